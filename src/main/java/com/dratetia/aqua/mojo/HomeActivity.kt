@@ -1599,6 +1599,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 )
             )
         }
+        getBookshelfViewModel().getUiStateEventMutable().observe(this) { message ->
+            showErrorDialog(message.description ?: getString(R.string.download_failed))
+        }
         deviceManagementViewModel.getAuthStatus().observe(this) { isLoggedIn ->
             if (isLoggedIn == false) {
                 val intent = Intent(this, SplashScreenActivity::class.java)

@@ -217,6 +217,50 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aTitleNotOnTheDeviceDownloadsWithTheDeviceKeyAndOpensInTheReader() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
+            var reader: Intent? = null
+            waitFor {
+                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: reader
+                reader != null
+            }
+            val book = BookShelfRepository(app).getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
+            assertEquals(1, book.isBookDownloaded)
+            assertEquals("Foundations of Biology: cells, genetics and evolution.", File(book.filePath!!).readText())
+            assertTrue(File(book.tocChapters!!).readText().contains("Genetics"))
+            // the book key came encrypted with this device's key
+            assertEquals("key-of-book-101", SharedPreferenceUtility.getString3(app, book.bookId))
+        }
+    }
+
+    @Test
+    fun aTitleDoesNotDownloadOfflineAndTheHomeSaysSo() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setDefaultNetworkActive(false)
+            openActions(home, list, "Principles of Economics").requireView().findViewById<View>(LibR.id.button).performClick()
+            waitFor { shelf.getUiStateEventMutable().value != null }
+            assertEquals(app.message.ErrorType.NO_NETWORK_DOWNLOAD, shelf.getUiStateEventMutable().value!!.alertType)
+            ShadowLooper.idleMainLooper()
+            assertEquals(home.getString(R.string.download_failed),
+                (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+            assertEquals(0, BookShelfRepository(home.application).getUserBooks("user-1001").first { it.title == "Principles of Economics" }.isBookDownloaded)
+        }
+    }
+
+    @Test
     fun theChannelsShortcutOpensTheStudyTab() {
         StubServer().start().use { server ->
             val home = openHome(server)

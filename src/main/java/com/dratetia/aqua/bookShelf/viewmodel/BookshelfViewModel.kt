@@ -9,6 +9,13 @@ import com.dratetia.aqua.utils.hasExpiredSubscription
 import com.dratetia.aqua.utils.hasEntitlement
 import com.dratetia.aqua.utils.hasSubscriptionAccess
 import android.app.Application
+import app.message.ErrorType
+import app.message.Message
+import com.dratetia.aqua.bookShelf.model.DeviceDDKResponse
+import com.dratetia.aqua.bookShelf.model.ProductResponse
+import com.dratetia.aqua.settings.model.PreferenceEntity
+import kotlinx.coroutines.isActive
+import preferences.PreferenceRepository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -276,12 +283,127 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             lastOpenedBookId = book.id
             readerConfiguration.postValue(book)
         } else {
-            bookShelfRepository.setDownloading(book.id, true)
-            progressMutable.postValue(Progress(book.id, 0))
+            downloadingIds.add(book.id)
+            downloadJobs[book.id] = viewModelScope.launch(Dispatchers.IO) {
+                DownloadBooksJob(book, this@BookshelfViewModel, book.id, false, false, null).run(this)
+            }
         }
     }
 
+    // The download job's hooks (DownloadBooksJob).
+    private val downloadingIds: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    private val uiStateEvent = MutableLiveData<Message>()
+    private val downloadJobs = java.util.concurrent.ConcurrentHashMap<String, kotlinx.coroutines.Job>()
+
+    /** The download's messages (alerts and toasts) that the home shows. */
+    fun getUiStateEventMutable(): MutableLiveData<Message> = uiStateEvent
+
+    fun downloadingBookIds(): Set<String> = downloadingIds.toSet()
+
+    /** Ends a title's download state (the row's downloading flag and the running set). */
+    fun setDownloadingFlag(id: String) {
+        downloadingIds.remove(id)
+        downloadJobs.remove(id)
+        bookShelfRepository.setDownloading(id, false)
+    }
+
+    fun setDownloadProgress(id: String, progress: Long) {
+        progressMutable.postValue(Progress(id, progress))
+    }
+
+    /** Ends a download; a failed one reports the error to the title's card. */
+    fun finishDownload(id: String, failed: Boolean) {
+        setDownloadingFlag(id)
+        progressMutable.postValue(Progress(id, 0, error = failed))
+    }
+
+    fun isBookDownloaded(book: BookShelfEntity): Boolean =
+        book.isBookDownloaded == 1 && !book.filePath.isNullOrEmpty() && File(book.filePath).exists()
+
+    /** The download's open: the reader starts from the home (getReaderConfiguration). */
+    fun openBook(book: BookShelfEntity, isCourse: Boolean, selectedPageNo: Boolean) {
+        lastOpenedBookId = book.id
+        readerConfiguration.postValue(book)
+    }
+
+    /** Records a course title's opening for analytics (course titles only). */
+    fun recordCourseBookOpen(isCourse: Boolean, courseId: String?, channelId: String?, bookId: String) {
+        if (!isCourse || courseId == null) return
+        bookShelfRepository.getBookForCourse(bookId, courseId)?.let { AnalyticsTracker.trackBookOpen(it) }
+    }
+
+    /** The signed-in user's settings (download over cellular); null before any are stored. */
+    fun getPreferenceEntity(): PreferenceEntity? = PreferenceRepository(app).getPreference(userId())
+
+    /**
+     * Fetches the title's table of contents into its folder and keeps its path on the row: (true,
+     * path), or (false, "") when it can't be had.
+     */
+    suspend fun fetchTocStatus(book: BookShelfEntity): Pair<Boolean, String> = withContext(Dispatchers.IO) {
+        val api = ServiceFactory.get(app).service(TocApi::class.java)
+        val toc = (api.getToc(AppConfig.getApiBaseUrl() + "toc", book.bookId, book.code) as? Result2.Success)?.data
+            ?: return@withContext Pair(false, "")
+        val file = File(BookShelfUtility().getBookDirectory(app, book.bookId), "toc.json")
+        file.parentFile?.mkdirs()
+        file.writeText(Gson().toJson(toc))
+        bookShelfRepository.updateTocPath(book.id, file.path)
+        Pair(true, file.path)
+    }
+
+    /** The device's download key for the signed-in user; null when the service refuses. */
+    suspend fun fetchDeviceDdk(deviceId: String, book: BookShelfEntity): DeviceDDKResponse? = try {
+        bookshelfApi().getDeviceDDK(AppConfig.etextBookShelfUrl + "devices/" + deviceId + "/ddk").body()
+    } catch (e: Exception) {
+        null
+    }
+
+    /** The title's product (package address, encrypted key, CDN token) for the signed request; null when refused. */
+    suspend fun fetchProduct(signature: String, productInfo: HashMap<String?, String?>, book: BookShelfEntity): ProductResponse? = try {
+        val body = HashMap<String, String>()
+        productInfo.forEach { (k, v) -> if (k != null && v != null) body[k] = v }
+        bookshelfApi().getProductInfo(AppConfig.etextBookShelfUrl + "products", signature, body).body()
+    } catch (e: Exception) {
+        null
+    }
+
+    /** The title's folder, made before its package and support files are written. */
+    suspend fun copySupportFiles(book: BookShelfEntity) = withContext(Dispatchers.IO) {
+        File(BookShelfUtility().getBookDirectory(app, book.bookId)).mkdirs()
+    }
+
+    /**
+     * Writes the downloaded package into the title's folder under the package's file name and
+     * answers its path; a failed download answers "" after reporting it.
+     */
+    suspend fun resolveLocalPath(
+        scope: CoroutineScope,
+        download: Result2<okhttp3.ResponseBody>,
+        book: BookShelfEntity,
+        isPdfBook: Boolean,
+        start: Long,
+        networkType: String,
+        isBinaryBook: Boolean,
+        packageUrl: String
+    ): String = withContext(Dispatchers.IO) {
+        val body = (download as? Result2.Success)?.data
+        if (body == null || !scope.isActive) {
+            uiStateEvent.postValue(Message.createAlert(ErrorType.GENERIC))
+            return@withContext ""
+        }
+        val name = android.net.Uri.parse(packageUrl).lastPathSegment ?: book.bookId
+        val file = File(BookShelfUtility().getBookDirectory(app, book.bookId), name)
+        file.parentFile?.mkdirs()
+        body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+        AppLogger.info("Downloaded ${book.bookId} (${if (isPdfBook) "pdf" else if (isBinaryBook) "bin" else "epub"}) over $networkType in ${System.currentTimeMillis() - start} ms")
+        file.path
+    }
+
+    /** No print page numbers are fetched with a download, so none is pending. */
+    fun isPrintPageCompleted(bookId: String): Boolean = true
+
     fun cancelDownload(cardId: String) {
+        downloadJobs.remove(cardId)?.cancel()
+        downloadingIds.remove(cardId)
         bookShelfRepository.setDownloading(cardId, false)
         progressMap.remove(cardId)
         progressMutable.postValue(Progress(cardId, 0, error = true))

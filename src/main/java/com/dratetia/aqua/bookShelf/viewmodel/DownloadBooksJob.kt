@@ -16,8 +16,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import app.message.ErrorType
-import message.UiMessage
-import network.NetworkState
+import app.message.Message as UiMessage
+import app.network4.NetworkState3 as NetworkState
 import app.network4.ServiceFactory
 import app.firebase.events.AnalyticsTracker
 
@@ -27,7 +27,7 @@ import app.firebase.events.AnalyticsTracker
  */
 class DownloadBooksJob(
     private val itemData: BookShelfEntity?,
-    private val dataViewModel: DataViewModel,
+    private val dataViewModel: BookshelfViewModel,
     private val bkId: String,
     private val selectedPageNo: Boolean,
     private val isCourse: Boolean,
@@ -43,7 +43,7 @@ class DownloadBooksJob(
         if (itemData?.userIdentity == null) {
             dataViewModel.setDownloadingFlag(bkId)
             dataViewModel.getUiStateEventMutable().postValue(
-                UiMessage.fromText("Failed to download: #A1000")
+                UiMessage.createToast("Failed to download: #A1000")
             )
             return
         }
@@ -64,21 +64,21 @@ class DownloadBooksJob(
             return
         }
 
-        val networkType= AnalyticsTracker.loadNetworkType(dataViewModel.getContext())
+        val networkType= AnalyticsTracker.loadNetworkType(dataViewModel.context)
 
         // The disconnected check runs before the cellular-preference check, so an offline device
         // shows the no-network error rather than the cellular one.
         if ("DISCONNECTED" == networkType) {
             dataViewModel.getUiStateEventMutable()
-                .postValue(UiMessage.fromError(ErrorType.NO_NETWORK_DOWNLOAD))
+                .postValue(UiMessage.createAlert(ErrorType.NO_NETWORK_DOWNLOAD))
             dataViewModel.setDownloadingFlag(bkId)
             return
         }
 
         val preferenceEntity = dataViewModel.getPreferenceEntity()
-        if (getNetworkType(dataViewModel.getContext(), preferenceEntity) == NetworkState.CELLULAR_DISABLED) {
+        if (getNetworkType(dataViewModel.context, preferenceEntity) == NetworkState.CELLULAR_DISABLED) {
             dataViewModel.getUiStateEventMutable()
-                .postValue(UiMessage.fromError(ErrorType.DOWNLOAD_OVER_CELLULAR))
+                .postValue(UiMessage.createAlert(ErrorType.DOWNLOAD_OVER_CELLULAR))
             dataViewModel.setDownloadingFlag(bkId)
             return
         }
@@ -98,7 +98,7 @@ class DownloadBooksJob(
         }
         if (!status) {
             dataViewModel.getUiStateEventMutable()
-                .postValue(UiMessage.fromError(ErrorType.TOC_ERROR))
+                .postValue(UiMessage.createAlert(ErrorType.TOC_ERROR))
             dataViewModel.finishDownload(bkId, true, )
             return
         }
@@ -106,14 +106,14 @@ class DownloadBooksJob(
 
         dataViewModel.setDownloadProgress(bkId, 1)
 
-        val deviceId = getAndroidId(dataViewModel.getContext())
+        val deviceId = getAndroidId(dataViewModel.context)
 
         // Without a device key nothing can be signed or decrypted, so the job stops with code
         // A1001.
         val ddk = dataViewModel.fetchDeviceDdk(deviceId, itemData)
         if (ddk == null) {
             dataViewModel.getUiStateEventMutable().postValue(
-                UiMessage.fromText("Failed to download: #A1001")
+                UiMessage.createToast("Failed to download: #A1001")
             )
             dataViewModel.finishDownload(bkId, true, )
             return
@@ -125,7 +125,7 @@ class DownloadBooksJob(
 
         val productInfo = hashMapOf<String?, String?>()
         productInfo["bookId"] = itemData.resBookId
-        productInfo["deviceId"] = getAndroidId(dataViewModel.getContext())
+        productInfo["deviceId"] = getAndroidId(dataViewModel.context)
         productInfo["entitlementSource"] = itemData.entitlementSource ?: ""
 
         if (itemData.code != null) {
@@ -146,7 +146,7 @@ class DownloadBooksJob(
 
         if (productResponse == null || packageUrl.isEmpty()) {
             dataViewModel.getUiStateEventMutable()
-                .postValue(UiMessage.fromError(ErrorType.TITLE_NOT_AVAILABLE))
+                .postValue(UiMessage.createAlert(ErrorType.TITLE_NOT_AVAILABLE))
             AnalyticsTracker.trackBook(itemData)
             dataViewModel.finishDownload(bkId, true, )
             return
@@ -159,14 +159,14 @@ class DownloadBooksJob(
                 ddk.ddk ?: ""
             )
             SharedPreferenceUtility.saveString(
-                dataViewModel.getContext(),
+                dataViewModel.context,
                 itemData.bookId,
                 dataDecrypt
             )
         }
 
 
-        val cdnTokenPair = BookShelfUtility().getCdnTokenPair(dataViewModel.getContext())
+        val cdnTokenPair = BookShelfUtility().getCdnTokenPair(dataViewModel.context)
         val cdnId = cdnTokenPair.first
         val cdnToken = productResponse.cdnToken ?: ""
         // The content type check ignores case, but the ".pdf" and ".bin" suffix checks are
@@ -179,7 +179,7 @@ class DownloadBooksJob(
         // shows the same code, A1003.
         if (cdnId.isNullOrBlank()) {
             dataViewModel.getUiStateEventMutable().postValue(
-                UiMessage.fromText("Failed to download: #A1003")
+                UiMessage.createToast("Failed to download: #A1003")
             )
             dataViewModel.finishDownload(bkId, true, )
             return
@@ -187,7 +187,7 @@ class DownloadBooksJob(
 
         if (cdnToken.isBlank()) {
             dataViewModel.getUiStateEventMutable().postValue(
-                UiMessage.fromText("Failed to download: #A1003")
+                UiMessage.createToast("Failed to download: #A1003")
             )
             dataViewModel.finishDownload(bkId, true, )
             return
@@ -198,19 +198,19 @@ class DownloadBooksJob(
          */
         val api = ServiceFactory.get(dataViewModel.getApplication()).progressService(
             DownloadBookApi::class.java,
-            dataViewModel.getProgressMutable(),
+            dataViewModel.progressMutable,
             bkId,
             itemData.bookId
         )
 
 
         // Log analytics event
-        AnalyticsEvents.sendEvent(AnalyticsEvents.getDownloadBookEvent())
+        AnalyticsEvents.sendEvent(AnalyticsEvents.downloadBookEvent)
 
         // The download starts without waiting, so the support-file copy below runs alongside it.
         val downloadBook = coroutineScope.async {
-            api.downloadBook(
-                cdnToken,
+            api.download(
+                mapOf("etext-cdn-token" to cdnToken),
                 Uri.parse(packageUrl)
             )
         }
@@ -228,7 +228,7 @@ class DownloadBooksJob(
         var returnPath = dataViewModel.resolveLocalPath(
             coroutineScope,
             downloadState,
-            itemData.copy(packageUrl = packageUrl),
+            itemData.copy(bookUri = packageUrl),
             isPdfBook,
             start,
             networkType,
@@ -262,9 +262,9 @@ class DownloadBooksJob(
             )
             dataViewModel.openBook(
                 itemData.copy(
-                    downloadState = 1,
-                    localPath = returnPath,
-                    cdnPath = path
+                    isBookDownloaded = 1,
+                    filePath = returnPath,
+                    toc = path
                 ), isCourse, selectedPageNo
             )
         }
