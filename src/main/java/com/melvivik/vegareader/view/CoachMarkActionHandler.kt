@@ -40,7 +40,7 @@ internal class CoachMarkActionHandler(
                     AppUtil.markCoachMarkShown(act, coachMark.coachMarkInfoList[index].title)
                 }
                 act.activityFlag = false
-                act.tocVisible = false
+                act.isTocVisible = false
             }
             else -> {
                 act.pendingPosition = index

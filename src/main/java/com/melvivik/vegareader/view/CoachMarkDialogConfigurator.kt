@@ -16,11 +16,11 @@ internal class CoachMarkDialogConfigurator(
     }
 
     fun configure(builder: CoachMark.Builder) {
-        builder.setTourData(coachMark)
-        builder.setInitialPosition(index)
+        builder.tourData = coachMark
+        builder.initialPosition = index
         // The handler gets this same builder, so its actions use the builder's context for strings
         // and for showing marks again.
         val callback = CoachMarkActionHandler(activity, builder, coachMark)
-        builder.setActionCallback(callback)
+        builder.actionCallback = callback
     }
 }

@@ -48,6 +48,7 @@ import com.melvivik.android.gutenberg.view.BookController
 import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import android.util.Log
+import coachmark.CoachMark.Companion.show
 import brisabex.chat.fragment.BrisaBexFragment
 import brisabex.chat.fragment.ChatActionListener
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
@@ -115,6 +116,17 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     /** Whether the feature bar drives the tool panel (then a tool opens through its button). */
     var isPlayerReady: Boolean = false
+
+    /** The coach mark tour's state: read-along asked for once the tour is done, the step shown, the page ready under it. */
+    var audioLaunch: Boolean = false
+    var activityFlag: Boolean = false
+    var pendingPosition: Int = 0
+    var pageLoaded: Boolean = false
+
+    /** Shows the coach mark tour from the step [index]; each step's action goes to CoachMarkActionHandler. */
+    fun showCoachMark(context: Context, coachMark: coachmark2.CoachMark, index: Int) {
+        (context as? Activity ?: this).show(CoachMarkDialogConfigurator(coachMark, index, this))
+    }
 
     fun updateSyleVikState(active: Boolean, enabled: Boolean) {
         isSyleVikActive = active
