@@ -22,7 +22,6 @@ public class ImageItem extends SimpleMediaItem implements GalleryItem {
     public String credits;
     public boolean isExpanded;
     public SimpleMediaItem thumbnail;
-    public String longDescription;
     public ScaleMarkerImageItem scaleImage;
 
     @Override
