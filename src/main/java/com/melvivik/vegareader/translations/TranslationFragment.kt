@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.audiobook.AudioBookManager
 import app.binding3.FragmentTranslationBinding
-import app.translate.Translation
+import app.translate.Translations
 import app.translate.TranslationError
 import app.translate.TranslationLanguage
 
@@ -73,15 +73,15 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
 
 
     private fun showTranslationLanguage(translationLanguage: TranslationLanguage){
-        binding.layoutLanguageList?.visibility=View.GONE
-        binding.layoutTranslation?.visibility=View.VISIBLE
-        binding.layoutTranslationActions?.visibility=View.VISIBLE
-        binding.tvTranslateFrom?.text=activity?.getString(R.string.translation_language_from)+" "+translationLanguage.name
+        binding.languageSelectionLayout?.visibility=View.GONE
+        binding.translateLayout?.visibility=View.VISIBLE
+        binding.contentLayout?.visibility=View.VISIBLE
+        binding.translationLanguageText?.text=activity?.getString(R.string.translation_language_from)+" "+translationLanguage.name
         selectedLanguage=translationLanguage
-        binding.progressTranslation?.visibility=View.VISIBLE
-        binding.tvTranslatedText?.visibility=View.GONE
-        binding.btnCopyTranslation?.visibility=View.GONE
-        binding.layoutTranslationError?.visibility=View.GONE
+        binding.translationProgressBar?.visibility=View.VISIBLE
+        binding.convertedContentText?.visibility=View.GONE
+        binding.copyTranslatedContentButton?.visibility=View.GONE
+        binding.translationErrorLayout?.visibility=View.GONE
         updateLanguageSelection(translationLanguage)
         translationLanguage.code?.let { AudioBookManager.getInstance().notifyLanguageChanged(it) }
         if (NetworkMonitor.isNetworkAvailable())
@@ -90,10 +90,10 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
                 translationLanguage.code!!
             )
         else {
-            binding.progressTranslation?.visibility = View.GONE
-            binding.tvTranslatedText?.visibility = View.GONE
-            binding.btnCopyTranslation?.visibility = View.GONE
-            binding.layoutTranslationError?.visibility = View.VISIBLE
+            binding.translationProgressBar?.visibility = View.GONE
+            binding.convertedContentText?.visibility = View.GONE
+            binding.copyTranslatedContentButton?.visibility = View.GONE
+            binding.translationErrorLayout?.visibility = View.VISIBLE
              context?.let { showOfflineDialog(it, false) }
         }
     }
@@ -111,13 +111,13 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
         selectedLanguages.add(translationLanguage)
         selectedAdapter?.setLanguages(selectedLanguages)
         if (selectedLanguages.isNotEmpty()) {
-            binding.rvSelectedLanguages?.visibility = View.VISIBLE
-            binding.tvRecentLanguages?.visibility = View.VISIBLE
-            binding.btnBack?.visibility = View.VISIBLE
-            binding.btnCancel?.visibility = View.GONE
+            binding.recentLanguageRecyclerView?.visibility = View.VISIBLE
+            binding.recentLanguageText?.visibility = View.VISIBLE
+            binding.backButton?.visibility = View.VISIBLE
+            binding.cancelButton?.visibility = View.GONE
         } else {
-            binding.btnBack?.visibility = View.GONE
-            binding.btnCancel?.visibility = View.VISIBLE
+            binding.backButton?.visibility = View.GONE
+            binding.cancelButton?.visibility = View.VISIBLE
         }
         translationLanguage.code?.let { DataManager.recentTranslationLanguage = it }
     }
@@ -125,278 +125,278 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
     private fun applyTheme(themeMode: ReaderTheme) {
         when (themeMode) {
             ReaderTheme.DARK -> {
-                binding.layoutRoot.setBackgroundColor(
+                binding.root.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_bg
                     )
                 )
-                binding.btnBack.setCompoundDrawablesWithIntrinsicBounds(
+                binding.backButton.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_arrow_back_24_white
                     ), null, null, null
                 )
-                binding.btnBack.setTextColor(
+                binding.backButton.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvMathNotice?.setTextColor(
+                binding.disclaimerText?.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvRecentLanguages.setTextColor(
+                binding.recentLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvAllLanguages.setTextColor(
+                binding.allLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.etSearchLanguage.setTextColor(
+                binding.searchLanguageEditText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.etSearchLanguage.setHintTextColor(
+                binding.searchLanguageEditText.setHintTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_search_hint
                     )
                 )
-                binding.etSearchLanguage.background = ContextCompat.getDrawable(
+                binding.searchLanguageEditText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.bg_translation_language_search_dark
                 )
-                binding.etSearchLanguage.setCompoundDrawablesWithIntrinsicBounds(
+                binding.searchLanguageEditText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_search_24_white),
                     null
                 )
-                binding.btnClose.setImageResource(R.drawable.ic_close_black)
-                binding.btnCancel.setImageResource(R.drawable.ic_close_black)
-                binding.viewDivider?.setBackgroundColor(
+                binding.closeTranslationButton.setImageResource(R.drawable.ic_close_black)
+                binding.cancelButton.setImageResource(R.drawable.ic_close_black)
+                binding.translationLine?.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_border
                     )
                 )
-                binding.tvLanguageDetected.setTextColor(
+                binding.detectLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvCharacterCount.setTextColor(
+                binding.detectLanguageCountText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvSelectedText.setTextColor(
+                binding.selectedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.layoutSelectedTextBox.setBackgroundColor(
+                binding.selectedContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_box_bg
                     )
                 )
-                binding.layoutTranslatedTextBox.setBackgroundColor(
+                binding.translationContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_box_bg
                     )
                 )
-                binding.tvTranslationTitle.setTextColor(
+                binding.translationText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvChangeLanguage.setTextColor(
+                binding.changeLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_change_lang
                     )
                 )
-                binding.tvTranslateFrom.setTextColor(
+                binding.translationLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.tvTranslatedText.setTextColor(
+                binding.convertedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.btnCopyTranslation?.setImageResource(R.drawable.ic_copy_translation_dark)
-                binding.tvTranslationInfo.setTextColor(
+                binding.copyTranslatedContentButton?.setImageResource(R.drawable.ic_copy_translation_dark)
+                binding.translationErrorText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.btnRetry.setTextColor(
+                binding.tryAgainText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.btnRetry.background = ContextCompat.getDrawable(
+                binding.tryAgainText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.vr_rounded_corner_translation_dark_bg
                 )
             }
 
             ReaderTheme.SEPIA -> {
-                binding.layoutRoot.setBackgroundColor(
+                binding.root.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_bg
                     )
                 )
-                binding.btnBack.setCompoundDrawablesWithIntrinsicBounds(
+                binding.backButton.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_arrow_back_24
                     ), null, null, null
                 )
-                binding.btnBack.setTextColor(
+                binding.backButton.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvRecentLanguages.setTextColor(
+                binding.recentLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvAllLanguages.setTextColor(
+                binding.allLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.etSearchLanguage.setTextColor(
+                binding.searchLanguageEditText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.etSearchLanguage.setHintTextColor(
+                binding.searchLanguageEditText.setHintTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_search_hint
                     )
                 )
-                binding.etSearchLanguage.background = ContextCompat.getDrawable(
+                binding.searchLanguageEditText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.bg_translation_language_search_sepia
                 )
-                binding.etSearchLanguage.setCompoundDrawablesWithIntrinsicBounds(
+                binding.searchLanguageEditText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_search_24),
                     null
                 )
-                binding.btnClose.setImageResource(R.drawable.ic_close_sepia)
-                binding.btnCancel.setImageResource(R.drawable.ic_close_sepia)
-                binding.viewDivider.setBackgroundColor(
+                binding.closeTranslationButton.setImageResource(R.drawable.ic_close_sepia)
+                binding.cancelButton.setImageResource(R.drawable.ic_close_sepia)
+                binding.translationLine.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_border
                     )
                 )
-                binding.tvLanguageDetected.setTextColor(
+                binding.detectLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvCharacterCount.setTextColor(
+                binding.detectLanguageCountText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvSelectedText.setTextColor(
+                binding.selectedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.layoutSelectedTextBox.setBackgroundColor(
+                binding.selectedContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_box_bg
                     )
                 )
-                binding.layoutTranslatedTextBox.setBackgroundColor(
+                binding.translationContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_box_bg
                     )
                 )
-                binding.tvTranslationTitle.setTextColor(
+                binding.translationText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvChangeLanguage.setTextColor(
+                binding.changeLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_sepia_change_lang
                     )
                 )
-                binding.tvTranslateFrom.setTextColor(
+                binding.translationLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.tvTranslatedText.setTextColor(
+                binding.convertedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.btnCopyTranslation?.setImageResource(R.drawable.ic_copy_translation)
-                binding.tvTranslationInfo.setTextColor(
+                binding.copyTranslatedContentButton?.setImageResource(R.drawable.ic_copy_translation)
+                binding.translationErrorText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_text
                     )
                 )
-                binding.btnRetry.setTextColor(
+                binding.tryAgainText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_sepia_bg
                     )
                 )
-                binding.btnRetry.background = ContextCompat.getDrawable(
+                binding.tryAgainText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.vr_rounded_corner_translation_sepia_bg
                 )
-                binding.tvMathNotice?.setTextColor(
+                binding.disclaimerText?.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
@@ -405,140 +405,140 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
             }
 
             else -> {
-                binding.layoutRoot.setBackgroundColor(
+                binding.root.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_bg
                     )
                 )
-                binding.btnBack.setCompoundDrawablesWithIntrinsicBounds(
+                binding.backButton.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_arrow_back_24
                     ), null, null, null
                 )
-                binding.etSearchLanguage.setCompoundDrawablesWithIntrinsicBounds(
+                binding.searchLanguageEditText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_search_24),
                     null
                 )
-                binding.btnBack.setTextColor(
+                binding.backButton.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvRecentLanguages.setTextColor(
+                binding.recentLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvAllLanguages.setTextColor(
+                binding.allLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.etSearchLanguage.setTextColor(
+                binding.searchLanguageEditText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.etSearchLanguage.setHintTextColor(
+                binding.searchLanguageEditText.setHintTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_search_hint
                     )
                 )
-                binding.etSearchLanguage.background = ContextCompat.getDrawable(
+                binding.searchLanguageEditText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.bg_translation_language_search_light
                 )
-                binding.btnClose.setImageResource(R.drawable.ic_close_sepia)
-                binding.btnCancel.setImageResource(R.drawable.ic_close_sepia)
-                binding.viewDivider.setBackgroundColor(
+                binding.closeTranslationButton.setImageResource(R.drawable.ic_close_sepia)
+                binding.cancelButton.setImageResource(R.drawable.ic_close_sepia)
+                binding.translationLine.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_border
                     )
                 )
-                binding.tvLanguageDetected.setTextColor(
+                binding.detectLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvCharacterCount.setTextColor(
+                binding.detectLanguageCountText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvSelectedText.setTextColor(
+                binding.selectedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.layoutSelectedTextBox.setBackgroundColor(
+                binding.selectedContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_box_bg
                     )
                 )
-                binding.layoutTranslatedTextBox.setBackgroundColor(
+                binding.translationContentLayout.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_box_bg
                     )
                 )
-                binding.tvTranslationTitle.setTextColor(
+                binding.translationText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvChangeLanguage.setTextColor(
+                binding.changeLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_sepia_change_lang
                     )
                 )
-                binding.tvTranslateFrom.setTextColor(
+                binding.translationLanguageText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvTranslatedText.setTextColor(
+                binding.convertedContentText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.btnCopyTranslation?.setImageResource(R.drawable.ic_copy_translation)
-                binding.tvTranslationInfo.setTextColor(
+                binding.copyTranslatedContentButton?.setImageResource(R.drawable.ic_copy_translation)
+                binding.translationErrorText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.tvMathNotice?.setTextColor(
+                binding.disclaimerText?.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_light_text
                     )
                 )
-                binding.btnRetry.setTextColor(
+                binding.tryAgainText.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.translation_dark_text
                     )
                 )
-                binding.btnRetry.background = ContextCompat.getDrawable(
+                binding.tryAgainText.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.vr_rounded_corner_translation_light_bg
                 )
@@ -580,34 +580,34 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
         }
     }
 
-    override fun onTranslationSuccess(translations: Translation) {
-        binding.progressTranslation?.visibility = View.GONE
-        binding.tvTranslatedText?.visibility = View.VISIBLE
-        binding.layoutTranslationError?.visibility = View.GONE
-        binding.tvTranslatedText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
-        binding.webViewTranslatedText?.visibility = if (isMathMode) View.VISIBLE else View.GONE
+    override fun onTranslationLoaded(translations: Translations) {
+        binding.translationProgressBar?.visibility = View.GONE
+        binding.convertedContentText?.visibility = View.VISIBLE
+        binding.translationErrorLayout?.visibility = View.GONE
+        binding.convertedContentText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
+        binding.convertedContentWebView?.visibility = if (isMathMode) View.VISIBLE else View.GONE
         if (isMathMode) {
-            binding.webViewTranslatedText?.loadData(themedHtml(translations.text, themeMode), mimeType, encoding)
-            binding.tvMathNotice?.visibility = if (isMathMode) View.VISIBLE else View.GONE
+            binding.convertedContentWebView?.loadData((translations.text ?: "").applyTheme(themeMode), mimeType, encoding)
+            binding.disclaimerText?.visibility = if (isMathMode) View.VISIBLE else View.GONE
         } else {
-            binding.tvTranslatedText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
+            binding.convertedContentText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
         }
-        binding.tvTranslatedText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
-        binding.tvTranslatedText?.text = translations.text
-        binding.btnCopyTranslation?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
+        binding.convertedContentText?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
+        binding.convertedContentText?.text = translations.text
+        binding.copyTranslatedContentButton?.visibility = if (!isMathMode) View.VISIBLE else View.GONE
         translatedText = translations.text
         trackTranslationEvent("success")
     }
 
     override fun onTranslationError(error: TranslationError) {
-        binding.progressTranslation?.visibility = View.GONE
-        binding.tvTranslatedText?.visibility = View.GONE
-        binding.btnCopyTranslation?.visibility = View.GONE
-        binding.layoutTranslationError?.visibility = View.VISIBLE
+        binding.translationProgressBar?.visibility = View.GONE
+        binding.convertedContentText?.visibility = View.GONE
+        binding.copyTranslatedContentButton?.visibility = View.GONE
+        binding.translationErrorLayout?.visibility = View.VISIBLE
         if (error.message?.isNotEmpty() == true)
             context?.let { Toast.makeText(it, error.message, Toast.LENGTH_LONG).show() }
         trackTranslationEvent("error")
-        binding.tvMathNotice?.visibility = if (isMathMode) View.VISIBLE else View.GONE
+        binding.disclaimerText?.visibility = if (isMathMode) View.VISIBLE else View.GONE
     }
 
     override fun showMessage(message: String) {
@@ -626,7 +626,7 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentTranslationBinding.inflate(inflater, container, false)
-        return binding.getRoot()
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -646,43 +646,43 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
         }
         viewModel = ViewModelProvider(this, factory)[TranslationViewModel::class.java]
         applyTheme(themeMode)
-        binding.rvSelectedLanguages.layoutManager = LinearLayoutManager(requireContext(),LinearLayoutManager.VERTICAL,false)
+        binding.recentLanguageRecyclerView.layoutManager = LinearLayoutManager(requireContext(),LinearLayoutManager.VERTICAL,false)
         selectedAdapter = TranslationLanguageAdapter(this, themeMode, !showAllLanguages)
-        binding.rvSelectedLanguages.adapter = selectedAdapter
+        binding.recentLanguageRecyclerView.adapter = selectedAdapter
         selectedAdapter?.setLanguages(selectedLanguages)
         if (selectedLanguages.isEmpty()) {
-            binding.rvSelectedLanguages.visibility = View.GONE
-            binding.tvRecentLanguages.visibility = View.GONE
-            binding.btnBack.visibility = View.GONE
-            binding.btnCancel.visibility = View.VISIBLE
+            binding.recentLanguageRecyclerView.visibility = View.GONE
+            binding.recentLanguageText.visibility = View.GONE
+            binding.backButton.visibility = View.GONE
+            binding.cancelButton.visibility = View.VISIBLE
         } else {
-            binding.btnBack.visibility = View.VISIBLE
-            binding.btnCancel.visibility = View.GONE
+            binding.backButton.visibility = View.VISIBLE
+            binding.cancelButton.visibility = View.GONE
         }
-        binding.rvAllLanguages.layoutManager = LinearLayoutManager(requireContext(),LinearLayoutManager.VERTICAL,false)
+        binding.allLanguageRecyclerView.layoutManager = LinearLayoutManager(requireContext(),LinearLayoutManager.VERTICAL,false)
         allAdapter = TranslationLanguageAdapter(this, themeMode, showAllLanguages)
-        binding.rvAllLanguages.adapter = allAdapter
-        binding.btnCancel.setOnClickListener {
+        binding.allLanguageRecyclerView.adapter = allAdapter
+        binding.cancelButton.setOnClickListener {
             callback?.close()
-            binding.etSearchLanguage?.text?.clear()
+            binding.searchLanguageEditText?.text?.clear()
         }
-        binding.btnBack.setOnClickListener {
-            binding.etSearchLanguage?.text?.clear()
+        binding.backButton.setOnClickListener {
+            binding.searchLanguageEditText?.text?.clear()
             if (selectedLanguage!=null) {
-                binding.layoutLanguageList.setVisibility(View.GONE)
-                binding.layoutTranslation.setVisibility(View.VISIBLE)
-                binding.layoutTranslationActions?.setVisibility(View.VISIBLE)
+                binding.languageSelectionLayout.setVisibility(View.GONE)
+                binding.translateLayout.setVisibility(View.VISIBLE)
+                binding.contentLayout?.setVisibility(View.VISIBLE)
             } else {
                 callback?.close()
             }
         }
-        binding.tvChangeLanguage.setOnClickListener {
-            binding.etSearchLanguage?.text?.clear()
-            binding.layoutTranslation.setVisibility(View.GONE)
-            binding.layoutTranslationActions?.setVisibility(View.GONE)
-            binding.layoutLanguageList.setVisibility(View.VISIBLE)
+        binding.changeLanguageText.setOnClickListener {
+            binding.searchLanguageEditText?.text?.clear()
+            binding.translateLayout.setVisibility(View.GONE)
+            binding.contentLayout?.setVisibility(View.GONE)
+            binding.languageSelectionLayout.setVisibility(View.VISIBLE)
         }
-        binding.etSearchLanguage.addTextChangedListener(object : TextWatcher {
+        binding.searchLanguageEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -703,18 +703,18 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
             } else
                 selectedText
         }
-        binding.tvSelectedText?.text = if (selectedText==null) "" else selectedText
-        binding.webViewSelectedText?.visibility = if (isMathMode) View.VISIBLE else View.GONE
-        binding.tvSelectedText?.visibility = if (isMathMode) View.GONE else View.VISIBLE
-        binding.tvSelectedText?.movementMethod = ScrollingMovementMethod()
-        binding.tvTranslatedText?.movementMethod = ScrollingMovementMethod()
-        binding.tvMathNotice?.visibility = View.GONE
+        binding.selectedContentText?.text = if (selectedText==null) "" else selectedText
+        binding.actualSelectionWebView?.visibility = if (isMathMode) View.VISIBLE else View.GONE
+        binding.selectedContentText?.visibility = if (isMathMode) View.GONE else View.VISIBLE
+        binding.selectedContentText?.movementMethod = ScrollingMovementMethod()
+        binding.convertedContentText?.movementMethod = ScrollingMovementMethod()
+        binding.disclaimerText?.visibility = View.GONE
         if (isMathMode) {
-            binding.webViewSelectedText?.settings?.javaScriptEnabled = true
-            binding.webViewSelectedText?.webViewClient = object : WebViewClient() {
+            binding.actualSelectionWebView?.settings?.javaScriptEnabled = true
+            binding.actualSelectionWebView?.webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
                     // Counts the rendered characters of the math markup once it has loaded
-                    binding.webViewSelectedText?.evaluateJavascript("(function() { return document.body.innerText.replaceAll(\"\\n\",\"\").length; })();") { value ->
+                    binding.actualSelectionWebView?.evaluateJavascript("(function() { return document.body.innerText.replaceAll(\"\\n\",\"\").length; })();") { value ->
                         if (value != null && !value.equals("null")) {
                             val charCount = value.toInt()
                             val spannableStringBuilder = SpannableStringBuilder()
@@ -729,14 +729,14 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
                             )
 
                             spannableStringBuilder.append(" / 1500")
-                            binding.tvCharacterCount?.text = spannableStringBuilder
+                            binding.detectLanguageCountText?.text = spannableStringBuilder
                         }
                     }
                 }
             }
-            binding.webViewSelectedText?.loadData(themedHtml(selectedText, themeMode), mimeType, encoding)
+            binding.actualSelectionWebView?.loadData((selectedText ?: "").applyTheme(themeMode), mimeType, encoding)
         } else {
-            binding.tvSelectedText?.text = if (selectedText == null) "" else selectedText
+            binding.selectedContentText?.text = if (selectedText == null) "" else selectedText
         }
         if (selectedText != null && !isMathMode) {
             val spannableStringBuilder1 = SpannableStringBuilder()
@@ -751,12 +751,12 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
             )
 
             spannableStringBuilder1.append(" / 1500")
-            binding.tvCharacterCount?.text = spannableStringBuilder1
+            binding.detectLanguageCountText?.text = spannableStringBuilder1
         }
-        binding.tvLanguageDetected?.text = getString(R.string.translation_language_detected)
+        binding.detectLanguageText?.text = getString(R.string.translation_language_detected)
 
-        binding.btnClose.setOnClickListener { callback?.close() }
-        binding.btnCopyTranslation?.setOnClickListener {
+        binding.closeTranslationButton.setOnClickListener { callback?.close() }
+        binding.copyTranslatedContentButton?.setOnClickListener {
             val activityFragment = activity
             if (activityFragment != null) {
                 val clipboard = activityFragment.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -765,13 +765,13 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
                 Toast.makeText(activityFragment, "Translated text copied", Toast.LENGTH_SHORT).show()
             }
         }
-        binding.btnRetry?.setOnClickListener {
+        binding.tryAgainText?.setOnClickListener {
             selectedLanguage?.let {
                 showTranslationLanguage(it)
             }
         }
         if(NetworkMonitor.isNetworkAvailable()){
-            viewModel.loadLanguages()
+            viewModel.fetchTranslationLanguage()
         }
         else {
             context?.let { showOfflineDialog(it, true) }

@@ -209,6 +209,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             onCopyAction = BookTypeHighlightAction(reader)
             onAudiobookAction = HighlightDismissAction(reader, highlight)
             onTranslateAction = RefreshHighlightMarkersAction(reader)
+            // the translate button (greyed out unless the caller clears it) opens the translation panel
+            isTranslateGrayedOut = false
+            onSocialPostAction = TranslateSelectionAction(reader, highlight, selectedText)
         }
         return null
     }
