@@ -260,6 +260,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             onNoteAction = BrisaBexLaunchAction(reader, selectedText)
             onSocialAction = AudiobookLaunchAction(reader, highlight)
             onTranslateAction = RefreshHighlightMarkersAction(reader)
+            // the translate button (greyed out unless the caller clears it) opens the translation panel
+            isTranslateGrayedOut = false
+            onSocialPostAction = TranslateSelectionAction(reader, highlight, selectedText)
         }
         return null
     }
