@@ -1,17 +1,20 @@
 package app.chatbot.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.TextKt
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.dratetia.brisabex.R
-import f3.b_2
-import f3.i_2
-import k2.u1_2
-import o3.b0_2
-import o3.l_2
-import x3.w_2
-import z1.c_2
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
 
 // Shared content lambdas of the offline alert dialog: OK button label, title and message.
 object NoNetworkAlertDialogComposables {
@@ -19,88 +22,79 @@ object NoNetworkAlertDialogComposables {
      * OK button label, drawn in the OK button colour and cast so the button can call it as a plain
      * function.
      */
-    val okButtonLambda: (RowScope, Composer, Int) -> Unit = c_2.c(
-        598337268, false
-    ) { scope: RowScope, composer: Composer, changed: Int ->
-        if ((changed and 81) != 16 || !composer.k()) {
+    val okButtonLambda: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(598337268, false) { scope: RowScope, composer: Composer, changed: Int ->
+        if ((changed and 81) != 16 || !composer.skipping) {
             // Tracing wraps the body only when J() is true, so the start and end calls stay
             // paired.
-            if (ComposerKt.J()) ComposerKt.traceEventStart(
+            if (isTraceInProgress()) traceEventStart(
                 598337268,
                 changed,
                 -1,
                 "com.dratetia.brisabex.feature_chatbot.presentation.ui.ComposableSingletons\$NoNetworkAlertDialogKt.lambda-1.<anonymous> (NoNetworkAlertDialog.kt:36)"
             )
-            TextKt.b(
-                i_2.a(
+            composer.compose {
+            Text(
+                stringResource(
                     R.string.ai_tutor_ok_button,
-                    composer, 0
-                ), null, b_2.a(
+                ), color = colorResource(
                     R.color.brisaBexOkButtonColor,
-                    composer, 0
-                ), 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null,
-                composer, 0, 0, 131066
+                ),
             )
-            if (ComposerKt.J()) ComposerKt.R()
+            }
+            if (isTraceInProgress()) traceEventEnd()
         } else {
-            composer.N()
+            composer.skipToGroupEnd()
         }
     } as (RowScope, Composer, Int) -> Unit
 
     /**
      * Dialog title at text size 20.
      */
-    val unavailableLambda: (Composer, Int) -> Unit = c_2.c(
-        -1860458118, false
-    ) { composer: Composer, changed: Int ->
-        if ((changed and 11) == 2 && composer.k()) {
-            composer.N()
+    val unavailableLambda: (Composer, Int) -> Unit = composableLambdaInstance(-1860458118, false) { composer: Composer, changed: Int ->
+        if ((changed and 11) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (ComposerKt.J()) ComposerKt.traceEventStart(
+            if (isTraceInProgress()) traceEventStart(
                 -1860458118,
                 changed,
                 -1,
                 "com.dratetia.brisabex.feature_chatbot.presentation.ui.ComposableSingletons\$NoNetworkAlertDialogKt.lambda-2.<anonymous> (NoNetworkAlertDialog.kt:22)"
             )
-            TextKt.b(
-                i_2.a(
+            composer.compose {
+            Text(
+                stringResource(
                     R.string.ai_tutor_unavailable_offline,
-                    composer, 0
-                ), null, 0, w_2.f(20), null, b0_2.c.a(),
-                l_2.c.a(), 0, null, null, 0, 0, false, 0, 0, null, null, composer,
-                199680, 0, 130966
+                ), fontSize = 20.sp, fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default,
             )
-            if (ComposerKt.J()) ComposerKt.R()
+            }
+            if (isTraceInProgress()) traceEventEnd()
         }
     } as (Composer, Int) -> Unit
 
     /**
      * Dialog message at text size 16.
      */
-    val checkInternetLambda: (Composer, Int) -> Unit = c_2.c(
-        283026043, false
-    ) { composer: Composer, changed: Int ->
-        if ((11 and changed) != 2 || !composer.k()) {
-            if (ComposerKt.J()) ComposerKt.traceEventStart(
+    val checkInternetLambda: (Composer, Int) -> Unit = composableLambdaInstance(283026043, false) { composer: Composer, changed: Int ->
+        if ((11 and changed) != 2 || !composer.skipping) {
+            if (isTraceInProgress()) traceEventStart(
                 283026043,
                 changed,
                 -1,
                 "com.dratetia.brisabex.feature_chatbot.presentation.ui.ComposableSingletons\$NoNetworkAlertDialogKt.lambda-3.<anonymous> (NoNetworkAlertDialog.kt:25)"
             )
-            TextKt.b(
-                i_2.a(
+            composer.compose {
+            Text(
+                stringResource(
                     R.string.ai_tutor_check_internet_connection,
-                    composer, 0
-                ), null,
-                u1_2.b.a(),
-                w_2.f(16), null, null, l_2.c.a(), 0,
-                null, null, 0,
-                0, false, 0, 0, null, null, composer, 3456, 0,
-                130994
+                ), color =
+                Color.Black,
+                fontSize = 16.sp, fontFamily = FontFamily.Default,
             )
-            if (ComposerKt.J()) ComposerKt.R()
+            }
+            if (isTraceInProgress()) traceEventEnd()
         } else {
-            composer.N()
+            composer.skipToGroupEnd()
         }
     } as (Composer, Int) -> Unit
 

@@ -1,12 +1,23 @@
 package app.chatbot.ui
 
-import androidx.compose.material.AndroidAlertDialog_androidKt
-import androidx.compose.material.ButtonKt
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
-import androidx.compose.runtime.RecomposeScopeImplKt
-import androidx.compose.ui.window.AndroidDialog_androidKt
-import z1.c_2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.window.Dialog
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
+
+/**
+ * The form its callers use: runs the dialog on the current composer.
+ */
+@Composable
+@JvmName("NoNetworkAlertDialogOnCurrentComposer")
+fun NoNetworkAlertDialog(onDismiss: () -> Unit) = NoNetworkAlertDialog(onDismiss, currentComposer, 0)
 
 /**
  * Offline alert whose outer dismiss, alert dismiss and OK button all call onDismissRequest.
@@ -18,16 +29,16 @@ fun NoNetworkAlertDialog(
 ) {
     // Bits 14 (0b1110) of i describe onDismissRequest.
     var i = changed
-    val restartComposer = composer.j(-835564570)
+    val restartComposer = composer.startRestartGroup(-835564570)
     // When none of those bits are set, set bit 4 if F(onDismissRequest) is true, otherwise bit 2.
     if ((i and 14) == 0) {
-        i = i or if (restartComposer.F(onDismissRequest)) 4 else 2
+        i = i or if (restartComposer.changedInstance(onDismissRequest)) 4 else 2
     }
     // The body is skipped only when (i and 11) is 2 and k() is true. For example, i = 2 gives 2
     // and 11 = 2.
-    if ((i and 11) != 2 || !restartComposer.k()) {
-        if (ComposerKt.J()) {
-            ComposerKt.traceEventStart(
+    if ((i and 11) != 2 || !restartComposer.skipping) {
+        if (isTraceInProgress()) {
+            traceEventStart(
                 -835564570,
                 i,
                 -1,
@@ -36,14 +47,14 @@ fun NoNetworkAlertDialog(
         }
         // Only onDismissRequest's bits are forwarded, plus 384. For example, i = 6 gives (6 and
         // 14) or 384 = 390.
-        AndroidDialog_androidKt.a(onDismissRequest, null, c_2.b(
+        val dialogContent = composableLambda(
             restartComposer,
             -349075409,
             true
         ) { dialogComposer: Composer, dialogChanged: Int ->
-            if ((dialogChanged and 11) != 2 || !dialogComposer.k()) {
-                if (ComposerKt.J()) {
-                    ComposerKt.traceEventStart(
+            if ((dialogChanged and 11) != 2 || !dialogComposer.skipping) {
+                if (isTraceInProgress()) {
+                    traceEventStart(
                         -349075409,
                         dialogChanged,
                         -1,
@@ -52,27 +63,27 @@ fun NoNetworkAlertDialog(
                 }
                 val onDismiss: () -> Unit = onDismissRequest
                 // Every C(1157296644) here is matched by a V() before drawing continues.
-                dialogComposer.C(1157296644)
-                val dismissInvalid: Boolean = dialogComposer.W(onDismiss)
+                dialogComposer.startReplaceableGroup(1157296644)
+                val dismissInvalid: Boolean = dialogComposer.changed(onDismiss)
                 // The dismiss wrapper is stored in the slot and reused until W(onDismiss) returns
                 // true.
-                var rememberedOnDismiss: Any? = dialogComposer.D()
+                var rememberedOnDismiss: Any? = dialogComposer.rememberedValue()
                 // A fresh wrapper is made when W returns true or the slot still holds the
-                // Composer.a.a() value.
-                if (dismissInvalid || rememberedOnDismiss === Composer.a.a()) {
+                // Composer.Empty value.
+                if (dismissInvalid || rememberedOnDismiss === Composer.Empty) {
                     rememberedOnDismiss = { onDismiss() }
-                    dialogComposer.u(rememberedOnDismiss)
+                    dialogComposer.updateRememberedValue(rememberedOnDismiss)
                 }
-                dialogComposer.V()
+                dialogComposer.endReplaceableGroup()
                 // Confirm button: a text button that dismisses the dialog
-                val confirmButton = c_2.b(
+                val confirmButton = composableLambda(
                     dialogComposer,
                     299023991,
                     true
                 ) { buttonComposer: Composer, buttonChanged: Int ->
-                    if ((buttonChanged and 11) != 2 || !buttonComposer.k()) {
-                        if (ComposerKt.J()) {
-                            ComposerKt.traceEventStart(
+                    if ((buttonChanged and 11) != 2 || !buttonComposer.skipping) {
+                        if (isTraceInProgress()) {
+                            traceEventStart(
                                 299023991,
                                 buttonChanged,
                                 -1,
@@ -82,74 +93,58 @@ fun NoNetworkAlertDialog(
                         // The OK click wrapper follows the same store-and-reuse rule as the
                         // dismiss wrapper.
                         val onOkClickCallBack: () -> Unit = onDismissRequest
-                        buttonComposer.C(1157296644)
-                        val invalid: Boolean = buttonComposer.W(onOkClickCallBack)
-                        var rememberedOnClick: Any? = buttonComposer.D()
-                        if (invalid || rememberedOnClick === Composer.a.a()) {
+                        buttonComposer.startReplaceableGroup(1157296644)
+                        val invalid: Boolean = buttonComposer.changed(onOkClickCallBack)
+                        var rememberedOnClick: Any? = buttonComposer.rememberedValue()
+                        if (invalid || rememberedOnClick === Composer.Empty) {
                             rememberedOnClick = { onOkClickCallBack() }
-                            buttonComposer.u(rememberedOnClick)
+                            buttonComposer.updateRememberedValue(rememberedOnClick)
                         }
-                        buttonComposer.V()
+                        buttonComposer.endReplaceableGroup()
                         // The button content is the shared OK label lambda.
-                        ButtonKt.d(
+                        buttonComposer.compose {
+                        TextButton(
                             rememberedOnClick as () -> Unit,
-                            null,
-                            false,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            NoNetworkAlertDialogComposables.okButtonLambda,
-                            buttonComposer,
-                            805306368,
-                            510
-                        )
-                        if (ComposerKt.J()) {
-                            ComposerKt.R()
+                        ) { NoNetworkAlertDialogComposables.okButtonLambda(this, currentComposer, 0) }
+                        }
+                        if (isTraceInProgress()) {
+                            traceEventEnd()
                         }
                     } else {
-                        buttonComposer.N()
+                        buttonComposer.skipToGroupEnd()
                     }
                 }
                 // Title and message come from the shared lambdas, and the unused arguments stay
                 // null or 0L.
-                AndroidAlertDialog_androidKt.a(
+                dialogComposer.compose {
+                AlertDialog(
                     rememberedOnDismiss as () -> Unit,
-                    confirmButton as (Composer, Int) -> Unit,
-                    null,
-                    null,
-                    NoNetworkAlertDialogComposables.unavailableLambda,
-                    NoNetworkAlertDialogComposables.checkInternetLambda,
-                    null,
-                    0L,
-                    0L,
-                    null,
-                    dialogComposer,
-                    221232,
-                    972
+                    { (confirmButton as (Composer, Int) -> Unit)(currentComposer, 0) },
+                    title = { NoNetworkAlertDialogComposables.unavailableLambda(currentComposer, 0) },
+                    text = { NoNetworkAlertDialogComposables.checkInternetLambda(currentComposer, 0) },
                 )
-                if (ComposerKt.J()) {
-                    ComposerKt.R()
+                }
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             } else {
-                dialogComposer.N()
+                dialogComposer.skipToGroupEnd()
             }
-        } as (Composer, Int) -> Unit, restartComposer, (i and 14) or 384, 2)
-        if (ComposerKt.J()) {
-            ComposerKt.R()
+        } as (Composer, Int) -> Unit
+        restartComposer.compose { Dialog(onDismissRequest) { dialogContent(currentComposer, 0) } }
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     } else {
-        restartComposer.N()
+        restartComposer.skipToGroupEnd()
     }
     // Re-run this dialog when its recompose scope is invalidated
-    val scope = restartComposer.m()
+    val scope = restartComposer.endRestartGroup()
     if (scope != null) {
         // The restart passes changed or 1. For example, changed = 6 becomes 7.
         scope.updateScope { nextComposer: Composer, _: Int ->
             NoNetworkAlertDialog(
-                onDismissRequest, nextComposer, RecomposeScopeImplKt.a(
+                onDismissRequest, nextComposer, (
                     changed or 1
                 )
             )
