@@ -5,9 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
-import app.store.BookShelfRepository
 import com.dratetia.ada.notebook.R
-import com.dratetia.aqua.mojo.HomeActivity
+import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.vegareader.model.Highlight
@@ -17,13 +16,10 @@ import com.melvivik.vegareader.utils.ServiceModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
-import java.io.File
 
 /** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,19 +31,7 @@ class NotebookFragmentTest {
         AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
         BookTokenManager.initSync(app)
         ShadowChoreographer.setPaused(true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
-        val repository = BookShelfRepository(app)
-        val book = repository.getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
-        repository.updateDownloadState(book.bookId, book.id, true, File(app.filesDir, "book-101.epub").apply { writeText("epub") }.path)
-        home.getBookshelfViewModel().launchBook(book.id, false)
-        var started: android.content.Intent? = null
-        waitFor {
-            started = generateSequence { shadowOf(home).nextStartedActivityForResult }
-                .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: started
-            started != null
-        }
-        val reader = Robolectric.buildActivity(VegaReaderActivity::class.java, started).setup().get()
+        val reader = openInReader(app, "Foundations of Biology", "book-101.epub", "epub")
         // the reader's highlights, saved as its selection pop-up saves them
         val manager = ServiceModule.provideContentRepository(app)
         listOf(Triple("Photosynthesis makes sugar", "Light to sugar", "Yellow"), Triple("Mitosis splits a cell", "Two cells", "Green")).forEach { (text, note, colour) ->
