@@ -34,7 +34,7 @@ public final class SearchRoute implements Route {
     private final Map<String, List<String>> history = new HashMap<>();
 
     @Override
-    public MockResponse handle(RecordedRequest request) {
+    public synchronized MockResponse handle(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         if (url == null || !url.encodedPath().startsWith("/csg/api/")) {
             return null;
