@@ -29,5 +29,5 @@ interface SelectionCallback {
     fun onContentCopied(text: String) {}
     fun onSelectionContentChanged(text: String) {}
     fun isMathMLSelectionAllowed(): Boolean = false
-    fun onChannelsIconClicked(source: String) {}
+    fun onChannelsIconClicked(source: String) = trackLocation(source)
 }

@@ -53,6 +53,7 @@ import brisabex.chat.fragment.BrisaBexFragment
 import brisabex.chat.fragment.ChatActionListener
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
 import java.io.File
+import app.audiobook.AudioBookManager
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
@@ -157,6 +158,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vrActivityBinding.footerGotoControl.setOnClickListener { openGotoPage() }
         // the toolbar's bookmark: bookmarks the page on screen (it lists in the contents panel's bookmarks)
         vrActivityBinding.vrImgBookmark.setOnClickListener { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.toggleBookmark() }
+        // the channels icon (footer, a page's margin) opens the book's channel at the chapter read, through the host's launcher
+        vrActivityBinding.footerChannelsButton?.setOnClickListener { vegaReaderViewModel.onChannelsIconClicked("Footer") }
+        vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
         openBook()
     }
 

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 import java.io.File
+import com.melvivik.sdk.channels.main.features.channel.content.external.BookConfig
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
 
 /** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +180,20 @@ class VegaReaderActivityTest {
             shadowOf(reader).receiveResult(started.intent, shadowOf(goTo).resultCode, shadowOf(goTo).resultIntent)
 
             assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun theChannelsIconOpensTheBooksChannelAtThePageRead() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            reader.vrActivityBinding.footerChannelsButton!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // the host's launcher (BookLauncher) opens the channel of the book's shelf record, with the book
+            val started = shadowOf(reader).nextStartedActivity
+            assertEquals(ChannelContentActivity::class.java.name, started.component?.className)
+            assertEquals("economics", started.getStringExtra("EXTRA_CHANNEL_ID"))
+            assertEquals("book-102", started.getParcelableExtra<BookConfig>("BOOK_CONFIG_EXTRAS")!!.bookId)
         }
     }
 }
