@@ -172,6 +172,7 @@ private fun ContentWithInput(
         }
 
     }
+    CommentsInputField(onAction, state.inputFieldState)
 }
 
 @Composable

@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
@@ -201,6 +203,38 @@ class ChannelContentActivityTest {
                 // the signed-in user's vote goes to the channels server, which answers the video's new rank
                 compose.onNodeWithContentDescription("Vote up").performClick()
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            }
+        }
+    }
+
+    @Test
+    fun aCommentOnAVideoIsPostedToTheCommentsServer() {
+        openCourse { activity ->
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
+                // the video's comments open in a sheet, loaded from the comments server: none yet on this video
+                compose.onAllNodes(hasClickAction() and hasText("Comments (", substring = true)).onFirst()
+                    .performSemanticsAction(SemanticsActions.OnClick)
+                compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("0 COMMENTS").assertExists()
+                compose.onNode(hasSetTextAction()).performTextInput("Is an atom mostly empty space?")
+                compose.onNodeWithContentDescription("Send").performClick()
+                // the server keeps the comment under the signed-in user's name; the sheet lists it
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("1 COMMENTS").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("ada (you)").assertExists()
+                // (the post's text is drawn by a TextView)
+                fun texts(v: android.view.View): List<String> = when (v) {
+                    is android.widget.TextView -> listOf(v.text.toString())
+                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> texts(v.getChildAt(i)) }
+                    else -> emptyList()
+                }
+                var shown = emptyList<String>()
+                scenario.onActivity { shown = texts(it.window.decorView) }
+                assertTrue(shown.toString(), "Is an atom mostly empty space?" in shown)
             }
         }
     }
