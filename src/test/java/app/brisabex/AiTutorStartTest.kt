@@ -1,6 +1,10 @@
 package app.brisabex
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
@@ -32,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation and lists the chat. */
+/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history, which opens it again. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorStartTest {
@@ -44,8 +48,8 @@ class AiTutorStartTest {
         override fun before() = Device.prepare()
     }).around(compose)
 
-    @Test
-    fun theSignedInStartBringsTheTutorUpOnTheSession() {
+    /** Signs in, brings the tutor up as the signed-in start does, and runs [block] with it on the stand-in server. */
+    private fun withTutor(block: (app: android.app.Application, server: StubServer, vm: com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.BrisaBexViewModel) -> Unit) {
         StubServer().start().use { server ->
             val app = signInAsReader(server, ::waitFor)
             // the tutor's environment is the sync environment that initSync picks by the app's; its base URL the stand-in server's
@@ -55,50 +59,95 @@ class AiTutorStartTest {
             BrisaBexEnv.BASE_URL = server.url()
             BookTokenManager.initSync(app)
             try {
-                val vm = BrisaBexManager.getViewModel()!!
-                // the host opens the tutor on a selection of the book
-                var closed = false
-                var listening = false
-                val tutor = BrisaBexFragment.newInstance(BrisaBexDataManager(bookId = "book-bio-1", indexId = "index-1",
-                    productModel = "etext", bookCourseId = "course-7", selectedText = "Chlorophyll in the chloroplasts")) as BrisaBexFragment
-                tutor.setBrisaBexCallback(object : ChatActionListener {
-                    override fun onCloseTapped(isCarModeUIEnabled: Boolean) { closed = true }
-                    override fun onVoiceInteractionTapped() { listening = true }
-                })
-                var closeEvent: AnalyticsModel? = null
-                tutor.setBrisaBexTelemetryCallback(object : BrisaBexTelemetryCallback {
-                    override fun onCloseBrisaBexEvent(model: AnalyticsModel?) { closeEvent = model }
-                })
-                val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-                host.supportFragmentManager.beginTransaction().add(android.R.id.content, tutor).commitNow()
-                waitFor { vm.apiResponses.value.any { it.showFeedbackOptions == true } }
-                compose.onNodeWithText("Photosynthesis turns light energy into chemical energy stored in glucose.", substring = true).assertExists()
-                // voice input: the tutor turns to a spoken conversation and the host starts listening
-                compose.onNodeWithText(app.getString(R.string.ai_tutor_a11y_voice_icon)).performClick()
-                assertTrue(listening)
-                assertEquals("voice", vm.interactionMode)
-                compose.onNodeWithText(app.getString(R.string.ai_tutor_a11y_close)).performClick()
-                assertTrue(closed)
-                assertEquals("Clicked", closeEvent!!.cta)
-
-                // the tutor's requests carry the signed-in user's token
-                val token = SyncConfig.getHeaders()!!["X-Authorization"]!!.trim()
-                assertTrue(token.isNotEmpty())
-                var request = server.server().takeRequest(1, TimeUnit.SECONDS)
-                while (request != null && !request.path!!.endsWith("/explain")) request = server.server().takeRequest(1, TimeUnit.SECONDS)
-                assertEquals("Bearer $token", request!!.getHeader("Authorization"))
-
-                var items: List<ChatHistoryItemModel>? = null
-                vm.loadHistory(object : ChatHistoryCallback {
-                    override fun onLoading() {}
-                    override fun onSuccess(loaded: List<ChatHistoryItemModel>?) { items = loaded }
-                })
-                waitFor { items != null }
-                assertTrue(vm.threadId != null && vm.threadId in items!!.map { it.threadId })
+                block(app, server, BrisaBexManager.getViewModel()!!)
             } finally {
                 SyncConfig.resetSync(app)
                 BrisaBexManager.reset()
             }
         }
+    }
+
+    /** The host opens the tutor on a selection of the book; returns once its explanation has streamed. */
+    private fun openOnSelection(vm: com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.BrisaBexViewModel,
+                                setUp: (BrisaBexFragment) -> Unit = {}): BrisaBexFragment {
+        val tutor = BrisaBexFragment.newInstance(BrisaBexDataManager(bookId = "book-bio-1", indexId = "index-1",
+            productModel = "etext", bookCourseId = "course-7", selectedText = "Chlorophyll in the chloroplasts")) as BrisaBexFragment
+        setUp(tutor)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tutor).commitNow()
+        waitFor { vm.apiResponses.value.any { it.showFeedbackOptions == true } }
+        return tutor
+    }
+
+    @Test
+    fun theSignedInStartBringsTheTutorUpOnTheSession() = withTutor { app, server, vm ->
+        var closed = false
+        var listening = false
+        var closeEvent: AnalyticsModel? = null
+        openOnSelection(vm) { tutor ->
+            tutor.setBrisaBexCallback(object : ChatActionListener {
+                override fun onCloseTapped(isCarModeUIEnabled: Boolean) { closed = true }
+                override fun onVoiceInteractionTapped() { listening = true }
+            })
+            tutor.setBrisaBexTelemetryCallback(object : BrisaBexTelemetryCallback {
+                override fun onCloseBrisaBexEvent(model: AnalyticsModel?) { closeEvent = model }
+            })
+        }
+        compose.onNodeWithText("Photosynthesis turns light energy into chemical energy stored in glucose.", substring = true).assertExists()
+        // voice input: the tutor turns to a spoken conversation and the host starts listening
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_a11y_voice_icon)).performClick()
+        assertTrue(listening)
+        assertEquals("voice", vm.interactionMode)
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_a11y_close)).performClick()
+        assertTrue(closed)
+        assertEquals("Clicked", closeEvent!!.cta)
+
+        // the tutor's requests carry the signed-in user's token
+        val token = SyncConfig.getHeaders()!!["X-Authorization"]!!.trim()
+        assertTrue(token.isNotEmpty())
+        var request = server.server().takeRequest(1, TimeUnit.SECONDS)
+        while (request != null && !request.path!!.endsWith("/explain")) request = server.server().takeRequest(1, TimeUnit.SECONDS)
+        assertEquals("Bearer $token", request!!.getHeader("Authorization"))
+
+        var items: List<ChatHistoryItemModel>? = null
+        vm.loadHistory(object : ChatHistoryCallback {
+            override fun onLoading() {}
+            override fun onSuccess(loaded: List<ChatHistoryItemModel>?) { items = loaded }
+        })
+        waitFor { items != null }
+        assertTrue(vm.threadId != null && vm.threadId in items!!.map { it.threadId })
+    }
+
+    @Test
+    fun theChatHistoryListsTheBooksChatsAndOpensOneInTheChat() = withTutor { app, _, vm ->
+        var opened: AnalyticsModel? = null
+        val tutor = openOnSelection(vm) { tutor ->
+            tutor.setBrisaBexTelemetryCallback(object : BrisaBexTelemetryCallback {
+                override fun onHistoryItemClickEvent(model: AnalyticsModel?) { opened = model }
+            })
+        }
+        val chat = vm.threadId!!
+        val answer = vm.apiResponses.value.last().content!!
+        // a new conversation, then the history: it lists the chat on the book, by its title
+        vm.resetChat()
+        vm.clearMessages()
+        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
+        waitFor { compose.onAllNodes(hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))).fetchSemanticsNodes().isNotEmpty() }
+        val titles = ArrayList<String>()
+        fun collect(view: android.view.View) {
+            if (view is android.widget.TextView) titles += view.text.toString()
+            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(tutor.requireView())
+        assertEquals(listOf("Chlorophyll in the chloroplasts"), titles)
+
+        // opening it brings its questions and answers back into the chat, which goes on in that thread
+        compose.onNode(hasClickAction() and hasAnySibling(hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon)))
+            and !hasContentDescription(app.getString(R.string.ai_tutor_a11y_more_options))).performClick()
+        waitFor { vm.apiResponses.value.any { it.content == answer } }
+        assertEquals(chat, vm.threadId)
+        assertEquals(false, vm.isChatHistoryOpen.value)
+        assertEquals("Chlorophyll in the chloroplasts", opened!!.projectChatHistoryTitle)
+        compose.onNodeWithText("Photosynthesis turns light energy", substring = true).assertExists()
     }
 }

@@ -12,3 +12,6 @@ fun extractCodeBlock(text: String): String {
     val regex = Regex("^```\\w*\\s*([\\s\\S]*?)\\s*```[\\s\\S]*$", RegexOption.MULTILINE)
     return regex.find(text)?.groups?.get(1)?.value?.trim() ?: text
 }
+
+/** A chat title as the history lists it: without surrounding blanks, its first letter capital. */
+fun String.formatTitle(): String = trim().capitalize()

@@ -91,10 +91,10 @@ fun ChatHistoryScreenContent(
     lastVisibleItems: MutableState<Int>,
     loadedItems: MutableState<Int>,
     totalItems: MutableState<Int>,
-    currentResponse: State<Response>,
+    currentResponse: State<Response?>,
     sessionScope: CoroutineScope,
     responseCache: MutableState<Map<UUID, Response>>,
-    sessionRequest: MutableState<Job>,
+    sessionRequest: MutableState<Job?>,
     scaffoldState: ScaffoldState,
     onRenameTap: (String, String, String) -> Unit,
     isPopupVisibleState: MutableState<Boolean>,
@@ -366,7 +366,7 @@ fun ChatHistoryScreenContent(
                                     Text(
                                         text = extractErrorMessage(
                                             uiState.error!!,
-                                            strings = LocalizedStrings(context)
+                                            resourceProvider = LocalizedStrings(context)
                                         ),
                                         modifier = Modifier.padding(16.dp),
                                         color = colorResource(theme?.textColor ?: R.color.brisaBexTextColorLight),
@@ -476,7 +476,7 @@ fun ChatHistoryScreenContent(
                                     isSearchEnabled.value = false
                                     // Shown when the response list or its groups are empty.
                                     ChatHistoryNoResult(
-                                        query = searchQuery.value
+                                        searchQuery = searchQuery.value
                                     )
                                 }
                             }

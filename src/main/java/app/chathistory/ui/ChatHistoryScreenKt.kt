@@ -87,6 +87,7 @@ import com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.Br
 import app.chatbot.ui.NoNetworkAlertDialog
 import app.chat.format.formatTitle
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
 /**
@@ -416,7 +417,7 @@ fun ChatHistoryScreen(
 ) {
     val theme = LocalAppTheme.current.brisaBexChatHistoryTheme
 
-    val isShowing by model.isShowing.collectAsState()
+    val isShowing by model.isChatHistoryOpen.collectAsState()
     val coroutineScope = rememberCoroutineScope()
     val pendingDeleteJob = remember { mutableStateOf<Job?>(null) }
     val isSearchActive = rememberSaveable { mutableStateOf(false) }
@@ -449,7 +450,7 @@ fun ChatHistoryScreen(
     val searchQuery = remember { mutableStateOf("") }
     // Plain local, not state: it is reset to null on every recomposition of ChatHistoryScreen, and
     // the two lambdas passed below read and write this same variable.
-    var selectedMessage: Response? = null
+    val selectedMessage = Ref.ObjectRef<Response>()
     val showNoNetworkDialog = rememberSaveable { mutableStateOf(false) }
     val isSearchVisible = rememberSaveable { mutableStateOf(false) }
 
@@ -476,37 +477,35 @@ fun ChatHistoryScreen(
             )
         }
     ) { paddingValues ->
-        ChatHistoryContent(
-            paddingValues = paddingValues,
+        ChatHistoryScreenContent(
             theme = theme,
-            isSearchVisible = isSearchVisible,
+            isEditMode = isSearchVisible,
             searchQuery = searchQuery,
-            selectedMessage = { selectedMessage },
-            onSelectedMessageChange = { selectedMessage = it },
-            model = model,
-            onDeleteClick = onDeleteClick,
-            closeActionCallBack = closeActionCallBack,
-            isMenuOpen = isMenuOpen,
-            isSheetOpen = isSheetOpen,
+            selectedMessage = selectedMessage,
+            viewModel = model,
+            onBackClick = onDeleteClick,
+            hideBackJob = closeActionCallBack,
+            isMenuExpanded = isMenuOpen,
             isSearchActive = isSearchActive,
-            context = context,
+            isSearchEnabled = isSheetOpen,
+            currentContext = context,
             view = view,
-            isAtTop = isAtTop,
-            chatHistoryMessages = chatHistoryMessages,
-            listState = listState,
-            loadedItemCount = loadedItemCount,
-            requestedItemCount = requestedItemCount,
-            totalItemCount = totalItemCount,
             isLoading = isLoading,
-            coroutineScope = coroutineScope,
-            responseMap = responseMap,
-            pendingDeleteJob = pendingDeleteJob,
+            chatMessages = chatHistoryMessages,
+            listState = listState,
+            lastVisibleItems = loadedItemCount,
+            loadedItems = requestedItemCount,
+            totalItems = totalItemCount,
+            currentResponse = model.selectedHistory.collectAsState(),
+            sessionScope = coroutineScope,
+            responseCache = responseMap,
+            sessionRequest = pendingDeleteJob,
             scaffoldState = scaffoldState,
-            onUnDoClick = onUnDoClick,
-            showNoNetworkDialog = showNoNetworkDialog,
-            onRenameConfirm = onRenameConfirm,
-            onHistoryDetails = onHistoryDetails
-        )
+            onRenameTap = onUnDoClick,
+            isPopupVisibleState = showNoNetworkDialog,
+            onShareSite = onRenameConfirm,
+            onSiteNavigate = onHistoryDetails
+        )(paddingValues)
     }
 
     // The dialog stays up until dismissed, which clears the flag.

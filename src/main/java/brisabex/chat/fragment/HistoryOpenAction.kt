@@ -24,6 +24,7 @@ internal class HistoryOpenAction(
                 BrisaBexFragment.getChatListener(fragment)?.onOpenHistoryEvent(uiModel)
                 // Loading is signalled after the history event, inside the launched coroutine.
                 BrisaBexFragment.notifyShowLoading(fragment)
+                fragment.viewModel.setChatHistoryOpen(true)
             }
         } else {
             showNoInternetDialog(fragment.requireContext())

@@ -64,6 +64,12 @@ public final class AiTutorRoute implements Route {
         if (path.endsWith("/feedback") && ("POST".equals(method) || "PUT".equals(method))) {
             return feedback(body(request), "PUT".equals(method));
         }
+        if (path.endsWith("/chat/history/thread/title") && "PUT".equals(method)) {
+            return rename(request.getHeader("thread-id"), body(request));
+        }
+        if (path.endsWith("/1.0/chat/history") && "DELETE".equals(method)) {
+            return delete(request.getHeader("thread-id"));
+        }
         if (path.endsWith("/aichathistoryThreads") && "GET".equals(method)) {
             return threadList(url);
         }
@@ -83,7 +89,7 @@ public final class AiTutorRoute implements Route {
     }
 
     private static JsonObject body(RecordedRequest request) {
-        String text = request.getBody().readUtf8();
+        String text = request.getBody().clone().readUtf8();
         return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 
@@ -497,6 +503,31 @@ public final class AiTutorRoute implements Route {
     /** The book's threads, newest first, a page at a time, optionally filtered by title. */
     private MockResponse threadList(HttpUrl url) {
         return Json.ok(page(threadsOf(url), intParam(url, "offset", 0), intParam(url, "limit", 10)));
+    }
+
+    /** Renames a held thread. */
+    private MockResponse rename(String threadId, JsonObject body) {
+        JsonObject thread = threadId == null ? null : threads.get(threadId);
+        String title = str(body, "title");
+        if (thread == null || title == null || title.isBlank()) {
+            return Json.error(thread == null ? 404 : 400, "no thread " + threadId + " or no title");
+        }
+        thread.addProperty("title", title);
+        JsonObject out = new JsonObject();
+        out.addProperty("threadId", threadId);
+        out.addProperty("title", title);
+        return Json.ok(out);
+    }
+
+    /** Deletes a held thread and its messages. */
+    private MockResponse delete(String threadId) {
+        boolean held = threadId != null && threads.remove(threadId) != null;
+        messages.remove(threadId);
+        JsonObject out = new JsonObject();
+        out.addProperty("acknowledged", true);
+        out.addProperty("matchedCount", held ? 1 : 0);
+        out.addProperty("modifiedCount", held ? 1 : 0);
+        return Json.ok(out);
     }
 
     /** The messages of one thread. */

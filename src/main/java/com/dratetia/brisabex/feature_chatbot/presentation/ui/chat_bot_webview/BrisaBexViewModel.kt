@@ -44,6 +44,17 @@ import com.dratetia.brisabex.feature_chatbot.domain.repository.ContentSelectorTo
 import com.dratetia.brisabex.feature_chatbot.domain.repository.SummaryRepository
 import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.BottomInputState
 import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.ConversationUiState
+import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.ChatHistoryUiState
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.ChatHistoryDetailsResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetChatHistoryResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.Response
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
+import com.dratetia.brisabex.feature_chatbot.domain.model.feedback.Feedback
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackCategory
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackSubmitData
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.ChatTitleRenameRequestDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.ChatTitleRenameResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.DeleteChatThreadResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -110,6 +121,16 @@ class BrisaBexViewModel @Inject constructor(
 
     /** Whether the chat history is open over the chat. */
     val isChatHistoryOpen = MutableStateFlow(false)
+
+    /** The chat history screen's state: its list holds the history entries (loading, loaded or failed). */
+    val uiState: StateFlow<ConversationUiState> = MutableStateFlow(currentUiState)
+
+    /** Whether a history page or search is loading, and the same as a plain flag for the list's paging. */
+    val loadingState = MutableStateFlow(false)
+    var isFetchingHistory = false
+
+    /** The history thread last opened in the chat; its row shows selected. */
+    val selectedHistory = MutableStateFlow<Response?>(null)
 
     /** Whether a request is running, as the input bar shows it. */
     val sendingState: StateFlow<Boolean> =
@@ -203,6 +224,158 @@ class BrisaBexViewModel @Inject constructor(
                     postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider))
                     true
                 }
+            )
+        }
+    }
+
+    /**
+     * Loads the book's first [limit] threads into the history screen (a next page asks again with a
+     * larger limit); a failure shows on the screen with its status code.
+     */
+    fun loadChatHistory(limit: Int) {
+        val book = bookInfo ?: return
+        viewModelScope.launch {
+            fetchHistory(historyRepository.fetchChatHistoryList("bookId", book.bookId, limit, 0))
+        }
+    }
+
+    /** The book's threads whose titles hold [query], on the history screen. */
+    fun searchChatHistory(query: String) {
+        val book = bookInfo ?: return
+        viewModelScope.launch {
+            fetchHistory(historyRepository.searchChatHistory("bookId", book.bookId, HISTORY_PAGE_SIZE, 0, query))
+        }
+    }
+
+    private fun fetchHistory(flow: kotlinx.coroutines.flow.Flow<Result<GetChatHistoryResponse>>) {
+        collectAsResult(
+            viewModelScope,
+            flow,
+            {
+                isFetchingHistory = true
+                loadingState.value = true
+                ChatHistoryLoadingCallback(this, null).invoke()
+            },
+            { history: GetChatHistoryResponse ->
+                ChatHistoryResponseHandler(this, null).invoke(history)
+                isFetchingHistory = false
+                loadingState.value = false
+            },
+            { error ->
+                isFetchingHistory = false
+                loadingState.value = false
+                currentUiState.replaceLastChatHistoryMessage(
+                    ChatHistoryUiState(isLoading = false, error = error.message ?: "", errorCode = error.statusCode)
+                )
+                true
+            }
+        )
+    }
+
+    /** Renames a thread of the history; the list shows the new title once the server has it. */
+    fun renameHistoryThread(thread: Response, title: String) {
+        val id = thread.threadId ?: return
+        viewModelScope.launch {
+            collectAsResult(
+                this,
+                historyRepository.renameChatTitle(mapOf(THREAD_ID_HEADER to id), ChatTitleRenameRequestDto(title)),
+                {},
+                { _: ChatTitleRenameResponse -> loadChatHistory(maxOf(shownHistorySize(), HISTORY_PAGE_SIZE)) },
+                { error -> postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider)); true }
+            )
+        }
+    }
+
+    /** Deletes a thread of the history; the list drops it once the server has. */
+    fun deleteHistoryThread(thread: Response) {
+        val id = thread.threadId ?: return
+        viewModelScope.launch {
+            collectAsResult(
+                this,
+                historyRepository.deleteChatThread(mapOf(THREAD_ID_HEADER to id)),
+                {},
+                { _: DeleteChatThreadResponse -> loadChatHistory(maxOf(shownHistorySize(), HISTORY_PAGE_SIZE)) },
+                { error -> postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider)); true }
+            )
+        }
+    }
+
+    /** A next page is loading over a list already shown (the screen keeps no spinner then). */
+    fun isPaginating(): Boolean = isFetchingHistory && shownHistorySize() > 0
+
+    private fun shownHistorySize(): Int =
+        currentUiState.chatHistoryMessages.mapNotNull { (it.state as? ChatHistoryUiState)?.response?.response }
+            .lastOrNull()?.size ?: 0
+
+    /**
+     * Opens a thread of the history in the chat: its questions and answers, in their order, and the
+     * conversation goes on in that thread.
+     */
+    fun openHistoryThread(thread: Response) {
+        val book = bookInfo ?: return
+        val id = thread.threadId ?: return
+        selectedHistory.value = thread
+        activeRequest?.cancel()
+        activeRequest = viewModelScope.launch {
+            collectAsResult(
+                this,
+                historyRepository.fetchChatHistoryPage("bookId", book.bookId, id, "asc", HISTORY_THREAD_SIZE, 0),
+                LoadingStartAction(this@BrisaBexViewModel),
+                { details: ChatHistoryDetailsResponse ->
+                    threadId = id
+                    isNewConversation = false
+                    bottomInputState.value = bottomInputState.value.copy(false)
+                    apiResponses.value = details.response.flatMap { entry ->
+                        listOfNotNull(
+                            entry.userInput?.let {
+                                BrisaBexApiResponse(content = it, messageType = AIMessageCommand.AddSystemMessage, userCommand = it)
+                            },
+                            BrisaBexApiResponse(
+                                requestId = entry.requestIds?.firstOrNull(),
+                                content = entry.aiResponse?.filterIsInstance<String>()?.joinToString("\n"),
+                                messageType = AIMessageCommand.AddSystemMessage,
+                                intentType = entry.intentType
+                            )
+                        )
+                    }
+                },
+                { error ->
+                    bottomInputState.value = bottomInputState.value.copy(false)
+                    postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider))
+                    true
+                }
+            )
+        }
+    }
+
+    /** The feedback the user gave on each answer (by its response id): a second choice changes it. */
+    private val feedbackIds = HashMap<String, String>()
+
+    /**
+     * Sends the user's like or dislike of an answer, with the reasons ticked and the comment, to the
+     * server; a failure shows in the chat.
+     */
+    fun submitFeedback(answer: BrisaBexApiResponse, data: FeedbackSubmitData) {
+        val book = bookInfo ?: return
+        val requestId = answer.requestId ?: return
+        val responseId = answer.responseId ?: return
+        val held = feedbackIds[responseId]
+        val request = FeedbackRequestDto(
+            bookId = book.bookId,
+            requestId = requestId,
+            responseId = responseId,
+            feedbackId = held,
+            feedbackType = if (data.feedbackCategory == FeedbackCategory.REPORT_AS_POSITIVE) "positive" else "negative",
+            comment = data.comment,
+            reasons = data.reasonForDislike
+        )
+        viewModelScope.launch {
+            collectAsResult(
+                this,
+                if (held == null) feedbackRepository.createFeedback(request) else feedbackRepository.updateFeedback(request),
+                {},
+                { feedback: Feedback -> feedbackIds[responseId] = feedback.feedbackId },
+                { error -> postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider)); true }
             )
         }
     }
@@ -622,6 +795,8 @@ class BrisaBexViewModel @Inject constructor(
     companion object {
         private const val TAG = "BrisaBexViewModel"
         private const val HISTORY_PAGE_SIZE = 20
+        private const val HISTORY_THREAD_SIZE = 50
+        private const val THREAD_ID_HEADER = "thread-id"
         private const val EXPLAIN_PATH = "api/1.0/explain"
         private const val EXPLAIN_STREAM_PATH = "api/1.0/explain/stream"
     }

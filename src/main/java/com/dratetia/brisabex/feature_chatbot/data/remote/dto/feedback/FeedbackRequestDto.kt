@@ -9,5 +9,6 @@ data class FeedbackRequestDto(
     val responseId: String,
     val feedbackId: String? = null,
     val feedbackType: String? = null,
-    val comment: String? = null
+    val comment: String? = null,
+    val reasons: List<String>? = null
 )
