@@ -6,6 +6,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
+import com.dratetia.aqua.mojo.awaitRequest
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import app.sdk.providers.BookTokenManager
@@ -36,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history, which opens it again. */
+/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens it again) and sends feedback on an answer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorStartTest {
@@ -149,5 +151,20 @@ class AiTutorStartTest {
         assertEquals(false, vm.isChatHistoryOpen.value)
         assertEquals("Chlorophyll in the chloroplasts", opened!!.projectChatHistoryTitle)
         compose.onNodeWithText("Photosynthesis turns light energy", substring = true).assertExists()
+    }
+
+    @Test
+    fun aDislikeOfAnAnswerGoesToTheServerWithItsReason() = withTutor { app, server, vm ->
+        openOnSelection(vm)
+        val answer = vm.apiResponses.value.last()
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_negative_feedback)).performClick()
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_feedback_not_correct), useUnmergedTree = true).performClick()
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_feedback_submit_button), useUnmergedTree = true).performScrollTo().performClick()
+        val sent = awaitRequest(server, "/api/3.0/feedback", answer.responseId!!)
+        val body = org.json.JSONObject(sent.body.clone().readUtf8())
+        assertEquals("POST", sent.method)
+        assertEquals(answer.requestId, body.getString("requestId"))
+        assertEquals("negative", body.getString("feedbackType"))
+        assertEquals("Not correct", body.getJSONArray("reasons").getString(0))
     }
 }
