@@ -650,7 +650,7 @@ internal class ExamPrepPracticeAssetViewModel(
                         channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    callback = { sendOpenSubscriptionUrl() })
+                    callback = ExamPrepRequestToBuySubscriptionCloseHandler(this@ExamPrepPracticeAssetViewModel))
             )
             // The SDK paywall event is sent before the screen popup event.
             _oneTimerEvents.emit(ExamPrepPracticeAssetEvents.ShowFreemiumPopupAtPracticeScreen)

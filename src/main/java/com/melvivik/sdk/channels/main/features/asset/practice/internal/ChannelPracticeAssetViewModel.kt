@@ -669,11 +669,10 @@ internal class ChannelPracticeAssetViewModel(
                 context = ChannelsSdkEvent.PayWallContext(
                     channelName = initParams.channelTitle,
                     channelId = initParams.channelId
-                )
-            ) {
-                // Confirming on the regular paywall sends the upgrade URL event.
-                sendOpenSubscriptionUrl()
-            }
+                ),
+                // Confirming on the regular paywall sends the upgrade URL event; closing it closes the popup.
+                RequestToBuySubscriptionCloseListener(this@ChannelPracticeAssetViewModel)
+            )
             sdkEventDispatcher.emit(regularPaywallEvent)
             _oneTimerEvents.emit(ChannelPracticeAssetScreenOneTimerEvent.ShowFreemiumPopupAtPracticeScreen)
         }

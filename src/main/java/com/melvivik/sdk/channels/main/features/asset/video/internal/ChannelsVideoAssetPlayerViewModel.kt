@@ -659,9 +659,8 @@ internal class ChannelsVideoAssetPlayerViewModel(
                         channelName = initParams.channelTitle,
                         channelId = initParams.channelId,
                     ),
-                    callback = {
-                        onPopupClosed()
-                    }
+                    // the host answers how the paywall closed: UPGRADE opens the subscription page
+                    callback = BuySubscriptionCloseHandler(this@ChannelsVideoAssetPlayerViewModel)
                 )
             )
 

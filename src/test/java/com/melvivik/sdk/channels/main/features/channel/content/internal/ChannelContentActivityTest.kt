@@ -240,6 +240,43 @@ class ChannelContentActivityTest {
     }
 
     @Test
+    fun theHostsPaywallClosedWithUpgradeOpensTheSubscriptionPage() {
+        openCourse { activity ->
+            val hostEvents = CoroutineScope(Dispatchers.IO)
+            val events = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
+            hostEvents.launch { ChannelsSdkKoinAppHolder.koinApp.koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { events += it } }
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+                lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
+                scenario.onActivity {
+                    val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
+                    field.isAccessible = true
+                    viewModel = (field.get(it) as Lazy<*>).value as ChannelsVideoAssetPlayerViewModel
+                }
+                awaitMain { viewModel.state.value is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState }
+                // the freemium rules ask the host for its paywall (the course's free videos are used up)
+                viewModel.requestBuySubscription()
+                awaitMain { events.any { it is ChannelsSdkEvent.RequestToOpenRegularPaywall } }
+                val paywall = events.filterIsInstance<ChannelsSdkEvent.RequestToOpenRegularPaywall>().single()
+                assertEquals("chemistry", paywall.context.channelId)
+                // closed, the paywall opens nothing; closed with its upgrade button, the host is asked to open the
+                // subscription page for the user
+                paywall.callback(ChannelsSdkEvent.PayWallCloseReason.CLOSE)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                assertTrue(events.none { it is ChannelsSdkEvent.RequestToOpenUrlEvent })
+                paywall.callback(ChannelsSdkEvent.PayWallCloseReason.UPGRADE)
+                awaitMain { events.any { it is ChannelsSdkEvent.RequestToOpenUrlEvent } }
+                assertEquals("https://dev.learning.example/channels/msubscription?userId=u-100",
+                    events.filterIsInstance<ChannelsSdkEvent.RequestToOpenUrlEvent>().single().targetUrl)
+            }
+            hostEvents.cancel()
+        }
+    }
+
+    @Test
     fun aGuestPastTheFreeVideosIsAskedToSignIn() {
         val guest = module {
             single<AuthProvider> { object : AuthProvider {
