@@ -11,12 +11,15 @@ import com.melvivik.vegareader.view.VegaReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6/M8: the reader's in-book search (its view model over the search service): the search history. */
+/** D6/M8: the reader's in-book search (its view model over the search service): suggestions, results, the search history. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class InBookSearchTest {
@@ -48,6 +51,24 @@ class InBookSearchTest {
             search.clearHistoryItem("tax")
             waitFor { search.state().value?.history == listOf("supply") }
             assertEquals(listOf("supply"), search.state().value?.history)
+        }
+    }
+
+    /** The search view model's results come on the main thread's queue, which the reader's pending frame holds until the (paused) clock moves. */
+    private fun runFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    @Test
+    fun aTypedTermSuggestsTheBooksWordsAndTheQueryBringsItsPages() {
+        StubServer().start().use { server ->
+            val search = openSearch(server)
+            search.suggestionTerm = "sup"
+            waitFor { search.state().value?.autoSuggestionItemList != null }
+            assertEquals(listOf("supply"), search.state().value?.autoSuggestionItemList)
+
+            search.query = "supply"
+            waitFor { runFrames(); search.autoCompleteLiveData.value != null }
+            val pages = search.autoCompleteLiveData.value!!.searchResults!!.single { it.key == "page" }
+            assertEquals(listOf("What a market is", "Taxes and subsidies"), pages.productsList!!.map { it.source?.pageTitle })
         }
     }
 }
