@@ -90,17 +90,19 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
     override fun getBySerializedHighlightOnPage(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String, serializedHighlight: String) =
         inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ? AND serializedHighlight = ?", restArgs = arrayOf(pageId, serializedHighlight)).firstOrNull()
 
+    // The notebook's three lists of a book (AnnotationManager.getAnnotationsPaged merges them as its filtered queries
+    // select them): highlights placed in a chapter and page, highlights without either, and custom notes.
     override fun getByCourseStatus(productId: String, courseId: String, legacyBookId: String, actualBookId: String, status: String) =
-        inBook(productId, courseId, legacyBookId, actualBookId, rest = " AND status = ?", restArgs = arrayOf(status))
+        inBook(productId, courseId, legacyBookId, actualBookId, rest = " AND status = ? AND annotationType = ? COLLATE NOCASE AND mainChapterName IS NOT NULL AND mainChapterName != ? AND pageId IS NOT NULL AND pageId != ? ORDER BY pageId ASC, dateModified DESC", restArgs = arrayOf(status, "Highlight", "", ""))
 
     override fun getByActualBookAndStatus(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, actualBookId: String, status: String) =
-        inBook(productId, courseId, legacyBookId, legacyProductId, actualBookId, rest = " AND status = ?", restArgs = arrayOf(status))
+        inBook(productId, courseId, legacyBookId, legacyProductId, actualBookId, rest = " AND status = ? AND annotationType = ? COLLATE NOCASE ORDER BY dateModified DESC, mainChapterName ASC", restArgs = arrayOf(status, "CustomNote"))
 
     override fun getAllByStatus(productId: String, bookId: String, courseId: String, legacyBookId: String, status: String) =
         inBook(productId, courseId, bookId, legacyBookId, rest = " AND status = ?", restArgs = arrayOf(status))
 
     override fun getAllByProductAndStatus(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, status: String) =
-        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND status = ?", restArgs = arrayOf(status))
+        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND status = ? AND annotationType = ? COLLATE NOCASE AND (mainChapterName IS NULL OR mainChapterName = ? OR pageId IS NULL OR pageId = ?) ORDER BY dateModified DESC", restArgs = arrayOf(status, "Highlight", "", ""))
 
     override fun getAllForBook(productId: String, bookId: String, courseId: String, legacyBookId: String, legacyProductId: String) =
         inBook(productId, courseId, bookId, legacyBookId, legacyProductId)

@@ -1,11 +1,17 @@
 package com.melvivik.vegareader.view
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.ada.notebook.R
+import com.dratetia.ada.notebook.model.Note
+import com.dratetia.ada.notebook.model.NoteItemViewModel
+import androidx.paging.PagedListAdapter
 import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
@@ -17,6 +23,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
@@ -56,11 +64,24 @@ class NotebookFragmentTest {
     }
 
     @Test
-    fun theReaderOpensTheNotebookOnTheBooksNotes() {
+    fun theReaderOpensTheNotebookOnTheBooksNotesAndAnEditedNoteShowsInIt() {
         StubServer().start().use { server ->
             val reader = openNotebook(server)
             waitFor { rows(reader).size == 3 }
             assertEquals(setOf("Cells", "Light to sugar", "Two cells"), rows(reader).toSet())
+
+            // an edited note is stored and shows in the notebook (each note is listed once)
+            @Suppress("UNCHECKED_CAST")
+            val listed = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<NoteItemViewModel, *>)
+                .currentList!!.mapNotNull { it?.note }.single { it.note == "Two cells" }
+            // the note editor's result (edit, request code 3) as the reader hands it to its notebook
+            val edited = Intent().putExtra("CreateNoteActivity.KEY_RESULT", listed.copy(note = "Two daughter cells"))
+                .putExtra("CreateNoteActivity.KEY_ACTION", 1)
+            reader.supportFragmentManager.findFragmentByTag(NotebookFragment::class.java.name)!!.onActivityResult(3, Activity.RESULT_OK, edited)
+            // the view model's reload comes on the main thread's queue, behind the reader's pending frame: the clock moves
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
+            assertEquals(setOf("Cells", "Light to sugar", "Two daughter cells"), rows(reader).toSet())
+            assertEquals("Two daughter cells", ServiceModule.provideContentRepository(reader).getAnnotationById(listed.id.toLong())?.noteText)
         }
     }
 }
