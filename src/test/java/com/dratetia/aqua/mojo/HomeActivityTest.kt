@@ -497,7 +497,7 @@ class HomeActivityTest {
                 confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            waitFor { book().isBookDownloaded == 0 }
+            waitFor { book().isBookDownloaded == 0 && !file.exists() }
             assertEquals(0, book().isBookDownloaded)
             assertFalse(file.exists())
             waitFor { !card().isBookDownloaded }
