@@ -108,6 +108,24 @@ class ChannelContentActivityTest {
         }
     }
 
+    /** Opens the course's video from the Explore tab in its player, and runs [block] once the player's asset has loaded. */
+    private fun openVideoFromExplore(activity: ChannelContentActivity, block: (ChannelsVideoAssetPlayerViewModel) -> Unit) {
+        compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("04:45").performClick()
+        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+            lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
+            scenario.onActivity {
+                val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
+                field.isAccessible = true
+                viewModel = (field.get(it) as Lazy<*>).value as ChannelsVideoAssetPlayerViewModel
+            }
+            awaitMain { viewModel.state.value is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState }
+            block(viewModel)
+        }
+    }
+
     @Test
     fun theHostOpensACourseAndItsTabsSwitchTheSection() {
         val host = host()
@@ -245,18 +263,7 @@ class ChannelContentActivityTest {
             val hostEvents = CoroutineScope(Dispatchers.IO)
             val events = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
             hostEvents.launch { ChannelsSdkKoinAppHolder.koinApp.koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { events += it } }
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
-                lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
-                scenario.onActivity {
-                    val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
-                    field.isAccessible = true
-                    viewModel = (field.get(it) as Lazy<*>).value as ChannelsVideoAssetPlayerViewModel
-                }
-                awaitMain { viewModel.state.value is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState }
+            openVideoFromExplore(activity) { viewModel ->
                 // the freemium rules ask the host for its paywall (the course's free videos are used up)
                 viewModel.requestBuySubscription()
                 awaitMain { events.any { it is ChannelsSdkEvent.RequestToOpenRegularPaywall } }
@@ -292,18 +299,7 @@ class ChannelContentActivityTest {
             val signIn = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent.RequestToOpenRegWall>())
             val hostEvents = CoroutineScope(Dispatchers.IO)
             hostEvents.launch { koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { if (it is ChannelsSdkEvent.RequestToOpenRegWall) signIn += it } }
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
-                lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
-                scenario.onActivity {
-                    val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
-                    field.isAccessible = true
-                    viewModel = (field.get(it) as Lazy<*>).value as ChannelsVideoAssetPlayerViewModel
-                }
-                awaitMain { viewModel.state.value is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState }
+            openVideoFromExplore(activity) { viewModel ->
                 val video = (viewModel.state.value as ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState).assetState.data
                 // the guest plays the video; the player reports it past the guests' offset (30 s)
                 viewModel.dispatchIntent(AssetPlayerScreenIntent.AnonymousUserVideoPlaybackIntent)
