@@ -28,6 +28,8 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import library.viewmodel.LibraryViewModel
 import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
@@ -459,6 +461,57 @@ class HomeActivityTest {
             assertTrue(started)
             assertFalse(confirm.isShowing)
             assertFalse(AuthenticationHelper.hasAccount())
+        }
+    }
+
+    @Test
+    fun aDownloadedTitleIsRemovedFromTheDeviceFromItsMenu() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val repository = BookShelfRepository(app)
+            fun book() = repository.getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
+            // the database outlives a test of this class: a download an earlier test left is undone first
+            book().let { repository.updateDownloadState(it.bookId, it.id, false, "") }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
+            // the download job ends by opening the book in the reader: remove only after that
+            var reader: Intent? = null
+            waitFor {
+                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: reader
+                reader != null
+            }
+            val library = ViewModelProvider(home)[LibraryViewModel::class.java]
+            fun card() = library.filteredCards.value!!.filterIsInstance<CardItem>().single { it.title == "Foundations of Biology" }
+            waitFor { card().isBookDownloaded }
+            val file = File(book().filePath!!)
+            assertTrue(file.exists())
+            // the downloaded card's more icon hands the card to the home, whose sheet's menu now ends with remove
+            home.supportFragmentManager.fragments.filterIsInstance<CardActionSheet>().forEach { it.dismissNow() }
+            home.onCardMoreTapped(card())
+            home.supportFragmentManager.executePendingTransactions()
+            ShadowLooper.idleMainLooper()
+            val sheet = home.supportFragmentManager.fragments.filterIsInstance<CardActionSheet>().single()
+            sheet.requireView().findViewById<View>(LibR.id.more).performClick()
+            val menu = ShadowListPopupWindow.getLatestListPopupWindow()
+            menu.performItemClick(menu.listView!!.adapter.count - 1)
+            ShadowLooper.idleMainLooper()
+            // the home asks first; remove deletes the book's files and marks it not downloaded
+            val confirm = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+            assertEquals(home.getString(R.string.remove_dialog_message),
+                confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            waitFor { book().isBookDownloaded == 0 && !file.exists() }
+            assertEquals(0, book().isBookDownloaded)
+            assertFalse(file.exists())
+            waitFor { !card().isBookDownloaded }
+            assertFalse(card().isBookDownloaded)
         }
     }
 }
