@@ -16,6 +16,9 @@ data class Unboxing(val unboxingItems: List<UnboxingItem>,
     @DrawableRes val closeIcon: Int = R.drawable.ic_unboxing_close_18dp,
     @ColorRes val textColor: Int = R.color.unboxing_text,
     @ColorRes val primaryColor: Int = R.color.unboxing_primary_color,
-    @ColorRes val secondaryColor: Int = R.color.unboxing_secondary_color) {
+    @ColorRes val secondaryColor: Int = R.color.unboxing_secondary_color,
+    @DrawableRes val uncheckSidebarResId: Int = 0,
+    @DrawableRes val textGradientResId: Int = 0,
+    @ColorRes val exploreColor: Int = R.color.unboxing_text) {
 
 }

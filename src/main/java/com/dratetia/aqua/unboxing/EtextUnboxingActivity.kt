@@ -9,7 +9,7 @@ import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.getLocalizedString
 import java.util.Locale
-import tuples.ScreenStrings
+import kotlin.Triple as ScreenStrings
 import unboxing.Unboxing
 import unboxing.UnboxingItem
 import unboxing.UnboxingOutcome
@@ -103,9 +103,9 @@ class EtextUnboxingActivity : UnboxingActivity() {
     override fun createUnboxingModel(): Unboxing {
         val screenList = createScreens()
         return Unboxing(
-                pageList = screenList,
+                unboxingItems = screenList,
                 skipText = getString(R.string.unboxing_skip),
-                exploreText = getString(R.string.unboxing_explore),
+                closeText = getString(R.string.unboxing_explore),
                 uncheckSidebarResId = R.drawable.unboxing_btn_drawable_indicator,
                 textGradientResId = R.drawable.unboxing_gradient_rect,
                 primaryColor = R.color.white,
@@ -119,7 +119,7 @@ class EtextUnboxingActivity : UnboxingActivity() {
      */
     override fun onUnboxingAction(index: Int, title: String, type: UnboxingOutcome) {
 
-        SharedPreferenceUtility.setUnboxingCompleted(this, true)
+        SharedPreferenceUtility.setUnboxingState(this, true)
         // Every outcome other than UNBOXING_SKIPPED is reported as "End".
         val actionName = if (type == UnboxingOutcome.UNBOXING_SKIPPED) {
             "Skip"
@@ -148,7 +148,7 @@ class EtextUnboxingActivity : UnboxingActivity() {
             bundle.putString("unboxing_screen_name", screenName)
             // The app-start event needs both an "End" outcome and a non-null bookBundle.
             if (actionName == "End") {
-                AnalyticsTracker.trackAppStart()
+                AnalyticsTracker.trackHomeEvent()
             }
         }
         // RESULT_OK is returned for both Skip and End, so the result code alone does not tell the
