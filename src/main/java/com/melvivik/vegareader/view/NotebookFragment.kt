@@ -120,7 +120,7 @@ class NotebookFragment : BaseReaderFragment() {
      * Null exports are ignored. On tablets the export UI goes into the activity's
      * export_container. On phones no container is passed.
      */
-    private val exportObserver = Observer<NotesExport> { export ->
+    private val exportObserver = Observer<NotesExport?> { export ->
         export?.let {
             val isTablet = AppUtil.isTablet(requireContext())
             if (isTablet) {

@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import app.sdk.providers.BookTokenManager
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteItemViewModel
+import com.dratetia.ada.notebook.ui.widget.MojoNotesExportView
 import androidx.paging.PagedListAdapter
 import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.signInAsReader
@@ -19,9 +21,13 @@ import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.ServiceModule
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -29,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes. */
+/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotebookFragmentTest {
@@ -64,7 +70,7 @@ class NotebookFragmentTest {
     }
 
     @Test
-    fun theReaderOpensTheNotebookOnTheBooksNotesAndAnEditedNoteShowsInIt() {
+    fun theReaderOpensTheNotebookOnTheBooksNotesWhichAreEditedDeletedAndExported() {
         StubServer().start().use { server ->
             val reader = openNotebook(server)
             waitFor { rows(reader).size == 3 }
@@ -81,7 +87,41 @@ class NotebookFragmentTest {
             // the view model's reload comes on the main thread's queue, behind the reader's pending frame: the clock moves
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
             assertEquals(setOf("Cells", "Light to sugar", "Two daughter cells"), rows(reader).toSet())
-            assertEquals("Two daughter cells", ServiceModule.provideContentRepository(reader).getAnnotationById(listed.id.toLong())?.noteText)
+            val store = ServiceModule.provideContentRepository(reader)
+            assertEquals("Two daughter cells", store.getAnnotationById(listed.id.toLong())?.noteText)
+
+            // a long-pressed note's pop-up deletes it: the reader's delete screen confirms and hands its result back
+            @Suppress("UNCHECKED_CAST")
+            val light = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<NoteItemViewModel, *>)
+                .currentList!!.mapNotNull { it?.note }.single { it.note == "Light to sugar" }
+            waitFor { listOf(light.id, listed.id).all { store.getAnnotationById(it.toLong())?.synced == true } }
+            val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
+            rows(reader)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.noteCardContent)?.text?.toString()?.trim() == "Light to sugar" }.performLongClick()
+            reader.findViewById<View>(R.id.noteItemDialogView).findViewById<View>(R.id.deleteNote).performClick()
+            val started = shadowOf(reader).nextStartedActivityForResult
+            assertEquals(DeleteNoteMobActivity::class.java.name, started.intent.component?.className)
+            val confirm = Robolectric.buildActivity(DeleteNoteMobActivity::class.java, started.intent).setup().get()
+            confirm.findViewById<View>(R.id.imgdeleteNote).performClick()
+            shadowOf(reader).receiveResult(started.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Light to sugar" !in rows(reader) }
+            assertEquals(setOf("Cells", "Two daughter cells"), rows(reader).toSet())
+            // the delete reaches the notes service before the export
+            waitFor { store.getAnnotationById(light.id.toLong())?.synced != false }
+
+            // the export: the notes service makes a PDF of the book's notes; once ready, its download goes to the device's downloads
+            reader.findViewById<View>(R.id.notebook_export_status_image).performClick()
+            val export = reader.findViewById<MojoNotesExportView>(R.id.export_view)
+            val available = reader.getString(R.string.notebook_export_pdf_available)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); export.exportStatusText.text.toString() == available }
+            assertEquals(available, export.exportStatusText.text.toString())
+            export.download.performClick()
+            val downloads = shadowOf(reader.getSystemService(DownloadManager::class.java))
+            val uri = shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString()
+            assertTrue(uri, uri.startsWith(server.url()))
+            val pdf = OkHttpClient().newCall(Request.Builder().url(uri).build()).execute().body!!.string()
+            assertTrue(pdf, pdf.startsWith("%PDF") && "Mitosis splits a cell" in pdf && "Photosynthesis makes sugar" !in pdf)
         }
     }
 }
