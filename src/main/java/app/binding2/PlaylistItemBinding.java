@@ -72,6 +72,12 @@ public final class PlaylistItemBinding implements androidx.viewbinding.ViewBindi
     this.unlistenedMarker = unlistenedMarker;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static PlaylistItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {

@@ -42,7 +42,7 @@ class ChapterCardView : LinearLayout {
             // replaced, the value is just stored.
             if (value != field) {
                 field = value
-                (background as? SplitBarDrawable)?.topColor = value
+                (background as? SplitBarDrawable)?.setTopColor(value)
             }
         }
 
@@ -52,8 +52,8 @@ class ChapterCardView : LinearLayout {
                 // The icon's oval backdrop also takes the bottom color, so the icon sits on the
                 // card color.
                 field = value
-                (background as? SplitBarDrawable)?.bottomColor = value
-                (iconView.background as? OvalColorDrawable)?.color = value
+                (background as? SplitBarDrawable)?.setBottomColor(value)
+                (iconView.background as? OvalColorDrawable)?.setColor(value)
             }
         }
 
@@ -82,21 +82,21 @@ class ChapterCardView : LinearLayout {
         // Property initializers have run by now but their setters have not, so the defaults are
         // pushed into the drawable and views here by hand.
         background = SplitBarDrawable().apply {
-            topColor = cardHeaderColor
-            bottomColor = cardColor
+            setTopColor(cardHeaderColor)
+            setBottomColor(cardColor)
             setHeight(resources.getDimensionPixelSize(R.dimen.chapter_card_header_height))
         }
 
         // 4dp in pixels; at a density of 2.0 the corner radius is 8px.
         val radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, this.context.resources.displayMetrics)
-        outlineProvider = OutlineProviders.roundedOutline(radius, false)
+        outlineProvider = OutlineProviders.create(radius, false)
         // Clips background and children to the rounded outline, so the header color doesn't show
         // square corners.
         clipToOutline = true
 
         iconView = findViewById<ImageView>(R.id.icon).apply {
             background = OvalColorDrawable().apply {
-                color = cardColor
+                setColor(cardColor)
             }
             setImageResource(icon)
         }

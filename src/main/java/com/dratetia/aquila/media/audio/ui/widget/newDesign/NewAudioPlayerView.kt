@@ -31,7 +31,7 @@ import com.dratetia.aquila.media.audio.data.TranscriptItem
 import app.binding2.PlayerBinding2
 import app.log.MediaHelper
 import app.playback2.NoOpPlayerListener
-import playbackspeed.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.volume.PlaybackSpeedPopup
 import app.volume.VolumePopupWindow
 import app.audio.ui.TranscriptAdapter
@@ -68,7 +68,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 }
             }
         }
-    private val transcriptAdapter = TranscriptAdapter(this, context, isNewDesign = true)
+    private val transcriptAdapter = TranscriptAdapter(this, context, isPlaylist = true)
     private val speedPopup: PlaybackSpeedPopup
     private var volumePopup: VolumePopupWindow? = null
     private var ccVisible = false
@@ -185,7 +185,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         }
 
         speedPopup = PlaybackSpeedPopup(context).apply {
-            setOnPopupDismissListener {
+            setOnDismissListener {
                 menuPending = true
                 menuOpen = false
                 updateMenuIcon()
@@ -195,7 +195,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 playBack?.setPlaybackSpeed(speed.speed)
                 for (option in speedOptions) {
                     val match = option.speed.label == playBack?.playbackSpeed!!.label
-                    option.setSelected(match)
+                    option.isSelected = match
                 }
                 setSpeedOptions(speedOptions)
             }
@@ -226,7 +226,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 // player's current speed.
                 for (option in speedOptions) {
                     val match = option.speed.label == playBack?.playbackSpeed!!.label
-                    option.setSelected(match)
+                    option.isSelected = match
                 }
                 dismissPopup()
                 menuOpen = true
@@ -314,8 +314,8 @@ class NewAudioPlayerView @JvmOverloads constructor(
             val adapter = transcriptAdapter
             this.adapter = adapter
             val animator = (this.itemAnimator as SimpleItemAnimator)
-            animator.w(0)
-            animator.A(0)
+            animator.setChangeDuration(0)
+            animator.setAddDuration(0)
             visibility = GONE
             layoutManager = LinearLayoutManager(list.context, 1, false)
         }
@@ -452,12 +452,12 @@ class NewAudioPlayerView @JvmOverloads constructor(
     private fun updateCcIcon() {
         binding.ccButton.setImageResource(
             if (ccVisible) {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_closed_caption_on_black_30dp
                 else
                     R.drawable.ic_closed_caption_on_30dp
             } else {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_closed_caption_black_19dp
                 else
                     R.drawable.ic_closed_caption_transparent_19dp
@@ -468,12 +468,12 @@ class NewAudioPlayerView @JvmOverloads constructor(
     private fun updateMenuIcon() {
         binding.menuButton.setImageResource(
             if (menuOpen) {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_audio_menu_on_black_30dp
                 else
                     R.drawable.ic_audio_menu_on_30dp
             } else {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_audio_menu_black_24dp
                 else
                     R.drawable.ic_audio_menu_24dp
@@ -503,12 +503,12 @@ class NewAudioPlayerView @JvmOverloads constructor(
     private fun updatePlaylistIcon() {
         binding.queueButton.setImageResource(
             if (playlistVisible) {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_playlist_queue_on_black
                 else
                     R.drawable.ic_playlist_queue_on
             } else {
-                if (playlistTheme.isSepia())
+                if (playlistTheme.isSepia)
                     R.drawable.ic_playlist_queue_off_black
                 else
                     R.drawable.ic_playlist_queue_off
@@ -517,7 +517,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
     }
 
     private fun updateVolumeIcon() {
-        if (playlistTheme.isSepia()) {
+        if (playlistTheme.isSepia) {
             binding.speakerButton.setImageResource(
                     if (currentVolume == 0) R.drawable.ic_volume_mute_on_black
                     else if (!speakerExpanded) R.drawable.ic_speaker_black_19dp
@@ -602,7 +602,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         val progressBar = binding.progressBar
         progressBar.thumb = ContextCompat.getDrawable(
             progressBar.context,
-            if (!playlistTheme.isSepia()) R.drawable.ic_audio_seekbar_thumb_white_18dp
+            if (!playlistTheme.isSepia) R.drawable.ic_audio_seekbar_thumb_white_18dp
             else R.drawable.ic_audio_seekbar_thumb_black_18dp
         )
         progressBar.thumbOffset = 0
@@ -906,8 +906,8 @@ class NewAudioPlayerView @JvmOverloads constructor(
 
     private var playerListener: NoOpPlayerListener = object : NoOpPlayerListener() {
 
-        override fun onError4(e: Throwable) {
-            eventListener?.onError4(e)
+        override fun onError(e: Throwable?) {
+            eventListener?.onError(e)
         }
 
         override fun onPlaybackComplete() {
@@ -920,7 +920,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             ccVisible = false
             applyCcVisibility(ccVisible)
             eventListener?.onPlaybackComplete()
-            AudioService.requestShutdown(context)
+            AudioService.shutdown(context)
             Handler().postDelayed({
                 // This runs 100 ms later so it lands after callbacks already queued on this
                 // looper. The bar and buttons end up disabled, but play/pause stays usable to
@@ -1025,12 +1025,12 @@ class NewAudioPlayerView @JvmOverloads constructor(
                             currentTime <= transcriptItem.endTime) {
                             highlightStart = transcriptItem.startTime
                             highlightEnd = transcriptItem.endTime
-                            transcriptItem.setHighlight(true)
+                            transcriptItem.isHighlight = true
                             val llm = binding.transcriptList.layoutManager
                             (llm as LinearLayoutManager).scrollToPositionWithOffset(i, 0)
                             eventListener?.highlightTranscript(i)
                         } else {
-                            transcriptItems[i].setHighlight(false)
+                            transcriptItems[i].isHighlight = false
                         }
                     }
                     transcriptAdapter.updateTranscriptItems(transcriptItems)
@@ -1099,7 +1099,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         // The adapter is only filled where the list can show. hasTranscript still tracks the full
         // list and controls the menu's transcript option and the popup offset.
         if (isTablet || orientation == Configuration.ORIENTATION_PORTRAIT) {
-            transcriptAdapter.setTranscriptItems(transcriptItemList)
+            transcriptAdapter.transcriptItemList = transcriptItemList
         }
         hasTranscript = transcriptItemList.isNotEmpty()
     }
@@ -1142,7 +1142,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         binding.playlistHeader.background = ContextCompat.getDrawable(this.context, theme.shapeViewBackground)
 
         // ── Adapter colors ────────────────────────────────────────────────────────
-        transcriptAdapter.setPlaylistTheme(theme)
+        transcriptAdapter.playlistTheme = theme
         // A full refresh is needed because every row takes its colors from the theme.
         transcriptAdapter.notifyDataSetChanged()
     }
