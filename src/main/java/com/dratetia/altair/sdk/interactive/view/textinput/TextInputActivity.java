@@ -103,6 +103,8 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
     }
 
     private void showContent(TermDefSet data) {
+        textInputView.setEventListener(quizListener);
+        textInputView.setValues(data);
         showTextInput();
     }
 
