@@ -1,7 +1,14 @@
 package app.brisabex
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasImeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -38,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens it again) and sends feedback on an answer. */
+/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens, renames and deletes it) and sends feedback on an answer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorStartTest {
@@ -151,6 +158,37 @@ class AiTutorStartTest {
         assertEquals(false, vm.isChatHistoryOpen.value)
         assertEquals("Chlorophyll in the chloroplasts", opened!!.projectChatHistoryTitle)
         compose.onNodeWithText("Photosynthesis turns light energy", substring = true).assertExists()
+    }
+
+    @Test
+    fun aChatIsRenamedThenDeletedFromTheHistory() = withTutor { app, _, vm ->
+        val tutor = openOnSelection(vm)
+        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
+        val more = hasContentDescription(app.getString(R.string.ai_tutor_a11y_more_options))
+        waitFor { compose.onAllNodes(more).fetchSemanticsNodes().isNotEmpty() }
+        // the row's menu: edit title, then delete
+        compose.onNode(more).performClick()
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isPopup()))[0].performClick()
+        compose.onNode(hasSetTextAction() and hasImeAction(ImeAction.Done)).performTextReplacement("Light and leaves")
+        compose.onNode(hasSetTextAction() and hasImeAction(ImeAction.Done)).performImeAction()
+        fun titles(): List<String> {
+            val out = ArrayList<String>()
+            fun collect(view: android.view.View) {
+                if (view is android.widget.TextView) out += view.text.toString()
+                if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+            }
+            collect(tutor.requireView())
+            return out
+        }
+        // the rows are recomposed on the compose clock, not by the looper alone
+        waitFor { compose.waitForIdle(); titles() == listOf("Light and leaves") }
+        assertEquals(listOf("Light and leaves"), titles())
+
+        compose.onNode(more).performClick()
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isPopup()))[1].performClick()
+        val empty = app.getString(R.string.ai_tutor_chat_history_empty_text)
+        waitFor { compose.onAllNodesWithText(empty).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(empty).assertExists()
     }
 
     @Test
