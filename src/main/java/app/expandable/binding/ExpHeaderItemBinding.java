@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melvivik.vegareader.expandablelistview.R$id;
-import com.melvivik.vegareader.expandablelistview.R$layout;
+import com.melvivik.vegareader.expandablelistview.R;
 
 /**
  * Holds the views of the vega_exp_header_item layout. The root LinearLayout is stored twice, as
@@ -91,39 +90,39 @@ public final class ExpHeaderItemBinding implements ViewBinding {
         // i is updated before each lookup, so the failure message names the first missing view.
         // The check order is headerRoot, headerView, headerViewExpand, imageExpViewCover,
         // layoutHead, then the text, topHeader and footer views.
-        int i = R$id.headerRoot;
-        RelativeLayout findViewById = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.headerRoot);
+        int i = R.id.headerRoot;
+        RelativeLayout findViewById = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.headerRoot);
         if (findViewById != null) {
-            i = R$id.headerView;
+            i = R.id.headerView;
             // headerView is kept as a plain View, so no cast can fail for it.
-            View findViewById2 = ViewBindings.findChildViewById(view, R$id.headerView);
+            View findViewById2 = ViewBindings.findChildViewById(view, R.id.headerView);
             if (findViewById2 != null) {
-                i = R$id.headerViewExpand;
-                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.headerViewExpand);
+                i = R.id.headerViewExpand;
+                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.headerViewExpand);
                 if (findViewById3 != null) {
-                    i = R$id.imageExpViewCover;
-                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imageExpViewCover);
+                    i = R.id.imageExpViewCover;
+                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.imageExpViewCover);
                     if (findViewById4 != null) {
-                        i = R$id.layoutHead;
-                        RelativeLayout findViewById5 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.layoutHead);
+                        i = R.id.layoutHead;
+                        RelativeLayout findViewById5 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layoutHead);
                         if (findViewById5 != null) {
                             // The cast comes after five successful lookups. A wrong root type
                             // surfaces as a ClassCastException only when those views exist.
                             LinearLayout linearLayout = (LinearLayout) view;
-                            i = R$id.textViewExpChapterHeader;
-                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R$id.textViewExpChapterHeader);
+                            i = R.id.textViewExpChapterHeader;
+                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R.id.textViewExpChapterHeader);
                             if (findViewById6 != null) {
-                                i = R$id.textViewExpSubTaskTitle;
-                                TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R$id.textViewExpSubTaskTitle);
+                                i = R.id.textViewExpSubTaskTitle;
+                                TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R.id.textViewExpSubTaskTitle);
                                 if (findViewById7 != null) {
-                                    i = R$id.topHeader;
-                                    ConstraintLayout findViewById8 = (ConstraintLayout) ViewBindings.findChildViewById(view, R$id.topHeader);
+                                    i = R.id.topHeader;
+                                    ConstraintLayout findViewById8 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.topHeader);
                                     if (findViewById8 != null) {
-                                        i = R$id.tvFooterContentTitle;
-                                        TextView findViewById9 = (TextView) ViewBindings.findChildViewById(view, R$id.tvFooterContentTitle);
+                                        i = R.id.tvFooterContentTitle;
+                                        TextView findViewById9 = (TextView) ViewBindings.findChildViewById(view, R.id.tvFooterContentTitle);
                                         if (findViewById9 != null) {
-                                            i = R$id.tvFooterTitle;
-                                            TextView findViewById10 = (TextView) ViewBindings.findChildViewById(view, R$id.tvFooterTitle);
+                                            i = R.id.tvFooterTitle;
+                                            TextView findViewById10 = (TextView) ViewBindings.findChildViewById(view, R.id.tvFooterTitle);
                                             if (findViewById10 != null) {
                                             // Argument order must match the constructor:
                                             // linearLayout appears twice, first as rootView and
@@ -150,7 +149,7 @@ public final class ExpHeaderItemBinding implements ViewBinding {
         // Inflated unattached so the returned view is the header root itself. With attachToRoot
         // true, LayoutInflater would return the parent, and bind would search and cast the wrong
         // view.
-        View inflate = layoutInflater.inflate(R$layout.vega_exp_header_item, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.vega_exp_header_item, viewGroup, false);
         if (attachToRoot) {
             // A null viewGroup with attachToRoot true throws a NullPointerException here.
             viewGroup.addView(inflate);

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.melvivik.vegareader.expandablelistview.R$id;
-import com.melvivik.vegareader.expandablelistview.R$layout;
+import com.melvivik.vegareader.expandablelistview.R;
 
 /**
  * Holds the views of vega_exp_header_item_v2. Only tvHeaderTitle is looked up, and the root
@@ -43,8 +42,8 @@ public final class ExpHeaderItemV2Binding implements ViewBinding {
         // The cast comes before the lookup, so a root that is not a LinearLayout fails with a
         // ClassCastException even if tvHeaderTitle exists.
         LinearLayout constraintLayout = (LinearLayout) view;
-        int i = R$id.tvHeaderTitle;
-        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R$id.tvHeaderTitle);
+        int i = R.id.tvHeaderTitle;
+        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R.id.tvHeaderTitle);
         if (findViewById != null) return new ExpHeaderItemV2Binding(
                 constraintLayout,
                 constraintLayout,
@@ -56,7 +55,7 @@ public final class ExpHeaderItemV2Binding implements ViewBinding {
     @NonNull
     public static ExpHeaderItemV2Binding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         // Unattached inflation keeps bind working on the header root rather than on the parent.
-        View inflate = layoutInflater.inflate(R$layout.vega_exp_header_item_v2, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.vega_exp_header_item_v2, viewGroup, false);
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }

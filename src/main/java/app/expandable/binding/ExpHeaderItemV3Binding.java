@@ -13,8 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melvivik.vegareader.expandablelistview.R$id;
-import com.melvivik.vegareader.expandablelistview.R$layout;
+import com.melvivik.vegareader.expandablelistview.R;
 
 /**
  * Holds the views of vega_exp_header_item_v3. rootView and root are always the same
@@ -72,27 +71,27 @@ public final class ExpHeaderItemV3Binding implements ViewBinding {
     public static ExpHeaderItemV3Binding bind(@NonNull View view) {
         // The field is bookThumbnail but its ID is book_thumbnail. The missing-view message uses
         // the ID name.
-        int i = R$id.book_thumbnail;
-        CardView findViewById = (CardView) ViewBindings.findChildViewById(view, R$id.book_thumbnail);
+        int i = R.id.book_thumbnail;
+        CardView findViewById = (CardView) ViewBindings.findChildViewById(view, R.id.book_thumbnail);
         if (findViewById != null) {
-            i = R$id.container;
-            RelativeLayout findViewById2 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.container);
+            i = R.id.container;
+            RelativeLayout findViewById2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.container);
             if (findViewById2 != null) {
-                i = R$id.dividerViewV3;
+                i = R.id.dividerViewV3;
                 // dividerViewV3 is kept as a plain View, so no cast can fail for it.
-                View findViewById3 = ViewBindings.findChildViewById(view, R$id.dividerViewV3);
+                View findViewById3 = ViewBindings.findChildViewById(view, R.id.dividerViewV3);
                 if (findViewById3 != null) {
-                    i = R$id.imageExpViewCover;
-                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imageExpViewCover);
+                    i = R.id.imageExpViewCover;
+                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.imageExpViewCover);
                     if (findViewById4 != null) {
                         // The root is cast only after the first four lookups succeed. A missing
                         // view above is reported before a wrong root type.
                         ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                        i = R$id.vegaHeaderDesc;
-                        TextView findViewById5 = (TextView) ViewBindings.findChildViewById(view, R$id.vegaHeaderDesc);
+                        i = R.id.vegaHeaderDesc;
+                        TextView findViewById5 = (TextView) ViewBindings.findChildViewById(view, R.id.vegaHeaderDesc);
                         if (findViewById5 != null) {
-                            i = R$id.vegaHeaderTitle;
-                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R$id.vegaHeaderTitle);
+                            i = R.id.vegaHeaderTitle;
+                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R.id.vegaHeaderTitle);
                             if (findViewById6 != null) {
                                 // constraintLayout is passed as rootView and again as root,
                                 // matching the constructor order.
@@ -112,7 +111,7 @@ public final class ExpHeaderItemV3Binding implements ViewBinding {
     public static ExpHeaderItemV3Binding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so bind receives the header root, not the parent; attaching happens
         // below only when asked.
-        View inflate = layoutInflater.inflate(R$layout.vega_exp_header_item_v3, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.vega_exp_header_item_v3, viewGroup, false);
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }

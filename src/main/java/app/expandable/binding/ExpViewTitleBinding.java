@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melvivik.vegareader.expandablelistview.R$id;
-import com.melvivik.vegareader.expandablelistview.R$layout;
+import com.melvivik.vegareader.expandablelistview.R;
 
 /**
  * Holds the one required TextView of vega_exp_view_title. The root is kept only as rootView,
@@ -36,10 +35,10 @@ public final class ExpViewTitleBinding implements ViewBinding {
 
     @NonNull
     public static ExpViewTitleBinding bind(@NonNull View view) {
-        int i = R$id.tvExpTitle;
+        int i = R.id.tvExpTitle;
         // The root is cast only after tvExpTitle is found, so a missing title is reported before a
         // wrong root type.
-        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R$id.tvExpTitle);
+        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R.id.tvExpTitle);
         if (findViewById != null) {
             return new ExpViewTitleBinding((ConstraintLayout) view, findViewById);
         }
@@ -50,7 +49,7 @@ public final class ExpViewTitleBinding implements ViewBinding {
     public static ExpViewTitleBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         // Unattached inflation returns the title root itself, which bind needs to cast. Attaching
         // is done afterwards if requested.
-        View inflate = layoutInflater.inflate(R$layout.vega_exp_view_title, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.vega_exp_view_title, viewGroup, false);
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }
