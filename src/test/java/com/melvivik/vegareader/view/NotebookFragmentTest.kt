@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
@@ -69,6 +70,16 @@ class NotebookFragmentTest {
         }
     }
 
+    /** Long-presses the note's row and taps [action] on its pop-up; answers the screen the reader starts for it. */
+    private fun popUpAction(reader: VegaReaderActivity, note: String, action: Int): ShadowActivity.IntentForResult {
+        val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
+        rows(reader)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.noteCardContent)?.text?.toString()?.trim() == note }.performLongClick()
+        reader.findViewById<View>(R.id.noteItemDialogView).findViewById<View>(action).performClick()
+        return shadowOf(reader).nextStartedActivityForResult
+    }
+
     @Test
     fun theReaderOpensTheNotebookOnTheBooksNotesWhichAreEditedDeletedAndExported() {
         StubServer().start().use { server ->
@@ -80,10 +91,12 @@ class NotebookFragmentTest {
             @Suppress("UNCHECKED_CAST")
             val listed = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<NoteItemViewModel, *>)
                 .currentList!!.mapNotNull { it?.note }.single { it.note == "Two cells" }
-            // the note editor's result (edit, request code 3) as the reader hands it to its notebook
+            // the pop-up's edit starts the note editor (edit, request code 3); its result comes back through the reader
+            val editor = popUpAction(reader, "Two cells", R.id.editNote)
+            assertEquals(3, editor.requestCode)
             val edited = Intent().putExtra("CreateNoteActivity.KEY_RESULT", listed.copy(note = "Two daughter cells"))
                 .putExtra("CreateNoteActivity.KEY_ACTION", 1)
-            reader.supportFragmentManager.findFragmentByTag(NotebookFragment::class.java.name)!!.onActivityResult(3, Activity.RESULT_OK, edited)
+            shadowOf(reader).receiveResult(editor.intent, Activity.RESULT_OK, edited)
             // the view model's reload comes on the main thread's queue, behind the reader's pending frame: the clock moves
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
             assertEquals(setOf("Cells", "Light to sugar", "Two daughter cells"), rows(reader).toSet())
@@ -95,12 +108,7 @@ class NotebookFragmentTest {
             val light = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<NoteItemViewModel, *>)
                 .currentList!!.mapNotNull { it?.note }.single { it.note == "Light to sugar" }
             waitFor { listOf(light.id, listed.id).all { store.getAnnotationById(it.toLong())?.synced == true } }
-            val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
-            rows(reader)
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .single { it.findViewById<TextView>(R.id.noteCardContent)?.text?.toString()?.trim() == "Light to sugar" }.performLongClick()
-            reader.findViewById<View>(R.id.noteItemDialogView).findViewById<View>(R.id.deleteNote).performClick()
-            val started = shadowOf(reader).nextStartedActivityForResult
+            val started = popUpAction(reader, "Light to sugar", R.id.deleteNote)
             assertEquals(DeleteNoteMobActivity::class.java.name, started.intent.component?.className)
             val confirm = Robolectric.buildActivity(DeleteNoteMobActivity::class.java, started.intent).setup().get()
             confirm.findViewById<View>(R.id.imgdeleteNote).performClick()
