@@ -133,7 +133,9 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
 
     override fun observeByIds(ids: List<String>, courseId: String): Flowable<List<Annotations>> =
         RxRoom.createFlowable(db, false, arrayOf("Annotations")) {
-            rows("highlightId IN (${ids.joinToString(",") { "?" }}) AND (courseId IS NULL OR courseId = ?)", *ids.toTypedArray(), courseId)
+            // the books' ids (the bookmarks panel's): their active bookmarks
+            rows("${book(*ids.toTypedArray())} AND (courseId IS NULL OR courseId = ?) AND status = ? AND annotationType = ? COLLATE NOCASE",
+                *ids.toTypedArray(), courseId, "Active", "bookmark")
         }
 
     override fun insert(annotations: Annotations): Long = write {

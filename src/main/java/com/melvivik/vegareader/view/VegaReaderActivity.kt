@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.melvivik.vegareader.utils.ServiceModule
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppUtil
+import com.melvivik.vegareader.utils.NetworkMonitor
+import com.melvivik.vegareader.utils.ReaderCallback
 import app.contentselector2.HighlightColor
 import audiostate.ReaderView
 import com.dratetia.ada.glossary.model.GlossaryItem
@@ -60,7 +62,7 @@ import app.audiobook.AudioBookManager
  * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
  * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
-open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener {
+open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener, ReaderCallback {
 
     lateinit var vrActivityBinding: ActivityVegaReaderBinding
         private set
@@ -161,8 +163,16 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         // the channels icon (footer, a page's margin) opens the book's channel at the chapter read, through the host's launcher
         vrActivityBinding.footerChannelsButton?.setOnClickListener { vegaReaderViewModel.onChannelsIconClicked("Footer") }
         vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
+        // the reader's tools read the network state from NetworkMonitor (translation, embedded audio)
+        NetworkMonitor.requestNetwork(this, this)
         openBook()
     }
+
+    /** The network came back (NetworkMonitor has recorded it); the tools read it when they next ask. */
+    override fun onContentLoaded() {}
+
+    /** The network was lost (NetworkMonitor has recorded it). */
+    override fun onRetry() {}
 
     /**
      * Opens the downloaded book in its page engine: a PDF from its file; an EPUB once it is unzipped
@@ -215,7 +225,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         if (resultCode != RESULT_OK || data == null || !vegaReaderViewModel.hasBookController()) return
         val index = when (requestCode) {
             GOTO_PAGE_REQUEST -> data.extras?.get("gotoPageIndex")?.toString()?.toIntOrNull()
-            10001 -> data.extras?.get("page_number")?.toString()?.let { it.toIntOrNull() ?: vegaReaderViewModel.getPageIndex(it) }
+            // a PDF's bookmarks, notes and recent pages hand on its 1-based page label; its contents hand on the index
+            10001 -> data.extras?.get("page_number")?.toString()?.let { label ->
+                label.toIntOrNull()?.takeIf { bookData.bookType != 11 || data.getBooleanExtra("is_from_toc", false) } ?: vegaReaderViewModel.getPageIndex(label) }
             else -> null
         } ?: return
         val page = vegaReaderViewModel.bookController.getPage(index) ?: return

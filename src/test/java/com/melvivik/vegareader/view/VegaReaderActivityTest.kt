@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import contentselector.FeedbackPopup
 import com.melvivik.android.gutenberg.view.PDFReaderView
 import com.melvivik.vegareader.R
+import com.melvivik.vegareader.utils.AppUtil
 import org.junit.Test
 import com.melvivik.vegareader.utils.ServiceModule
 import com.dratetia.brisabex.core.BrisaBexEnv
@@ -53,6 +54,13 @@ import stubs.server.StubServer
 import java.io.File
 import com.melvivik.sdk.channels.main.features.channel.content.external.BookConfig
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
+import java.time.Duration
+import android.widget.TextView
+import androidx.core.view.descendants
+import androidx.viewpager2.widget.ViewPager2
+import app.bookmarks.BookmarkItemView
+import com.melvivik.vegareader.translations.VegaTranslationMobActivity
+import com.melvivik.vegareader.utils.NetworkMonitor
 
 /** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -154,7 +162,8 @@ class VegaReaderActivityTest {
     }
 
     @Test
-    fun theBookmarkButtonBookmarksThePageOnScreen() {
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun theBookmarkButtonBookmarksThePageOnScreenAndTheBookmarkInTheContentsPanelOpensIt() {
         StubServer().start().use { server ->
             val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
             reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
@@ -163,6 +172,22 @@ class VegaReaderActivityTest {
             // the PDF's second page, stored by its page number
             val bookmark = annotations.getAllAnnotations().single { it.productId == reader.bookData.bookId }
             assertEquals(listOf("Active", "PDF", "2", "bookmark"), listOf(bookmark.status, bookmark.bookType, bookmark.pageId, bookmark.annotationType))
+
+            // back to the first page; on a tablet the contents panel is the reader's side panel, its second tab the bookmarks
+            reader.vrActivityBinding.readerViewPreviousPageButton!!.performClick()
+            assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
+            reader.showToolPanel(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+            val panel = reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)!!.requireView() as ViewGroup
+            panel.descendants.filterIsInstance<ViewPager2>().first().currentItem = 1
+            var row: View? = null
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                row = panel.descendants.firstOrNull { it is BookmarkItemView && it.isShown }
+                row != null
+            }
+            // the bookmark hands on the page's label ("2"), the reader turns to that page
+            row!!.performClick()
+            assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
         }
     }
 
@@ -194,6 +219,96 @@ class VegaReaderActivityTest {
             assertEquals(ChannelContentActivity::class.java.name, started.component?.className)
             assertEquals("economics", started.getStringExtra("EXTRA_CHANNEL_ID"))
             assertEquals("book-102", started.getParcelableExtra<BookConfig>("BOOK_CONFIG_EXTRAS")!!.bookId)
+        }
+    }
+
+    /** "Foundations of Biology" as an EPUB: two chapters, its contents in the nav document. */
+    private val epub = ByteArrayOutputStream().also { bytes ->
+        ZipOutputStream(bytes).use { zip ->
+            mapOf(
+                "META-INF/container.xml" to """<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
+                    <rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
+                "OEBPS/content.opf" to """<package xmlns="http://www.idpf.org/2007/opf" version="3.0">
+                    <metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Foundations of Biology</dc:title></metadata>
+                    <manifest>
+                      <item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/>
+                      <item id="c1" href="cells.xhtml" media-type="application/xhtml+xml"/>
+                      <item id="c2" href="genetics.xhtml" media-type="application/xhtml+xml"/>
+                    </manifest>
+                    <spine><itemref idref="c1"/><itemref idref="c2"/></spine></package>""",
+                "OEBPS/nav.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body>
+                    <nav epub:type="toc" id="toc"><ol><li><a href="cells.xhtml">Cells</a></li><li><a href="genetics.xhtml">Genetics</a></li></ol></nav>
+                    </body></html>""",
+                "OEBPS/cells.xhtml" to "<html><body><p>Cells divide.</p></body></html>",
+                "OEBPS/genetics.xhtml" to "<html><body><p>Genes code proteins.</p></body></html>"
+            ).forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+        }
+    }.toByteArray()
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aDownloadedEpubOpensWithItsContentsAndAChapterPickedInTheContentsPanelOpensIt() {
+        StubServer().start().use { server ->
+            // a reader an earlier test opened left its extraction listener on the service's shared list
+            Device.prepare()
+            Robolectric.buildService(EpubExtractorService::class.java).create().destroy()
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
+            val reader = openReader(server, content = epub).first
+            // the extraction the reader queued, as the system runs the queued work
+            val info = BookInfo().apply { bookId = "book-101"; bookFile = File(reader.bookData.filePath); bookTitle = "Foundations of Biology" }
+            EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                .invoke(Robolectric.setupService(EpubExtractorService::class.java), Intent().putExtra("book_info", info).putExtra("operation", "extract"))
+            // the parsed book comes back on the main thread (AsyncTask), behind the reader's first frame
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
+            assertEquals(2, reader.vegaReaderViewModel.bookController.pageCount)
+            // the book's contents, saved for the contents panel (TocFragment reads them back)
+            assertEquals(listOf("Cells", "Genetics"), AppUtil.loadBookItems("book-101", false)!!.map { it.title })
+
+            // on a tablet the contents panel is the reader's side panel: its first tab lists the chapters
+            reader.showToolPanel(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+            val panel = reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)!!.requireView() as ViewGroup
+            var chapter: View? = null
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                chapter = panel.descendants.firstOrNull { row ->
+                    row is TocItemView && row.isShown && row.descendants.any { it is TextView && it.text.toString() == "Genetics" } }
+                chapter != null
+            }
+            chapter!!.performClick()
+            assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun theSelectionsTranslateButtonTranslatesItThroughTheTranslationService() {
+        StubServer().start().use { server ->
+            // the host's address of the reader's translation service, on the stand-in server
+            com.melvivik.vegareader.utils.AppConfig.syncUrl = server.url()
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            // the network the reader asked for (NetworkMonitor) comes up
+            val cm = reader.getSystemService(ConnectivityManager::class.java)
+            val requests = shadowOf(cm).networkCallbacks.filter { it.javaClass.enclosingClass == NetworkMonitor::class.java }
+            assertEquals(1, requests.size)
+            requests.forEach { it.onAvailable(cm.activeNetwork!!) }
+
+            reader.vegaReaderViewModel.showContentSelectorDialog(null, "The cell is a unit of life.", false, false)
+            shadowOf(reader.application).latestPopupWindow.contentView
+                .findViewById<View>(com.dratetia.contentselector.R.id.layoutTranslate).performClick()
+            val started = shadowOf(reader).nextStartedActivityForResult
+            assertEquals(VegaTranslationMobActivity::class.java.name, started.intent.component?.className)
+            val translation = Robolectric.buildActivity(VegaTranslationMobActivity::class.java, started.intent).setup().get()
+            val root = translation.window.decorView as ViewGroup
+            // the service's languages listed; Spanish picked
+            var spanish: View? = null
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                spanish = root.descendants.firstOrNull { it is TextView && it.text.toString() == "Spanish - " && it.isShown }
+                spanish != null
+            }
+            (spanish!!.parent as View).performClick()
+            val text = root.findViewById<TextView>(R.id.tvConvertedContent)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text.text.isNotEmpty() }
+            assertEquals("El célula es una unidad de vida.", text.text.toString())
         }
     }
 }
