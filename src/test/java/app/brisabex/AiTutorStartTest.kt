@@ -45,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens, renames and deletes it) and sends feedback on an answer. */
+/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens, renames and deletes it, and searches by title) and sends feedback on an answer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorStartTest {
@@ -189,6 +189,41 @@ class AiTutorStartTest {
         val empty = app.getString(R.string.ai_tutor_chat_history_empty_text)
         waitFor { compose.onAllNodesWithText(empty).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(empty).assertExists()
+    }
+
+    @Test
+    fun theHistorySearchAsksTheServerForTheQueryAndNamesAQueryWithoutMatches() = withTutor { app, server, vm ->
+        openOnSelection(vm)
+        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
+        val row = hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))
+        waitFor { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        /** Types [query] in the search field; returns the search the history sent the server for it. */
+        fun search(query: String): okhttp3.mockwebserver.RecordedRequest {
+            compose.onNode(hasSetTextAction()).performTextReplacement(query)
+            repeat(200) {
+                compose.waitForIdle()
+                var request = server.server().takeRequest(20, TimeUnit.MILLISECONDS)
+                while (request != null) {
+                    if (request.requestUrl!!.queryParameter("search") == query) return request
+                    request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
+                }
+            }
+            throw AssertionError("no search for $query")
+        }
+        val found = search("chloroplasts")
+        assertEquals("book-bio-1", found.requestUrl!!.queryParameter("contextValue"))
+        waitFor { compose.waitForIdle(); !vm.isFetchingHistory && compose.onAllNodes(row).fetchSemanticsNodes().size == 1 }
+        compose.onNode(row).assertExists()
+
+        // a query that no title holds: the list gives way to the no-match text, which names the query
+        search("mitochondria")
+        val none = app.getString(R.string.ai_tutor_chat_history_no_matches) + " 'mitochondria'"
+        waitFor { compose.onAllNodesWithText(none).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(row).assertDoesNotExist()
+        // clearing the query lists the book's chats again
+        compose.onNode(hasContentDescription(app.getString(R.string.content_desc_clear_history))).performClick()
+        waitFor { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(none).assertDoesNotExist()
     }
 
     @Test
