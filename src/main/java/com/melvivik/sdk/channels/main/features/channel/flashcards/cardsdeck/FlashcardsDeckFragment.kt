@@ -91,6 +91,7 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
                         practiceView.configure(
                             summaryTitle = cardsDeckParams.setTitle,
                             cardList = state.practiceCards,
+                            ratingScale = 2,
                             showCardCount = true,
                             listener = this@FlashcardsDeckFragment,
                             isSwipeBlocked = state.isSwipeBlocked,

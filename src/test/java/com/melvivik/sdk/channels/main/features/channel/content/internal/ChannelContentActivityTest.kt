@@ -108,6 +108,10 @@ class ChannelContentActivityTest {
         }
     }
 
+    /** What the channels server holds for the signed-in user of the graph (token-ada) at [path]. */
+    private fun stored(path: String): String = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url() + path)
+        .header("Authorization", "Bearer token-ada").build()).execute().use { it.body!!.string() }
+
     /** Opens the course's video from the Explore tab in its player, and runs [block] once the player's asset has loaded. */
     private fun openVideoFromExplore(activity: ChannelContentActivity, block: (ChannelsVideoAssetPlayerViewModel) -> Unit) {
         compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
@@ -151,7 +155,7 @@ class ChannelContentActivityTest {
     }
 
     @Test
-    fun aFlashcardSetOfTheCourseOpensItsDeck() {
+    fun aFlashcardSetOfTheCourseOpensItsDeckAndItsSummary() {
         openCourse { activity ->
             compose.onNodeWithText("Flashcards").performClick()
             // the chapter in focus lists its sets from the channels server; a tap on one opens its deck
@@ -180,6 +184,24 @@ class ChannelContentActivityTest {
                 }
                 // the deck shows the set's first term of two
                 assertTrue(texts(cards).containsAll(listOf("1 of 2", "Atom", "Smallest unit of an element")))
+                // the card stack reports the first card swiped right (learned), the last left: the deck's
+                // answers go to the channels server and the summary of the set follows
+                it.onActivity { _ ->
+                    val stack = cards as com.dratetia.study.practice.view.PracticeView
+                    stack.onCardSwiped(cardstack.Direction.Right)
+                    stack.onCardSwiped(cardstack.Direction.Left)
+                }
+                var shown: String? = null
+                awaitMain {
+                    it.onActivity { a -> shown = a.supportFragmentManager.findFragmentById(com.melvivik.sdk.channels.main.R.id.flashcards_container)?.javaClass?.simpleName }
+                    shown == "FlashcardsSummaryFragment"
+                }
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Learned - ", substring = true).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Learned - 1").assertExists()
+                compose.onNodeWithText("Still Learning - 1").assertExists()
+                // the summary follows the submit: the server holds the user's answers to the set
+                val sets = stored("v1/courses/chemistry/tocs/toc1/chapters/ch1/flashcards/sets")
+                assertTrue(sets, sets.contains("\"answers\":{\"t1\":true,\"t2\":false}"))
             }
         }
     }
