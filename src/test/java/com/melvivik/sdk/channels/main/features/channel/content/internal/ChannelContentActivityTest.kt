@@ -377,12 +377,44 @@ class ChannelContentActivityTest {
             }
             compose.onNodeWithText("5 Videos").assertExists()
             compose.onNodeWithText("Tutor: Dr. Ada Lane").assertExists()
+            // below the course's enrollment header: the section list is scrolled to it
+            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("Start learning", substring = true))
             compose.onNodeWithText("Start learning", substring = true).assertExists()
             // it starts with the video of the first topic's learn path; a tap opens the Learn section on that topic
             compose.onAllNodes(hasClickAction() and hasText("Matter")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
             val learn = activity.channelDetailsViewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
             assertEquals("Atoms", learn.topicOnFocusInToc?.title)
+        }
+    }
+
+    @Test
+    fun theTextbookPickedInTheEnrollmentSheetOfMyCourseIsSentToTheChannelsServer() {
+        openCourse { activity ->
+            compose.onAllNodes(hasClickAction() and hasText("My course")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the section's loading state stays at least a second: the main looper's clock is moved on
+            repeat(100) {
+                if (compose.onAllNodesWithText("Personalize your experience").fetchSemanticsNodes().isEmpty()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    Thread.sleep(20)
+                }
+            }
+            // the course takes enrollment: the section's header opens the sheet, whose textbook field lists the course's books
+            compose.onAllNodes(hasClickAction() and hasText("Personalize your experience")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodes(hasClickAction() and hasText("Search titles")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasClickAction() and hasText("Search titles")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Chemistry: Atoms First", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasClickAction() and hasText("Chemistry: Atoms First", substring = true)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // back on the form, Complete is enabled once the pick differs from the stored enrollment (none)
+            awaitMain {
+                val form = (activity.enrollmentViewModel.state.value as? com.melvivik.sdk.channels.main.features.channel.enrollment.EnrollmentScreenState.Success)?.state
+                form != null && form.contentState is com.melvivik.sdk.channels.main.features.channel.enrollment.EnrollmentContentState.NormalState && form.isButtonEnabled
+            }
+            compose.onAllNodes(hasClickAction() and hasText("Complete")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the course says the details were added once the channels server holds the picked book's ISBN
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Details added successfully").fetchSemanticsNodes().isNotEmpty() }
+            val enrollment = stored("v2/courses/chemistry/enrollmentData")
+            assertTrue(enrollment, enrollment.contains("\"textbookISBN\":\"9780000000001\"") && enrollment.contains("\"tocId\":\"toc1\""))
         }
     }
 }
