@@ -227,6 +227,23 @@ class AiTutorStartTest {
     }
 
     @Test
+    fun offlineAChatOfTheHistoryDoesNotOpenButTheNoNetworkDialogShows() = withTutor { app, _, vm ->
+        openOnSelection(vm)
+        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
+        val icon = hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))
+        waitFor { compose.onAllNodes(icon).fetchSemanticsNodes().isNotEmpty() }
+        val connectivity = app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        org.robolectric.Shadows.shadowOf(connectivity).setDefaultNetworkActive(false)
+        compose.onNode(hasClickAction() and hasAnySibling(icon)
+            and !hasContentDescription(app.getString(R.string.ai_tutor_a11y_more_options))).performClick()
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_unavailable_offline)).assertExists()
+        assertEquals(null, vm.selectedHistory.value)
+        assertEquals(true, vm.isChatHistoryOpen.value)
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_ok_button)).performClick()
+        compose.onNodeWithText(app.getString(R.string.ai_tutor_unavailable_offline)).assertDoesNotExist()
+    }
+
+    @Test
     fun aDislikeOfAnAnswerGoesToTheServerWithItsReason() = withTutor { app, server, vm ->
         openOnSelection(vm)
         val answer = vm.apiResponses.value.last()

@@ -3,6 +3,7 @@ package app.chatbot.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -22,7 +23,7 @@ object NoNetworkAlertDialogComposables {
      * OK button label, drawn in the OK button colour and cast so the button can call it as a plain
      * function.
      */
-    val okButtonLambda: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(598337268, false) { scope: RowScope, composer: Composer, changed: Int ->
+    val okButtonLambda: ComposableLambda = composableLambdaInstance(598337268, false) { scope: RowScope, composer: Composer, changed: Int ->
         if ((changed and 81) != 16 || !composer.skipping) {
             // Tracing wraps the body only when J() is true, so the start and end calls stay
             // paired.
@@ -45,7 +46,7 @@ object NoNetworkAlertDialogComposables {
         } else {
             composer.skipToGroupEnd()
         }
-    } as (RowScope, Composer, Int) -> Unit
+    }
 
     /**
      * Dialog title at text size 20.
