@@ -46,12 +46,12 @@ suspend fun StudyPrepViewModel.editChapterCard(
         if (response is ApiResult.Success) {
             // A Success with null data throws here and is caught below, leaving editedCard
             // unchanged.
-            editedCard.value = response.data!!
+            editedCard.postValue(response.data!!)
             Log.e("Response", "" + response.data.toString())
         }
         if (response is ApiResult.Failure) {
             // Null tells observers the edit failed.
-            editedCard.value = null
+            editedCard.postValue(null)
             Log.e("Response", "" + response.data.toString())
         }
     } catch (e: Exception) {
