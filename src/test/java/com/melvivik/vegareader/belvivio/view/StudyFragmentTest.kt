@@ -29,6 +29,9 @@ import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
 import matchsummary.StudyLaunchViewFragment
+import matchsummary.StudyViewAllFragment
+import com.dratetia.study.R as StudyR
+import com.dratetia.study.model.viewmodels.StudyViewModelInternal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +78,41 @@ class StudyFragmentTest {
             })
             // a deck the student never opened has no activity
             assertEquals(listOf("index-101_2", "Genetics", 0L, 0), with(genetics) { listOf(deckId, deckTitle, totalCardsCount, learnedCardsCount) })
+        }
+    }
+
+    /** D8/R5: a card edited in the study tab's view-all list is saved at the study prep service and shows as edited. */
+    @Test
+    fun aCardEditedInTheViewAllListIsSaved() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            BookTokenManager.initSync(app)
+            AppConfig.deviceId = server.url()
+            // the reader's study tab names the production study prep service
+            ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
+            val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
+            val reader = Robolectric.buildActivity(
+                VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
+            ).setup().get()
+            reader.showToolPanel(ToolLayoutView.ToolOption.STUDY_GUIDE)
+            waitFor { reader.findViewById<View>(StudyR.id.viewAllLink)?.isShown == true }
+            reader.findViewById<View>(StudyR.id.viewAllLink).performClick()
+            val cards = ViewModelProvider(reader)[StudyViewModelInternal::class.java].cardList
+            waitFor { !cards.value.isNullOrEmpty() }
+            // the book's card outside every chapter (the chapter the list opens on)
+            assertEquals(listOf("q-9 What is diffusion?"), cards.value!!.map { "${it.cardId} ${it.term}" })
+
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            val viewAll = study.childFragmentManager.fragments.single() as StudyViewAllFragment
+            viewAll.onCardEdited(cards.value!![0].copy(term = "What is osmosis?", definition = "Water crossing a membrane"), 0)
+            waitFor { cards.value!![0].term == "What is osmosis?" }
+            assertEquals(listOf("q-9 What is osmosis? Water crossing a membrane My cards"),
+                cards.value!!.map { "${it.cardId} ${it.term} ${it.definition} ${it.cardType}" })
+            // the service holds the edit: the deck's practice questions give the new text
+            val practice = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+                .url(server.url() + "flashcards/v2/api/practice-questions/decks/deck-my-cards")
+                .header("x-tenantId", "t").header("x-tenantKey", "k").header("Authorization", "Bearer b").build()).execute().body!!.string()
+            assertTrue(practice, practice.contains("What is osmosis?") && practice.contains("Water crossing a membrane"))
         }
     }
 
