@@ -1,6 +1,7 @@
 package app.brisabex
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasImeAction
@@ -88,6 +89,25 @@ class AiTutorStartTest {
         return tutor
     }
 
+    /** Opens the tutor's chat history; returns the matcher of its rows (each row's chat icon) once they show. */
+    private fun openHistory(app: android.app.Application): SemanticsMatcher {
+        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
+        val row = hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))
+        waitFor { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        return row
+    }
+
+    /** The texts of the tutor's views (the history rows' titles are TextViews). */
+    private fun titles(tutor: BrisaBexFragment): List<String> {
+        val out = ArrayList<String>()
+        fun collect(view: android.view.View) {
+            if (view is android.widget.TextView) out += view.text.toString()
+            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(tutor.requireView())
+        return out
+    }
+
     @Test
     fun theSignedInStartBringsTheTutorUpOnTheSession() = withTutor { app, server, vm ->
         var closed = false
@@ -140,15 +160,8 @@ class AiTutorStartTest {
         // a new conversation, then the history: it lists the chat on the book, by its title
         vm.resetChat()
         vm.clearMessages()
-        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
-        waitFor { compose.onAllNodes(hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))).fetchSemanticsNodes().isNotEmpty() }
-        val titles = ArrayList<String>()
-        fun collect(view: android.view.View) {
-            if (view is android.widget.TextView) titles += view.text.toString()
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(tutor.requireView())
-        assertEquals(listOf("Chlorophyll in the chloroplasts"), titles)
+        openHistory(app)
+        assertEquals(listOf("Chlorophyll in the chloroplasts"), titles(tutor))
 
         // opening it brings its questions and answers back into the chat, which goes on in that thread
         compose.onNode(hasClickAction() and hasAnySibling(hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon)))
@@ -171,18 +184,9 @@ class AiTutorStartTest {
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(isPopup()))[0].performClick()
         compose.onNode(hasSetTextAction() and hasImeAction(ImeAction.Done)).performTextReplacement("Light and leaves")
         compose.onNode(hasSetTextAction() and hasImeAction(ImeAction.Done)).performImeAction()
-        fun titles(): List<String> {
-            val out = ArrayList<String>()
-            fun collect(view: android.view.View) {
-                if (view is android.widget.TextView) out += view.text.toString()
-                if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-            }
-            collect(tutor.requireView())
-            return out
-        }
         // the rows are recomposed on the compose clock, not by the looper alone
-        waitFor { compose.waitForIdle(); titles() == listOf("Light and leaves") }
-        assertEquals(listOf("Light and leaves"), titles())
+        waitFor { compose.waitForIdle(); titles(tutor) == listOf("Light and leaves") }
+        assertEquals(listOf("Light and leaves"), titles(tutor))
 
         compose.onNode(more).performClick()
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(isPopup()))[1].performClick()
@@ -194,9 +198,7 @@ class AiTutorStartTest {
     @Test
     fun theHistorySearchAsksTheServerForTheQueryAndNamesAQueryWithoutMatches() = withTutor { app, server, vm ->
         openOnSelection(vm)
-        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
-        val row = hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))
-        waitFor { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        val row = openHistory(app)
         /** Types [query] in the search field; returns the search the history sent the server for it. */
         fun search(query: String): okhttp3.mockwebserver.RecordedRequest {
             compose.onNode(hasSetTextAction()).performTextReplacement(query)
@@ -229,9 +231,7 @@ class AiTutorStartTest {
     @Test
     fun offlineAChatOfTheHistoryDoesNotOpenButTheNoNetworkDialogShows() = withTutor { app, _, vm ->
         openOnSelection(vm)
-        compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
-        val icon = hasContentDescription(app.getString(R.string.ai_tutor_a11y_chat_icon))
-        waitFor { compose.onAllNodes(icon).fetchSemanticsNodes().isNotEmpty() }
+        val icon = openHistory(app)
         val connectivity = app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
         org.robolectric.Shadows.shadowOf(connectivity).setDefaultNetworkActive(false)
         compose.onNode(hasClickAction() and hasAnySibling(icon)

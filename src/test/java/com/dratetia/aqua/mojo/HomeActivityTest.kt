@@ -57,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
@@ -135,6 +136,17 @@ class HomeActivityTest {
         }
     }
 
+    /** Waits for the home to start the reader for a result (it starts other screens for a result too: the app update check); null if it has not in 10 s. */
+    private fun awaitReaderStart(home: HomeActivity): ShadowActivity.IntentForResult? {
+        var reader: ShadowActivity.IntentForResult? = null
+        waitFor {
+            reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name } ?: reader
+            reader != null
+        }
+        return reader
+    }
+
     /** Opens the library tab of the bottom bar: the see-all screen's library container, which holds the library's list. */
     private fun openLibrary(home: HomeActivity): RecyclerView {
         home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationLibrary
@@ -205,13 +217,7 @@ class HomeActivityTest {
             repository.updateDownloadState(book.bookId, book.id, true, File(app.filesDir, "book-101.epub").apply { writeText("epub") }.path)
             openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
             // the home starts other screens for a result too (the app update check): find the reader's
-            var reader: Int? = null
-            waitFor {
-                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
-                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.requestCode ?: reader
-                reader != null
-            }
-            assertEquals(333, reader)
+            assertEquals(333, awaitReaderStart(home)?.requestCode)
             // the reader's embedded assessments are addressed by the host's books service, which the start registered
             assertEquals(server.url().removeSuffix("/") + "/etext/books/${book.bookId}/versions/urn:pearson:distributable:i2/assessments/a3/users/user-1001/config",
                 AudioBookManager.getInstance().assessmentInterface?.getAssessmentUrn("a3", book.bookId, "i2", "user-1001", ""))
@@ -228,12 +234,7 @@ class HomeActivityTest {
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
             openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
-            var reader: Intent? = null
-            waitFor {
-                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
-                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: reader
-                reader != null
-            }
+            awaitReaderStart(home)
             val book = BookShelfRepository(app).getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
             assertEquals(1, book.isBookDownloaded)
             assertEquals("Foundations of Biology: cells, genetics and evolution.", File(book.filePath!!).readText())
@@ -480,12 +481,7 @@ class HomeActivityTest {
             waitFor { cards(list).size == 2 }
             openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
             // the download job ends by opening the book in the reader: remove only after that
-            var reader: Intent? = null
-            waitFor {
-                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
-                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: reader
-                reader != null
-            }
+            awaitReaderStart(home)
             val library = ViewModelProvider(home)[LibraryViewModel::class.java]
             fun card() = library.filteredCards.value!!.filterIsInstance<CardItem>().single { it.title == "Foundations of Biology" }
             waitFor { card().isBookDownloaded }
