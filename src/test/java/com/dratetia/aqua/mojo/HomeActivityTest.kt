@@ -69,6 +69,12 @@ import app.audiobook.AudioBookManager
 import app.store.BookShelfRepository
 import com.melvivik.vegareader.view.VegaReaderActivity
 import java.io.File
+import com.dratetia.aqua.ChannelsEventEmitter
+import com.dratetia.aqua.ETextApplication
+import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptActivity
+import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptFragment
+import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
+import kotlinx.coroutines.runBlocking
 
 /** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -229,12 +235,14 @@ class HomeActivityTest {
         StubServer().start().use { server ->
             val home = openHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
+            BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
             openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
-            awaitReaderStart(home)
+            // the download job ends by opening the book: the home starts the reader
+            assertEquals(333, awaitReaderStart(home)?.requestCode)
             val book = BookShelfRepository(app).getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
             assertEquals(1, book.isBookDownloaded)
             assertEquals("Foundations of Biology: cells, genetics and evolution.", File(book.filePath!!).readText())
@@ -462,6 +470,8 @@ class HomeActivityTest {
             assertTrue(started)
             assertFalse(confirm.isShowing)
             assertFalse(AuthenticationHelper.hasAccount())
+            // the session ends at the sign-in service too (Logout), named by its refresh token
+            assertTrue(awaitRequest(server, "/login/logout").requestUrl!!.queryParameter("PiAuthSession")!!.isNotEmpty())
         }
     }
 
@@ -510,4 +520,37 @@ class HomeActivityTest {
             assertFalse(card().isBookDownloaded)
         }
     }
+
+    @Test
+    fun theChannelsPaywallsOpenTheSubscriptionPromptAndThePausedSubscriptionNotice() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor) as ETextApplication
+            val reasons = ArrayList<ChannelsSdkEvent.PayWallCloseReason>()
+            val channel = ChannelsSdkEvent.PayWallContext("Biology", "channel-7")
+            // the channels SDK asks for the paywall of a paid channel: the subscription prompt names the channel
+            runBlocking { ChannelsEventEmitter(app).emit(ChannelsSdkEvent.RequestToOpenRegularPaywall(channel) { reasons.add(it) }) }
+            val toPrompt = shadowOf(app).nextStartedActivity
+            assertEquals(ChannelsSubscriptionPromptActivity::class.java.name, toPrompt.component?.className)
+            val prompt = Robolectric.buildActivity(ChannelsSubscriptionPromptActivity::class.java, toPrompt).setup().get()
+            ShadowLooper.idleMainLooper()
+            val sheet = prompt.supportFragmentManager.fragments.filterIsInstance<ChannelsSubscriptionPromptFragment>().single().requireView()
+            assertEquals(prompt.getString(R.string.study_channels_with_unlock, "Biology"),
+                sheet.findViewById<TextView>(R.id.channels_prompt_subtitle).text.toString())
+            // upgrade opens the subscription page and tells the SDK so
+            sheet.findViewById<View>(R.id.channels_prompt_upgrade).performClick()
+            assertEquals(AppConfig.subscriptionChannelUrl, shadowOf(prompt).nextStartedActivity.dataString)
+            assertEquals(listOf(ChannelsSdkEvent.PayWallCloseReason.UPGRADE), reasons)
+
+            // a paused subscription's channel: the notice's OK closes it and tells the SDK
+            runBlocking { ChannelsEventEmitter(app).emit(ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(channel) { reasons.add(it) }) }
+            val toNotice = shadowOf(app).nextStartedActivity
+            assertEquals(ChannelsOpenPausedSubscriptionActivity::class.java.name, toNotice.component?.className)
+            val notice = Robolectric.buildActivity(ChannelsOpenPausedSubscriptionActivity::class.java, toNotice).setup().get()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(listOf(ChannelsSdkEvent.PayWallCloseReason.UPGRADE, ChannelsSdkEvent.PayWallCloseReason.CLOSE), reasons)
+            assertTrue(notice.isFinishing)
+        }
+    }
 }
+
