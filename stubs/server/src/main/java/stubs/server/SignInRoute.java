@@ -22,8 +22,15 @@ import okhttp3.mockwebserver.RecordedRequest;
  * sent) and answers 404 for an unknown one; GET .../users/<userId>/ (the user-profile service) answers the
  * account's profile (id, email, username, names, gpsSubscriptions); other ids are left to the other routes. Account
  * creation: GET .../piui/get-create-account-props issues an escrow token, POST .../login/createAccount/<escrow> adds the
- * account of the form's username (409 when it is taken, 401 for an unknown escrow token). Sessions and new accounts are
- * kept in memory.
+ * account of the form's username (409 when it is taken, 401 for an unknown escrow token). Policies: a user whose
+ * "policiesPending" is set is refused sign-in with 403 and an escrow ticket as the message; GET .../tokens/escrow/<ticket>
+ * answers the ticket with the policies to show (PolicyInfo JSON in "value"), POST .../login/webacceptconsent
+ * (form escrowTicket) records the consent and opens the session. Password reset by text message: POST
+ * .../login/sendMobileVerificationCodeForForgot?phoneNumber=.. "texts" a random six-digit code to the accounts of that
+ * number (kept in an outbox, {@link #textedCode}; 400 for a number no account has), POST
+ * .../login/verifyMobileCodeForForgot checks it and answers those accounts with a reset link each (.../reset-pw/<token>),
+ * POST .../login/resetpassword/<token>?newPassword=..&confirmpassword=..&username=.. sets the new password (400 when
+ * the two differ or the token is not the user's). Sessions and new accounts are kept in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -33,12 +40,23 @@ public final class SignInRoute implements Route {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     /** escrow tokens issued for account creation. */
     private final java.util.Set<String> escrows = new java.util.HashSet<>();
+    /** policy escrow ticket -> user waiting to consent. */
+    private final Map<String, JsonObject> consents = new HashMap<>();
+    /** phone number (digits) -> the code last texted to it. */
+    private static final Map<String, String> OUTBOX = new java.util.concurrent.ConcurrentHashMap<>();
+    /** password reset token -> user. */
+    private final Map<String, JsonObject> resets = new HashMap<>();
     /** access token -> user id, for the back ends that serve the signed-in user (DeviceRoute). */
     private static final Map<String, String> ACCESS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The id of the user whose access token this is, or null. */
     static String userOf(String accessToken) {
         return accessToken == null ? null : ACCESS.get(accessToken);
+    }
+
+    /** The code last texted to the phone number (its digits), or null: the stand-in's text message outbox. */
+    public static String textedCode(String phone) {
+        return OUTBOX.get(phone.replaceAll("[^0-9]", ""));
     }
 
     public SignInRoute() {
@@ -66,6 +84,27 @@ public final class SignInRoute implements Route {
             body.add("data", data);
             return Json.ok(body);
         }
+        if ("GET".equals(request.getMethod()) && path.matches(".*/tokens/escrow/[^/]+")) {
+            String ticket = url.pathSegments().get(url.pathSize() - 1);
+            if (!consents.containsKey(ticket)) {
+                return Json.error(404, "piui.escrowNotFound");
+            }
+            JsonObject policy = new JsonObject();
+            policy.addProperty("id", "eula");
+            policy.addProperty("description", "End user licence agreement");
+            policy.addProperty("url", "policies/PearsonEULA.html");
+            JsonObject info = new JsonObject();
+            com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+            ids.add(policy);
+            info.add("policyId", ids);
+            JsonObject data = new JsonObject();
+            data.addProperty("ticket", ticket);
+            data.addProperty("value", info.toString());
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
         if ("GET".equals(request.getMethod())) {
             return path.matches(".*/users/[^/]+/?") ? profile(url.pathSegments()) : null;
         }
@@ -82,9 +121,75 @@ public final class SignInRoute implements Route {
             if (user.has("locked") && user.get("locked").getAsBoolean()) {
                 return Json.error(401, "piui.accountIsLocked");
             }
-            String refresh = UUID.randomUUID().toString();
-            sessions.put(refresh, user);
-            return session(user, refresh).addHeader("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
+            if (user.has("policiesPending") && user.get("policiesPending").getAsBoolean()) {
+                String ticket = UUID.randomUUID().toString();
+                consents.put(ticket, user);
+                return Json.error(403, ticket);
+            }
+            return open(user);
+        }
+        if (path.endsWith("/login/webacceptconsent")) {
+            JsonObject user = consents.remove(form(request.getBody().readString(StandardCharsets.UTF_8)).get("escrowTicket"));
+            if (user == null) {
+                return Json.error(401, "piui.invalidEscrowTicket");
+            }
+            user.addProperty("policiesPending", false);
+            return open(user);
+        }
+        if (path.endsWith("/login/sendMobileVerificationCodeForForgot")) {
+            String phone = String.valueOf(url.queryParameter("phoneNumber")).replaceAll("[^0-9]", "");
+            if (byPhone(phone).isEmpty()) {
+                return Json.error(400, "piui.phoneNumberNotFound");
+            }
+            OUTBOX.put(phone, String.format("%06d", new java.util.Random().nextInt(1_000_000)));
+            JsonObject data = new JsonObject();
+            data.addProperty("ownerId", "phone-" + phone);
+            data.addProperty("enableResendCode", true);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
+        if (path.endsWith("/login/verifyMobileCodeForForgot")) {
+            String phone = String.valueOf(url.queryParameter("phoneNumber")).replaceAll("[^0-9]", "");
+            String code = OUTBOX.get(phone);
+            if (code == null || !code.equals(url.queryParameter("mobileCode"))) {
+                return Json.error(401, "piui.invalidVerificationCode");
+            }
+            OUTBOX.remove(phone);
+            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+            for (JsonObject user : byPhone(phone)) {
+                String token = UUID.randomUUID().toString();
+                resets.put(token, user);
+                JsonObject account = new JsonObject();
+                account.add("userName", user.get("username"));
+                account.addProperty("resetUrl", url.newBuilder().encodedPath("/reset-pw/" + token).query("lang=en").build().toString());
+                account.addProperty("lastLoginStatus", "");
+                accounts.add(account);
+            }
+            JsonObject links = new JsonObject();
+            links.addProperty("formattedPhoneNumber", "+" + phone);
+            links.add("accountInfos", accounts);
+            JsonObject data = new JsonObject();
+            data.add("resetPwLinksData", links);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
+        if (path.matches(".*/login/resetpassword/[^/]+")) {
+            JsonObject user = resets.get(url.pathSegments().get(url.pathSize() - 1));
+            String password = url.queryParameter("newPassword");
+            if (user == null || !user.get("username").getAsString().equalsIgnoreCase(String.valueOf(url.queryParameter("username")))
+                    || password == null || password.isEmpty() || !password.equals(url.queryParameter("confirmpassword"))) {
+                return Json.error(400, "piui.passwordResetFailed");
+            }
+            resets.values().remove(user);
+            user.addProperty("password", password);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", null);
+            return Json.ok(body);
         }
         if (path.endsWith("/login/webtoken")) {
             String refresh = cookie(request.getHeader("Cookie"));
@@ -156,6 +261,24 @@ public final class SignInRoute implements Route {
         }
         body.add("gpsSubscriptions", user.has("subscriptions") ? user.get("subscriptions") : new com.google.gson.JsonArray());
         return Json.ok(body);
+    }
+
+    /** Opens a session for the user: the tokens, the refresh token also as the PiAuthSession cookie. */
+    private MockResponse open(JsonObject user) {
+        String refresh = UUID.randomUUID().toString();
+        sessions.put(refresh, user);
+        return session(user, refresh).addHeader("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
+    }
+
+    /** The accounts whose phone number has these digits. */
+    private java.util.List<JsonObject> byPhone(String digits) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject user : byId.values()) {
+            if (!digits.isEmpty() && user.has("phone") && user.get("phone").getAsString().replaceAll("[^0-9]", "").equals(digits)) {
+                out.add(user);
+            }
+        }
+        return out;
     }
 
     private static MockResponse session(JsonObject user, String refresh) {

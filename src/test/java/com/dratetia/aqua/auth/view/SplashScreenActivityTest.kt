@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dratetia.aqua.ETextApplication
 import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import stubs.server.SignInRoute
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapters.AccountAdapter
+import com.dratetia.aqua.barcodescanner.view.QrCodeActivity
+import androidx.lifecycle.ViewModelProvider
+import app.auth.viewmodel.LoginViewModel
 
 /** The app's start (D1): the manifest's ETextApplication comes up, and the launcher routes a device with no account (landing page; "skip for now" -> guest home: UnAuthenticatedHomeActivityTest), and its sign-in goes through the sign-in host. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,4 +108,106 @@ class SplashScreenActivityTest {
             assertEquals("reader@example.com", host.findViewById<android.widget.TextView>(R.id.tv_emaildId).text.toString())
         }
     }
+
+    /** Signs the user in through the sign-in host's login screen. */
+    private fun signIn(host: AuthenticationActivity, user: String, password: String) {
+        waitFor { host.findViewById<View>(R.id.signInButton) != null }
+        host.findViewById<EditText>(R.id.userNameEditText).setText(user)
+        host.findViewById<EditText>(R.id.passwordEditText).setText(password)
+        host.findViewById<View>(R.id.signInButton).performClick()
+    }
+
+    @Test
+    fun aUserWhoHasNotAcceptedThePoliciesIsAskedAndSignedInOnlyAfterAgreeing() {
+        StubServer().start().use { server ->
+            val (_, host) = openSignInHost(server)
+            // the sign-in service refuses until the policies are accepted: the host shows them (EulaFragment)
+            signIn(host, "terms@example.com", "Terms123!")
+            waitFor { host.findViewById<View>(R.id.btnAgree) != null }
+            // declining asks first; confirming goes back to the login screen, signed out
+            host.findViewById<View>(R.id.btnDecline).performClick()
+            waitFor { host.supportFragmentManager.findFragmentByTag("decline_eula_policy")?.view != null }
+            host.supportFragmentManager.findFragmentByTag("decline_eula_policy")!!.requireView()
+                .findViewById<View>(R.id.btn_decline).performClick()
+            waitFor { host.findViewById<View>(R.id.btnAgree) == null && host.findViewById<View>(R.id.signInButton) != null }
+            assertFalse(AuthenticationHelper.hasAccount())
+            assertFalse(host.isFinishing)
+
+            // signing in again shows the policies again; agreeing to the only one sends the consent and signs in
+            signIn(host, "terms@example.com", "Terms123!")
+            waitFor { host.findViewById<View>(R.id.btnAgree) != null }
+            host.findViewById<View>(R.id.btnAgree).performClick()
+            waitFor { host.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+            assertEquals("POLICY_ACCEPTED", shadowOf(host).resultIntent.getStringExtra("auth_account_status_type"))
+            assertEquals("terms@example.com", AccountManager.get(host).accounts.single().name)
+        }
+    }
+
+    @Test
+    fun aPasswordIsResetWithTheCodeTextedToThePhoneAndTheNewOneSignsIn() {
+        StubServer().start().use { server ->
+            val (_, host) = openSignInHost(server)
+            // sign-in help by text message: the code goes to the number's phone (the stand-in's outbox)
+            host.findViewById<View>(R.id.signInHelpTextView).performClick()
+            waitFor { host.findViewById<View>(R.id.submit_email_phone_number) != null }
+            host.findViewById<android.widget.RadioButton>(R.id.option_text_msg_radio).isChecked = true
+            host.findViewById<EditText>(R.id.phone_number).setText("5550102000")
+            host.findViewById<View>(R.id.submit_email_phone_number).performClick()
+            // the phone verification screen takes the code
+            waitFor { host.findViewById<View>(R.id.verify_code) != null }
+            host.findViewById<EditText>(R.id.verification_code_text).setText(SignInRoute.textedCode("+15550102000"))
+            host.findViewById<View>(R.id.verify_code).performClick()
+            // the number's accounts, each with its reset: the user picks theirs
+            waitFor { host.findViewById<RecyclerView>(R.id.rlvAccount)?.adapter?.itemCount == 1 }
+            val accounts = host.findViewById<RecyclerView>(R.id.rlvAccount)
+            val adapter = accounts.adapter as AccountAdapter
+            val row = adapter.createViewHolder(accounts, 0).also { adapter.bindViewHolder(it, 0) }
+            assertEquals("student@example.com", row.accountName.text.toString())
+            row.resetButton.performClick()
+            // the new password, twice; the service takes it and the host says so
+            waitFor { host.findViewById<View>(R.id.change_password) != null }
+            host.findViewById<EditText>(R.id.password_text).setText("NewStudent1!")
+            host.findViewById<EditText>(R.id.confirm_password_text).setText("NewStudent1!")
+            host.findViewById<View>(R.id.change_password).performClick()
+            val login = ViewModelProvider(host)[LoginViewModel::class.java]
+            waitFor { login.messageCodeLiveData.value == 118 }
+            assertEquals(118, login.messageCodeLiveData.value)
+            assertEquals(View.VISIBLE, host.findViewById<View>(R.id.lytSuccessfull).visibility)
+
+            // back to sign in: the new password signs the user in
+            host.findViewById<View>(R.id.btnSignIn).performClick()
+            signIn(host, "student@example.com", "NewStudent1!")
+            waitFor { host.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+            assertEquals("student@example.com", AccountManager.get(host).accounts.single().name)
+        }
+    }
+
+    @Test
+    fun aScannedQrCodeSignsInTheSessionItCarries() {
+        StubServer().start().use { server ->
+            // the web app, signed in, shows its session as a QR code
+            val web = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url() + "login/webcredentials")
+                .post(okhttp3.FormBody.Builder().add("username", "reader@example.com").add("password", "Reader123!").build())
+                .build()).execute().use { com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
+            val qrText = "https://plus.example.com/qr?auth_key=" + web["data"].asJsonObject["refresh_token"].asString + "&deep_link_value=auth_home"
+
+            // the sign-in host's QR button opens the app's scanner
+            val (splash, host) = openSignInHost(server)
+            host.findViewById<View>(R.id.signInWithQrCodeContainer).performClick()
+            waitFor { shadowOf(splash).peekNextStartedActivityForResult() != null }
+            val toScanner = shadowOf(splash).nextStartedActivityForResult.intent
+            assertEquals(QrCodeActivity::class.java.name, toScanner.component?.className)
+            // the scanner's analyzer hands the decoded text to the activity (no camera here); the session signs in
+            val scanner = Robolectric.buildActivity(QrCodeActivity::class.java, toScanner).setup().get()
+            scanner.onQrCodeScanned(qrText)
+            assertTrue(scanner.isFinishing)
+            shadowOf(splash).receiveResult(toScanner, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+            waitFor { AuthenticationHelper.hasAccount() }
+            assertTrue(AuthenticationHelper.hasAccount())
+            assertEquals("user-1001", AuthenticationHelper.getUserIdentityId())
+        }
+    }
 }
+
