@@ -33,6 +33,7 @@ import stubs.server.SignInRoute
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.AccountAdapter
 import com.dratetia.aqua.barcodescanner.view.QrCodeActivity
+import com.dratetia.aqua.mojo.HomeActivity
 import androidx.lifecycle.ViewModelProvider
 import app.auth.viewmodel.LoginViewModel
 
@@ -87,10 +88,16 @@ class SplashScreenActivityTest {
             assertEquals(AuthenticationHelper.getAuthToken(), AppSession.getInstance().authToken)
             assertTrue(AppSession.getInstance().authToken.isNotEmpty())
 
-            // a first sign-in goes on to the onboarding
+            // a first sign-in goes on to the onboarding, whose slides end in the signed-in home
             waitFor { shadowOf(splash).peekNextStartedActivityForResult() != null }
-            assertEquals(ETextUnboxingMojoActivity::class.java.name,
-                shadowOf(splash).nextStartedActivityForResult?.intent?.component?.className)
+            val toOnboarding = shadowOf(splash).nextStartedActivityForResult.intent
+            assertEquals(ETextUnboxingMojoActivity::class.java.name, toOnboarding.component?.className)
+            val onboarding = Robolectric.buildActivity(ETextUnboxingMojoActivity::class.java, toOnboarding).setup().get()
+            val next = onboarding.findViewById<View>(com.dratetia.unboxing.R.id.unboxingAction_mojo)
+            repeat(3) { next.performClick(); ShadowLooper.idleMainLooper() }
+            assertTrue(onboarding.isFinishing)
+            shadowOf(splash).receiveResult(toOnboarding, shadowOf(onboarding).resultCode, shadowOf(onboarding).resultIntent)
+            assertTrue(generateSequence { shadowOf(splash).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name })
         }
     }
 
