@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
  * counters, asset views, course statistics, course content (table of contents, also in the host app's form, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
- * questions. Data comes from stubdata/channels/; what the app
+ * questions, a course's active learners and each user's recent courses (for the host's Braze attributes). Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
 public final class ChannelsRoute implements Route {
@@ -47,6 +47,8 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Map<String, Map<String, Integer>>> ranks = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
+    /** user id -> the courses the user was registered as an active learner of, most recent first. */
+    private final Map<String, List<String>> activeCourses = new HashMap<>();
 
     @Override
     public synchronized MockResponse handle(RecordedRequest request) {
@@ -105,6 +107,19 @@ public final class ChannelsRoute implements Route {
                 && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
             return completion(request, token, p);
         }
+        if (p.size() == 5 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("users")
+                && p.get(4).equals("active") && method.equals("POST")) {
+            return registerActiveLearner(request, token, p.get(2));
+        }
+        if (p.size() == 4 && p.get(0).equals("v1") && p.get(1).equals("users") && p.get(3).equals("recentCourses")
+                && method.equals("GET")) {
+            if (token == null) {
+                return Json.error(401, "sign-in required");
+            }
+            JsonArray out = new JsonArray();
+            activeCourses.getOrDefault(p.get(2), List.of()).forEach(out::add);
+            return Json.ok(out);
+        }
         if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("users") && method.equals("GET")) {
             if (token == null) {
                 return Json.error(401, "sign-in required");
@@ -145,6 +160,31 @@ public final class ChannelsRoute implements Route {
             return flashcards(request, token, p);
         }
         return null;
+    }
+
+    /**
+     * POST v1/courses/{c}/users/active with {"userId"}: the user is an active learner of the course, which leads the
+     * user's recent courses (GET v1/users/{userId}/recentCourses).
+     */
+    private MockResponse registerActiveLearner(RecordedRequest request, String token, String courseId) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        boolean listed = false;
+        for (JsonElement c : courses.getAsJsonArray("courses")) {
+            listed |= c.getAsJsonObject().get("courseName").getAsString().equals(courseId);
+        }
+        if (!listed) {
+            return Json.error(404, "no course " + courseId);
+        }
+        JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+        if (body == null || !body.has("userId") || body.get("userId").getAsString().isEmpty()) {
+            return Json.error(400, "userId required");
+        }
+        List<String> mine = activeCourses.computeIfAbsent(body.get("userId").getAsString(), u -> new ArrayList<>());
+        mine.remove(courseId);
+        mine.add(0, courseId);
+        return new MockResponse().setResponseCode(204);
     }
 
     /**

@@ -1,6 +1,23 @@
 package com.melvivik.sdk.channels.main.features
 
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.melvivik.sdk.channels.base.analytics.braze.AppBrazeEventsTracker
+import com.melvivik.sdk.channels.base.analytics.braze.ChannelsSdkBrazeEvent
+import com.melvivik.sdk.channels.main.features.channel.content.di.channelContentModule
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
+import org.json.JSONArray
+import org.junit.Rule
+import org.koin.dsl.module
+import java.util.concurrent.CopyOnWriteArrayList
 import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
@@ -19,6 +36,9 @@ import stubs.server.StubServer
 @RunWith(AndroidJUnit4::class)
 @Config(application = android.app.Application::class)
 class HomeWidgetFragmentTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val server = StubServer().start()
     private val host = Robolectric.buildActivity(FragmentActivity::class.java)
@@ -56,5 +76,39 @@ class HomeWidgetFragmentTest {
             listOf("Biology", "Calculus", "General Chemistry"),
             data.courses.map { it.title }.sorted()
         )
+    }
+
+    @Test
+    fun aCourseOpenedFromTheWidgetLeadsTheUsersRecentCoursesHandedToBraze() {
+        val personalChannels = CopyOnWriteArrayList<Pair<String, JSONArray>>()
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelsModule, channelContentModule, module {
+            single<AppBrazeEventsTracker> { object : AppBrazeEventsTracker {
+                override fun trackEvent(event: ChannelsSdkBrazeEvent) = Unit
+                override fun trackCustomAttributes(attributes: Map<String, String>) = Unit
+                override fun trackCustomAttributes(attributes: Pair<String, JSONArray>) { personalChannels += attributes }
+            } }
+        })
+        host.setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, HomeWidgetFragment.newInstance(
+            showFullScreen = false, isAllowedCourseCreation = false, isProCourses = false)).commitNow()
+
+        // a tap on a course opens it, registers the user as its active learner at the channels server and hands the
+        // user's recent courses from there to the host's Braze tracker
+        fun open(title: String, course: String) {
+            // the course row: the innermost list holding the first course
+            val row = hasScrollToIndexAction() and hasAnyDescendant(hasText("General Chemistry"))
+            compose.waitUntil(10_000) { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(row).onLast().performScrollToNode(hasText(title))
+            compose.onAllNodesWithText(title).onFirst().performClick()
+            compose.waitUntil(5_000) { shadowOf(host.get()).peekNextStartedActivity() != null }
+            assertEquals(course, shadowOf(host.get()).nextStartedActivity.getStringExtra(ChannelContentActivity.EXTRA_CHANNEL_ID))
+        }
+        open("General Chemistry", "chemistry")
+        awaitMain { personalChannels.size == 1 }
+        open("Biology", "biology")
+        awaitMain { personalChannels.size == 2 }
+        val (name, courses) = personalChannels[1]
+        assertEquals("personalChannels", name)
+        assertEquals(listOf("biology", "chemistry"), (0 until courses.length()).map { courses.getString(it) })
     }
 }

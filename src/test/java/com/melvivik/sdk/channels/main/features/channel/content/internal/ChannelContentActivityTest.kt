@@ -43,6 +43,7 @@ import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScre
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
 import android.os.Looper
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
+import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
 import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
@@ -51,6 +52,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.AssetPlayerS
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerScreenState
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerViewModel
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.VideoPlaybackSecondHasChanged
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.PlaybackSecondHasChanged
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -227,6 +229,47 @@ class ChannelContentActivityTest {
                     .performSemanticsAction(SemanticsActions.OnClick)
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
             }
+        }
+    }
+
+    @Test
+    fun aVideoWatchedToFourFifthsIsCompletedForTheUser() {
+        openCourse { activity ->
+            openVideoFromExplore(activity) { viewModel ->
+                val video = (viewModel.state.value as ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState).assetState.data
+                // the second the player's time listener reports, as the screen registers it (createPlayer); 04:45 is 285 s
+                fun playedTo(second: Float) = viewModel.dispatchIntent(AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent(
+                    VideoPlaybackSecondHasChanged(video, "chemistry", viewModel.initParams.contentSource, second)))
+                // short of 80 % nothing is completed
+                playedTo(227f)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                Thread.sleep(200)
+                val before = stored("v1/courses/chemistry/userdata")
+                assertTrue(before, !before.contains("\"completed\":true"))
+                // at 80 % the video is completed at the channels server for the user, and the screen says so
+                playedTo(228f)
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
+                val after = stored("v1/courses/chemistry/userdata")
+                assertTrue(after, after.contains("\"${video.id}\":{") && after.contains("\"completed\":true,\"flow\":\"explore\""))
+            }
+        }
+    }
+
+    @Test
+    fun aLearnVideoWatchedToFourFifthsIsCompletedInTheGuidedFlow() {
+        openCourse { activity ->
+            val viewModel = activity.channelDetailsViewModel
+            compose.onNodeWithText("Learn").performClick()
+            awaitMain { (viewModel.state.value as? ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState)
+                ?.assets.orEmpty().any { it.type.isVideoType() } }
+            val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+            val video = learn.assets.first { it.type.isVideoType() }
+            // the learn list's player reports its second with the video's duration (LearnScreen's onVideoPlaybackAction)
+            viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPlaybackSecondHasChangedIntent(
+                PlaybackSecondHasChanged(video, learn.data.id, learn.data.details.contentSource, 240f, 285)))
+            var data = ""
+            awaitMain { data = stored("v1/courses/chemistry/userdata"); data.contains("\"completed\":true") }
+            assertTrue(data, data.contains("\"${video.id}\":{") && data.contains("\"flow\":\"guided\""))
         }
     }
 
