@@ -124,6 +124,21 @@ class FreemiumInteractorImplTest {
     }
 
     @Test
+    fun aPausedSubscriptionPastTheCoursesAllowanceIsStoppedForThePausedSubscription() = runBlocking {
+        // u-300's subscription is paused on the channels server: the free allowance applies, and its end says why
+        val interactor = interactor("token-cy", "u-300")
+        val repository = koin!!.koin.get<FreemiumUserAssetsRepository>()
+        interactor.play(video("v1"), 11f)
+        repeatUntil { repository.getAssets("chemistry")?.assets?.size == 1 }
+        interactor.play(video("v2"), 11f)
+        repeatUntil { repository.getAssets("chemistry")?.limitReached == true }
+        interactor.play(video("v3"), 11f)
+        val pause = next() as PausePlaybackWithSubscriptionModalIntent
+        assertEquals("v3", pause.asset.id)
+        assertEquals(PauseFreemiumPlaybackCause.SUBSCRIPTION_PAUSED, pause.cause)
+    }
+
+    @Test
     fun aGuestPastTheAnonymousLimitIsAskedToSignIn() = runBlocking {
         val interactor = interactor("", "")
         val repository = koin!!.koin.get<FreemiumUserAssetsRepository>()
