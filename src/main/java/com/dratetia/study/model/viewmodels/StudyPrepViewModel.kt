@@ -1569,12 +1569,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 )
                 when (val response = call) {
                     is ApiResult.Success<*> -> {
-                        practiceQuestions.value = response.data as StudyChapterCardModel
+                        practiceQuestions.postValue(response.data as StudyChapterCardModel)
                         Log.e("Response", response.data.toString())
                     }
 
                     is ApiResult.Failure -> {
-                        practiceQuestions.value = null
+                        practiceQuestions.postValue(null)
                         Log.e("Response", response.data.toString())
                     }
                 }

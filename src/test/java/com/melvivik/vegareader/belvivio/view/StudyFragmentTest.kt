@@ -28,7 +28,17 @@ import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
+import matchsummary.MatchSummaryFragment
+import matchsummary.PracticeFragment
 import matchsummary.StudyLaunchViewFragment
+import matchsummary.StudyMatchingGameFragment
+import android.widget.TextView
+import android.widget.ViewSwitcher
+import com.dratetia.study.match.data.StudyFeedback
+import com.dratetia.study.match.ui.StudyMatchView
+import com.dratetia.study.practice.R as PracticeR
+import com.dratetia.study.practice.view.PracticeView
+import com.dratetia.study.practice.view.flashcard.FlashcardView
 import matchsummary.StudyViewAllFragment
 import com.dratetia.study.R as StudyR
 import com.dratetia.study.model.viewmodels.StudyViewModelInternal
@@ -116,13 +126,71 @@ class StudyFragmentTest {
         }
     }
 
+    /** D8/R5: the study tab's flashcards practise the chapter's cards; a rated card keeps its rating at the study prep service. */
+    @Test
+    fun aCardPractisedFromTheStudyTabKeepsItsRating() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            reader.findViewById<View>(StudyR.id.studyFlashcardLaunchItemView).findViewById<View>(StudyR.id.btn_practice).performClick()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is PracticeFragment }
+            val practice = reader.findViewById<PracticeView>(StudyR.id.practiceView)
+            fun card() = practice.findViewById<ViewSwitcher>(PracticeR.id.viewSwitcher).currentView as? FlashcardView
+            waitFor { card()?.findViewById<TextView>(PracticeR.id.term)?.text?.isNotEmpty() == true }
+            val term = card()!!.findViewById<TextView>(PracticeR.id.term).text.toString()
+            val id = questionsOfCells(server).single { it.getString("question") == term }.getString("id")
+            card()!!.findViewById<View>(PracticeR.id.btnShowAnswer).performClick()
+            practice.findViewById<View>(PracticeR.id.nailedItRate).performClick()
+            assertEquals("PUT", awaitRequest(server, "/aggregation/api/v2/questions/$id/confidence", "\"confidence\":3").method)
+            // the service's practice questions now give the card the rating
+            assertEquals(3, questionsOfCells(server).single { it.getString("id") == id }.getInt("previousConfidence"))
+        }
+    }
+
+    /** D8/R5: the study tab's matching game on the chapter's cards ends in its summary, whose "practice again" plays it again. */
+    @Test
+    fun aMatchingGameFromTheStudyTabEndsInItsSummary() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            reader.findViewById<View>(StudyR.id.selectorMatching).performClick()
+            val matching = reader.findViewById<View>(StudyR.id.studyMatchingLaunchItemView)
+            assertEquals(View.VISIBLE, matching.visibility)
+            matching.findViewById<View>(StudyR.id.btn_practice).performClick()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is StudyMatchingGameFragment }
+            val game = reader.findViewById<StudyMatchView>(StudyR.id.matchingGameView)
+            waitFor { game.pageCount > 0 }
+            // every term matched at the first try, a board at a time
+            val matched = mutableListOf<String>()
+            repeat(game.pageCount) {
+                waitFor { game.cardDisplayData != null }
+                game.cardDisplayData!!.distinctBy { it.id }.forEach {
+                    game.onAttempt(it.id!!, it.term!!, StudyFeedback.FeedbackStatus.SUCCESSFUL, 1, 0, true)
+                    matched += it.id!!
+                }
+                game.onBoardCompleted()
+            }
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is MatchSummaryFragment }
+            val summary = study.childFragmentManager.fragments.single().requireView()
+            val title = summary.findViewById<TextView>(StudyR.id.viewAllViewTitle)
+            waitFor { title.text.isNotEmpty() }
+            assertEquals("Cells", title.text.toString())
+            // each match rated its card as known at the study prep service
+            awaitRequest(server, "/aggregation/api/v2/questions/${matched.last()}/confidence", "\"confidence\":3")
+            summary.findViewById<View>(StudyR.id.practiceAgain).performClick()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is StudyMatchingGameFragment }
+            assertTrue(study.childFragmentManager.fragments.single() is StudyMatchingGameFragment)
+        }
+    }
+
     /** D8/R5: a flashcard from a selection opens the card editor, whose new card goes to the study service's deck. */
     @Test
     fun aFlashcardFromASelectionReachesTheStudyService() {
         StubServer().start().use { server ->
             val editor = openCardEditor(server)
             editor.cardDidCreateViaNote(Card(Deck("deck-7", "Cells"), null, "Osmosis", "Osmosis moves water"), false, false, reporter, emptyList())
-            val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.readUtf8()
+            // a copy of the body: the stand-in server may still be reading the request
+            val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.clone().readUtf8()
             assertTrue(body, body.contains("deck-7") && body.contains("ch-1") && body.contains("p-3"))
         }
     }
@@ -219,6 +287,31 @@ class StudyFragmentTest {
         assertEquals(StudyCreateFlashcardActivity::class.java.name, started.component?.className)
         return Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
     }
+
+    /** The reader's study tab on "Foundations of Biology", whose downloaded table of contents holds the chapter "Cells". */
+    private fun openStudyTab(server: StubServer): VegaReaderActivity {
+        val app = signInAsReader(server, ::waitFor)
+        BookTokenManager.initSync(app)
+        AppConfig.deviceId = server.url()
+        ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
+        File(app.filesDir, "cite/book101/exp_items.json").apply { parentFile!!.mkdirs() }.writeText("""[{"id": "ch-1", "title": "Cells"}]""")
+        val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
+        val reader = Robolectric.buildActivity(
+            VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
+        ).setup().get()
+        reader.showToolPanel(ToolLayoutView.ToolOption.STUDY_GUIDE)
+        // the launch view picks the chapter once the study prep service has counted its cards
+        val launch = ViewModelProvider(reader)[StudyViewModelInternal::class.java]
+        waitFor { launch.currentChapter?.cardCount?.let { it > 0 } == true }
+        assertEquals("ch-1 Cells 3", launch.currentChapter!!.let { "${it.chapterId} ${it.chapterTitle} ${it.cardCount}" })
+        return reader
+    }
+
+    /** The practice questions of the chapter "Cells" as the study prep service answers them. */
+    private fun questionsOfCells(server: StubServer): List<org.json.JSONObject> = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+        .url(server.url() + "aggregation/flashcards/v2/api/books/book-101/chapters/ch-1/practice_questions")
+        .header("x-tenantId", "t").header("x-tenantKey", "k").build()).execute().body!!.string()
+        .let { org.json.JSONObject(it).getJSONArray("questions") }.let { q -> (0 until q.length()).map { q.getJSONObject(it) } }
 
     /** The deck editor (CreateDeckDialog) on the user's deck. */
     private fun openDeckEditor(editor: StudyCreateFlashcardActivity) = CreateDeckDialog(Deck("deck-my-cards", "My cards")).also {
