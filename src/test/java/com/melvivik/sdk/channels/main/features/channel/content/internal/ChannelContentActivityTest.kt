@@ -45,6 +45,8 @@ import android.os.Looper
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.providers.auth.PearsonTokenRequestBodyParamsProvider
+import com.melvivik.sdk.channels.main.providers.auth.BoclipsVideoRequestBodyParamsProviderImpl
 import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
 import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
@@ -251,6 +253,36 @@ class ChannelContentActivityTest {
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
                 val after = stored("v1/courses/chemistry/userdata")
                 assertTrue(after, after.contains("\"${video.id}\":{") && after.contains("\"completed\":true,\"flow\":\"explore\""))
+            }
+        }
+    }
+
+    @Test
+    fun theVideoServiceGivesTheBoclipsPlayerItsStreamForTheSdksToken() {
+        // the SDK's own client credentials for the video service
+        val credentials = module { single<PearsonTokenRequestBodyParamsProvider> { BoclipsVideoRequestBodyParamsProviderImpl } }
+        openCourse(credentials) { activity ->
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+                fun players(v: android.view.View): List<com.google.android.exoplayer2.ui.StyledPlayerView> = when (v) {
+                    is com.google.android.exoplayer2.ui.StyledPlayerView -> listOf(v)
+                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> players(v.getChildAt(i)) }
+                    else -> emptyList()
+                }
+                // the player takes a token from the video service, asks it for the video's (atom) links with
+                // the token, and loads the video's HLS stream
+                // (the player's view follows the playing state in a later frame: the compose clock is moved on)
+                var stream: String? = null
+                compose.waitUntil(10_000) {
+                    scenario.onActivity { a ->
+                        stream = players(a.window.decorView).firstOrNull()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+                    }
+                    stream != null
+                }
+                assertEquals("https://videos.example.test/hls/atom.m3u8", stream)
             }
         }
     }
