@@ -29,7 +29,7 @@ class SubscriptionRepository2(private val application: Application) {
      */
     fun countActive(userId: String) = subscriptionDao.getSubscriptionGrace(userId) ?: 0
 
-    fun getSubscriptionState(subscriptionId: String) = subscriptionDao.getSubscriptionRenewal(subscriptionId)
+    fun getSubscriptionState(subscriptionId: String) = subscriptionDao.getSubscriptionLabel(subscriptionId)
 
     fun getSubscriptions(userId: String) = subscriptionDao.getSubscriptionsFor(userId)
 

@@ -75,6 +75,7 @@ import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptActivity
 import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptFragment
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
 import kotlinx.coroutines.runBlocking
+import app.account.SubscriptionRepository2
 
 /** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -552,5 +553,32 @@ class HomeActivityTest {
             assertTrue(notice.isFinishing)
         }
     }
-}
 
+    @Test
+    fun aTitleOfAnExpiredSubscriptionAsksForARenewalInsteadOfItsActions() {
+        StubServer().start().use { server ->
+            // lapsed@example.com's one subscription has expired, with a title under it
+            val app = serveAppFrom(server)
+            val login = LoginViewModel(app)
+            login.screenStateLiveData.value = 1
+            login.userTypesLiveData.value = false
+            login.signIn("lapsed@example.com", "Lapsed123!")
+            waitFor { login.loginIntentLiveData.value != null }
+            ShadowChoreographer.setPaused(true)
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            // the home stores the profile's subscriptions as it starts
+            waitFor { SubscriptionRepository2(app).getSubscriptionState("sub-2005") == "EXPIRED" }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 1 }
+            val adapter = list.adapter as LibraryAdapter
+            val i = adapter.differ.currentList.indexOfFirst { it is CardItem }
+            // an inactive card has no more icon: a tap on it asks for its actions
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+            assertEquals(home.getString(R.string.subscription_expired_msg, "World History"),
+                dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            assertTrue(home.supportFragmentManager.fragments.filterIsInstance<CardActionSheet>().isEmpty())
+        }
+    }
+}
