@@ -17,6 +17,8 @@ import com.melvivik.vegareader.viewmodel.NotesViewModel
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import com.melvivik.vegareader.sync.AnnotationSyncService
+import org.robolectric.Robolectric
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,6 +92,25 @@ class AnnotationSyncTest {
             val after = AnnotationUtil.parseServerAnnotations(manager.fetchAnnotationsByUser("0", 0)!!.response)
             assertEquals("Deleted", after.single { it.noteId == noteId }.status)
             assertTrue(after.none { it.userId != "user-1001" })
+        }
+    }
+
+    @Test
+    fun theSignedInStartsSyncServiceBringsTheUsersActiveAnnotationsToTheReader() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
+            // the splash's signed-in start begins the reader's session, which starts its annotation sync
+            BookTokenManager.initSync(app)
+            val started = shadowOf(app).nextStartedService
+            assertEquals(AnnotationSyncService::class.java.name, started.component?.className)
+
+            Robolectric.buildService(AnnotationSyncService::class.java, started).create().startCommand(0, 1)
+            val db = VegaReaderDataBase.getInstance(app)
+            fun ids() = db.annotationDao.getAll().map { it.highlightId }.toSet()
+            waitFor { ids().containsAll(setOf("note-101", "note-102")) }
+            // the user's active highlight and bookmark (beside the class's earlier ones); not the deleted one, nor other users' notes
+            assertTrue(ids().toString(), ids().containsAll(setOf("note-101", "note-102")) && ids().none { it in setOf("note-103", "note-201", "note-301") })
         }
     }
 }

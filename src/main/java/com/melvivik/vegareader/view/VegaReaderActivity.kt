@@ -20,6 +20,7 @@ import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.db.entities.BookHistory
 import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
 import contentselector.FeedbackPopup
 import contentselector.colors.ColorMode
@@ -165,6 +166,10 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
         // the reader's tools read the network state from NetworkMonitor (translation, embedded audio)
         NetworkMonitor.requestNetwork(this, this)
+        // the book's study guide (its chapters' key terms and media) is fetched beside the book once; its tool shows when it is there
+        AppUtil.launchLannoZa(this, bookData.indexId ?: "", bookData.bookId, bookData.bookType, object : AudioBookManager.BelviVioCallback {
+            override fun onBelviVioAvailable(available: Boolean) { vrActivityBinding.featureBar?.setStudyIconVisibility(available) }
+        })
         openBook()
     }
 
@@ -203,12 +208,28 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             .setCredentialProvider(vm)
         vm.bookController = controller
         vm.setupPageInterceptor(controller)
-        // a PDF opens at a page, the flowable engines at their first
+        // a PDF opens at its last page read (the book's history), the flowable engines at their first
+        val lastPage = vm.getBookHistory(bookData.bookId, bookData.courseId)?.chapterIndex?.toIntOrNull() ?: 0
         vrActivityBinding.readerView.addView(
-            if (book is PDF) controller.openBook(PageLocation(Page().apply { pageNumber = 0 }), false) else controller.openBook(false))
+            if (book is PDF) controller.openBook(PageLocation(Page().apply { pageNumber = lastPage }), false) else controller.openBook(false))
         // the book's contents, as the contents panel (TocFragment) reads them
         vm.applyToc(book, controller.toc)
         isBookLoaded = true
+    }
+
+    /** Leaving the reader keeps the page on screen as the book's last location (its history), sent to the reader's user services. */
+    override fun onPause() {
+        super.onPause()
+        if (!isBookLoaded) return
+        val vm = vegaReaderViewModel
+        val history = vm.getBookHistory(bookData.bookId, bookData.courseId) ?: BookHistory(productId = bookData.bookId, courseId = bookData.courseId)
+        history.chapterUrl = vm.bookController.currentPageID
+        history.chapterIndex = vm.bookController.currentPageIndex.toString()
+        history.bookType = bookData.bookType.toString()
+        history.lastActivity = "read"
+        history.lastAccessTime = System.currentTimeMillis()
+        history.readUpdatedTime = history.lastAccessTime
+        vm.saveBookHistory(this, history, true)
     }
 
     /** Go to page: the book's page labels, the current one first in the field. */

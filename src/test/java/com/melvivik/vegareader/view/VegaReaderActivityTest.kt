@@ -19,6 +19,7 @@ import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import contentselector.FeedbackPopup
 import com.melvivik.android.gutenberg.view.PDFReaderView
 import com.melvivik.vegareader.R
@@ -61,6 +62,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.bookmarks.BookmarkItemView
 import com.melvivik.vegareader.translations.VegaTranslationMobActivity
 import com.melvivik.vegareader.utils.NetworkMonitor
+import adapter.RecentViewAdapter
+import com.melvivik.vegareader.model.BookData
 
 /** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -188,6 +191,66 @@ class VegaReaderActivityTest {
             // the bookmark hands on the page's label ("2"), the reader turns to that page
             row!!.performClick()
             assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun thePagesReadListInTheContentsPanelsRecentTabAndARecentPageOpens() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+            // a PDF's page is kept in the recent pages a second after it shows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            reader.vrActivityBinding.readerViewPreviousPageButton!!.performClick()
+            assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            // both pages are kept, by their labels
+            val recents = ServiceModule.provideContentRepository(reader).getRecentHistoryByProduct(reader.bookData.bookId)
+            assertEquals(setOf("1", "2"), recents?.map { it.pageId }?.toSet())
+
+            // the contents panel's third tab: the recent pages
+            reader.showToolPanel(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+            val panel = reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)!!.requireView() as ViewGroup
+            panel.descendants.filterIsInstance<ViewPager2>().first().setCurrentItem(2, false)
+            var rows: androidx.recyclerview.widget.RecyclerView? = null
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                rows = panel.descendants.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+                    .firstOrNull { it.adapter is RecentViewAdapter && it.childCount == 2 }
+                rows != null
+            }
+            assertNotNull(panel.descendants.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+                .map { "${it.adapter?.javaClass?.simpleName} ${it.childCount} ${it.width}x${it.height} ${it.isShown}" }.toList().toString(), rows)
+            // the latest first: the second page is the row under the first
+            val second = recents!!.sortedByDescending { it.lastAccessTime }.indexOfFirst { it.pageId == "2" }
+            rows!!.findViewHolderForAdapterPosition(second)!!.itemView.performClick()
+            assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun theBooksStudyGuideIsFetchedBesideTheBookAndItsToolShows() {
+        StubServer().start().use { server ->
+            // the reader's study-guide service (the host's reader setup gives its base URL)
+            com.melvivik.vegareader.utils.AppConfig.courseId = server.url()
+            val reader = openReader(server).first
+            val guide = File(AppUtil.getLannoZaPath("book-101", reader))
+            val media = File(AppUtil.getLannoZaMediaPath("book-101", reader))
+            waitFor { guide.exists() && media.exists() }
+            assertTrue(guide.readText(), guide.readText().contains("osmosis") && media.readText().contains("urn:index-101:ch1"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            assertEquals(View.VISIBLE, reader.vrActivityBinding.featureBar!!.findViewById<View>(R.id.lytSidePanelLannoZa).visibility)
+
+            // a book whose index has no study guide: its study guide tool is hidden
+            val other = Robolectric.buildActivity(VegaReaderActivity::class.java, Intent(reader, VegaReaderActivity::class.java).putExtra("book_data",
+                BookData().apply { bookId = "book-102"; bookType = 10; indexId = "index-102"; bookTitle = "Principles of Economics" })).setup().get()
+            val tool = other.vrActivityBinding.featureBar!!.findViewById<View>(R.id.lytSidePanelLannoZa)
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                tool.visibility == View.GONE
+            }
+            assertEquals(View.GONE, tool.visibility)
         }
     }
 

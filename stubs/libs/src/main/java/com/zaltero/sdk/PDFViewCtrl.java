@@ -127,6 +127,11 @@ public class PDFViewCtrl extends FrameLayout {
         for (IPageEventListener l : new ArrayList<>(pageListeners)) {
             if (old != index) l.onPageChanged(old, index);
             l.onPageJumped();
+            // the page left goes out of view, the page turned to comes into view
+            if (old != index) {
+                l.onPageInvisible(old);
+                l.onPageVisible(index);
+            }
         }
         invalidate();
         return true;
