@@ -28,6 +28,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Also the ACS back end of item analysis (ACSApiService), on stubdata/assessment/acs.json: POST
  * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
  * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
+ * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
+ * answers its name, status, attempt id and items with their interaction types.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -140,6 +142,28 @@ public final class AssessmentRoute implements Route {
                 JsonObject item = new JsonObject();
                 item.add("itemId", e.getAsJsonObject().get("itemId"));
                 item.add("title", e.getAsJsonObject().get("title"));
+                items.add(item);
+            }
+            out.add("items", items);
+            return Json.ok(out);
+        }
+        if (s.size() == 3 && "assessments".equals(s.get(0)) && "summary".equals(s.get(2)) && "POST".equals(method)) {
+            JsonObject assessment = acs.getAsJsonObject(s.get(1));
+            if (assessment == null) {
+                return Json.error(404, "no assessment " + s.get(1));
+            }
+            String attemptId = "attempt-" + (acsAttempts.size() + 1);
+            acsAttempts.put(attemptId, s.get(1));
+            JsonObject out = new JsonObject();
+            out.add("assessmentName", assessment.get("assessmentTitle"));
+            out.addProperty("assessmentStatus", "inProgress");
+            out.addProperty("attemptId", attemptId);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : assessment.getAsJsonArray("items")) {
+                JsonObject item = new JsonObject();
+                item.add("itemId", e.getAsJsonObject().get("itemId"));
+                item.add("title", e.getAsJsonObject().get("title"));
+                item.add("type", e.getAsJsonObject().get("type"));
                 items.add(item);
             }
             out.add("items", items);
