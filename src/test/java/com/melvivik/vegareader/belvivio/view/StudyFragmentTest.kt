@@ -33,6 +33,8 @@ import matchsummary.PracticeFragment
 import matchsummary.StudyLaunchViewFragment
 import matchsummary.StudyMatchingGameFragment
 import android.widget.TextView
+import android.view.ViewGroup
+import app.ui.mcq.McqCardView2
 import android.widget.ViewSwitcher
 import com.dratetia.study.match.data.StudyFeedback
 import com.dratetia.study.match.ui.StudyMatchView
@@ -144,6 +146,18 @@ class StudyFragmentTest {
             assertEquals("PUT", awaitRequest(server, "/aggregation/api/v2/questions/$id/confidence", "\"confidence\":3").method)
             // the service's practice questions now give the card the rating
             assertEquals(3, questionsOfCells(server).single { it.getString("id") == id }.getInt("previousConfidence"))
+
+            // the next card asks with choices: the chosen answer is checked against the card's key
+            val switcher = practice.findViewById<ViewSwitcher>(PracticeR.id.viewSwitcher)
+            waitFor { switcher.currentView is McqCardView2 }
+            val mcq = switcher.currentView as McqCardView2
+            val choices = mcq.findViewById<ViewGroup>(PracticeR.id.answers_container)
+            val nucleus = (0 until choices.childCount).map { choices.getChildAt(it) }
+                .single { it.findViewById<TextView>(PracticeR.id.study_guide_answer_text).text.toString() == "Nucleus" }
+            nucleus.performClick()
+            mcq.findViewById<View>(PracticeR.id.submit_answer).performClick()
+            val verdict = nucleus.findViewById<View>(PracticeR.id.answer_layout).contentDescription.toString()
+            assertEquals("Nucleus " + reader.getString(PracticeR.string.a11y_study_mcq_correct_answer), verdict)
         }
     }
 
