@@ -63,6 +63,7 @@ import app.bookmarks.BookmarkItemView
 import com.melvivik.vegareader.translations.VegaTranslationMobActivity
 import com.melvivik.vegareader.utils.NetworkMonitor
 import adapter.RecentViewAdapter
+import androidx.test.platform.app.InstrumentationRegistry
 import com.melvivik.vegareader.model.BookData
 
 /** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
@@ -226,6 +227,30 @@ class VegaReaderActivityTest {
             val second = recents!!.sortedByDescending { it.lastAccessTime }.indexOfFirst { it.pageId == "2" }
             rows!!.findViewHolderForAdapterPosition(second)!!.itemView.performClick()
             assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun thePageReadIsKeptAsTheBooksLastLocationAndTheBookReopensThere() {
+        StubServer().start().use { server ->
+            // the reader's user services (the host's reader setup gives their base URL)
+            com.melvivik.vegareader.utils.AppConfig.baseV1Url = server.url()
+            val (reader, _) = openReader(server, "Principles of Economics", pdf.toByteArray())
+            reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+
+            // leaving the reader keeps the page on screen as the book's last location, sent to the user services
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader)
+            val sent = awaitRequest(server, "/api/v4/user/location").body.readUtf8()
+            assertTrue(sent, sent.contains(reader.bookData.bookId) && sent.contains("\"activity\":\"read\""))
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                reader.vegaReaderViewModel.getBookHistory(reader.bookData.bookId, "")?.userLastLocationId == "location-1"
+            }
+            assertEquals("1", reader.vegaReaderViewModel.getBookHistory(reader.bookData.bookId, "")?.chapterIndex)
+
+            // the book opens again at that page
+            val again = Robolectric.buildActivity(VegaReaderActivity::class.java, reader.intent).setup().get()
+            assertEquals(1, again.vegaReaderViewModel.bookController.currentPageIndex)
         }
     }
 
