@@ -257,4 +257,76 @@ class AiTutorStartTest {
         assertEquals("negative", body.getString("feedbackType"))
         assertEquals("Not correct", body.getJSONArray("reasons").getString(0))
     }
+
+    /** The chat's template as the tutor shows it; [post] sends it an event as its page script does, [shown] is what the app handed it last. */
+    private inner class Template(app: android.app.Application) {
+        private val page = org.robolectric.Shadows.shadowOf(
+            com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotWebViewHolder.getOrCreateWebView(app))
+        private val bridge = page.getJavascriptInterface("ChatBotWebViewCallbacks")
+            as com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotJsBridge
+        val url: String get() = page.lastLoadedUrl
+        fun post(event: String, payload: String) = bridge.postMessage(event, payload)
+        fun shown(): String = page.lastEvaluatedJavascript ?: ""
+    }
+
+    /** The host gives the tutor the topics (pages) being read, as the SDK's TopicProvider asks of it. */
+    private fun <T> reading(vararg pages: String, block: () -> T): T {
+        TopicProviderRegistry.setProvider(object : TopicProvider { override fun getTopicNames() = pages.toList() })
+        try { return block() } finally { TopicProviderRegistry.setProvider(null) }
+    }
+
+    @Test
+    fun theChatsTemplateAsksForASummaryATopicAndATypedQuestionAndLikesAnAnswer() = withTutor { app, server, vm ->
+        openOnSelection(vm)
+        val page = Template(app)
+        assertEquals("file:///android_asset/brisabex/chatbot.html", page.url)
+        reading("p2") {
+            // summary of the section being read: the server summarizes its pages, the chat and the template show it
+            page.post("onUserAction", """{"userMode":"SUMMARY","action":"CURRENT_SECTION"}""")
+            val asked = org.json.JSONObject(awaitRequest(server, "/api/3.0/summary/fetch").body.clone().readUtf8())
+            assertEquals("p2", asked.getJSONArray("pageIds").getString(0))
+            assertEquals("section", asked.getString("sourceType"))
+            waitFor { compose.waitForIdle(); page.shown().contains("Cellular respiration releases the energy") }
+            assertTrue(page.shown().startsWith("showAnswer("))
+            compose.onNodeWithText("Cellular respiration releases the energy", substring = true).assertExists()
+            val summary = vm.apiResponses.value.last()
+
+            // a like of that answer, from its thumbs-up in the template
+            page.post("onFeedBackEvent", """{"actionButton":"Up","action":"Selected","responseId":"${summary.responseId}"}""")
+            val liked = org.json.JSONObject(awaitRequest(server, "/api/3.0/feedback", summary.responseId!!).body.clone().readUtf8())
+            assertEquals("positive", liked.getString("feedbackType"))
+            assertEquals(summary.requestId, liked.getString("requestId"))
+
+            // a topic picked in the template, then a typed question: each is explained from the book
+            page.post("onTopicSelect", """{"title":"the mitochondria"}""")
+            awaitRequest(server, "/api/1.0/explain", "the mitochondria")
+            waitFor { compose.waitForIdle(); page.shown().contains("citric acid cycle") }
+            page.post("onHigherOrderSuggestionSelect", """{"question":"glycolysis"}""")
+            awaitRequest(server, "/api/1.0/explain", "glycolysis")
+            waitFor { compose.waitForIdle(); page.shown().contains("Glycolysis happens in the cytoplasm") }
+            compose.onNodeWithText("Glycolysis happens in the cytoplasm", substring = true).assertExists()
+        }
+    }
+
+    @Test
+    fun aPracticeQuizFromTheChatsTemplateHasItsAnswersCheckedByTheServer() = withTutor { app, server, _ ->
+        openOnSelection(vm = BrisaBexManager.getViewModel()!!)
+        val page = Template(app)
+        reading("p1") {
+            page.post("onUserAction", """{"userMode":"PRACTICE","action":"CURRENT_SECTION","format":"MULTIPLE_CHOICE"}""")
+            waitFor { page.shown().contains("Which light does chlorophyll absorb most?") }
+            assertTrue(page.shown().startsWith("showQuestion("))
+            // a wrong option, then the server's verdict with the right one
+            page.post("onUserAction", """{"userMode":"PRACTICE","action":"SUBMIT","optionSelectedValue":"Green light","selectedOptionObj":{"id":1,"correct_choice":""}}""")
+            awaitRequest(server, "/api/5.0/quiz/validate/answer", "Green light")
+            waitFor { page.shown().startsWith("showAnswerCheck(") }
+            assertTrue(page.shown(), page.shown().contains("\"answer\":\"incorrect\"") && page.shown().contains("Red and blue light"))
+            // next: the quiz's second question, whose right answer the server takes
+            page.post("onNextQuestion", "NEXT")
+            waitFor { page.shown().contains("Which gas is released") }
+            page.post("onUserAction", """{"userMode":"PRACTICE","action":"SUBMIT","optionSelectedValue":"Oxygen","selectedOptionObj":{"id":3,"correct_choice":"Yes"}}""")
+            waitFor { page.shown().startsWith("showAnswerCheck(") }
+            assertTrue(page.shown(), page.shown().contains("\"answer\":\"correct\""))
+        }
+    }
 }

@@ -24,6 +24,7 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.ChannelInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.glossary.FlashcardKeyTerm
 import com.dratetia.brisabex.feature_chatbot.domain.model.imagecopilot.AIImageCoPilot
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.BrisaBexViewModel
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotWebViewCallbacks
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotWebViewHolder
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
 
@@ -200,6 +201,8 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
         // The view model comes from a shared holder. If the holder returns null, the lateinit
         // stays unset and every isInitialized guard below turns its call into a no-op.
         BrisaBexManager.getViewModel()?.let { viewModel = it }
+        // The chat template's events reach this tutor's view model and host.
+        ChatBotWebViewCallbacks.setListener(ChatBotEvents(this))
         ChatViewModelHolder.getViewModel()?.let { speechSdkViewModel = it }
         bookId = dataManager?.bookId
         bookTitle = dataManager?.bookTitle

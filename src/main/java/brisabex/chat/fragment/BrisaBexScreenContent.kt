@@ -13,6 +13,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +22,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.viewinterop.AndroidView
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.height
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotWebViewHolder
+import org.json.JSONObject
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.chathistory.ui.ChatHistoryScreen
@@ -54,6 +60,12 @@ internal fun BrisaBexScreenContent(
         viewModel.handleResponseEvent = { analytics.onApiAnalytics(it) }
         onDispose { viewModel.handleResponseEvent = null }
     }
+    LaunchedEffect(responses) {
+        responses.lastOrNull { it.content != null }?.let {
+            ChatBotWebViewHolder.send("showAnswer", JSONObject().put("content", it.content)
+                .put("requestId", it.requestId).put("responseId", it.responseId).toString())
+        }
+    }
     val historyOpen by viewModel.isChatHistoryOpen.collectAsState()
     var feedbackOn by remember { mutableStateOf<Pair<BrisaBexApiResponse, FeedbackCategory>?>(null) }
     Box(Modifier.fillMaxSize()) {
@@ -70,6 +82,9 @@ internal fun BrisaBexScreenContent(
                 }
             }
             if (isSending) LinearProgressIndicator(Modifier.fillMaxWidth())
+            // The chat's template: the user's questions, topics, quiz and feedback go from it, answers are shown in it.
+            AndroidView({ ChatBotWebViewHolder.getOrCreateWebView(it).apply { (parent as? ViewGroup)?.removeView(this) } },
+                Modifier.fillMaxWidth().height(240.dp))
             LazyColumn(Modifier.fillMaxSize()) {
                 items(responses) { response ->
                     response.content?.let { Text(it, Modifier.padding(16.dp)) }

@@ -79,7 +79,7 @@ import javax.inject.Inject
  */
 class BrisaBexViewModel @Inject constructor(
     private val summaryRepository: SummaryRepository,
-    private val practiceRepository: PracticeApi2,
+    internal val practiceRepository: PracticeApi2,
     private val explainRepository: ChatExplainApi,
     private val feedbackRepository: FeedbackApi2,
     private val historyRepository: ChatHistoryApi,
