@@ -276,7 +276,7 @@ class AiTutorStartTest {
     }
 
     @Test
-    fun theChatsTemplateAsksForASummaryATopicAndATypedQuestionAndLikesAnAnswer() = withTutor { app, server, vm ->
+    fun theChatsTemplateAsksForASummaryATopicATypedQuestionAndSuggestionsAndLikesAnAnswer() = withTutor { app, server, vm ->
         openOnSelection(vm)
         val page = Template(app)
         assertEquals("file:///android_asset/brisabex/chatbot.html", page.url)
@@ -305,6 +305,11 @@ class AiTutorStartTest {
             awaitRequest(server, "/api/1.0/explain", "glycolysis")
             waitFor { compose.waitForIdle(); page.shown().contains("Glycolysis happens in the cytoplasm") }
             compose.onNodeWithText("Glycolysis happens in the cytoplasm", substring = true).assertExists()
+
+            // "tell me more" about a key term: the server's questions on it are offered in the template
+            page.post("onTellMoreSelect", """{"flashcardKeyTerm":"chlorophyll"}""")
+            waitFor { page.shown().startsWith("showSuggestions(") }
+            assertTrue(page.shown(), page.shown().contains("How does chlorophyll relate to"))
         }
     }
 

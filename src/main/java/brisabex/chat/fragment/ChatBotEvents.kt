@@ -4,6 +4,8 @@ import androidx.lifecycle.viewModelScope
 import chatbot.data.flow.workOnBackground
 import chatbot.request.createPracticeRequest
 import chatbot.request.createValidateAnswerMcqRequest
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.validate_answer.ValidateAnswerQuestion
 import com.dratetia.brisabex.feature_chatbot.domain.model.channel.NextContainerUIModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.CitationImage
@@ -24,9 +26,9 @@ import org.json.JSONObject
 
 /**
  * The chat template's events (as ChatBotWebViewCallbacks parses them) for the tutor [fragment]: summaries, topics and
- * questions go to its view model, the practice quiz and its answer check to the view model's practice repository, the
- * host's actions (links, images, flashcards) and analytics to the fragment's handlers. What comes back for the quiz is
- * handed to the template through [ChatBotWebViewHolder.send]; answers reach it from the chat screen.
+ * questions go to its view model, the practice quiz and its answer check to the view model's practice repository, a key
+ * term's "tell me more" to its suggestions repository, the host's actions (links, images, flashcards) and analytics to
+ * the fragment's handlers. What comes back for the quiz and the suggestions is handed to the template through [ChatBotWebViewHolder.send]; answers reach it from the chat screen.
  */
 internal class ChatBotEvents(private val fragment: BrisaBexFragment) : ChatBotEventListener {
     private val viewModel get() = fragment.viewModel
@@ -106,7 +108,19 @@ internal class ChatBotEvents(private val fragment: BrisaBexFragment) : ChatBotEv
 
     override fun sendUserCommand(topics: List<String>, isSuggestion: Boolean, userMode: String, command: String) {}
 
-    override fun getTopicSuggestions(topics: List<String>, keyTerm: String) {}
+    /** "Tell me more" about a key term: the server's questions on it go to the template, which offers them to ask. */
+    override fun getTopicSuggestions(topics: List<String>, keyTerm: String) {
+        val book = viewModel.bookInfo ?: return
+        viewModel.viewModelScope.launch {
+            workOnBackground(this,
+                viewModel.higherOrderSuggestionsRepository.fetchHigherOrderSuggestions(
+                    HigherOrderSuggestionsRequestDto(userTopic = keyTerm, context = listOf(KeyValuePair("bookId", book.bookId))),
+                    viewModel.currentThreadId),
+                {},
+                { found -> ChatBotWebViewHolder.send("showSuggestions", Gson().toJson(found.suggestions.orEmpty().map { it.question })) },
+                { error -> ChatBotWebViewHolder.send("showError", JSONObject.quote(error.message ?: "")); true })
+        }
+    }
 
     override fun openFlashcard(keyTerm: FlashcardKeyTerm) = FlashcardOpenHandler(fragment).invoke(keyTerm)
 

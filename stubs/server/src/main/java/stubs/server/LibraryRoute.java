@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the bookshelf back end (parts D1 and R8): a user's entitled titles
- * (GET .../books/{userId}) and their saved collections (GET, POST, DELETE .../collections for the
+ * (GET .../books/{userId}; DELETE takes titles off it) and their saved collections (GET, POST, DELETE .../collections for the
  * signed-in user, named by the bearer token through SignInRoute's sessions). Titles come from
  * stubdata/library/; the collections the app writes are kept in memory per user, listed newest first;
  * titles the app archives (.../books/{userId}/archive) come back in their "Archived" collection.
@@ -54,6 +54,9 @@ public final class LibraryRoute implements Route {
             JsonElement shelf = shelves.get(p.get(p.size() - 1));
             return Json.ok(shelf == null ? new JsonArray() : shelf);
         }
+        if (p.size() >= 2 && p.get(p.size() - 2).equals("books") && method.equals("DELETE")) {
+            return removeTitles(p.get(p.size() - 1), request.getBody().readString(StandardCharsets.UTF_8));
+        }
         if (!p.isEmpty() && p.get(p.size() - 1).equals("collections")) {
             String user = SignInRoute.userOf(bearer(request));
             if (user == null) {
@@ -83,6 +86,31 @@ public final class LibraryRoute implements Route {
             return archive(p.get(p.size() - 2), method, request.getBody().readString(StandardCharsets.UTF_8));
         }
         return null;
+    }
+
+    /** DELETE .../books/{userId} {products: [{productId}]}: takes the listed titles (by book id) off the user's shelf. */
+    private MockResponse removeTitles(String user, String body) {
+        JsonArray shelf = shelves.has(user) ? shelves.getAsJsonArray(user) : null;
+        JsonArray products = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("products");
+        if (shelf == null || products == null) {
+            return Json.error(404, "no titles to remove");
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement book : shelf) {
+            boolean listed = false;
+            for (JsonElement product : products) {
+                listed |= product.getAsJsonObject().has("productId")
+                        && product.getAsJsonObject().get("productId").getAsString().equals(book.getAsJsonObject().get("book_id").getAsString());
+            }
+            if (!listed) {
+                kept.add(book);
+            }
+        }
+        if (kept.size() == shelf.size()) {
+            return Json.error(404, "the titles are not on the shelf");
+        }
+        shelves.add(user, kept);
+        return Json.ok(new JsonObject());
     }
 
     /**

@@ -85,7 +85,7 @@ class BrisaBexViewModel @Inject constructor(
     private val historyRepository: ChatHistoryApi,
     private val contentSelectorTopicRepository: ContentSelectorTopicRepository,
     private val recommendationsRepository: RecommendationsApi2,
-    private val higherOrderSuggestionsRepository: HigherOrderSuggestionsApi2,
+    internal val higherOrderSuggestionsRepository: HigherOrderSuggestionsApi2,
     private val graphApiRepository: GraphApiStreamingApi,
     private val explainChannelVideoRepository: AiChannelVideoApi,
     internal val resourceProvider: LocalizedStrings

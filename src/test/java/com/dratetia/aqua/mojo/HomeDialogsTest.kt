@@ -1,0 +1,134 @@
+package com.dratetia.aqua.mojo
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.course.StudyPrepFragment
+import app.globalnavigation.GlobalNavigationDialogFragment
+import com.dratetia.aqua.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melvivik.plus.R as AppR
+import library.viewmodel.LibraryViewModel
+import model.CardItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import com.dratetia.aqua.utils.SharedPreferenceUtility
+import com.dratetia.aqua.utils.getSubscriptions
+
+/** R10: the signed-in home's dialogs and sheets, each opened where the home opens it, show their bound views and act on them. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class HomeDialogsTest {
+
+    private fun openHome(server: StubServer): HomeActivity {
+        signInAsReader(server, ::waitFor)
+        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    /** Selects the bottom bar's [item] and returns the tab's fragment. */
+    private fun openTab(home: HomeActivity, item: Int): Fragment {
+        home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = item
+        val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+        ShadowLooper.idleMainLooper()
+        host.childFragmentManager.executePendingTransactions()
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    /** The dialog fragment shown under [tag], once shown. */
+    private fun <T : DialogFragment> shown(manager: FragmentManager, tag: String): T {
+        waitFor { manager.executePendingTransactions(); manager.findFragmentByTag(tag)?.view != null }
+        @Suppress("UNCHECKED_CAST")
+        return manager.findFragmentByTag(tag) as T
+    }
+
+    /** The view binding [fragment] holds (its private binding field). */
+    private fun <T> binding(fragment: Fragment): T {
+        val field = fragment.javaClass.getDeclaredField("binding").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return field.get(fragment) as T
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    private fun <T : View> find(view: View, type: Class<T>): T? =
+        if (type.isInstance(view)) type.cast(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), type) } }
+
+    /** Lays a row of [list] out as the list does and returns it. */
+    private fun row(list: RecyclerView, i: Int): View {
+        val adapter = list.adapter!!
+        @Suppress("UNCHECKED_CAST")
+        val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return rows.createViewHolder(list, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView
+    }
+
+    @Test
+    fun theHomeStartsWithItsNoticeAndTheStudyPrepReviews() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // a user without a paused subscription is shown the notice sheet as the home starts
+            val notice = shown<MojoDialogFragment>(home.supportFragmentManager, "mojoAlertDialogFragment")
+            assertTrue(texts(notice.requireView()).contains(home.getString(R.string.mojo_offline_title)))
+            // the home tab's study-prep sheet lists its seven reviews
+            val homeTab = openTab(home, R.id.navigationHome)
+            homeTab.childFragmentManager.executePendingTransactions()
+            val prep = homeTab.childFragmentManager.fragments.filterIsInstance<StudyPrepFragment>().single()
+            assertEquals(7, find(prep.requireView(), RecyclerView::class.java)!!.adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun theProfilesChangePasswordAsksForTheSamePasswordTwice() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
+            val profile = openTab(home, R.id.navigationProfile) as ProfileSettingsFragment
+            val entry = profile.requireView().findViewById<View>(AppR.id.lytChangePassword)
+            assertEquals(View.VISIBLE, entry.visibility)
+            entry.performClick()
+            val dialog = shown<ChangePasswordDialog>(profile.childFragmentManager, "changePasswordDialogFragment")
+            val view = dialog.requireView()
+            assertTrue(texts(view).contains(home.getString(R.string.change_password_desc)))
+            val card = binding<app.binding.DialogCardBinding>(dialog)
+            card.etPassword.editText!!.setText("Abcdefg1")
+            card.etChangePassword.editText!!.setText("Abcdefg2")
+            card.submitButton.performClick()
+            waitFor { texts(view).contains(home.getString(R.string.enter_confirm_password_error_message)) }
+            assertTrue(texts(view).contains(home.getString(R.string.enter_confirm_password_error_message)))
+        }
+    }
+
+    @Test
+    fun aTitleRemovedFromTheListIsConfirmedThenLeavesTheShelf() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val card = shelf.cardItems.value!!.filterIsInstance<CardItem>().single { it.title == "Principles of Economics" }
+            // the card sheet's "remove title" row (no card of the shelf offers it: nothing sets showRemoveTitleAction)
+            home.onRemoveFromListTapped(card)
+            val confirm = shown<RemoveTitleDialog>(home.supportFragmentManager, "removeTitle")
+            binding<app.binding.DialogPromptBinding>(confirm).actionButton.performClick()
+            waitFor { shelf.cardItems.value?.none { it is CardItem && it.title == "Principles of Economics" } == true }
+            assertEquals(listOf("Foundations of Biology"), shelf.cardItems.value!!.filterIsInstance<CardItem>().map { it.title })
+        }
+    }
+
+}
