@@ -11,7 +11,10 @@ import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
+import com.dratetia.ada.notebook.model.FilterType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
+import com.dratetia.ada.notebook.ui.widget.MojoNoteFilterDropdownListView
+import com.dratetia.ada.notebook.ui.widget.MojoNotebookToolbar
 import com.dratetia.ada.notebook.ui.widget.MojoNotesExportView
 import androidx.paging.PagedListAdapter
 import com.dratetia.aqua.mojo.openInReader
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them. */
+/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, and narrows them to a colour. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotebookFragmentTest {
@@ -78,6 +81,44 @@ class NotebookFragmentTest {
             .single { it.findViewById<TextView>(R.id.noteCardContent)?.text?.toString()?.trim() == note }.performLongClick()
         reader.findViewById<View>(R.id.noteItemDialogView).findViewById<View>(action).performClick()
         return shadowOf(reader).nextStartedActivityForResult
+    }
+
+    /** Opens the notebook's colour filter panel, where [colour] shows [ticked] (the filter applied), toggles it and applies the choice. */
+    private fun tickColour(reader: VegaReaderActivity, colour: String, ticked: Boolean) {
+        fun find(view: View): MojoNotebookToolbar? = view as? MojoNotebookToolbar
+            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val toolbar = find(reader.window.decorView)!!
+        val panel = reader.findViewById<MojoNoteFilterDropdownListView>(R.id.filter_view)
+        // without the book's filters the first tap has them fetched (their colours counted from its notes); the next opens the panel
+        val list = panel.findViewById<RecyclerView>(R.id.note_filter_list)
+        fun row(): View? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 2000)
+            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.colors_title)?.text?.toString() == colour }
+        }
+        fun open() {
+            reader.findViewById<View>(R.id.txt_filter_colors).performClick()
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); toolbar.allFilters.any { it.type == FilterType.COLORS } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (panel.visibility != View.VISIBLE) reader.findViewById<View>(R.id.txt_filter_colors).performClick()
+            assertEquals(View.VISIBLE, panel.visibility)
+        }
+        open()
+        repeat(10) { if (row() == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        if (row() == null) {
+            // the panel showed the filters loaded before the last notes: closing it drops them, opening fetches them again
+            reader.findViewById<View>(R.id.txt_filter_colors).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            open()
+        }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); row() != null }
+        assertEquals(ticked, toolbar.allFilters.any { it.title == colour && it.isSelected })
+        // the rows come disabled (no filter item is made enabled), which only dims them: the tick mark itself still toggles
+        row()!!.findViewById<View>(R.id.colors_checkable_view).performClick()
+        assertEquals("${toolbar.allFilters.map { "${it.type}:${it.title}:${it.count}:${it.isSelected}" }}",
+            !ticked, toolbar.allFilters.any { it.title == colour && it.isSelected })
+        panel.findViewById<View>(R.id.applyButton).performClick()
+        assertEquals(View.GONE, panel.visibility)
     }
 
     @Test
@@ -130,6 +171,21 @@ class NotebookFragmentTest {
             assertTrue(uri, uri.startsWith(server.url()))
             val pdf = OkHttpClient().newCall(Request.Builder().url(uri).build()).execute().body!!.string()
             assertTrue(pdf, pdf.startsWith("%PDF") && "Mitosis splits a cell" in pdf && "Photosynthesis makes sugar" !in pdf)
+
+            // the colour filter: a new yellow highlight's note, then yellow ticked in the filter panel and applied: the
+            // notebook keeps the yellow notes (the green one leaves the list)
+            store.insertAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(Highlight().apply {
+                sourceId = "book-101"; courseId = "course-1"; pageId = "p-7"; color = "Yellow"; annotationType = "highlight"
+                mainPageTitle = "Cells"; pageTitle = "Osmosis"; highlightText = "Chlorophyll absorbs light"; note = "Leaves catch light"; serializedHighlight = "range-chlorophyll"
+            }), true)
+            tickColour(reader, "Yellow", ticked = false)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" !in rows(reader) }
+            assertEquals(setOf("Cells", "Leaves catch light"), rows(reader).toSet())
+            // the panel opens on yellow ticked; unticked and applied, the notebook lists all the book's notes again
+            tickColour(reader, "Yellow", ticked = true)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
+            val shown = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<*, *>).currentList
+            assertEquals("$shown", setOf("Cells", "Leaves catch light", "Two daughter cells"), rows(reader).toSet())
         }
     }
 }

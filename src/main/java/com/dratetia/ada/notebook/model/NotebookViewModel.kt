@@ -422,8 +422,8 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
         return ObservableTransformer { events ->
             events.flatMap { event ->
                 val filterItems = provider().fetchFilterItems(courseOrBookId).map<Lce<Result.Notes>> { allFilters ->
-
-                    Lce.Content(Result.Notes(filter = event.filters, error = null, allFilters = allFilters))
+                    // The filters take their selection from the requested ones (as FetchFiltersEventHandler does): the panel opens on them ticked
+                    Lce.Content(Result.Notes(filter = event.filters, error = null, allFilters = allFilters.map { it.copy(isSelected = event.filters?.contains(it) == true) }))
                 }
                 // Applied filters (not a refresh of the options) refetch the notes they keep, from the first page.
                 if (event.filters == null || event.refreshFilter) filterItems
