@@ -155,16 +155,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
                 baseUrlForFeedBack = when (userInfo.environment) {
                     StudyEnvironmentType.QA -> {
-                        "https://feedback-qa.studyhost.example/ber-api/"
+                        ApiEnvironment.QA.feedbackUrl
                     }
                     StudyEnvironmentType.INT -> {
-                        "https://feedback-int.studyhost.example/ber-api/"
+                        ApiEnvironment.INT.feedbackUrl
                     }
                     StudyEnvironmentType.PRODUCTION -> {
-                        "https://feedback.studyhost.example/ber-api/"
+                        ApiEnvironment.PRODUCTION.feedbackUrl
                     }
                     else -> {
-                        "https://feedback-stg.studyhost.example/ber-api/"
+                        ApiEnvironment.STAGING.feedbackUrl
                     }
                 }
                 feedBackApiTenantId = when (userInfo.environment) {

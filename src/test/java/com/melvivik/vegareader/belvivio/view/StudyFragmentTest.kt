@@ -34,6 +34,7 @@ import matchsummary.StudyLaunchViewFragment
 import matchsummary.StudyMatchingGameFragment
 import android.widget.TextView
 import android.view.ViewGroup
+import android.widget.EditText
 import app.ui.mcq.McqCardView2
 import android.widget.ViewSwitcher
 import com.dratetia.study.match.data.StudyFeedback
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import java.io.File
 
@@ -158,6 +160,23 @@ class StudyFragmentTest {
             mcq.findViewById<View>(PracticeR.id.submit_answer).performClick()
             val verdict = nucleus.findViewById<View>(PracticeR.id.answer_layout).contentDescription.toString()
             assertEquals("Nucleus " + reader.getString(PracticeR.string.a11y_study_mcq_correct_answer), verdict)
+
+            // card feedback: a thumb up opens the feedback form, whose comment is sent to the feedback host; a thumb down
+            // sends the reason ticked
+            mcq.findViewById<View>(PracticeR.id.thumbsUp).performClick()
+            val liked = ShadowDialog.getLatestDialog()
+            liked.findViewById<EditText>(StudyR.id.feedback_comments).setText("Clear question")
+            liked.findViewById<View>(StudyR.id.submit_button).performClick()
+            val up = awaitRequest(server, "/ber-api/feedback", "\"feedback\":\"POSITIVE\"").body.clone().readUtf8()
+            assertTrue(up, "Clear question" in up && "\"type\":\"FLASHCARD\"" in up)
+            mcq.findViewById<View>(PracticeR.id.thumbsDown).performClick()
+            val disliked = ShadowDialog.getLatestDialog()
+            val reasons = disliked.findViewById<ViewGroup>(StudyR.id.feedback_checkBox_container)
+            val reason = reasons.getChildAt(0).findViewById<TextView>(StudyR.id.checkBoxFeedbackText).text.toString()
+            reasons.getChildAt(0).findViewById<View>(StudyR.id.checkBoxFeedback).performClick()
+            disliked.findViewById<View>(StudyR.id.submit_button).performClick()
+            val down = awaitRequest(server, "/ber-api/feedback", "\"feedback\":\"NEGATIVE\"").body.clone().readUtf8()
+            assertTrue(down, reason in down)
         }
     }
 
@@ -308,6 +327,7 @@ class StudyFragmentTest {
         BookTokenManager.initSync(app)
         AppConfig.deviceId = server.url()
         ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
+        ApiEnvironment.PRODUCTION.feedbackUrl = server.url() + "ber-api/"
         File(app.filesDir, "cite/book101/exp_items.json").apply { parentFile!!.mkdirs() }.writeText("""[{"id": "ch-1", "title": "Cells"}]""")
         val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
         val reader = Robolectric.buildActivity(
