@@ -1,6 +1,7 @@
 package assessment.question
 
 import app.assessment.display.AssessmentDisplayMapper
+import app.assessment.display.AssessmentFeedbackHelper
 import app.assessment.display.QuestionContentHelper
 import app.assessment.display.QuestionDisplayBuilder
 import app.di2.AssessmentSdk
@@ -10,6 +11,11 @@ import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQ
 import com.dratetia.assessment.common.presenter.BasePresenter
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.MatchingData
+import com.dratetia.assessment.models.assessment.FibFrData
+import com.dratetia.assessment.models.assessment.McqData
+import com.dratetia.assessment.models.assessment.TableData
+import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 import com.google.gson.JsonElement
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,8 +24,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Loads a CITE question of an assignment (its activity in the attempt) and hands its cards to the
- * callbacks: onStart when the request starts, onItemsReady with the cards, onFailure on an error.
+ * Submits an answer to a CITE question of an assignment (its activity in the attempt) and hands its
+ * cards, graded from the answered state, to the callbacks (without an answer it loads the question):
+ * onFailure when the request starts, onItemsReady with the cards, onStart on an error (the embedded
+ * view's server-error path).
  */
 class QuestionPresenter private constructor(private val callbacks: AssessmentView.AssessmentViewCallbacks) :
     BasePresenter(), AssessmentView {
@@ -35,13 +43,30 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
         val attemptId = assignmentAsset.assignmentId
         val activityId = assignmentAsset.activityId
         if (attemptId == null || activityId == null) {
-            callbacks.onFailure()
+            callbacks.onStart()
             return
         }
         dispose(disposables, request)
-        callbacks.onStart()
+        callbacks.onFailure()
         val sdk = AssessmentSdk.getInstance()
-        val details = if (assignmentAsset.platformType == ProgramKind.GLP) {
+        val glp = assignmentAsset.platformType == ProgramKind.GLP
+        if (answerData != null && displayItems != null) {
+            val body = PostBodyRequest().apply {
+                type = "submission"
+                contentItems = AssessmentFeedbackHelper.buildSubmissionItems(ArrayList(answerData.answerList.orEmpty()),
+                    displayItems, answerData.isSkipPartButtonClicked)
+            }
+            val submit = if (glp) sdk.acsApiService.submitData(attemptId, activityId, body)
+                else sdk.citeAssessmentService.submitData(attemptId, activityId, body)
+            request = submit
+                .map { response: JsonElement -> grade(displayItems, QuestionContentHelper.parseQuestionsResponse(response, assignmentAsset.questionContentType)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ items -> callbacks.onItemsReady(items, assignmentAsset) }, { callbacks.onStart() })
+            request?.let { disposables.add(it) }
+            return
+        }
+        val details = if (glp) {
             sdk.acsApiService.fetchCiteAssessmentDetails(attemptId, activityId)
         } else {
             sdk.citeAssessmentService.fetchCiteAssessmentDetails(attemptId, activityId)
@@ -50,7 +75,7 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
             .map { response: JsonElement -> toDisplayItems(response, assignmentAsset.questionContentType) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ items -> callbacks.onItemsReady(items, assignmentAsset) }, { callbacks.onFailure() })
+            .subscribe({ items -> callbacks.onItemsReady(items, assignmentAsset) }, { callbacks.onStart() })
         request?.let { disposables.add(it) }
     }
 
@@ -61,6 +86,22 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
     companion object {
         @JvmStatic
         fun create(callbacks: AssessmentView.AssessmentViewCallbacks): AssessmentView = QuestionPresenter(callbacks)
+
+        /** Applies the graded state of the submit's answer to each card by its interaction. */
+        @JvmStatic
+        fun grade(items: DisplayItems, graded: Any?): DisplayItems {
+            for (card in items.displayItems.orEmpty()) {
+                for (data in card.assessmentDataList.orEmpty()) {
+                    when (data) {
+                        is McqData -> AssessmentFeedbackHelper.applyMcqResponse(card, graded)
+                        is FibFrData -> AssessmentFeedbackHelper.applyFibResponse(card, graded, data)
+                        is MatchingData -> AssessmentFeedbackHelper.applyMatchingResponse(card, graded)
+                        is TableData -> AssessmentFeedbackHelper.applyTableResponse(card, graded)
+                    }
+                }
+            }
+            return items
+        }
 
         /** The question's cards from its details, in the PUF or the CITE content model. */
         @JvmStatic

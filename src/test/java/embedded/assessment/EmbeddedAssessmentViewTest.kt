@@ -9,12 +9,15 @@ import app.choice2.EmbeddedAssessmentContainer
 import assessment.ui2.ProgramKind
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import com.dratetia.aqua.mojo.withAssessmentSdk
+import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
+import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
@@ -24,7 +27,8 @@ import java.util.concurrent.TimeUnit
  * Questions embedded in a page (R2/R1/D5): the page's assessment row (CiteAssessmentView.launchAssessment) binds its
  * EmbeddedAssessmentContainer with the assessment's URN and item; the container loads the assessment's summary from the
  * ACS back end (an attempt and the item's interaction type), then the item of that attempt, and shows the question with
- * its choices in an EmbeddedAssessmentView.
+ * its choices in an EmbeddedAssessmentView. A chosen answer is submitted (QuestionPresenter, the ACS submit) and the
+ * card shows it graded: wrong with its feedback and a try left, then right.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,8 +48,38 @@ class EmbeddedAssessmentViewTest {
         else -> emptyList()
     }
 
+    private fun find(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Picks a choice and submits it: the answer is posted to the ACS item of the attempt. */
+    private fun answer(activity: AppCompatActivity, server: StubServer, choice: String): String {
+        val decor = activity.window.decorView
+        find(decor, choice)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
+        var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+        while (request != null && request.method != "POST") request = server.server().takeRequest(5, TimeUnit.SECONDS)
+        assertEquals("/acs/assignments/attempt-1/activities/item-7/submit", request?.path)
+        return request!!.body.clone().readUtf8()
+    }
+
+    private fun awaitShown(activity: AppCompatActivity, text: String): List<String> {
+        var shown = emptyList<String>()
+        for (i in 0 until 60) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            shown = texts(activity.window.decorView, true)
+            if (shown.contains(text)) break
+            Thread.sleep(50)
+        }
+        assertTrue("${texts(activity.window.decorView, false)}", shown.contains(text))
+        return shown
+    }
+
     @Test
-    fun aPagesQuestionLoadsFromTheAcsBackEndAndShowsWithItsChoices() {
+    fun aPagesQuestionLoadsFromTheAcsBackEndAndEachSubmittedAnswerComesBackGraded() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             val activity = Robolectric.buildActivity(Host::class.java).setup().get()
             val container = EmbeddedAssessmentContainer(activity)
@@ -68,6 +102,44 @@ class EmbeddedAssessmentViewTest {
                 listOf("/acs/assessments/urn:pearson:work:cell-energy-check/summary", "/acs/attempts/attempt-1/activities/item-7"), requests)
             assertTrue("shown: $shown; all: ${texts(container, false)}; tree ${tree(container)}",
                 shown.containsAll(listOf("Where in the cell does glycolysis take place?", "Cytoplasm", "Mitochondrial matrix", "Golgi apparatus")))
+
+            // a wrong choice is submitted to the attempt's item and comes back graded, with a try left
+            assertTrue(answer(activity, server, "Golgi apparatus").contains("\"userSelection\":[\"2\"]"))
+            shown = awaitShown(activity, "Not there: glycolysis needs no organelle.")
+            assertTrue(shown.toString(), shown.containsAll(listOf("Incorrect", "1 attempt left")))
+            // the right one closes the question (the choices are check boxes: the wrong one is cleared first)
+            find(activity.window.decorView, "Golgi apparatus")!!.performClick()
+            val second = answer(activity, server, "Cytoplasm")
+            assertTrue(second + texts(activity.window.decorView, true), second.contains("\"userSelection\":[\"0\"]"))
+            shown = awaitShown(activity, "Right: glycolysis runs in the cytoplasm, before the mitochondria take over.")
+            assertTrue(shown.toString(), shown.contains("Correct"))
+
+            // after more than one try the card's attempt history opens the earlier attempts of the part, with the question
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.attempt_history)!!.performClick()
+            val started = Shadows.shadowOf(activity).nextStartedActivity
+            assertEquals(PreviousAttemptsActivity::class.java.name, started.component?.className)
+            assertEquals("part-1", started.getStringExtra("part_id"))
+            val previous = Robolectric.buildActivity(PreviousAttemptsActivity::class.java, started).setup().get()
+            assertEquals("/acs/attempts/attempt-1/activities/item-7", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
+            awaitShown(previous, "Where in the cell does glycolysis take place?")
+        } }
+    }
+
+    @Test
+    fun aPagesMatchingQuestionOpensInItsOwnScreen() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val container = EmbeddedAssessmentContainer(activity)
+            activity.setContentView(container)
+            container.bindAssessment("urn:pearson:work:cell-parts-match", "item-9",
+                EmbeddedAssessmentData(null, null, "", "item-9", null), "book-1", ProgramKind.GLP, null, 0, -1)
+            // a matching item is a button on the page; it opens the question on a screen of its own, loaded from the attempt
+            awaitShown(activity, "Matching question")
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.embeddedMatchingButton).performClick()
+            val started = Shadows.shadowOf(activity).nextStartedActivity
+            assertEquals(CiteEmbeddedMatchingActivity::class.java.name, started.component?.className)
+            val matching = Robolectric.buildActivity(CiteEmbeddedMatchingActivity::class.java, started).setup().get()
+            awaitShown(matching, "Match each organelle with what it does.")
         } }
     }
 }

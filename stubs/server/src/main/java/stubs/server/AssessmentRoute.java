@@ -29,7 +29,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
  * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
  * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
- * answers its name, status, attempt id and items with their interaction types.
+ * answers its name, status, attempt id and items with their interaction types. POST
+ * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
+ * multipleChoiceInteraction, userSelection: [choice positions]}]}) grades the answer against the item's data
+ * (correctResponse, feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -91,7 +94,7 @@ public final class AssessmentRoute implements Route {
             if (journal != null) {
                 return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8(), SignInRoute.userOf(request.getHeader("X-Authorization")));
             }
-            return acs(request.getMethod(), path);
+            return acs(request.getMethod(), path, request.getBody().clone().readUtf8());
         }
         MockResponse media = mediaShare(request, s);
         if (media != null) {
@@ -124,7 +127,7 @@ public final class AssessmentRoute implements Route {
         return null;
     }
 
-    private MockResponse acs(String method, java.util.List<String> s) {
+    private MockResponse acs(String method, java.util.List<String> s, String body) {
         if (s.size() == 3 && "assessments".equals(s.get(0)) && "launch".equals(s.get(2)) && "POST".equals(method)) {
             JsonObject assessment = acs.getAsJsonObject(s.get(1));
             if (assessment == null) {
@@ -185,7 +188,106 @@ public final class AssessmentRoute implements Route {
             }
             return Json.error(404, "no item " + s.get(3) + " in " + s.get(1));
         }
+        if (s.size() == 5 && "assignments".equals(s.get(0)) && "activities".equals(s.get(2)) && "submit".equals(s.get(4)) && "POST".equals(method)) {
+            String assessmentId = acsAttempts.get(s.get(1));
+            JsonObject assessment = assessmentId == null ? null : acs.getAsJsonObject(assessmentId);
+            if (assessment == null) {
+                return Json.error(404, "no attempt " + s.get(1));
+            }
+            for (JsonElement e : assessment.getAsJsonArray("items")) {
+                if (s.get(3).equals(e.getAsJsonObject().get("itemId").getAsString())) {
+                    return Json.ok(gradeItem(s.get(1) + "/" + s.get(3), e.getAsJsonObject(), assessment.getAsJsonObject("settings"),
+                            JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("contentItems")));
+                }
+            }
+            return Json.error(404, "no item " + s.get(3) + " in " + s.get(1));
+        }
         return null;
+    }
+
+    /**
+     * Grades an answer to an ACS item's multiple-choice interactions: each submitted selection (choice positions) against
+     * the interaction's correctResponse. A part closes when all its interactions are right or its tries are used up; only
+     * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
+     */
+    private JsonObject gradeItem(String key, JsonObject item, JsonObject settings, JsonArray submitted) {
+        Attempts tries = attempts.computeIfAbsent("acs/" + key, k -> new Attempts());
+        tries.count++;
+        int maxTries = item.get("maxTries").getAsInt();
+        JsonArray parts = new JsonArray();
+        boolean allRight = true;
+        int open = 0;
+        for (JsonElement p : item.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")) {
+            JsonArray contentItems = new JsonArray();
+            boolean partRight = true;
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+                JsonObject interaction = c.getAsJsonObject();
+                if (!"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
+                    continue;
+                }
+                JsonArray selection = new JsonArray();
+                for (JsonElement answer : submitted) {
+                    if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has("userSelection")) {
+                        selection = answer.getAsJsonObject().getAsJsonArray("userSelection");
+                    }
+                }
+                boolean right = selection.equals(interaction.getAsJsonArray("correctResponse"));
+                partRight &= right;
+                JsonObject graded = new JsonObject();
+                graded.add("id", interaction.get("id"));
+                graded.add("type", interaction.get("type"));
+                graded.addProperty("correctness", right ? "correct" : "incorrect");
+                graded.add("userSelection", selection);
+                JsonObject feedback = new JsonObject();
+                feedback.addProperty("title", right ? "Correct" : "Incorrect");
+                JsonObject text = new JsonObject();
+                text.addProperty("type", "text");
+                text.add("text", interaction.getAsJsonObject("feedback").get(right ? "correct" : "incorrect"));
+                JsonArray content = new JsonArray();
+                content.add(text);
+                feedback.add("content", content);
+                graded.add("feedback", feedback);
+                contentItems.add(graded);
+            }
+            boolean closed = partRight || tries.count >= maxTries;
+            for (JsonElement graded : contentItems) {
+                graded.getAsJsonObject().addProperty("completion", closed ? "completed" : "incomplete");
+                if (closed) {
+                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+                        if (graded.getAsJsonObject().get("id").equals(c.getAsJsonObject().get("id"))) {
+                            graded.getAsJsonObject().add("correctAnswer", c.getAsJsonObject().get("correctResponse"));
+                        }
+                    }
+                }
+            }
+            allRight &= partRight;
+            open += closed ? 0 : 1;
+            JsonObject part = new JsonObject();
+            part.add("id", p.getAsJsonObject().get("id"));
+            part.addProperty("inputState", closed ? "completed" : "incomplete");
+            part.addProperty("triesUsed", tries.count);
+            part.addProperty("triesRemaining", Math.max(0, maxTries - tries.count));
+            part.addProperty("maxTries", maxTries);
+            JsonArray available = new JsonArray();
+            available.add(maxTries);
+            part.add("triesAvailable", available);
+            part.add("contentItems", contentItems);
+            parts.add(part);
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("pointsEarned", allRight ? item.get("points").getAsFloat() : 0f);
+        state.addProperty("partsRemaining", open);
+        state.addProperty("partsTotal", parts.size());
+        state.add("parts", parts);
+        JsonObject outSettings = settings.deepCopy();
+        outSettings.add("maxScore", item.get("points"));
+        outSettings.addProperty("maxAttempts", maxTries);
+        JsonObject out = new JsonObject();
+        out.addProperty("itemAttemptId", key);
+        out.add("assessmentItem", item.get("assessmentItem"));
+        out.add("settings", outSettings);
+        out.add("state", state);
+        return out;
     }
 
     private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body, String user) {

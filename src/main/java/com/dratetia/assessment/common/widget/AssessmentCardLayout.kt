@@ -3012,6 +3012,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         feedbackHeaderLayout = challengeFrame
         correctIncorrectButton = actionLayout
         showAnswerDialogListener = dialogClickListener
+        questionMark = statusIcon
     }
 
     fun setOnItemListener(onAssessmentItemsListener: AssessmentEventListener) {
