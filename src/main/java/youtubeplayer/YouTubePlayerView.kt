@@ -36,12 +36,13 @@ class YouTubePlayerView(context: Context) : FrameLayout(context) {
     private class PlayerAdapter(private val player: IFramePlayer) : YouTubePlayer {
         override fun loadVideo(videoId: String, startSeconds: Float) = player.loadVideo(videoId, startSeconds)
 
+        // The player is handed over once its page is ready, so a listener added to it is told so at once (its onReady loads the video).
         override fun addListener(listener: PlayerListener): Boolean = player.addListener(object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: IFramePlayer) = listener.onReady()
             override fun onError(youTubePlayer: IFramePlayer, error: PlayerConstants.PlayerError) = listener.onError(error.name)
             override fun onStateChange(youTubePlayer: IFramePlayer, state: PlayerConstants.PlayerState) = listener.onStateChange(state.name)
             override fun onVideoDuration(youTubePlayer: IFramePlayer, duration: Float) = listener.onVideoDuration(duration)
             override fun onCurrentSecond(youTubePlayer: IFramePlayer, second: Float) = listener.onCurrentSecond(second)
-        })
+        }).also { listener.onReady() }
     }
 }
