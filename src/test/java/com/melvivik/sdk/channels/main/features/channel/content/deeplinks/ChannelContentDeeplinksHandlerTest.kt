@@ -20,6 +20,13 @@ import com.melvivik.sdk.channels.main.di.storageModule
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.RemoveSchemaAndChannelsFromPathUseCase
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelLearnSpecificChapterTopicIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelDefaultViaDeeplinkIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExamPrepAssetIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExamPrepSpecificChapterTopicIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreAssetTopicIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreSpecificChapterTopicIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelFlashcardsSpecificChapterTopicIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelMyCourseSpecificChapterTopicIntent
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -89,5 +96,50 @@ class ChannelContentDeeplinksHandlerTest {
         assertEquals("ch1", (intent as InitChannelLearnSpecificChapterTopicIntent).chapterId)
         assertEquals(1, tracked.size)
         assertNull(saved.getLastSubscriptionDeeplink())
+    }
+
+    @Test
+    fun anExploreLinkOpensItsChapterAndTopicAndAnAssetLinkItsAsset() = runBlocking {
+        val topic = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/explore/ch2/top3")
+        topic as InitChannelExploreSpecificChapterTopicIntent
+        assertEquals(listOf("chemistry", "ch2", "top3"), listOf(topic.channelId, topic.chapterId, topic.topicId))
+
+        val asset = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/asset/atom")
+        asset as InitChannelExploreAssetTopicIntent
+        assertEquals(listOf("chemistry", "atom"), listOf(asset.channelId, asset.assetId))
+    }
+
+    @Test
+    fun aFlashcardsLinkOpensTheTopicsSet() = runBlocking {
+        val intent = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/flashcards/ch1/top1/set-1")
+
+        intent as InitChannelFlashcardsSpecificChapterTopicIntent
+        assertEquals(listOf("chemistry", "top1", "set-1"), listOf(intent.channelId, intent.topicId, intent.setId))
+    }
+
+    @Test
+    fun anExamPrepLinkOpensItsChapterAndTopicOrItsProblem() = runBlocking {
+        val topic = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/exam-prep/ch2/top3")
+        topic as InitChannelExamPrepSpecificChapterTopicIntent
+        assertEquals(listOf("chemistry", "ch2", "top3"), listOf(topic.channelId, topic.chapterId, topic.topicId))
+
+        // "asset" in place of a chapter names the problem to open
+        val problem = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/exam-prep/asset/p1")
+        problem as InitChannelExamPrepAssetIntent
+        assertEquals(listOf("chemistry", "p1"), listOf(problem.channelId, problem.assetId))
+    }
+
+    @Test
+    fun aMyCourseLinkOrABareChannelLinkOpensTheChannelWithItsTrackedPlace() = runBlocking {
+        // both spellings of my course; the place in the app the link names is tracked, decoded
+        val myCourse = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/my-course?location_in_app=Home%20Tab")
+        myCourse as InitChannelMyCourseSpecificChapterTopicIntent
+        assertEquals(listOf("chemistry", "Home Tab"), listOf(myCourse.channelId, myCourse.locationInAppTrackerValue))
+        assertEquals("chemistry", (handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry/mycourse")
+            as InitChannelMyCourseSpecificChapterTopicIntent).channelId)
+
+        val channel = handler.getDeeplinkIntent(opening, "pearsonplus://channels/chemistry")
+        channel as InitChannelDefaultViaDeeplinkIntent
+        assertEquals(listOf("chemistry", "Braze Push"), listOf(channel.channelId, channel.locationInAppTrackerValue))
     }
 }
