@@ -4384,6 +4384,13 @@ fun setTabletLayout(isTablet: Boolean) {
         totalSectionCount = findViewById(R.id.totalSectionCount)
         previousSectionButton = findViewById(R.id.previousSectionButton)
         nextSectionButton = findViewById(R.id.nextSectionButton)
+        // The chapter row's landscape names for the same views (as the set...Landscape setters fill these fields).
+        currentSectionCountLandscape = currentSectionCount
+        sectionCountContainerLandscape = sectionCountContainer
+        sectionDividerLandscape = sectionDivider
+        sectionDurationText = totalSectionCount
+        nextSectionButtonLandscape = nextSectionButton
+        nextChapterButton = nextSectionButton
         // Read from playerView, so playerView must be bound before this line; it stays null
         // without it.
         subtitleView = playerView?.subtitleView
@@ -4558,6 +4565,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 playbackSpeedOptions.add(option)
             }
             sectionsPopupWindow = SectionsPopupWindow(context, this, false)
+            setNvpSectionListPopupWindow(sectionsPopupWindow)
         }
     }
 

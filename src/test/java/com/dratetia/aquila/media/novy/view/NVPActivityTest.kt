@@ -2,7 +2,20 @@ package com.dratetia.aquila.media.novy.view
 
 import android.app.Activity
 import android.app.Application
+import android.Manifest
+import android.app.NotificationManager
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aqua.mojo.waitFor
+import com.dratetia.aquila.common.data.Navigation
+import com.dratetia.aquila.common.data.Section
+import com.dratetia.aquila.common.data.VideoChapter
+import com.dratetia.aquila.media.gallery.data.Caption
+import com.dratetia.aquila.media.novy.notification.NVPNotificationService
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ui.SubtitleView
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -72,5 +85,94 @@ class NVPActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("video-1", result.getStringExtra("VideoPlayerActivity.ID"))
         assertTrue(result.getBooleanExtra("VideoPlayerActivity.HAS_PLAYBACK_COMPLETED", false))
+    }
+
+    private fun play(chapter: VideoChapter?, captions: List<Caption>? = null): NewVideoPlayerActivity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val source = ProgressiveMediaSource("video-1", Content.from("Cell division"), media())
+        val intent = NewVideoPlayerActivity.buildVideoIntent(app, source, null, null, null, false, "video-1", "Reader",
+            chapter, null, false, false, null, 0, true, false, null, false, null, captions)
+        return Robolectric.buildActivity(NewVideoPlayerActivity::class.java, intent).setup().get()
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** A video with chapters (landscape, where the player shows its chapter row): the chapters icon opens the list of sections, and picking one moves the player to its start and the counter to its number. */
+    @Test
+    @Config(qualifiers = "land")
+    fun theChaptersIconListsTheSectionsAndPickingOneGoesToIt() {
+        val sections = arrayListOf(Section("Prophase", null, listOf("00:00:00:000")), Section("Metaphase", null, listOf("00:00:03:000")))
+        val activity = play(VideoChapter(Navigation(mapOf(false to sections), null, null, null)))
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            ExoPlayerManager.getPlaybackState() == Player.STATE_READY || ExoPlayerManager.getPlaybackState() == Player.STATE_ENDED
+        }
+
+        activity.findViewById<View>(R.id.sectionsIconContainer).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+        val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val list = find(popup.contentView) { it is RecyclerView } as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, list.measuredHeight)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        rows.first { find(it) { v -> v is TextView && v.text == "Metaphase" } != null }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("2", activity.findViewById<TextView>(R.id.currentSectionCount).text.toString())
+        val player = ExoPlayerManager.getPlayer(activity, null)!!
+        assertTrue("at ${player.currentPosition}", player.currentPosition >= 3000)
+    }
+
+    /** When the user starts a video (with the notification permission), its player notification comes up: the notification service is started with the video and posts its media notification in the foreground. */
+    @Test
+    fun aPlayingVideoPostsItsNotificationFromTheForegroundService() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, "${app.packageName}.PERMISSION_RECEIVE_NOTIFICATION")
+        NVPNotificationService.setServiceActive(false)
+        // the user starts the video from its thumbnail
+        play(null).findViewById<View>(R.id.aquila_video_player_thumbnail).performClick()
+        var started: android.content.Intent? = null
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            started = started ?: shadowOf(app).nextStartedService
+            started != null
+        }
+        assertEquals(NVPNotificationService::class.java.name, started!!.component!!.className)
+
+        val service = Robolectric.buildService(NVPNotificationService::class.java, started).create().startCommand(0, 1).get()
+        waitFor { shadowOf(service).lastForegroundNotification != null }
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(178)
+        assertEquals(shadowOf(service).lastForegroundNotification, posted)
+        assertEquals("video_playback_channel", posted.channelId)
+    }
+
+    /** A video with a caption file: captions start hidden, and the CC button shows them with the caption track (the side-loaded WebVTT file) selected. */
+    @Test
+    fun theCaptionsButtonTurnsOnTheVideosCaptionTrack() {
+        val vtt = File.createTempFile("captions", ".vtt").apply { deleteOnExit() }
+        vtt.writeText("WEBVTT\n\n00:00:00.000 --> 00:00:04.000\nA cell divides.\n")
+        val activity = play(null, listOf(Caption("en", "en", Uri.fromFile(vtt).toString())))
+        val player = ExoPlayerManager.getPlayer(activity, null)!!
+        fun captionsOn() = player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }
+        }
+        assertTrue(player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT })
+        val subtitles = find(activity.window.decorView) { it is SubtitleView }!!
+        assertEquals(View.INVISIBLE, subtitles.visibility)
+
+        activity.findViewById<View>(R.id.ccButton).performClick()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            captionsOn()
+        }
+        assertTrue(captionsOn())
+        assertEquals(View.VISIBLE, subtitles.visibility)
     }
 }
