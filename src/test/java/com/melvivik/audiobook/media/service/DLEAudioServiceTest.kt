@@ -2,7 +2,13 @@ package com.melvivik.audiobook.media.service
 
 import android.app.Application
 import android.content.Context
+import android.app.Notification
+import android.media.AudioManager
+import android.media.session.MediaController
 import android.os.Bundle
+import app.audio.player.PacedAudioTrack
+import app.playback.PlaybackNotificationManager
+import com.melvivik.audiobook.R
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -13,6 +19,7 @@ import app.audio.player.awaitPlayer
 import app.audio.player.pageAudio
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +88,54 @@ class DLEAudioServiceTest {
         awaitPlayer("the end of the playlist") { shadowOf(service).isStoppedBySelf }
         assertEquals(listOf("page-1", "page-2", "page-3"), played.toList())
         assertNull(DLEAudioService.playlistTracks)
+    }
+
+    /** While a page plays, the service's notification shows it: once the system has handed the session's metadata (the page) to the notification's controller, the next state (a pause) posts the notification in the foreground with the page's title, "paused", and its buttons' receiver registered. */
+    @Test
+    @Config(shadows = [SessionMetadata::class, PacedAudioTrack::class])
+    fun thePlayingPagesNotificationComesUpWithItsTitleAndState() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
+        val controller = MediaControllerCompat(app, service.sessionToken!!)
+        DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
+        DLEAudioService.playlistTracks = listOf(
+            DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 60), null),
+            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2", 60), null))
+        sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
+        awaitPlayer("playing") { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING && SessionMetadata.published != null }
+
+        // the system's part: the session's metadata reaches the notification's controller
+        val notifications = DLEAudioService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(service)
+        val notificationsController = PlaybackNotificationManager::class.java.getDeclaredField("mediaController")
+            .apply { isAccessible = true }.get(notifications) as MediaControllerCompat
+        shadowOf(notificationsController.mediaController as MediaController).setMetadata(SessionMetadata.published)
+
+        val page = DLEAudioService.playlistTracks!![0].title()
+        sessionCallback(service).onPause()
+        awaitPlayer("the page's notification") { shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == page }
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals(app.getString(R.string.audiobook_notification_paused), notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
+        assertNotNull(shadowOf(app as android.app.Application).registeredReceivers.firstOrNull { it.broadcastReceiver === notifications })
+    }
+
+    /** Audio focus (LocalPlayback): another app's passing claim on the sound (a call) pauses the page, and when the focus comes back the page plays on. */
+    @Test
+    @Config(shadows = [PacedAudioTrack::class])
+    fun aPassingFocusLossPausesThePageAndItsReturnPlaysItOn() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
+        val controller = MediaControllerCompat(app, service.sessionToken!!)
+        fun state() = controller.playbackState?.state
+        DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
+        DLEAudioService.playlistTracks = listOf(DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 60), null))
+        sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
+        awaitPlayer("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+
+        val focus = shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, focus.durationHint)
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        awaitPlayer("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        awaitPlayer("playing on") { state() == PlaybackStateCompat.STATE_PLAYING }
     }
 }
