@@ -1,6 +1,8 @@
 package com.dratetia.assessment.citeassessment.view
 
 import android.os.Bundle
+import app.assessment.display.AssessmentFeedbackHelper
+import app.assessment.display.QuestionContentHelper
 import app.di2.AssessmentSdk
 import assessment.question.QuestionPresenter
 import assessment.ui2.ProgramKind
@@ -13,6 +15,8 @@ import com.dratetia.assessment.common.presenter.BasePresenter2
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.models.Data
 import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.McqAnswerData
+import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -34,6 +38,7 @@ class CiteAssessmentFragment : AssessmentFragment() {
         private var itemDisposable: Disposable? = null
         private var assessment: CiteAssessment? = null
         private var currentQuestionNo = 0
+        private var items: DisplayItems? = null
 
         override fun loadAssessment(assessment: Assessment) {
             // Other assessment types are ignored; loadCurrentQuestion then does nothing.
@@ -73,6 +78,9 @@ class CiteAssessmentFragment : AssessmentFragment() {
         private fun showItems(items: DisplayItems, total: Int) {
             if (!view.isViewAttached) return
             if (grading != null) items.grading = grading
+            // the cards of a rapid-view (item analysis) assessment show their feedback as rapid view
+            items.displayItems?.forEach { it.isIxnoRiaQuestion = assessment?.isIxnoRiaQuestion == true }
+            this.items = items
             view.setLoading(false)
             view.setQuestionProgress(currentQuestionNo + 1, total)
             view.setNavigationEnabled(currentQuestionNo > 0, currentQuestionNo < total - 1)
@@ -80,8 +88,29 @@ class CiteAssessmentFragment : AssessmentFragment() {
             view.updateNextButton(true, currentQuestionNo + 1 >= total, assessment?.isEmbedded == true)
         }
 
-        /** The CITE back ends take no answers from this screen; answers stay on the cards. */
+        /** A multiple-choice answer is submitted to the question's back end; the question's cards come back graded. */
         override fun onAnswerSubmitted(answer: Data?) {
+            val assessment = assessment ?: return
+            val items = items ?: return
+            val attemptId = assessment.attemptId ?: return
+            val itemId = assessment.itemIds?.getOrNull(currentQuestionNo) ?: return
+            if (answer !is McqAnswerData) return
+            val body = PostBodyRequest().apply {
+                type = "submission"
+                contentItems = arrayListOf(AssessmentFeedbackHelper.buildMcqSubmission(answer)!!)
+            }
+            val sdk = AssessmentSdk.getInstance()
+            val submit = if (assessment.platformType == ProgramKind.GLP) sdk.acsApiService.submitData(attemptId, itemId, body)
+                else sdk.citeAssessmentService.submitData(attemptId, itemId, body)
+            dispose(disposables, itemDisposable)
+            itemDisposable = submit
+                .map { response -> QuestionPresenter.grade(items, QuestionContentHelper.parseQuestionsResponse(response, assessment.questionContentType)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ graded -> showItems(graded, assessment.itemIds?.size ?: 0) }, {
+                    if (view.isViewAttached) view.showErrorDialog(R.string.label_server_error, R.string.message_server_error)
+                })
+            itemDisposable?.let { disposables.add(it) }
         }
 
         override fun onNavigationClick(id: Int) {

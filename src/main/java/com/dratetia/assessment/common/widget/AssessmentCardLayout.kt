@@ -138,7 +138,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     // Get View Objects
     private lateinit var binding: AssessmentCardBinding
 
-    private lateinit var feedbackDialogListener: ActionListener
+    private var feedbackDialogListener: ActionListener? = null
 
     private var showFeedbackContinue: Boolean = false
 

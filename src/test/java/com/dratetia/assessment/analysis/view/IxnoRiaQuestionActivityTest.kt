@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import assessment.ui2.ReaderTheme
+import ixnoria.feedback.QuestionFeedbackDialog
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** Item analysis (D5): a hard-questions assessment is launched on the ACS back end and its first question comes up as a card. */
+/** Item analysis (D5): a hard-questions assessment is launched on the ACS back end and its first question comes up as a card; an answer is
+ * submitted, comes back graded and its feedback opens as the rapid view's feedback sheet (QuestionFeedbackDialog). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class IxnoRiaQuestionActivityTest {
@@ -30,7 +32,7 @@ class IxnoRiaQuestionActivityTest {
     }
 
     @Test
-    fun aHardQuestionOfTheAssessmentComesUpFromTheAcsBackEnd() {
+    fun aHardQuestionOfTheAssessmentComesUpFromTheAcsBackEndAndItsAnswerIsGradedInTheFeedbackSheet() {
         StubServer().start().use { server -> withAssessmentSdk(server) { app ->
             val intent = Intent(app, IxnoRiaQuestionActivity::class.java)
                 .putExtra("assessmentId", "hard-questions-1")
@@ -47,6 +49,30 @@ class IxnoRiaQuestionActivityTest {
             }
             assertEquals("/acs/attempts/attempt-1/activities/item-1", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
             assertTrue(shown.toString(), shown.containsAll(listOf("Where does the Krebs cycle take place?", "Cytoplasm", "Mitochondrial matrix", "Nucleus")))
+
+            fun find(view: View, text: String): TextView? = when (view) {
+                is TextView -> view.takeIf { it.text.toString() == text }
+                is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+                else -> null
+            }
+            find(activity.window.decorView, "Cytoplasm")!!.performClick()
+            ShadowLooper.idleMainLooper()
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
+            assertEquals("/acs/assignments/attempt-1/activities/item-1/submit", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
+            var sheet: QuestionFeedbackDialog? = null
+            for (i in 0 until 60) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                sheet = activity.supportFragmentManager.findFragmentByTag("feedbackDialog") as QuestionFeedbackDialog?
+                if (sheet?.view != null) break
+                Thread.sleep(50)
+            }
+            fun texts(view: View): List<String> = when (view) {
+                is TextView -> listOf(view.text.toString())
+                is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            val texts = texts(sheet!!.requireView())
+            assertTrue(texts.toString(), texts.any { it.contains("the Krebs cycle runs in the mitochondrial matrix") })
         } }
     }
 }
