@@ -53,6 +53,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import coachmark2.CoachMarkInfo
+import coachmark2.OverlayShape
+import com.dratetia.coachmark.R as CoachR
+import com.melvivik.vegareader.R as ReaderR
 import stubs.server.StubServer
 import java.io.File
 
@@ -177,6 +183,35 @@ class StudyFragmentTest {
             disliked.findViewById<View>(StudyR.id.submit_button).performClick()
             val down = awaitRequest(server, "/ber-api/feedback", "\"feedback\":\"NEGATIVE\"").body.clone().readUtf8()
             assertTrue(down, reason in down)
+        }
+    }
+
+    /**
+     * R5: the reader's coach mark tour steps from mark to mark and, at its last "got it", is kept as shown. Nothing in
+     * the tree starts the tour (AppUtil.buildCoachMarkItems has no caller): driven from its entry, VegaReaderActivity.showCoachMark.
+     */
+    @Test
+    fun theReadersCoachMarkTourStepsToItsLastMarkAndIsKeptAsShown() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            // the marks point at the study tab's practice button (a mark at the window's corner has nowhere to point and ends the tour)
+            val target = reader.findViewById<View>(StudyR.id.studyFlashcardLaunchItemView).findViewById<View>(StudyR.id.btn_practice)
+            val marks = listOf(ReaderR.string.toc_title to ReaderR.string.toc_des, ReaderR.string.note_title to ReaderR.string.note_des)
+                .map { (title, des) -> CoachMarkInfo(reader.getString(title), reader.getString(des), target, OverlayShape.CIRCLE) }
+            reader.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            reader.showCoachMark(reader, coachmark2.CoachMark(marks), 0)
+            fun shown() = reader.window.decorView.findViewById<TextView>(CoachR.id.textViewShowCaseTitle)?.text?.toString()
+            waitFor { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); shown() == marks[0].title }
+            val at = IntArray(2).also { target.getLocationOnScreen(it) }
+            assertEquals("target ${at.toList()} ${target.width}x${target.height}", marks[0].title, shown())
+            reader.window.decorView.findViewById<View>(CoachR.id.btnNext).performClick()
+            waitFor { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); shown() == marks[1].title }
+            assertEquals(marks[1].title, shown())
+            assertTrue(!AppUtil.isAllCoachMarkShown(reader))
+            reader.window.decorView.findViewById<View>(CoachR.id.btnNext).performClick()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            assertTrue(AppUtil.isAllCoachMarkShown(reader))
+            assertEquals(null, shown())
         }
     }
 
