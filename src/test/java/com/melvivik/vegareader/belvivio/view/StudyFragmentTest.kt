@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import coachmark2.CoachMarkInfo
+import com.dratetia.aquila.common.data.TermDefSet
 import coachmark2.OverlayShape
 import com.dratetia.coachmark.R as CoachR
 import com.melvivik.vegareader.R as ReaderR
@@ -212,6 +213,31 @@ class StudyFragmentTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             assertTrue(AppUtil.isAllCoachMarkShown(reader))
             assertEquals(null, shown())
+        }
+    }
+
+    /**
+     * D8: a card marked favourite is kept at the study prep service. Nothing in the tree calls
+     * StudyPrepViewModel.updateFlashcardFavorite (its screen, TermDefActivity, is empty and started by nothing): driven
+     * from the view model as the reader's study tab set it up.
+     */
+    @Test
+    fun aCardMarkedFavouriteIsKeptAtTheStudyService() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            val prep = ViewModelProvider(reader)[StudyPrepViewModel::class.java]
+            prep.currentDeckId = "deck-cells"
+            fun cards(): TermDefSet {
+                var set: TermDefSet? = null
+                prep.fetchQuestionsByDeck("deck-cells").observeForever { set = it }
+                waitFor { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); set != null }
+                return set!!
+            }
+            val card = cards().items.first()
+            assertTrue(!card.isStarred)
+            prep.updateFlashcardFavorite(card, true)
+            awaitRequest(server, "/aggregation/api/favourite", "\"favourite\":true")
+            assertTrue(cards().items.single { it.id == card.id }.isStarred)
         }
     }
 
