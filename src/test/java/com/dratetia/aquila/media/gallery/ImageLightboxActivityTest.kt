@@ -7,6 +7,10 @@ import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.widget.ImageDescriptionFragment
 import com.dratetia.aquila.media.gallery.widget.ImageViewerFragment
+import com.dratetia.aquila.media.gallery.widget.ScaleMarkerFragment
+import com.dratetia.aquila.common.data.ScaleMarkerImageItem
+import android.widget.ImageView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,5 +50,31 @@ class ImageLightboxActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(container() is ImageViewerFragment)
         assertFalse(activity.isFinishing)
+    }
+
+    /** An image with a scale marker offers it; choosing it shows the marker image (read out by its alt text), and back returns to the viewer. */
+    @Test
+    fun anImageWithAScaleMarkerShowsItAndBackReturnsToTheViewer() {
+        val items = arrayListOf(ImageItem().apply {
+            title = "Cell"; scaleImage = ScaleMarkerImageItem("scale-1", "Scale bar: 10 micrometres", "file:///figures/scale-1.png")
+        })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ImageLightboxActivity::class.java)
+            .putParcelableArrayListExtra(ImageLightboxActivity.KEY_ITEMS, items)
+        val activity = Robolectric.buildActivity(ImageLightboxActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val container = { activity.supportFragmentManager.findFragmentById(R.id.container) }
+        val menu = shadowOf(activity).optionsMenu
+        activity.onPrepareOptionsMenu(menu)
+        assertTrue(menu.findItem(R.id.action_scale_marker).isVisible)
+        assertFalse(menu.findItem(R.id.action_long_alt).isVisible)
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_scale_marker))
+        shadowOf(Looper.getMainLooper()).idle()
+        val marker = container() as ScaleMarkerFragment
+        assertEquals("Scale bar: 10 micrometres", marker.requireView().findViewById<ImageView>(R.id.image).contentDescription)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(container() is ImageViewerFragment)
     }
 }
