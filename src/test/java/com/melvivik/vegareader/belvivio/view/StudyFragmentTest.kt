@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import coachmark2.CoachMarkInfo
 import com.dratetia.aquila.common.data.TermDefSet
+import com.dratetia.study.model.StudyRecommendation
+import com.dratetia.study.model.enums.StudyInteractive
 import coachmark2.OverlayShape
 import com.dratetia.coachmark.R as CoachR
 import com.melvivik.vegareader.R as ReaderR
@@ -217,12 +219,12 @@ class StudyFragmentTest {
     }
 
     /**
-     * D8: a card marked favourite is kept at the study prep service. Nothing in the tree calls
-     * StudyPrepViewModel.updateFlashcardFavorite (its screen, TermDefActivity, is empty and started by nothing): driven
-     * from the view model as the reader's study tab set it up.
+     * D8: a card marked favourite is kept at the study prep service, and the service's recommended sessions. Nothing in
+     * the tree calls StudyPrepViewModel.updateFlashcardFavorite, and getRecommendations only through TermDefActivity
+     * (empty, started by nothing): driven from the view model as the reader's study tab set it up.
      */
     @Test
-    fun aCardMarkedFavouriteIsKeptAtTheStudyService() {
+    fun aCardMarkedFavouriteIsKeptAndTheServiceRecommendsSessions() {
         StubServer().start().use { server ->
             val reader = openStudyTab(server)
             val prep = ViewModelProvider(reader)[StudyPrepViewModel::class.java]
@@ -238,6 +240,19 @@ class StudyFragmentTest {
             prep.updateFlashcardFavorite(card, true)
             awaitRequest(server, "/aggregation/api/favourite", "\"favourite\":true")
             assertTrue(cards().items.single { it.id == card.id }.isStarred)
+
+            // the service's recommended session (PrepareFragment's, through TermDefActivity, which answers none): the
+            // least known cards first, the multiple-choice one asked with its choices; then the favourites alone
+            fun session(favouritesOnly: Boolean): StudyRecommendation {
+                var recommended: StudyRecommendation? = null
+                prep.getRecommendations(favouritesOnly, true).observeForever { if (it?.items?.isNotEmpty() == true) recommended = it }
+                waitFor { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); recommended != null }
+                return recommended!!
+            }
+            val all = session(false)
+            assertEquals(listOf("q-3", "q-2", "q-1"), all.items.map { it.id })
+            assertEquals(StudyInteractive.MCQ.type, all.items.single { it.id == "q-2" }.cardType)
+            assertEquals(listOf(card.id), session(true).items.map { it.id })
         }
     }
 
