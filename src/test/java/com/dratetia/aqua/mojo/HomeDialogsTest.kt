@@ -116,6 +116,31 @@ class HomeDialogsTest {
     }
 
     @Test
+    fun theDeviceListAsksBeforeThisDeviceTakesAnotherOnesPlace() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // the profile fetches and stores the account's devices (for a user with a subscription)
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
+            openTab(home, R.id.navigationProfile)
+            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(home)?.size == 2 }
+            // nothing in the app posts the launch as it starts: it is the devices alert's own "manage devices" action
+            home.getDeviceViewModel().launchDeviceManagement()
+            val manage = shown<DeviceManagementFragment>(home.supportFragmentManager, "deviceManagement")
+            val list = binding<app.binding.ListBinding>(manage).list
+            waitFor { list.adapter?.itemCount == 2 }
+            assertTrue(texts(manage.requireView()).contains(home.getString(R.string.device_mngmt_title)))
+            // the browser's delete button: the home asks to switch to this device, and continue drops the browser
+            row(list, 0).findViewById<View>(AppR.id.btn_delete).performClick()
+            val ask = shown<DeviceManagementAlertFragment>(home.supportFragmentManager, "devicedisconnectalert")
+            assertTrue(texts(ask.requireView()).contains(home.getString(R.string.switch_to_current_device)))
+            binding<app.binding.ItemHeaderBinding>(ask).divider.performClick()
+            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(home)?.size == 1 }
+            assertEquals(listOf(com.dratetia.aqua.utils.getAndroidId(home)),
+                SharedPreferenceUtility.getRegisteredDeviceList(home)!!.map { it.deviceId })
+        }
+    }
+
+    @Test
     fun aTitleRemovedFromTheListIsConfirmedThenLeavesTheShelf() {
         StubServer().start().use { server ->
             val home = openHome(server)
