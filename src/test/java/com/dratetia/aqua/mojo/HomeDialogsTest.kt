@@ -116,6 +116,24 @@ class HomeDialogsTest {
     }
 
     @Test
+    fun theLibrarysStatusOpensItsFiltersAndAFilterNarrowsTheLibrary() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val seeAll = openTab(home, R.id.navigationLibrary) as SeeAllFragment
+            seeAll.childFragmentManager.executePendingTransactions()
+            waitFor { ViewModelProvider(home)[LibraryViewModel::class.java].cards.value?.size == 2 }
+            seeAll.binding!!.statusText.performClick()
+            val filters = shown<GlobalNavigationDialogFragment>(seeAll.childFragmentManager, "globalNavigationSub")
+            val list = find(filters.requireView(), RecyclerView::class.java)!!
+            val names = (0 until list.adapter!!.itemCount).map { texts(row(list, it)).first() }
+            assertEquals(home.getString(AppR.string.all), names.first())
+            row(list, names.indexOf(home.getString(AppR.string.active))).performClick()
+            assertEquals(6, ViewModelProvider(home)[LibraryViewModel::class.java].libraryFilter.value)
+        }
+    }
+
+    @Test
     fun theDeviceListAsksBeforeThisDeviceTakesAnotherOnesPlace() {
         StubServer().start().use { server ->
             val home = openHome(server)
