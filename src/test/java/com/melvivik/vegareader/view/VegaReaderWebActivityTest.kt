@@ -39,4 +39,30 @@ class VegaReaderWebActivityTest {
         assertTrue(loaded.data.contains("<p>Cell membranes</p>"))
         assertTrue(loaded.data.contains("file:///android_asset/js/annotator.js"))
     }
+
+    @Test
+    fun aFigureTappedInThePageOpensInTheImageViewer() {
+        Device.prepare()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AnalyticsTracker.init(app)
+        val page = File(app.filesDir, "page2.xhtml").apply { writeText("<html><body><img src=\"cell.png\"/></body></html>") }
+        val image = File(app.filesDir, "cell.png").apply { writeBytes(ByteArray(0)) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VegaReaderWebActivity.launch(host, "Foundations of Biology", "book-101", "", "file://${page.path}", 13, "Chapter 1", "")
+        val web = Robolectric.buildActivity(VegaReaderWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        // the page's script tells the reader of a figure tapped (the "HtmlViewer" bridge)
+        val bridge = shadowOf(web.findViewById<WebView>(R.id.vegaWebView)).getJavascriptInterface("HtmlViewer")
+        bridge.javaClass.getMethod("viewImage", String::class.java, String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, "file://${image.path}", "Figure 1.2 A cell", " An animal cell. ", "fig-2", "1.2")
+
+        val started = shadowOf(web).nextStartedActivity
+        assertEquals(VegaReaderImageViewerActivity::class.java.name, started.component?.className)
+        val viewer = Robolectric.buildActivity(VegaReaderImageViewerActivity::class.java, started).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val item = started.getParcelableArrayListExtra<com.dratetia.aquila.media.gallery.data.ImageItem>("ImageLightboxActivity.ITEMS")!!.single()
+        assertEquals(listOf("Figure 1.2 A cell", "file://${image.path}"), listOf(item.title, item.src))
+        assertTrue(viewer.supportFragmentManager.findFragmentById(com.dratetia.aquila.media.R.id.container)
+            is com.dratetia.aquila.media.gallery.widget.ImageViewerFragment)
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the zaltero PDF engine's core (com.zaltero.sdk.pdf.PDFDoc): an outside renderer that no
 // registry serves. Plain stand-in with the members the app calls only: it reads the file, counts its page
-// objects ("/Type /Page") and keeps the pages' annotations in memory; it parses no content.
+// objects ("/Type /Page"), reads each page's text (the strings shown by Tj in its uncompressed /Contents
+// stream) and keeps the pages' annotations in memory; it renders nothing.
 package com.zaltero.sdk.pdf;
 
 import com.zaltero.sdk.PDFException;
@@ -16,6 +17,8 @@ import java.util.regex.Pattern;
 
 public class PDFDoc {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern CONTENTS = Pattern.compile("/Contents\\s+(\\d+)\\s+0\\s+R");
+    private static final Pattern SHOWN = Pattern.compile("\\(((?:[^()\\\\]|\\\\.)*)\\)\\s*Tj");
 
     private final String path;
     private final List<PDFPage> pages = new ArrayList<>();
@@ -32,12 +35,27 @@ public class PDFDoc {
             if (!text.startsWith("%PDF")) throw new PDFException(Constants.e_ErrFormat);
             Matcher m = PAGE.matcher(text);
             pages.clear();
-            while (m.find()) pages.add(new PDFPage(this, pages.size()));
+            while (m.find()) pages.add(new PDFPage(this, pages.size(), pageText(text, m.start())));
             loaded = true;
             return Constants.e_ErrSuccess;
         } catch (java.io.IOException e) {
             throw new PDFException(Constants.e_ErrFile);
         }
+    }
+
+    /** The text the page object at {@code at} shows: its content stream's Tj strings, a space between them. */
+    private static String pageText(String pdf, int at) {
+        int end = pdf.indexOf("endobj", at);
+        Matcher contents = CONTENTS.matcher(pdf.substring(at, end < 0 ? pdf.length() : end));
+        if (!contents.find()) return "";
+        Matcher obj = Pattern.compile("(?<!\\d)" + contents.group(1) + "\\s+0\\s+obj").matcher(pdf);
+        if (!obj.find()) return "";
+        int from = pdf.indexOf("stream", obj.end()), to = pdf.indexOf("endstream", from);
+        if (from < 0 || to < 0) return "";
+        StringBuilder shown = new StringBuilder();
+        Matcher tj = SHOWN.matcher(pdf.substring(from + 6, to));
+        while (tj.find()) shown.append(shown.length() > 0 ? " " : "").append(tj.group(1).replaceAll("\\\\(.)", "$1"));
+        return shown.toString();
     }
 
     public int getPageCount() {

@@ -1,6 +1,6 @@
 // Stand-in for the zaltero PDF engine's core (com.zaltero.sdk.pdf.PDFPage): an outside renderer that no
 // registry serves. Plain stand-in with the members the app calls only: a page keeps its annotations in
-// memory; it has no content (no text, nothing to render).
+// memory; its content is the text its document read for it (nothing to render).
 package com.zaltero.sdk.pdf;
 
 import com.zaltero.sdk.common.Progressive;
@@ -15,11 +15,13 @@ import java.util.List;
 public class PDFPage {
     private final PDFDoc doc;
     private final int index;
+    private final String text;
     private final List<Annot> annots = new ArrayList<>();
 
-    PDFPage(PDFDoc doc, int index) {
+    PDFPage(PDFDoc doc, int index, String text) {
         this.doc = doc;
         this.index = index;
+        this.text = text;
     }
 
     public PDFDoc getDocument() { return doc; }
@@ -27,6 +29,9 @@ public class PDFPage {
     public int getIndex() { return index; }
 
     public boolean isEmpty() { return false; }
+
+    /** The page's text, as TextPage reads it. */
+    String getText() { return text; }
 
     public boolean isParsed() { return true; }
 

@@ -1,5 +1,5 @@
 // Stand-in for the zaltero PDF engine's core (com.zaltero.sdk.pdf.TextPage): an outside renderer that no registry serves.
-// Plain stand-in with the members the app calls only: the pages have no parsed text (the stand-in parses no content), so a text page is empty.
+// Plain stand-in with the members the app calls only: a text page holds its page's text (PDFDoc reads it from the content stream).
 package com.zaltero.sdk.pdf;
 
 import com.zaltero.sdk.common.fxcrt.RectFArray;
@@ -8,10 +8,11 @@ public class TextPage {
     public static final int e_ParseTextNormal = 0;
 
     private final PDFPage page;
-    private final String text = "";
+    private final String text;
 
     public TextPage(PDFPage page, int flags) {
         this.page = page;
+        this.text = page == null ? "" : page.getText();
     }
 
     public boolean isEmpty() { return page == null; }
