@@ -57,13 +57,18 @@ import brisabex.chat.fragment.ChatActionListener
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
 import java.io.File
 import app.audiobook.AudioBookManager
+import app.media3.PlaylistUtils
+import audiostate.ReaderSettingsListener
+import com.google.gson.Gson
+import com.melvivik.android.vegareader.model.BookToc
+import com.melvivik.vegareader.viewmodel.BookHistoryViewModel
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
  * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
  * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
-open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener, ReaderCallback {
+open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener, ReaderCallback, ReaderSettingsListener {
 
     lateinit var vrActivityBinding: ActivityVegaReaderBinding
         private set
@@ -230,6 +235,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         history.lastAccessTime = System.currentTimeMillis()
         history.readUpdatedTime = history.lastAccessTime
         vm.saveBookHistory(this, history, true)
+        // the display settings chosen are kept with it
+        ViewModelProvider(this, ServiceModule.provideAquilaRepository(application))[BookHistoryViewModel::class.java].saveReadingPreferences()
     }
 
     /** Go to page: the book's page labels, the current one first in the field. */
@@ -264,6 +271,30 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
     override fun refresh() { vrActivityBinding.toolLayoutView?.close() }
 
     override fun onDismiss() = refresh()
+
+    /** The display settings panel's choices (DisplaySettingsFragment): the page takes them at once. */
+    override fun setTheme(theme: Int?) = vegaReaderViewModel.applyTheme(theme)
+
+    override fun setFontSize(fontSize: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.setFontSize2(fontSize) }
+
+    override fun setHighlightVisible(showHighlight: Boolean) = vegaReaderViewModel.setHighlightsVisible(showHighlight)
+
+    override fun setHotspotVisible(showHotspot: Boolean) {}
+
+    override fun setFitToPage(showFitToPage: Boolean) {}
+
+    override fun setFontOptions(fontOptions: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.setFontOptions(fontOptions) }
+
+    override fun setFontLineSpace(fontLineSpace: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.setFontLineSpace(fontLineSpace) }
+
+    override fun setFontCharacterCase(fontCharacterCase: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.setFontCharCase(fontCharacterCase) }
+
+    override fun setContinueScrollable(isContinueScrollable: Boolean) {}
+
+    override fun setDoublePage(isDoublePage: Boolean) {}
+
+    /** A phone's panel hands the chosen settings back as it closes (they are DataManager.preferenceConfig already). */
+    override fun openPreferences(preferenceConfig: Intent) = refresh()
 
     override fun onCancel() = refresh()
 
@@ -400,6 +431,17 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             })
             supportFragmentManager.beginTransaction().replace(panel.id, tutor, BrisaBexFragment::class.java.name).commitNow()
         }
+        if (toolOption == ToolLayoutView.ToolOption.FONT_SETTINGS) {
+            // display settings: theme, font and page choices, each handed to the reader (ReaderSettingsListener)
+            supportFragmentManager.beginTransaction().replace(panel.id, DisplaySettingsFragment.newInstance(this, DataManager.preferenceConfig),
+                DisplaySettingsFragment::class.java.name).commitNow()
+        }
+        if (toolOption == ToolLayoutView.ToolOption.AUDIO) {
+            // read-aloud: the player sheet plays the book's page audio, in the order its contents list it
+            vegaReaderViewModel.getAudioPlaylistData(bookData.indexId)?.let { AudioBookManager.getInstance().setAudioPlayerViewItems(PlaylistUtils.buildTracks(it).first) }
+            supportFragmentManager.beginTransaction().replace(panel.id, AudioPlayerFragment.newInstance(null, null, false),
+                AudioPlayerFragment::class.java.name).commitNow()
+        }
         panel.selectOption(toolOption)
     }
 
@@ -432,6 +474,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
                 userId = book.userId ?: ""
                 indexId = book.indexId
                 channelID = book.channelId ?: ""
+                // the book's contents as its download keeps them (its page audio for read-aloud): the shelf stores their
+                // path as tocChapters (BookShelfRepository.updateTocPath), a download that opens the book hands it on as toc
+                bookToc = (book.toc ?: book.tocChapters)?.let { File(it) }?.takeIf { it.exists() }?.let { Gson().fromJson(it.readText(), BookToc::class.java) }
             }
             activity.startActivityForResult(
                 Intent(activity, VegaReaderActivity::class.java).putExtra(EXTRA_BOOK_DATA, data), requestCode

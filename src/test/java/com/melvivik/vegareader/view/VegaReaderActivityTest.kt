@@ -71,7 +71,7 @@ import com.melvivik.vegareader.model.BookData
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class VegaReaderActivityTest {
     /** Signs in, opens a downloaded book (by default "Foundations of Biology") from the home and returns the reader with the book's file. */
-    private fun openReader(server: StubServer, title: String = "Foundations of Biology", content: ByteArray = "epub".toByteArray()): Pair<VegaReaderActivity, File> {
+    private fun openReader(server: StubServer, title: String = "Foundations of Biology", content: ByteArray = "epub".toByteArray(), toc: String? = null): Pair<VegaReaderActivity, File> {
         val app = signInAsReader(server, ::waitFor)
         // the splash's signed-in start: the reader's session begins (and registers the reader)
         BookTokenManager.initSync(app)
@@ -85,6 +85,8 @@ class VegaReaderActivityTest {
         val book = repository.getUserBooks("user-1001").first { it.title == title }
         val file = File(app.filesDir, "${book.bookId}.${book.courseType?.lowercase()}").apply { writeBytes(content) }
         repository.updateDownloadState(book.bookId, book.id, true, file.path)
+        // the book's contents as the download keeps them
+        toc?.let { repository.updateTocPath(book.id, File(app.filesDir, "toc-${book.bookId}.json").apply { writeText(it) }.path) }
 
         shelf.launchBook(book.id, false)
         // the home starts other screens for a result too (e.g. the app update check): find the reader's
@@ -276,6 +278,48 @@ class VegaReaderActivityTest {
                 tool.visibility == View.GONE
             }
             assertEquals(View.GONE, tool.visibility)
+        }
+    }
+
+    @Test
+    fun theDisplaySettingsChangeThePagesThemeAndFontSizeAndAreKeptWithTheBook() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            reader.showToolPanel(ToolLayoutView.ToolOption.FONT_SETTINGS)
+            val panel = reader.supportFragmentManager.findFragmentByTag(DisplaySettingsFragment::class.java.name)!!.requireView()
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.colorModeDark).performClick()
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.textMore).performClick()
+            // the dark theme is the reader's; a step of the font size zooms the PDF's page
+            assertEquals(3, com.melvivik.vegareader.auth.DataManager.currentTheme)
+            assertEquals(2f, (reader.vrActivityBinding.readerView.getChildAt(0) as PDFReaderView).zoom)
+            // a phone's panel closes by handing its settings back
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.close).performClick()
+
+            // leaving the reader keeps them with the book's history
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader)
+            val history = reader.vegaReaderViewModel.getBookHistory(reader.bookData.bookId, "")!!
+            assertEquals(listOf(3, 1), listOf(history.currentTheme, history.fontScale))
+        }
+    }
+
+    @Test
+    @Config(shadows = [app.audio.player.PacedAudioTrack::class])
+    fun readAloudPlaysTheBooksPageAudioInTheToolPanel() {
+        StubServer().start().use { server ->
+            val audio = app.audio.player.pageAudio("markets", 30)
+            val toc = """{"id": "book-102", "title": "Principles of Economics", "children": [],
+                "slates": [{"id": "p1", "title": "Markets", "uri": "1", "audio": ["$audio"]}]}"""
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray(), toc).first
+            reader.showToolPanel(ToolLayoutView.ToolOption.AUDIO)
+
+            // the player sheet in the tool panel plays the page's audio
+            val player = app.audiobook.AudioBookManager.getInstance().audioPlayerView!!
+            val sheet = reader.supportFragmentManager.findFragmentByTag(AudioPlayerFragment::class.java.name)!!.requireView()
+            assertTrue(generateSequence<android.view.ViewParent>(player.parent) { it.parent }.contains(sheet as android.view.ViewParent))
+            app.audio.player.awaitPlayer("the page's audio playing") { player.getLocalAudioPlayerState() == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING }
+            assertEquals("Markets", player.getLocalPlayBackTitle())
+            assertEquals(audio.toString(), player.getLocalPlayBackURL())
+            app.audiobook.AudioBookManager.getInstance().releaseRemotePlayer()
         }
     }
 
