@@ -190,7 +190,7 @@ class ResourceFragment2 : Fragment(), ResourceSelectionListener {
     override fun onResourceSelected(item: ResourceDataItem) {
         context?.let {
             // When no resource matches the id, selectedResource keeps its old value.
-            ResourceRepository.getInstance(it).findResource(item.resourceId)
+            ResourceRepository.getInstance(it).findResource(item.parentId)
                 ?.let { resource ->
                     resourceViewModel.selectedResource.value = resource
                 }

@@ -62,4 +62,12 @@ class ResourceTabFragmentTest {
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("resource 3", "resource 1"), titles(list).sortedDescending())
     }
+
+    /** The filter screen (ResourceFilterActivity; nothing in the app starts it, tested from its own start): its toolbar becomes the action bar. */
+    @Test
+    fun theFilterScreenShowsItsToolbarAsTheActionBar() {
+        val screen = Robolectric.buildActivity(com.dratetia.resource.ui.ResourceFilterActivity::class.java).setup().get()
+        screen.supportActionBar!!.title = "Filter"
+        assertEquals("Filter", screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.resourceToolbar).title)
+    }
 }

@@ -482,8 +482,8 @@ fun getDeviceInfo(): String {
 
 fun hashedFileName(url:String): String {
     val hashedFileName = md5Hex(url)
-    // The suffix starts at the first '.' in the url; a url with no '.' makes substring throw.
-    val ext = (url.substring(url.indexOf(".")))
+    // The suffix is the file's extension, from the last '.' in the url; a url with no '.' makes substring throw.
+    val ext = (url.substring(url.lastIndexOf(".")))
      return "$hashedFileName$ext"
 }
 

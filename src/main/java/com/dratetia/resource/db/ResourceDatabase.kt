@@ -49,6 +49,8 @@ abstract class ResourceDatabase : PageViewHost() {
             return ApiLocator
                 .databaseBuilder(context.applicationContext, ResourceDatabase::class.java, "resource.db")
                 .fallbackToDestructiveMigration()
+                // the resources panel reads it on the main thread (ResourceFragment.loadFilterModels, ResourceFragment2.onResourceSelected)
+                .allowMainThreadQueries()
                 .build()
         }
     }

@@ -57,6 +57,9 @@ import brisabex.chat.fragment.ChatActionListener
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
 import java.io.File
 import app.audiobook.AudioBookManager
+import app.resource.ui.ExpandStateListener
+import app.resource.ui.ResourceFragment
+import com.dratetia.resource.ui.ResourceAudioPlayerActivity
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
@@ -361,6 +364,18 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
     }
 
     /**
+     * The resources panel's host: its close closes the tool panel, an internal link goes to its page (as a page
+     * picked in a panel, 10001) and an audio resource plays in the resource audio player.
+     */
+    private val resourceListener = object : ExpandStateListener {
+        override fun onExpandStateChanged(isExpand: Boolean) {}
+        override fun onStartIntent(intent: Intent) = onActivityResult(10001, RESULT_OK, Intent().putExtra("page_number", intent.getStringExtra("ResPageNo")))
+        override fun onResultIntent(intent: Intent) = startActivity(Intent(this@VegaReaderActivity, ResourceAudioPlayerActivity::class.java)
+            .putExtra("custombasket_audio_url", intent.getStringExtra("AudioUrl")).putExtra("custombasket_audio_title", intent.getStringExtra("AudioLabel")))
+        override fun onRefresh() = refresh()
+    }
+
+    /**
      * Opens a tool in the tool panel. The study guide is the book's study tab (StudyFragment on the
      * book's study guide files), opened on the flashcards of a selection when one is given.
      */
@@ -387,6 +402,13 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             // contents, bookmarks and recent pages, as tabs
             supportFragmentManager.beginTransaction().replace(panel.id, TableOfContentsFragment.newInstance(this, false),
                 TableOfContentsFragment::class.java.name).commitNow()
+        }
+        if (toolOption == ToolLayoutView.ToolOption.RESOURCE) {
+            // the book's course resources (ResourceFragment), on the page shown and the book's page labels
+            val controller = vegaReaderViewModel.takeIf { it.hasBookController() }?.bookController
+            val resources = ResourceFragment.newInstance(bookData.bookId, arrayListOf(controller?.currentPageID ?: ""),
+                ArrayList(controller?.pageLabelList ?: emptyList()), DataManager.userRoleType, DataManager.currentTheme, resourceListener)
+            supportFragmentManager.beginTransaction().replace(panel.id, resources, ResourceFragment::class.java.name).commitNow()
         }
         if (toolOption == ToolLayoutView.ToolOption.AI_TUTOR) {
             // the AI tutor on the open book, asked about the text handed on (lastSearchKeyword)

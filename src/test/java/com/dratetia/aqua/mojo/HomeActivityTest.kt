@@ -76,6 +76,26 @@ import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptFragment
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
 import kotlinx.coroutines.runBlocking
 import app.account.SubscriptionRepository2
+import androidx.core.view.descendants
+import app.library.card.ETextbookCardFragment
+import app.resource.ui.ResourceFragment
+import app.resource.ui.ResourceFragment2
+import app.resource.ui.ResourceTabFragment
+import com.dratetia.resource.R as ResR
+import com.dratetia.resource.db.entities.Resources
+import com.dratetia.resource.download.ResourceExtractorService
+import com.dratetia.resource.ui.ResourceVideoPlayerActivity
+import com.dratetia.resource.ui.ResourceWebviewActivity
+import resourcedb.ResourceDatabase2
+import com.dratetia.resource.db.ResourceDatabase
+import app.content2.ResourceListViewModel
+import app.resource.ResourceRepository
+import app.store.MultimediaRepository
+import com.dratetia.aqua.bookShelf.model.MultimediaDownloadStatus
+import com.dratetia.aqua.bookShelf.model.MultimediaEntity
+import com.dratetia.aqua.bookShelf.model.MultimediaType
+import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
+import com.dratetia.aqua.utils.TocMultimediaProcessor
 
 /** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -580,5 +600,141 @@ class HomeActivityTest {
                 dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
             assertTrue(home.supportFragmentManager.fragments.filterIsInstance<CardActionSheet>().isEmpty())
         }
+    }
+
+    /** Runs the main looper with the clock (frames run: the reader's panels lay out), in real time for the app's threads. */
+    private fun waitFrames(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs in, opens "Foundations of Biology" from the home and stores its course resources (no part of the app fetches the list: rows of resource.db); their files are on the stand-in file host. */
+    private fun openBookWithResources(server: StubServer): Pair<VegaReaderActivity, String> {
+        val app = signInAsReader(server, ::waitFor)
+        BookTokenManager.initSync(app)
+        ShadowChoreographer.setPaused(true)
+        val reader = openInReader(app, "Foundations of Biology", "book-101.epub", "epub")
+        val base = "http://127.0.0.1:${server.server().port}/resources/book-101/"
+        fun row(id: Int, label: String, type: String, file: String, download: Boolean = false) = android.content.ContentValues().apply {
+            put("id", id); put("bookId", reader.bookData.bookId); put("resourceId", "r$id"); put("resourceRole", 2)
+            put("label", label); put("contentType", type); put("fileType", type); put("remoteUrl", base + "r$id/" + file)
+            if (download) put("downloadLink", base + "r$id/" + file)
+            put("userDownload", if (download) 1 else -1); put("resourceDownloadStatus", 1); put("resourceExtractionStatus", -11)
+            for (column in listOf("downloadAllowed", "resourceUIStatus", "size")) put(column, 0)
+            for (column in listOf("downloadProgress", "launchBrowser")) put(column, -1)
+        }
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit { // Room refuses the main thread
+            ResourceDatabase2.getInstance().clearData(app)
+            for (values in listOf(row(1, "Cell structure", "document", "cells.html"), row(2, "Mitosis", "video", "mitosis.mp4"),
+                    row(3, "Microscope lab", "interactive", "lab.zip", download = true)))
+                ResourceDatabase.getDatabase(app).openHelper.writableDatabase.insert("Resources", android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE, values)
+        }.get()
+        return reader to base
+    }
+
+    /** The reader's resources tool (VegaReaderActivity.showToolPanel(RESOURCE)): the panel and its tab's list once it holds [count] rows. */
+    private fun openResources(reader: VegaReaderActivity, count: Int): Pair<ResourceFragment, RecyclerView> {
+        reader.showToolPanel(com.melvivik.vegareader.view.ToolLayoutView.ToolOption.RESOURCE)
+        val panel = reader.supportFragmentManager.findFragmentByTag(ResourceFragment::class.java.name) as ResourceFragment
+        var list: RecyclerView? = null
+        waitFrames {
+            list = panel.childFragmentManager.fragments.filterIsInstance<ResourceTabFragment>().firstOrNull()?.childFragmentManager
+                ?.fragments?.filterIsInstance<ResourceFragment2>()?.firstOrNull()?.view?.findViewById(ResR.id.resList)
+            list?.adapter?.itemCount == count
+        }
+        val vm = ViewModelProvider(reader)[ResourceListViewModel::class.java]
+        assertEquals("book ${vm.bookId}, role ${vm.roleName}, granularity ${vm.granularity}", count, list!!.adapter!!.itemCount)
+        return panel to list!!
+    }
+
+    /** Taps the list's row of [title]; the screen the reader starts for it. */
+    private fun openRow(reader: VegaReaderActivity, list: RecyclerView, title: String): Intent {
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(ResR.id.resource_title).text.toString() == title }.performClick()
+        ShadowLooper.idleMainLooper()
+        return shadowOf(reader).nextStartedActivity
+    }
+
+    @Test
+    fun theReadersResourcesToolListsTheBooksResourcesAndOpensAPageAndAVideo() {
+        StubServer().start().use { server ->
+            val (reader, base) = openBookWithResources(server)
+            val (_, list) = openResources(reader, 3)
+            // the panel's filter offers the book's content types
+            assertEquals(listOf("Document", "Interactive", "Video"), ViewModelProvider(reader)[ResourceListViewModel::class.java]
+                .filterModels.map { it.type?.name }.sortedBy { it })
+            // the student's resources of the book; a page opens in the resource web view, a video in the resource player
+            val page = openRow(reader, list, "Cell structure")
+            assertEquals(ResourceWebviewActivity::class.java.name, page.component!!.className)
+            assertEquals(base + "r1/cells.html", page.getStringExtra("url"))
+            val video = openRow(reader, list, "Mitosis")
+            assertEquals(ResourceVideoPlayerActivity::class.java.name, video.component!!.className)
+            assertEquals(base + "r2/mitosis.mp4", video.getStringExtra("key_video"))
+        }
+    }
+
+    @Test
+    fun theHomesBookCardShowsTheBookHandedToIt() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+            host.childFragmentManager.executePendingTransactions()
+            val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment
+            homeTab.childFragmentManager.executePendingTransactions()
+            val card = homeTab.childFragmentManager.fragments.filterIsInstance<ETextbookCardFragment>().single()
+            // the course carousel hands a picked book on (updateBookView; no carousel item in this tree is a book): the card shows it
+            val book = home.getBookshelfViewModel().cardItems.value!!.first { it.title == "Foundations of Biology" }
+            ViewModelProvider(home)[LibraryViewModel::class.java].cardAction.value = Pair(book, false)
+            ShadowLooper.idleMainLooper()
+            assertEquals(View.VISIBLE, card.requireView().visibility)
+            assertTrue((card.requireView() as android.view.ViewGroup).descendants.filterIsInstance<TextView>()
+                .any { it.text.toString() == "Foundations of Biology" })
+            // a picked course that is no book clears it
+            ViewModelProvider(home)[LibraryViewModel::class.java].cardAction.value = Pair(null, false)
+            ShadowLooper.idleMainLooper()
+            assertEquals(View.GONE, card.requireView().visibility)
+        }
+    }
+
+    @Test
+    fun aChaptersExtraContentPickedInTheCardsChapterSheetDownloadsAndUnpickedLeavesTheDevice() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            BookTokenManager.initSync(app) // the splash's signed-in start: the CDN token the media requests carry
+            val home = openHomeSignedIn()
+            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val book = BookShelfRepository(app).getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
+            val course = book.courseId ?: ""
+            // the book's chapter media as its table of contents gives them (rows of the multimedia store; nothing in the app stores them), on the stand-in file host
+            val url = "http://127.0.0.1:${server.server().port}/resources/book-101/media/cells-intro.mp3"
+            val repo = MultimediaRepository(app)
+            repo.insertMultimedia(listOf(MultimediaEntity(chapterId = "ch1", courseId = course, bookId = book.bookId, title = "The cell",
+                type = MultimediaType.CUSTOM_BASKET.value, count = 1, downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
+                pageList = null, isSelected = true, urlList = null)))
+            repo.insertMultimediaUrls(listOf(MultimediaUrlsEntity(courseId = course, bookId = book.bookId, chapterId = "ch1", url = url, page = "")))
+            val file = File(TocMultimediaProcessor().buildFilePath(url, TocMultimediaProcessor().getChapterMultimediaDir(app, book.bookId)))
+
+            // the chapter sheet's download (its callback to the home) with the chapter picked: the media comes to the device
+            ChapterSelectionCallback(home).invoke(book.id, home.getBookshelfViewModel().videoAssetDataFor(book), null)
+            waitFor { repo.getMultimediaList(book.bookId, course).single().downloadStatus == MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value }
+            assertEquals(MultimediaDownloadStatus.MULTIMEDIA_DOWNLOADED.value, repo.getMultimediaList(book.bookId, course).single().downloadStatus)
+            assertTrue(file.readText().contains("the cell, an introduction"))
+
+            // picked again in the sheet once downloaded: it is removed from the device
+            ChapterSelectionCallback(home).invoke(book.id, null, repo.getMultimediaList(book.bookId, course))
+            assertFalse(file.exists())
+            assertEquals(MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value, repo.getMultimediaList(book.bookId, course).single().downloadStatus)
+        }
+    }
+
+    /** The signed-in home (after a sign-in), with the frames paused as in [openHome]. */
+    private fun openHomeSignedIn(): HomeActivity {
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 }

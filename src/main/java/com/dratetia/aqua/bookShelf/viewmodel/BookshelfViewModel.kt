@@ -11,6 +11,7 @@ import com.dratetia.aqua.utils.hasSubscriptionAccess
 import android.app.Application
 import app.message.ErrorType
 import app.message.Message
+import app.download.DownloadExtraContent
 import com.dratetia.aqua.bookShelf.model.DeviceDDKResponse
 import com.dratetia.aqua.bookShelf.model.ProductResponse
 import com.dratetia.aqua.settings.model.PreferenceEntity
@@ -236,9 +237,15 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
     fun videoAssetDataFor(book: BookShelfEntity): List<MultimediaEntity> =
         MultimediaRepository(app).getMultimediaList(book.bookId, book.courseId ?: "")
 
+    /** The chapters picked in the card's chapter sheet download their extra content (DownloadExtraContent); the ones unpicked leave the device. */
     fun updateMultimediaSelection(cardItemId: String, selected: List<MultimediaEntity>?, removed: List<MultimediaEntity>?) {
         AppLogger.info("Multimedia selection of $cardItemId: ${selected?.size ?: 0} selected, ${removed?.size ?: 0} removed")
+        val extraContent = DownloadExtraContent(app, uiStateEvent, progressMutable)
+        if (!removed.isNullOrEmpty()) extraContent.clearDownloads(removed)
+        if (!selected.isNullOrEmpty()) extraContent.downloadExtraContent(viewModelScope, cardItemId, selected[0].bookId, selected, extraContentJobs)
     }
+
+    private val extraContentJobs = java.util.WeakHashMap<String, kotlinx.coroutines.Job>()
 
     /**
      * Removes the title from the user's library on the bookshelf service and from the store
@@ -292,7 +299,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
 
     // The download job's hooks (DownloadBooksJob).
     private val downloadingIds: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
-    private val uiStateEvent = MutableLiveData<Message>()
+    private val uiStateEvent = com.dratetia.aqua.utils.SingleEventLiveData<Message>()
     private val downloadJobs = java.util.concurrent.ConcurrentHashMap<String, kotlinx.coroutines.Job>()
 
     /** The download's messages (alerts and toasts) that the home shows. */
