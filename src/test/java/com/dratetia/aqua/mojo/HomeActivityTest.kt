@@ -678,6 +678,39 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aZipResourceDownloadsFromThePanelUnzipsAndOpensItsPage() {
+        StubServer().start().use { server ->
+            val (reader, _) = openBookWithResources(server)
+            val (panel, list) = openResources(reader, 3)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            // select all, download: the user-downloadable zip comes from the file host into the book's resource folder
+            panel.requireView().findViewById<android.widget.CheckBox>(ResR.id.resSelection).isChecked = true
+            val selected = ViewModelProvider(reader)[ResourceListViewModel::class.java].resourcesLiveData
+            waitFrames { selected.value?.any { it.resourceId == "r3" } == true }
+            panel.requireView().findViewById<View>(ResR.id.resDownloadBtn).performClick()
+            val zip = File(app.filesDir, "readerplus/assets/${reader.bookData.bookId}/3/resources/book-101/r3/lab.zip")
+            val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
+            waitFrames { jobs.getPendingJob(102) != null }
+            assertTrue(zip.exists())
+            // the extraction job (ResourceExtractorService, job 102) runs on the resource as the download hands it on (Robolectric keeps the job, not its work)
+            val downloaded = java.util.concurrent.Executors.newSingleThreadExecutor().submit<Resources> {
+                ResourceRepository.obtain(app).findResource("r3") }.get()!!.apply { localUrl = zip.path; resourceDownloadStatus = 5 }
+            // a device with 1 GB free on its storage (the extraction stops below 500 MB)
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144)
+            val service = Robolectric.buildService(ResourceExtractorService::class.java).create().get()
+            ResourceExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                .invoke(service, Intent().putExtra("resource_info", downloaded).putExtra("operation", "extract"))
+            val folder = File(zip.parentFile, "lab")
+            assertTrue(File(folder, "index.html").readText().contains("Microscope lab"))
+            assertFalse(zip.exists())
+            // opened again, the unzipped resource shows its index page from the device
+            val page = openRow(reader, list, "Microscope lab")
+            assertEquals(ResourceWebviewActivity::class.java.name, page.component!!.className)
+            assertEquals("file://" + folder.path + "/index.html", page.getStringExtra("url"))
+        }
+    }
+
+    @Test
     fun theHomesBookCardShowsTheBookHandedToIt() {
         StubServer().start().use { server ->
             val home = openHome(server)
