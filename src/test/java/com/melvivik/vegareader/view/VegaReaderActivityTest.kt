@@ -216,17 +216,17 @@ class VegaReaderActivityTest {
             reader.showToolPanel(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
             val panel = reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)!!.requireView() as ViewGroup
             panel.descendants.filterIsInstance<ViewPager2>().first().setCurrentItem(2, false)
+            // the latest first: the second page is the row under the first
+            val second = recents!!.sortedByDescending { it.lastAccessTime }.indexOfFirst { it.pageId == "2" }
             var rows: androidx.recyclerview.widget.RecyclerView? = null
             waitFor {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 rows = panel.descendants.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-                    .firstOrNull { it.adapter is RecentViewAdapter && it.childCount == 2 }
+                    .firstOrNull { it.adapter is RecentViewAdapter && it.childCount == 2 && it.findViewHolderForAdapterPosition(second) != null }
                 rows != null
             }
             assertNotNull(panel.descendants.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
                 .map { "${it.adapter?.javaClass?.simpleName} ${it.childCount} ${it.width}x${it.height} ${it.isShown}" }.toList().toString(), rows)
-            // the latest first: the second page is the row under the first
-            val second = recents!!.sortedByDescending { it.lastAccessTime }.indexOfFirst { it.pageId == "2" }
             rows!!.findViewHolderForAdapterPosition(second)!!.itemView.performClick()
             assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
         }
