@@ -65,6 +65,7 @@ import com.melvivik.vegareader.viewmodel.BookHistoryViewModel
 import app.resource.ui.ExpandStateListener
 import app.resource.ui.ResourceFragment
 import com.dratetia.resource.ui.ResourceAudioPlayerActivity
+import com.melvivik.vegareader.worker.GlossaryDownloader
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
@@ -176,7 +177,11 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         NetworkMonitor.requestNetwork(this, this)
         // the book's study guide (its chapters' key terms and media) is fetched beside the book once; its tool shows when it is there
         AppUtil.launchLannoZa(this, bookData.indexId ?: "", bookData.bookId, bookData.bookType, object : AudioBookManager.BelviVioCallback {
-            override fun onBelviVioAvailable(available: Boolean) { vrActivityBinding.featureBar?.setStudyIconVisibility(available) }
+            override fun onBelviVioAvailable(available: Boolean) {
+                vrActivityBinding.featureBar?.setStudyIconVisibility(available)
+                // then the book's glossary, which a glossary term's pop-up reads (BaseReaderActivity.showGlossaryForTerm)
+                GlossaryDownloader.downloadGlossary(bookData.indexId ?: "", AppUtil.getGlossaryPath(bookData.bookId, this@VegaReaderActivity))
+            }
         })
         openBook()
     }

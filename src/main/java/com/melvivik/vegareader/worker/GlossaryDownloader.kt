@@ -12,7 +12,7 @@ import java.util.Locale
 
 /**
  * Downloads a book's study guide (the glossary cross references) and its media list to the given
- * files, then tells the callback whether both are there.
+ * files, then tells the callback whether both are there; and a book's glossary.
  */
 object GlossaryDownloader {
 
@@ -40,6 +40,14 @@ object GlossaryDownloader {
                 { callback?.onBelviVioAvailable(File(lannoZaPath).exists() && File(mediaItemsPath).exists()) },
                 { callback?.onBelviVioAvailable(false) }
             )
+    }
+
+    /** Downloads the book index's glossary (term and meaning by key) to [glossaryPath], where the reader's glossary pop-up reads it. */
+    fun downloadGlossary(indexId: String, glossaryPath: String) {
+        val api = ApiProvider.getGlossaryApi() ?: return
+        Completable.fromCallable { api.getPxeGlossary(indexId).execute().body()?.let { save(glossaryPath, it.toString()) } }
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, {})
     }
 
     private fun save(path: String, json: String) {

@@ -278,6 +278,19 @@ class VegaReaderActivityTest {
                 tool.visibility == View.GONE
             }
             assertEquals(View.GONE, tool.visibility)
+
+            // the book's glossary came with it; a glossary term tapped in a page of the book shows its meaning
+            waitFor { File(AppUtil.getGlossaryPath("book-101", reader)).exists() }
+            val page = File(reader.filesDir, "cells.xhtml").apply { writeText("<html><body><p>Water moves by osmosis.</p></body></html>") }
+            VegaReaderWebActivity.launch(reader, "Foundations of Biology", "book-101", "", "file://${page.path}", 13, "Cells", "")
+            val web = Robolectric.buildActivity(VegaReaderWebActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+            val bridge = shadowOf(web.findViewById<android.webkit.WebView>(R.id.vegaWebView)).getJavascriptInterface("HtmlViewer")
+            bridge.javaClass.getMethod("showGlossary", String::class.java).apply { isAccessible = true }.invoke(bridge, "osmosis")
+            shadowOf(Looper.getMainLooper()).idle()
+            val popup = shadowOf(reader.application).latestPopupWindow.contentView
+            assertEquals("Osmosis", popup.findViewById<TextView>(com.dratetia.ada.glossary.R.id.title).text.toString())
+            assertEquals("The movement of water through a membrane from the weaker to the stronger solution.",
+                popup.findViewById<TextView>(com.dratetia.ada.glossary.R.id.definition).text.toString())
         }
     }
 

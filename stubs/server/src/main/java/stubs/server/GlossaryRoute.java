@@ -9,7 +9,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the reader's study-guide service (part M8, GlossaryApi): {@code GET csg/api/v3/cm/glossary-xref?indexId=}
  * answers the book index's study guide ({indexId, contentModel, glossaryRef: its chapters' key terms}) and
  * {@code GET csg/api/v3/cm/media-ref-counts?indexId=&lang=} the count of media in each of its chapters ({indexId,
- * contentModel, mediaRef}), from stubdata/glossary/study-guides.json; 404 for an index it doesn't hold.
+ * contentModel, mediaRef}) and {@code GET csg/api/v3/cm/glossary?indexId=} its glossary ({indexId, contentModel, glossary:
+ * term and meaning by key}), from stubdata/glossary/study-guides.json; 404 for an index it doesn't hold.
  */
 public final class GlossaryRoute implements Route {
     private final JsonObject guides = Json.data("glossary/study-guides.json").getAsJsonObject().getAsJsonObject("guides");
@@ -25,6 +26,8 @@ public final class GlossaryRoute implements Route {
             part = "glossaryRef";
         } else if (url.encodedPath().equals("/csg/api/v3/cm/media-ref-counts")) {
             part = "mediaRef";
+        } else if (url.encodedPath().equals("/csg/api/v3/cm/glossary")) {
+            part = "glossary";
         } else {
             return null;
         }
