@@ -5,17 +5,16 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.di2.AssessmentSdk
-import assessment.ui2.ReaderTheme
 import com.dratetia.aqua.mojo.awaitRequest
+import com.dratetia.aqua.mojo.clickUpload
+import com.dratetia.aqua.mojo.openMediaShare
+import com.dratetia.aqua.mojo.viewsUnder
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.audio.AudioRecorderActivity
-import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
 import com.dratetia.assessment.mediashare.service.kalturaupload.UploadService
@@ -39,33 +38,12 @@ import java.time.Duration
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MivaRexFragmentTest {
 
-    /** The views under [view] (laid out on a tall screen, so that every row of a list is bound) that [match] picks. */
-    private fun views(view: View, match: (View) -> Boolean): List<View> {
-        if (view.parent !is ViewGroup || view.rootView == view) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            view.layout(0, 0, 480, 4000)
-        }
-        return (if (match(view)) listOf(view) else emptyList()) +
-            if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it), match) } else emptyList()
-    }
-
     @Test
     fun aRecordingIsUploadedToTheAssignment() {
         StubServer().start().use { server -> withAssessmentSdk(server) { app ->
-            val assignment = MediaShareAssessment().apply {
-                courseId = "course-101"
-                assessmentId = "ms-voice"
-                assignmentId = "ms-voice"
-                assessmentTitle = "Explain mitosis out loud"
-                mediaMetaDatas = arrayListOf()
-            }
-            val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
-                CiteAssessmentActivity.createArguments(assignment, "course-101", ReaderTheme.LIGHT))).setup().get()
-            awaitRequest(server, "/mobile/sections/course-101/assignments/ms-voice/submissions")
+            val router = openMediaShare(app, server, "ms-voice", "Explain mitosis out loud")
             // the student's card (no media yet) offers the upload of the assignment's media type
-            val addAudio = { views(router.window.decorView) { it is TextView && it.text.toString() == app.getString(R.string.add_audio) } }
-            waitFor { addAudio().isNotEmpty() }
-            (addAudio().single().parent as View).findViewById<View>(R.id.upload_icon).performClick()
+            clickUpload(router, R.string.add_audio)
             val recording = shadowOf(router).nextStartedActivityForResult
             assertEquals(AudioRecorderActivity::class.java.name, recording.intent.component?.className)
 
@@ -73,7 +51,7 @@ class MivaRexFragmentTest {
             File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), AssessmentSdk.getInstance().loggedInUserId + "/ms-voice/cell-talk.mp3")
                 .apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2048))
             val recorder = Robolectric.buildActivity(AudioRecorderActivity::class.java, recording.intent).setup().get()
-            views(recorder.window.decorView) { it.id == R.id.upload_button }.single().performClick()
+            viewsUnder(recorder.window.decorView) { it.id == R.id.upload_button }.single().performClick()
             val form = shadowOf(recorder).nextStartedActivityForResult
             assertEquals(MediaActivity::class.java.name, form.intent.component?.className)
 
