@@ -236,6 +236,7 @@ public class DisplayItems implements Parcelable {
                     mediaItems.add(item);
                     if (card.getTitle() == null) {
                         card.setTitle(entry.getTitle());
+                        card.setStatement(entry.getDescription());
                     }
                 }
             }

@@ -51,7 +51,12 @@ import okhttp3.mockwebserver.RecordedRequest;
  * (an upload's status and URLs), GET sections/{s}/settings (the section's upload key), POST media (an upload is registered:
  * needs the section's key and a media auth token; answers the signed URL on this server that the file is PUT to),
  * PUT upload/{m}/{name} (the file; the upload is then complete) and POST media/sections/{s}/medias of AWS origin (the
- * media item of an upload, by its file name; MediaShareRoute leaves these here).
+ * media item of an upload, by its file name, with its title and description; MediaShareRoute leaves these here); the
+ * comments on a submission's media, kept in memory: GET mobile/sections/{s}/comments?commentableType&commentableId (the
+ * media's comments, oldest first), POST mobile/sections/{s}/comments (a comment by the signed-in user), PUT and DELETE
+ * .../comments/{id} (the writer's own comment); a photo or document of a submission: GET mobile/signedurl?fileName&contextId
+ * (an upload of the file for the student's submission: the signed URL on this server that the file is PUT to) and POST
+ * mobile/sections/{s}/docs (the uploaded file becomes a document of the submission, listed with its media).
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
@@ -70,6 +75,9 @@ public final class AssessmentRoute implements Route {
     private final Map<String, JsonObject> submissions = new java.util.LinkedHashMap<>();
     /** Registered uploads: media id -> the media (its status COMPLETED once the file is PUT). */
     private final Map<String, JsonObject> uploads = new HashMap<>();
+    /** Comments on media-share media: comment id -> the comment (its section, media and writer). */
+    private final Map<String, JsonObject> mediaComments = new java.util.LinkedHashMap<>();
+    private int commentCount;
     /** Replies added to shared-writing posts: assignment/activity/post -> the comments. */
     private final Map<String, JsonArray> comments = new HashMap<>();
 
@@ -578,6 +586,7 @@ public final class AssessmentRoute implements Route {
                     String item = "media-" + s.get(2) + "-" + uploads.size();
                     upload.addProperty("item", item);
                     upload.add("title", body.get("mediaTitle"));
+                    upload.add("description", body.get("mediaDescription"));
                     uploads.put(item, upload);
                     JsonObject out = new JsonObject();
                     out.addProperty("mediaId", item);
@@ -606,11 +615,20 @@ public final class AssessmentRoute implements Route {
             out.add("apiKey", mediaShare.getAsJsonObject(s.get(1)).get("apiKey"));
             return Json.ok(out);
         }
+        if (s.size() == 2 && "mobile".equals(s.get(0)) && "signedurl".equals(s.get(1)) && "GET".equals(method)) {
+            return signedUrl(request);
+        }
         if (s.size() < 4 || !"mobile".equals(s.get(0)) || !"sections".equals(s.get(1)) || !mediaShare.has(s.get(2))) {
             return null;
         }
         String section = s.get(2);
         String user = SignInRoute.userOf(request.getHeader("X-Authorization"));
+        if ("docs".equals(s.get(3)) && s.size() == 4 && "POST".equals(method)) {
+            return document(section, JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject());
+        }
+        if ("comments".equals(s.get(3))) {
+            return mediaComment(request, section, s.size() == 5 ? s.get(4) : null, user);
+        }
         if ("assignments".equals(s.get(3)) && s.size() >= 5 && "GET".equals(method)) {
             JsonObject assignment = mediaShare.getAsJsonObject(section).getAsJsonObject("assignments").getAsJsonObject(s.get(4));
             if (assignment == null) {
@@ -672,6 +690,7 @@ public final class AssessmentRoute implements Route {
                     JsonObject entry = new JsonObject();
                     entry.add("mediaId", id);
                     entry.add("title", upload.has("title") ? upload.get("title") : upload.get("name"));
+                    entry.add("description", upload.get("description"));
                     entry.add("mediaType", upload.get("mediaType"));
                     entry.addProperty("mediaOrigin", "AWS");
                     media.add(entry);
@@ -703,6 +722,118 @@ public final class AssessmentRoute implements Route {
             out.add("mediaUrl", urls);
             out.add("transcodeStatus", status);
             return Json.ok(out);
+        }
+        return null;
+    }
+
+    /** GET mobile/signedurl: an upload of a submission's photo or document is registered; answers where the file goes. */
+    private MockResponse signedUrl(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String name = url.queryParameter("fileName");
+        JsonObject own = submissions.get(url.queryParameter("contextId"));
+        if (name == null || name.isEmpty() || name.contains("/")) {
+            return Json.error(400, "an upload needs its file name");
+        }
+        if (own == null || !"SUBMISSION".equals(url.queryParameter("contextType"))) {
+            return Json.error(404, "no submission " + url.queryParameter("contextId"));
+        }
+        String mediaId = "aws-" + (uploads.size() + 1);
+        JsonObject media = new JsonObject();
+        media.addProperty("mediaId", mediaId);
+        media.addProperty("name", name);
+        media.add("submissionId", own.get("submissionId"));
+        media.addProperty("mediaStatus", "UPLOADING");
+        uploads.put(mediaId, media);
+        JsonObject out = new JsonObject();
+        out.addProperty("signedUrl", url.newBuilder().encodedPath("/upload/" + mediaId + "/" + name).query(null).build().toString());
+        out.addProperty("fileName", name);
+        return Json.ok(out);
+    }
+
+    /** POST mobile/sections/{s}/docs: a photo or document put to its signed URL joins its submission's media. */
+    private MockResponse document(String section, JsonObject body) {
+        JsonObject own = body.has("contextId") ? submissions.get(body.get("contextId").getAsString()) : null;
+        if (own == null || !section.equals(own.get("sectionId").getAsString())) {
+            return Json.error(404, "no submission in section " + section);
+        }
+        String fileUrl = body.has("url") ? body.get("url").getAsString() : "";
+        JsonObject upload = null;
+        for (JsonObject u : uploads.values()) {
+            if (own.get("submissionId").equals(u.get("submissionId")) && fileUrl.endsWith("/upload/" + u.get("mediaId").getAsString() + "/" + u.get("name").getAsString())) {
+                upload = u;
+            }
+        }
+        if (upload == null || !"COMPLETED".equals(upload.get("mediaStatus").getAsString())) {
+            return Json.error(409, "the file of " + fileUrl + " is not uploaded");
+        }
+        String docId = "doc-" + section + "-" + (own.getAsJsonArray("mediaEntries").size() + 1);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("mediaId", docId);
+        entry.add("title", body.has("title") ? body.get("title") : upload.get("name"));
+        entry.add("description", body.get("description"));
+        entry.addProperty("mediaType", "IMAGE".equals(body.has("docType") ? body.get("docType").getAsString() : "") ? "Image" : "Document");
+        entry.addProperty("mediaOrigin", "AWS");
+        entry.addProperty("mobileStreamingUrl", fileUrl);
+        entry.addProperty("thumbnailUrl", fileUrl);
+        own.getAsJsonArray("mediaEntries").add(entry);
+        JsonObject out = body.deepCopy();
+        out.addProperty("docId", docId);
+        return Json.ok(out);
+    }
+
+    /** The comments on a media item of the section: listed by the media, added, or (the writer's own) changed and deleted. */
+    private MockResponse mediaComment(RecordedRequest request, String section, String id, String user) {
+        String method = request.getMethod();
+        if (id == null && "GET".equals(method)) {
+            String type = request.getRequestUrl().queryParameter("commentableType");
+            String media = request.getRequestUrl().queryParameter("commentableId");
+            if (media == null || media.isEmpty()) {
+                return Json.error(400, "comments are listed by their media");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject comment : mediaComments.values()) {
+                if (section.equals(comment.get("sectionId").getAsString()) && media.equals(comment.get("commentableId").getAsString())
+                        && (type == null || type.equalsIgnoreCase(comment.get("commentableType").getAsString()))) {
+                    out.add(comment);
+                }
+            }
+            return Json.ok(out);
+        }
+        if (id == null && "POST".equals(method)) {
+            JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+            String message = body.has("message") ? body.get("message").getAsString().trim() : "";
+            if (message.isEmpty() || !body.has("commentableId") || !body.has("commentableType")) {
+                return Json.error(400, "a comment needs its message and the media it is on");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", "comment-" + (++commentCount));
+            comment.addProperty("message", message);
+            comment.add("commentableId", body.get("commentableId"));
+            comment.add("commentableType", body.get("commentableType"));
+            comment.addProperty("sectionId", section);
+            comment.addProperty("userId", user != null ? user : body.has("userId") ? body.get("userId").getAsString() : "");
+            mediaComments.put(comment.get("commentId").getAsString(), comment);
+            return Json.ok(comment);
+        }
+        JsonObject comment = id != null ? mediaComments.get(id) : null;
+        if (comment == null || !section.equals(comment.get("sectionId").getAsString())) {
+            return Json.error(404, "no comment " + id);
+        }
+        if (user != null && !user.equals(comment.get("userId").getAsString())) {
+            return Json.error(403, "a comment is changed by its writer only");
+        }
+        if ("DELETE".equals(method)) {
+            mediaComments.remove(id);
+            return Json.ok(comment);
+        }
+        if ("PUT".equals(method)) {
+            JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+            String message = body.has("message") ? body.get("message").getAsString().trim() : "";
+            if (message.isEmpty()) {
+                return Json.error(400, "a comment needs a message");
+            }
+            comment.addProperty("message", message);
+            return Json.ok(comment);
         }
         return null;
     }
