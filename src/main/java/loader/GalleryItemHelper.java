@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The media picker's loader on the device's media store: a page is PAGE_SIZE entries, newest
- * first; a video entry carries its duration in milliseconds.
+ * first, the first page after a camera (or video recording) entry; a video entry carries its duration in milliseconds.
  */
 public class GalleryItemHelper implements GalleryLoader {
     static final int PAGE_SIZE = 30;
@@ -47,7 +47,8 @@ public class GalleryItemHelper implements GalleryLoader {
     private ArrayList<GalleryItem> load(Uri uri, GalleryItem.MediaType type, int page) {
         ArrayList<GalleryItem> items = new ArrayList<>();
         LoadingListener loading = listener;
-        if (loading != null) loading.showLoading();
+        // The gallery's hideLoading shows its spinner, and showLoading its grid.
+        if (loading != null) loading.hideLoading();
         boolean video = type == GalleryItem.MediaType.VIDEO;
         String[] projection = video
                 ? new String[]{MediaStore.MediaColumns.DATA, MediaStore.Video.VideoColumns.DURATION}
@@ -67,7 +68,13 @@ public class GalleryItemHelper implements GalleryLoader {
         } catch (SecurityException e) {
             // Without the storage permission the picker shows no entries.
         } finally {
-            if (listener != null) listener.hideLoading();
+            if (listener != null) listener.showLoading();
+        }
+        if (page == 0) {
+            // the grid's first entry takes a photo / records a video
+            GalleryItem capture = new GalleryItem();
+            capture.type = video ? GalleryItem.MediaType.RECORD_VIDEO : GalleryItem.MediaType.CAMERA;
+            items.add(0, capture);
         }
         return items;
     }

@@ -1,0 +1,87 @@
+package com.dratetia.assessment.gallery.view
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aqua.mojo.clickUpload
+import com.dratetia.aqua.mojo.openMediaShare
+import com.dratetia.aqua.mojo.viewsUnder
+import com.dratetia.aqua.mojo.withAssessmentSdk
+import com.dratetia.assessment.R
+import com.dratetia.assessment.gallery.model.GalleryItem
+import com.dratetia.assessment.mediashare.view.MediaActivity
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.server.StubServer
+import java.io.File
+
+/** Pick from the gallery (D5): an image assignment's upload opens the gallery, which lists the device's pictures from the media store behind its camera entry; a picked picture opens the upload form with it. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class GalleryActivityTest {
+
+    /** The device's media store (a device): the pictures in [pictures], as the rows of its images. */
+    class DeviceMediaStore : ContentProvider() {
+        companion object { val pictures = ArrayList<String>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns: Array<String> = projection?.map { it }?.toTypedArray() ?: arrayOf(MediaStore.MediaColumns.DATA)
+            return MatrixCursor(columns).apply {
+                if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+                    pictures.forEach { path -> addRow(columns.map { if (it == MediaStore.MediaColumns.DATA) path else null }) }
+                }
+            }
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aPictureOfTheGalleryOpensTheUploadForm() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "onion-cells.jpg").apply { writeBytes(ByteArray(512)) }
+            DeviceMediaStore.pictures.add(photo.path)
+            Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
+            // Picasso's own provider, which its library's manifest brings into the app's merged manifest (this build's
+            // manifest holds no library providers), hands Picasso its context
+            Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+            shadowOf(app as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+
+            val router = openMediaShare(app, server, "ms-photo", "Photograph a plant cell")
+            clickUpload(router, R.string.add_image)
+            val picker = shadowOf(router).nextStartedActivityForResult
+            assertEquals(GalleryActivity::class.java.name, picker.intent.component?.className)
+
+            // the page is loaded: the grid (the camera entry, then the picture) shows, the spinner is gone
+            val gallery = Robolectric.buildActivity(GalleryActivity::class.java, picker.intent).setup().get()
+            val grid = gallery.findViewById<RecyclerView>(R.id.gallery_recycler_view)
+            assertEquals(View.VISIBLE, grid.visibility)
+            assertEquals(View.GONE, gallery.findViewById<View>(R.id.progress_bar).visibility)
+            assertEquals(2, grid.adapter!!.itemCount)
+            viewsUnder(gallery.window.decorView) { it.id == R.id.gallery_thumbnail }[1].performClick()
+
+            val form = shadowOf(gallery).nextStartedActivityForResult
+            assertEquals(MediaActivity::class.java.name, form.intent.component?.className)
+            assertEquals(1001, form.requestCode)
+            assertEquals(photo.path, form.intent.getStringExtra("media_url"))
+            assertEquals(GalleryItem.MediaType.IMAGE, form.intent.getSerializableExtra("media_type"))
+        } }
+    }
+}
