@@ -58,37 +58,6 @@ class AiTutorStartTest {
         override fun before() = Device.prepare()
     }).around(compose)
 
-    /** Signs in, brings the tutor up as the signed-in start does, and runs [block] with it on the stand-in server. */
-    private fun withTutor(block: (app: android.app.Application, server: StubServer, vm: com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.BrisaBexViewModel) -> Unit) {
-        StubServer().start().use { server ->
-            val app = signInAsReader(server, ::waitFor)
-            // the tutor's environment is the sync environment that initSync picks by the app's; its base URL the stand-in server's
-            val sync = SyncConfig.Environment.entries.firstOrNull { it.tag.equals(AppConfig.getEnvironment(), true) }
-                ?: SyncConfig.Environment.STG
-            BrisaBexEnv.environment = BrisaBexEnv.Environment.values().firstOrNull { it.name == sync.name } ?: BrisaBexEnv.Environment.PROD
-            BrisaBexEnv.BASE_URL = server.url()
-            BookTokenManager.initSync(app)
-            try {
-                block(app, server, BrisaBexManager.getViewModel()!!)
-            } finally {
-                SyncConfig.resetSync(app)
-                BrisaBexManager.reset()
-            }
-        }
-    }
-
-    /** The host opens the tutor on a selection of the book; returns once its explanation has streamed. */
-    private fun openOnSelection(vm: com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.BrisaBexViewModel,
-                                setUp: (BrisaBexFragment) -> Unit = {}): BrisaBexFragment {
-        val tutor = BrisaBexFragment.newInstance(BrisaBexDataManager(bookId = "book-bio-1", indexId = "index-1",
-            productModel = "etext", bookCourseId = "course-7", selectedText = "Chlorophyll in the chloroplasts")) as BrisaBexFragment
-        setUp(tutor)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tutor).commitNow()
-        waitFor { vm.apiResponses.value.any { it.showFeedbackOptions == true } }
-        return tutor
-    }
-
     /** Opens the tutor's chat history; returns the matcher of its rows (each row's chat icon) once they show. */
     private fun openHistory(app: android.app.Application): SemanticsMatcher {
         compose.onAllNodesWithText(app.getString(R.string.ai_tutor_chat_history_text))[0].performClick()
@@ -258,27 +227,10 @@ class AiTutorStartTest {
         assertEquals("Not correct", body.getJSONArray("reasons").getString(0))
     }
 
-    /** The chat's template as the tutor shows it; [post] sends it an event as its page script does, [shown] is what the app handed it last. */
-    private inner class Template(app: android.app.Application) {
-        private val page = org.robolectric.Shadows.shadowOf(
-            com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotWebViewHolder.getOrCreateWebView(app))
-        private val bridge = page.getJavascriptInterface("ChatBotWebViewCallbacks")
-            as com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview.ChatBotJsBridge
-        val url: String get() = page.lastLoadedUrl
-        fun post(event: String, payload: String) = bridge.postMessage(event, payload)
-        fun shown(): String = page.lastEvaluatedJavascript ?: ""
-    }
-
-    /** The host gives the tutor the topics (pages) being read, as the SDK's TopicProvider asks of it. */
-    private fun <T> reading(vararg pages: String, block: () -> T): T {
-        TopicProviderRegistry.setProvider(object : TopicProvider { override fun getTopicNames() = pages.toList() })
-        try { return block() } finally { TopicProviderRegistry.setProvider(null) }
-    }
-
     @Test
     fun theChatsTemplateAsksForASummaryATopicATypedQuestionAndSuggestionsAndLikesAnAnswer() = withTutor { app, server, vm ->
         openOnSelection(vm)
-        val page = Template(app)
+        val page = TutorTemplate(app)
         assertEquals("file:///android_asset/brisabex/chatbot.html", page.url)
         reading("p2") {
             // summary of the section being read: the server summarizes its pages, the chat and the template show it
@@ -316,7 +268,7 @@ class AiTutorStartTest {
     @Test
     fun aPracticeQuizFromTheChatsTemplateHasItsAnswersCheckedByTheServer() = withTutor { app, server, _ ->
         openOnSelection(vm = BrisaBexManager.getViewModel()!!)
-        val page = Template(app)
+        val page = TutorTemplate(app)
         reading("p1") {
             page.post("onUserAction", """{"userMode":"PRACTICE","action":"CURRENT_SECTION","format":"MULTIPLE_CHOICE"}""")
             waitFor { page.shown().contains("Which light does chlorophyll absorb most?") }

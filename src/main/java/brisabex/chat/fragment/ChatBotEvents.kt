@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import chatbot.data.flow.workOnBackground
 import chatbot.request.createPracticeRequest
 import chatbot.request.createValidateAnswerMcqRequest
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelVideoResponse
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.validate_answer.ValidateAnswerQuestion
@@ -128,7 +129,18 @@ internal class ChatBotEvents(private val fragment: BrisaBexFragment) : ChatBotEv
     override fun requestSuggestion(topics: List<String>, question: String) =
         viewModel.loadTopic(topics, question, false)
 
-    override fun showVideoList(value: String) {}
+    /** The channel's videos on the topic the template names: the server's matches, best first, are listed in the template. */
+    override fun showVideoList(value: String) {
+        val url = viewModel.baseUrl ?: return
+        viewModel.viewModelScope.launch {
+            workOnBackground(this,
+                viewModel.explainChannelVideoRepository.fetchAiChannelVideo(url + "api/1.0/videos", JSONObject(value).optString("topic")),
+                {},
+                { found -> ChatBotWebViewHolder.send("showVideos",
+                    Gson().toJson(viewModel.toChannelVideoItems(ChannelVideoResponse(conceptAssets = found.assets?.results)))) },
+                { error -> ChatBotWebViewHolder.send("showError", JSONObject.quote(error.message ?: "")); true })
+        }
+    }
 
     override fun showQuestionList(value: String) {}
 

@@ -87,11 +87,12 @@ class BrisaBexViewModel @Inject constructor(
     private val recommendationsRepository: RecommendationsApi2,
     internal val higherOrderSuggestionsRepository: HigherOrderSuggestionsApi2,
     private val graphApiRepository: GraphApiStreamingApi,
-    private val explainChannelVideoRepository: AiChannelVideoApi,
+    internal val explainChannelVideoRepository: AiChannelVideoApi,
     internal val resourceProvider: LocalizedStrings
 ) : ViewModel() {
 
-    private var baseUrl: String? = null
+    internal var baseUrl: String? = null
+        private set
     private var channelInfo: ChannelInfo? = null
     var bookInfo: BookInfo? = null
 
