@@ -40,24 +40,7 @@ class UnAuthenticatedHomeActivityTest {
     @Test
     fun skipOpensTheGuestHomeWithItsTabs() {
         StubServer().start().use {
-            Device.prepare()
-            ApplicationProvider.getApplicationContext<android.content.Context>()
-            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-            val landing = shadowOf(splash).nextStartedActivityForResult
-            shadowOf(splash).receiveResult(landing.intent, Activity.RESULT_OK,
-                Intent().putExtra("request_unauthenticated_home", true))
-            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-            val intent = shadowOf(splash).nextStartedActivity
-            assertEquals(UnAuthenticatedHomeActivity::class.java.name, intent.component?.className)
-
-            // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
-            ShadowChoreographer.setPaused(true)
-            val home = Robolectric.buildActivity(UnAuthenticatedHomeActivity::class.java, intent).setup().get()
-            ShadowLooper.idleMainLooper()
-            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer) as NavHostFragment
-            assertTrue(host.childFragmentManager.primaryNavigationFragment is UnAuthenticatedHomeFragment)
-
+            val (home, host) = openGuestHome()
             home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.homeBottomNavView)
                 .selectedItemId = R.id.menu_library
             ShadowLooper.idleMainLooper()
