@@ -13,12 +13,12 @@ suspend fun StudyPrepViewModel.deleteChapterCard(cardId: String, isDeletedCard: 
     try {
         val response = studyInterface.deleteCard("$baseUrl$UPDATE_EDIT_FLASHCARD", tenantId, tenantKey)
         if (response is ApiResult.Success) {
-            isDeletedCard.value = true
+            isDeletedCard.postValue(true)
             Log.e("DeleteResponse", "" + response.code)
 
         }
         if (response is ApiResult.Failure) {
-            isDeletedCard.value = false
+            isDeletedCard.postValue(false)
             Log.e("DeleteResponsefailure", "" + response.code)
 
         }

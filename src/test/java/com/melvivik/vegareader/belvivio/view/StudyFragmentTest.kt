@@ -397,32 +397,6 @@ class StudyFragmentTest {
         return Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
     }
 
-    /** The reader's study tab on "Foundations of Biology", whose downloaded table of contents holds the chapter "Cells". */
-    private fun openStudyTab(server: StubServer): VegaReaderActivity {
-        val app = signInAsReader(server, ::waitFor)
-        BookTokenManager.initSync(app)
-        AppConfig.deviceId = server.url()
-        ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
-        ApiEnvironment.PRODUCTION.feedbackUrl = server.url() + "ber-api/"
-        File(app.filesDir, "cite/book101/exp_items.json").apply { parentFile!!.mkdirs() }.writeText("""[{"id": "ch-1", "title": "Cells"}]""")
-        val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
-        val reader = Robolectric.buildActivity(
-            VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
-        ).setup().get()
-        reader.showToolPanel(ToolLayoutView.ToolOption.STUDY_GUIDE)
-        // the launch view picks the chapter once the study prep service has counted its cards
-        val launch = ViewModelProvider(reader)[StudyViewModelInternal::class.java]
-        waitFor { launch.currentChapter?.cardCount?.let { it > 0 } == true }
-        assertEquals("ch-1 Cells 3", launch.currentChapter!!.let { "${it.chapterId} ${it.chapterTitle} ${it.cardCount}" })
-        return reader
-    }
-
-    /** The practice questions of the chapter "Cells" as the study prep service answers them. */
-    private fun questionsOfCells(server: StubServer): List<org.json.JSONObject> = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
-        .url(server.url() + "aggregation/flashcards/v2/api/books/book-101/chapters/ch-1/practice_questions")
-        .header("x-tenantId", "t").header("x-tenantKey", "k").build()).execute().body!!.string()
-        .let { org.json.JSONObject(it).getJSONArray("questions") }.let { q -> (0 until q.length()).map { q.getJSONObject(it) } }
-
     /** The deck editor (CreateDeckDialog) on the user's deck. */
     private fun openDeckEditor(editor: StudyCreateFlashcardActivity) = CreateDeckDialog(Deck("deck-my-cards", "My cards")).also {
         it.show(editor.supportFragmentManager, "editDeck")
