@@ -23,20 +23,6 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class InBookSearchTest {
-    /** Signs in, opens the downloaded PDF "Principles of Economics" in the reader and sets up its search as the search screen does. */
-    private fun openSearch(server: StubServer): SearchViewModelImpl {
-        val app = signInAsReader(server, ::waitFor)
-        // the services' base addresses, as the splash's signed-in start sets them
-        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
-        AppConfig.licenseKey = EnvironmentSettings.apiBaseUrl
-        BookTokenManager.initSync(app)
-        ShadowChoreographer.setPaused(true)
-        val reader = openInReader(app, "Principles of Economics", "book-102.pdf", "%PDF-1.4\n%%EOF\n")
-        return SearchViewModelImpl(app, SearchManager.getInstance()).apply {
-            setupSearch(reader, reader.bookData.bookId, reader.bookData.bookTitle, reader.bookData.bookType, arrayListOf("1", "2", "3"), "")
-        }
-    }
-
     @Test
     fun anOpenedResultJoinsTheSearchHistoryAndAnItemLeavesIt() {
         StubServer().start().use { server ->
@@ -53,9 +39,6 @@ class InBookSearchTest {
             assertEquals(listOf("supply"), search.state().value?.history)
         }
     }
-
-    /** The search view model's results come on the main thread's queue, which the reader's pending frame holds until the (paused) clock moves. */
-    private fun runFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     @Test
     fun aTypedTermSuggestsTheBooksWordsAndTheQueryBringsItsPages() {

@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * matches when each word of {@code queryString} is in its title or text; the hits come back in the service's
  * buckets: {@code page} with the matched text emphasised, {@code chapter} for chapter titles that match,
  * {@code pagenumber} for a page number equal to the query; each bucket paged by {@code startIndex}/{@code
- * groupSize}); {@code PUT csg/api/v4/autoComplete?feedback=true} keeps the query in the index's search history;
+ * groupSize}; a {@code type:} filter, kinds joined by "|", keeps only the buckets of those kinds); {@code PUT csg/api/v4/autoComplete?feedback=true} keeps the query in the index's search history;
  * {@code GET/DELETE csg/api/v3/searchHistory} lists (newest first, {@code responseSize} at most), clears, or
  * removes one query ({@code queryString}) of that history (in memory); {@code POST csg/api/v1/autoSuggest}
  * suggests the index's words that start with the query.
@@ -105,6 +105,12 @@ public final class SearchRoute implements Route {
                 chapters.add(product(e, "chapter", emphasise(chapter, words)));
             }
             if (query.equals(text(e, "pageNo"))) numbers.add(product(e, "pagenumber", title));
+        }
+        Set<String> types = typesOf(body.getAsJsonArray("filter"));
+        if (types != null) {
+            if (!types.contains("page")) pages.clear();
+            if (!types.contains("chapter")) chapters.clear();
+            if (!types.contains("pagenumber")) numbers.clear();
         }
         JsonArray results = new JsonArray();
         addBucket(results, "page", pages, start, size);
@@ -191,6 +197,16 @@ public final class SearchRoute implements Route {
             if (indexes.has(s)) return s;
         }
         return "";
+    }
+
+    /** The kinds of hit the filter list's "type:" entry names ("type:page|chapter"); null when it has none. */
+    private static Set<String> typesOf(JsonArray filter) {
+        if (filter == null) return null;
+        for (JsonElement f : filter) {
+            String s = f.getAsString();
+            if (s.startsWith("type:")) return new java.util.HashSet<>(List.of(s.substring("type:".length()).split("\\|")));
+        }
+        return null;
     }
 
     private static String index(String value) {

@@ -1,0 +1,33 @@
+package com.melvivik.vegareader.viewmodel
+
+import android.os.Looper
+import app.annotation.sync.SearchManager
+import app.environment.EnvironmentSettings
+import app.sdk.providers.BookTokenManager
+import com.dratetia.aqua.mojo.openInReader
+import com.dratetia.aqua.mojo.signInAsReader
+import com.dratetia.aqua.mojo.waitFor
+import com.melvivik.vegareader.utils.AppConfig
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import stubs.server.StubServer
+import java.time.Duration
+
+/* The in-book search tests' shared steps: the reader's search on a downloaded book, and the frames its results wait for. */
+
+/** Signs in, opens the downloaded PDF "Principles of Economics" in the reader and sets up its search as the search screen does. */
+internal fun openSearch(server: StubServer): SearchViewModelImpl {
+    val app = signInAsReader(server, ::waitFor)
+    // the services' base addresses, as the splash's signed-in start sets them
+    AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
+    AppConfig.licenseKey = EnvironmentSettings.apiBaseUrl
+    BookTokenManager.initSync(app)
+    ShadowChoreographer.setPaused(true)
+    val reader = openInReader(app, "Principles of Economics", "book-102.pdf", "%PDF-1.4\n%%EOF\n")
+    return SearchViewModelImpl(app, SearchManager.getInstance()).apply {
+        setupSearch(reader, reader.bookData.bookId, reader.bookData.bookTitle, reader.bookData.bookType, arrayListOf("1", "2", "3"), "")
+    }
+}
+
+/** The search view model's results come on the main thread's queue, which the reader's pending frame holds until the (paused) clock moves. */
+internal fun runFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
