@@ -628,7 +628,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                 ContextCompat.getColor(context, theme.newContextualBackground)
             )
             transcriptAdapter.run {
-                setTheme(this@NewContextualAudioPlayerView.theme)
+                theme = this@NewContextualAudioPlayerView.theme
                 notifyDataSetChanged()
             }
         }
