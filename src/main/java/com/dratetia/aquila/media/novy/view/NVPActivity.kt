@@ -318,8 +318,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
     }
 
     override fun onDestroy() {
-        val videoPlayer = playerContainer[0] as NVPFullScreenView
-        videoPlayer.reset()
+        (playerContainer[0] as? NVPFullScreenView)?.reset()
         super.onDestroy()
         // pipReceiver is set only by registerPipReceiver, so it is unregistered only if
         // registration ran. This happens after super.onDestroy.
@@ -374,10 +373,11 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
 
     override fun onStart() {
         super.onStart()
-        // This requires embeddedVideoPlayer to have been assigned in onCreate. Otherwise the
-        // lateinit access throws.
-        embeddedVideoPlayer.fullScreenIntent = fullScreenIntent
-        embeddedVideoPlayer.activityIntent = activityVideoPageIntent
+        // embeddedVideoPlayer is assigned in onCreate for a played source; a YouTube source has none.
+        if (::embeddedVideoPlayer.isInitialized) {
+            embeddedVideoPlayer.fullScreenIntent = fullScreenIntent
+            embeddedVideoPlayer.activityIntent = activityVideoPageIntent
+        }
         if (!isEmbeddedFullScreen) {
             toolbar.visibility = View.VISIBLE
         }

@@ -12,7 +12,9 @@ import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aquila.common.data.Navigation
 import com.dratetia.aquila.common.data.Section
 import com.dratetia.aquila.common.data.VideoChapter
+import com.dratetia.aquila.media.gallery.data.AudioDescription
 import com.dratetia.aquila.media.gallery.data.Caption
+import app.notification2.NotificationActionReceiver
 import com.dratetia.aquila.media.novy.notification.NVPNotificationService
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.SubtitleView
@@ -24,6 +26,12 @@ import com.dratetia.altair.sdk.interactive.view.media.NewVideoPlayerActivity
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.media.video.source.ProgressiveMediaSource
+import com.dratetia.aquila.media.video.source.YouTubeSource
+import com.dratetia.aquila.media.video.youtube.YouTubeView
+import android.net.ConnectivityManager
+import android.webkit.WebView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
+import org.robolectric.shadows.ShadowNetwork
 import com.google.android.exoplayer2.Player
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,13 +55,13 @@ class NVPActivityTest {
     fun releaseSharedPlayer() = ExoPlayerManager.release()
 
     /** The video's media: a few seconds of sound (16-bit mono PCM in a WAV file). */
-    private fun media(): Uri {
+    private fun media(suffix: String = ".wav"): Uri {
         val pcm = 8000 * 2 * 5
         val wav = ByteBuffer.allocate(44 + pcm).order(ByteOrder.LITTLE_ENDIAN)
         wav.put("RIFF".toByteArray()).putInt(36 + pcm).put("WAVEfmt ".toByteArray()).putInt(16)
             .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
             .put("data".toByteArray()).putInt(pcm)
-        val file = File.createTempFile("video", ".wav").apply { deleteOnExit() }
+        val file = File.createTempFile("video", suffix).apply { deleteOnExit() }
         file.writeBytes(wav.array())
         return Uri.fromFile(file)
     }
@@ -87,10 +95,10 @@ class NVPActivityTest {
         assertTrue(result.getBooleanExtra("VideoPlayerActivity.HAS_PLAYBACK_COMPLETED", false))
     }
 
-    private fun play(chapter: VideoChapter?, captions: List<Caption>? = null): NewVideoPlayerActivity {
+    private fun play(chapter: VideoChapter?, captions: List<Caption>? = null, descriptions: List<AudioDescription>? = null): NewVideoPlayerActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val source = ProgressiveMediaSource("video-1", Content.from("Cell division"), media())
-        val intent = NewVideoPlayerActivity.buildVideoIntent(app, source, null, null, null, false, "video-1", "Reader",
+        val intent = NewVideoPlayerActivity.buildVideoIntent(app, source, null, descriptions, null, false, "video-1", "Reader",
             chapter, null, false, false, null, 0, true, false, null, false, null, captions)
         return Robolectric.buildActivity(NewVideoPlayerActivity::class.java, intent).setup().get()
     }
@@ -174,5 +182,74 @@ class NVPActivityTest {
         }
         assertTrue(captionsOn())
         assertEquals(View.VISIBLE, subtitles.visibility)
+    }
+
+    /** A video with an audio description: its button plays the described version (a file of its own) in place of the video, and hides the captions button while it plays. */
+    @Test
+    fun theAudioDescriptionButtonPlaysTheDescribedVersion() {
+        val described = media(".mp4")
+        val activity = play(null, descriptions = listOf(AudioDescription("en", "English", described.toString())))
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            ExoPlayerManager.getPlaybackState() == Player.STATE_READY || ExoPlayerManager.getPlaybackState() == Player.STATE_ENDED
+        }
+        activity.findViewById<View>(R.id.audioDescriptionButton).performClick()
+        fun playing() = ExoPlayerManager.getPlayer(activity, null)?.currentMediaItem?.localConfiguration?.uri
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            playing() == described
+        }
+        assertEquals(described, playing())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ccButton).visibility)
+    }
+
+    /** A tap on the player notification (its content intent, a broadcast to the app's NotificationActionReceiver) reopens the full-screen player on the same video. */
+    @Test
+    fun tappingThePlayerNotificationReopensThePlayer() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, "${app.packageName}.PERMISSION_RECEIVE_NOTIFICATION")
+        NVPNotificationService.setServiceActive(false)
+        play(null).findViewById<View>(R.id.aquila_video_player_thumbnail).performClick()
+        var started: android.content.Intent? = null
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            started = started ?: shadowOf(app).nextStartedService
+            started != null
+        }
+        val service = Robolectric.buildService(NVPNotificationService::class.java, started).create().startCommand(0, 1).get()
+        waitFor { shadowOf(service).lastForegroundNotification != null }
+        val tap = shadowOf(shadowOf(service).lastForegroundNotification!!.contentIntent)
+        assertTrue(tap.isBroadcastIntent)
+        assertEquals(NotificationActionReceiver::class.java.name, tap.savedIntent.component!!.className)
+
+        // the system hands the broadcast to the receiver the manifest names
+        NotificationActionReceiver().onReceive(app, tap.savedIntent)
+        val reopened = shadowOf(app).nextStartedActivity
+        assertEquals(NewVideoPlayerActivity::class.java.name, reopened.component!!.className)
+        assertTrue(reopened.getBooleanExtra("isFromNotificationClick", false))
+        assertEquals("video-1", reopened.getParcelableExtra<ProgressiveMediaSource>("VideoPlayerActivity.SOURCE")!!.id)
+    }
+
+    /** A YouTube video opens in the player screen's YouTube view (a web page): once the device has a network the page loads, and when it reports itself ready the video's id is loaded into it. (The screen's start read the played-video player, which a YouTube source has none of: it crashed.) */
+    @Test
+    fun aYouTubeVideoLoadsItsIdIntoTheYouTubeView() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val source = YouTubeSource("yt-1", Content.from("Cell division"), Uri.parse("https://www.youtube.com/watch?v=dQw4w9WgXcQ"))
+        val intent = NewVideoPlayerActivity.buildVideoIntent(app, source, null, null, null, false, "yt-1", "Reader",
+            null, null, false, false, null, 0, true, false, null, false, null, null)
+        val activity = Robolectric.buildActivity(NewVideoPlayerActivity::class.java, intent).setup().get()
+        assertTrue(find(activity.window.decorView) { it is YouTubeView } != null)
+
+        // the device reports its default network, as it does at once on a phone: the player's page loads then
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .filter { it.javaClass.name.startsWith("com.pierfrancescosoffritti") }
+            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = find(activity.window.decorView) { it is WebView } as WebView
+        val bridge = shadowOf(page).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+        bridge.sendYouTubeIFrameAPIReady()
+        bridge.sendReady()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(page).lastLoadedUrl, shadowOf(page).lastLoadedUrl.startsWith("javascript:loadVideo('dQw4w9WgXcQ'"))
     }
 }
