@@ -1,5 +1,7 @@
 package stubs.server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -7,6 +9,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
  * counters, asset views, course statistics, course content (table of contents, also in the host app's form, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
- * questions, a course's active learners and each user's recent courses (for the host's Braze attributes). Data comes from stubdata/channels/; what the app
+ * questions, a course's active learners and each user's recent courses (for the host's Braze attributes), signed links of video-stream (Clutch) assets. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
 public final class ChannelsRoute implements Route {
@@ -31,6 +36,8 @@ public final class ChannelsRoute implements Route {
     private final JsonObject explanations = Json.data("channels/ai-explanations.json").getAsJsonObject();
     private final JsonObject search = Json.data("channels/search.json").getAsJsonObject();
     private final JsonObject tutorQuestions = Json.data("channels/brisabex-questions.json").getAsJsonObject();
+    /** The key the stand-in CDN signs its video-stream links with. */
+    private static final String CDN_SIGNING_KEY = "stand-in-cdn-key";
     private final int freemiumLimit = Json.data("channels/freemium.json").getAsJsonObject().get("limit").getAsInt();
 
     /** "asset/flow" -> views counted. */
@@ -98,6 +105,10 @@ public final class ChannelsRoute implements Route {
         if (p.size() == 4 && p.get(0).equals("api") && p.get(1).equals("channels") && p.get(3).equals("toc")
                 && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
             return hostToc(token, p.get(2));
+        }
+        if (p.size() == 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("assets")
+                && p.get(5).equals("signed-url") && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return signedUrl(p.get(2), p.get(4));
         }
         if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("assets")
                 && p.get(5).equals("rank") && method.equals("PUT")) {
@@ -584,6 +595,33 @@ public final class ChannelsRoute implements Route {
             }
         }
         return out;
+    }
+
+    /**
+     * GET v1/courses/{c}/assets/{a}/signed-url: a playback link of the course's video-stream (Clutch) asset that stays
+     * good for an hour: its url with the expiry and an HMAC-SHA256 signature of both under the CDN's key.
+     */
+    private MockResponse signedUrl(String courseId, String assetId) {
+        JsonObject assets = content.getAsJsonObject(courseId).getAsJsonObject("assets");
+        JsonObject asset = assets == null || !assets.has(assetId) ? null : assets.getAsJsonObject(assetId);
+        if (asset == null || !asset.get("type").getAsString().equals("video-stream")) {
+            return Json.error(404, "no video stream " + courseId + "/" + assetId);
+        }
+        String url = asset.getAsJsonObject("params").get("url").getAsString();
+        long expires = System.currentTimeMillis() / 1000 + 3600;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(CDN_SIGNING_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder signature = new StringBuilder();
+            for (byte b : mac.doFinal((url + "|" + expires).getBytes(StandardCharsets.UTF_8))) {
+                signature.append(String.format("%02x", b));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("url", url + "?expires=" + expires + "&signature=" + signature);
+            return Json.ok(out);
+        } catch (GeneralSecurityException e) {
+            return Json.error(500, e.toString());
+        }
     }
 
     /** A course's content (details, tocs, topics, assets, textbooks), its practice problems or its update time. */

@@ -51,6 +51,7 @@ internal class ChannelDtoToPojoMapper constructor(
             if (params is ChannelClutchVideoAssetParams) {
                 asset = asset.copy(
                     params = params.copy(
+                        requiresToObtainSignedUrl = !isMathInputEnabled,
                         isProCourse = isWriteInEnabled
                     )
                 )

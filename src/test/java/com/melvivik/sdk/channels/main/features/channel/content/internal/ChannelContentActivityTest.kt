@@ -29,6 +29,7 @@ import com.melvivik.sdk.channels.main.features.awaitMain
 import com.melvivik.sdk.channels.main.features.channel.brisabex.di.brisaBexModule
 import com.melvivik.sdk.channels.main.features.channel.channels.di.channelsModule
 import com.melvivik.sdk.channels.main.features.channel.content.di.channelContentModule
+import com.melvivik.sdk.channels.main.features.channel.content.external.ChannelContentLauncherStudyScreenOptionalParams
 import com.melvivik.sdk.channels.main.features.channel.content.external.OpeningLocation
 import com.melvivik.sdk.channels.main.features.channel.enrollment.di.enrollmentModule
 import com.melvivik.sdk.channels.main.features.channel.examprep.di.examPrepModule
@@ -101,9 +102,10 @@ class ChannelContentActivityTest {
     }
 
     /** Opens the course from the host as the app's home does, and runs [block] once its content has loaded. */
-    private fun openCourse(user: Module = module { }, block: (ChannelContentActivity) -> Unit) {
+    private fun openCourse(user: Module = module { }, course: String = "chemistry", params: ChannelContentLauncherStudyScreenOptionalParams? = null,
+                           block: (ChannelContentActivity) -> Unit) {
         val host = host(user)
-        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, course, params, openingLocation = OpeningLocation.HOME)
         ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
             lateinit var activity: ChannelContentActivity
             scenario.onActivity { activity = it }
@@ -257,33 +259,58 @@ class ChannelContentActivityTest {
         }
     }
 
+    /**
+     * Opens the course's Explore video that lasts [duration] in the asset player and returns the stream its player
+     * loaded (the player's view follows the playing state in a later frame: the compose clock is moved on).
+     */
+    private fun streamPlayedFromExplore(activity: ChannelContentActivity, duration: String): String? {
+        compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(duration).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(duration).performClick()
+        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+        var stream: String? = null
+        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+            fun players(v: android.view.View): List<com.google.android.exoplayer2.ui.StyledPlayerView> = when (v) {
+                is com.google.android.exoplayer2.ui.StyledPlayerView -> listOf(v)
+                is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> players(v.getChildAt(i)) }
+                else -> emptyList()
+            }
+            compose.waitUntil(10_000) {
+                scenario.onActivity { a ->
+                    stream = players(a.window.decorView).firstOrNull()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+                }
+                stream != null
+            }
+        }
+        return stream
+    }
+
     @Test
     fun theVideoServiceGivesTheBoclipsPlayerItsStreamForTheSdksToken() {
         // the SDK's own client credentials for the video service
         val credentials = module { single<PearsonTokenRequestBodyParamsProvider> { BoclipsVideoRequestBodyParamsProviderImpl } }
         openCourse(credentials) { activity ->
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
-                fun players(v: android.view.View): List<com.google.android.exoplayer2.ui.StyledPlayerView> = when (v) {
-                    is com.google.android.exoplayer2.ui.StyledPlayerView -> listOf(v)
-                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> players(v.getChildAt(i)) }
-                    else -> emptyList()
-                }
-                // the player takes a token from the video service, asks it for the video's (atom) links with
-                // the token, and loads the video's HLS stream
-                // (the player's view follows the playing state in a later frame: the compose clock is moved on)
-                var stream: String? = null
-                compose.waitUntil(10_000) {
-                    scenario.onActivity { a ->
-                        stream = players(a.window.decorView).firstOrNull()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
-                    }
-                    stream != null
-                }
-                assertEquals("https://videos.example.test/hls/atom.m3u8", stream)
-            }
+            // the player takes a token from the video service, asks it for the video's (atom) links with
+            // the token, and loads the video's HLS stream
+            assertEquals("https://videos.example.test/hls/atom.m3u8", streamPlayedFromExplore(activity, "04:45"))
+        }
+    }
+
+    @Test
+    fun aClutchVideoOfAMadeCraftCoursePlaysFromTheLinkTheChannelsServerSigns() {
+        // a MadeCraft course, opened as the host's course widgets open one: with its category
+        openCourse(course = "design", params = ChannelContentLauncherStudyScreenOptionalParams("Design")) { activity ->
+            // a course from outside higher education keeps its video-stream (Clutch) links signed: the player asks
+            // the channels server for the asset's signed link and loads that
+            val stream = streamPlayedFromExplore(activity, "02:10")!!
+            assertTrue(stream, stream.startsWith("https://videos.example.test/design/grid.mp4?expires=") && stream.contains("&signature="))
+        }
+    }
+
+    @Test
+    fun aPearsonVideoPlaysFromItsOwnLink() {
+        openCourse(course = "design", params = ChannelContentLauncherStudyScreenOptionalParams("Design")) { activity ->
+            assertEquals("https://videos.example.test/design/columns.mp4", streamPlayedFromExplore(activity, "01:30"))
         }
     }
 
