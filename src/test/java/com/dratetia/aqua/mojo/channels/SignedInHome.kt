@@ -1,0 +1,49 @@
+package com.dratetia.aqua.mojo.channels
+
+import com.dratetia.aqua.mojo.HomeActivity
+import com.dratetia.aqua.mojo.serveChannelsFrom
+import com.dratetia.aqua.mojo.signInAsReader
+import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
+import com.melvivik.sdk.channels.main.ChannelsSdkProvider
+import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * Turns the main looper until [done] (10 s at most): the clock moves a frame at a time, as a paused frame would hold
+ * the layout's barrier and with it the handlers' posted work.
+ */
+fun waitForFrames(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    }
+}
+
+/** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
+fun openSignedInHome(server: StubServer): HomeActivity {
+    signInAsReader(server, ::waitForFrames)
+    // the sign-in brought the channels SDK up for the user
+    serveChannelsFrom(server)
+    // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
+    ShadowChoreographer.setPaused(true)
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+}
+
+/**
+ * The channels SDK sends [event] on its event bus, the one the host listens to (ChannelsSdkProvider.channelsSdkEventFlow):
+ * the bus hands it to each listener in turn, so it is sent off the main thread while the main looper turns.
+ */
+fun sendFromChannelsSdk(event: ChannelsSdkEvent) {
+    val bus = ChannelsSdkProvider::class.java.getDeclaredField("channelsSdkEventDispatcher\$delegate")
+        .apply { isAccessible = true }.get(ChannelsSdkProvider).let { (it as Lazy<*>).value as ChannelsSdkEventDispatcher }
+    val sent = CompletableFuture.runAsync { runBlocking { bus.emit(event) } }
+    waitForFrames { sent.isDone }
+    sent.get(0, TimeUnit.SECONDS)
+}
