@@ -13,6 +13,7 @@ import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.gallery.model.GalleryItem
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.mediashare.view.MediaActivity
 import com.dratetia.assessment.models.MediaShareAssessment
 import org.json.JSONObject
@@ -66,6 +67,8 @@ class ActivityFileImporterTest {
             shadowOf(importer).receiveResult(form.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
             assertEquals(1988, shadowOf(importer).resultCode)
             assertTrue(importer.isFinishing)
+            val data = shadowOf(importer).resultIntent.getParcelableExtra<MediaMetaData>("UPLOAD_VIDEO_DATA")!!
+            assertTrue(data.signedUrl, data.signedUrl.endsWith("/upload/aws-1/notes.pdf"))
         } }
     }
 }
