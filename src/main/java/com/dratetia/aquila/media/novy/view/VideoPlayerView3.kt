@@ -4325,7 +4325,7 @@ fun setTabletLayout(isTablet: Boolean) {
      * nothing.
      */
     override fun pause() {
-        if (player != null && playerState == 4) {
+        if (player != null && getPlayerState() == 4) {
             player!!.setPlayWhenReady(false)
         }
     }
