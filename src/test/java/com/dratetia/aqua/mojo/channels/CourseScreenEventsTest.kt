@@ -1,11 +1,7 @@
 package com.dratetia.aqua.mojo.channels
 
 import androidx.lifecycle.ViewModelProvider
-import app.auth.config.AuthenticationHelper
-import app.config.AppConfig
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,9 +20,6 @@ import java.util.concurrent.TimeUnit
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CourseScreenEventsTest {
 
-    private fun collections(): String = OkHttpClient().newCall(Request.Builder().url(AppConfig.userCollectionsUrl)
-        .header("Authorization", "Bearer " + AuthenticationHelper.getAuthToken()).build()).execute().use { it.body!!.string() }
-
     @Test
     fun aCourseTheSdkAddsIsPostedToTheUsersCollectionsAndOneItRemovesIsDeleted() {
         StubServer().start().use { server ->
@@ -38,14 +31,14 @@ class CourseScreenEventsTest {
             sendFromChannelsSdk(ChannelsSdkEvent.RequestToCreateCourse("calculus", false) { added.complete(it) })
             waitForFrames { added.isDone && courses.list.value?.firstOrNull()?.id == "calculus" }
             assertTrue(added.get(0, TimeUnit.SECONDS))
-            assertTrue(collections().contains("\"name\":\"calculus\""))
+            assertTrue(userCollections().contains("\"name\":\"calculus\""))
             assertTrue(courses.list.value!!.first().id == "calculus")
 
             val removed = CompletableFuture<Boolean>()
             sendFromChannelsSdk(ChannelsSdkEvent.RequestToDeleteCourse("calculus") { removed.complete(it) })
             waitForFrames { removed.isDone }
             assertTrue(removed.get(0, TimeUnit.SECONDS))
-            assertFalse(collections().contains("\"name\":\"calculus\""))
+            assertFalse(userCollections().contains("\"name\":\"calculus\""))
             assertTrue(courses.list.value!!.none { it.id == "calculus" })
         }
     }

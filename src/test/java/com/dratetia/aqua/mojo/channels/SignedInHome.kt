@@ -1,5 +1,7 @@
 package com.dratetia.aqua.mojo.channels
 
+import app.auth.config.AuthenticationHelper
+import app.config.AppConfig
 import com.dratetia.aqua.mojo.HomeActivity
 import com.dratetia.aqua.mojo.serveChannelsFrom
 import com.dratetia.aqua.mojo.signInAsReader
@@ -7,6 +9,8 @@ import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
@@ -47,3 +51,7 @@ fun sendFromChannelsSdk(event: ChannelsSdkEvent) {
     waitForFrames { sent.isDone }
     sent.get(0, TimeUnit.SECONDS)
 }
+
+/** The signed-in user's collections as the collections service holds them (JSON). */
+fun userCollections(): String = OkHttpClient().newCall(Request.Builder().url(AppConfig.userCollectionsUrl)
+    .header("Authorization", "Bearer " + AuthenticationHelper.getAuthToken()).build()).execute().use { it.body!!.string() }
