@@ -508,6 +508,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
             customLaunchData = CustomAppLaunchData(
                 appLaunchType = AppLaunchType.APPSFLYER_CHANNELS,
                 channelId = channelId,
+                channelPath = channelId, // deep_link_sub1 is the channel's path, which the homes open
                 customDeepLinkDataMap = customDeepLinkDataMap,
                 locationInApp = locationInAppString,
             )

@@ -173,6 +173,7 @@ class QrCodeActivity : AppCompatActivity() {
                 CustomAppLaunchData(
                     appLaunchType = AppLaunchType.APPSFLYER_CHANNELS,
                     channelId = uri.getQueryParameter("deep_link_sub1"),
+                    channelPath = uri.getQueryParameter("deep_link_sub1"),
                     locationInApp = uri.getQueryParameter("location_in_app")
                 )
             }
