@@ -569,8 +569,8 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         }
     }
 
-    // The downloaded book's table of contents file, as the download stored it.
-    fun getBookTocPath(book: BookShelfEntity): String = book.toc.orEmpty()
+    // The downloaded book's table of contents file, as the download stored it (fetchTocStatus keeps it as tocChapters).
+    fun getBookTocPath(book: BookShelfEntity): String = (book.toc ?: book.tocChapters).orEmpty()
 
     // An unreadable file gives an empty table of contents.
     fun readBookToc(path: String): BookToc = try {
