@@ -45,6 +45,10 @@ import com.melvivik.vegareader.extractor.epub.EpubBookConverter
 import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.model.Book
 import com.melvivik.android.gutenberg.model.Epub
+import com.melvivik.android.gutenberg.model.CiteBook
+import com.melvivik.android.gutenberg.model.PXE
+import com.melvivik.android.gutenberg.pxe.PXEParser
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import com.melvivik.android.gutenberg.model.PDF
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.view.BookController
@@ -197,7 +201,24 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
      * and read (EpubBookConverter).
      */
     private fun openBook() {
+        // the CITE pages are read from the book's contents (AppUtil.getCiteBookPages); another book leaves none behind
+        DataManager.bookToc = if (bookData.bookType == 12) bookData.bookToc else null
         when (bookData.bookType) {
+            12 -> AppUtil.getCiteBookPages(bookData.bookId)?.takeIf { it.isNotEmpty() }?.let { pages ->
+                showBook(CiteBook().apply { id = bookData.bookId; title = bookData.bookTitle; citeBookList = pages })
+            }
+            13 -> {
+                // a PXE book: its package unzipped beside the books (EpubExtractorService), its pages listed from its contents
+                EpubExtractorService.addUpdateListener { info ->
+                    if (info.bookId == bookData.bookId && info.state == 7) PXEParser().parse(
+                        File(filesDir.path + EpubExtractorService.getBooksPath(this) + info.bookId), bookData.bookToc) { pxe ->
+                        pxe.id = bookData.bookId
+                        if (pxe.pages.isNotEmpty()) showBook(pxe)
+                    }
+                }
+                EpubExtractorService().queueExtract(BookInfo().apply { bookId = bookData.bookId; bookFile = File(bookData.filePath); bookTitle = bookData.bookTitle },
+                    this) { Log.e(Tag, "storage full") }
+            }
             11 -> showBook(PDF().apply { id = bookData.bookId; title = bookData.bookTitle; filename = bookData.filePath; password = bookData.bookPassword ?: "" })
             10, 14 -> EpubBookConverter.convertEpub(this, BookInfo().apply {
                 bookId = bookData.bookId; bookFile = File(bookData.filePath); bookTitle = bookData.bookTitle
@@ -214,7 +235,13 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         val vm = vegaReaderViewModel
         vm.book = book
         val controller = BookController.create(book, this)
-        if (book is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_FIXED) else controller.setReadingLayout(ReadingLayout.HORIZONTAL)
+        when (book) {
+            is PDF -> controller.setPageLayout(PageLayout.SINGLE_PAGE_FIXED)
+            // the PXE engine pages only vertically, its pages in the reader's theme
+            is PXE -> controller.setReadingLayout(ReadingLayout.VERTICAL).setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL)
+                .setAlternateTheme(when (DataManager.currentTheme) { 2 -> "sepia"; 3 -> "night"; else -> "day" })
+            else -> controller.setReadingLayout(ReadingLayout.HORIZONTAL)
+        }
         controller.setPageLoadingStateListener(vm).setPageHandler(vm).setHighlightHandler(vm).setPageActionListener(vm)
             .setInteractiveHandler(vm).setHotspotHandler(vm).setPageSectionHandler(vm).setCiteParseHandler(vm)
             .setPrintPageHandler(vm).setAssessmentHandler(vm).setQuickViewHandler(vm).setReaderViewListener(vm)
@@ -226,7 +253,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vrActivityBinding.readerView.addView(
             if (book is PDF) controller.openBook(PageLocation(Page().apply { pageNumber = lastPage }), false) else controller.openBook(false))
         // the book's contents, as the contents panel (TocFragment) reads them
-        vm.applyToc(book, controller.toc)
+        controller.toc?.let { vm.applyToc(book, it) }
         isBookLoaded = true
     }
 

@@ -3334,7 +3334,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * id; an empty string means no title could be found.
      */
     fun getNextPageId(): String {
-        val page: Page
+        // none past the last page (a CITE book's title is then empty, below)
+        val page: Page?
         var pageIndex: Int
         pageIndex = bookController.currentPageIndex
         if (book is Epub || book is PXE) {
@@ -3402,7 +3403,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         } else if (book is PXE) {
             getPageTitle(bookController.currentPageIndex + 1)
         } else if (book is PDF) {
-            AppUtil.getChapterName(page.pageNumber, bookController.toc, true)!!
+            AppUtil.getChapterName(page!!.pageNumber, bookController.toc, true)!!
         } else if (book is CiteBook) {
             val citeBook = book as CiteBook
             // Past the last CITE page the title is empty rather than an out-of-range read.

@@ -23,14 +23,16 @@ import stubs.server.StubServer
 
 /**
  * The app-start tests' sign-in: prepares the app as its start does, points its services and the sign-in at the
- * stand-in server (AppConfig's local-server setting) and signs reader@example.com in, [waitFor] turning the loopers.
+ * stand-in server (AppConfig's local-server setting) and signs reader@example.com (or another [account]: user name,
+ * password) in, [waitFor] turning the loopers.
  */
-fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Application {
+fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit,
+                   account: Pair<String, String> = "reader@example.com" to "Reader123!"): Application {
     val app = serveAppFrom(server)
     val login = LoginViewModel(app)
     login.screenStateLiveData.value = 1
     login.userTypesLiveData.value = false
-    login.signIn("reader@example.com", "Reader123!")
+    login.signIn(account.first, account.second)
     waitFor { login.loginIntentLiveData.value != null }
     return app
 }

@@ -70,38 +70,6 @@ import com.melvivik.vegareader.model.BookData
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class VegaReaderActivityTest {
-    /** Signs in, opens a downloaded book (by default "Foundations of Biology") from the home and returns the reader with the book's file. */
-    private fun openReader(server: StubServer, title: String = "Foundations of Biology", content: ByteArray = "epub".toByteArray(), toc: String? = null): Pair<VegaReaderActivity, File> {
-        val app = signInAsReader(server, ::waitFor)
-        // the splash's signed-in start: the reader's session begins (and registers the reader)
-        BookTokenManager.initSync(app)
-
-        ShadowChoreographer.setPaused(true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val shelf = home.getBookshelfViewModel()
-        waitFor { shelf.cardItems.value?.size == 2 }
-        // the book's download has finished (as DownloadBooksJob records it)
-        val repository = BookShelfRepository(app)
-        val book = repository.getUserBooks("user-1001").first { it.title == title }
-        val file = File(app.filesDir, "${book.bookId}.${book.courseType?.lowercase()}").apply { writeBytes(content) }
-        repository.updateDownloadState(book.bookId, book.id, true, file.path)
-        // the book's contents as the download keeps them
-        toc?.let { repository.updateTocPath(book.id, File(app.filesDir, "toc-${book.bookId}.json").apply { writeText(it) }.path) }
-
-        shelf.launchBook(book.id, false)
-        // the home starts other screens for a result too (e.g. the app update check): find the reader's
-        var started: ShadowActivity.IntentForResult? = null
-        waitFor {
-            generateSequence { shadowOf(home).nextStartedActivityForResult }
-                .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }
-                ?.let { started = it }
-            started != null
-        }
-        assertEquals(333, started!!.requestCode)
-
-        return Robolectric.buildActivity(VegaReaderActivity::class.java, started!!.intent).setup().get() to file
-    }
-
     @Test
     fun homeOpensADownloadedBookInTheReader() {
         StubServer().start().use { server ->

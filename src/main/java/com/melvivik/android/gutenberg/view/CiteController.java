@@ -600,6 +600,8 @@ public class CiteController extends ControllerStrategy
       page.title = citePage.getTitle();
       page.type = citePage.getType();
       page.uri = citePage.getUri();
+      // navigateToPage turns to the page's number
+      page.pageNumber = pageIndex;
       return page;
     }else {
       return null;

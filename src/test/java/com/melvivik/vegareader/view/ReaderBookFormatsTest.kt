@@ -1,0 +1,119 @@
+package com.melvivik.vegareader.view
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
+import cite.reader.CiteReaderFragment
+import cite.reader.CiteReaderView
+import com.dratetia.altair.sdk.view.TextRowViewHolder
+import com.dratetia.aqua.mojo.waitFor
+import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.android.gutenberg.view.PXEPageView
+import com.melvivik.android.gutenberg.view.PXESwipeView
+import com.melvivik.plus.start.Device
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowStatFs
+import stubs.server.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** M8: the signed-in home opens scholar@example.com's CITE and PXE books in the reader (VegaReaderActivity.openBook). */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ReaderBookFormatsTest {
+    private val scholar = "scholar@example.com" to "Scholar123!"
+
+    /** "Cell Structure" as a CITE book's contents: two pages of text, its glossary and its footnotes. */
+    private val citeToc = """{"id": "book-601", "title": "Cell Structure", "children": [
+        {"id": "urn:pearson:work:page-1", "uri": "membranes.xhtml", "type": "slate", "title": "Membranes"},
+        {"id": "urn:pearson:work:page-2", "uri": "organelles.xhtml", "type": "slate", "title": "Organelles"},
+        {"id": "urn:pearson:work:glossary", "uri": "glossary.json", "type": "glossary", "title": "Glossary"},
+        {"id": "urn:pearson:work:notes", "uri": "notes.json", "type": "footnotes", "title": "Notes"}]}"""
+
+    private fun citePage(id: String, text: String) =
+        "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p id=\"$id\" data-contentUrn=\"urn:$id\">$text</p></body></html>"
+
+    /** The book's files as the download keeps them: the reader's cite folder, a page by its id, the glossary by the book's. */
+    private val citeFiles = mapOf(
+        "cite/book-601/page1" to citePage("p1", "A membrane surrounds the cell."),
+        "cite/book-601/page2" to citePage("p2", "Organelles do the cell's work."),
+        "cite/book-601/glossary_book601.json" to """{"items": [{"itemid": "g1", "term": {"text": "Cytoplasm"},
+            "definition": {"text": "The jelly that fills the cell."}}]}""",
+        "cite/book-601/notes" to """{"items": [{"footnoteid": "fn1", "footeNoteIndex": "1",
+            "footnotecontent": [{"id": "c1", "elementdata": {"text": "Robert Hooke named the cell in 1665."}}]}]}""")
+
+    private fun openCiteBook(server: StubServer) =
+        openReader(server, "Cell Structure", toc = citeToc, account = scholar, userId = "user-1006", files = citeFiles).first
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aCiteBookOpensInItsPageViewWithThePagesOfItsContents() {
+        StubServer().start().use { server ->
+            val reader = openCiteBook(server)
+            assertEquals(4, reader.vegaReaderViewModel.bookController.pageCount)
+            assertTrue(reader.vrActivityBinding.readerView.getChildAt(0) is CiteReaderView)
+        }
+    }
+
+    /** "Human Anatomy" as its PXE package: two sections. */
+    private val pxe = ByteArrayOutputStream().also { bytes ->
+        ZipOutputStream(bytes).use { zip ->
+            mapOf("OPS/heart.xhtml" to "<html><body><p>The heart pumps blood.</p></body></html>",
+                "OPS/lungs.xhtml" to "<html><body><p>The lungs take in air.</p></body></html>")
+                .forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+        }
+    }.toByteArray()
+
+    @Test
+    fun aPxeBookOpensAtItsFirstSectionOnceItsPackageIsUnzipped() {
+        StubServer().start().use { server ->
+            // a reader an earlier test opened left its extraction listener on the service's shared list
+            Device.prepare()
+            Robolectric.buildService(EpubExtractorService::class.java).create().destroy()
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
+            val toc = """{"id": "book-602", "title": "Human Anatomy", "children": [
+                {"id": "s1", "uri": "OPS/heart.xhtml", "type": "slate", "title": "Heart"},
+                {"id": "s2", "uri": "OPS/lungs.xhtml", "type": "slate", "title": "Lungs"}]}"""
+            val (reader, file) = openReader(server, "Human Anatomy", pxe, toc, scholar, "user-1006", "zip")
+            // the extraction the reader queued, as the system runs the queued work
+            val info = BookInfo().apply { bookId = "book-602"; bookFile = file; bookTitle = "Human Anatomy" }
+            EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                .invoke(Robolectric.setupService(EpubExtractorService::class.java), Intent().putExtra("book_info", info).putExtra("operation", "extract"))
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
+
+            assertEquals(2, reader.vegaReaderViewModel.bookController.pageCount)
+            // the CITE pages' contents (DataManager.bookToc) are a CITE book's only: none are left from a book read before
+            assertEquals(null, DataManager.bookToc)
+            val view = reader.vrActivityBinding.readerView.getChildAt(0)
+            assertTrue(view is PXESwipeView)
+            // its first section shown once the pager has laid out
+            val shown = { pages(view).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("The heart pumps blood.") == true } }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shown() }
+            assertTrue(shown())
+        }
+    }
+
+    private fun pages(root: View): List<PXEPageView> = when (root) {
+        is PXEPageView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { pages(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
