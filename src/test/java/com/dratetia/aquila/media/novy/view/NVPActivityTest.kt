@@ -140,20 +140,8 @@ class NVPActivityTest {
     @Test
     fun aPlayingVideoPostsItsNotificationFromTheForegroundService() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, "${app.packageName}.PERMISSION_RECEIVE_NOTIFICATION")
-        NVPNotificationService.setServiceActive(false)
-        // the user starts the video from its thumbnail
-        play(null).findViewById<View>(R.id.aquila_video_player_thumbnail).performClick()
-        var started: android.content.Intent? = null
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            started = started ?: shadowOf(app).nextStartedService
-            started != null
-        }
-        assertEquals(NVPNotificationService::class.java.name, started!!.component!!.className)
-
-        val service = Robolectric.buildService(NVPNotificationService::class.java, started).create().startCommand(0, 1).get()
-        waitFor { shadowOf(service).lastForegroundNotification != null }
+        val (started, service) = startVideoNotificationService(app)
+        assertEquals(NVPNotificationService::class.java.name, started.component!!.className)
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(178)
         assertEquals(shadowOf(service).lastForegroundNotification, posted)
         assertEquals("video_playback_channel", posted.channelId)
@@ -203,10 +191,9 @@ class NVPActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ccButton).visibility)
     }
 
-    /** A tap on the player notification (its content intent, a broadcast to the app's NotificationActionReceiver) reopens the full-screen player on the same video. */
-    @Test
-    fun tappingThePlayerNotificationReopensThePlayer() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+    /** The user starts the video from its thumbnail (with the notification permission): the service start it asks for, and
+     *  that service run until it posts its foreground notification. */
+    private fun startVideoNotificationService(app: Application): Pair<android.content.Intent, NVPNotificationService> {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, "${app.packageName}.PERMISSION_RECEIVE_NOTIFICATION")
         NVPNotificationService.setServiceActive(false)
         play(null).findViewById<View>(R.id.aquila_video_player_thumbnail).performClick()
@@ -218,6 +205,14 @@ class NVPActivityTest {
         }
         val service = Robolectric.buildService(NVPNotificationService::class.java, started).create().startCommand(0, 1).get()
         waitFor { shadowOf(service).lastForegroundNotification != null }
+        return started!! to service
+    }
+
+    /** A tap on the player notification (its content intent, a broadcast to the app's NotificationActionReceiver) reopens the full-screen player on the same video. */
+    @Test
+    fun tappingThePlayerNotificationReopensThePlayer() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val (_, service) = startVideoNotificationService(app)
         val tap = shadowOf(shadowOf(service).lastForegroundNotification!!.contentIntent)
         assertTrue(tap.isBroadcastIntent)
         assertEquals(NotificationActionReceiver::class.java.name, tap.savedIntent.component!!.className)
