@@ -243,8 +243,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             else -> controller.setReadingLayout(ReadingLayout.HORIZONTAL)
         }
         controller.setPageLoadingStateListener(vm).setPageHandler(vm).setHighlightHandler(vm).setPageActionListener(vm)
-            .setInteractiveHandler(vm).setHotspotHandler(vm).setPageSectionHandler(vm).setCiteParseHandler(vm)
-            .setPrintPageHandler(vm).setAssessmentHandler(vm).setQuickViewHandler(vm).setReaderViewListener(vm)
+            .setInteractiveHandler(vm).setHotspotHandler(vm).setPageSectionHandler(vm)
+            .setPrintPageHandler(vm).setAssessmentHandler(vm).setReaderViewListener(vm)
             .setCredentialProvider(vm)
         vm.bookController = controller
         vm.setupPageInterceptor(controller)
@@ -252,6 +252,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         val lastPage = vm.getBookHistory(bookData.bookId, bookData.courseId)?.chapterIndex?.toIntOrNull() ?: 0
         vrActivityBinding.readerView.addView(
             if (book is PDF) controller.openBook(PageLocation(Page().apply { pageNumber = lastPage }), false) else controller.openBook(false))
+        // the CITE engine hands these to the page view openBook made (before it there is none to take them)
+        controller.setCiteParseHandler(vm).setQuickViewHandler(vm)
         // the book's contents, as the contents panel (TocFragment) reads them
         controller.toc?.let { vm.applyToc(book, it) }
         isBookLoaded = true

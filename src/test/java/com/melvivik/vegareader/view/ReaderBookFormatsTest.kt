@@ -39,37 +39,19 @@ import java.util.zip.ZipOutputStream
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ReaderBookFormatsTest {
-    private val scholar = "scholar@example.com" to "Scholar123!"
-
-    /** "Cell Structure" as a CITE book's contents: two pages of text, its glossary and its footnotes. */
-    private val citeToc = """{"id": "book-601", "title": "Cell Structure", "children": [
-        {"id": "urn:pearson:work:page-1", "uri": "membranes.xhtml", "type": "slate", "title": "Membranes"},
-        {"id": "urn:pearson:work:page-2", "uri": "organelles.xhtml", "type": "slate", "title": "Organelles"},
-        {"id": "urn:pearson:work:glossary", "uri": "glossary.json", "type": "glossary", "title": "Glossary"},
-        {"id": "urn:pearson:work:notes", "uri": "notes.json", "type": "footnotes", "title": "Notes"}]}"""
-
-    private fun citePage(id: String, text: String) =
-        "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p id=\"$id\" data-contentUrn=\"urn:$id\">$text</p></body></html>"
-
-    /** The book's files as the download keeps them: the reader's cite folder, a page by its id, the glossary by the book's. */
-    private val citeFiles = mapOf(
-        "cite/book-601/page1" to citePage("p1", "A membrane surrounds the cell."),
-        "cite/book-601/page2" to citePage("p2", "Organelles do the cell's work."),
-        "cite/book-601/glossary_book601.json" to """{"items": [{"itemid": "g1", "term": {"text": "Cytoplasm"},
-            "definition": {"text": "The jelly that fills the cell."}}]}""",
-        "cite/book-601/notes" to """{"items": [{"footnoteid": "fn1", "footeNoteIndex": "1",
-            "footnotecontent": [{"id": "c1", "elementdata": {"text": "Robert Hooke named the cell in 1665."}}]}]}""")
-
-    private fun openCiteBook(server: StubServer) =
-        openReader(server, "Cell Structure", toc = citeToc, account = scholar, userId = "user-1006", files = citeFiles).first
-
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun aCiteBookOpensInItsPageViewWithThePagesOfItsContents() {
         StubServer().start().use { server ->
             val reader = openCiteBook(server)
             assertEquals(4, reader.vegaReaderViewModel.bookController.pageCount)
-            assertTrue(reader.vrActivityBinding.readerView.getChildAt(0) is CiteReaderView)
+            val view = reader.vrActivityBinding.readerView.getChildAt(0) as CiteReaderView
+            // its first page's XHTML (the page's file) is parsed on the io scheduler and handed to the page on the main
+            // thread: its paragraph is a row of the page, by its id, and shows
+            val text = "A membrane surrounds the cell."
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); view.getPositionOf("p1") >= 0 && shownText(reader, text) != null }
+            assertTrue(describeReader(reader), view.getPositionOf("p1") >= 0)
+            assertTrue(describeReader(reader), shownText(reader, text) != null)
         }
     }
 

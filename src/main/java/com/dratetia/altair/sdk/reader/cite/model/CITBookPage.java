@@ -10,7 +10,7 @@ import java.util.List;
  * One page of a CITE book as the reader pages through it: its id, title and type (from the
  * book's table of contents), where its XHTML lies (uri, or a path for pop-up pages), its urn,
  * the book it belongs to, its printed label, the audio it may play and its index in the pager.
- * The uri is the page's source; a page given only a path reads that path as its source.
+ * The path is the page's source (the book's pages get it from the reader's book folder); a page without one reads its uri.
  */
 public class CITBookPage implements Parcelable {
 
@@ -120,9 +120,9 @@ public class CITBookPage implements Parcelable {
         this.uri = uri;
     }
 
-    /** Where the page's XHTML is read from: its uri, else its path. */
+    /** Where the page's XHTML is read from: its path (the file in the book's folder), else its uri. */
     public String getSource() {
-        return uri != null ? uri : pagePath;
+        return pagePath != null ? pagePath : uri;
     }
 
     public String getPagePath() {
