@@ -3,9 +3,11 @@ package com.melvivik.audiobook.media.service
 import android.app.Application
 import android.content.Context
 import android.app.Notification
+import android.app.NotificationManager
 import android.media.AudioManager
 import android.media.session.MediaController
 import android.os.Bundle
+import app.audio.player.MediaSessionRouting
 import app.audio.player.PacedAudioTrack
 import app.playback.PlaybackNotificationManager
 import com.melvivik.audiobook.R
@@ -95,6 +97,15 @@ class DLEAudioServiceTest {
     @Config(shadows = [SessionMetadata::class, PacedAudioTrack::class])
     fun thePlayingPagesNotificationComesUpWithItsTitleAndState() {
         val app = ApplicationProvider.getApplicationContext<Context>()
+        val (service, notifications) = aPausedPageWithItsNotification()
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals(app.getString(R.string.audiobook_notification_paused), notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
+        assertNotNull(shadowOf(app as android.app.Application).registeredReceivers.firstOrNull { it.broadcastReceiver === notifications })
+    }
+
+    /** A page played, then paused from the session, with its notification up (the notification's receiver in [Pair.second]). */
+    private fun aPausedPageWithItsNotification(): Pair<DLEAudioService, Any> {
+        val app = ApplicationProvider.getApplicationContext<Context>()
         val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
         val controller = MediaControllerCompat(app, service.sessionToken!!)
         DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
@@ -113,9 +124,26 @@ class DLEAudioServiceTest {
         val page = DLEAudioService.playlistTracks!![0].title()
         sessionCallback(service).onPause()
         awaitPlayer("the page's notification") { shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == page }
-        val notification = shadowOf(service).lastForegroundNotification!!
-        assertEquals(app.getString(R.string.audiobook_notification_paused), notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
-        assertNotNull(shadowOf(app as android.app.Application).registeredReceivers.firstOrNull { it.broadcastReceiver === notifications })
+        return service to notifications
+    }
+
+    /** The notification's buttons (broadcasts to the notification's receiver, which sends them to the session as transport controls): while the page plays, the notification's pause button pauses it. */
+    @Test
+    @Config(shadows = [SessionMetadata::class, MediaSessionRouting.Controls::class, PacedAudioTrack::class])
+    fun theNotificationsPauseButtonPausesThePlayingPage() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val (service, _) = aPausedPageWithItsNotification()
+        fun player() = playerManager(service).localPlayback
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
+        sessionCallback(service).onPlay()
+        awaitPlayer("the playing page's notification") {
+            if (player().state == PlaybackStateCompat.STATE_PAUSED) sessionCallback(service).onPlay()
+            posted.getNotification(432)?.extras?.getCharSequence(Notification.EXTRA_SUB_TEXT)?.toString() == app.getString(R.string.audiobook_notification_now_playing)
+        }
+
+        // the user presses the notification's pause button
+        posted.getNotification(432).actions.first { it.title.toString() == app.getString(R.string.pause) }.actionIntent.send()
+        awaitPlayer("paused") { player().state == PlaybackStateCompat.STATE_PAUSED }
     }
 
     /** Audio focus (LocalPlayback): another app's passing claim on the sound (a call) pauses the page, and when the focus comes back the page plays on. */

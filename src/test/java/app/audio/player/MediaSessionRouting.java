@@ -1,0 +1,94 @@
+package app.audio.player;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Handler;
+import android.os.Process;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * For the tests of media notifications' buttons: Robolectric's media session service is an empty stand-in, so a
+ * controller's transport commands (play, pause, next...) reach no session. These two shadows do the service's part for
+ * the sessions of this process: a session is known by its token once it has a callback ({@link Sessions}), and a
+ * controller's command ({@link Controls}) goes to the session of its token through the session's own entry for the
+ * service (MediaSession.CallbackStub), which posts it to the session's callback as on a device.
+ */
+public class MediaSessionRouting {
+    private static final Map<MediaSession.Token, MediaSession> sessions = new ConcurrentHashMap<>();
+
+    @Implements(MediaSession.class)
+    public static class Sessions extends ShadowMediaSession {
+        @RealObject private MediaSession session;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            sessions.put(session.getSessionToken(), session);
+            reflector(SessionReflector.class, session).setCallback(callback, handler);
+        }
+
+        @Resetter
+        public static void reset() {
+            ShadowMediaSession.reset();
+            sessions.clear();
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
+    }
+
+    @Implements(MediaController.TransportControls.class)
+    public static class Controls {
+        @RealObject private MediaController.TransportControls controls;
+
+        @Implementation protected void play() { send("onPlay"); }
+        @Implementation protected void pause() { send("onPause"); }
+        @Implementation protected void stop() { send("onStop"); }
+        @Implementation protected void skipToNext() { send("onNext"); }
+        @Implementation protected void skipToPrevious() { send("onPrevious"); }
+        @Implementation protected void fastForward() { send("onFastForward"); }
+        @Implementation protected void rewind() { send("onRewind"); }
+        @Implementation protected void seekTo(long pos) { send("onSeekTo", pos); }
+
+        private void send(String command, Object... args) {
+            MediaController controller = ReflectionHelpers.getField(controls, "this$0");
+            MediaSession session = sessions.get(controller.getSessionToken());
+            // a session of another process (none here): the command goes nowhere, as before
+            if (session == null) return;
+            Object stub = ReflectionHelpers.getField(session, "mCbStub");
+            Object[] all = new Object[3 + args.length];
+            all[0] = RuntimeEnvironment.getApplication().getPackageName();
+            all[1] = Process.myPid();
+            all[2] = Process.myUid();
+            System.arraycopy(args, 0, all, 3, args.length);
+            for (Method m : stub.getClass().getMethods()) {
+                if (m.getName().equals(command) && m.getParameterCount() == all.length) {
+                    try {
+                        m.invoke(stub, all);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                    return;
+                }
+            }
+            throw new AssertionError("no session entry " + command);
+        }
+    }
+}
