@@ -3,7 +3,11 @@ package com.dratetia.aquila.media.novy.view
 import android.app.Activity
 import android.app.Application
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import app.audio.player.MediaSessionRouting
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +29,10 @@ import app.player.ExoPlayerManager
 import com.dratetia.altair.sdk.interactive.view.media.NewVideoPlayerActivity
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.common.data.Content
+import com.dratetia.aquila.media.video.source.HlsSource
 import com.dratetia.aquila.media.video.source.ProgressiveMediaSource
+import com.dratetia.aquila.media.video.VideoSource
+import com.google.android.exoplayer2.source.hls.HlsManifest
 import com.dratetia.aquila.media.video.source.YouTubeSource
 import com.dratetia.aquila.media.video.youtube.YouTubeView
 import android.net.ConnectivityManager
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowNetwork
 import com.google.android.exoplayer2.Player
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,9 +103,9 @@ class NVPActivityTest {
         assertTrue(result.getBooleanExtra("VideoPlayerActivity.HAS_PLAYBACK_COMPLETED", false))
     }
 
-    private fun play(chapter: VideoChapter?, captions: List<Caption>? = null, descriptions: List<AudioDescription>? = null): NewVideoPlayerActivity {
+    private fun play(chapter: VideoChapter?, captions: List<Caption>? = null, descriptions: List<AudioDescription>? = null,
+                     source: VideoSource = ProgressiveMediaSource("video-1", Content.from("Cell division"), media())): NewVideoPlayerActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val source = ProgressiveMediaSource("video-1", Content.from("Cell division"), media())
         val intent = NewVideoPlayerActivity.buildVideoIntent(app, source, null, descriptions, null, false, "video-1", "Reader",
             chapter, null, false, false, null, 0, true, false, null, false, null, captions)
         return Robolectric.buildActivity(NewVideoPlayerActivity::class.java, intent).setup().get()
@@ -223,6 +231,54 @@ class NVPActivityTest {
         assertEquals(NewVideoPlayerActivity::class.java.name, reopened.component!!.className)
         assertTrue(reopened.getBooleanExtra("isFromNotificationClick", false))
         assertEquals("video-1", reopened.getParcelableExtra<ProgressiveMediaSource>("VideoPlayerActivity.SOURCE")!!.id)
+    }
+
+    /** An HLS video: the player reads the stream's playlist (two 2-second AAC segments, as ADTS frames of silence) and its segments, and plays the stream to its end. (Robolectric has no AAC decoder, so the player plays the stream's time without sound.) */
+    @Test
+    fun anHlsVideoPlaysItsPlaylistsSegmentsToTheEnd() {
+        val dir = java.nio.file.Files.createTempDirectory("hls").toFile().apply { deleteOnExit() }
+        // a segment: 8 kHz mono AAC-LC frames of 1024 samples, each a 7-byte ADTS header and a zero payload
+        val frame = ByteArray(7 + 40).also {
+            val length = it.size
+            intArrayOf(0xFF, 0xF1, 0x6C, 0x40 or (length shr 11), (length shr 3) and 0xFF, ((length and 7) shl 5) or 0x1F, 0xFC)
+                .forEachIndexed { i, b -> it[i] = b.toByte() }
+        }
+        for (n in 0..1) File(dir, "segment$n.aac").writeBytes(ByteArray(16 * frame.size) { frame[it % frame.size] })
+        val playlist = File(dir, "video.m3u8").apply {
+            writeText("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n" +
+                "#EXTINF:2.0,\nsegment0.aac\n#EXTINF:2.0,\nsegment1.aac\n#EXT-X-ENDLIST\n")
+        }
+        play(null, source = HlsSource("video-1", Content.from("Cell division"), Uri.fromFile(playlist), C.TIME_UNSET, 0, C.TIME_UNSET, 0, null))
+
+        val player = ExoPlayerManager.getPlayer(ApplicationProvider.getApplicationContext(), null)!!
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            player.playbackState == Player.STATE_ENDED || player.playerError != null
+        }
+        assertEquals(null, player.playerError)
+        assertEquals(Player.STATE_ENDED, player.playbackState)
+        assertEquals(2, (player.currentManifest as HlsManifest).mediaPlaylist.segments.size)
+        assertEquals(4000L, player.duration)
+    }
+
+    /** The video notification's media controls (the system's controller on the notification's media session): pause pauses the video's player, play plays it on, and a seek moves it. */
+    @Test
+    @Config(shadows = [MediaSessionRouting.Sessions::class, MediaSessionRouting.Controls::class])
+    fun theNotificationsMediaControlsPauseAndPlayTheVideo() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val (_, service) = startVideoNotificationService(app)
+        val player = ExoPlayerManager.getPlayer(app, null)!!
+        val token = shadowOf(service).lastForegroundNotification!!.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION, MediaSession.Token::class.java)!!
+        val controls = MediaController(app, token).transportControls
+
+        controls.pause()
+        waitFor { !player.playWhenReady }
+        assertFalse(player.playWhenReady)
+        controls.seekTo(2000)
+        controls.play()
+        waitFor { player.playWhenReady }
+        assertTrue(player.playWhenReady)
+        assertTrue("at ${player.currentPosition}", player.currentPosition >= 2000)
     }
 
     /** A YouTube video opens in the player screen's YouTube view (a web page): once the device has a network the page loads, and when it reports itself ready the video's id is loaded into it. (The screen's start read the played-video player, which a YouTube source has none of: it crashed.) */
