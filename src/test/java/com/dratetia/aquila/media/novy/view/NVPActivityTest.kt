@@ -233,7 +233,7 @@ class NVPActivityTest {
         assertEquals("video-1", reopened.getParcelableExtra<ProgressiveMediaSource>("VideoPlayerActivity.SOURCE")!!.id)
     }
 
-    /** An HLS video: the player reads the stream's playlist (two 2-second AAC segments, as ADTS frames of silence) and its segments, and plays the stream to its end. (Robolectric has no AAC decoder, so the player plays the stream's time without sound.) */
+    /** An HLS video: the player reads the stream's playlist (two 2-second AAC segments: ADTS frames with zero payloads, never decoded) and its segments, and plays the stream to its end. (Robolectric has no AAC decoder, so the player plays the stream's time without sound.) */
     @Test
     fun anHlsVideoPlaysItsPlaylistsSegmentsToTheEnd() {
         val dir = java.nio.file.Files.createTempDirectory("hls").toFile().apply { deleteOnExit() }
