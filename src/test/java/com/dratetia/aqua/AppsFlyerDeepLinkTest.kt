@@ -7,7 +7,8 @@ import app.sdk.providers.ChannelsSdkController
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.dratetia.aqua.auth.view.SplashScreenActivity
-import com.dratetia.aqua.mojo.serveChannelsFrom
+import com.dratetia.aqua.mojo.startAppFrom
+import com.dratetia.aqua.unauthenticatedhome.guestHomesChannel
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.unauthenticatedhome.UnAuthenticatedHomeActivity
 import com.melvivik.plus.start.Device
@@ -33,9 +34,7 @@ class AppsFlyerDeepLinkTest {
     @Test
     fun aFirstLaunchsChannelLinkOpensTheChannelThroughTheSplashAndTheGuestHome() {
         StubServer().start().use { server ->
-            System.setProperty("stub.server.url", server.url())
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Application>()
+            val app = startAppFrom(server)
             // the listener ETextApplication registered with the AppsFlyer SDK (the SDK's own server is outside)
             val sdk = AppsFlyerLib.getInstance()
             val listener = sdk.javaClass.declaredFields.first { it.type == AppsFlyerConversionListener::class.java }
@@ -55,12 +54,8 @@ class AppsFlyerDeepLinkTest {
                 toHome != null
             }
 
-            assertTrue(ChannelsSdkController.isSdkInitialized())
-            serveChannelsFrom(server)
-            val home = Robolectric.buildActivity(UnAuthenticatedHomeActivity::class.java, toHome).create().get()
-            val channel = shadowOf(home).nextStartedActivity
-            // (the channel then opens at the linked chapter and topic: GuestChannelDeepLinkTest)
-            assertEquals(ChannelContentActivity::class.java.name, channel?.component?.className)
+            // the guest home opens the channel (which then opens at the linked chapter and topic: GuestChannelDeepLinkTest)
+            guestHomesChannel(server, toHome!!)
             ChannelsSdkController.closeSdk()
         }
     }

@@ -101,23 +101,6 @@ import com.dratetia.aqua.utils.TocMultimediaProcessor
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeActivityTest {
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
-    /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
-    private fun openHome(server: StubServer): HomeActivity {
-        signInAsReader(server, ::waitFor)
-
-        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
-        ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
     /** Opens the profile tab of the bottom bar. */
     private fun openProfile(home: HomeActivity): ProfileSettingsFragment {
         home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationProfile
@@ -130,7 +113,7 @@ class HomeActivityTest {
     @Test
     fun signedInHomeShowsTheUsersBookshelf() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
@@ -146,7 +129,7 @@ class HomeActivityTest {
     @Test
     fun studyTabShowsTheChannelsWidgetsAndTheStudyBanner() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationTools
             val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
             ShadowLooper.idleMainLooper()
@@ -202,7 +185,7 @@ class HomeActivityTest {
     @Test
     fun libraryTabListsTheUsersTitlesAndACardOpensItsActions() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
@@ -215,7 +198,7 @@ class HomeActivityTest {
     @Test
     fun aCardsMenuArchivesTheTitle() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
             val list = openLibrary(home)
@@ -232,7 +215,7 @@ class HomeActivityTest {
     @Test
     fun aDownloadedTitleOpensInTheReaderFromItsActions() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
             val shelf = home.getBookshelfViewModel()
@@ -254,7 +237,7 @@ class HomeActivityTest {
     @Test
     fun aTitleNotOnTheDeviceDownloadsWithTheDeviceKeyAndOpensInTheReader() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
             val shelf = home.getBookshelfViewModel()
@@ -276,7 +259,7 @@ class HomeActivityTest {
     @Test
     fun aTitleDoesNotDownloadOfflineAndTheHomeSaysSo() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
             val list = openLibrary(home)
@@ -295,7 +278,7 @@ class HomeActivityTest {
     @Test
     fun theChannelsShortcutOpensTheStudyTab() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             // the launcher starts the published shortcut's intent
             val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single { it.id == "channels" }
@@ -309,7 +292,7 @@ class HomeActivityTest {
     @Test
     fun anInAppMessagesLinkOpensItsChannel() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // the message's button opens its deep link with the message's extras; the manifest hands it to the home
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("pplus-inappmsg://success")).setPackage(home.packageName)
                 .putExtra("source", "channel").putExtra("path", "pearsonplus://channels/chemistry/learn/ada/ch2/top3")
@@ -350,7 +333,7 @@ class HomeActivityTest {
     @Test
     fun profileTabShowsTheSettingsSections() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // the home fetches the user's profile (users/<id>/) as it starts: the tab is opened once it is stored
             waitFor { home.getSubscriptions()?.isNotEmpty() == true }
             home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationProfile
@@ -382,7 +365,7 @@ class HomeActivityTest {
     @Test
     fun profileTabListsTheUsersDevices() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // the profile fetches the devices (dm/devices) for a user with an active subscription and stores them;
             // its list shows the stored devices (the fetch's done event goes to the home, which observes it first)
             waitFor { home.getSubscriptions()?.isNotEmpty() == true }
@@ -406,7 +389,7 @@ class HomeActivityTest {
     @Test
     fun aSignedInStartRegistersThisDevice() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // the device check needs the user's stored subscriptions, which the first start fetches: the next start
             // finds this device missing from the account (one browser, limit 2), registers it (POST dm/devices) and
             // stores the account's devices again
@@ -422,7 +405,7 @@ class HomeActivityTest {
     @Test
     fun profileTabAsksForAForcedUpdate() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // remote config runs once the app has its Firebase project (the options a google-services config gives);
             // the service then answers a forced update to a version newer than the app's 1.2.118
             FirebaseApp.initializeApp(home, FirebaseOptions.Builder().setApplicationId("1:0:android:0").build())
@@ -454,7 +437,7 @@ class HomeActivityTest {
     @Test
     fun searchOpensTheSearchPageInTheUsersSession() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             home.openSearchIfOnline()
             val search = SearchActivity::class.java.name
             val intent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == search }
@@ -471,7 +454,7 @@ class HomeActivityTest {
     @Test
     fun profileTabSignsTheUserOut() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val profile = openProfile(home)
             // sign out asks first; confirming signs out and goes back to the splash screen
             profile.requireView().findViewById<View>(AppR.id.btnSignOut).performClick()
@@ -499,7 +482,7 @@ class HomeActivityTest {
     @Test
     fun aDownloadedTitleIsRemovedFromTheDeviceFromItsMenu() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
             val shelf = home.getBookshelfViewModel()
@@ -656,7 +639,7 @@ class HomeActivityTest {
     @Test
     fun theHomesBookCardShowsTheBookHandedToIt() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
             val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
             host.childFragmentManager.executePendingTransactions()

@@ -33,13 +33,6 @@ import com.dratetia.aqua.utils.getSubscriptions
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeDialogsTest {
 
-    private fun openHome(server: StubServer): HomeActivity {
-        signInAsReader(server, ::waitFor)
-        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
-        ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
     /** Selects the bottom bar's [item] and returns the tab's fragment. */
     private fun openTab(home: HomeActivity, item: Int): Fragment {
         home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = item
@@ -82,7 +75,7 @@ class HomeDialogsTest {
     @Test
     fun theHomeStartsWithItsNoticeAndTheStudyPrepReviews() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // a user without a paused subscription is shown the notice sheet as the home starts
             val notice = shown<MojoDialogFragment>(home.supportFragmentManager, "mojoAlertDialogFragment")
             assertTrue(texts(notice.requireView()).contains(home.getString(R.string.mojo_offline_title)))
@@ -97,7 +90,7 @@ class HomeDialogsTest {
     @Test
     fun theProfilesChangePasswordAsksForTheSamePasswordTwice() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             waitFor { home.getSubscriptions()?.isNotEmpty() == true }
             val profile = openTab(home, R.id.navigationProfile) as ProfileSettingsFragment
             val entry = profile.requireView().findViewById<View>(AppR.id.lytChangePassword)
@@ -118,7 +111,7 @@ class HomeDialogsTest {
     @Test
     fun theLibrarysStatusOpensItsFiltersAndAFilterNarrowsTheLibrary() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
             val seeAll = openTab(home, R.id.navigationLibrary) as SeeAllFragment
             seeAll.childFragmentManager.executePendingTransactions()
@@ -136,7 +129,7 @@ class HomeDialogsTest {
     @Test
     fun theDeviceListAsksBeforeThisDeviceTakesAnotherOnesPlace() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             // the profile fetches and stores the account's devices (for a user with a subscription)
             waitFor { home.getSubscriptions()?.isNotEmpty() == true }
             openTab(home, R.id.navigationProfile)
@@ -161,7 +154,7 @@ class HomeDialogsTest {
     @Test
     fun aTitleRemovedFromTheListIsConfirmedThenLeavesTheShelf() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
             val card = shelf.cardItems.value!!.filterIsInstance<CardItem>().single { it.title == "Principles of Economics" }

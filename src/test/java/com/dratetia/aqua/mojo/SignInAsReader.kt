@@ -17,7 +17,9 @@ import com.melvivik.sdk.channels.base.network.config.NetworkConfig
 import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
@@ -35,6 +37,21 @@ fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit,
     login.signIn(account.first, account.second)
     waitFor { login.loginIntentLiveData.value != null }
     return app
+}
+
+/** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
+fun openReaderHome(server: StubServer): HomeActivity {
+    signInAsReader(server, ::waitFor)
+    // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
+    ShadowChoreographer.setPaused(true)
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+}
+
+/** Starts the app as the device does, its start (ETextApplication) reading the stand-in server's address. */
+fun startAppFrom(server: StubServer): Application {
+    System.setProperty("stub.server.url", server.url())
+    Device.prepare()
+    return ApplicationProvider.getApplicationContext()
 }
 
 /** Prepares the app as its start does and points its services and the sign-in at the stand-in server. */

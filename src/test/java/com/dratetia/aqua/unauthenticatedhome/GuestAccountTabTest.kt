@@ -9,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /** D1: the guest home's account tab opens (its header's motion scene in place) and its button asks the guest to sign in. */
@@ -19,12 +18,8 @@ class GuestAccountTabTest {
     @Test
     fun theAccountTabAsksTheGuestToSignIn() {
         StubServer().start().use {
-            val (home, host) = openGuestHome()
-            home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.homeBottomNavView)
-                .selectedItemId = R.id.menu_account
-            ShadowLooper.idleMainLooper()
-            host.childFragmentManager.executePendingTransactions()
-            val account = host.childFragmentManager.primaryNavigationFragment as UnAuthenticatedAccountFragment
+            val (home, tab) = openGuestTab(R.id.menu_account)
+            val account = tab as UnAuthenticatedAccountFragment
 
             account.requireView().findViewById<View>(com.melvivik.plus.R.id.button_account).performClick()
             val signIn = shadowOf(home).nextStartedActivity

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.sdk.providers.ChannelsSdkController
-import com.dratetia.aqua.mojo.serveChannelsFrom
+import com.dratetia.aqua.mojo.startAppFrom
 import com.melvivik.plus.start.Device
 import com.melvivik.sdk.channels.main.features.awaitMain
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
@@ -28,19 +28,9 @@ class GuestChannelDeepLinkTest {
     @Test
     fun aCourseLinkOpensTheCourseAtItsChapterAndTopic() {
         StubServer().start().use { server ->
-            System.setProperty("stub.server.url", server.url())
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            // the app's start brought the channels SDK up; its network setting points at the stand-in server
-            assertTrue(ChannelsSdkController.isSdkInitialized())
-            serveChannelsFrom(server)
-
+            val app = startAppFrom(server)
             val link = """{"appLaunchType":"APPSFLYER_CHANNELS","channelPath":"pearsonplus://channels/chemistry/learn/ada/ch2/top3","locationInApp":"banner"}"""
-            // the home handles its launch data while it is created
-            val home = Robolectric.buildActivity(UnAuthenticatedHomeActivity::class.java,
-                Intent(app, UnAuthenticatedHomeActivity::class.java).putExtra("customAppLaunchData", link)).create().get()
-            val channel = shadowOf(home).nextStartedActivity
-            assertEquals(ChannelContentActivity::class.java.name, channel?.component?.className)
+            val channel = guestHomesChannel(server, Intent(app, UnAuthenticatedHomeActivity::class.java).putExtra("customAppLaunchData", link))
 
             ActivityScenario.launch<ChannelContentActivity>(channel).use { scenario ->
                 lateinit var viewModel: ChannelContentViewModel

@@ -2,10 +2,15 @@ package com.dratetia.aqua.unauthenticatedhome
 
 import android.app.Activity
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.dratetia.aqua.R
 import com.dratetia.aqua.auth.view.SplashScreenActivity
+import com.dratetia.aqua.mojo.serveChannelsFrom
+import app.sdk.providers.ChannelsSdkController
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
+import stubs.server.StubServer
 import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,4 +39,26 @@ internal fun openGuestHome(): Pair<UnAuthenticatedHomeActivity, NavHostFragment>
     val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer) as NavHostFragment
     assertTrue(host.childFragmentManager.primaryNavigationFragment is UnAuthenticatedHomeFragment)
     return home to host
+}
+
+/** Opens the guest home (as [openGuestHome]) and selects its bottom bar's [item]; the home and the tab's fragment. */
+internal fun openGuestTab(item: Int): Pair<UnAuthenticatedHomeActivity, Fragment> {
+    val (home, host) = openGuestHome()
+    home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = item
+    ShadowLooper.idleMainLooper()
+    host.childFragmentManager.executePendingTransactions()
+    return home to host.childFragmentManager.primaryNavigationFragment!!
+}
+
+/**
+ * The guest home created with [intent] (it handles its launch data while it is created) and the channel screen it
+ * starts; the channels SDK, which the app's start brought up, serves from the stand-in server.
+ */
+internal fun guestHomesChannel(server: StubServer, intent: Intent): Intent {
+    assertTrue(ChannelsSdkController.isSdkInitialized())
+    serveChannelsFrom(server)
+    val home = Robolectric.buildActivity(UnAuthenticatedHomeActivity::class.java, intent).create().get()
+    val channel = shadowOf(home).nextStartedActivity
+    assertEquals(ChannelContentActivity::class.java.name, channel?.component?.className)
+    return channel
 }

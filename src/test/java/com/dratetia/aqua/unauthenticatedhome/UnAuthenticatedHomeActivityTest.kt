@@ -40,13 +40,7 @@ class UnAuthenticatedHomeActivityTest {
     @Test
     fun skipOpensTheGuestHomeWithItsTabs() {
         StubServer().start().use {
-            val (home, host) = openGuestHome()
-            home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.homeBottomNavView)
-                .selectedItemId = R.id.menu_library
-            ShadowLooper.idleMainLooper()
-            host.childFragmentManager.executePendingTransactions()
-            assertEquals(UnAuthenticatedLibraryFragment::class.java,
-                host.childFragmentManager.primaryNavigationFragment!!.javaClass)
+            assertEquals(UnAuthenticatedLibraryFragment::class.java, openGuestTab(R.id.menu_library).second.javaClass)
         }
     }
 

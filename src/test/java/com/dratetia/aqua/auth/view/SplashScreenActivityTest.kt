@@ -10,6 +10,7 @@ import app.di.AppSession
 import android.widget.EditText
 import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.aqua.mojo.serveAppFrom
+import com.dratetia.aqua.mojo.startAppFrom
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.unboxing.ETextUnboxingMojoActivity
 import com.dratetia.auth.AuthenticationActivity
@@ -44,10 +45,7 @@ class SplashScreenActivityTest {
     @Test
     fun startWithoutAccountRoutesToLandingPage() {
         StubServer().start().use { server ->
-            System.setProperty("stub.server.url", server.url())
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            assertTrue(app is ETextApplication)
+            assertTrue(startAppFrom(server) is ETextApplication)
             val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
             repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             val next = shadowOf(splash).nextStartedActivity
