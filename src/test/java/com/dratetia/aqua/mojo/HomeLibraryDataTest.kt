@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.store.BookShelfRepository
+import app.store.UserPreferenceRepository
 import com.dratetia.aqua.toc.AuthHomeTocActivity
 import com.dratetia.aqua.toc.AuthHomeTocFragment
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,21 +23,15 @@ import stubs.server.StubServer
 
 /**
  * The shelf's stored data as the signed-in home hands it on (R8): a title's table of contents, fetched with its
- * download, opens in the home's chapter picker.
+ * download, opens in the home's chapter picker; the home's start fetches the reader preferences of the user's titles.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeLibraryDataTest {
-    private fun openHome(server: StubServer): HomeActivity {
-        signInAsReader(server, ::waitFor)
-        ShadowChoreographer.setPaused(true) // the channels widgets' shimmer animates for ever
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
     @Test
     fun aTitlesChaptersFetchedWithItsDownloadOpenInTheHomesChapterPicker() {
         StubServer().start().use { server ->
-            val home = openHome(server)
+            val home = openReaderHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
@@ -50,6 +46,23 @@ class HomeLibraryDataTest {
             // the picker reads the title's stored chapters into its sheet; a title whose chapters it can't read closes it
             assertEquals(1, picker.supportFragmentManager.fragments.filterIsInstance<AuthHomeTocFragment>().size)
             assertFalse(picker.isFinishing)
+        }
+    }
+
+    @Test
+    fun theHomesStartFetchesTheReaderPreferencesOfTheUsersTitles() {
+        StubServer().start().use { server ->
+            openReaderHome(server)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            // once the shelf is stored, the home asks for the preferences of its titles (by their course ids) in the user's session
+            val preferences = UserPreferenceRepository(app)
+            waitFor { preferences.getPreference("course-1") != null }
+            val request = awaitRequest(server, "/api/users/user-1001/preferences", "course-1")
+            assertTrue(request.getHeader("Authorization")!!.startsWith("Bearer "))
+            val stored = preferences.getPreference("course-1")!!
+            assertEquals("1.25", JSONObject(stored.audioBook!!).getString("playbackSpeed"))
+            assertTrue(JSONObject(stored.contentSelector!!).getBoolean("isTranslationEnabled"))
+            assertFalse(JSONObject(stored.contentSelector!!).getBoolean("isTextCopyEnabled"))
         }
     }
 }

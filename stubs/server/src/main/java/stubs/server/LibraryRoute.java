@@ -24,16 +24,20 @@ import okhttp3.mockwebserver.RecordedRequest;
  * (GET .../books/{userId}; DELETE takes titles off it) and their saved collections (GET, POST, DELETE .../collections for the
  * signed-in user, named by the bearer token through SignInRoute's sessions). Titles come from
  * stubdata/library/; the collections the app writes are kept in memory per user, listed newest first;
- * titles the app archives (.../books/{userId}/archive) come back in their "Archived" collection.
+ * titles the app archives (.../books/{userId}/archive) come back in their "Archived" collection; POST
+ * .../users/{userId}/preferences {bookIds} answers the signed-in user's stored reader preferences for the listed ids.
  */
 public final class LibraryRoute implements Route {
     private final JsonObject shelves;
+    /** user -> that user's reader preferences, one per title id. */
+    private final JsonObject preferences;
     /** user -> collection name -> collection. */
     private final Map<String, Map<String, JsonObject>> collections = new HashMap<>();
 
     public LibraryRoute() {
         JsonObject data = Json.data("library/bookshelf.json").getAsJsonObject();
         shelves = data.getAsJsonObject("users");
+        preferences = data.getAsJsonObject("preferences");
         for (Entry<String, JsonElement> user : data.getAsJsonObject("collections").entrySet()) {
             for (JsonElement c : user.getValue().getAsJsonArray()) {
                 store(user.getKey(), c.getAsJsonObject());
@@ -81,6 +85,9 @@ public final class LibraryRoute implements Route {
                 default:
                     return Json.error(405, method + " not allowed");
             }
+        }
+        if (p.size() >= 3 && p.get(p.size() - 3).equals("users") && p.get(p.size() - 1).equals("preferences")) {
+            return preferences(p.get(p.size() - 2), bearer(request), method, request.getBody().clone().readString(StandardCharsets.UTF_8));
         }
         if (p.size() >= 3 && p.get(p.size() - 3).equals("books") && p.get(p.size() - 1).equals("archive")) {
             return archive(p.get(p.size() - 2), method, request.getBody().readString(StandardCharsets.UTF_8));
@@ -149,6 +156,26 @@ public final class LibraryRoute implements Route {
             }
         }
         return Json.ok(shelf);
+    }
+
+    /** POST .../users/{userId}/preferences {bookIds: [...]}: the user's stored preferences of the listed ids, for that user only. */
+    private MockResponse preferences(String user, String token, String method, String body) {
+        if (!user.equals(SignInRoute.userOf(token))) {
+            return Json.error(401, "sign-in required");
+        }
+        if (!method.equals("POST")) {
+            return Json.error(405, method + " not allowed");
+        }
+        JsonElement ids = JsonParser.parseString(body).getAsJsonObject().get("bookIds");
+        JsonArray out = new JsonArray();
+        if (ids != null && ids.isJsonArray() && preferences.has(user)) {
+            for (JsonElement pref : preferences.getAsJsonArray(user)) {
+                if (ids.getAsJsonArray().contains(pref.getAsJsonObject().get("bookId"))) {
+                    out.add(pref);
+                }
+            }
+        }
+        return Json.ok(out);
     }
 
     private void store(String user, JsonObject collection) {

@@ -184,7 +184,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             try {
                 val ids = bookShelfRepository.getStoredBookIds()
                 if (ids.isEmpty()) return@launch
-                val api = ServiceFactory.get(app).service(UserPreferenceApi::class.java)
+                val api = bearerService(UserPreferenceApi::class.java) // answers retrofit2.Response, which ServiceFactory's Result2 clients refuse
                 val response = api.getUserPreference(AppConfig.getApiBaseUrl() + "users/" + userId() + "/preferences", UserPrefBookIds(ids))
                 val prefs = response.body() ?: return@launch
                 UserPreferenceRepository(app).insertPreferences(prefs.map {
