@@ -113,10 +113,9 @@ class HomeActivityTest {
     @Test
     fun signedInHomeShowsTheUsersBookshelf() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
+            val home = openReaderShelf(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             val shelf = home.getBookshelfViewModel()
-            waitFor { shelf.cardItems.value?.size == 2 }
             assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
                 shelf.cardItems.value!!.map { it.title }.sorted())
             // the launcher's shortcuts follow the signed-in shelf: open the last book, channels; no QR sign-in
@@ -185,8 +184,7 @@ class HomeActivityTest {
     @Test
     fun libraryTabListsTheUsersTitlesAndACardOpensItsActions() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
-            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val home = openReaderShelf(server)
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
             assertEquals(listOf("Foundations of Biology", "Principles of Economics"), cards(list).map { it.title }.sorted())
@@ -198,9 +196,8 @@ class HomeActivityTest {
     @Test
     fun aCardsMenuArchivesTheTitle() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
+            val home = openReaderShelf(server)
             val shelf = home.getBookshelfViewModel()
-            waitFor { shelf.cardItems.value?.size == 2 }
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
             // the sheet's menu leads with archive; the bookshelf service files the title under "Archived", and the
@@ -259,9 +256,8 @@ class HomeActivityTest {
     @Test
     fun aTitleDoesNotDownloadOfflineAndTheHomeSaysSo() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
+            val home = openReaderShelf(server)
             val shelf = home.getBookshelfViewModel()
-            waitFor { shelf.cardItems.value?.size == 2 }
             val list = openLibrary(home)
             waitFor { cards(list).size == 2 }
             shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setDefaultNetworkActive(false)
@@ -639,8 +635,7 @@ class HomeActivityTest {
     @Test
     fun theHomesBookCardShowsTheBookHandedToIt() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
-            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val home = openReaderShelf(server)
             val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
             host.childFragmentManager.executePendingTransactions()
             val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment

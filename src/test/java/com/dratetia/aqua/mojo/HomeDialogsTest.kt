@@ -111,8 +111,7 @@ class HomeDialogsTest {
     @Test
     fun theLibrarysStatusOpensItsFiltersAndAFilterNarrowsTheLibrary() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
-            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            val home = openReaderShelf(server)
             val seeAll = openTab(home, R.id.navigationLibrary) as SeeAllFragment
             seeAll.childFragmentManager.executePendingTransactions()
             waitFor { ViewModelProvider(home)[LibraryViewModel::class.java].cards.value?.size == 2 }
@@ -154,9 +153,8 @@ class HomeDialogsTest {
     @Test
     fun aTitleRemovedFromTheListIsConfirmedThenLeavesTheShelf() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
+            val home = openReaderShelf(server)
             val shelf = home.getBookshelfViewModel()
-            waitFor { shelf.cardItems.value?.size == 2 }
             val card = shelf.cardItems.value!!.filterIsInstance<CardItem>().single { it.title == "Principles of Economics" }
             // the card sheet's "remove title" row (no card of the shelf offers it: nothing sets showRemoveTitleAction)
             home.onRemoveFromListTapped(card)

@@ -31,10 +31,9 @@ class HomeLibraryDataTest {
     @Test
     fun aTitlesChaptersFetchedWithItsDownloadOpenInTheHomesChapterPicker() {
         StubServer().start().use { server ->
-            val home = openReaderHome(server)
+            val home = openReaderShelf(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
             val shelf = home.getBookshelfViewModel()
-            waitFor { shelf.cardItems.value?.size == 2 }
             val book = BookShelfRepository(app).getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
             // the download's step that fetches the title's table of contents and keeps its path on the shelf's row
             assertTrue(runBlocking { shelf.fetchTocStatus(book) }.first)

@@ -47,6 +47,10 @@ fun openReaderHome(server: StubServer): HomeActivity {
     return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 }
 
+/** Opens the signed-in home (as [openReaderHome]) once its shelf shows the reader's two titles. */
+fun openReaderShelf(server: StubServer): HomeActivity =
+    openReaderHome(server).also { home -> waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 } }
+
 /** Starts the app as the device does, its start (ETextApplication) reading the stand-in server's address. */
 fun startAppFrom(server: StubServer): Application {
     System.setProperty("stub.server.url", server.url())
