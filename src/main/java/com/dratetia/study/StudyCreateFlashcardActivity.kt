@@ -278,7 +278,14 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         cardCallback: StatusReporter,
         analyticsEvent: AnalyticsEvent
     ) {
-
+        // the delete dialogs' card confirmation (DeleteDialog, DeleteFragment): their showHint is the card's deleted
+        viewModel.deleteChapterCard("${card.id}").observe(this) { deleted ->
+            if (deleted) {
+                logCardEvent("${card.deck?.deckId}", "${card.id}", analyticsEvent)
+                cardCallback.showHint("Success")
+                finish()
+            } else cardCallback.showError("Failed", "Cannot delete card.", 0)
+        }
     }
 
     override fun deleteCard(

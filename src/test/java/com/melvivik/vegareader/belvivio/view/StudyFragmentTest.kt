@@ -373,30 +373,6 @@ class StudyFragmentTest {
         }
     }
 
-    private val reporter = object : StatusReporter {
-        override fun showStatus(message: String) {}
-        override fun showError(errorTitle: String, errorMessage: String, errorCode: Int) {}
-        override fun showHint(message: String) {}
-        override fun showAlert(message: String) {}
-    }
-
-    /** The card editor as a selection's flashcard button opens it (the view model's saveAnnotation hands it to the reader). */
-    private fun openCardEditor(server: StubServer): StudyCreateFlashcardActivity {
-        val app = signInAsReader(server, ::waitFor)
-        ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
-        val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
-        val reader = Robolectric.buildActivity(
-            VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
-        ).setup().get()
-        reader.vegaReaderViewModel.brisaBex.showHighlightNote("Osmosis moves water",
-            StudyUserInfo("user-1001", productId = "book-101", bookOrProductId = "book-101", tenantId = "t-1", tenantKey = "k-1"),
-            StudyHighlightLocation(LocationReference(type = "ONE_READER", pageId = "p-3", selectedText = "Osmosis moves water")),
-            Annotations(chapterid = "ch-1", mainChapterName = "Cells"))
-        val started = shadowOf(reader).nextStartedActivity
-        assertEquals(StudyCreateFlashcardActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
-    }
-
     /** The deck editor (CreateDeckDialog) on the user's deck. */
     private fun openDeckEditor(editor: StudyCreateFlashcardActivity) = CreateDeckDialog(Deck("deck-my-cards", "My cards")).also {
         it.show(editor.supportFragmentManager, "editDeck")
