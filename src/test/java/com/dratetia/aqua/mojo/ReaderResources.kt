@@ -30,16 +30,16 @@ fun waitFrames(done: () -> Boolean) {
     }
 }
 
-/** Signs in, opens "Foundations of Biology" from the home and stores its course resources (no part of the app fetches the list: rows of resource.db); their files are on the stand-in file host. */
-fun openBookWithResources(server: StubServer): Pair<VegaReaderActivity, String> {
+/** Signs in, opens "Foundations of Biology" from the home and stores its course resources (no part of the app fetches the list: rows of resource.db; with [audio], an audio one too); their files are on the stand-in file host. */
+fun openBookWithResources(server: StubServer, audio: Boolean = false): Pair<VegaReaderActivity, String> {
     val app = signInAsReader(server, ::waitFor)
     BookTokenManager.initSync(app)
     ShadowChoreographer.setPaused(true)
     val reader = openInReader(app, "Foundations of Biology", "book-101.epub", "epub")
     val base = "http://127.0.0.1:${server.server().port}/resources/book-101/"
-    fun row(id: Int, label: String, type: String, file: String, download: Boolean = false) = android.content.ContentValues().apply {
+    fun row(id: Int, label: String, type: String, file: String, download: Boolean = false, dir: String = "r$id") = android.content.ContentValues().apply {
         put("id", id); put("bookId", reader.bookData.bookId); put("resourceId", "r$id"); put("resourceRole", 2)
-        put("label", label); put("contentType", type); put("fileType", type); put("remoteUrl", base + "r$id/" + file)
+        put("label", label); put("contentType", type); put("fileType", type); put("remoteUrl", "$base$dir/$file")
         if (download) put("downloadLink", base + "r$id/" + file)
         put("userDownload", if (download) 1 else -1); put("resourceDownloadStatus", 1); put("resourceExtractionStatus", -11)
         for (column in listOf("downloadAllowed", "resourceUIStatus", "size")) put(column, 0)
@@ -48,7 +48,8 @@ fun openBookWithResources(server: StubServer): Pair<VegaReaderActivity, String> 
     java.util.concurrent.Executors.newSingleThreadExecutor().submit { // Room refuses the main thread
         ResourceDatabase2.getInstance().clearData(app)
         for (values in listOf(row(1, "Cell structure", "document", "cells.html"), row(2, "Mitosis", "video", "mitosis.mp4"),
-                row(3, "Microscope lab", "interactive", "lab.zip", download = true)))
+                row(3, "Microscope lab", "interactive", "lab.zip", download = true)) +
+                if (audio) listOf(row(4, "The cell, an introduction", "audio", "cells-intro.mp3", dir = "media")) else emptyList())
             ResourceDatabase.getDatabase(app).openHelper.writableDatabase.insert("Resources", android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE, values)
     }.get()
     return reader to base
