@@ -1,6 +1,12 @@
 package com.dratetia.assessment.mediashare.filepicker.baseController.view.activity
 
 import android.app.Activity
+import android.app.job.JobScheduler
+import android.os.Looper
+import app.mivarex.MivaRexFragment
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
+import com.dratetia.assessment.mediashare.service.kalturaupload.UploadService
+import java.time.Duration
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -69,6 +75,21 @@ class ActivityFileImporterTest {
             assertTrue(importer.isFinishing)
             val data = shadowOf(importer).resultIntent.getParcelableExtra<MediaMetaData>("UPLOAD_VIDEO_DATA")!!
             assertTrue(data.signedUrl, data.signedUrl.endsWith("/upload/aws-1/notes.pdf"))
+
+            // the submissions screen keeps the document and hands it to the upload service, whose work (run as the job
+            // system would) puts the file to its URL and adds it to the submission as a document
+            shadowOf(router).receiveResult(importing.intent, shadowOf(importer).resultCode, shadowOf(importer).resultIntent)
+            val kept = MivaRexFragment::class.java.getDeclaredField("assessment").apply { isAccessible = true }
+                .get(router.supportFragmentManager.findFragmentById(R.id.container)) as MediaShareAssessment
+            assertEquals("notes.pdf", File(kept.mediaMetaDatas.single().path).name)
+            val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+            assertEquals(MediaUploadService::class.java.name, job.service.className)
+            val service = Robolectric.buildService(MediaUploadService::class.java).create().get()
+            UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, Intent())
+            assertEquals("my notes", awaitRequest(server, "/upload/aws-1/notes.pdf").body.readUtf8())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            val doc = JSONObject(awaitRequest(server, "/mobile/sections/course-101/docs").body.clone().readUtf8())
+            assertTrue(doc.toString(), doc.getString("url").endsWith("/upload/aws-1/notes.pdf"))
         } }
     }
 }
