@@ -293,6 +293,15 @@ public class DisplayItems implements Parcelable {
                 if (message != null) {
                     feedBack.setCorrectnessTitle(message.getTitle());
                     feedBack.setFeedbackDescription(message.getText() != null ? message.getText() : message.getMessage());
+                    // the card shows the feedback's text from its message (as the quiz's feedback)
+                    if (!TextUtils.isEmpty(feedBack.getFeedbackDescription())) {
+                        TextData textData = new TextData();
+                        textData.setType("text");
+                        textData.setData(feedBack.getFeedbackDescription());
+                        com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem popupItem = new com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem();
+                        popupItem.setTextDataList(new ArrayList<>(java.util.Collections.singletonList(textData)));
+                        feedBack.setFeedbackMessage(popupItem);
+                    }
                 }
                 for (SingleDisplayItem card : displayItems) {
                     List<String> ids = card.getInteractiveIds();
@@ -421,6 +430,15 @@ public class DisplayItems implements Parcelable {
                 components.add(textData);
             }
             statement.setProblemStatementComponents(components);
+            // plain question text, as the quiz's statement (the card knows no type 0): the components' text
+            statement.setAssessmentType(6);
+            StringBuilder statementText = new StringBuilder();
+            for (TextData textData : components) {
+                if ("text".equalsIgnoreCase(textData.getType()) && textData.getData() != null) {
+                    statementText.append(textData.getData());
+                }
+            }
+            statement.setStatement(new SpannableStringBuilder(AppHelper.fromHtml(statementText.toString().trim())));
             card.assessmentDataList.add(0, statement);
             if (hasBlanks) {
                 FibFrData fibFrData = new FibFrData();
@@ -435,8 +453,25 @@ public class DisplayItems implements Parcelable {
                 mcqData.setId(choiceItem.getDisplayConfig().getId());
                 mcqData.setType(choiceItem.getType());
                 mcqData.setAssessmentType(1);
-                mcqData.setMcqChoices(((ChoiceConfig) choiceItem.getDisplayConfig()).getChoices());
+                ChoiceConfig choiceConfig = (ChoiceConfig) choiceItem.getDisplayConfig();
+                mcqData.setMcqChoices(choiceConfig.getChoices());
+                mcqData.setMaxChoices(choiceConfig.getMaxChoices());
+                // the choice card (ChoiceView) shows the choices' labels as plain text choices
+                List<Choice> choices = new ArrayList<>();
+                if (choiceConfig.getChoices() != null) {
+                    for (com.dratetia.assessment.tdxassessment.response.TdxChoice tdxChoice : choiceConfig.getChoices()) {
+                        Choice choice = new Choice();
+                        choice.setId(tdxChoice.getId());
+                        choice.setText(tdxChoice.getLabel());
+                        choice.setChoiceType(6);
+                        choice.setChoiceValue(tdxChoice.getLabel());
+                        choices.add(choice);
+                    }
+                }
+                mcqData.setChoices(choices);
                 mcqData.setChoiceEnabled(true);
+                // no feedback yet (the card reads the question's feedback from this map)
+                mcqData.setQuizFeedBackMapper(new java.util.HashMap<>());
                 card.assessmentDataList.add(mcqData);
             }
             cards.add(card);
