@@ -3,13 +3,16 @@ package embedded.assessment
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.choice2.EmbeddedAssessmentContainer
 import assessment.ui2.ProgramKind
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
+import com.dratetia.aqua.mojo.viewsUnder
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
+import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,6 +143,28 @@ class EmbeddedAssessmentViewTest {
             assertEquals(CiteEmbeddedMatchingActivity::class.java.name, started.component?.className)
             val matching = Robolectric.buildActivity(CiteEmbeddedMatchingActivity::class.java, started).setup().get()
             awaitShown(matching, "Match each organelle with what it does.")
+        } }
+    }
+
+    @Test
+    fun aPagesQuestionWithASimulationOpensItInTheBrowserScreen() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val container = EmbeddedAssessmentContainer(activity)
+            activity.setContentView(container)
+            container.bindAssessment("urn:pearson:work:osmosis-sim", "item-11",
+                EmbeddedAssessmentData(null, null, "", "item-11", null), "book-1", ProgramKind.GLP, null, 0, -1)
+            awaitShown(activity, "Out of the cell")
+            // the question's simulation (a web-only interactive) is a card with its poster; a tap opens its page in the
+            // browser screen
+            var card: View = viewsUnder(activity.window.decorView) { it.id == com.dratetia.assessment.R.id.thumb_image_view }.single()
+            while (!card.hasOnClickListeners()) card = card.parent as View
+            card.performClick()
+            val started = Shadows.shadowOf(activity).nextStartedActivity
+            assertEquals(CiteAssessmentBrowserActivity::class.java.name, started.component?.className)
+            val browser = Robolectric.buildActivity(CiteAssessmentBrowserActivity::class.java, started).setup().get()
+            fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+            assertEquals("https://interactives.example/sims/osmosis/index.html", Shadows.shadowOf(webViews(browser.window.decorView).single()).lastLoadedUrl)
         } }
     }
 }

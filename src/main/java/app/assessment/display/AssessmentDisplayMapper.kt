@@ -217,6 +217,14 @@ object AssessmentDisplayMapper {
                 card.assessmentDataList.add(fibFrData)
             }
             cards.add(card)
+            // the part's media are a card of their own (the media carousel shows the media of its first data, type 4)
+            if (mediaItems.isNotEmpty()) {
+                val media = AssessmentData()
+                media.id = part.id
+                media.assessmentType = 4
+                media.mediaItems = mediaItems
+                cards.add(SingleDisplayItem().apply { id = part.id; type = "cite"; assessmentDataList.add(media) })
+            }
         }
         displayItems.displayItems = cards
         return displayItems
