@@ -1,0 +1,59 @@
+package com.dratetia.assessment.tdxassessment.view
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatActivity
+import app.interactive.graph.GraphToolFragment
+import app.interactive.graph.InteractiveGraphFragment
+import com.dratetia.assessment.R
+import com.dratetia.assessment.models.MediaItem
+import com.dratetia.assessment.models.SingleDisplayItem
+import com.dratetia.assessment.models.assessment.GraphData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Interactive problems (D5): the screens a TDX question's cards open from TdxAssessmentFragment (the card's callbacks):
+ * an interactive graph full screen, and a student-drawn graph in the graph tool (GraphInteractionActivity with R1's
+ * GraphToolFragment).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TdxCardScreensTest {
+
+    /** The TDX screen of a question (no player session: only its cards' callbacks are used). */
+    private fun tdxScreen(): Pair<AppCompatActivity, TdxAssessmentFragment> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val fragment = TdxAssessmentFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host to fragment
+    }
+
+    @Test
+    fun anInteractiveGraphOfACardOpensFullScreen() {
+        val (host, fragment) = tdxScreen()
+        val graph = MediaItem().apply { type = "interactivexygraph"; source = """{"type":"xygraph","config":{"id":"g1","graphTitle":"Supply"}}""" }
+        fragment.onTranscriptRequested("graph", graph, null, null, null)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(FullScreenMediaActivity::class.java.name, intent.component?.className)
+        val media = Robolectric.buildActivity(FullScreenMediaActivity::class.java, intent).setup().get()
+        assertTrue(media.supportFragmentManager.findFragmentById(R.id.container) is InteractiveGraphFragment)
+    }
+
+    @Test
+    fun aStudentDrawnGraphOfACardOpensTheGraphTool() {
+        val (host, fragment) = tdxScreen()
+        val drawn = GraphData().apply { id = "s1"; assessmentType = 5; sdGraphJson = """{"type":"sdgraph","config":{"id":"s1"}}""" }
+        fragment.onDisplayItemSelected(SingleDisplayItem().apply { id = "q2"; assessmentDataList.add(drawn) }, 0, 0)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(GraphInteractionActivity::class.java.name, started.intent.component?.className)
+        val tool = Robolectric.buildActivity(GraphInteractionActivity::class.java, started.intent).setup().get()
+        assertTrue(tool.supportFragmentManager.findFragmentById(R.id.container) is GraphToolFragment)
+    }
+}
