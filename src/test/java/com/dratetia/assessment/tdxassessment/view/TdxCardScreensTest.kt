@@ -1,13 +1,21 @@
 package com.dratetia.assessment.tdxassessment.view
 
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.interactive.graph.GraphToolFragment
 import app.interactive.graph.InteractiveGraphFragment
 import com.dratetia.assessment.R
+import com.dratetia.assessment.common.view.TableEditorActivity
 import com.dratetia.assessment.models.MediaItem
 import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.assessment.GraphData
+import com.dratetia.assessment.tdxassessment.response.Configs.RichTableConfig
+import com.dratetia.assessment.tdxassessment.response.DisplayItem
+import com.dratetia.assessment.tdxassessment.response.TableUtil.TableDataParser
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +27,18 @@ import org.robolectric.annotation.Config
 
 /**
  * Interactive problems (D5): the screens a TDX question's cards open from TdxAssessmentFragment (the card's callbacks):
- * an interactive graph full screen, and a student-drawn graph in the graph tool (GraphInteractionActivity with R1's
- * GraphToolFragment).
+ * an answer table in the table editor, an interactive graph full screen, and a student-drawn graph in the graph
+ * tool (GraphInteractionActivity with R1's GraphToolFragment).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TdxCardScreensTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** The TDX screen of a question (no player session: only its cards' callbacks are used). */
     private fun tdxScreen(): Pair<AppCompatActivity, TdxAssessmentFragment> {
@@ -33,6 +47,25 @@ class TdxCardScreensTest {
         val fragment = TdxAssessmentFragment.newInstance()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host to fragment
+    }
+
+    /** A question's card holding a TDX table (as the player sends it: a "table" display item), parsed as the card is. */
+    private fun tableCard(static: Boolean): SingleDisplayItem {
+        val config = Gson().fromJson("""{"rowCount":2,"colCount":2,"rows":[{"cells":[{"text":"Account"},{"text":"Balance"}]},
+            {"cells":[{"text":"Cash"},{"type":"inputfield","width":60}]}]}""", RichTableConfig::class.java)
+        val table = TableDataParser.getInstance().parseTableData(DisplayItem().apply { type = "table"; id = "t1"; displayConfig = config })!!
+        table.isStatic = static
+        return SingleDisplayItem().apply { id = "q1"; assessmentDataList.add(table) }
+    }
+
+    @Test
+    fun anAnswerTableOfACardOpensInTheTableEditor() {
+        val (host, fragment) = tdxScreen()
+        fragment.onInteractionUpdated(tableCard(false), 0, 0, null)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(TableEditorActivity::class.java.name, started.intent.component?.className)
+        val editor = Robolectric.buildActivity(TableEditorActivity::class.java, started.intent).setup().get()
+        assertTrue(texts(editor.window.decorView).toString(), texts(editor.window.decorView).containsAll(listOf("Account", "Cash")))
     }
 
     @Test
