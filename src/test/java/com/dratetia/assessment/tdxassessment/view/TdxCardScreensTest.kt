@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.interactive.graph.GraphToolFragment
 import app.interactive.graph.InteractiveGraphFragment
 import com.dratetia.assessment.R
+import com.dratetia.assessment.common.view.FullScreenModalActivity
 import com.dratetia.assessment.common.view.TableEditorActivity
 import com.dratetia.assessment.models.MediaItem
 import com.dratetia.assessment.models.SingleDisplayItem
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Interactive problems (D5): the screens a TDX question's cards open from TdxAssessmentFragment (the card's callbacks):
- * an answer table in the table editor, an interactive graph full screen, and a student-drawn graph in the graph
+ * a table full screen or in the table editor, an interactive graph full screen, and a student-drawn graph in the graph
  * tool (GraphInteractionActivity with R1's GraphToolFragment).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,16 @@ class TdxCardScreensTest {
         val table = TableDataParser.getInstance().parseTableData(DisplayItem().apply { type = "table"; id = "t1"; displayConfig = config })!!
         table.isStatic = static
         return SingleDisplayItem().apply { id = "q1"; assessmentDataList.add(table) }
+    }
+
+    @Test
+    fun aStaticTableOfACardOpensFullScreen() {
+        val (host, fragment) = tdxScreen()
+        fragment.onInteractionUpdated(tableCard(true), 0, 0, null)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(FullScreenModalActivity::class.java.name, intent.component?.className)
+        val modal = Robolectric.buildActivity(FullScreenModalActivity::class.java, intent).setup().get()
+        assertTrue(texts(modal.window.decorView).toString(), texts(modal.window.decorView).containsAll(listOf("Account", "Cash")))
     }
 
     @Test
