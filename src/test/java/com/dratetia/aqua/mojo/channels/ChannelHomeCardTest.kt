@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import channels.ui.ChannelHomeFragment
 import com.dratetia.aqua.R
-import com.dratetia.aqua.mojo.HomeFragment
 import com.dratetia.aqua.mojo.R as MojoR
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melvivik.sdk.channels.main.features.ExpertFragment
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.server.StubServer
 
 /**
  * The channel card on the signed-in home: the user's courses hide its empty state, it holds the SDK's experts' popular
@@ -27,15 +25,8 @@ class ChannelHomeCardTest {
 
     @Test
     fun theCardShowsTheExpertsVideosAndSeeAllOpensTheChannelsTab() {
-        StubServer().start().use { server ->
-            val home = openSignedInHome(server)
-            val courses = ViewModelProvider(home)[CourseViewModel::class.java]
-            waitForFrames { courses.list.value?.size == 2 }
-            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
-            host.childFragmentManager.executePendingTransactions()
-            val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment
-            homeTab.childFragmentManager.executePendingTransactions()
-            val card = homeTab.childFragmentManager.fragments.filterIsInstance<ChannelHomeFragment>().single()
+        withSignedInHome { home, _ ->
+            val card = homeTab(home).childFragmentManager.fragments.filterIsInstance<ChannelHomeFragment>().single()
 
             // the user has courses: the card's "no courses yet" part is hidden
             val empty = card.requireView().findViewById<View>(MojoR.id.myChannelsEmptyContent)

@@ -1,27 +1,12 @@
 package com.dratetia.aqua.mojo.channels
 
-import com.dratetia.aqua.mojo.serveChannelsFrom
-import com.dratetia.aqua.mojo.signInAsReader
-import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import app.auth.config.AuthenticationHelper
-import app.auth.viewmodel.LoginViewModel
-import app.config.AppConfig
-import app.environment.EnvironmentSettings
-import app.network3.ApiClient
 import app.startstudy.StartStudyFragment
 import android.view.View
 import android.widget.TextView
 import app.evtera.EvteRaFragment
 import com.dratetia.aqua.R
-import com.dratetia.aqua.mojo.HomeActivity
-import com.dratetia.aqua.mojo.HomeFragment
 import com.melvivik.plus.R as AppR
-import com.melvivik.plus.start.Device
 import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.coursecreationwizard.CourseCreationWizardActivity
@@ -33,20 +18,13 @@ import com.melvivik.sdk.channels.main.features.HomeWidgetFragment
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsScreenState
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsWidgetViewModel
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -58,43 +36,17 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CourseCarouselFragmentTest {
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            // the clock moves a frame at a time: a paused frame would hold the layout's barrier, and with it the
-            // handlers' posted work (the start-studying card's)
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
-    private fun openHome(server: StubServer): HomeActivity {
-        signInAsReader(server, ::waitFor)
-        // the sign-in brought the channels SDK up for the user
-        serveChannelsFrom(server)
-        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
-        ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
     @Test
     fun anAddedCourseIsPostedToTheUsersCollectionsAndStudiedFromTheHome() {
-        StubServer().start().use { server ->
-            val home = openHome(server)
-            val courses = ViewModelProvider(home)[CourseViewModel::class.java]
-            waitFor { courses.list.value?.size == 2 }
-            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
-            host.childFragmentManager.executePendingTransactions()
-            val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment
-            homeTab.childFragmentManager.executePendingTransactions()
+        withSignedInHome { home, courses ->
+            val homeTab = homeTab(home)
             val carousel = homeTab.childFragmentManager.fragments.filterIsInstance<CourseCarouselFragment>().single()
 
             // the channels list below the carousel, while no channel is picked: every course of the channels server
             val channels = homeTab.childFragmentManager.fragments.filterIsInstance<ChannelsFragment>().single()
-            waitFor { channels.childFragmentManager.fragments.any { it is HomeWidgetFragment } }
+            waitForFrames { channels.childFragmentManager.fragments.any { it is HomeWidgetFragment } }
             val all = ViewModelProvider(channels.childFragmentManager.fragments.filterIsInstance<HomeWidgetFragment>().single())[ChannelsWidgetViewModel::class.java]
-            waitFor { all._state.value is ChannelsScreenState.ChannelsScreenDataState }
+            waitForFrames { all._state.value is ChannelsScreenState.ChannelsScreenDataState }
             assertEquals(listOf("Biology", "Calculus", "General Chemistry"),
                 (all._state.value as ChannelsScreenState.ChannelsScreenDataState).courses.map { it.title }.sorted())
 
@@ -103,14 +55,13 @@ class CourseCarouselFragmentTest {
             assertEquals(CourseCreationWizardActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
             val done = ChannelsSdkKoinAppHolder.koinApp.koin.get<CoursePermissionInfoRepository>().wizardCallback!!
             val posted = CompletableFuture.supplyAsync { runBlocking { done(setOf("chemistry")) } }
-            waitFor { posted.isDone }
+            waitForFrames { posted.isDone }
             assertTrue(posted.get(0, TimeUnit.SECONDS))
 
             // the collections service now holds the course for this user, and the carousel leads with it, selected
-            val stored = OkHttpClient().newCall(Request.Builder().url(AppConfig.userCollectionsUrl)
-                .header("Authorization", "Bearer " + AuthenticationHelper.getAuthToken()).build()).execute().use { it.body!!.string() }
+            val stored = userCollections()
             assertTrue(stored, stored.contains("\"name\":\"chemistry\""))
-            waitFor { courses.list.value?.firstOrNull()?.id == "chemistry" }
+            waitForFrames { courses.list.value?.firstOrNull()?.id == "chemistry" }
             val first = courses.list.value!!.first()
             assertEquals(CourseType.CHANNEL_ONLY, first.type)
             assertTrue(first.isSelected)
@@ -120,23 +71,23 @@ class CourseCarouselFragmentTest {
             // topic's): the course's only video there is a boclips one, which the widget leaves out
             val study = homeTab.childFragmentManager.fragments.filterIsInstance<StartStudyFragment>().single()
             val footer = study.requireView().findViewById<TextView>(AppR.id.text_view3)
-            waitFor { footer.text.toString() == "Atoms" }
+            waitForFrames { footer.text.toString() == "Atoms" }
             assertEquals("Atoms", footer.text.toString())
             val learn = ViewModelProvider(study.childFragmentManager.fragments.filterIsInstance<LearnWidgetFragment>().single())[LearnWidgetViewModel::class.java]
-            waitFor { learn.configParams.value?.config?.channelId == "chemistry" }
+            waitForFrames { learn.configParams.value?.config?.channelId == "chemistry" }
             assertEquals(LearnWidgetState.Error.Empty, learn.widgetState.value)
 
             // the practice card: the SDK's practice widget fetched the topic's problems, and the card says they are from the course
             val practice = homeTab.childFragmentManager.fragments.filterIsInstance<EvteRaFragment>().single().requireView()
             val practiceTitle = practice.findViewById<TextView>(R.id.tv_practice_title)
-            waitFor { practiceTitle.text.toString() == home.getString(R.string.exam_ready_from_your_course) }
+            waitForFrames { practiceTitle.text.toString() == home.getString(R.string.exam_ready_from_your_course) }
             assertEquals(home.getString(R.string.exam_ready_from_your_course), practiceTitle.text.toString())
             assertEquals(View.VISIBLE, practice.findViewById<View>(R.id.exam_ready_card).visibility)
 
             // the channels list now: the courses related to the selected one (the channels server's Science group)
-            waitFor { channels.childFragmentManager.fragments.any { it is RelatedWidgetFragment } }
+            waitForFrames { channels.childFragmentManager.fragments.any { it is RelatedWidgetFragment } }
             val related = ViewModelProvider(channels.childFragmentManager.fragments.filterIsInstance<RelatedWidgetFragment>().single())[ChannelsWidgetViewModel::class.java]
-            waitFor { related._state.value is ChannelsScreenState.ChannelsScreenDataState.RelatedCourses }
+            waitForFrames { related._state.value is ChannelsScreenState.ChannelsScreenDataState.RelatedCourses }
             assertEquals(listOf("biology"), (related._state.value as ChannelsScreenState.ChannelsScreenDataState.RelatedCourses).courses.map { it.courseName })
             assertEquals(home.getString(R.string.channels_label_related_courses),
                 channels.requireView().findViewById<TextView>(R.id.related_course_label).text.toString())

@@ -1,6 +1,5 @@
 package com.dratetia.aqua.mojo.channels
 
-import androidx.lifecycle.ViewModelProvider
 import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.server.StubServer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -22,11 +20,7 @@ class CourseScreenEventsTest {
 
     @Test
     fun aCourseTheSdkAddsIsPostedToTheUsersCollectionsAndOneItRemovesIsDeleted() {
-        StubServer().start().use { server ->
-            val home = openSignedInHome(server)
-            val courses = ViewModelProvider(home)[CourseViewModel::class.java]
-            waitForFrames { courses.list.value?.size == 2 }
-
+        withSignedInHome { _, courses ->
             val added = CompletableFuture<Boolean>()
             sendFromChannelsSdk(ChannelsSdkEvent.RequestToCreateCourse("calculus", false) { added.complete(it) })
             waitForFrames { added.isDone && courses.list.value?.firstOrNull()?.id == "calculus" }

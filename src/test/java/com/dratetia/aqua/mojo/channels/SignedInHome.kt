@@ -2,7 +2,10 @@ package com.dratetia.aqua.mojo.channels
 
 import app.auth.config.AuthenticationHelper
 import app.config.AppConfig
+import androidx.lifecycle.ViewModelProvider
+import com.dratetia.aqua.R
 import com.dratetia.aqua.mojo.HomeActivity
+import com.dratetia.aqua.mojo.HomeFragment
 import com.dratetia.aqua.mojo.serveChannelsFrom
 import com.dratetia.aqua.mojo.signInAsReader
 import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
@@ -38,6 +41,28 @@ fun openSignedInHome(server: StubServer): HomeActivity {
     // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
     ShadowChoreographer.setPaused(true)
     return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+}
+
+/**
+ * Starts the stand-in server, opens the signed-in home and runs [block] once the home's course carousel holds the
+ * user's two courses (its CourseViewModel).
+ */
+fun withSignedInHome(block: (home: HomeActivity, courses: CourseViewModel) -> Unit) {
+    StubServer().start().use { server ->
+        val home = openSignedInHome(server)
+        val courses = ViewModelProvider(home)[CourseViewModel::class.java]
+        waitForFrames { courses.list.value?.size == 2 }
+        block(home, courses)
+    }
+}
+
+/** The signed-in home's home tab, its fragments added. */
+fun homeTab(home: HomeActivity): HomeFragment {
+    val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+    host.childFragmentManager.executePendingTransactions()
+    val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment
+    homeTab.childFragmentManager.executePendingTransactions()
+    return homeTab
 }
 
 /**
