@@ -43,6 +43,8 @@ import com.melvivik.sdk.channels.main.features.comments.di.commentsModule
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScreenImageViewerModule
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
 import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
@@ -114,17 +116,38 @@ class ChannelContentActivityTest {
         }
     }
 
+    /** Opens the MadeCraft course "design" as the host's course widgets open one: with its category. */
+    private fun openDesignCourse(block: (ChannelContentActivity) -> Unit) =
+        openCourse(course = "design", params = ChannelContentLauncherStudyScreenOptionalParams("Design"), block = block)
+
+    /** Opens the course's Learn tab and returns its state once the focused topic's learn path holds an asset of [type]. */
+    private fun openLearn(activity: ChannelContentActivity, type: (ChannelAssetType) -> Boolean):
+            ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState {
+        val viewModel = activity.channelDetailsViewModel
+        compose.onNodeWithText("Learn").performClick()
+        awaitMain { (viewModel.state.value as? ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState)
+            ?.assets.orEmpty().any { type(it.type) } }
+        return viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+    }
+
     /** What the channels server holds for the signed-in user of the graph (token-ada) at [path]. */
     private fun stored(path: String): String = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url() + path)
         .header("Authorization", "Bearer token-ada").build()).execute().use { it.body!!.string() }
 
+    /** Opens the course's Explore tab, clicks the video that lasts [duration] and returns what the click started. */
+    private fun clickExploreVideo(activity: ChannelContentActivity, duration: String = "04:45"): android.content.Intent {
+        // the tab row is wider than the screen: the Explore tab is clicked through its semantics
+        compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        // the focused topic's explore section lists its video batch
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(duration).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(duration).performClick()
+        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
     /** Opens the course's video from the Explore tab in its player, and runs [block] once the player's asset has loaded. */
     private fun openVideoFromExplore(activity: ChannelContentActivity, block: (ChannelsVideoAssetPlayerViewModel) -> Unit) {
-        compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("04:45").performClick()
-        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(clickExploreVideo(activity)).use { scenario ->
             lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
             scenario.onActivity {
                 val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
@@ -215,13 +238,7 @@ class ChannelContentActivityTest {
     @Test
     fun aVideoOfTheExploreSectionOpensTheAssetPlayer() {
         openCourse { activity ->
-            // the tab row is wider than the screen: the Explore tab is clicked through its semantics
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            // the focused topic's explore section lists its video batch
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            val player = shadowOf(activity).nextStartedActivity
+            val player = clickExploreVideo(activity)
             assertEquals(ChannelsVideoAssetPlayerActivity::class.java.name, player.component!!.className)
             ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(player).use {
                 // the player shows the batch's videos (one) and the related practice (none)
@@ -264,12 +281,8 @@ class ChannelContentActivityTest {
      * loaded (the player's view follows the playing state in a later frame: the compose clock is moved on).
      */
     private fun streamPlayedFromExplore(activity: ChannelContentActivity, duration: String): String? {
-        compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(duration).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(duration).performClick()
-        compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
         var stream: String? = null
-        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+        ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(clickExploreVideo(activity, duration)).use { scenario ->
             fun players(v: android.view.View): List<com.google.android.exoplayer2.ui.StyledPlayerView> = when (v) {
                 is com.google.android.exoplayer2.ui.StyledPlayerView -> listOf(v)
                 is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> players(v.getChildAt(i)) }
@@ -298,8 +311,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aClutchVideoOfAMadeCraftCoursePlaysFromTheLinkTheChannelsServerSigns() {
-        // a MadeCraft course, opened as the host's course widgets open one: with its category
-        openCourse(course = "design", params = ChannelContentLauncherStudyScreenOptionalParams("Design")) { activity ->
+        openDesignCourse { activity ->
             // a course from outside higher education keeps its video-stream (Clutch) links signed: the player asks
             // the channels server for the asset's signed link and loads that
             val stream = streamPlayedFromExplore(activity, "02:10")!!
@@ -309,8 +321,25 @@ class ChannelContentActivityTest {
 
     @Test
     fun aPearsonVideoPlaysFromItsOwnLink() {
-        openCourse(course = "design", params = ChannelContentLauncherStudyScreenOptionalParams("Design")) { activity ->
+        openDesignCourse { activity ->
             assertEquals("https://videos.example.test/design/columns.mp4", streamPlayedFromExplore(activity, "01:30"))
+        }
+    }
+
+    @Test
+    fun anAudioOfTheLearnPathPlaysFromItsCardAndIsRecordedAsViewed() {
+        openDesignCourse { activity ->
+            openLearn(activity) { it == ChannelAssetType.AUDIO }
+            // the learn path's video players load for ever here: the compose clock moves only as the test moves it
+            compose.mainClock.autoAdvance = false
+            val play = hasClickAction() and hasContentDescription("Play")
+            awaitMain { compose.mainClock.advanceTimeByFrame(); compose.onAllNodes(play).fetchSemanticsNodes().isNotEmpty() }
+            // the audio card's Play loads the asset in the screen's audio player and starts it
+            compose.onAllNodes(play).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the first play of the audio marks it viewed for the user at the channels server (My course's recent assets)
+            var recent = ""
+            awaitMain { recent = stored("v1/recommendations/recentAssets/courses/design?tocId=dtoc1"); recent.contains("\"assetId\":\"da1\"") }
+            assertTrue(recent, recent.contains("\"assetId\":\"da1\"") && recent.contains("\"assetType\":\"audio\""))
         }
     }
 
@@ -318,10 +347,7 @@ class ChannelContentActivityTest {
     fun aLearnVideoWatchedToFourFifthsIsCompletedInTheGuidedFlow() {
         openCourse { activity ->
             val viewModel = activity.channelDetailsViewModel
-            compose.onNodeWithText("Learn").performClick()
-            awaitMain { (viewModel.state.value as? ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState)
-                ?.assets.orEmpty().any { it.type.isVideoType() } }
-            val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+            val learn = openLearn(activity) { it.isVideoType() }
             val video = learn.assets.first { it.type.isVideoType() }
             // the learn list's player reports its second with the video's duration (LearnScreen's onVideoPlaybackAction)
             viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPlaybackSecondHasChangedIntent(
@@ -335,11 +361,7 @@ class ChannelContentActivityTest {
     @Test
     fun aVoteOnAVideoIsCountedByTheChannelsServer() {
         openCourse { activity ->
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use {
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(clickExploreVideo(activity)).use {
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("0", useUnmergedTree = true).assertExists()
                 // the signed-in user's vote goes to the channels server, which answers the video's new rank
@@ -352,11 +374,7 @@ class ChannelContentActivityTest {
     @Test
     fun aCommentOnAVideoIsPostedToTheCommentsServer() {
         openCourse { activity ->
-            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("04:45").performClick()
-            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
-            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(clickExploreVideo(activity)).use { scenario ->
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
                 // the video's comments open in a sheet, loaded from the comments server: none yet on this video
                 compose.onAllNodes(hasClickAction() and hasText("Comments (", substring = true)).onFirst()
