@@ -15,6 +15,9 @@ import com.melvivik.sdk.channels.main.features.asset.practice.PracticeActivity
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.FullScreenImageViewerActivity
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.FullScreenImageViewerData
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -43,8 +46,11 @@ import com.melvivik.sdk.channels.main.features.comments.di.commentsModule
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScreenImageViewerModule
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
 import android.os.Looper
+import android.net.ConnectivityManager
+import android.webkit.WebView
 import androidx.compose.ui.test.hasContentDescription
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
@@ -134,11 +140,20 @@ class ChannelContentActivityTest {
     private fun stored(path: String): String = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url() + path)
         .header("Authorization", "Bearer token-ada").build()).execute().use { it.body!!.string() }
 
-    /** Opens the course's Explore tab, clicks the video that lasts [duration] and returns what the click started. */
-    private fun clickExploreVideo(activity: ChannelContentActivity, duration: String = "04:45"): android.content.Intent {
+    /**
+     * Opens the course's Explore tab, clicks the video that lasts [duration] and returns what the click started; a video
+     * further along the batch's row (the row that starts with the video lasting [rowStart]) is scrolled into view first.
+     */
+    private fun clickExploreVideo(activity: ChannelContentActivity, duration: String = "04:45", rowStart: String? = null): android.content.Intent {
         // the tab row is wider than the screen: the Explore tab is clicked through its semantics
         compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         // the focused topic's explore section lists its video batch
+        if (rowStart != null) {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(rowStart).fetchSemanticsNodes().isNotEmpty() }
+            // the row: the last list that scrolls sideways (the screen's sections scroll down)
+            compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+                .onLast().performScrollToNode(hasText(duration))
+        }
         compose.waitUntil(10_000) { compose.onAllNodesWithText(duration).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(duration).performClick()
         compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
@@ -323,6 +338,46 @@ class ChannelContentActivityTest {
     fun aPearsonVideoPlaysFromItsOwnLink() {
         openDesignCourse { activity ->
             assertEquals("https://videos.example.test/design/columns.mp4", streamPlayedFromExplore(activity, "01:30"))
+        }
+    }
+
+    @Test
+    fun aYoutubeVideoOfTheExploreSectionIsLoadedInTheYoutubePlayer() {
+        openDesignCourse { activity ->
+            val player = clickExploreVideo(activity, "03:20", rowStart = "02:10")
+            // the YouTube player's page never answers here (no browser behind the web view), so its screen never settles:
+            // the compose clock moves only a frame at a time, as the test moves it
+            compose.mainClock.autoAdvance = false
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(player).use { scenario ->
+                fun webViews(v: android.view.View): List<WebView> = when (v) {
+                    is WebView -> listOf(v)
+                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> webViews(v.getChildAt(i)) }
+                    else -> emptyList()
+                }
+                // the screen's player view comes with a frame, and the player is set up (it watches the network) in the next
+                val network = activity.applicationContext.getSystemService(ConnectivityManager::class.java)
+                fun watchers() = shadowOf(network).networkCallbacks.filter { it.javaClass.name.startsWith("com.pierfrancescosoffritti.") }
+                var page: WebView? = null
+                awaitMain {
+                    compose.mainClock.advanceTimeByFrame()
+                    scenario.onActivity { page = webViews(it.window.decorView).firstOrNull() }
+                    page != null && watchers().isNotEmpty()
+                }
+                // the player loads its page once the device reports a network, as a device does on registering for it
+                if (shadowOf(page!!).getJavascriptInterface("YouTubePlayerBridge") == null) {
+                    watchers().forEach { it.onAvailable(network.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)) }
+                }
+                awaitMain { shadowOf(page!!).getJavascriptInterface("YouTubePlayerBridge") != null }
+                // the page's IFrame API reports itself and the player ready through the player's bridge, as in a browser
+                val bridge = shadowOf(page!!).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+                bridge.sendYouTubeIFrameAPIReady()
+                shadowOf(Looper.getMainLooper()).idle()
+                bridge.sendReady()
+                // the player asks the page to play the asset's YouTube video from its start (the screen is resumed)
+                var call = ""
+                awaitMain { call = shadowOf(page!!).lastLoadedUrl.orEmpty(); call.contains("Video('M7lc1UVf-VE'") }
+                assertEquals("javascript:loadVideo('M7lc1UVf-VE',0.0)", call)
+            }
         }
     }
 
