@@ -31,7 +31,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import library.viewmodel.LibraryViewModel
 import androidx.test.core.app.ApplicationProvider
-import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
 import app.library.card.CardActionSheet
@@ -557,12 +556,7 @@ class HomeActivityTest {
     fun aTitleOfAnExpiredSubscriptionAsksForARenewalInsteadOfItsActions() {
         StubServer().start().use { server ->
             // lapsed@example.com's one subscription has expired, with a title under it
-            val app = serveAppFrom(server)
-            val login = LoginViewModel(app)
-            login.screenStateLiveData.value = 1
-            login.userTypesLiveData.value = false
-            login.signIn("lapsed@example.com", "Lapsed123!")
-            waitFor { login.loginIntentLiveData.value != null }
+            val app = signInAsReader(server, ::waitFor, "lapsed@example.com" to "Lapsed123!")
             ShadowChoreographer.setPaused(true)
             val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
             // the home stores the profile's subscriptions as it starts

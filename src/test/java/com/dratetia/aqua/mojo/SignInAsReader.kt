@@ -31,12 +31,18 @@ import stubs.server.StubServer
 fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit,
                    account: Pair<String, String> = "reader@example.com" to "Reader123!"): Application {
     val app = serveAppFrom(server)
+    signIn(app, account, waitFor)
+    return app
+}
+
+/** The sign-in screen's sign-in of [account] (user name, password) on [app]; its view model once the status is out. */
+fun signIn(app: Application, account: Pair<String, String>, waitFor: (() -> Boolean) -> Unit): LoginViewModel {
     val login = LoginViewModel(app)
     login.screenStateLiveData.value = 1
     login.userTypesLiveData.value = false
     login.signIn(account.first, account.second)
     waitFor { login.loginIntentLiveData.value != null }
-    return app
+    return login
 }
 
 /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */

@@ -2,8 +2,8 @@ package com.dratetia.aqua.utils
 
 import android.content.BroadcastReceiver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.auth.viewmodel.LoginViewModel
 import com.dratetia.aqua.mojo.serveAppFrom
+import com.dratetia.aqua.mojo.signIn
 import com.dratetia.aqua.mojo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,11 +25,7 @@ class LoginStatusReceiverTest {
     fun aRefusedSignInsStatusReachesTheAppsLoginStatusReceiver() {
         StubServer().start().use { server ->
             val app = serveAppFrom(server)
-            val login = LoginViewModel(app)
-            login.screenStateLiveData.value = 1
-            login.userTypesLiveData.value = false
-            login.signIn("reader@example.com", "not-the-password")
-            waitFor { login.loginIntentLiveData.value != null }
+            val login = signIn(app, "reader@example.com" to "not-the-password", ::waitFor)
             val status = login.loginIntentLiveData.value!!
             assertEquals("LOGIN_FAILURE", status.getStringExtra("auth_account_status_type"))
 
