@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.view.ViewGroup
 import android.widget.ImageView
+import app.ui.loadImage as loadImageUi
+import app.ui2.loadImage as loadImageUi2
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,6 +55,25 @@ class ImageLoaderTest {
             assertTrue(failed)
             assertNotNull(failure)
             assertNull(missing.drawable)
+        }
+    }
+
+    /** The copies in app/ui (the notebook, the table of contents) and app/ui2 (the gallery, the cards) send the caller's headers. */
+    @Test
+    fun theOtherCopiesSendTheCallersHeadersWithTheImageRequest() {
+        StubServer().start().use { server ->
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val views = List(2) { ImageView(activity) }
+            activity.setContentView(android.widget.LinearLayout(activity).apply { views.forEach { addView(it, ViewGroup.LayoutParams(64, 64)) } })
+            var loaded = 0
+            val figure = server.url() + "resources/book-101/figures/cell.png?copy="
+            views[0].loadImageUi(figure + "ui", requestHeaders = mapOf("X-Media-Token" to "ui"), onSuccess = { loaded++ })
+            views[1].loadImageUi2(figure + "ui2", requestHeaders = mapOf("X-Media-Token" to "ui2"), onSuccess = { loaded++ })
+            until { loaded == 2 }
+            assertEquals(2, loaded)
+            views.forEach { assertNotNull(it.drawable) }
+            val sent = List(2) { server.server().takeRequest(1, TimeUnit.SECONDS)!! }.associate { it.requestUrl!!.queryParameter("copy") to it.getHeader("X-Media-Token") }
+            assertEquals(mapOf("ui" to "ui", "ui2" to "ui2"), sent)
         }
     }
 }
