@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The app module's data-binding layouts (numbered in the bindings) inflate through the mapper into their bindings, every bound view present. */
+/** The app module's data-binding layouts (numbered in the bindings), and their tablet variants, inflate through the mapper into their bindings, every bound view present. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppDataBindingsTest {
@@ -32,7 +32,16 @@ class AppDataBindingsTest {
     )
 
     @Test
-    fun eachLayoutInflatesIntoItsBindingWithItsViews() {
+    fun eachLayoutInflatesIntoItsBindingWithItsViews() = inflateEach(layouts)
+
+    /** On a tablet the screen-size variants' layouts inflate into their own bindings (layout-sw600dp, layout-large). */
+    @Test
+    @Config(qualifiers = "sw720dp-w960dp-h720dp-xlarge")
+    fun theTabletVariantsInflateIntoTheirBindings() = inflateEach(mapOf(
+        2131558825 to ContentDetailBinding2::class.java, 2131558826 to CameraPreviewBinding::class.java,
+        2131558827 to OptionsSheetBindingImpl::class.java, 2131558839 to ContentBindingImpl::class.java))
+
+    private fun inflateEach(layouts: Map<Int, Class<*>>) {
         val inflater = LayoutInflater.from(ApplicationProvider.getApplicationContext<Application>())
         for ((layout, type) in layouts) {
             val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, layout, null, false)
