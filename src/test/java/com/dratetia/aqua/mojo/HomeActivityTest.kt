@@ -12,11 +12,8 @@ import com.braze.events.BrazePushEvent
 import com.braze.models.push.BrazeNotificationPayload
 import com.dratetia.aqua.PushEventSubscriber
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
-import app.featureflags.RemoteConfigHelper
+import app.featureflags.withRemoteConfig
 import com.dratetia.aqua.utils.getAndroidId
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.appcompat.app.AlertDialog
 import app.auth.config.AuthenticationHelper
 import com.dratetia.aqua.auth.view.SplashScreenActivity
@@ -401,13 +398,9 @@ class HomeActivityTest {
     fun profileTabAsksForAForcedUpdate() {
         StubServer().start().use { server ->
             val home = openReaderHome(server)
-            // remote config runs once the app has its Firebase project (the options a google-services config gives);
-            // the service then answers a forced update to a version newer than the app's 1.2.118
-            FirebaseApp.initializeApp(home, FirebaseOptions.Builder().setApplicationId("1:0:android:0").build())
-            RemoteConfigHelper.init(home)
-            FirebaseRemoteConfig.publish(mapOf("forceUpdateConfig_Android" to """{"forced":true,"session_purge":false,""" +
-                """"version":"1.2.119","soft_upgrade_version":"","session_purge_soft_update":false}"""))
-            try {
+            // the remote config service answers a forced update to a version newer than the app's 1.2.118
+            withRemoteConfig(home, mapOf("forceUpdateConfig_Android" to """{"forced":true,"session_purge":false,""" +
+                """"version":"1.2.119","soft_upgrade_version":"","session_purge_soft_update":false}""")) {
                 openProfile(home)
                 // the fetch's listener is a main-thread message, behind the home's first dialog's layout pass
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -420,11 +413,6 @@ class HomeActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 val store = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
                 assertEquals("https://play.google.com/store/apps/details?id=com.example.app", store?.dataString)
-            } finally {
-                // the Firebase app and the helper's config outlive the test in this process
-                FirebaseRemoteConfig.publish(null)
-                FirebaseApp.getInstance().delete()
-                RemoteConfigHelper::class.java.getDeclaredField("remoteConfig").apply { isAccessible = true }.set(null, null)
             }
         }
     }
