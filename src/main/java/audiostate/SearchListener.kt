@@ -8,4 +8,10 @@ interface SearchListener : BaseListener {
      */
     fun performSearch(searchQuery: String)
     fun launchIntentForResult(intent: Intent, requestCode: Int)
+    /** The search screen's query was submitted. */
+    fun onQuerySubmitted(query: String)
+    /** A search result was picked: the page to go to (page_number) and the query, with the request code. */
+    fun onSearchResult(data: Intent, requestCode: Int)
+    /** The search screen was closed. */
+    fun closeSearch()
 }

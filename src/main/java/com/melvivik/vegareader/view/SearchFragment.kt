@@ -24,11 +24,11 @@ import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.utils.AnalyticsEventFactory
 import com.melvivik.vegareader.utils.AppUtil
-import com.melvivik.vegareader.utils.MediaUrlResolver
-import com.melvivik.vegareader.utils.MediaViewerUtil
-import com.melvivik.vegareader.utils.NetworkUtil
-import com.melvivik.vegareader.utils.RepositoryProvider
-import com.melvivik.vegareader.utils.SearchDisplayConfig
+import com.melvivik.vegareader.utils.LinkResolver
+import com.melvivik.vegareader.utils.ContentLauncher
+import com.melvivik.vegareader.utils.NetworkMonitor
+import app.annotation.sync.SearchManager
+import com.dratetia.ada.search2.model.SearchScreenInfoList
 import com.melvivik.vegareader.viewmodel.SearchViewModelImpl
 import com.dratetia.ada.notebook.model.Color
 import com.dratetia.ada.notebook.model.Note
@@ -47,8 +47,8 @@ import app.binding3.SearchViewBinding
 import schedulers.IoScheduler
 import search.ui.MediaRequestProvider
 import search.ui.SearchSection
-import search.isVisible
-import search.toSection
+import search.ui.isResultType as isVisible
+import search.ui.toSearchSection as toSection
 import app.audiobook.AudioBookManager
 import java.util.ArrayList
 import java.util.Calendar
@@ -110,7 +110,7 @@ class SearchFragment : BaseReaderFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inflater is themed so the search view picks up the reader theme.
-        val localInflater = inflater.cloneInContext(ContextThemeWrapper(activity, AppUtil.getThemeResId()))
+        val localInflater = inflater.cloneInContext(ContextThemeWrapper(activity, AppUtil.getThemeStyle()))
         binding = SearchViewBinding.inflate(localInflater, container, false)
 
         return binding.root
@@ -141,8 +141,7 @@ class SearchFragment : BaseReaderFragment() {
 
                 return SearchViewModelImpl(
                         activity!!.application,
-                        RepositoryProvider.provideRepository(
-                                context!!.applicationContext)) as T
+                        SearchManager.getInstance()) as T
             }
 
         }
@@ -152,16 +151,16 @@ class SearchFragment : BaseReaderFragment() {
         initObservers()
         viewModel.setupSearch(requireContext(), bookId, bookTitle, bookType, pageLabels, contextId)
 
-        val searchRoot = ContextThemeWrapper(activity, AppUtil.getThemeResId()).let {
-            binding.searchView.applyTheme(it, AppUtil.getThemeResId())
+        val searchRoot = ContextThemeWrapper(activity, AppUtil.getThemeStyle()).let {
+            binding.searchView.applyTheme(it, AppUtil.getThemeStyle())
             binding.searchView
         }.apply {
 
-            viewModel.setMinCharToShowSuggestion(minCharsToShowSuggestion)
+            viewModel.minCharToShowSuggestion = minCharsToShowSuggestion
 
             AppUtil.isTablet(context).also {
                 // Tablets show 10 suggestions and phones show 6.
-                viewModel.setSuggestionDisplayCount(if(it) 10 else 6)
+                viewModel.suggestionDisplayCount = if(it) 10 else 6
             }
 
             setFullScreenMode(!AppUtil.isTablet(context))
@@ -187,12 +186,12 @@ class SearchFragment : BaseReaderFragment() {
 
             setQuerySubmitCallback {
                 this@SearchFragment.searchQuery = it
-                viewModel.setQuery(it)
+                viewModel.query = it
                 searchCallback?.onQuerySubmitted(it)
             }
 
             setQueryChangedCallback {
-                viewModel.setSuggestionTerm(it)
+                viewModel.suggestionTerm = it
 
                 // An emptied input also clears the stored search query
                 if (it.isEmpty()) {
@@ -216,7 +215,7 @@ class SearchFragment : BaseReaderFragment() {
                 // Start the search with the selected suggestion
                 this@SearchFragment.searchQuery = it.suggestionTerm
                 DataManager.searchQuery = this@SearchFragment.searchQuery
-                viewModel.setQuery(it.suggestionTerm)
+                viewModel.query = it.suggestionTerm
                 searchCallback?.onQuerySubmitted(it.suggestionTerm)
             }
             setSearchWithFilterCallback { searchTerm, searchTermType ->
@@ -229,7 +228,7 @@ class SearchFragment : BaseReaderFragment() {
 
                 this@SearchFragment.searchQuery = searchTerm
                 DataManager.searchQuery = this@SearchFragment.searchQuery
-                viewModel.setQuery(searchTerm)
+                viewModel.query = searchTerm
                 searchCallback?.onQuerySubmitted(searchTerm)
             }
 
@@ -237,7 +236,7 @@ class SearchFragment : BaseReaderFragment() {
 
                 AnalyticsEvents.trackSearchClearSearchTerm()
 
-                viewModel.setQueryClear("")
+                viewModel.queryClear = ""
                 this@SearchFragment.searchQuery = ""
                 DataManager.searchQuery = ""
                 DataManager.searchFilteredApplied = false
@@ -252,7 +251,7 @@ class SearchFragment : BaseReaderFragment() {
             }
 
             setFilterTypeCallback {
-                viewModel.setFilterBy(it)
+                viewModel.filterBy = it
                 showAllResults(it, searchViewState)
                 AnalyticsEvents.apply {
                     var mFilterName = it.name
@@ -271,7 +270,7 @@ class SearchFragment : BaseReaderFragment() {
             // The filtered flag is set only when the list is non-empty.
             setFilterListCallback {
                 searchStarted = true
-                viewModel.setMultipleFilterBy(it)
+                viewModel.multipleFilterBy = it
                 val filterItem = ArrayList<String>()
                 var chapterCount = 0
                 it.forEach { singleFilterItem ->
@@ -292,9 +291,9 @@ class SearchFragment : BaseReaderFragment() {
                 if (it.label.isNotEmpty()) {
                     AnalyticsEvents.trackSearchFilterDeselected(it.label)
                 }
-                viewModel.setRemoveFilterBy(it)
+                viewModel.removeFilterBy = it
                 // The filtered flag is cleared only when the last selected filter is removed.
-                if (viewModel.getMultipleFilterBy().isEmpty())
+                if (viewModel.multipleFilterBy.isEmpty())
                     DataManager.searchFilteredApplied = false
 
             }
@@ -316,7 +315,7 @@ class SearchFragment : BaseReaderFragment() {
                 binding.searchView.apply {
                     // Clearing history needs a connection. Offline, only a message is shown, but
                     // the analytics call still runs.
-                    if (NetworkUtil.isConnected()) viewModel.clearHistory()
+                    if (NetworkMonitor.isNetworkAvailable()) viewModel.clearHistory()
                     else showOfflineMessage()
                 }
                 AnalyticsEvents.trackClearAllSearchHistory()
@@ -325,27 +324,27 @@ class SearchFragment : BaseReaderFragment() {
             setHistoryItemCallback {
 
                 binding.searchView.apply {
-                    if (NetworkUtil.isConnected()) viewModel.clearHistoryItem(it)
+                    if (NetworkMonitor.isNetworkAvailable()) viewModel.clearHistoryItem(it)
                     else showOfflineMessage()
                 }
                 AudioBookManager.trackEvent(
-                        name = AudioBookManager.EventName2.SEARCH_EVENT,
-                        params = AnalyticsHelper.buildSearchEvent(
+                        eventName = AudioBookManager.EventName2.SEARCH_EVENT,
+                        eventInfo = AnalyticsHelper.buildSearchEvent(
                                 AnalyticsHelper.SearchActionType.DELETE_ALL,
                                 AnalyticsHelper.SearchEventParams(searchTerm = viewModel.query,
-                                        selectionClass = "Clear Search History")))
+                                        resultViewType = "Clear Search History")))
                 AnalyticsEvents.trackClearSearchHistoryItem(it)
             }
             setTextChangedCallback {
 
                 searchQuery = it
                 DataManager.searchQuery = searchQuery
-                viewModel.setQuery(it)
+                viewModel.query = it
                 searchStarted = true
                 analyticsSource = AnalyticsEvents.SearchSource.HISTORY.label
                 AudioBookManager.trackEvent(
-                        name = AudioBookManager.EventName2.SEARCH_EVENT,
-                        params = AnalyticsHelper.buildSearchEvent(
+                        eventName = AudioBookManager.EventName2.SEARCH_EVENT,
+                        eventInfo = AnalyticsHelper.buildSearchEvent(
                                 AnalyticsHelper.SearchActionType.HISTORY_SELECTED,
                                 AnalyticsHelper.SearchEventParams(searchTerm = it))
                 )
@@ -359,8 +358,8 @@ class SearchFragment : BaseReaderFragment() {
                 }
 
                 override fun resolveMediaUrl(mediaUrl: String, pageUrl: String): String {
-                    return MediaUrlResolver(activity!!.application)
-                            .resolve(mediaUrl)
+                    return LinkResolver(activity!!.application)
+                            .resolveMediaUrl(mediaUrl)
                 }
             })
 
@@ -419,16 +418,16 @@ class SearchFragment : BaseReaderFragment() {
 
     private fun initObservers() {
         with(viewModel) {
-            interactiveElement().observe(viewLifecycleOwner, Observer<InteractiveElement> {
+            interactiveElements.observe(viewLifecycleOwner, Observer<InteractiveElement> {
                 if (it != null)
                     when (it.type) {
                         ContentType2.IMAGE -> {
-                            MediaViewerUtil.openImage(requireContext(),
+                            ContentLauncher.openImage(requireContext(),
                                     it.urn,
                                     it.highlightText)
                         }
                         ContentType2.VIDEO -> {
-                            MediaViewerUtil.openVideo(requireContext(),
+                            ContentLauncher.openVideoPlayer(requireContext(),
                                     it.urn,
                                     "",
                                     it.highlightText,
@@ -444,7 +443,7 @@ class SearchFragment : BaseReaderFragment() {
 
         with (viewModel) {
 
-            noteIntent().observe(viewLifecycleOwner, Observer<Intent> {
+            intentLiveData.observe(viewLifecycleOwner, Observer<Intent> {
                 if (it != null) {
                     when {
                         it.hasExtra("has_custom_note") -> {
@@ -467,7 +466,7 @@ class SearchFragment : BaseReaderFragment() {
                 }
             })
 
-            autoCompleteResponse().observe(viewLifecycleOwner, Observer<AutoCompleteResponse>
+            autoCompleteLiveData.observe(viewLifecycleOwner, Observer<AutoCompleteResponse>
             {
                 if (it != null) {
 
@@ -481,13 +480,13 @@ class SearchFragment : BaseReaderFragment() {
                                 this@SearchFragment,
                                 viewModel.query,
                                 it,
-                                SearchDisplayConfig.current()
+                                SearchScreenInfoList(emptyList())
                         )
                     }
                 }
             })
 
-            searchNavigation().observe(viewLifecycleOwner, Observer<String> {
+            queryLiveData.observe(viewLifecycleOwner, Observer<String> {
                 val data = Intent()
                 // Navigation without a specific result sends page number -1.
                 data.putExtra("page_number", -1)
@@ -506,7 +505,7 @@ class SearchFragment : BaseReaderFragment() {
         // guid.
         DataManager.indexId?.let { indexId ->
             viewModel.sendSearchEvent(query = viewModel.query,
-                    guid = when (item) {
+                    uuid = when (item) {
                         is SearchItemModel.Note -> item.uuid
                         is SearchItemModel.Chapter -> item.uuid
                         is SearchItemModel.Page -> item.uuid
@@ -518,8 +517,8 @@ class SearchFragment : BaseReaderFragment() {
                         is SearchItemModel.Flashcard -> item.uuid
                         else -> ""
                     },
-                    queryId = indexId,
-                    urnType = item.getViewType().name
+                    indexId = indexId,
+                    type = item.getViewType().name
             )
         }
 
@@ -690,8 +689,8 @@ class SearchFragment : BaseReaderFragment() {
         data.putExtra("Query", searchQuery.replace("\"", ""))
         data.putExtra("Tool_Option", 2)
         AudioBookManager.trackEvent(
-                name = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                params = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "" + pageTitle)
+                eventName = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
+                eventInfo = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "" + pageTitle)
         )
         searchCallback?.onSearchResult(data, 103)
     }
@@ -730,8 +729,8 @@ class SearchFragment : BaseReaderFragment() {
         // The result is set on the activity and also passed to the callback.
         requireActivity().setResult(Activity.RESULT_OK, data)
         AudioBookManager.trackEvent(
-                name = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                params = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "title")
+                eventName = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
+                eventInfo = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "title")
         )
         searchCallback?.onSearchResult(data, 103)
     }
@@ -773,13 +772,13 @@ class SearchFragment : BaseReaderFragment() {
                 countsPerType.append("$viewType=$count")
             }
             val totalResults = viewModel.state().value?.result?.count.toString()
-            AudioBookManager.trackEvent(name = AudioBookManager.EventName2.SEARCH_EVENT,
-                    params = AnalyticsHelper.buildSearchEvent(AnalyticsHelper.SearchActionType.QUERY,
+            AudioBookManager.trackEvent(eventName = AudioBookManager.EventName2.SEARCH_EVENT,
+                    eventInfo = AnalyticsHelper.buildSearchEvent(AnalyticsHelper.SearchActionType.QUERY,
                             AnalyticsHelper.SearchEventParams(
-                                    totalResults = totalResults,
+                                    searchResultsCount = totalResults,
                                     searchTerm = viewModel.query,
-                                    countsByContentType = countsByContentType.toString(),
-                                    countsPerType = countsPerType.toString()
+                                    categoryOrder = countsByContentType.toString(),
+                                    categoryCount = countsPerType.toString()
                             ))
             )
             // The content-selector execution is tracked once, and then the flag is cleared.
@@ -872,17 +871,17 @@ class SearchFragment : BaseReaderFragment() {
 
 
         val totalResults = viewModel.state().value?.result?.count.toString()
-        AudioBookManager.trackEvent(name = AudioBookManager.EventName2.SEARCH_EVENT,
-                params = AnalyticsHelper.buildSearchEvent(AnalyticsHelper.SearchActionType.SELECT, AnalyticsHelper.SearchEventParams(
-                        totalResults = totalResults,
+        AudioBookManager.trackEvent(eventName = AudioBookManager.EventName2.SEARCH_EVENT,
+                eventInfo = AnalyticsHelper.buildSearchEvent(AnalyticsHelper.SearchActionType.SELECT, AnalyticsHelper.SearchEventParams(
+                        searchResultsCount = totalResults,
                         searchTerm = viewModel.query,
-                        selectionClass = item.javaClass.simpleName,
-                        selectionSource = eventName,
-                        result = "${indexInAllResults + 1}",
-                        resultWithinSection = "${indexInFilteredResults + 1}",
-                        timeElapsed = timeTakenToClick.toDouble(),
-                        event = filterBy,
-                        version = "1.0"
+                        resultViewType = item.javaClass.simpleName,
+                        openedIn = eventName,
+                        categoryIndex = "${indexInAllResults + 1}",
+                        itemIndexInCategory = "${indexInFilteredResults + 1}",
+                        timeToResultClick = timeTakenToClick.toDouble(),
+                        selectedCategoryName = filterBy,
+                        componentVersion = "1.0"
                 ))
         )
 
@@ -1037,10 +1036,6 @@ class SearchFragment : BaseReaderFragment() {
             // 7 - student shared note, 6 - instructor shared note, 1 - edit, 0 - create
             val launchMode = if (isStudentAnnotation) 7 else if (isInstructorAnnotation) 6 else if (isEditMode) 1 else 0
             intent = CreateEditNoteActivity.createIntent(context1, aggNote, launchMode, theme, isLegacyAnnotation)
-        }
-
-        if (isEditMode) {
-            aggNote.copy(isPrivate = !aggNote.color.equals("blue", false))
         }
 
         intent?.apply {

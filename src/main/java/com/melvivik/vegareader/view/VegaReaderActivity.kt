@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.view
 
+import audiostate.SearchListener
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -293,7 +294,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         val index = when (requestCode) {
             GOTO_PAGE_REQUEST -> data.extras?.get("gotoPageIndex")?.toString()?.toIntOrNull()
             // a PDF's bookmarks, notes and recent pages hand on its 1-based page label; its contents hand on the index
-            10001 -> data.extras?.get("page_number")?.toString()?.let { label ->
+            10001, 103 -> data.extras?.get("page_number")?.toString()?.let { label ->
                 label.toIntOrNull()?.takeIf { bookData.bookType != 11 || data.getBooleanExtra("is_from_toc", false) } ?: vegaReaderViewModel.getPageIndex(label) }
             else -> null
         } ?: return
@@ -440,6 +441,16 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         override fun onRefresh() = refresh()
     }
 
+    /** The search screen's host: a picked result goes to its page (the 103 result), a close closes the panel. */
+    private val searchListener = object : SearchListener {
+        override fun refresh() = this@VegaReaderActivity.refresh()
+        override fun performSearch(searchQuery: String) {}
+        override fun launchIntentForResult(intent: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, intent)
+        override fun onQuerySubmitted(query: String) {}
+        override fun onSearchResult(data: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, data)
+        override fun closeSearch() = refresh()
+    }
+
     /**
      * Opens a tool in the tool panel. The study guide is the book's study tab (StudyFragment on the
      * book's study guide files), opened on the flashcards of a selection when one is given.
@@ -486,6 +497,13 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
                 override fun onCloseTapped(isCarModeUIEnabled: Boolean) = refresh()
             })
             supportFragmentManager.beginTransaction().replace(panel.id, tutor, BrisaBexFragment::class.java.name).commitNow()
+        }
+        if (toolOption == ToolLayoutView.ToolOption.SEARCH) {
+            // in-book search (SearchFragment) on the book and its page labels; a picked result comes back as the 103 result
+            val labels = ArrayList(vegaReaderViewModel.takeIf { it.hasBookController() }?.bookController?.pageLabelList ?: emptyList())
+            val search = SearchFragment.createInstance(Intent().putExtra("BOOK_ID", bookData.bookId).putExtra("BOOK_TITLE", bookData.bookTitle)
+                .putExtra("BOOK_TYPE", bookData.bookType).putStringArrayListExtra("page_label_list", labels), false, searchListener)
+            supportFragmentManager.beginTransaction().replace(panel.id, search, SearchFragment::class.java.name).commitNow()
         }
         if (toolOption == ToolLayoutView.ToolOption.FONT_SETTINGS) {
             // display settings: theme, font and page choices, each handed to the reader (ReaderSettingsListener)

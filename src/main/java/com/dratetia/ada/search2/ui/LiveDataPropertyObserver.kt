@@ -28,7 +28,7 @@ class LiveDataPropertyObserver (
             }
             newValue?.let {
                 searchView.getNetworkStateMediatorFor().addSource(it) { state ->
-                    searchView.getNetworkStateMediatorFor().p(state)
+                    searchView.getNetworkStateMediatorFor().value = state
                 }
             }
         }
