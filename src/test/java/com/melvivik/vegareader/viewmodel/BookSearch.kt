@@ -8,6 +8,7 @@ import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.vegareader.utils.AppConfig
+import com.melvivik.vegareader.view.VegaReaderActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
@@ -15,16 +16,21 @@ import java.time.Duration
 
 /* The in-book search tests' shared steps: the reader's search on a downloaded book, and the frames its results wait for. */
 
-/** Signs in, opens the downloaded PDF "Principles of Economics" in the reader and sets up its search as the search screen does. */
-internal fun openSearch(server: StubServer): SearchViewModelImpl {
+/** Signs in and opens the downloaded PDF "Principles of Economics" ([pdf]) in the reader, its services at the stand-in. */
+internal fun openSearchReader(server: StubServer, pdf: String = "%PDF-1.4\n%%EOF\n"): VegaReaderActivity {
     val app = signInAsReader(server, ::waitFor)
     // the services' base addresses, as the splash's signed-in start sets them
     AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
     AppConfig.licenseKey = EnvironmentSettings.apiBaseUrl
     BookTokenManager.initSync(app)
     ShadowChoreographer.setPaused(true)
-    val reader = openInReader(app, "Principles of Economics", "book-102.pdf", "%PDF-1.4\n%%EOF\n")
-    return SearchViewModelImpl(app, SearchManager.getInstance()).apply {
+    return openInReader(app, "Principles of Economics", "book-102.pdf", pdf)
+}
+
+/** The reader's search on the PDF, set up as the search screen does. */
+internal fun openSearch(server: StubServer): SearchViewModelImpl {
+    val reader = openSearchReader(server)
+    return SearchViewModelImpl(reader.application, SearchManager.getInstance()).apply {
         setupSearch(reader, reader.bookData.bookId, reader.bookData.bookTitle, reader.bookData.bookType, arrayListOf("1", "2", "3"), "")
     }
 }

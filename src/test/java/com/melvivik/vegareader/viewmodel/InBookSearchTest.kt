@@ -9,6 +9,15 @@ import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.view.VegaReaderActivity
 import org.junit.Assert.assertEquals
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.ada.search2.R
+import com.dratetia.ada.search2.model.SearchItemModel
+import com.melvivik.vegareader.view.SearchFragment
+import com.melvivik.vegareader.view.ToolLayoutView
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.os.Looper
@@ -19,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6/M8: the reader's in-book search (its view model over the search service): suggestions, results, the search history. */
+/** D6/M8: the reader's in-book search (its view model over the search service): suggestions, results, the search history; the search panel (SearchFragment on D6's SearchView). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class InBookSearchTest {
@@ -52,6 +61,32 @@ class InBookSearchTest {
             waitFor { runFrames(); search.autoCompleteLiveData.value != null }
             val pages = search.autoCompleteLiveData.value!!.searchResults!!.single { it.key == "page" }
             assertEquals(listOf("What a market is", "Taxes and subsidies"), pages.productsList!!.map { it.source?.pageTitle })
+        }
+    }
+
+    @Test
+    fun theSearchPanelShowsAQuerysPagesAndATappedOneOpensInTheReader() {
+        StubServer().start().use { server ->
+            val pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n" +
+                "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n"
+            val reader = openSearchReader(server, pdf)
+            assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
+            reader.showToolPanel(ToolLayoutView.ToolOption.SEARCH)
+            val screen = reader.supportFragmentManager.findFragmentByTag(SearchFragment::class.java.name)!!.requireView()
+            screen.findViewById<EditText>(R.id.queryInput).apply { setText("demand"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+
+            // the query's pages, as the search service ranks them, are the result rows
+            val list = screen.findViewById<RecyclerView>(R.id.searchResultsView)
+            fun rows() = (list.adapter as ListAdapter<*, *>).currentList.filterIsInstance<SearchItemModel.Content>()
+            waitFor { runFrames(); rows().isNotEmpty() }
+            assertEquals(listOf("1", "2"), rows().map { it.pageUrn }.sorted())
+
+            // a tap on the "Demand" page's row opens that page (the PDF's second)
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 800, 2000)
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { (it.tag as? SearchItemModel.Content)?.pageUrn == "2" }
+            row.performClick()
+            assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
         }
     }
 }
