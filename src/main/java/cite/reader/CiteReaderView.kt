@@ -18,6 +18,7 @@ import app.content.view.PinchZoomDetector
 import app.content.view.SyleVikSpotlight
 import app.design.ContentLinkKey
 import app.design.DesignVariant
+import app.design.ReaderViewUtils
 import app.model2.StringHolder
 import app.model3.CitPageNumber
 import app.model3.SearchInfo
@@ -38,6 +39,7 @@ import app.reader.callbacks.SocialListener
 import assessment.ui2.ProgramKind
 import chatbot.listeners.ZoomStateListener
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight
+import com.dratetia.altair.sdk.model.Audio
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.JournalElement
@@ -79,6 +81,11 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val sections = HashMap<String, StringHolder>()
     private var currentSection: String? = null
     private var adapter: BookPagerAdapter? = null
+    private var book: CITBook? = null
+    private var newFullScreenVideo = false
+    private var embeddedVideo = false
+    private var transcriptSearch = false
+    private var aiStudyToolVisible = false
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // What the pages' adapter hands to each page it builds.
@@ -231,13 +238,13 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setContentAiStudyToolIconResourceId(resourceId: Int) =
         adapterSetting { it.setAiStudyToolIconResourceId(resourceId) }
 
-    fun setAiStudyToolVisible(visible: Boolean) = adapterSetting { it.setShowAiStudyToolIcon(visible) }
+    fun setAiStudyToolVisible(visible: Boolean) = adapterSetting { aiStudyToolVisible = visible; it.setShowAiStudyToolIcon(visible) }
 
-    fun setNewFullScreenVideo(enabled: Boolean) = adapterSetting { it.setNewFullScreenVideo(enabled) }
+    fun setNewFullScreenVideo(enabled: Boolean) = adapterSetting { newFullScreenVideo = enabled; it.setNewFullScreenVideo(enabled) }
 
-    fun setEmbeddedVideo(enabled: Boolean) = adapterSetting { it.setEmbeddedVideo(enabled) }
+    fun setEmbeddedVideo(enabled: Boolean) = adapterSetting { embeddedVideo = enabled; it.setEmbeddedVideo(enabled) }
 
-    fun setTranscriptSearchEnabled(enabled: Boolean) = adapterSetting { it.setTranscriptSearchEnabled(enabled) }
+    fun setTranscriptSearchEnabled(enabled: Boolean) = adapterSetting { transcriptSearch = enabled; it.setTranscriptSearchEnabled(enabled) }
 
     fun setVideoStat(videoStat: VideoStat?) = adapterSetting { it.setVideoStat(videoStat) }
 
@@ -415,6 +422,7 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun loadBookWithElements(book: CITBook, elements: List<Element>?, pages: List<CITBookPage>, pageIndex: Int) {
         val activity = context as FragmentActivity
         this.pages = pages
+        this.book = book
         val adapter = BookPagerAdapter(
             activity.supportFragmentManager, activity.lifecycle, context, elements, pages,
             customViewHandler, highlightHandler, null, socialPostHandler, CONTENT_TYPE,
@@ -561,8 +569,15 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
         pageHandler?.onPageNotExists(page)
     }
 
+    /**
+     * An element tapped in a page (or reached by a link) opens as its interactive; a page's own audio player reports
+     * its clip's start and end as a tap of its (contextual) audio, which opens nothing.
+     */
     override fun showElement(item: Element?) {
-        item?.let { parseHandler?.showElement(it) }
+        if (item == null || item is Audio && "contextualAudio".equals(item.className, true)) return
+        ReaderViewUtils.dispatchInteractive(context, interactiveHandler, item, book, pages.getOrNull(currentPagePosition),
+            designVariant, themeMode, this, null, highlightConfig, newFullScreenVideo, embeddedVideo, transcriptSearch,
+            false, false, interactiveAiStudyToolIconResourceId, aiStudyToolVisible)
     }
 
     override fun getChapterAndTranscripts(item: Element?): Pair<VideoChapter, ArrayList<Transcript>>? = null

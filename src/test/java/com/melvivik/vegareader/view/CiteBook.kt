@@ -25,9 +25,9 @@ private val citeFiles = mapOf(
     "cite/book-601/notes" to """{"items": [{"footnoteid": "fn1", "footeNoteIndex": "1",
         "footnotecontent": [{"id": "c1", "elementdata": {"text": "Robert Hooke named the cell in 1665."}}]}]}""")
 
-/** Signs the scholar in and opens "Cell Structure" from the home in the reader. */
-fun openCiteBook(server: StubServer): VegaReaderActivity =
-    openReader(server, "Cell Structure", toc = citeToc, account = scholar, userId = "user-1006", files = citeFiles).first
+/** Signs the scholar in and opens "Cell Structure" from the home in the reader ([files]: other or changed files of the book). */
+fun openCiteBook(server: StubServer, files: Map<String, String> = emptyMap()): VegaReaderActivity =
+    openReader(server, "Cell Structure", toc = citeToc, account = scholar, userId = "user-1006", files = citeFiles + files).first
 
 /** The text view on the reader's screen that is shown and holds [text], else null. */
 fun shownText(reader: VegaReaderActivity, text: String): android.widget.TextView? =

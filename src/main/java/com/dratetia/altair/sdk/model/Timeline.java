@@ -101,11 +101,11 @@ public class Timeline extends Element {
     }
 
     // Members the parsers and the reader set and read on this element.
-    private String title7;
     private String title6;
 
+    /** The timeline's interactive urn (its data-uri, which the parser sets as title6): the id it is fetched and opened by. */
     public String getTitle7() {
-        return title7;
+        return title6;
     }
 
     public void setTitle6(String title6) {

@@ -1,0 +1,64 @@
+package com.melvivik.vegareader.view
+
+import android.os.Looper
+import android.view.View
+import androidx.core.view.descendants
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity
+import com.dratetia.altair.sdk.view.TimelineView
+import com.dratetia.aqua.mojo.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.server.Json
+import stubs.server.StubServer
+import java.time.Duration
+
+/** R3: a CITE page's interactive tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu opens a tool. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CiteReaderToolsTest {
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aTimelineTappedInACitePageOpensTheTimeline() {
+        StubServer().start().use { server ->
+            val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body><p id="p1" data-contentUrn="urn:p1">A membrane surrounds the cell.</p>
+                <div class="divWidgetTimeline" id="t1" data-contentUrn="urn:t1"><h4>Exploring the solar system</h4>
+                <div data-uri="urn:pearson:manifestation:timeline-solar-system" data-contentUrn="urn:t1i"><img src="planets.png" data-contentUrn="urn:t1img"/></div></div></body></html>"""
+            // the page with a timeline, and the timeline as its download keeps it beside the book (the stand-in server's)
+            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page,
+                "cite/book-601/interactive/timelinesolarsystem.json" to Json.data("interactive/timeline-solar-system.json").toString()))
+            val timeline = { (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<TimelineView>().firstOrNull { it.isShown } }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); timeline() != null }
+            assertNotNull(describeReader(reader), timeline())
+
+            timeline()!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
+            val started = shadowOf(reader).nextStartedActivity
+            assertEquals(TimelineActivity::class.java.name, started?.component?.className)
+        }
+    }
+
+    @Test
+    fun theFooterMenusContentsEntryOpensTheContentsInTheToolPanel() {
+        StubServer().start().use { server ->
+            val reader = openCiteBook(server)
+            val menu = reader.vrActivityBinding.talneZo!!.binding.rvNavMenu
+            val contents = { menu.findViewHolderForAdapterPosition(0)?.itemView }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); contents() != null }
+            assertEquals(reader.getString(com.melvivik.vegareader.R.string.footer_nav_menu_contents),
+                contents()!!.findViewById<android.widget.TextView>(com.melvivik.vegareader.R.id.tvNavMenuName).text.toString())
+
+            contents()!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)?.isAdded == true)
+            assertEquals(ToolLayoutView.ToolOption.TABLE_OF_CONTENT, reader.vrActivityBinding.toolLayoutView?.currentOption)
+        }
+    }
+}
