@@ -6,6 +6,11 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.melvivik.vegareader.utils.ServiceModule
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.R
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.talnezo.NavMenuKind
+import app.talnezo.NavMenuModel
+import app.talnezo.TalneZoAdapter
 import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.utils.NetworkMonitor
 import com.melvivik.vegareader.utils.ReaderCallback
@@ -176,6 +181,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vrActivityBinding.vrImgBookmark.setOnClickListener { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.toggleBookmark() }
         // the channels icon (footer, a page's margin) opens the book's channel at the chapter read, through the host's launcher
         vrActivityBinding.footerChannelsButton?.setOnClickListener { vegaReaderViewModel.onChannelsIconClicked("Footer") }
+        setUpFooterMenu()
         vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
         // the reader's tools read the network state from NetworkMonitor (translation, embedded audio)
         NetworkMonitor.requestNetwork(this, this)
@@ -438,6 +444,23 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         override fun onResultIntent(intent: Intent) = startActivity(Intent(this@VegaReaderActivity, ResourceAudioPlayerActivity::class.java)
             .putExtra("custombasket_audio_url", intent.getStringExtra("AudioUrl")).putExtra("custombasket_audio_title", intent.getStringExtra("AudioLabel")))
         override fun onRefresh() = refresh()
+    }
+
+    /** The phone's footer menu (footer_nav): the reader's tools, as the feature bar has them; an entry tapped opens its tool. */
+    private fun setUpFooterMenu() {
+        val tools = listOf(Triple(NavMenuKind.CONTENTS, ToolLayoutView.ToolOption.TABLE_OF_CONTENT, R.drawable.ic_side_panel_toc),
+            Triple(NavMenuKind.SEARCH, ToolLayoutView.ToolOption.SEARCH, R.drawable.ic_side_panel_search),
+            Triple(NavMenuKind.NOTEBOOK, ToolLayoutView.ToolOption.NOTES_PANEL, R.drawable.ic_side_panel_notebook),
+            Triple(NavMenuKind.FLASHCARDS, ToolLayoutView.ToolOption.STUDY_GUIDE, R.drawable.ic_side_panel_study_tool),
+            Triple(NavMenuKind.AI_TUTOR, ToolLayoutView.ToolOption.AI_TUTOR, R.drawable.ic_side_panel_ai_study_tool),
+            Triple(NavMenuKind.RESOURCES, ToolLayoutView.ToolOption.RESOURCE, R.drawable.ic_side_panel_resource),
+            Triple(NavMenuKind.AUDIOBOOK, ToolLayoutView.ToolOption.AUDIO, R.drawable.ic_side_panel_headphones),
+            Triple(NavMenuKind.SETTINGS, ToolLayoutView.ToolOption.FONT_SETTINGS, R.drawable.ic_side_panel_font_settings))
+        val list = vrActivityBinding.talneZo?.binding?.rvNavMenu ?: return
+        list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = TalneZoAdapter(ArrayList(tools.mapIndexed { i, (kind, _, icon) -> NavMenuModel(kind.label, 0, true, i, icon, icon) })) { menu ->
+            tools.firstOrNull { it.first.label == menu.menuName }?.let { showToolPanel(it.second) }
+        }.apply { setMenuTheme(DataManager.currentTheme) }
     }
 
     /**
