@@ -438,17 +438,13 @@ public final class AssessmentRoute implements Route {
         if (entry != null) {
             item.addProperty("userResponse", entry);
         }
-        JsonArray items = new JsonArray();
-        items.add(item);
         JsonObject part = new JsonObject();
         part.addProperty("id", "part-1");
-        part.add("contentItems", items);
-        JsonArray parts = new JsonArray();
-        parts.add(part);
+        part.add("contentItems", Json.array(item));
         JsonObject state = new JsonObject();
         state.addProperty("status", entry == null ? "notstarted" : "completed");
         state.addProperty("currentPart", "part-1");
-        state.add("parts", parts);
+        state.add("parts", Json.array(part));
         return state;
     }
 

@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,5 +45,14 @@ public final class Json {
         body.addProperty("message", message);
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json").setBody(body.toString());
+    }
+
+    /** A JSON array of the items, in their order. */
+    public static JsonArray array(JsonElement... items) {
+        JsonArray array = new JsonArray();
+        for (JsonElement item : items) {
+            array.add(item);
+        }
+        return array;
     }
 }

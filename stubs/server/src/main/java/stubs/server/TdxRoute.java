@@ -50,9 +50,7 @@ public final class TdxRoute implements Route {
             layout.addProperty("clientId", uri);
             layout.addProperty("title", activity.get("title").getAsString());
             layout.add("displayItems", activity.get("displayItems").deepCopy());
-            JsonArray actions = new JsonArray();
-            actions.add(layout);
-            return Json.ok(answer("inprogress", state(uri, 0), activity, actions));
+            return Json.ok(answer("inprogress", state(uri, 0), activity, Json.array(layout)));
         }
         if ("checkanswer".equals(s.get(1))) {
             return check(body);
@@ -102,12 +100,10 @@ public final class TdxRoute implements Route {
             JsonObject command = new JsonObject();
             command.addProperty("command", "showfeedback");
             command.add("args", args);
-            JsonArray commands = new JsonArray();
-            commands.add(command);
             JsonObject action = new JsonObject();
             action.addProperty("action", "updatecontrol");
             action.addProperty("clientId", id);
-            action.add("commands", commands);
+            action.add("commands", Json.array(command));
             actions.add(action);
         }
         boolean completed = allCorrect || tries >= activity.get("maxTries").getAsInt();
