@@ -8,12 +8,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.choice2.EmbeddedAssessmentContainer
 import assessment.ui2.ProgramKind
-import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
+import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.viewsUnder
 import com.dratetia.aqua.mojo.withAssessmentSdk
+import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
 import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +26,6 @@ import org.robolectric.Shadows
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
-import java.util.concurrent.TimeUnit
 
 /**
  * Questions embedded in a page (R2/R1/D5): the page's assessment row (CiteAssessmentView.launchAssessment) binds its
@@ -51,16 +52,20 @@ class EmbeddedAssessmentViewTest {
         else -> emptyList()
     }
 
-    private fun find(view: View, text: String): TextView? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
+    /** A page's question as CiteAssessmentView.launchAssessment binds it (no stored answer, no study content), once [text] shows. */
+    private fun showQuestion(urn: String, item: String, text: String): AppCompatActivity {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val container = EmbeddedAssessmentContainer(activity)
+        activity.setContentView(container)
+        container.bindAssessment(urn, item, EmbeddedAssessmentData(null, null, "", item, null), "book-1", ProgramKind.GLP, null, 0, -1)
+        awaitShown(activity, text)
+        return activity
     }
 
     /** Picks a choice and submits it: the answer is posted to the ACS item of the attempt. */
     private fun answer(activity: AppCompatActivity, server: StubServer, choice: String): String {
         val decor = activity.window.decorView
-        find(decor, choice)!!.performClick()
+        textView(decor, choice)!!.performClick()
         ShadowLooper.idleMainLooper()
         decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
         var request = server.server().takeRequest(5, TimeUnit.SECONDS)
@@ -111,7 +116,7 @@ class EmbeddedAssessmentViewTest {
             shown = awaitShown(activity, "Not there: glycolysis needs no organelle.")
             assertTrue(shown.toString(), shown.containsAll(listOf("Incorrect", "1 attempt left")))
             // the right one closes the question (the choices are check boxes: the wrong one is cleared first)
-            find(activity.window.decorView, "Golgi apparatus")!!.performClick()
+            textView(activity.window.decorView, "Golgi apparatus")!!.performClick()
             val second = answer(activity, server, "Cytoplasm")
             assertTrue(second + texts(activity.window.decorView, true), second.contains("\"userSelection\":[\"0\"]"))
             shown = awaitShown(activity, "Right: glycolysis runs in the cytoplasm, before the mitochondria take over.")
@@ -131,13 +136,8 @@ class EmbeddedAssessmentViewTest {
     @Test
     fun aPagesMatchingQuestionOpensInItsOwnScreen() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
-            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-            val container = EmbeddedAssessmentContainer(activity)
-            activity.setContentView(container)
-            container.bindAssessment("urn:pearson:work:cell-parts-match", "item-9",
-                EmbeddedAssessmentData(null, null, "", "item-9", null), "book-1", ProgramKind.GLP, null, 0, -1)
             // a matching item is a button on the page; it opens the question on a screen of its own, loaded from the attempt
-            awaitShown(activity, "Matching question")
+            val activity = showQuestion("urn:pearson:work:cell-parts-match", "item-9", "Matching question")
             activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.embeddedMatchingButton).performClick()
             val started = Shadows.shadowOf(activity).nextStartedActivity
             assertEquals(CiteEmbeddedMatchingActivity::class.java.name, started.component?.className)
@@ -149,12 +149,7 @@ class EmbeddedAssessmentViewTest {
     @Test
     fun aPagesQuestionWithASimulationOpensItInTheBrowserScreen() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
-            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-            val container = EmbeddedAssessmentContainer(activity)
-            activity.setContentView(container)
-            container.bindAssessment("urn:pearson:work:osmosis-sim", "item-11",
-                EmbeddedAssessmentData(null, null, "", "item-11", null), "book-1", ProgramKind.GLP, null, 0, -1)
-            awaitShown(activity, "Out of the cell")
+            val activity = showQuestion("urn:pearson:work:osmosis-sim", "item-11", "Out of the cell")
             // the question's simulation (a web-only interactive) is a card with its poster; a tap opens its page in the
             // browser screen
             var card: View = viewsUnder(activity.window.decorView) { it.id == com.dratetia.assessment.R.id.thumb_image_view }.single()

@@ -4,11 +4,9 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import assessment.ui2.ReaderTheme
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.models.MediaShareAssessment
-import org.robolectric.Robolectric
 import stubs.server.StubServer
 
 /** The views under [view] (laid out on a tall screen, so that every row of a list is bound) that [match] picks. */
@@ -30,8 +28,7 @@ fun openMediaShare(app: Context, server: StubServer, id: String, title: String):
         assessmentTitle = title
         mediaMetaDatas = arrayListOf()
     }
-    val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
-        CiteAssessmentActivity.createArguments(assignment, "course-101", ReaderTheme.LIGHT))).setup().get()
+    val router = openAssessment(app, assignment)
     awaitRequest(server, "/mobile/sections/course-101/assignments/$id/submissions")
     return router
 }

@@ -5,8 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import assessment.ui2.ReaderTheme
-import ixnoria.feedback.QuestionFeedbackDialog
+import com.dratetia.aqua.mojo.shownTexts
+import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.withAssessmentSdk
+import ixnoria.feedback.QuestionFeedbackDialog
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,20 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
-import java.util.concurrent.TimeUnit
 
 /** Item analysis (D5): a hard-questions assessment is launched on the ACS back end and its first question comes up as a card; an answer is
  * submitted, comes back graded and its feedback opens as the rapid view's feedback sheet (QuestionFeedbackDialog). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class IxnoRiaQuestionActivityTest {
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aHardQuestionOfTheAssessmentComesUpFromTheAcsBackEndAndItsAnswerIsGradedInTheFeedbackSheet() {
@@ -43,19 +38,14 @@ class IxnoRiaQuestionActivityTest {
             var shown = emptyList<String>()
             for (i in 0 until 60) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-                shown = visibleTexts(activity.window.decorView)
+                shown = shownTexts(activity.window.decorView)
                 if (shown.contains("Mitochondrial matrix")) break
                 Thread.sleep(50)
             }
             assertEquals("/acs/attempts/attempt-1/activities/item-1", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
             assertTrue(shown.toString(), shown.containsAll(listOf("Where does the Krebs cycle take place?", "Cytoplasm", "Mitochondrial matrix", "Nucleus")))
 
-            fun find(view: View, text: String): TextView? = when (view) {
-                is TextView -> view.takeIf { it.text.toString() == text }
-                is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-                else -> null
-            }
-            find(activity.window.decorView, "Cytoplasm")!!.performClick()
+            textView(activity.window.decorView, "Cytoplasm")!!.performClick()
             ShadowLooper.idleMainLooper()
             activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
             assertEquals("/acs/assignments/attempt-1/activities/item-1/submit", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)

@@ -1,19 +1,18 @@
 package com.dratetia.assessment.citeassessment.view
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.di2.AssessmentSdk
-import assessment.ui2.ReaderTheme
+import com.dratetia.aqua.mojo.openAssessment
+import com.dratetia.aqua.mojo.shownTexts
+import com.dratetia.aqua.mojo.textView
+import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.models.QuizActivity
 import com.dratetia.assessment.models.RevelAssessment
-import com.dratetia.aqua.mojo.withAssessmentSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
@@ -24,25 +23,12 @@ import stubs.server.StubServer
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteAssessmentActivityTest {
 
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(view: View, text: String): TextView? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Waits (on the main looper and the back end's replies) until the text is shown. */
     private fun awaitShown(decor: View, text: String): List<String> {
         var shown = emptyList<String>()
         for (i in 0 until 60) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shown = visibleTexts(decor)
+            shown = shownTexts(decor)
             if (shown.contains(text)) break
             Thread.sleep(50)
         }
@@ -52,7 +38,7 @@ class CiteAssessmentActivityTest {
 
     /** Picks a choice and submits it: the answer is posted to the back end. */
     private fun answer(decor: View, choice: String, server: StubServer) {
-        find(decor, choice)!!.performClick()
+        textView(decor, choice)!!.performClick()
         ShadowLooper.idleMainLooper()
         decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
         var request = server.server().takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)
@@ -70,15 +56,13 @@ class CiteAssessmentActivityTest {
                 assessmentId = "quiz-1"
                 activities = listOf(QuizActivity().apply { id = "act-1" })
             }
-            val intent = CiteAssessmentActivity.createIntent(app,
-                CiteAssessmentActivity.createArguments(quiz, "course-101", ReaderTheme.LIGHT))
-            val activity = Robolectric.buildActivity(CiteAssessmentActivity::class.java, intent).setup().get()
+            val activity = openAssessment(app, quiz)
             // the question is asked of the quiz back end
             assertEquals("/courses/course-101/assessments/quiz-1/activities/act-1", server.server().takeRequest().path)
             val decor = activity.window.decorView
             awaitShown(decor, "Mitochondrion")
             // the question and its choices are on the card
-            assertTrue(visibleTexts(decor).toString(), visibleTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
+            assertTrue(shownTexts(decor).toString(), shownTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
 
             // a wrong answer is submitted and graded: its feedback comes back, no points
             answer(decor, "Nucleus", server)

@@ -5,13 +5,13 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import assessment.ui2.ProgramKind
-import assessment.ui2.ReaderTheme
 import com.dratetia.aqua.mojo.awaitRequest
+import com.dratetia.aqua.mojo.openAssessment
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
-import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import writing.presenter.WritingMode
-import java.time.Duration
 
 /** Journal (D5): the assessment screen routes a journal assignment to CiteJournalActivity, which fetches the journal from the ACS back end into its editor and submits the entry, then finishes with RESULT_OK. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +44,7 @@ class CiteJournalActivityTest {
                     questionType = "journal"
                 }
             }
-            val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
-                CiteAssessmentActivity.createArguments(journal, "course-101", ReaderTheme.LIGHT))).setup().get()
+            val router = openAssessment(app, journal)
             val started = shadowOf(router).nextStartedActivityForResult
             assertEquals(CiteJournalActivity::class.java.name, started.intent.component?.className)
             assertEquals(3, started.requestCode)

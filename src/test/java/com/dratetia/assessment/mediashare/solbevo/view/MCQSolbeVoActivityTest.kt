@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.video.SolbeVoFragment
-import assessment.ui2.ReaderTheme
 import com.dratetia.aqua.mojo.awaitRequest
+import com.dratetia.aqua.mojo.openAssessment
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
-import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView
 import com.dratetia.assessment.models.MediaShareAssessment
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
-import java.time.Duration
 
 /** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video (with a read token) from the video quiz back end, stops at each cue point's question, saves each answer with its feedback and submits the quiz after the last. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +46,7 @@ class MCQSolbeVoActivityTest {
                 assessmentTitle = "Cell division"
                 quizStatus = "NOT_STARTED"
             }
-            val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
-                CiteAssessmentActivity.createArguments(quiz, "course-101", ReaderTheme.LIGHT))).setup().get()
+            val router = openAssessment(app, quiz)
             val started = shadowOf(router).nextStartedActivityForResult
             assertEquals(MCQSolbeVoActivity::class.java.name, started.intent.component?.className)
             assertEquals(5, started.requestCode)
