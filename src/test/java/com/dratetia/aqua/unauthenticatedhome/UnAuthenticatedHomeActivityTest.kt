@@ -21,7 +21,10 @@ import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.dratetia.aqua.R
 import com.dratetia.etext.R as EtR
 import com.melvivik.plus.start.Device
+import android.content.DialogInterface
+import app.featureflags.withRemoteConfig
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,26 @@ class UnAuthenticatedHomeActivityTest {
     fun skipOpensTheGuestHomeWithItsTabs() {
         StubServer().start().use {
             assertEquals(UnAuthenticatedLibraryFragment::class.java, openGuestTab(R.id.menu_library).second.javaClass)
+        }
+    }
+
+    @Test
+    fun theGuestHomeOffersASoftUpdate() {
+        StubServer().start().use {
+            Device.prepare()
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            // the remote config service answers a soft update (1.3) that the app's 1.2.118 lacks, nothing forced
+            withRemoteConfig(app, mapOf("forceUpdateConfig_Android" to """{"forced":false,"session_purge":false,""" +
+                """"version":"1.2.100","soft_upgrade_version":"1.3","session_purge_soft_update":false}""")) {
+                val (home, _) = openGuestHome()
+                ShadowLooper.idleMainLooper()
+                val prompt = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().single {
+                    it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == home.getString(R.string.force_update_message)
+                }
+                assertTrue(prompt.isShowing)
+                // unlike a forced update's prompt, the soft update's has a button that closes it
+                assertEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+            }
         }
     }
 
