@@ -37,9 +37,6 @@ import com.melvivik.sdk.channels.storage.contentOptionsDataStore
 import com.melvivik.sdk.channels.storage.mainDataStore
 import com.melvivik.sdk.channels.storage.tocSelectionDataStore
 import androidx.datastore.preferences.core.edit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
@@ -56,13 +53,10 @@ fun channelsTestGraph(serverUrl: String, vararg feature: Module): KoinApplicatio
     // a device's process opens the SDK's stores as their files hold them; in this JVM the stores are process-wide
     // singletons that earlier test classes have filled
     val context = ApplicationProvider.getApplicationContext<Context>()
-    // cleared off the main thread while its looper idles: an earlier test's queued edit may run its change on Main
-    val cleared = CoroutineScope(Dispatchers.IO).async {
+    runBlocking {
         listOf(context.mainDataStore, context.contentOptionsDataStore, context.assetUpdateTimeDataStore,
             context.tocSelectionDataStore, context.captionsSettingsDataStore).forEach { store -> store.edit { it.clear() } }
     }
-    while (!cleared.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
-    runBlocking { cleared.await() }
     val host = channelsSdkArgs()
     modules(
         listOf(
