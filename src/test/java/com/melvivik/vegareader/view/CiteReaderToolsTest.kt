@@ -5,10 +5,12 @@ import android.view.View
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity
+import com.dratetia.altair.sdk.model.Audio
 import com.dratetia.altair.sdk.view.TimelineView
 import com.dratetia.aqua.mojo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +44,12 @@ class CiteReaderToolsTest {
             timeline()!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
             val started = shadowOf(reader).nextStartedActivity
             assertEquals(TimelineActivity::class.java.name, started?.component?.className)
+
+            // a page's own audio player reports its clip's start and end as a tap of its (contextual) audio: nothing opens
+            val view = reader.vrActivityBinding.readerView.getChildAt(0) as cite.reader.CiteReaderView
+            view.showElement(Audio().apply { className = "contextualAudio"; setLabel2("Heartbeat") })
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(shadowOf(reader).nextStartedActivity)
         }
     }
 
