@@ -1,18 +1,27 @@
 package app.zalnenix
 
+import android.accounts.AccountManager
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.Spinner
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.auth.config.AuthMode
 import app.auth.config.AuthenticationHelper
 import app.auth.viewmodel.LoginViewModel
 import app.environment.EnvironmentConfig
+import app.environment.EnvironmentSettings
 import app.environment.EnvironmentType2
+import app.network3.ApiClient
 import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
 import com.google.android.material.textfield.TextInputLayout
@@ -25,10 +34,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServer
 
 /**
  * Sign-up: choosing "adult account" opens the adult form, whose confirm-email field must repeat the
- * email and says so as soon as it differs.
+ * email and says so as soon as it differs; a child account is created and signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,5 +73,57 @@ class CreateZalneNixFragmentTest {
 
         view.findViewById<EditText>(R.id.confirm_email_address).setText("ann@example.com")
         assertNull(confirmLayout.error)
+    }
+
+    /** A child account (R7): the sign-in screen's "create account" -> account type -> child form; the new account signs in, skipping the mobile number. */
+    @Test
+    fun aChildAccountCreatedFromTheSignInScreenSignsIn() = StubServer().start().use { server ->
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        AuthenticationHelper.initialize(
+            app, "com.melvivik.plus", "full_access",
+            hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client", "https://privacy.test", "https://terms.test")),
+            defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Revel
+        )
+        AuthenticationHelper.setMobileLoginEnabled(true)
+        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }.set(EnvironmentSettings, server.url())
+        ApiClient.get(app).rebuildRetrofit()
+        val activity = Robolectric.buildActivity(
+            AuthenticationActivity::class.java, Intent(app, AuthenticationActivity::class.java)
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.tv_create_account).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btn_create_child_account).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
+        assertTrue(fragment is CreateChildAccountFragment)
+        val view = fragment!!.requireView()
+        for ((id, text) in listOf(R.id.et_first_name to "Kim", R.id.et_last_name to "Young", R.id.email_address to "kim@example.com",
+                R.id.confirm_email_address to "kim@example.com", R.id.user_name to "kimyoung", R.id.password to "KidReader1"))
+            view.findViewById<EditText>(id).setText(text)
+        view.findViewById<Spinner>(R.id.country_spinner).setSelection(1)
+        view.findViewById<Spinner>(R.id.child_role_spinner).setSelection(0)
+        view.findViewById<CheckBox>(R.id.agreeTermsCheck).isChecked = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val create = view.findViewById<View>(R.id.create_account)
+        assertTrue(create.isEnabled)
+        create.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (AccountManager.get(app).accounts.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("kimyoung", AccountManager.get(app).accounts.single().name)
+        // signed in, the host asks for a mobile number; skipping it ends the sign-in
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.view_container) is AddMobileNumberFragment)
+        activity.findViewById<View>(R.id.skip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
     }
 }

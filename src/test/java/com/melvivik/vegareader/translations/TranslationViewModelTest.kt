@@ -8,6 +8,7 @@ import app.translate.TranslationLanguage
 import app.translate.Translations
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppConfig
+import com.melvivik.vegareader.utils.ServiceModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,14 +46,21 @@ class TranslationViewModelTest {
         StubServer().start().use { server ->
             AppConfig.syncUrl = server.url()
             DataManager.translationTenantId = "tenant-1"
+            val app = ApplicationProvider.getApplicationContext<Application>()
             val results = Results()
-            val model = TranslationViewModel(
-                ApplicationProvider.getApplicationContext(), TranslationRepository.getInstance(), results
-            )
+            // the repository as the translation panel gets it, with the reader database's language DAO
+            val model = TranslationViewModel(app, ServiceModule.provideTranslations(app), results)
 
             model.fetchTranslationLanguage()
             awaitMain { results.languages != null }
             assertEquals(listOf("es", "fr", "ar"), results.languages)
+            // the list is kept: a second look the same day is answered from the database, without the service
+            shadowOf(Looper.getMainLooper()).idle()
+            val asked = server.server().requestCount
+            val again = Results()
+            TranslationViewModel(app, ServiceModule.provideTranslations(app), again).fetchTranslationLanguage()
+            assertEquals(listOf("es", "fr", "ar"), again.languages)
+            assertEquals(asked, server.server().requestCount)
 
             model.translate("The cell is a unit of life.", "es")
             awaitMain { results.translation != null || results.error != null }
