@@ -577,9 +577,7 @@ class HomeActivityTest {
 
     @Test
     fun theReadersResourcesToolListsTheBooksResourcesAndOpensAPageAndAVideo() {
-        StubServer().start().use { server ->
-            val (reader, base) = openBookWithResources(server)
-            val (_, list) = openResources(reader, 3)
+        withResourcesPanel {
             // the panel's filter offers the book's content types
             assertEquals(listOf("Document", "Interactive", "Video"), ViewModelProvider(reader)[ResourceListViewModel::class.java]
                 .filterModels.map { it.type?.name }.sortedBy { it })
@@ -595,9 +593,7 @@ class HomeActivityTest {
 
     @Test
     fun aZipResourceDownloadsFromThePanelUnzipsAndOpensItsPage() {
-        StubServer().start().use { server ->
-            val (reader, _) = openBookWithResources(server)
-            val (panel, list) = openResources(reader, 3)
+        withResourcesPanel {
             val app = ApplicationProvider.getApplicationContext<Application>()
             // select all, download: the user-downloadable zip comes from the file host into the book's resource folder
             panel.requireView().findViewById<android.widget.CheckBox>(ResR.id.resSelection).isChecked = true

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.server.StubServer
 
 /**
  * The reader's course resources (D2), an audio one: tapped in the resources tool, it plays in the resource audio player
@@ -25,9 +24,7 @@ class ReaderResourceAudioTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun anAudioResourcePlaysInTheResourceAudioPlayerUntilClosed() {
-        StubServer().start().use { server ->
-            val (reader, base) = openBookWithResources(server, audio = true)
-            val (_, list) = openResources(reader, 4)
+        withResourcesPanel(audio = true) {
             val started = openRow(reader, list, "The cell, an introduction")
             assertEquals(ResourceAudioPlayerActivity::class.java.name, started.component!!.className)
             assertEquals(base + "media/cells-intro.mp3", started.getStringExtra("custombasket_audio_url"))

@@ -70,6 +70,16 @@ fun openResources(reader: VegaReaderActivity, count: Int): Pair<ResourceFragment
     return panel to list!!
 }
 
+/** The reader's resources panel on the book's resources, as [withResourcesPanel] opens it. */
+class ResourcesPanel(val reader: VegaReaderActivity, val base: String, val panel: ResourceFragment, val list: RecyclerView)
+
+/** Opens the book's resources ([openBookWithResources], with [audio]) in the reader's resources panel ([openResources]) for [test]. */
+fun withResourcesPanel(audio: Boolean = false, test: ResourcesPanel.() -> Unit) = StubServer().start().use { server ->
+    val (reader, base) = openBookWithResources(server, audio)
+    val (panel, list) = openResources(reader, if (audio) 4 else 3)
+    ResourcesPanel(reader, base, panel, list).test()
+}
+
 /** Taps the list's row of [title]; the screen the reader starts for it. */
 fun openRow(reader: VegaReaderActivity, list: RecyclerView, title: String): Intent {
     list.measure(0, 0); list.layout(0, 0, 1000, 2000)

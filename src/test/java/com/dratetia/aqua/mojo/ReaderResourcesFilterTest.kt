@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.server.StubServer
 
 /**
  * The reader's course resources filter (D2): the panel's filter (its icon, then the filter bar) lists the book's
@@ -25,9 +24,7 @@ import stubs.server.StubServer
 class ReaderResourcesFilterTest {
     @Test
     fun aTypePickedInTheResourcesFilterNarrowsTheListToIt() {
-        StubServer().start().use { server ->
-            val (reader, _) = openBookWithResources(server)
-            val (panel, list) = openResources(reader, 3)
+        withResourcesPanel {
             panel.requireView().findViewById<View>(ResR.id.resFilterIcon).performClick()
             panel.requireView().findViewById<View>(ResR.id.filterLayout).performClick()
             val filter = FragmentManager.findFragment<ResourceFragment2>(list).getFilterView()

@@ -1,5 +1,6 @@
 package com.dratetia.aqua.mojo
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ui.ResourceCardFragment
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.server.StubServer
 
 /**
  * The reader's course resources as cards (D2's ResourceCardView, the panel's list/card toggle): the card list's rows
@@ -22,10 +22,8 @@ import stubs.server.StubServer
 class ResourceCardsTest {
     @Test
     fun theCardToggleShowsTheResourcesAsCards() {
-        StubServer().start().use { server ->
-            val (reader, _) = openBookWithResources(server)
-            val (panel, _) = openResources(reader, 3)
-            panel.requireView().findViewById<android.view.View>(ResR.id.resListCardToggle).performClick()
+        withResourcesPanel {
+            panel.requireView().findViewById<View>(ResR.id.resListCardToggle).performClick()
             var cards: RecyclerView? = null
             waitFrames {
                 cards = panel.childFragmentManager.fragments.filterIsInstance<ResourceTabFragment>().flatMap { it.childFragmentManager.fragments }
