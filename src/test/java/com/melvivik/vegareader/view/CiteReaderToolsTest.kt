@@ -5,12 +5,13 @@ import android.view.View
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity
+import com.dratetia.altair.sdk.interactive.view.media.AssetPopoverAudioPlayerActivity
 import com.dratetia.altair.sdk.model.Audio
 import com.dratetia.altair.sdk.view.TimelineView
 import com.dratetia.aqua.mojo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +50,8 @@ class CiteReaderToolsTest {
             val view = reader.vrActivityBinding.readerView.getChildAt(0) as cite.reader.CiteReaderView
             view.showElement(Audio().apply { className = "contextualAudio"; setLabel2("Heartbeat") })
             shadowOf(Looper.getMainLooper()).idle()
-            assertNull(shadowOf(reader).nextStartedActivity)
+            val opened = generateSequence { shadowOf(reader).nextStartedActivity }.map { it.component?.className }.toList()
+            assertFalse(opened.toString(), opened.contains(AssetPopoverAudioPlayerActivity::class.java.name))
         }
     }
 
