@@ -13,7 +13,6 @@ import app.search.items.NoteViewHolder
 import app.search.items.SectionFooterViewHolder
 import app.search.items.VideoViewHolder
 import app.search.items.ViewAllViewHolder
-import b10.n_2
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.dratetia.ada.search2.model.getViewType
 
@@ -24,7 +23,7 @@ import com.dratetia.ada.search2.model.getViewType
 internal class SearchResultAdapter(
     private val outlineProvider: ViewOutlineProvider?,
     private val itemClickListener: View.OnClickListener,
-    private val overflowAction: n_2<in View, in View, in SearchItemModel, Unit>?,
+    private val overflowAction: ((View, View, SearchItemModel) -> Unit)?,
     private val showAllAction: ((SearchSection) -> Unit)?
 ) :
     ListAdapter<SearchItemModel, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
@@ -104,37 +103,37 @@ internal class SearchResultAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
-            SearchViewType.Figure.ordinal -> FigureViewHolder.FACTORY.create(
+            SearchViewType.Figure.ordinal -> FigureViewHolder.create(
                 parent,
                 outlineProvider = outlineProvider,
                 overflowAction = overflowAction
             )
-            SearchViewType.Video.ordinal -> VideoViewHolder.FACTORY.create(
+            SearchViewType.Video.ordinal -> VideoViewHolder.create(
                 parent,
                 outlineProvider = outlineProvider,
                 overflowAction = overflowAction
             )
-            SearchViewType.Interactive.ordinal -> InteractiveViewHolder.FACTORY.create(
+            SearchViewType.Interactive.ordinal -> InteractiveViewHolder.create(
                 parent,
                 outlineProvider = outlineProvider,
                 overflowAction = overflowAction
             )
-            SearchViewType.Note.ordinal -> NoteViewHolder.FACTORY.create(
+            SearchViewType.Note.ordinal -> NoteViewHolder.create(
                 parent,
                 outlineProvider = outlineProvider
             )
-            SearchViewType.FlashCard.ordinal -> FlashcardViewHolder.FACTORY.create(
+            SearchViewType.FlashCard.ordinal -> FlashcardViewHolder.create(
                 parent,
                 outlineProvider
             )
-            SearchViewType.ViewAll.ordinal -> ViewAllViewHolder.FACTORY.create(
+            SearchViewType.ViewAll.ordinal -> ViewAllViewHolder.create(
                 parent,
                 true,
                 outlineProvider
             )
             // The footer passes its section on to showAllAction. When that action is null the tap
             // does nothing.
-            SearchViewType.SectionFooter.ordinal -> SectionFooterViewHolder.factory.create(
+            SearchViewType.SectionFooter.ordinal -> SectionFooterViewHolder.create(
                 parent
             ) { showAllAction?.invoke(it) }
             else -> error("Unknown view type!")

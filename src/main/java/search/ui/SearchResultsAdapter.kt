@@ -28,7 +28,7 @@ import app.search.items.VideoViewHolder
 import app.search.items.SectionFooterViewHolder
 import app.search.items.SectionHeaderViewHolder
 import app.search.items.WelcomeViewHolder
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData
 
 class SearchResultsAdapter(
     private val context: Context,
@@ -40,7 +40,7 @@ class SearchResultsAdapter(
     private val emptyStateMessageFormatter: ((String) -> CharSequence)?,
 ) : ListAdapter<SearchItemModel, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
 
-    val events = g0_2<SearchSection>()
+    val events = MutableLiveData<SearchSection>()
 
     // Context used when binding items; resources fall back to the constructor context when unset
     var themedContext: Context? = null
@@ -67,7 +67,7 @@ class SearchResultsAdapter(
     /**
      * A single provider instance is shared by every card holder this adapter creates.
      */
-    private val outlineProvider: ViewOutlineProvider by lazy { CardOutlineProvider.createRoundRect(cornerRadius) }
+    private val outlineProvider: ViewOutlineProvider by lazy { ClipOutlines.createRoundRect(cornerRadius) }
     private var searchScreenInfoList: SearchScreenInfoList = SearchScreenInfoList(emptyList())
 
     /**
@@ -90,7 +90,7 @@ class SearchResultsAdapter(
         // An empty list gives position -1, for which getItemViewType returns -1, so nothing is
         // notified. Only a trailing network-state row is rebound; other rows keep their old state
         // until their next bind.
-        if (getItemViewType(itemCount - 1) == SearchItemViewType.NetworkState.ordinal) {
+        if (getItemViewType(itemCount - 1) == SearchViewType.NetworkState.ordinal) {
             notifyItemChanged(itemCount - 1)
         }
     }
@@ -133,9 +133,9 @@ class SearchResultsAdapter(
             is CarouselViewHolder -> (getItem(position) as SearchItemModel.Carousel).run {
                 holder.bindItems(
                     items,
-                    highlightState = highlightState,
-                    headerTitle = headerTitle,
-                    context = themedContext
+                    mediaCallback = highlightState,
+                    seeAllText = headerTitle,
+                    contextThemeWrapper = themedContext
                 )
             }
 
@@ -223,53 +223,53 @@ class SearchResultsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = when (viewType) {
-            SearchItemViewType.SectionHeader.ordinal -> SectionHeaderViewHolder.create(parent) { events.p(it) }
+            SearchViewType.SectionHeader.ordinal -> SectionHeaderViewHolder.create(parent) { events.value = it }
             // Three view types map to one holder class, so the bind step must not depend on which
             // of them it got.
-            SearchItemViewType.Chapter.ordinal,
-            SearchItemViewType.Content.ordinal,
-            SearchItemViewType.Glossary.ordinal -> SearchItemViewHolder.factory.create(parent)
-            SearchItemViewType.Page.ordinal -> PageViewHolder.create(parent)
-            SearchItemViewType.Note.ordinal -> NoteViewHolder.create(parent)
-            SearchItemViewType.FlashCard.ordinal -> FlashcardViewHolder.create(parent)
-            SearchItemViewType.Carousel.ordinal -> CarouselViewHolder.create(
+            SearchViewType.Chapter.ordinal,
+            SearchViewType.Content.ordinal,
+            SearchViewType.Glossary.ordinal -> SearchItemViewHolder.create(parent)
+            SearchViewType.Page.ordinal -> PageViewHolder.create(parent)
+            SearchViewType.Note.ordinal -> NoteViewHolder.create(parent)
+            SearchViewType.FlashCard.ordinal -> FlashcardViewHolder.create(parent)
+            SearchViewType.Carousel.ordinal -> CarouselViewHolder.create(
                 parent,
                 outlineProvider,
                 itemClickListener,
                 onOverflowAction
-            ) { events.p(it) }
-            SearchItemViewType.Figure.ordinal -> FigureViewHolder.FACTORY.create(
+            ) { events.value = it }
+            SearchViewType.Figure.ordinal -> FigureViewHolder.create(
                 parent, outlineProvider = outlineProvider, overflowAction = onOverflowAction
             )
-            SearchItemViewType.Video.ordinal -> VideoViewHolder.FACTORY.create(
+            SearchViewType.Video.ordinal -> VideoViewHolder.create(
                 parent, outlineProvider = outlineProvider, overflowAction = onOverflowAction
             )
-            SearchItemViewType.Interactive.ordinal -> InteractiveViewHolder.FACTORY.create(
+            SearchViewType.Interactive.ordinal -> InteractiveViewHolder.create(
                 parent, false, outlineProvider, onOverflowAction
             )
-            SearchItemViewType.SectionFooter.ordinal -> SectionFooterViewHolder.create(parent) { events.p(it) }
-            SearchItemViewType.Empty.ordinal -> NoResultsViewHolder.create(parent, clearQueryClickListener)
-            SearchItemViewType.Welcome.ordinal -> WelcomeViewHolder.create(parent)
-            SearchItemViewType.NetworkState.ordinal -> NetworkStateViewHolder.create(parent, retryButtonClickListener)
-            SearchItemViewType.ErrorState.ordinal -> ErrorStateViewHolder.create(parent, retryButtonClickListener)
+            SearchViewType.SectionFooter.ordinal -> SectionFooterViewHolder.create(parent) { events.value = it }
+            SearchViewType.Empty.ordinal -> NoResultsViewHolder.create(parent, clearQueryClickListener)
+            SearchViewType.Welcome.ordinal -> WelcomeViewHolder.create(parent)
+            SearchViewType.NetworkState.ordinal -> NetworkStateViewHolder.create(parent, retryButtonClickListener)
+            SearchViewType.ErrorState.ordinal -> ErrorStateViewHolder.create(parent, retryButtonClickListener)
             else -> throw IllegalStateException("Unknown view type! - $viewType")
         }
         // Result items are clickable and announced as buttons
-        if (viewType == SearchItemViewType.Chapter.ordinal ||
-            viewType == SearchItemViewType.Content.ordinal ||
-            viewType == SearchItemViewType.Note.ordinal ||
-            viewType == SearchItemViewType.FlashCard.ordinal ||
-            viewType == SearchItemViewType.Page.ordinal ||
-            viewType == SearchItemViewType.Glossary.ordinal ||
-            viewType == SearchItemViewType.Figure.ordinal ||
-            viewType == SearchItemViewType.Interactive.ordinal ||
-            viewType == SearchItemViewType.Video.ordinal
+        if (viewType == SearchViewType.Chapter.ordinal ||
+            viewType == SearchViewType.Content.ordinal ||
+            viewType == SearchViewType.Note.ordinal ||
+            viewType == SearchViewType.FlashCard.ordinal ||
+            viewType == SearchViewType.Page.ordinal ||
+            viewType == SearchViewType.Glossary.ordinal ||
+            viewType == SearchViewType.Figure.ordinal ||
+            viewType == SearchViewType.Interactive.ordinal ||
+            viewType == SearchViewType.Video.ordinal
         ) {
             // The shared listener reads the bound model from itemView.tag, which onBindViewHolder
             // sets for these rows.
             holder.itemView.setOnClickListener(itemClickListener)
             holder.itemView.setA11yButtonRole()
-        } else if (viewType == SearchItemViewType.Welcome.ordinal) {
+        } else if (viewType == SearchViewType.Welcome.ordinal) {
             // The welcome row is kept out of focus traversal.
             holder.itemView.isFocusable = false
         }

@@ -26,7 +26,7 @@ import search.ui.SearchSection
  */
 class CarouselViewHolder(rv: RecyclerView, outlineProvider: ViewOutlineProvider?,
                          itemClickListener: View.OnClickListener,
-                         onOverflowAction: b10.n_2<View, View, SearchItemModel, Unit>?,
+                         onOverflowAction: ((View, View, SearchItemModel) -> Unit)?,
                          onShowAll: ((SearchSection) -> Unit)?
 ) : RecyclerView.ViewHolder(rv) {
 
@@ -36,15 +36,15 @@ class CarouselViewHolder(rv: RecyclerView, outlineProvider: ViewOutlineProvider?
     init {
         recyclerView.adapter = adapter
         val layoutManager = GridLayoutManager(rv.context, 2)
-        layoutManager.v3(SectionSpanSizeLookup(adapter))
+        layoutManager.spanSizeLookup = (SectionSpanSizeLookup(adapter))
         rv.layoutManager = layoutManager
-        rv.h(SearchSpacingDecoration(rv.context))
+        rv.addItemDecoration(SearchSpacingDecoration(rv.context))
         rv.setHasFixedSize(true)
         (rv.itemAnimator as SimpleItemAnimator).let {
-            it.x(0)
-            it.z(0)
-            it.w(0)
-            it.A(0)
+            it.addDuration = 0
+            it.removeDuration = 0
+            it.moveDuration = 0
+            it.changeDuration = 0
         }
     }
 
@@ -61,7 +61,7 @@ class CarouselViewHolder(rv: RecyclerView, outlineProvider: ViewOutlineProvider?
         if (scrollToStart) {
             // Same delay on the same view, so this runs after the rebind posted above.
             recyclerView.postDelayed({
-                                         recyclerView.n1(0)
+                                         recyclerView.scrollToPosition(0)
                                      }, 100)
         }
     }
@@ -74,7 +74,7 @@ class CarouselViewHolder(rv: RecyclerView, outlineProvider: ViewOutlineProvider?
             parent: ViewGroup,
             provider: ViewOutlineProvider?,
             itemClickListener: View.OnClickListener,
-            onOverflowAction: b10.n_2<View, View, SearchItemModel, Unit>?,
+            onOverflowAction: ((View, View, SearchItemModel) -> Unit)?,
             onShowAll: ((SearchSection) -> Unit)?
         ): CarouselViewHolder = CarouselViewHolder(LayoutInflater.from(parent.context).inflate(
                 R.layout.view_search_item_carousel, parent, false) as RecyclerView, provider, itemClickListener, onOverflowAction, onShowAll

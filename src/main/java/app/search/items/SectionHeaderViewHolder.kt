@@ -118,7 +118,7 @@ class SectionHeaderViewHolder(
     companion object SectionHeaderFactory {
         fun create(
             parent: ViewGroup, onShowAll: ((SearchSection) -> Unit)?, ): SectionHeaderViewHolder {
-            val view = SectionHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, true)
+            val view = SectionHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return SectionHeaderViewHolder(
                 view,
                 onShowAll
