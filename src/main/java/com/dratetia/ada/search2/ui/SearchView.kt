@@ -25,15 +25,7 @@ import com.dratetia.ada.search2.model.SearchViewState
 import com.melvivik.vegareader.view.SearchFragment
 import com.melvivik.vegareader.view.SearchViewSetupAction
 import search.ui.MediaRequestProvider
-import search.ui.SearchItemDiffCallback
-import search.ui.SearchViewType
-import app.search.items.NoteViewHolder
-import app.search.items.PageViewHolder
-import app.search.items.SearchItemViewHolder
-import android.view.ViewGroup
-import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
-import com.dratetia.ada.search2.model.getViewType
+import search.ui.SearchResultsAdapter
 import com.dratetia.ada.search2.model.toPagedResult
 import search.ui.SearchSection
 import search.ui.SearchSuggestionItem
@@ -79,36 +71,15 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var historyItem: ((String) -> Unit)? = null
     private var textChanged: ((String) -> Unit)? = null
     private var media: MediaRequestProvider? = null
+    private var lastQuery = ""
 
     /**
-     * The result rows (search.ui.SearchResultsAdapter is not built: its video, welcome and carousel
-     * holders are missing): pages, chapters, content and glossary hits and notes, through the
-     * built row holders of app.search.items; a tap hands the row's item to the host.
+     * The result rows (search.ui.SearchResultsAdapter): pages, chapters, content, glossary, notes,
+     * flashcards, figures, videos and interactives; a tap hands the row's item to the host.
      */
-    private val resultsAdapter = object : ListAdapter<SearchItemModel, RecyclerView.ViewHolder>(SearchItemDiffCallback()) {
-        var themedContext: Context? = null
-        var query = ""
-        override fun getItemViewType(position: Int) = getItem(position).getViewType().ordinal
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-            SearchViewType.Page.ordinal -> PageViewHolder.create(parent)
-            SearchViewType.Note.ordinal -> NoteViewHolder.create(parent)
-            SearchViewType.Chapter.ordinal, SearchViewType.Content.ordinal, SearchViewType.Glossary.ordinal -> SearchItemViewHolder.create(parent)
-            else -> object : RecyclerView.ViewHolder(View(parent.context)) {}
-        }.apply {
-            itemView.setOnClickListener { row ->
-                (row.tag as? SearchItemModel)?.let { itemAction?.invoke(row, it, true, SystemClock.elapsedRealtime() - openedAt) }
-            }
-        }
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = getItem(position)
-            holder.itemView.tag = item
-            when (holder) {
-                is PageViewHolder -> holder.bind(item as? SearchItemModel.Page, themedContext)
-                is NoteViewHolder -> holder.bind(item as? SearchItemModel.Note, themedContext)
-                is SearchItemViewHolder -> holder.bind(query, item, 18, themedContext)
-            }
-        }
-    }
+    private val resultsAdapter = SearchResultsAdapter(context,
+        { row -> (row.tag as? SearchItemModel)?.let { itemAction?.invoke(row, it, true, SystemClock.elapsedRealtime() - openedAt) } },
+        { querySubmit?.invoke(lastQuery) }, { queryEdit?.invoke() }, null, null, null)
 
     init {
         binding.searchResultsView.layoutManager = LinearLayoutManager(context)
@@ -175,8 +146,9 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /** A query's answer came: its hits (pages, chapters, content, ...) as the result rows, in the order the service ranks them. */
     fun showSearchResults(activity: Activity, owner: LifecycleOwner, query: String, response: AutoCompleteResponse, info: SearchScreenInfoList) {
         openedAt = SystemClock.elapsedRealtime()
-        resultsAdapter.query = query
-        resultsAdapter.submitList(response.toPagedResult(activity, query).filter(SearchSection.All))
+        lastQuery = query
+        resultsAdapter.highlightState = media
+        resultsAdapter.updateState(SearchViewState(query, "", itemsToShow = response.toPagedResult(activity, query).filter(SearchSection.All), networkState = networkStateMediator))
         binding.searchResultsView.scrollToPosition(0)
         binding.progressBar.visibility = GONE
         if (response.offlineError) showOfflineMessage()
