@@ -75,6 +75,7 @@ import com.melvivik.vegareader.viewmodel.BookHistoryViewModel
 import app.resource.ui.ExpandStateListener
 import app.resource.ui.ResourceFragment
 import com.dratetia.resource.ui.ResourceAudioPlayerActivity
+import com.melvivik.vegareader.worker.CiteInteractiveDownloader
 import com.melvivik.vegareader.worker.GlossaryDownloader
 
 /**
@@ -212,6 +213,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         DataManager.bookToc = if (bookData.bookType == 12) bookData.bookToc else null
         when (bookData.bookType) {
             12 -> AppUtil.getCiteBookPages(bookData.bookId)?.takeIf { it.isNotEmpty() }?.let { pages ->
+                // a page's interactives are fetched beside the book from the book's server (the view model's downloadInteractive)
+                vegaReaderViewModel.interactiveDownloadWorker = CiteInteractiveDownloader(this, DataManager.serverPath ?: "")
                 showBook(CiteBook().apply { id = bookData.bookId; title = bookData.bookTitle; citeBookList = pages })
             }
             13 -> {

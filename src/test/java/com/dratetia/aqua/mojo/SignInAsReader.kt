@@ -12,6 +12,7 @@ import app.environment.EnvironmentSettings
 import app.network3.ApiClient
 import app.network4.ServiceFactory
 import com.dratetia.aqua.utils.LazyValue
+import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.plus.start.Device
 import com.melvivik.sdk.channels.base.network.config.NetworkConfig
 import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
@@ -77,6 +78,8 @@ fun serveAppFrom(server: StubServer): Application {
     EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
         .set(EnvironmentSettings, server.url())
     ApiClient.get(app).rebuildRetrofit()
+    // the reader's CITE content host (its interactives)
+    DataManager.serverPath = server.url()
     // made once a process, so a class's earlier test left them on that test's app: the view models' factory (the
     // devices' view model stored its list in the old app's preferences) and ServiceFactory (its clients, cache dir)
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)

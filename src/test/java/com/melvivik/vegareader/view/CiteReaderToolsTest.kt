@@ -23,7 +23,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu opens a tool. */
+/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu opens a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {
@@ -35,12 +35,13 @@ class CiteReaderToolsTest {
             val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body><p id="p1" data-contentUrn="urn:p1">A membrane surrounds the cell.</p>
                 <div class="divWidgetTimeline" id="t1" data-contentUrn="urn:t1"><h4>Exploring the solar system</h4>
                 <div data-uri="urn:pearson:manifestation:timeline-solar-system" data-contentUrn="urn:t1i"><img src="planets.png" data-contentUrn="urn:t1img"/></div></div></body></html>"""
-            // the page with a timeline, and the timeline as its download keeps it beside the book (the stand-in server's)
-            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page,
-                "cite/book-601/interactive/timelinesolarsystem.json" to Json.data("interactive/timeline-solar-system.json").toString()))
+            // the page with a timeline: its interactive is downloaded beside the book from the stand-in server as the page shows
+            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
             val timeline = { (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<TimelineView>().firstOrNull { it.isShown } }
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); timeline() != null }
+            val downloaded = java.io.File(reader.filesDir, "cite/book-601/interactive/timelinesolarsystem.json")
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); timeline() != null && downloaded.length() > 0 }
             assertNotNull(describeReader(reader), timeline())
+            assertEquals(Json.data("interactive/timeline-solar-system.json"), com.google.gson.JsonParser.parseString(downloaded.readText()))
 
             timeline()!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
             val started = shadowOf(reader).nextStartedActivity
