@@ -3907,6 +3907,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // script types go to observers. Any other type is fetched when online and passed
                 // to observers when offline.
                 when (interactiveElement.type) {
+                    // a glossary term's or footnote's link: its pop-up, from the book's glossary or notes
+                    CITContentType.GLOSSARY_FOOTNOTE -> (customViewHandler as? VegaReaderActivity)?.showGlossaryForTerm(bookData.bookType, bookData.bookId, interactiveElement.urn)
                     CITContentType.ASSESSMENT,
                     CITContentType.PRACTICE,
                     CITContentType.QUIZ,

@@ -20,7 +20,7 @@ private fun citePage(id: String, text: String) =
 private val citeFiles = mapOf(
     "cite/book-601/page1" to citePage("p1", "A membrane surrounds the cell."),
     "cite/book-601/page2" to citePage("p2", "Organelles do the cell's work."),
-    "cite/book-601/glossary_book601.json" to """{"items": [{"itemid": "g1", "term": {"text": "Cytoplasm"},
+    "cite/book-601/glossary_book601.json" to """{"items": [{"itemid": "urn:pearson:work:cytoplasm", "term": {"text": "Cytoplasm"},
         "definition": {"text": "The jelly that fills the cell."}}]}""",
     "cite/book-601/notes" to """{"items": [{"footnoteid": "fn1", "footeNoteIndex": "1",
         "footnotecontent": [{"id": "c1", "elementdata": {"text": "Robert Hooke named the cell in 1665."}}]}]}""")

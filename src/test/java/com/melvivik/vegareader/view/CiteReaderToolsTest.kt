@@ -23,7 +23,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu opens a tool. */
+/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); a glossary term's link shows its meaning; the phone reader's footer menu opens a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {
@@ -53,6 +53,25 @@ class CiteReaderToolsTest {
             shadowOf(Looper.getMainLooper()).idle()
             val opened = generateSequence { shadowOf(reader).nextStartedActivity }.map { it.component?.className }.toList()
             assertFalse(opened.toString(), opened.contains(AssetPopoverAudioPlayerActivity::class.java.name))
+        }
+    }
+
+    @Test
+    fun aGlossaryTermTappedInACitePageShowsItsMeaning() {
+        StubServer().start().use { server ->
+            val page = "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p id=\"p1\" data-contentUrn=\"urn:p1\">The " +
+                "<a class=\"Pearson-Component GlossaryTerm\" href=\"urn:pearson:work:cytoplasm\">cytoplasm</a> fills the cell.</p></body></html>"
+            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
+            val text = { shownText(reader, "fills the cell") }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text() != null }
+            val spanned = text()!!.text as android.text.Spanned
+            // the term's link (ViewUtils' span: the glossary or footnote link, the CITE controller's onGlossaryTapped)
+            spanned.getSpans(0, spanned.length, android.text.style.ClickableSpan::class.java).first().onClick(text()!!)
+            shadowOf(Looper.getMainLooper()).idle()
+            val popup = shadowOf(reader.application).latestPopupWindow?.contentView
+            assertNotNull(describeReader(reader), popup)
+            assertEquals("Cytoplasm", popup!!.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.title).text.toString())
+            assertEquals("The jelly that fills the cell.", popup.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.definition).text.toString())
         }
     }
 

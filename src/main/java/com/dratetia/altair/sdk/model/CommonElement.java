@@ -17,22 +17,19 @@ public class CommonElement extends Element {
     public CommonElement() {
     }
 
-    /** A link the page text holds (url, its content and link type) and where on screen it was tapped. */
-    private String url;
-    private String contentType;
-    private String linkType;
+    /** A link the page text holds (url, its content and link type: the primary, tertiary and quaternary texts) and where on screen it was tapped. */
     private String viewTag;
     private int visibleTop;
     private int visibleBottom;
     private int startOffset;
     private int endOffset;
 
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
-    public String getContentType() { return contentType; }
-    public void setContentType(String contentType) { this.contentType = contentType; }
-    public String getLinkType() { return linkType; }
-    public void setLinkType(String linkType) { this.linkType = linkType; }
+    public String getUrl() { return primaryText; }
+    public void setUrl(String url) { this.primaryText = url; }
+    public String getContentType() { return tertiaryText; }
+    public void setContentType(String contentType) { this.tertiaryText = contentType; }
+    public String getLinkType() { return quaternaryText; }
+    public void setLinkType(String linkType) { this.quaternaryText = linkType; }
     public String getViewTag() { return viewTag; }
     public void setViewTag(String viewTag) { this.viewTag = viewTag; }
     public int getVisibleTop() { return visibleTop; }
