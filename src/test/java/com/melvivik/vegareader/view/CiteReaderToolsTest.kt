@@ -32,18 +32,11 @@ class CiteReaderToolsTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun aTimelineTappedInACitePageOpensTheTimeline() {
         StubServer().start().use { server ->
-            val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body><p id="p1" data-contentUrn="urn:p1">A membrane surrounds the cell.</p>
-                <div class="divWidgetTimeline" id="t1" data-contentUrn="urn:t1"><h4>Exploring the solar system</h4>
-                <div data-uri="urn:pearson:manifestation:timeline-solar-system" data-contentUrn="urn:t1i"><img src="planets.png" data-contentUrn="urn:t1img"/></div></div></body></html>"""
             // the page with a timeline: its interactive is downloaded beside the book from the stand-in server as the page shows
-            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
-            val timeline = { (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<TimelineView>().firstOrNull { it.isShown } }
-            val downloaded = java.io.File(reader.filesDir, "cite/book-601/interactive/timelinesolarsystem.json")
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); timeline() != null && downloaded.length() > 0 }
-            assertNotNull(describeReader(reader), timeline())
+            val (reader, downloaded) = openTimelinePage(server)
             assertEquals(Json.data("interactive/timeline-solar-system.json"), com.google.gson.JsonParser.parseString(downloaded.readText()))
 
-            timeline()!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
+            timeline(reader)!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
             val started = shadowOf(reader).nextStartedActivity
             assertEquals(TimelineActivity::class.java.name, started?.component?.className)
 
@@ -54,6 +47,40 @@ class CiteReaderToolsTest {
             val opened = generateSequence { shadowOf(reader).nextStartedActivity }.map { it.component?.className }.toList()
             assertFalse(opened.toString(), opened.contains(AssetPopoverAudioPlayerActivity::class.java.name))
         }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aTimelineNotBesideTheBookWhenTappedIsFetchedThenOpened() {
+        StubServer().start().use { server ->
+            val (reader, downloaded) = openTimelinePage(server)
+            // its file gone (as when the page's download failed): the tap fetches it and opens it once it is there
+            downloaded.delete()
+            timeline(reader)!!.findViewById<View>(com.dratetia.altair.sdk.R.id.timelineImage).performClick()
+            val opened = mutableListOf<String?>()
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                generateSequence { shadowOf(reader).nextStartedActivity }.forEach { opened += it.component?.className }
+                TimelineActivity::class.java.name in opened
+            }
+            assertTrue(opened.toString(), TimelineActivity::class.java.name in opened)
+            assertTrue(downloaded.length() > 0)
+        }
+    }
+
+    private fun timeline(reader: VegaReaderActivity) =
+        (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<TimelineView>().firstOrNull { it.isShown }
+
+    /** "Cell Structure" opened at a page with a timeline, once the timeline shows and its file is downloaded (the file). */
+    private fun openTimelinePage(server: StubServer): Pair<VegaReaderActivity, java.io.File> {
+        val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body><p id="p1" data-contentUrn="urn:p1">A membrane surrounds the cell.</p>
+            <div class="divWidgetTimeline" id="t1" data-contentUrn="urn:t1"><h4>Exploring the solar system</h4>
+            <div data-uri="urn:pearson:manifestation:timeline-solar-system" data-contentUrn="urn:t1i"><img src="planets.png" data-contentUrn="urn:t1img"/></div></div></body></html>"""
+        val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
+        val downloaded = java.io.File(reader.filesDir, "cite/book-601/interactive/timelinesolarsystem.json")
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); timeline(reader) != null && downloaded.length() > 0 }
+        assertNotNull(describeReader(reader), timeline(reader))
+        return reader to downloaded
     }
 
     @Test
