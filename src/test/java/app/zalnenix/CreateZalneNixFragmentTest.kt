@@ -2,26 +2,17 @@ package app.zalnenix
 
 import android.accounts.AccountManager
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import app.auth.config.AuthMode
 import app.auth.config.AuthenticationHelper
 import app.auth.viewmodel.LoginViewModel
-import app.environment.EnvironmentConfig
-import app.environment.EnvironmentSettings
-import app.environment.EnvironmentType2
-import app.network3.ApiClient
 import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
 import com.google.android.material.textfield.TextInputLayout
@@ -34,37 +25,36 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.melvivik.plus.start.prepareSignInHost
+import com.dratetia.aqua.mojo.waitFor
 import stubs.server.StubServer
 
 /**
  * Sign-up: choosing "adult account" opens the adult form, whose confirm-email field must repeat the
- * email and says so as soon as it differs; a child account is created and signed in.
+ * email and says so as soon as it differs, and whose user name must be free; a child account is created and signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CreateZalneNixFragmentTest {
 
-    @Test
-    fun confirmEmailMustRepeatTheEmail() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        AuthenticationHelper.initialize(
-            app, "com.melvivik.plus", "full_access",
-            hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client", "https://privacy.test", "https://terms.test")),
-            defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Generic
-        )
+    /** The sign-in host's adult form, opened from the account-type screen (state 13 hands over to state 14). */
+    private fun openAdultForm(server: StubServer): Pair<AuthenticationActivity, View> {
+        val app = prepareSignInHost(server)
         val activity = Robolectric.buildActivity(
             AuthenticationActivity::class.java, Intent(app, AuthenticationActivity::class.java)
         ).setup().get()
-        // The account-type screen (state 13) hands over to the adult form (state 14).
         ViewModelProvider(activity)[LoginViewModel::class.java].postScreenState(13)
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.btn_create_adult_account).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
         assertTrue(fragment is CreateZalneNixFragment)
-        val view = fragment!!.requireView()
+        return Pair(activity, fragment!!.requireView())
+    }
+
+    @Test
+    fun confirmEmailMustRepeatTheEmail() = StubServer().start().use { server ->
+        val (activity, view) = openAdultForm(server)
         val confirmLayout = view.findViewById<TextInputLayout>(R.id.confirm_email_layout)
 
         view.findViewById<EditText>(R.id.email_address).setText("ann@example.com")
@@ -75,23 +65,23 @@ class CreateZalneNixFragmentTest {
         assertNull(confirmLayout.error)
     }
 
+    /** The form asks the sign-in service whether its user name is free: one that an account has is refused. */
+    @Test
+    fun aUserNameThatAnAccountHasIsRefused() = StubServer().start().use { server ->
+        val (activity, view) = openAdultForm(server)
+        val userNameLayout = view.findViewById<TextInputLayout>(R.id.username_layout)
+        view.findViewById<EditText>(R.id.user_name).setText("student@example.com")
+        view.findViewById<EditText>(R.id.email_address).setText("ann@example.com")
+        view.findViewById<EditText>(R.id.confirm_email_address).setText("ann@example.com")
+        waitFor { userNameLayout.error != null }
+        assertEquals(activity.getString(R.string.auth_username_exist), userNameLayout.error)
+    }
+
     /** A child account (R7): the sign-in screen's "create account" -> account type -> child form; the new account signs in, skipping the mobile number. */
     @Test
     fun aChildAccountCreatedFromTheSignInScreenSignsIn() = StubServer().start().use { server ->
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        AuthenticationHelper.initialize(
-            app, "com.melvivik.plus", "full_access",
-            hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client", "https://privacy.test", "https://terms.test")),
-            defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Revel
-        )
+        val app = prepareSignInHost(server, AuthMode.Revel)
         AuthenticationHelper.setMobileLoginEnabled(true)
-        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }.set(EnvironmentSettings, server.url())
-        ApiClient.get(app).rebuildRetrofit()
         val activity = Robolectric.buildActivity(
             AuthenticationActivity::class.java, Intent(app, AuthenticationActivity::class.java)
         ).setup().get()

@@ -3,18 +3,7 @@ package app.auth.viewmodel
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
-import androidx.test.core.app.ApplicationProvider
-import app.auth.config.AuthMode
-import app.auth.config.AuthenticationHelper
-import app.environment.EnvironmentConfig
-import app.environment.EnvironmentSettings
-import app.environment.EnvironmentType2
-import app.network3.ApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,10 +11,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.melvivik.plus.start.prepareSignInHost
 import stubs.server.StubServer
 
 /** Sign-in through LoginViewModel against the stand-in sign-in service (stubs.server.SignInRoute). */
@@ -38,21 +26,7 @@ class LoginViewModelTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        app = ApplicationProvider.getApplicationContext()
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        AuthenticationHelper.initialize(
-            app, "com.melvivik.plus", "auth_token",
-            hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client-1", "https://example.com/privacy", "https://example.com/terms")),
-            defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Generic
-        )
-        // the sign-in's base URL (EnvironmentSettings.apiBaseUrl) points at the stand-in server
-        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-            .set(EnvironmentSettings, server.url())
-        ApiClient.get(app).rebuildRetrofit()
+        app = prepareSignInHost(server)
     }
 
     @After

@@ -4,20 +4,9 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import app.auth.config.AuthMode
-import app.auth.config.AuthenticationHelper
-import app.environment.EnvironmentConfig
-import app.environment.EnvironmentSettings
-import app.environment.EnvironmentType2
 import app.auth.viewmodel.LoginViewModel
-import app.network3.ApiClient
 import com.dratetia.etext.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.melvivik.plus.start.prepareSignInHost
 import stubs.server.StubServer
 
 /** The sign-in host: the generic login screen signs in against the stand-in sign-in service. */
@@ -38,20 +27,7 @@ class AuthenticationActivityTest {
     @Test
     fun signInFromTheLoginScreenStoresTheAccountAndFinishes() {
         StubServer().start().use { server ->
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-            AuthenticationHelper.initialize(
-                app, "com.melvivik.plus", "auth_token",
-                hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client-1", "https://example.com/privacy", "https://example.com/terms")),
-                defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Generic
-            )
-            EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-                .set(EnvironmentSettings, server.url())
-            ApiClient.get(app).rebuildRetrofit()
+            val app = prepareSignInHost(server)
 
             val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
             ShadowLooper.idleMainLooper()

@@ -30,7 +30,12 @@ import okhttp3.mockwebserver.RecordedRequest;
  * number (kept in an outbox, {@link #textedCode}; 400 for a number no account has), POST
  * .../login/verifyMobileCodeForForgot checks it and answers those accounts with a reset link each (.../reset-pw/<token>),
  * POST .../login/resetpassword/<token>?newPassword=..&confirmpassword=..&username=.. sets the new password (400 when
- * the two differ or the token is not the user's). Sessions and new accounts are kept in memory.
+ * the two differ or the token is not the user's). A new account's mobile number: POST .../login/sendMobileVerificationCode
+ * (X-Authorization: the signed-in user's access token; phoneNumber and countryCode) texts a code to that number, kept for
+ * the user (401 without a session); POST .../login/verifyMobileCode?mobileCode=.. checks it against the code texted for
+ * the user's number and, when it matches, gives the account that number (401 for a wrong code). GET
+ * .../login/checkUsernameAvailability/<escrow>?username=.. and .../login/checkEmailAvailability/<escrow>?email=.. answer
+ * whether an account has that name (exists). Sessions and new accounts are kept in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -44,6 +49,8 @@ public final class SignInRoute implements Route {
     private final Map<String, JsonObject> consents = new HashMap<>();
     /** phone number (digits) -> the code last texted to it. */
     private static final Map<String, String> OUTBOX = new java.util.concurrent.ConcurrentHashMap<>();
+    /** user id -> the phone number (digits) a code was last texted to for that user to verify. */
+    private final Map<String, String> verifying = new HashMap<>();
     /** password reset token -> user. */
     private final Map<String, JsonObject> resets = new HashMap<>();
     /** access token -> user id, for the back ends that serve the signed-in user (DeviceRoute). */
@@ -105,6 +112,20 @@ public final class SignInRoute implements Route {
             body.add("data", data);
             return Json.ok(body);
         }
+        if ("GET".equals(request.getMethod()) && path.matches(".*/login/check(Username|Email)Availability/[^/]+")) {
+            if (!escrows.contains(url.pathSegments().get(url.pathSize() - 1))) {
+                return Json.error(401, "piui.invalidEscrowToken");
+            }
+            String name = String.valueOf(url.queryParameter(path.contains("Username") ? "username" : "email")).toLowerCase();
+            JsonObject data = new JsonObject();
+            data.addProperty("value", name);
+            data.addProperty("exists", users.containsKey(name) || users.values().stream()
+                    .anyMatch(u -> u.has("email") && u.get("email").getAsString().equalsIgnoreCase(name)));
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
         if ("GET".equals(request.getMethod())) {
             return path.matches(".*/users/[^/]+/?") ? profile(url.pathSegments()) : null;
         }
@@ -148,6 +169,35 @@ public final class SignInRoute implements Route {
             JsonObject body = new JsonObject();
             body.addProperty("status", "success");
             body.add("data", data);
+            return Json.ok(body);
+        }
+        if (path.endsWith("/login/sendMobileVerificationCode") || path.endsWith("/login/verifyMobileCode")) {
+            JsonObject user = byId.get(String.valueOf(userOf(request.getHeader("X-Authorization"))));
+            if (user == null) {
+                return Json.error(401, "piui.sessionExpired");
+            }
+            String userId = user.get("userId").getAsString();
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            if (path.endsWith("/login/sendMobileVerificationCode")) {
+                String phone = (url.queryParameter("countryCode") + url.queryParameter("phoneNumber")).replaceAll("[^0-9]", "");
+                OUTBOX.put(phone, String.format("%06d", new java.util.Random().nextInt(1_000_000)));
+                verifying.put(userId, phone);
+                JsonObject data = new JsonObject();
+                data.addProperty("ownerId", userId);
+                data.addProperty("enableResendCode", true);
+                data.addProperty("formattedPhoneNumber", "+" + phone);
+                body.add("data", data);
+                return Json.ok(body);
+            }
+            String phone = verifying.get(userId);
+            if (phone == null || !OUTBOX.getOrDefault(phone, "").equals(url.queryParameter("mobileCode"))) {
+                return Json.error(401, "piui.invalidVerificationCode");
+            }
+            OUTBOX.remove(phone);
+            verifying.remove(userId);
+            user.addProperty("phone", "+" + phone);
+            body.add("data", null);
             return Json.ok(body);
         }
         if (path.endsWith("/login/verifyMobileCodeForForgot")) {
@@ -224,8 +274,8 @@ public final class SignInRoute implements Route {
             user.addProperty("userId", "user-" + (2001 + byId.size()));
             String country = form.has("homeCountryCode") && !form.get("homeCountryCode").isJsonNull() ? form.get("homeCountryCode").getAsString() : "";
             user.addProperty("homeCountryCode", country.isEmpty() ? "US" : country);
-            for (String field : new String[] {"firstName", "lastName"}) {
-                if (form.has(field)) {
+            for (String field : new String[] {"firstName", "lastName", "email"}) {
+                if (form.has(field) && !form.get(field).isJsonNull()) {
                     user.add(field, form.get(field));
                 }
             }
