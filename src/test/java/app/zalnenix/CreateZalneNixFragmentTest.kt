@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
@@ -75,6 +76,18 @@ class CreateZalneNixFragmentTest {
         view.findViewById<EditText>(R.id.confirm_email_address).setText("ann@example.com")
         waitFor { userNameLayout.error != null }
         assertEquals(activity.getString(R.string.auth_username_exist), userNameLayout.error)
+    }
+
+    /** An instructor names an institution: the form lists those whose name holds the typed text, from the service's search. */
+    @Test
+    fun anInstructorsInstitutionIsFoundByName() = StubServer().start().use { server ->
+        val (_, view) = openAdultForm(server)
+        view.findViewById<Spinner>(R.id.adult_role_spinner).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val institution = view.findViewById<AutoCompleteTextView>(R.id.institution_adult)
+        institution.setText("state")
+        waitFor { institution.adapter?.count == 2 }
+        assertEquals(listOf("Lakeside State University", "Northern State College"), List(institution.adapter.count) { institution.adapter.getItem(it) })
     }
 
     /** A child account (R7): the sign-in screen's "create account" -> account type -> child form; the new account signs in, skipping the mobile number. */

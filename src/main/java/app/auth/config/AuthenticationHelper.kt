@@ -75,7 +75,6 @@ object AuthenticationHelper {
     private var isSessionRefreshEnabled: Boolean = false
     private var isAddMobileNumberEnabled: Boolean = true
     private var isMobileLoginEnabled = false
-    private var isCreateAccountEnabled = false
     private var isQrLoginEnabled = false
     private var isGoogleSignInEnabled = false
     private var isEnvironmentSelectionEnabled = false
@@ -1189,8 +1188,9 @@ object AuthenticationHelper {
         isWebSessionConversionEnabled = enable
     }
 
+    /** The splash's create-account flag: what the sign-up links read (isMobileLoginEnabled). */
     fun setCreateAccountEnabled(enable: Boolean) {
-        isCreateAccountEnabled = enable
+        isMobileLoginEnabled = enable
     }
 
     fun setQrLoginEnabled(enable: Boolean) {

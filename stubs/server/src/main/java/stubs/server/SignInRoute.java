@@ -35,7 +35,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * the user (401 without a session); POST .../login/verifyMobileCode?mobileCode=.. checks it against the code texted for
  * the user's number and, when it matches, gives the account that number (401 for a wrong code). GET
  * .../login/checkUsernameAvailability/<escrow>?username=.. and .../login/checkEmailAvailability/<escrow>?email=.. answer
- * whether an account has that name (exists). Sessions and new accounts are kept in memory.
+ * whether an account has that name (exists); GET .../login/institutions/<escrow>?institutionName=.. lists the institutions of
+ * stubdata/auth/institutions.json whose name contains it. Sessions and new accounts are kept in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -121,6 +122,24 @@ public final class SignInRoute implements Route {
             data.addProperty("value", name);
             data.addProperty("exists", users.containsKey(name) || users.values().stream()
                     .anyMatch(u -> u.has("email") && u.get("email").getAsString().equalsIgnoreCase(name)));
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
+        if ("GET".equals(request.getMethod()) && path.matches(".*/login/institutions/[^/]+")) {
+            if (!escrows.contains(url.pathSegments().get(url.pathSize() - 1))) {
+                return Json.error(401, "piui.invalidEscrowToken");
+            }
+            String name = String.valueOf(url.queryParameter("institutionName")).toLowerCase();
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (JsonElement org : Json.data("auth/institutions.json").getAsJsonObject().getAsJsonArray("organizations")) {
+                if (org.getAsJsonObject().get("aggregateName").getAsString().toLowerCase().contains(name)) {
+                    found.add(org);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("organizations", found);
             JsonObject body = new JsonObject();
             body.addProperty("status", "success");
             body.add("data", data);

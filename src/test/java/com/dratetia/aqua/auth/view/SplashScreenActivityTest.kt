@@ -53,15 +53,17 @@ class SplashScreenActivityTest {
         }
     }
 
-    /** The start's sign-in: the landing page asks the splash for it, and the account manager opens the sign-in host. */
-    private fun openSignInHost(server: StubServer): Pair<SplashScreenActivity, AuthenticationActivity> {
+    /** The start's sign-in (or the landing page's [button]): the landing page asks the splash for it, and the account
+     * manager opens the sign-in host, once it shows [view]. */
+    private fun openSignInHost(server: StubServer, button: Int = R.id.btnSignIn, view: Int = R.id.signInButton): Pair<SplashScreenActivity, AuthenticationActivity> {
         System.setProperty("stub.server.url", server.url())
         val app = serveAppFrom(server)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         waitFor { shadowOf(splash).peekNextStartedActivityForResult() != null }
         val toLanding = shadowOf(splash).nextStartedActivityForResult.intent
         val landing = Robolectric.buildActivity(LandingPageActivity::class.java, toLanding).setup().get()
-        landing.findViewById<View>(R.id.btnSignIn).performClick()
+        assertEquals(View.VISIBLE, landing.findViewById<View>(button).visibility)
+        landing.findViewById<View>(button).performClick()
         shadowOf(splash).receiveResult(toLanding, shadowOf(landing).resultCode, shadowOf(landing).resultIntent)
 
         // the account manager binds the manifest's authenticator, which names the sign-in host (Robolectric's doesn't)
@@ -69,7 +71,7 @@ class SplashScreenActivityTest {
         val toSignIn = AbstractPageView(app).addAccount(null, app.getString(com.dratetia.aqua.R.string.account_type), null, null, options)
             .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
         val host = Robolectric.buildActivity(AuthenticationActivity::class.java, toSignIn).setup().get()
-        waitFor { host.findViewById<View>(R.id.signInButton) != null }
+        waitFor { host.findViewById<View>(view) != null }
         return Pair(splash, host)
     }
 
@@ -96,6 +98,16 @@ class SplashScreenActivityTest {
             assertTrue(onboarding.isFinishing)
             shadowOf(splash).receiveResult(toOnboarding, shadowOf(onboarding).resultCode, shadowOf(onboarding).resultIntent)
             assertTrue(generateSequence { shadowOf(splash).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name })
+        }
+    }
+
+    /** The landing page shows its sign-up as the start's create-account flag says; it opens the host's sign-up form (the
+     * form's sign-up: UnAuthenticatedHomeActivityTest.theRegWallsSignUpCreatesTheAccountAndSignsItIn). */
+    @Test
+    fun theLandingPagesSignUpOpensTheSignUpForm() {
+        StubServer().start().use { server ->
+            val (_, host) = openSignInHost(server, com.dratetia.aqua.R.id.btnSignup, R.id.signUpButton)
+            assertTrue(host.supportFragmentManager.findFragmentById(R.id.view_container) is app.zalnenix.CreateAccountPearsonPlusFragment)
         }
     }
 
