@@ -74,9 +74,8 @@ class FeatureBar @JvmOverloads constructor(
     }
 
     private fun onToolClicked(view: View) {
-        // Continues only when isAnimating returns true or no callback is set, since a null
-        // result is not equal to false.
-        if (callback?.isAnimating == false) {
+        // Taps are dropped while the tool panel slides (isAnimating); with no callback they go on.
+        if (callback?.isAnimating == true) {
             return
         }
 
@@ -510,7 +509,7 @@ class FeatureBar @JvmOverloads constructor(
     fun onLannoZaSelected(toolOption: ToolOption) {
         // Uses the same gate as onToolClicked. Unlike a tap, this only repaints the icon and never
         // calls selectOption.
-        if (callback?.isAnimating == false) {
+        if (callback?.isAnimating == true) {
             return
         }
         when (toolOption) {

@@ -183,6 +183,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         // the channels icon (footer, a page's margin) opens the book's channel at the chapter read, through the host's launcher
         vrActivityBinding.footerChannelsButton?.setOnClickListener { vegaReaderViewModel.onChannelsIconClicked("Footer") }
         setUpFooterMenu()
+        // the tablet's feature bar (side panel) opens its tools in the tool panel, filled as showToolPanel fills it
+        vrActivityBinding.toolLayoutView?.let { panel -> vrActivityBinding.featureBar?.setSidePanelCallback(object : app.tools.ToolOptionController by panel {
+            override fun selectOption(toolOption: ToolLayoutView.ToolOption) = showToolPanel(toolOption) }) }
         vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
         // the reader's tools read the network state from NetworkMonitor (translation, embedded audio)
         NetworkMonitor.requestNetwork(this, this)

@@ -23,7 +23,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu opens a tool. */
+/** R3: a CITE page's interactive tapped opens its screen (ReaderViewUtils.dispatchInteractive); the phone reader's footer menu and the tablet's feature bar open a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {
@@ -66,6 +66,18 @@ class CiteReaderToolsTest {
                 contents()!!.findViewById<android.widget.TextView>(com.melvivik.vegareader.R.id.tvNavMenuName).text.toString())
 
             contents()!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)?.isAdded == true)
+            assertEquals(ToolLayoutView.ToolOption.TABLE_OF_CONTENT, reader.vrActivityBinding.toolLayoutView?.currentOption)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun theTabletFeatureBarsContentsButtonOpensTheContentsInTheToolPanel() {
+        StubServer().start().use { server ->
+            val reader = openCiteBook(server)
+            reader.vrActivityBinding.featureBar!!.findViewById<View>(com.melvivik.vegareader.R.id.sidePanelToc).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)?.isAdded == true)
             assertEquals(ToolLayoutView.ToolOption.TABLE_OF_CONTENT, reader.vrActivityBinding.toolLayoutView?.currentOption)
