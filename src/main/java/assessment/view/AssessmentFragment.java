@@ -193,6 +193,8 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
         assessmentView.setOnTouchListener(this);
 
         assessmentAdapter = new AssessmentItemsAdapter(context, this);
+        // the screen's choice sheet (matching, sorting) holds the drag-and-drop cards' choices
+        if (getBottomSheet() != null) assessmentAdapter.setChoiceBottomSheetUpdateListener(getBottomSheet());
         // assessmentType is already set here only when onAssessmentReady ran before the view was
         // created.
         if (assessmentType != null) {

@@ -1,12 +1,15 @@
 package embedded.assessment
 
 import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.choice2.EmbeddedAssessmentContainer
+import app.choice2.MathKeyboardDialog
 import assessment.ui2.ProgramKind
 import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.viewsUnder
@@ -134,7 +137,7 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
-    fun aPagesMatchingQuestionOpensInItsOwnScreen() {
+    fun aPagesMatchingQuestionOpensInItsOwnScreenWithItsDragAndDropCard() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             // a matching item is a button on the page; it opens the question on a screen of its own, loaded from the attempt
             val activity = showQuestion("urn:pearson:work:cell-parts-match", "item-9", "Matching question")
@@ -143,6 +146,36 @@ class EmbeddedAssessmentViewTest {
             assertEquals(CiteEmbeddedMatchingActivity::class.java.name, started.component?.className)
             val matching = Robolectric.buildActivity(CiteEmbeddedMatchingActivity::class.java, started).setup().get()
             awaitShown(matching, "Match each organelle with what it does.")
+            // its matching card: a row per organelle with an empty bin; the choices wait in the screen's sheet, opened by its button
+            val decor = matching.window.decorView
+            decor.findViewById<View>(com.dratetia.assessment.R.id.bottomSheetCloseButton).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(texts(decor, true).toString(), texts(decor, true).containsAll(listOf("Mitochondrion", "Ribosome", "Makes ATP", "2 answer choices")))
+        } }
+    }
+
+    @Test
+    fun aPagesTextEntryBlankOpensTheMathKeyboard() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val container = EmbeddedAssessmentContainer(activity)
+            activity.setContentView(container)
+            container.bindAssessment("urn:pearson:work:osmosis-rate", "item-13",
+                EmbeddedAssessmentData(null, null, "", "item-13", null), "book-1", ProgramKind.GLP, null, 0, -1)
+            // the question's blank is a tappable span of its text; a tap opens the math keyboard dialog to write the answer
+            fun blank() = viewsUnder(activity.window.decorView) { it is TextView && it.isShown && it.text.contains("water potential") }
+                .map { it as TextView }.firstNotNullOfOrNull { v -> (v.text as? Spanned)?.getSpans(0, v.text.length, ClickableSpan::class.java)?.firstOrNull()?.let { v to it } }
+            var found = blank()
+            for (i in 0 until 60) {
+                if (found != null) break
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(50)
+                found = blank()
+            }
+            assertTrue(texts(activity.window.decorView, false).toString(), found != null)
+            found!!.second.onClick(found.first)
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.supportFragmentManager.fragments.toString(), activity.supportFragmentManager.fragments.any { it is MathKeyboardDialog })
         } }
     }
 

@@ -29,6 +29,11 @@ import com.dratetia.assessment.tdxassessment.response.Configs.RichTableConfig
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.FibFrParser
 import com.dratetia.assessment.tdxassessment.response.Rows
 import com.dratetia.assessment.models.MediaItem
+import android.util.SparseArray
+import com.dratetia.assessment.citeassessment.model.table.MatchingContent
+import com.dratetia.assessment.models.ChoiceItem
+import com.dratetia.assessment.models.MatchingBins
+import com.dratetia.assessment.models.MatchingData
 
 /**
  * Turns CITE question content (the AssessmentQuestionsResponse model) into what the assessment
@@ -215,6 +220,8 @@ object AssessmentDisplayMapper {
                 fibFrData.choicesDataHashMap = FibFrParser.parseFibChoiceData(contents)
                 fibFrData.isFibFrClickable = true
                 card.assessmentDataList.add(fibFrData)
+            } else {
+                contents.filterIsInstance<MatchingContent>().firstOrNull()?.let { card.assessmentDataList.add(buildMatching(it)) }
             }
             cards.add(card)
             // the part's media are a card of their own (the media carousel shows the media of its first data, type 4)
@@ -228,5 +235,40 @@ object AssessmentDisplayMapper {
         }
         displayItems.displayItems = cards
         return displayItems
+    }
+
+    /**
+     * A matching interaction (the drag-and-drop card, type 23): each row of its layout holds prompt cells ("content")
+     * and drop bins ("bin", by their bin id); its choices are dragged into the bins.
+     */
+    private fun buildMatching(content: MatchingContent): MatchingData {
+        val control = content.control
+        val data = MatchingData()
+        data.id = content.id
+        data.type = MatchingData.MATCHING_TYPE
+        data.assessmentType = 23
+        data.isChoiceReusable = control?.reusableItems == true
+        data.choices = ArrayList(control?.choices.orEmpty().mapIndexed { index, choice ->
+            ChoiceItem().apply {
+                id = index
+                assessmentType = 23
+                text = choice.contentList.orEmpty().joinToString(" ") { it.text.orEmpty() }
+                choiceSpannedText = SpannableStringBuilder(text)
+            }
+        })
+        data.matchingBins = SparseArray()
+        control?.layout?.rows?.forEachIndexed { index, row ->
+            data.matchingBins!!.put(index, ArrayList(row.cols.orEmpty().map { col ->
+                MatchingBins().apply {
+                    id = col.binIdRef
+                    contentType = col.cellType
+                    altText = col.contentList.orEmpty().joinToString(" ") { it.text.orEmpty() }
+                    altSpannedText = SpannableStringBuilder(altText)
+                }
+            }))
+        }
+        data.bins = ArrayList((0 until data.matchingBins!!.size()).flatMap { data.matchingBins!![it] }.filter { it.contentType == "bin" })
+        data.quizFeedBackMapper = HashMap()
+        return data
     }
 }

@@ -73,7 +73,7 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
   private var splitCenterNextButton: ImageView? = null
   private var inMultiWindowMode: Boolean = false
   private var parentView: FrameLayout? = null
-  private var bottomSheet: ChoiceListBottomSheetView? = null
+  protected var bottomSheet: ChoiceListBottomSheetView? = null
   private var splitPrevButton: ImageView? = null
   private var splitNextButton: ImageView? = null
 

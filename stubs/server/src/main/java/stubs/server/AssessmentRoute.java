@@ -189,7 +189,7 @@ public final class AssessmentRoute implements Route {
                 if (s.get(3).equals(e.getAsJsonObject().get("itemId").getAsString())) {
                     JsonObject out = new JsonObject();
                     out.addProperty("attemptId", s.get(1));
-                    out.addProperty("itemAttemptId", s.get(1) + "/" + s.get(3));
+                    out.addProperty("itemAttemptId", s.get(3));
                     out.add("assessmentItem", e.getAsJsonObject().get("assessmentItem"));
                     return Json.ok(out);
                 }
