@@ -217,7 +217,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         when (bookData.bookType) {
             12 -> AppUtil.getCiteBookPages(bookData.bookId)?.takeIf { it.isNotEmpty() }?.let { pages ->
                 // a page's interactives are fetched beside the book from the book's server (the view model's downloadInteractive)
-                vegaReaderViewModel.interactiveDownloadWorker = CiteInteractiveDownloader(this, DataManager.serverPath ?: "")
+                // (only with a server set: Retrofit takes no empty base URL; without one they are not fetched)
+                DataManager.serverPath?.let { vegaReaderViewModel.interactiveDownloadWorker = CiteInteractiveDownloader(this, it) }
                 showBook(CiteBook().apply { id = bookData.bookId; title = bookData.bookTitle; citeBookList = pages })
             }
             13 -> {
