@@ -157,11 +157,21 @@ object AssessmentDisplayMapper {
         displayItems.id = item?.id
         displayItems.grading = response.settings?.grading
         displayItems.isNative = true
+        displayItems.questionHelpItems = response.learningAids
         val cards = ArrayList<SingleDisplayItem>()
         val header = ArrayList<CiteContent?>()
         item?.stimulus?.content?.let { header.addAll(it) }
         item?.instructions?.content?.let { header.addAll(it) }
-        item?.body?.parts?.forEachIndexed { partIndex, part ->
+        // the item's stem (stimulus, instructions) is the problem-statement card (type 0), which offers the item's learning aids
+        if (header.isNotEmpty()) {
+            val stem = AssessmentData()
+            stem.id = item?.id
+            stem.type = "text"
+            stem.problemStatement = buildStatementText(header)
+            stem.statement = stem.problemStatement
+            cards.add(SingleDisplayItem().apply { id = item?.id; type = "cite"; assessmentDataList.add(stem) })
+        }
+        item?.body?.parts?.forEach { part ->
             val card = SingleDisplayItem()
             card.id = part.id
             card.type = "cite"
@@ -170,7 +180,6 @@ object AssessmentDisplayMapper {
             val paragraphs = contents.filterIsInstance<ParagraphContent>()
             val hasBlanks = paragraphs.any { paragraph -> paragraph.content?.any { it is FIBContent } == true }
             val statementContents = ArrayList<CiteContent?>()
-            if (partIndex == 0) statementContents.addAll(header)
             statementContents.addAll(contents.filter {
                 it is TextContent || it is EqLabelContent || it is MathMLContent || (it is ParagraphContent && !hasBlanks)
             })

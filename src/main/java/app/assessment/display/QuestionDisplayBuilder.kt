@@ -126,6 +126,7 @@ object QuestionDisplayBuilder {
         displayItems.id = item?.id
         displayItems.grading = response.settings?.grading
         displayItems.isNative = true
+        displayItems.questionHelpItems = response.learningAids
         val cards = ArrayList<SingleDisplayItem>()
         val intro = ArrayList<PufAssessmentQuestionContentList>()
         item?.stimulus?.contentList?.let { intro.addAll(it) }

@@ -27,7 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *
  * Also the ACS back end of item analysis (ACSApiService), on stubdata/assessment/acs.json: POST
  * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
- * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
+ * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item (with the
+ * learning aids it offers, if any).
  * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
@@ -191,6 +192,9 @@ public final class AssessmentRoute implements Route {
                     out.addProperty("attemptId", s.get(1));
                     out.addProperty("itemAttemptId", s.get(1) + "/" + s.get(3));
                     out.add("assessmentItem", e.getAsJsonObject().get("assessmentItem"));
+                    if (e.getAsJsonObject().has("learningAids")) {
+                        out.add("learningAids", e.getAsJsonObject().get("learningAids"));
+                    }
                     return Json.ok(out);
                 }
             }
