@@ -18,6 +18,7 @@ import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
 import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
+import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
@@ -193,6 +195,24 @@ class EmbeddedAssessmentViewTest {
             val browser = Robolectric.buildActivity(CiteAssessmentBrowserActivity::class.java, started).setup().get()
             fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
             assertEquals("https://interactives.example/sims/osmosis/index.html", Shadows.shadowOf(webViews(browser.window.decorView).single()).lastLoadedUrl)
+        } }
+    }
+
+    @Test
+    fun aPagesQuestionWithAGuidedSolutionOpensItAsALearningAid() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // the question's help button opens a sheet of its learning aids; a tap on one opens it on its own screen
+            val activity = showQuestion("urn:pearson:work:atp-yield-check", "item-12", "How many ATP does glycolysis make from one glucose, net?")
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.embedded_help_me_solve_this).performClick()
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            // the sheet's window is not laid out here: lay out its list so that its rows are bound
+            val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+            viewsUnder(sheet) { it is androidx.recyclerview.widget.RecyclerView }.single().apply { measure(spec(1000), spec(1600)); layout(0, 0, 1000, 1600) }
+            assertTrue(texts(sheet, false).toString(), texts(sheet, true).containsAll(listOf("Assessment question help text", "Assessment question help me solve this")))
+            textView(sheet, "Assessment question help me solve this")!!.performClick()
+            val started = Shadows.shadowOf(activity).nextStartedActivity
+            assertEquals(LearningAidActivity::class.java.name, started.component?.className)
+            awaitShown(Robolectric.buildActivity(LearningAidActivity::class.java, started).setup().get(), "Pick the net count.")
         } }
     }
 }
