@@ -131,11 +131,11 @@ class AudioRecorder(
 
         if (isRecording) {
             recorder?.start()
-            // true reports onStartFailed and false reports onStarted2.
+            // true (a new recording) reports onStarted2 and false (a resume) reports onStartFailed.
             if (isRecorderStarted) {
-                listener.onStartFailed()
-            } else {
                 listener.onStarted2()
+            } else {
+                listener.onStartFailed()
             }
         } else {
             releaseRecorder()
