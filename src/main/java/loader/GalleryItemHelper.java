@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The media picker's loader on the device's media store: a page is PAGE_SIZE entries, newest
- * first, the first page after a camera (or video recording) entry; a video entry carries its duration in milliseconds.
+ * first, the first page after a camera (or video recording, then YouTube) entry; a video entry carries its duration in milliseconds.
  */
 public class GalleryItemHelper implements GalleryLoader {
     static final int PAGE_SIZE = 30;
@@ -75,6 +75,12 @@ public class GalleryItemHelper implements GalleryLoader {
             GalleryItem capture = new GalleryItem();
             capture.type = video ? GalleryItem.MediaType.RECORD_VIDEO : GalleryItem.MediaType.CAMERA;
             items.add(0, capture);
+            if (video) {
+                // then a video's YouTube entry (the adapter's YouTube tile; it opens MediaActivity's YouTube form)
+                GalleryItem youTube = new GalleryItem();
+                youTube.type = GalleryItem.MediaType.YOU_TUBE;
+                items.add(1, youTube);
+            }
         }
         return items;
     }

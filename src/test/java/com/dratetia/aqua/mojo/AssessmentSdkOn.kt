@@ -17,7 +17,7 @@ fun withAssessmentSdk(server: StubServer, test: (Context) -> Unit) {
     Device.prepare()
     val app = ApplicationProvider.getApplicationContext<Context>()
     for (env in Environment2.values()) {
-        for (name in listOf("baseUrl", "xformerUrl", "aggregationUrl", "daharaUrl", "mediaServiceUrl", "tdxRootUrl", "tdxAltRootUrl", "assessmentApiUrl")) {
+        for (name in listOf("baseUrl", "xformerUrl", "aggregationUrl", "daharaUrl", "mediaServiceUrl", "tdxRootUrl", "tdxAltRootUrl", "assessmentApiUrl", "youtubeUrl")) {
             Environment2::class.java.getDeclaredField(name).apply { isAccessible = true }.set(env, server.url())
         }
     }

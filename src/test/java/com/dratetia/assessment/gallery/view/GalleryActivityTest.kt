@@ -10,15 +10,22 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.mivarex.MivaRexFragment
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.aqua.mojo.clickUpload
 import com.dratetia.aqua.mojo.openMediaShare
 import com.dratetia.aqua.mojo.viewsUnder
+import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.gallery.model.GalleryItem
 import com.dratetia.assessment.mediashare.view.MediaActivity
+import com.dratetia.assessment.models.MediaShareAssessment
 import com.squareup.picasso.PicassoProvider
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +89,41 @@ class GalleryActivityTest {
             assertEquals(1001, form.requestCode)
             assertEquals(photo.path, form.intent.getStringExtra("media_url"))
             assertEquals(GalleryItem.MediaType.IMAGE, form.intent.getSerializableExtra("media_type"))
+        } }
+    }
+
+    @Test
+    fun aVideoAssignmentsYouTubeEntryAttachesALinkedVideo() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+            shadowOf(app as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+            val router = openMediaShare(app, server, "ms-clip", "Film a cell dividing")
+            clickUpload(router, R.string.add_video)
+            val picker = shadowOf(router).nextStartedActivityForResult
+            val gallery = Robolectric.buildActivity(GalleryActivity::class.java, picker.intent).setup().get()
+            // the videos' grid: the recording entry, then the YouTube one, which opens the YouTube form
+            viewsUnder(gallery.window.decorView) { it.id == R.id.gallery_thumbnail }[1].performClick()
+            val form = shadowOf(gallery).nextStartedActivityForResult
+            assertEquals(GalleryItem.MediaType.YOU_TUBE, form.intent.getSerializableExtra("media_type"))
+            val youTube = Robolectric.buildActivity(MediaActivity::class.java, form.intent).setup().get()
+
+            // the link's video is looked up and fills the form; its submit makes the link's media item
+            val link = "https://www.youtube.com/watch?v=M7lc1UVf-VE"
+            youTube.findViewById<EditText>(R.id.youtube_video_link).apply { setText(link) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            assertEquals("M7lc1UVf-VE", awaitRequest(server, "/videos").requestUrl!!.queryParameter("id"))
+            waitFor { youTube.findViewById<EditText>(R.id.youtube_video_title).text.toString() == "Cell division in five minutes" }
+            youTube.findViewById<View>(R.id.title_submit_video).performClick()
+            val item = JSONObject(awaitRequest(server, "/media/sections/course-101/medias").body.clone().readUtf8())
+            assertEquals(link, item.getJSONObject("mediaDetails").getString("orginalUrl"))
+            assertEquals("ms-clip", item.getString("assignmentId"))
+            waitFor { youTube.isFinishing }
+
+            // its data goes back through the gallery to the submissions, which keep it
+            shadowOf(gallery).receiveResult(form.intent, shadowOf(youTube).resultCode, shadowOf(youTube).resultIntent)
+            shadowOf(router).receiveResult(picker.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
+            val kept = MivaRexFragment::class.java.getDeclaredField("assessment").apply { isAccessible = true }
+                .get(router.supportFragmentManager.findFragmentById(R.id.container)) as MediaShareAssessment
+            assertEquals(link, kept.mediaMetaDatas.single().downloadUrl)
         } }
     }
 }
