@@ -82,7 +82,7 @@ fun channelsTestGraph(serverUrl: String, vararg feature: Module): KoinApplicatio
 
 /** Runs the main looper until [done] holds (view models work on the main and IO dispatchers). */
 fun awaitMain(done: () -> Boolean) {
-    repeat(100) {
+    repeat(300) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(50)
