@@ -358,21 +358,26 @@ class VegaReaderActivityTest {
         }
     }.toByteArray()
 
+    /** Opens the [epub] in the reader and extracts it as the system runs the reader's queued work. */
+    private fun openEpub(server: StubServer): VegaReaderActivity {
+        // a reader an earlier test opened left its extraction listener on the service's shared list
+        Device.prepare()
+        Robolectric.buildService(EpubExtractorService::class.java).create().destroy()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
+        val reader = openReader(server, content = epub).first
+        val info = BookInfo().apply { bookId = "book-101"; bookFile = File(reader.bookData.filePath); bookTitle = "Foundations of Biology" }
+        EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(Robolectric.setupService(EpubExtractorService::class.java), Intent().putExtra("book_info", info).putExtra("operation", "extract"))
+        // the parsed book comes back on the main thread (AsyncTask), behind the reader's first frame
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
+        return reader
+    }
+
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun aDownloadedEpubOpensWithItsContentsAndAChapterPickedInTheContentsPanelOpensIt() {
         StubServer().start().use { server ->
-            // a reader an earlier test opened left its extraction listener on the service's shared list
-            Device.prepare()
-            Robolectric.buildService(EpubExtractorService::class.java).create().destroy()
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
-            val reader = openReader(server, content = epub).first
-            // the extraction the reader queued, as the system runs the queued work
-            val info = BookInfo().apply { bookId = "book-101"; bookFile = File(reader.bookData.filePath); bookTitle = "Foundations of Biology" }
-            EpubExtractorService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-                .invoke(Robolectric.setupService(EpubExtractorService::class.java), Intent().putExtra("book_info", info).putExtra("operation", "extract"))
-            // the parsed book comes back on the main thread (AsyncTask), behind the reader's first frame
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
+            val reader = openEpub(server)
             assertEquals(2, reader.vegaReaderViewModel.bookController.pageCount)
             // the book's contents, saved for the contents panel (TocFragment reads them back)
             assertEquals(listOf("Cells", "Genetics"), AppUtil.loadBookItems("book-101", false)!!.map { it.title })
@@ -422,6 +427,25 @@ class VegaReaderActivityTest {
             val text = root.findViewById<TextView>(R.id.tvConvertedContent)
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text.text.isNotEmpty() }
             assertEquals("El célula es una unidad de vida.", text.text.toString())
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aColourPickedOnTheSelectionPopUpsHighlighterTakesANewHighlightOfThatColour() {
+        StubServer().start().use { server ->
+            val reader = openEpub(server)
+            // a page engine hands the selected text to the reader's highlight handler, the view model
+            reader.vegaReaderViewModel.showContentSelectorDialog(null, "Cells divide", false, false)
+            val popup = shadowOf(reader.application).latestPopupWindow
+            popup.contentView.findViewById<com.dratetia.contentselector.widget.HighlighterView>(com.dratetia.contentselector.R.id.highlighter_view)
+                .rdGreen.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // HighlightColorSelectionHandler -> applyHighlightColor: no highlight was picked, so a new one is taken
+            // (bookController.createHighlight("green")) and the pop-up stays open
+            assertEquals(app.contentselector2.HighlightColor.GREEN, reader.highlightColor)
+            assertEquals(false, reader.vegaReaderViewModel.bookmarkLiveData2.value)
+            assertTrue(popup.isShowing)
         }
     }
 }
