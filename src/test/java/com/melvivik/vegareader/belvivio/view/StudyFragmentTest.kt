@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import app.card.dialog.CreateDeckDialog
+import app.card.dialog.CreateCardDialog2
+import org.robolectric.annotation.Config
 import app.card.dialog.DeleteDialog
 import com.melvivik.flashcards.lib.util.ui.input.CustomInputTextLayout
 import com.melvivik.flashcards.lib.R as FR
@@ -301,6 +303,24 @@ class StudyFragmentTest {
             // a copy of the body: the stand-in server may still be reading the request
             val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.clone().readUtf8()
             assertTrue(body, body.contains("deck-7") && body.contains("ch-1") && body.contains("p-3"))
+        }
+    }
+
+    /** R5: on a tablet the card editor opens as FlashcardDialogRouter's dialog (CreateCardDialog2), whose save sends the card to the chosen deck. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun onATabletTheCardEditorsDialogSendsTheNewCard() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            waitFor { editor.supportFragmentManager.findFragmentByTag("create")?.view != null }
+            val dialog = (editor.supportFragmentManager.findFragmentByTag("create") as CreateCardDialog2).requireView()
+            val spinner = dialog.findViewById<Spinner>(FR.id.dialogCard_spinner)
+            spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as Deck).deckName == "My cards" })
+            dialog.findViewById<CustomInputTextLayout>(FR.id.dialogCreateCard_customInputTextLayoutFront).setText("Osmosis")
+            dialog.findViewById<View>(FR.id.dialogCreateCard_nextButton).performClick()
+            val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.clone().readUtf8()
+            assertTrue(body, body.contains("deck-my-cards") && body.contains("\"Osmosis\""))
+            waitFor { editor.isFinishing }
         }
     }
 
