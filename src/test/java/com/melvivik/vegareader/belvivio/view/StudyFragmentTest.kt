@@ -61,6 +61,7 @@ import coachmark2.CoachMarkInfo
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyRecommendation
 import com.dratetia.study.model.enums.StudyInteractive
+import com.dratetia.study.model.enums.DeckType
 import coachmark2.OverlayShape
 import com.dratetia.coachmark.R as CoachR
 import com.melvivik.vegareader.R as ReaderR
@@ -188,6 +189,29 @@ class StudyFragmentTest {
             disliked.findViewById<View>(StudyR.id.submit_button).performClick()
             val down = awaitRequest(server, "/ber-api/feedback", "\"feedback\":\"NEGATIVE\"").body.clone().readUtf8()
             assertTrue(down, reason in down)
+        }
+    }
+
+    /** R5: a deck-type chip of the study tab narrows the chapter's cards (count and practice); back from the practice returns to the launch view. */
+    @Test
+    fun aDeckTypeChipNarrowsTheChaptersCardsAndBackReturnsToTheLaunchView() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            val total = reader.findViewById<TextView>(StudyR.id.total_questions)
+            waitFor { total.text.endsWith(" 3") }
+            val keyTerms = ArrayList<View>().also {
+                reader.findViewById<View>(StudyR.id.filterView).findViewsWithText(it, reader.getString(DeckType.KEY_TERMS.cardTypeResId), View.FIND_VIEWS_WITH_TEXT)
+            }.single()
+            keyTerms.performClick()
+            waitFor { total.text.endsWith(" 1") }
+            reader.findViewById<View>(StudyR.id.studyFlashcardLaunchItemView).findViewById<View>(StudyR.id.btn_practice).performClick()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is PracticeFragment }
+            val switcher = reader.findViewById<PracticeView>(StudyR.id.practiceView).findViewById<ViewSwitcher>(PracticeR.id.viewSwitcher)
+            waitFor { (switcher.currentView as? FlashcardView)?.findViewById<TextView>(PracticeR.id.term)?.text?.isNotEmpty() == true }
+            assertEquals("What surrounds the cell?", (switcher.currentView as FlashcardView).findViewById<TextView>(PracticeR.id.term).text.toString())
+            reader.onBackPressedDispatcher.onBackPressed()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is StudyLaunchViewFragment }
         }
     }
 
