@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import app.card.dialog.CreateDeckDialog
+import app.card.dialog.CreateCardDialog2
+import org.robolectric.annotation.Config
 import app.card.dialog.DeleteDialog
 import com.melvivik.flashcards.lib.util.ui.input.CustomInputTextLayout
 import com.melvivik.flashcards.lib.R as FR
@@ -59,6 +61,7 @@ import coachmark2.CoachMarkInfo
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.StudyRecommendation
 import com.dratetia.study.model.enums.StudyInteractive
+import com.dratetia.study.model.enums.DeckType
 import coachmark2.OverlayShape
 import com.dratetia.coachmark.R as CoachR
 import com.melvivik.vegareader.R as ReaderR
@@ -189,6 +192,29 @@ class StudyFragmentTest {
         }
     }
 
+    /** R5: a deck-type chip of the study tab narrows the chapter's cards (count and practice); back from the practice returns to the launch view. */
+    @Test
+    fun aDeckTypeChipNarrowsTheChaptersCardsAndBackReturnsToTheLaunchView() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            val total = reader.findViewById<TextView>(StudyR.id.total_questions)
+            waitFor { total.text.endsWith(" 3") }
+            val keyTerms = ArrayList<View>().also {
+                reader.findViewById<View>(StudyR.id.filterView).findViewsWithText(it, reader.getString(DeckType.KEY_TERMS.cardTypeResId), View.FIND_VIEWS_WITH_TEXT)
+            }.single()
+            keyTerms.performClick()
+            waitFor { total.text.endsWith(" 1") }
+            reader.findViewById<View>(StudyR.id.studyFlashcardLaunchItemView).findViewById<View>(StudyR.id.btn_practice).performClick()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is PracticeFragment }
+            val switcher = reader.findViewById<PracticeView>(StudyR.id.practiceView).findViewById<ViewSwitcher>(PracticeR.id.viewSwitcher)
+            waitFor { (switcher.currentView as? FlashcardView)?.findViewById<TextView>(PracticeR.id.term)?.text?.isNotEmpty() == true }
+            assertEquals("What surrounds the cell?", (switcher.currentView as FlashcardView).findViewById<TextView>(PracticeR.id.term).text.toString())
+            reader.onBackPressedDispatcher.onBackPressed()
+            waitFor { study.childFragmentManager.fragments.singleOrNull() is StudyLaunchViewFragment }
+        }
+    }
+
     /**
      * R5: the reader's coach mark tour steps from mark to mark and, at its last "got it", is kept as shown. Nothing in
      * the tree starts the tour (AppUtil.buildCoachMarkItems has no caller): driven from its entry, VegaReaderActivity.showCoachMark.
@@ -301,6 +327,24 @@ class StudyFragmentTest {
             // a copy of the body: the stand-in server may still be reading the request
             val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.clone().readUtf8()
             assertTrue(body, body.contains("deck-7") && body.contains("ch-1") && body.contains("p-3"))
+        }
+    }
+
+    /** R5: on a tablet the card editor opens as FlashcardDialogRouter's dialog (CreateCardDialog2), whose save sends the card to the chosen deck. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun onATabletTheCardEditorsDialogSendsTheNewCard() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            waitFor { editor.supportFragmentManager.findFragmentByTag("create")?.view != null }
+            val dialog = (editor.supportFragmentManager.findFragmentByTag("create") as CreateCardDialog2).requireView()
+            val spinner = dialog.findViewById<Spinner>(FR.id.dialogCard_spinner)
+            spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as Deck).deckName == "My cards" })
+            dialog.findViewById<CustomInputTextLayout>(FR.id.dialogCreateCard_customInputTextLayoutFront).setText("Osmosis")
+            dialog.findViewById<View>(FR.id.dialogCreateCard_nextButton).performClick()
+            val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.clone().readUtf8()
+            assertTrue(body, body.contains("deck-my-cards") && body.contains("\"Osmosis\""))
+            waitFor { editor.isFinishing }
         }
     }
 
