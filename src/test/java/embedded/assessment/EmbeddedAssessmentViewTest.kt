@@ -1,14 +1,18 @@
 package embedded.assessment
 
+import android.content.ClipData
+import android.content.ClipDescription
 import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.choice2.EmbeddedAssessmentContainer
+import app.codeinput.CodeInputEditText
 import app.choice2.MathKeyboardDialog
 import assessment.ui2.ProgramKind
 import com.dratetia.aqua.mojo.textView
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
@@ -153,6 +158,47 @@ class EmbeddedAssessmentViewTest {
             decor.findViewById<View>(com.dratetia.assessment.R.id.bottomSheetCloseButton).performClick()
             ShadowLooper.idleMainLooper()
             assertTrue(texts(decor, true).toString(), texts(decor, true).containsAll(listOf("Mitochondrion", "Ribosome", "Makes ATP", "2 answer choices")))
+
+            // a choice dragged from the sheet (clipped as its DragStarter does: its place among the free choices) and dropped
+            // on the first bin: the platform tells every view of the drag's start, then hands the drop to the view under it
+            fun bin(tag: String) = viewsUnder(decor) { it.id == com.dratetia.assessment.R.id.matchingText && it.tag == tag }.single() as TextView
+            fun drag(action: Int) = DragEventBuilder.newBuilder().setAction(action).setLocalState(textView(decor, "Makes ATP"))
+                .setClipData(ClipData.newPlainText("MatchingViewChoice", "0"))
+                .setClipDescription(ClipDescription("MatchingViewChoice", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN))).build()
+            val target = bin("bin-1")
+            decor.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED))
+            assertTrue(target.dispatchDragEvent(drag(DragEvent.ACTION_DROP)))
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            assertEquals("Makes ATP", bin("bin-1").text.toString())
+            // the other way: a tap on a bin opens the sheet, a tap on a choice there fills that bin
+            bin("bin-2").performClick()
+            textView(decor, "Builds proteins")!!.performClick()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            assertEquals(listOf("Makes ATP", "Builds proteins"), listOf(bin("bin-1").text.toString(), bin("bin-2").text.toString()))
+        } }
+    }
+
+    @Test
+    fun aPagesCodeInputQuestionShowsItsCodeEditor() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // a code input item (in the stepped form): its card is the code editor (CodeInputView2); the code written there
+            // is the card's answer, which its submit button then takes
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val container = EmbeddedAssessmentContainer(activity)
+            activity.setContentView(container)
+            container.bindAssessment("urn:pearson:work:loop-sum-code", "item-14",
+                EmbeddedAssessmentData(null, null, "", "item-14", null), "book-1", ProgramKind.GLP, null, 0, -1)
+            fun editors() = viewsUnder(activity.window.decorView) { it is CodeInputEditText && it.isShown }
+            for (i in 0 until 60) {
+                if (editors().isNotEmpty()) break
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(50)
+            }
+            val editor = editors().single() as CodeInputEditText
+            val submit = activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)
+            editor.setText("total = 0\nfor n in range(1, 11):\n    total += n")
+            ShadowLooper.idleMainLooper()
+            assertTrue(submit.isShown && submit.isEnabled)
         } }
     }
 

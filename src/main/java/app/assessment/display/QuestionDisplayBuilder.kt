@@ -6,6 +6,10 @@ import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAsses
 import com.dratetia.assessment.citeassessment.model.table.AccountTableContent
 import com.dratetia.assessment.citeassessment.model.table.CiteContent
 import com.dratetia.assessment.citeassessment.model.table.PufCiteContent
+import com.dratetia.assessment.citeassessment.model.table.PufCodeInputContent
+import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
+import com.dratetia.assessment.revelassessment.model.quiz.Activity
+import com.dratetia.assessment.models.assessment.CodeInputData
 import com.dratetia.assessment.citeassessment.model.table.TableContent
 import com.dratetia.assessment.models.DisplayItems
 import com.dratetia.assessment.models.FeedBack
@@ -143,13 +147,18 @@ object QuestionDisplayBuilder {
             statement.id = step.id
             statement.type = "text"
             statement.problemStatementComponents = ArrayList(toTextData(statementLists))
+            // a plain-text statement (type 6), as in AssessmentDisplayMapper: the card's answer check (onDismiss) knows no type 0
+            statement.assessmentType = 6
             val mediaItems = ArrayList<MediaItem>()
             FibFrParser.parsePufMediaItem(statementLists, mediaItems)
             if (mediaItems.isNotEmpty()) statement.mediaItems = mediaItems
             card.assessmentDataList.add(statement)
 
             val interaction = step.`interface`?.contentList
-            if (!interaction.isNullOrEmpty()) {
+            val code = interaction?.flatMap { it.inlineContents.orEmpty() }?.filterIsInstance<PufCodeInputContent>()?.firstOrNull()
+            if (code != null) {
+                card.assessmentDataList.add(buildCodeInput(code, response.itemAttemptId))
+            } else if (!interaction.isNullOrEmpty()) {
                 val fibFrData = FibFrData()
                 fibFrData.id = step.id
                 fibFrData.type = "fibFr"
@@ -163,5 +172,24 @@ object QuestionDisplayBuilder {
         }
         displayItems.displayItems = cards
         return displayItems
+    }
+
+    /** A code input (card type 25) or a code to compile and run (26): its editor, as the card's code view (CodeInputView2) draws it. */
+    private fun buildCodeInput(content: PufCodeInputContent, itemAttemptId: String?): CodeInputData {
+        val type = content.type ?: "codeInput"
+        val data = CodeInputData()
+        data.id = content.id
+        data.type = type
+        data.assessmentType = if (type == "codeCompile") 26 else 25
+        data.inputType = type
+        data.questionData = listOf(Activity.Data().apply {
+            this.type = "codeInputEditor"
+            codeInputEditorViewData = CodeInputEditorViewData(showLineNumbers = content.showLineNumbers,
+                initialLineNumber = content.initialLineNumber, language = content.language, isSimple = content.isSimple,
+                editorId = content.id, initialCode = content.initialCode?.toMutableList(), hasSampleAnswer = content.hasSampleAnswer,
+                cursorInitialRow = content.cursorInitialRow, cursorInitialCol = content.cursorInitialCol, inputType = type,
+                itemAttemptId = itemAttemptId)
+        })
+        return data
     }
 }
