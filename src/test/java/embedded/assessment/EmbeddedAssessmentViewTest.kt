@@ -175,6 +175,23 @@ class EmbeddedAssessmentViewTest {
             textView(decor, "Builds proteins")!!.performClick()
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             assertEquals(listOf("Makes ATP", "Builds proteins"), listOf(bin("bin-1").text.toString(), bin("bin-2").text.toString()))
+
+            // the card's submit sends each bin's choice as the matching answer; it comes back graded: each bin marked right
+            val submit = decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)
+            assertTrue(submit.isShown && submit.isEnabled)
+            submit.performClick()
+            var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            while (request != null && request.path?.endsWith("/submit") != true) request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            val sent = request!!.body.clone().readUtf8()
+            assertTrue(sent, sent.contains("\"type\":\"matching\"") && sent.contains("{\"binIdRef\":\"bin-1\",\"choiceIndexes\":[0]}")
+                && sent.contains("{\"binIdRef\":\"bin-2\",\"choiceIndexes\":[1]}"))
+            fun graded() = listOf(bin("bin-1"), bin("bin-2")).map { it.contentDescription?.toString() }
+            for (i in 0 until 60) {
+                if (graded().all { it?.endsWith("Correct answer") == true }) break
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(50)
+            }
+            assertEquals(listOf("FeedbackMakes ATPCorrect answer", "FeedbackBuilds proteinsCorrect answer"), graded())
         } }
     }
 

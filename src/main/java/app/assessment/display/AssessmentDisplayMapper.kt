@@ -269,7 +269,7 @@ object AssessmentDisplayMapper {
         control?.layout?.rows?.forEachIndexed { index, row ->
             data.matchingBins!!.put(index, ArrayList(row.cols.orEmpty().map { col ->
                 MatchingBins().apply {
-                    id = col.binIdRef
+                    id = col.binIdRef ?: col.cellType // a prompt cell has no bin: the graded answer is matched to every cell by id
                     contentType = col.cellType
                     altText = col.contentList.orEmpty().joinToString(" ") { it.text.orEmpty() }
                     altSpannedText = SpannableStringBuilder(altText)

@@ -32,8 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
- * multipleChoiceInteraction, userSelection: [choice positions]}]}) grades the answer against the item's data
- * (correctResponse, feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
+ * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching, userResponse: [{binIdRef,
+ * choiceIndexes}]}]}) grades the answer against the item's data (correctResponse: choice positions, or for matching the
+ * choice of each bin; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -218,8 +219,8 @@ public final class AssessmentRoute implements Route {
     }
 
     /**
-     * Grades an answer to an ACS item's multiple-choice interactions: each submitted selection (choice positions) against
-     * the interaction's correctResponse. A part closes when all its interactions are right or its tries are used up; only
+     * Grades an answer to an ACS item's multiple-choice and matching interactions: each submitted selection (choice
+     * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there. A part closes when all its interactions are right or its tries are used up; only
      * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
      */
     private JsonObject gradeItem(String key, JsonObject item, JsonObject settings, JsonArray submitted) {
@@ -234,22 +235,31 @@ public final class AssessmentRoute implements Route {
             boolean partRight = true;
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
                 JsonObject interaction = c.getAsJsonObject();
-                if (!"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
+                boolean matching = "matching".equals(interaction.get("type").getAsString());
+                if (!matching && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
                     continue;
                 }
+                String field = matching ? "userResponse" : "userSelection";
                 JsonArray selection = new JsonArray();
                 for (JsonElement answer : submitted) {
-                    if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has("userSelection")) {
-                        selection = answer.getAsJsonObject().getAsJsonArray("userSelection");
+                    if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has(field)) {
+                        selection = answer.getAsJsonObject().getAsJsonArray(field);
                     }
                 }
-                boolean right = selection.equals(interaction.getAsJsonArray("correctResponse"));
+                JsonArray correct = interaction.getAsJsonArray("correctResponse");
+                boolean right = selection.equals(correct);
+                if (matching) { // a matching answer's bins may come in any order
+                    right = selection.size() == correct.size();
+                    for (JsonElement pair : correct) {
+                        right &= selection.contains(pair);
+                    }
+                }
                 partRight &= right;
                 JsonObject graded = new JsonObject();
                 graded.add("id", interaction.get("id"));
                 graded.add("type", interaction.get("type"));
                 graded.addProperty("correctness", right ? "correct" : "incorrect");
-                graded.add("userSelection", selection);
+                graded.add(field, selection);
                 JsonObject feedback = new JsonObject();
                 feedback.addProperty("title", right ? "Correct" : "Incorrect");
                 JsonObject text = new JsonObject();

@@ -12,6 +12,7 @@ import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.common.presenter.AssessmentView
 import com.dratetia.assessment.common.presenter.BasePresenter
 import com.dratetia.assessment.common.presenter.BasePresenter2
+import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.Assessment
 import com.dratetia.assessment.models.Data
 import com.dratetia.assessment.models.DisplayItems
@@ -28,8 +29,15 @@ import io.reactivex.schedulers.Schedulers
  */
 class CiteAssessmentFragment : AssessmentFragment() {
 
+    private var citePresenter: CiteQuestionsPresenter? = null
+
     override fun createPresenter(): BasePresenter2 =
-        CiteQuestionsPresenter(this, arguments?.getString(ARG_GRADING))
+        CiteQuestionsPresenter(this, arguments?.getString(ARG_GRADING)).also { citePresenter = it }
+
+    /** A matching card's answer has no raw data: its bins' choices (matchingAnswerList) go to the presenter as they are. */
+    override fun onAnswerSubmitted(data: AnswerData) {
+        if (data.rawData == null && data.matchingAnswerList != null) citePresenter?.submitMatching(data) else super.onAnswerSubmitted(data)
+    }
 
     /** Walks the item ids of a CiteAssessment; each item's details become its cards. */
     private class CiteQuestionsPresenter(private val view: AssessmentView, private val grading: String?) :
@@ -90,14 +98,22 @@ class CiteAssessmentFragment : AssessmentFragment() {
 
         /** A multiple-choice answer is submitted to the question's back end; the question's cards come back graded. */
         override fun onAnswerSubmitted(answer: Data?) {
+            if (answer is McqAnswerData) submit(AssessmentFeedbackHelper.buildMcqSubmission(answer)!!)
+        }
+
+        /** A matching answer (each bin's choices) is submitted as the question's matching interaction, likewise. */
+        fun submitMatching(answer: AnswerData) {
+            AssessmentFeedbackHelper.buildMatchingSubmission(items ?: return, answer)?.let { submit(it) }
+        }
+
+        private fun submit(contentItem: Any) {
             val assessment = assessment ?: return
             val items = items ?: return
             val attemptId = assessment.attemptId ?: return
             val itemId = assessment.itemIds?.getOrNull(currentQuestionNo) ?: return
-            if (answer !is McqAnswerData) return
             val body = PostBodyRequest().apply {
                 type = "submission"
-                contentItems = arrayListOf(AssessmentFeedbackHelper.buildMcqSubmission(answer)!!)
+                contentItems = arrayListOf(contentItem)
             }
             val sdk = AssessmentSdk.getInstance()
             val submit = if (assessment.platformType == ProgramKind.GLP) sdk.acsApiService.submitData(attemptId, itemId, body)
