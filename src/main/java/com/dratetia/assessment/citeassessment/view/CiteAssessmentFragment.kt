@@ -34,9 +34,13 @@ class CiteAssessmentFragment : AssessmentFragment() {
     override fun createPresenter(): BasePresenter2 =
         CiteQuestionsPresenter(this, arguments?.getString(ARG_GRADING)).also { citePresenter = it }
 
-    /** A matching card's answer has no raw data: its bins' choices (matchingAnswerList) go to the presenter as they are. */
+    /**
+     * A matching card's answer has no raw data: its bins' choices (matchingAnswerList) go to the presenter as they are.
+     * During maintenance downtime the base class shows its notice and submits nothing.
+     */
     override fun onAnswerSubmitted(data: AnswerData) {
-        if (data.rawData == null && data.matchingAnswerList != null) citePresenter?.submitMatching(data) else super.onAnswerSubmitted(data)
+        val downtime = runCatching { AssessmentSdk.getInstance().hasMaintenanceDowntime() }.getOrDefault(false)
+        if (!downtime && data.rawData == null && data.matchingAnswerList != null) citePresenter?.submitMatching(data) else super.onAnswerSubmitted(data)
     }
 
     /** Walks the item ids of a CiteAssessment; each item's details become its cards. */
