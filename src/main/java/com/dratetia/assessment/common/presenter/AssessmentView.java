@@ -114,8 +114,9 @@ public interface AssessmentView {
         onCloseClicked();
     }
 
+    /** The quiz's last question is passed: the screen closes (its host's onDone). */
     default void onQuizEnd() {
-        onComplete();
+        onCloseRequested();
     }
 
     default void onNavigationFinished() {

@@ -73,6 +73,12 @@ class CiteAssessmentActivityTest {
             shown = awaitShown(decor, "Right: oxidative phosphorylation happens in the mitochondria.")
             assertTrue(shown.toString(), shown.contains("Correct"))
             assertTrue(shown.toString(), shown.contains("2 of 2 points"))
+            // the last question is passed: its next button ends the quiz and the screen closes with its result
+            val next = decor.findViewById<View>(com.dratetia.assessment.R.id.nextBtn)!!
+            assertTrue(next.isShown)
+            next.performClick()
+            assertTrue(activity.isFinishing)
+            assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).resultCode)
         } }
     }
 }
