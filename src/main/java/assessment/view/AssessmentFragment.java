@@ -201,6 +201,11 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
             assessmentAdapter.setQuizType(assessmentType);
         }
         assessmentAdapter.setAssessmentType("pxe");
+        // the rapid view's feedback sheet (Next, See result) goes on as the next button does
+        assessmentAdapter.setIxnoRiaFeedbackListener(new app.callback2.ActionListener() {
+            @Override public void onPrimaryAction() { onClick(nextButton); }
+            @Override public void onSecondaryAction() { onClick(nextButton); }
+        });
 
         nextButton = view.findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(this);

@@ -63,6 +63,12 @@ class IxnoRiaQuestionActivityTest {
             }
             val texts = texts(sheet!!.requireView())
             assertTrue(texts.toString(), texts.any { it.contains("the Krebs cycle runs in the mitochondrial matrix") })
+            // the sheet's Next goes on as the screen's next button does: past the last question the screen closes with the assessment's id
+            val next = sheet.requireView().findViewById<View>(com.dratetia.assessment.R.id.nextButton)
+            assertEquals(View.VISIBLE, next.visibility)
+            next.performClick()
+            assertTrue(activity.isFinishing)
+            assertEquals("hard-questions-1", org.robolectric.Shadows.shadowOf(activity).resultIntent.getStringExtra("assessmentId"))
         } }
     }
 }
