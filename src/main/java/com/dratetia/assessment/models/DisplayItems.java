@@ -252,7 +252,7 @@ public class DisplayItems implements Parcelable {
         return this;
     }
 
-    /** The learner's state of the question (e.g. "notstarted", "inprogress", "completed"), as the TDX player reports it. */
+    /** The learner's state of the question (e.g. "notstarted", "inprogress", "complete"), as the TDX player reports it. */
     private String tdxState;
     public String getTdxState() { return tdxState; }
     public void setTdxState(String tdxState) { this.tdxState = tdxState; }

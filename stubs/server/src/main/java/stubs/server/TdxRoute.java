@@ -111,7 +111,7 @@ public final class TdxRoute implements Route {
         for (String id : answerIds(body)) {
             graded.get(i++).getAsJsonObject().addProperty("correctIndex", completed ? answers.getAsJsonObject(id).get("correctIndex").getAsInt() : -1);
         }
-        return Json.ok(answer(completed ? "completed" : "inprogress", state(uri, tries), activity, actions));
+        return Json.ok(answer(completed ? "complete" : "inprogress", state(uri, tries), activity, actions));
     }
 
     private static List<String> answerIds(JsonObject body) {

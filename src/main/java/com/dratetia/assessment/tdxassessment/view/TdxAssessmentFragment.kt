@@ -565,9 +565,11 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         AssessmentSdk.getInstance().onSessionChanged("Switch palette", null)
     }
 
+    /** A card's next button (ButtonsViewHolder's next_btn): the screen waits while the presenter goes on. */
     override fun onHintRequested() {
         ViewUtils2.show(progressBar)
         ViewUtils2.setWindowFlag(activity)
+        refreshAfterAction(R.id.next_btn)
     }
 
     override fun showErrorCode(messageResId: Int) {
@@ -1270,8 +1272,8 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         refreshAfterAction(R.id.try_similar_btn)
     }
 
+    /** A choice picked (MultipleChoiceView): the question stays, as on the other assessment screens. */
     override fun onFinish() {
-        refreshAfterAction(R.id.next_btn)
     }
 
     override fun onVocabSelected(vocabData: VocabData?, cardPositionData: CardPositionData?, choiceItem: ChoiceItem) {}

@@ -61,6 +61,16 @@ class TdxAssessmentFragmentTest {
             // the right one on the second (last) try
             shown = answer(decor, "ATP", server, "ATP releases energy")
             assertTrue(shown.toString(), shown.contains("Correct"))
+            // picking a choice kept the question; its card's Done button ends the assessment: the screen closes
+            assertTrue(shown.toString(), shown.contains("Question 1 of 1") && !activity.isFinishing)
+            val cards = decor.findViewById<androidx.recyclerview.widget.RecyclerView>(com.dratetia.assessment.R.id.recycler_view)
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+            cards.scrollToPosition(cards.adapter!!.itemCount - 1)
+            waitFor { textView(decor, "Done") != null }
+            assertTrue("${cards.adapter!!.itemCount} cards: " + shownTexts(decor), textView(decor, "Done")?.isShown == true)
+            textView(decor, "Done")!!.performClick()
+            waitFor { activity.isFinishing }
+            assertTrue(activity.isFinishing)
         } }
     }
 }
