@@ -95,7 +95,8 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
                     when (data) {
                         is McqData -> AssessmentFeedbackHelper.applyMcqResponse(card, graded)
                         is FibFrData -> AssessmentFeedbackHelper.applyFibResponse(card, graded, data)
-                        is MatchingData -> AssessmentFeedbackHelper.applyMatchingResponse(card, graded)
+                        is MatchingData -> if (data.assessmentType == 24) AssessmentFeedbackHelper.applyBinMatchingResponse(card, graded)
+                            else AssessmentFeedbackHelper.applyMatchingResponse(card, graded)
                         is TableData -> AssessmentFeedbackHelper.applyTableResponse(card, graded)
                     }
                 }

@@ -196,6 +196,40 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
+    fun aPagesSortingQuestionSortsItsChoicesIntoBinsAndComesBackGraded() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // a sorting item is a button on the page; it opens the question's sorting card on the matching screen
+            val activity = showQuestion("urn:pearson:work:cell-parts-sort", "item-10", "Sorting question")
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.embeddedSortingButton).performClick()
+            val sorting = Robolectric.buildActivity(CiteEmbeddedMatchingActivity::class.java, Shadows.shadowOf(activity).nextStartedActivity).setup().get()
+            val shown = awaitShown(sorting, "Sort each part into the cell that has it.")
+            assertTrue(shown.toString(), shown.containsAll(listOf("Plant cells", "Animal cells")))
+            // the choices wait in the screen's sheet; a tap on a bin picks it, each choice tapped then goes into that bin
+            val decor = sorting.window.decorView
+            decor.findViewById<View>(com.dratetia.assessment.R.id.bottomSheetCloseButton).performClick()
+            fun tap(text: String) = (viewsUnder(decor) { it is TextView && it.text.toString() == text }.firstOrNull()
+                ?: throw AssertionError("$text not in ${texts(decor, false)}")).performClick().also { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+            fun sort(bin: String, vararg choices: String) = (listOf(bin) + choices).forEach { tap(it) }
+            sort("Plant cells", "Cell wall", "Chloroplast")
+            sort("Animal cells", "Centriole")
+            decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit).performClick()
+            var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            while (request != null && request.path?.endsWith("/submit") != true) request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            val sent = request!!.body.clone().readUtf8()
+            assertTrue(sent, sent.contains("\"type\":\"sorting\"") && sent.contains("{\"binIdRef\":\"bin-1\",\"choiceIndexes\":[0,1]}")
+                && sent.contains("{\"binIdRef\":\"bin-2\",\"choiceIndexes\":[2]}"))
+            // it comes back graded: each sorted choice marked right in its bin
+            fun graded() = viewsUnder(decor) { it.id == com.dratetia.assessment.R.id.answerContent }.map { it.contentDescription?.toString() }
+            for (i in 0 until 60) {
+                if (graded().size == 3 && graded().all { it?.endsWith("Correct answer") == true }) break
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                Thread.sleep(50)
+            }
+            assertEquals(listOf("FeedbackCell wallCorrect answer", "FeedbackChloroplastCorrect answer", "FeedbackCentrioleCorrect answer"), graded())
+        } }
+    }
+
+    @Test
     fun aPagesCodeInputQuestionShowsItsCodeEditor() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             // a code input item (in the stepped form): its card is the code editor (CodeInputView2); the code written there

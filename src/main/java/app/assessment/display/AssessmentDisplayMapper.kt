@@ -31,7 +31,9 @@ import com.dratetia.assessment.tdxassessment.response.Rows
 import com.dratetia.assessment.models.MediaItem
 import android.util.SparseArray
 import com.dratetia.assessment.citeassessment.model.table.MatchingContent
+import com.dratetia.assessment.citeassessment.model.table.SortingContent
 import com.dratetia.assessment.models.ChoiceItem
+import com.dratetia.assessment.models.Control
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
 
@@ -230,7 +232,8 @@ object AssessmentDisplayMapper {
                 fibFrData.isFibFrClickable = true
                 card.assessmentDataList.add(fibFrData)
             } else {
-                contents.filterIsInstance<MatchingContent>().firstOrNull()?.let { card.assessmentDataList.add(buildMatching(it)) }
+                contents.filterIsInstance<MatchingContent>().firstOrNull()?.let { card.assessmentDataList.add(buildMatching(it.id, it.control, 23)) }
+                contents.filterIsInstance<SortingContent>().firstOrNull()?.let { card.assessmentDataList.add(buildMatching(it.id, it.control, 24)) }
             }
             cards.add(card)
             // the part's media are a card of their own (the media carousel shows the media of its first data, type 4)
@@ -248,19 +251,19 @@ object AssessmentDisplayMapper {
 
     /**
      * A matching interaction (the drag-and-drop card, type 23): each row of its layout holds prompt cells ("content")
-     * and drop bins ("bin", by their bin id); its choices are dragged into the bins.
+     * and drop bins ("bin", by their bin id); its choices are dragged into the bins. A sorting interaction (type 24)
+     * has no layout: its choices are sorted into the control's bins, each shown by its title.
      */
-    private fun buildMatching(content: MatchingContent): MatchingData {
-        val control = content.control
+    private fun buildMatching(interactionId: String?, control: Control?, cardType: Int): MatchingData {
         val data = MatchingData()
-        data.id = content.id
+        data.id = interactionId
         data.type = MatchingData.MATCHING_TYPE
-        data.assessmentType = 23
+        data.assessmentType = cardType
         data.isChoiceReusable = control?.reusableItems == true
         data.choices = ArrayList(control?.choices.orEmpty().mapIndexed { index, choice ->
             ChoiceItem().apply {
                 id = index
-                assessmentType = 23
+                assessmentType = cardType
                 text = choice.contentList.orEmpty().joinToString(" ") { it.text.orEmpty() }
                 choiceSpannedText = SpannableStringBuilder(text)
             }
@@ -276,7 +279,9 @@ object AssessmentDisplayMapper {
                 }
             }))
         }
-        data.bins = ArrayList((0 until data.matchingBins!!.size()).flatMap { data.matchingBins!![it] }.filter { it.contentType == "bin" })
+        data.bins = if (cardType == 24) ArrayList(control?.bins.orEmpty().onEach { bin ->
+            bin.altSpannedText = SpannableStringBuilder(bin.title?.inlineContents.orEmpty().joinToString(" ") { it.text.orEmpty() })
+        }) else ArrayList((0 until data.matchingBins!!.size()).flatMap { data.matchingBins!![it] }.filter { it.contentType == "bin" })
         data.quizFeedBackMapper = HashMap()
         return data
     }

@@ -32,9 +32,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
- * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching, userResponse: [{binIdRef,
+ * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching or sorting, userResponse: [{binIdRef,
  * choiceIndexes}]}]}) grades the answer against the item's data (correctResponse: choice positions, or for matching the
- * choice of each bin; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
+ * choice of each bin, for sorting the choices of each bin in any order; feedback, points, maxTries; tries kept in memory)
+ * and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -219,7 +220,7 @@ public final class AssessmentRoute implements Route {
     }
 
     /**
-     * Grades an answer to an ACS item's multiple-choice and matching interactions: each submitted selection (choice
+     * Grades an answer to an ACS item's multiple-choice, matching and sorting interactions: each submitted selection (choice
      * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there. A part closes when all its interactions are right or its tries are used up; only
      * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
      */
@@ -235,7 +236,8 @@ public final class AssessmentRoute implements Route {
             boolean partRight = true;
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
                 JsonObject interaction = c.getAsJsonObject();
-                boolean matching = "matching".equals(interaction.get("type").getAsString());
+                boolean sorting = "sorting".equals(interaction.get("type").getAsString());
+                boolean matching = sorting || "matching".equals(interaction.get("type").getAsString());
                 if (!matching && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
                     continue;
                 }
@@ -246,9 +248,22 @@ public final class AssessmentRoute implements Route {
                         selection = answer.getAsJsonObject().getAsJsonArray(field);
                     }
                 }
+                if (sorting) { // a sorting bin's choices come in any order: kept ascending, as in the key
+                    for (JsonElement bin : selection) {
+                        java.util.TreeSet<Integer> indexes = new java.util.TreeSet<>();
+                        for (JsonElement i : bin.getAsJsonObject().getAsJsonArray("choiceIndexes")) {
+                            indexes.add(i.getAsInt());
+                        }
+                        JsonArray ordered = new JsonArray();
+                        for (int i : indexes) {
+                            ordered.add(i);
+                        }
+                        bin.getAsJsonObject().add("choiceIndexes", ordered);
+                    }
+                }
                 JsonArray correct = interaction.getAsJsonArray("correctResponse");
                 boolean right = selection.equals(correct);
-                if (matching) { // a matching answer's bins may come in any order
+                if (matching) { // a matching (or sorting) answer's bins may come in any order
                     right = selection.size() == correct.size();
                     for (JsonElement pair : correct) {
                         right &= selection.contains(pair);
