@@ -12,6 +12,7 @@ import com.dratetia.assessment.common.presenter.BasePresenter
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.DisplayItems
 import com.dratetia.assessment.models.MatchingData
+import com.dratetia.assessment.models.assessment.CodeInputData
 import com.dratetia.assessment.models.assessment.FibFrData
 import com.dratetia.assessment.models.assessment.McqData
 import com.dratetia.assessment.models.assessment.TableData
@@ -53,7 +54,9 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
         if (answerData != null && displayItems != null) {
             val body = PostBodyRequest().apply {
                 type = "submission"
-                contentItems = AssessmentFeedbackHelper.buildSubmissionItems(ArrayList(answerData.answerList.orEmpty()),
+                // a code card's answer is its editors' code (codeInputRequestItem), not answerList inputs
+                contentItems = if (answerData.codeInputRequestItem != null) AssessmentFeedbackHelper.buildCodeInputSubmission(answerData)
+                    else AssessmentFeedbackHelper.buildSubmissionItems(ArrayList(answerData.answerList.orEmpty()),
                     displayItems, answerData.isSkipPartButtonClicked)
             }
             val submit = if (glp) sdk.acsApiService.submitData(attemptId, activityId, body)
@@ -97,6 +100,7 @@ class QuestionPresenter private constructor(private val callbacks: AssessmentVie
                         is FibFrData -> AssessmentFeedbackHelper.applyFibResponse(card, graded, data)
                         is MatchingData -> AssessmentFeedbackHelper.applyMatchingResponse(card, graded)
                         is TableData -> AssessmentFeedbackHelper.applyTableResponse(card, graded)
+                        is CodeInputData -> AssessmentFeedbackHelper.applyCodeInputResponse(card, graded)
                     }
                 }
             }

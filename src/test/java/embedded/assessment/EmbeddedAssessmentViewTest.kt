@@ -23,6 +23,7 @@ import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
 import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
 import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
+import com.google.gson.JsonParser
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -196,10 +197,10 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
-    fun aPagesCodeInputQuestionShowsItsCodeEditor() {
+    fun aPagesCodeInputQuestionIsAnsweredInItsCodeEditorAndGraded() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
-            // a code input item (in the stepped form): its card is the code editor (CodeInputView2); the code written there
-            // is the card's answer, which its submit button then takes
+            // a code input item (in the stepped form): its card is the step's statement and the code editor (CodeInputView2);
+            // the code written there is the card's answer, which its submit button sends; it comes back graded
             val activity = Robolectric.buildActivity(Host::class.java).setup().get()
             val container = EmbeddedAssessmentContainer(activity)
             activity.setContentView(container)
@@ -213,9 +214,19 @@ class EmbeddedAssessmentViewTest {
             }
             val editor = editors().single() as CodeInputEditText
             val submit = activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)
+            assertTrue(texts(activity.window.decorView, false).toString(), texts(activity.window.decorView, true).contains("Finish the loop so that total holds the sum of 1 to 10."))
             editor.setText("total = 0\nfor n in range(1, 11):\n    total += n")
             ShadowLooper.idleMainLooper()
             assertTrue(submit.isShown && submit.isEnabled)
+            submit.performClick()
+            var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            while (request != null && request.path?.endsWith("/submit") != true) request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            assertEquals("/acs/assignments/attempt-1/activities/item-14/submit", request?.path)
+            assertEquals(JsonParser.parseString("""{"type":"submission","contentItems":[{"id":"code-14","type":"codeInput",
+                "userResponse":["total = 0","for n in range(1, 11):","    total += n"]}]}"""), JsonParser.parseString(request!!.body.clone().readUtf8()))
+            // the card shows the graded answer: right, with the item's point earned
+            val shown = awaitShown(activity, "Correct")
+            assertTrue(shown.toString(), shown.contains("1 of 1 point"))
         } }
     }
 

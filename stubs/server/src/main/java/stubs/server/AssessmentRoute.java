@@ -33,8 +33,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
  * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching, userResponse: [{binIdRef,
- * choiceIndexes}]}]}) grades the answer against the item's data (correctResponse: choice positions, or for matching the
- * choice of each bin; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
+ * choiceIndexes}]} or {id, type: codeInput, userResponse: [lines of code]}]}) grades the answer against the item's data
+ * (correctResponse: choice positions, for matching the choice of each bin, for code input the expected code; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -219,8 +219,8 @@ public final class AssessmentRoute implements Route {
     }
 
     /**
-     * Grades an answer to an ACS item's multiple-choice and matching interactions: each submitted selection (choice
-     * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there. A part closes when all its interactions are right or its tries are used up; only
+     * Grades an answer to an ACS item's multiple-choice, matching and code-input interactions (in parts or steps): each submitted selection (choice
+     * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there, or the submitted code against the expected code. A part closes when all its interactions are right or its tries are used up; only
      * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
      */
     private JsonObject gradeItem(String key, JsonObject item, JsonObject settings, JsonArray submitted) {
@@ -230,24 +230,27 @@ public final class AssessmentRoute implements Route {
         JsonArray parts = new JsonArray();
         boolean allRight = true;
         int open = 0;
-        for (JsonElement p : item.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")) {
+        JsonObject body = item.getAsJsonObject("assessmentItem").getAsJsonObject("body");
+        for (JsonElement p : body.has("parts") ? body.getAsJsonArray("parts") : body.getAsJsonArray("steps")) {
             JsonArray contentItems = new JsonArray();
             boolean partRight = true;
-            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+            for (JsonElement c : contentOf(p.getAsJsonObject())) {
                 JsonObject interaction = c.getAsJsonObject();
                 boolean matching = "matching".equals(interaction.get("type").getAsString());
-                if (!matching && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
+                boolean code = "codeInput".equals(interaction.get("type").getAsString());
+                if (!matching && !code && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
                     continue;
                 }
-                String field = matching ? "userResponse" : "userSelection";
+                String field = matching || code ? "userResponse" : "userSelection";
                 JsonArray selection = new JsonArray();
                 for (JsonElement answer : submitted) {
                     if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has(field)) {
                         selection = answer.getAsJsonObject().getAsJsonArray(field);
                     }
                 }
-                JsonArray correct = interaction.getAsJsonArray("correctResponse");
-                boolean right = selection.equals(correct);
+                JsonArray correct = code ? interaction.getAsJsonObject("correctResponse").getAsJsonArray("code")
+                        : interaction.getAsJsonArray("correctResponse");
+                boolean right = code ? codeLines(selection).equals(codeLines(correct)) : selection.equals(correct);
                 if (matching) { // a matching answer's bins may come in any order
                     right = selection.size() == correct.size();
                     for (JsonElement pair : correct) {
@@ -275,7 +278,7 @@ public final class AssessmentRoute implements Route {
             for (JsonElement graded : contentItems) {
                 graded.getAsJsonObject().addProperty("completion", closed ? "completed" : "incomplete");
                 if (closed) {
-                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+                    for (JsonElement c : contentOf(p.getAsJsonObject())) {
                         if (graded.getAsJsonObject().get("id").equals(c.getAsJsonObject().get("id"))) {
                             graded.getAsJsonObject().add("correctAnswer", c.getAsJsonObject().get("correctResponse"));
                         }
@@ -309,6 +312,32 @@ public final class AssessmentRoute implements Route {
         out.add("assessmentItem", item.get("assessmentItem"));
         out.add("settings", outSettings);
         out.add("state", state);
+        return out;
+    }
+
+    /** A part's content, or a step's interactions (the inline contents of its interface's blocks). */
+    private static JsonArray contentOf(JsonObject part) {
+        if (part.has("content")) {
+            return part.getAsJsonArray("content");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement block : part.getAsJsonObject("interface").getAsJsonArray("contentList")) {
+            if (block.getAsJsonObject().has("inlineContents")) {
+                out.addAll(block.getAsJsonObject().getAsJsonArray("inlineContents"));
+            }
+        }
+        return out;
+    }
+
+    /** Code as its lines, trailing spaces cut and blank lines left out. */
+    private static java.util.List<String> codeLines(JsonArray lines) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonElement line : lines) {
+            String l = line.getAsString().replaceAll("\\s+$", "");
+            if (!l.isEmpty()) {
+                out.add(l);
+            }
+        }
         return out;
     }
 

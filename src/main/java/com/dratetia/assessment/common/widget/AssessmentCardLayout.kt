@@ -2760,7 +2760,9 @@ class AssessmentCardLayout @JvmOverloads constructor(
                             null
                         )
                     } else {
-                        val text = item.statement
+                        // a stepped (PUF) question's statement comes as its components, drawn as the question sheet draws them
+                        val text = item.statement ?: item.problemStatementComponents?.takeIf { it.isNotEmpty() }?.let {
+                            QuestionTextRenderer.getShared().buildSpannableDefault(it, QuestionContentHelper.getPrimaryTextColorRes()) }
                         if (text is SpannableStringBuilder) {
                             val finalText = text
                             QuestionContentHelper.applyStickerColorFilter(finalText, context)
