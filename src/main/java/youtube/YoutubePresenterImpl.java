@@ -1,6 +1,7 @@
 package youtube;
 
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData;
+import com.dratetia.assessment.mediashare.service.models.PostSubmission;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaSummary;
 import com.dratetia.assessment.mediashare.service.response.submissions.Medium;
 import com.dratetia.assessment.mediashare.service.response.youtube.YouTube;
@@ -13,7 +14,9 @@ import schedulers.IoScheduler;
 
 /**
  * Looks the video up on the YouTube video service and submits the link as a YOUTUBE media item of
- * the media-share service. Results reach the view only while it is active; a failed lookup hands
+ * the media-share service, first making the student's submission when the assessment has none (as
+ * MediaUploadPresenter does). The item goes back with its submission pending, so the upload service
+ * adds it to the submission. Results reach the view only while it is active; a failed lookup hands
  * it null, a failed submit just ends the progress.
  */
 public class YoutubePresenterImpl implements YoutubePresenter {
@@ -63,6 +66,10 @@ public class YoutubePresenterImpl implements YoutubePresenter {
     @Override
     public void submitMedia(final MediaSummary mediaSummary) {
         view.showProgress(true);
+        if (assessment != null && assessment.getSubmissionId() == null) {
+            createSubmission(mediaSummary);
+            return;
+        }
         AssessmentSdk.getInstance().getMediaShareService().submitYoutubeVideo(mediaSummary.getSectionId(), mediaSummary)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -76,10 +83,37 @@ public class YoutubePresenterImpl implements YoutubePresenter {
                             metaData.setDownloadUrl(mediaSummary.getMediaDetails().getOrginalUrl());
                         }
                         metaData.setUploadStatus(MediaMetaData.UploadStatus.COMPLETED);
-                        metaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
+                        metaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.PENDING_PUT);
                         if (view.isActive()) {
                             view.onMediaSubmitted(metaData);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (view.isActive()) {
+                            view.showProgress(false);
+                        }
+                    }
+                });
+    }
+
+    private void createSubmission(final MediaSummary mediaSummary) {
+        PostSubmission submission = new PostSubmission();
+        submission.setAssignmentId(mediaSummary.getAssignmentId());
+        submission.setSectionId(mediaSummary.getSectionId());
+        submission.setStudentId(mediaSummary.getUserId());
+        submission.setDelete(false);
+        AssessmentSdk.getInstance().getMediaShareAggregationService().postMediaSubmission(assessment.getCourseId(), submission)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new ApiObserver<PostSubmission>() {
+                    @Override
+                    public void onNext(PostSubmission created) {
+                        super.onNext(created);
+                        assessment.setSubmissionId(created.getSubmissionId());
+                        submitMedia(mediaSummary);
                     }
 
                     @Override

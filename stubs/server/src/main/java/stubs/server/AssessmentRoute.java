@@ -693,7 +693,7 @@ public final class AssessmentRoute implements Route {
             JsonArray media = new JsonArray();
             if (body.has("mediaId") && body.get("mediaId").isJsonArray()) {
                 for (JsonElement id : body.getAsJsonArray("mediaId")) {
-                    JsonObject upload = uploads.get(id.getAsString());
+                    JsonObject upload = uploads.containsKey(id.getAsString()) ? uploads.get(id.getAsString()) : MediaShareRoute.item(id.getAsString());
                     if (upload == null) {
                         return Json.error(400, "no media " + id.getAsString());
                     }
@@ -702,7 +702,7 @@ public final class AssessmentRoute implements Route {
                     entry.add("title", upload.has("title") ? upload.get("title") : upload.get("name"));
                     entry.add("description", upload.get("description"));
                     entry.add("mediaType", upload.get("mediaType"));
-                    entry.addProperty("mediaOrigin", "AWS");
+                    entry.addProperty("mediaOrigin", upload.has("mediaOrigin") ? upload.get("mediaOrigin").getAsString() : "AWS");
                     media.add(entry);
                 }
                 own.add("mediaEntries", media);

@@ -1,6 +1,6 @@
 package stubs.server;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,11 +18,12 @@ import okhttp3.mockwebserver.RecordedRequest;
  * known videos are in stubdata/mediashare/youtube.json; no key is refused, an unknown id gives no
  * items) and the media service's media items (MediaShareService: POST media/sections/{section}/medias
  * creates one, PUT .../medias/{mediaId} edits it). Media items the app creates are kept in memory; a
- * YouTube item needs its link (mediaDetails.orginalUrl) and a title.
+ * YouTube item needs its link (mediaDetails.orginalUrl) and a title. The submission back end
+ * (AssessmentRoute) adds them to a student's submission by their id ({@link #item}).
  */
 public final class MediaShareRoute implements Route {
     private final JsonObject videos = Json.data("mediashare/youtube.json").getAsJsonObject().getAsJsonObject("videos");
-    private final Map<String, JsonObject> media = new HashMap<>();
+    private static final Map<String, JsonObject> media = new ConcurrentHashMap<>();
     private int nextId = 1;
 
     @Override
@@ -50,6 +51,20 @@ public final class MediaShareRoute implements Route {
             return edit(section, s.get(i + 4), request.getBody().readUtf8());
         }
         return null;
+    }
+
+    /** A media item made here as a submission lists it: its title, description, media type and origin. */
+    static JsonObject item(String mediaId) {
+        JsonObject stored = media.get(mediaId);
+        if (stored == null) {
+            return null;
+        }
+        JsonObject out = new JsonObject();
+        out.add("title", stored.get("mediaTitle"));
+        out.add("description", stored.get("mediaDescription"));
+        out.add("mediaType", stored.get("mediaType"));
+        out.addProperty("mediaOrigin", string(stored, "mediaType"));
+        return out;
     }
 
     private MockResponse videoDetails(String id, String key) {

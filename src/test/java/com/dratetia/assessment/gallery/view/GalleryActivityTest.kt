@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -22,6 +23,8 @@ import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.gallery.model.GalleryItem
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
+import com.dratetia.assessment.mediashare.service.kalturaupload.UploadService
 import com.dratetia.assessment.mediashare.view.MediaActivity
 import com.dratetia.assessment.models.MediaShareAssessment
 import com.squareup.picasso.PicassoProvider
@@ -113,17 +116,28 @@ class GalleryActivityTest {
             assertEquals("M7lc1UVf-VE", awaitRequest(server, "/videos").requestUrl!!.queryParameter("id"))
             waitFor { youTube.findViewById<EditText>(R.id.youtube_video_title).text.toString() == "Cell division in five minutes" }
             youTube.findViewById<View>(R.id.title_submit_video).performClick()
+            // the student has no submission yet: the form makes it first
+            assertEquals("ms-clip", JSONObject(awaitRequest(server, "/mobile/sections/course-101/submissions").body.clone().readUtf8()).getString("assignmentId"))
             val item = JSONObject(awaitRequest(server, "/media/sections/course-101/medias").body.clone().readUtf8())
             assertEquals(link, item.getJSONObject("mediaDetails").getString("orginalUrl"))
             assertEquals("ms-clip", item.getString("assignmentId"))
             waitFor { youTube.isFinishing }
 
-            // its data goes back through the gallery to the submissions, which keep it
+            // its data goes back through the gallery to the submissions, which keep it (this process's upload list starts
+            // empty: other tests of the JVM leave theirs there)
+            (MediaUploadService::class.java.getDeclaredField("UPLOADS").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
             shadowOf(gallery).receiveResult(form.intent, shadowOf(youTube).resultCode, shadowOf(youTube).resultIntent)
             shadowOf(router).receiveResult(picker.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
             val kept = MivaRexFragment::class.java.getDeclaredField("assessment").apply { isAccessible = true }
                 .get(router.supportFragmentManager.findFragmentById(R.id.container)) as MediaShareAssessment
             assertEquals(link, kept.mediaMetaDatas.single().downloadUrl)
+
+            // the screen hands it to the upload service, whose work (run as the job system would) adds it to the submission
+            val service = Robolectric.buildService(MediaUploadService::class.java).create().get()
+            UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, Intent())
+            awaitRequest(server, "/mobile/sections/course-101/submissions/sub-1", "media-1")
+            waitFor { service.getCompletedMediaData("ms-clip").isNotEmpty() }
+            assertEquals("media-1", service.getCompletedMediaData("ms-clip").single().mediaId)
         } }
     }
 }
