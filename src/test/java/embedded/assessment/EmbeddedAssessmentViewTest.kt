@@ -220,6 +220,29 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
+    fun aPagesCodeToCompileIsCompiledAndRunByTheBackEndAndItsCardShowsTheOutput() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // a code item to compile and run (stepped form, type 26): the editor's button compiles the code (an error shows on
+            // the card), the show-answer button loads the item's answer; compiled, the button runs it and the card shows its output
+            val activity = showQuestion("urn:pearson:work:loop-sum-java", "item-15", "Compile")
+            val decor = activity.window.decorView
+            fun view(id: Int) = viewsUnder(decor) { it.id == id && it.isShown }.single()
+            fun code(loop: String) = "public class Sum {\n    public static void main(String[] args) {\n        int total = 0;\n" +
+                "        for (int n = 1; n <= 10; n++) $loop;\n        System.out.println(total);\n    }\n}"
+            (viewsUnder(decor) { it is CodeInputEditText && it.isShown }.single() as CodeInputEditText).setText(code("total += m"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            val error = awaitShown(activity, "Code compile error title")
+            assertTrue(error.toString(), error.any { it.startsWith("Line 4: cannot find symbol") })
+            view(com.dratetia.assessment.R.id.showAnswerButton).performClick()
+            awaitShown(activity, code("total += n"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "Run")
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "55")
+        } }
+    }
+
+    @Test
     fun aPagesTextEntryBlankOpensTheMathKeyboard() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             val activity = Robolectric.buildActivity(Host::class.java).setup().get()

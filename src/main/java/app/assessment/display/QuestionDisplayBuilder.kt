@@ -157,7 +157,7 @@ object QuestionDisplayBuilder {
             val interaction = step.`interface`?.contentList
             val code = interaction?.flatMap { it.inlineContents.orEmpty() }?.filterIsInstance<PufCodeInputContent>()?.firstOrNull()
             if (code != null) {
-                card.assessmentDataList.add(buildCodeInput(code, response.itemAttemptId))
+                card.assessmentDataList.add(buildCodeInput(code, response.attemptId, response.itemAttemptId))
             } else if (!interaction.isNullOrEmpty()) {
                 val fibFrData = FibFrData()
                 fibFrData.id = step.id
@@ -175,7 +175,7 @@ object QuestionDisplayBuilder {
     }
 
     /** A code input (card type 25) or a code to compile and run (26): its editor, as the card's code view (CodeInputView2) draws it. */
-    private fun buildCodeInput(content: PufCodeInputContent, itemAttemptId: String?): CodeInputData {
+    private fun buildCodeInput(content: PufCodeInputContent, attemptId: String?, itemAttemptId: String?): CodeInputData {
         val type = content.type ?: "codeInput"
         val data = CodeInputData()
         data.id = content.id
@@ -188,7 +188,7 @@ object QuestionDisplayBuilder {
                 initialLineNumber = content.initialLineNumber, language = content.language, isSimple = content.isSimple,
                 editorId = content.id, initialCode = content.initialCode?.toMutableList(), hasSampleAnswer = content.hasSampleAnswer,
                 cursorInitialRow = content.cursorInitialRow, cursorInitialCol = content.cursorInitialCol, inputType = type,
-                itemAttemptId = itemAttemptId)
+                attemptId = attemptId, itemAttemptId = itemAttemptId)
         })
         return data
     }

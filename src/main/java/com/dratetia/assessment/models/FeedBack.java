@@ -20,7 +20,7 @@ public class FeedBack {
     private int noOfAttemptLeft = -2;
     private int triesUsed;
     private int[] triesAvailable;
-    private Integer maxTries;
+    private Integer maxTries = 0;
     private String partId;
     private String questionType;
     private String inputState;
