@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -84,9 +85,9 @@ class EmbeddedAssessmentViewTest {
         return request!!.body.clone().readUtf8()
     }
 
-    private fun awaitShown(activity: AppCompatActivity, text: String): List<String> {
+    private fun awaitShown(activity: AppCompatActivity, text: String, tries: Int = 60): List<String> {
         var shown = emptyList<String>()
-        for (i in 0 until 60) {
+        for (i in 0 until tries) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             shown = texts(activity.window.decorView, true)
             if (shown.contains(text)) break
@@ -239,6 +240,17 @@ class EmbeddedAssessmentViewTest {
             awaitShown(activity, "Run")
             view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
             awaitShown(activity, "55")
+
+            // a program that waits for its input blocks: the card asks for it, and the input given runs on
+            (viewsUnder(decor) { it is CodeInputEditText && it.isShown }.single() as CodeInputEditText).setText(code("total += n")
+                .replace("int total = 0;", "System.out.println(\"How far?\"); int total = 0, to = new java.util.Scanner(System.in).nextInt();")
+                .replace("n <= 10", "n <= to"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "Run")
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "How far?", 200) // the back end waits 3 s for a program to ask for its input
+            (view(com.dratetia.assessment.R.id.compileRunUserInput) as TextView).apply { text = "100"; onEditorAction(EditorInfo.IME_ACTION_DONE) }
+            awaitShown(activity, "How far?\n5050")
         } }
     }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -35,14 +36,17 @@ import okhttp3.mockwebserver.RecordedRequest;
  * .../code/compile ({id, type, code: its lines}) compiles the code in process (javax.tools) into a temporary folder kept
  * per attempt, item and editor; POST .../code/run runs the compiled class in a child java process, and .../code/run-input
  * ({input: lines}) runs it with those lines as its input. Each answers {type, id, status, output: lines}: the compiler's
- * errors (status error) or the program's output (success; error when it fails or runs past 5 s; blocked when a run
- * without input still waits then: its input is asked for). GET .../code/answer answers the editor's correctResponse
+ * errors (status error) or the program's output (success; error when it fails; blocked when it still runs after 3 s,
+ * waiting for input: a run-input then gives it the lines). GET .../code/answer answers the editor's correctResponse
  * ({type, id, code}) from stubdata/assessment/acs.json.
  */
 public final class CodeRunRoute implements Route {
     private final JsonObject acs = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("assessments");
     /** The compiled source file of each attempt/item/editor. */
     private final Map<String, Path> compiled = new HashMap<>();
+    /** The input lines given to the last run of each, and how many lines of output it answered. */
+    private final Map<String, List<String>> given = new HashMap<>();
+    private final Map<String, Integer> answered = new HashMap<>();
 
     @Override
     public synchronized MockResponse handle(RecordedRequest request) {
@@ -103,7 +107,10 @@ public final class CodeRunRoute implements Route {
         out.add("output", output);
     }
 
-    /** Runs the compiled class: with the input lines (then the end of its input), or, input null, with its input left open. */
+    /**
+     * Runs the compiled class anew, its input left open; a run-input (input not null) runs it with the lines given so far to
+     * its blocked run and these, and answers only the output after what that run answered. Blocked: still running after 3 s.
+     */
     private void run(String key, List<String> input, JsonObject out) throws IOException, InterruptedException {
         Path file = compiled.get(key);
         if (file == null) {
@@ -111,22 +118,29 @@ public final class CodeRunRoute implements Route {
             out.add("output", Json.array(new JsonPrimitive("Compile the code first.")));
             return;
         }
+        List<String> lines = new ArrayList<>(input == null ? List.of() : given.getOrDefault(key, List.of()));
+        lines.addAll(input == null ? List.of() : input);
+        int from = input == null ? 0 : answered.getOrDefault(key, 0);
         Path log = file.resolveSibling("output.txt");
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", file.getParent().toString(), file.getFileName().toString().replace(".java", ""))
                 .redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        if (input != null) {
-            process.getOutputStream().write(String.join("\n", input).concat("\n").getBytes(StandardCharsets.UTF_8));
-            process.getOutputStream().close();
+        try {
+            process.getOutputStream().write(lines.stream().map(line -> line + "\n").collect(Collectors.joining()).getBytes(StandardCharsets.UTF_8));
+            process.getOutputStream().flush();
+        } catch (IOException e) {
+            // it ended without reading its input
         }
-        boolean ended = process.waitFor(5, TimeUnit.SECONDS);
+        boolean ended = process.waitFor(3, TimeUnit.SECONDS);
         if (!ended) {
             process.destroyForcibly().waitFor();
         }
-        process.getOutputStream().close();
+        List<String> all = Files.readAllLines(log);
+        given.put(key, lines);
+        answered.put(key, all.size());
         JsonArray output = new JsonArray();
-        Files.readAllLines(log).forEach(output::add);
-        out.addProperty("status", !ended ? (input == null ? "blocked" : "error") : process.exitValue() == 0 ? "success" : "error");
+        all.subList(Math.min(from, all.size()), all.size()).forEach(output::add);
+        out.addProperty("status", !ended ? "blocked" : process.exitValue() == 0 ? "success" : "error");
         out.add("output", output);
     }
 
