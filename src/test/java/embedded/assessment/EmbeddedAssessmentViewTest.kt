@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -85,9 +86,9 @@ class EmbeddedAssessmentViewTest {
         return request!!.body.clone().readUtf8()
     }
 
-    private fun awaitShown(activity: AppCompatActivity, text: String): List<String> {
+    private fun awaitShown(activity: AppCompatActivity, text: String, tries: Int = 60): List<String> {
         var shown = emptyList<String>()
-        for (i in 0 until 60) {
+        for (i in 0 until tries) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             shown = texts(activity.window.decorView, true)
             if (shown.contains(text)) break
@@ -261,6 +262,40 @@ class EmbeddedAssessmentViewTest {
             // the card shows the graded answer: right, with the item's point earned
             val shown = awaitShown(activity, "Correct")
             assertTrue(shown.toString(), shown.contains("1 of 1 point"))
+        } }
+    }
+
+    @Test
+    fun aPagesCodeToCompileIsCompiledAndRunByTheBackEndAndItsCardShowsTheOutput() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // a code item to compile and run (stepped form, type 26): the editor's button compiles the code (an error shows on
+            // the card), the show-answer button loads the item's answer; compiled, the button runs it and the card shows its output
+            val activity = showQuestion("urn:pearson:work:loop-sum-java", "item-15", "Compile")
+            val decor = activity.window.decorView
+            fun view(id: Int) = viewsUnder(decor) { it.id == id && it.isShown }.single()
+            fun code(loop: String) = "public class Sum {\n    public static void main(String[] args) {\n        int total = 0;\n" +
+                "        for (int n = 1; n <= 10; n++) $loop;\n        System.out.println(total);\n    }\n}"
+            (viewsUnder(decor) { it is CodeInputEditText && it.isShown }.single() as CodeInputEditText).setText(code("total += m"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            val error = awaitShown(activity, "Code compile error title")
+            assertTrue(error.toString(), error.any { it.startsWith("Line 4: cannot find symbol") })
+            view(com.dratetia.assessment.R.id.showAnswerButton).performClick()
+            awaitShown(activity, code("total += n"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "Run")
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "55")
+
+            // a program that waits for its input blocks: the card asks for it, and the input given runs on
+            (viewsUnder(decor) { it is CodeInputEditText && it.isShown }.single() as CodeInputEditText).setText(code("total += n")
+                .replace("int total = 0;", "System.out.println(\"How far?\"); int total = 0, to = new java.util.Scanner(System.in).nextInt();")
+                .replace("n <= 10", "n <= to"))
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "Run")
+            view(com.dratetia.assessment.R.id.code_compile_run_button).performClick()
+            awaitShown(activity, "How far?", 200) // the back end waits 3 s for a program to ask for its input
+            (view(com.dratetia.assessment.R.id.compileRunUserInput) as TextView).apply { text = "100"; onEditorAction(EditorInfo.IME_ACTION_DONE) }
+            awaitShown(activity, "How far?\n5050")
         } }
     }
 
