@@ -220,7 +220,7 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
-    fun aPagesTextEntryBlankOpensTheMathKeyboard() {
+    fun aPagesTextEntryBlankIsAnsweredWithTheMathKeyboardAndGraded() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             val activity = Robolectric.buildActivity(Host::class.java).setup().get()
             val container = EmbeddedAssessmentContainer(activity)
@@ -240,7 +240,21 @@ class EmbeddedAssessmentViewTest {
             assertTrue(texts(activity.window.decorView, false).toString(), found != null)
             found!!.second.onClick(found.first)
             ShadowLooper.idleMainLooper()
-            assertTrue(activity.supportFragmentManager.fragments.toString(), activity.supportFragmentManager.fragments.any { it is MathKeyboardDialog })
+            val keyboard = activity.supportFragmentManager.fragments.filterIsInstance<MathKeyboardDialog>().single()
+            // its basic page's 0 key types into the math view; Done puts the answer in the blank, and the card's submit sends it
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            viewsUnder(keyboard.requireView()) { it.tag?.toString()?.trim() == "48" }.first().performClick()
+            keyboard.requireView().findViewById<View>(com.dratetia.assessment.R.id.done_btn).performClick()
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+            val submit = activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)
+            assertTrue(submit.isShown && submit.isEnabled)
+            submit.performClick()
+            var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            while (request != null && request.path?.endsWith("/submit") != true) request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            val sent = request?.body?.clone()?.readUtf8()
+            assertTrue("$sent", sent?.contains("\"blank-13\"") == true && sent.contains("\"userResponse\":\"0\""))
+            // it comes back graded: the blank's feedback says it is right
+            awaitShown(activity, "Right: pure water has the highest water potential, zero.")
         } }
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,9 +33,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * POST acs/assessments/{urn}/summary (an assessment embedded in a page, by its URN) also starts an attempt and
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
- * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching, userResponse: [{binIdRef,
- * choiceIndexes}]}]}) grades the answer against the item's data (correctResponse: choice positions, or for matching the
- * choice of each bin; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
+ * multipleChoiceInteraction, userSelection: [choice positions]}, {id, type: matching, userResponse: [{binIdRef,
+ * choiceIndexes}]} or {id, type: textEntryInteraction, userResponse}]}) grades the answer against the item's data
+ * (correctResponse: choice positions, for matching the choice of each bin, for a text entry its correct values; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -219,8 +220,9 @@ public final class AssessmentRoute implements Route {
     }
 
     /**
-     * Grades an answer to an ACS item's multiple-choice and matching interactions: each submitted selection (choice
-     * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there. A part closes when all its interactions are right or its tries are used up; only
+     * Grades an answer to an ACS item's multiple-choice, matching and text entry interactions: each submitted selection (choice
+     * positions) against the interaction's correctResponse, each bin's choices (userResponse) against its pairs there, or
+     * a text entry (userResponse) against its correct values. A part closes when all its interactions are right or its tries are used up; only
      * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
      */
     private JsonObject gradeItem(String key, JsonObject item, JsonObject settings, JsonArray submitted) {
@@ -233,26 +235,30 @@ public final class AssessmentRoute implements Route {
         for (JsonElement p : item.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")) {
             JsonArray contentItems = new JsonArray();
             boolean partRight = true;
-            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+            for (JsonElement c : interactions(p.getAsJsonObject())) {
                 JsonObject interaction = c.getAsJsonObject();
                 boolean matching = "matching".equals(interaction.get("type").getAsString());
-                if (!matching && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
+                boolean entry = "textEntryInteraction".equals(interaction.get("type").getAsString());
+                if (!matching && !entry && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
                     continue;
                 }
-                String field = matching ? "userResponse" : "userSelection";
-                JsonArray selection = new JsonArray();
+                String field = matching || entry ? "userResponse" : "userSelection";
+                JsonElement selection = entry ? new JsonPrimitive("") : new JsonArray();
                 for (JsonElement answer : submitted) {
                     if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has(field)) {
-                        selection = answer.getAsJsonObject().getAsJsonArray(field);
+                        selection = answer.getAsJsonObject().get(field);
                     }
                 }
                 JsonArray correct = interaction.getAsJsonArray("correctResponse");
                 boolean right = selection.equals(correct);
                 if (matching) { // a matching answer's bins may come in any order
-                    right = selection.size() == correct.size();
+                    right = selection.getAsJsonArray().size() == correct.size();
                     for (JsonElement pair : correct) {
-                        right &= selection.contains(pair);
+                        right &= selection.getAsJsonArray().contains(pair);
                     }
+                }
+                if (entry) { // a text entry is right when it is one of the correct values
+                    right = correct.contains(new JsonPrimitive(selection.getAsString().trim()));
                 }
                 partRight &= right;
                 JsonObject graded = new JsonObject();
@@ -275,7 +281,7 @@ public final class AssessmentRoute implements Route {
             for (JsonElement graded : contentItems) {
                 graded.getAsJsonObject().addProperty("completion", closed ? "completed" : "incomplete");
                 if (closed) {
-                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("content")) {
+                    for (JsonElement c : interactions(p.getAsJsonObject())) {
                         if (graded.getAsJsonObject().get("id").equals(c.getAsJsonObject().get("id"))) {
                             graded.getAsJsonObject().add("correctAnswer", c.getAsJsonObject().get("correctResponse"));
                         }
@@ -309,6 +315,19 @@ public final class AssessmentRoute implements Route {
         out.add("assessmentItem", item.get("assessmentItem"));
         out.add("settings", outSettings);
         out.add("state", state);
+        return out;
+    }
+
+    /** A part's content, with each paragraph's content in its place (a text entry's blank sits in its sentence). */
+    private static JsonArray interactions(JsonObject part) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : part.getAsJsonArray("content")) {
+            if ("paragraph".equals(c.getAsJsonObject().get("type").getAsString())) {
+                out.addAll(c.getAsJsonObject().getAsJsonArray("content"));
+            } else {
+                out.add(c);
+            }
+        }
         return out;
     }
 

@@ -117,7 +117,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private var actionButtonShown: Boolean = false
 
-    private lateinit var controller: MultipleChoiceView
+    private var controller: MultipleChoiceView? = null
 
     private var assessmentDataList: List<AssessmentData> = emptyList()
 
