@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -33,9 +34,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * answers its name, status, attempt id and items with their interaction types. POST
  * acs/assignments/{attempt}/activities/{item}/submit ({type: submission, contentItems: [{id, type:
  * multipleChoiceInteraction, userSelection: [choice positions]} or {id, type: matching or sorting, userResponse: [{binIdRef,
- * choiceIndexes}]} or {id, type: codeInput, userResponse: [lines of code]}]}) grades the answer against the item's data
- * (correctResponse: choice positions, for matching the choice of each bin, for sorting the choices of each bin in any order,
- * for code input the expected code; feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
+ * choiceIndexes}]} or {id, type: codeInput, userResponse: [lines of code]} or {id, type: textEntryInteraction, userResponse}]})
+ * grades the answer against the item's data (correctResponse: choice positions, for matching the choice of each bin, for
+ * sorting the choices of each bin in any order, for code input the expected code, for a text entry its correct values;
+ * feedback, points, maxTries; tries kept in memory) and answers the item with its graded state.
  * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
@@ -220,8 +222,9 @@ public final class AssessmentRoute implements Route {
     }
 
     /**
-     * Grades an answer to an ACS item's multiple-choice, matching, sorting and code-input interactions (in parts or steps): each submitted selection (choice
-     * positions) against the interaction's correctResponse, or each bin's choices (userResponse) against its pairs there, or the submitted code against the expected code. A part closes when all its interactions are right or its tries are used up; only
+     * Grades an answer to an ACS item's multiple-choice, matching, sorting, code-input and text entry interactions (in parts or steps): each submitted selection (choice
+     * positions) against the interaction's correctResponse, each bin's choices (userResponse) against its pairs there, the
+     * submitted code against the expected code, or a text entry (userResponse) against its correct values. A part closes when all its interactions are right or its tries are used up; only
      * then is the key sent. Answers the item with its settings (maxScore: the item's points) and the graded state.
      */
     private JsonObject gradeItem(String key, JsonObject item, JsonObject settings, JsonArray submitted) {
@@ -240,18 +243,19 @@ public final class AssessmentRoute implements Route {
                 boolean sorting = "sorting".equals(interaction.get("type").getAsString());
                 boolean matching = sorting || "matching".equals(interaction.get("type").getAsString());
                 boolean code = "codeInput".equals(interaction.get("type").getAsString());
-                if (!matching && !code && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
+                boolean entry = "textEntryInteraction".equals(interaction.get("type").getAsString());
+                if (!matching && !code && !entry && !"multipleChoiceInteraction".equals(interaction.get("type").getAsString())) {
                     continue;
                 }
-                String field = matching || code ? "userResponse" : "userSelection";
-                JsonArray selection = new JsonArray();
+                String field = matching || code || entry ? "userResponse" : "userSelection";
+                JsonElement selection = entry ? new JsonPrimitive("") : new JsonArray();
                 for (JsonElement answer : submitted) {
                     if (interaction.get("id").equals(answer.getAsJsonObject().get("id")) && answer.getAsJsonObject().has(field)) {
-                        selection = answer.getAsJsonObject().getAsJsonArray(field);
+                        selection = answer.getAsJsonObject().get(field);
                     }
                 }
                 if (sorting) { // a sorting bin's choices come in any order: kept ascending, as in the key
-                    for (JsonElement bin : selection) {
+                    for (JsonElement bin : selection.getAsJsonArray()) {
                         java.util.TreeSet<Integer> indexes = new java.util.TreeSet<>();
                         for (JsonElement i : bin.getAsJsonObject().getAsJsonArray("choiceIndexes")) {
                             indexes.add(i.getAsInt());
@@ -265,12 +269,15 @@ public final class AssessmentRoute implements Route {
                 }
                 JsonArray correct = code ? interaction.getAsJsonObject("correctResponse").getAsJsonArray("code")
                         : interaction.getAsJsonArray("correctResponse");
-                boolean right = code ? codeLines(selection).equals(codeLines(correct)) : selection.equals(correct);
+                boolean right = code ? codeLines(selection.getAsJsonArray()).equals(codeLines(correct)) : selection.equals(correct);
                 if (matching) { // a matching (or sorting) answer's bins may come in any order
-                    right = selection.size() == correct.size();
+                    right = selection.getAsJsonArray().size() == correct.size();
                     for (JsonElement pair : correct) {
-                        right &= selection.contains(pair);
+                        right &= selection.getAsJsonArray().contains(pair);
                     }
+                }
+                if (entry) { // a text entry is right when it is one of the correct values
+                    right = correct.contains(new JsonPrimitive(selection.getAsString().trim()));
                 }
                 partRight &= right;
                 JsonObject graded = new JsonObject();
@@ -332,10 +339,17 @@ public final class AssessmentRoute implements Route {
 
     /** A part's content, or a step's interactions (the inline contents of its interface's blocks). */
     private static JsonArray contentOf(JsonObject part) {
-        if (part.has("content")) {
-            return part.getAsJsonArray("content");
-        }
         JsonArray out = new JsonArray();
+        if (part.has("content")) { // each paragraph's content in its place (a text entry's blank sits in its sentence)
+            for (JsonElement c : part.getAsJsonArray("content")) {
+                if ("paragraph".equals(c.getAsJsonObject().get("type").getAsString())) {
+                    out.addAll(c.getAsJsonObject().getAsJsonArray("content"));
+                } else {
+                    out.add(c);
+                }
+            }
+            return out;
+        }
         for (JsonElement block : part.getAsJsonObject("interface").getAsJsonArray("contentList")) {
             if (block.getAsJsonObject().has("inlineContents")) {
                 out.addAll(block.getAsJsonObject().getAsJsonArray("inlineContents"));
