@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.time.Duration
 
-/** Shared writing (D5): a page's shared-writing button opens the assessment screen, whose conversation host fetches the question from the ACS back end into the writer, submits the post and then shows the class's conversation, where a reply to a classmate's post is written and shown. */
+/** Shared writing (D5): a page's shared-writing button opens the assessment screen, whose conversation host fetches the question from the ACS back end into the writer, submits the post and then shows the class's conversation (a page of posts at a time), where a reply to a classmate's post is written and shown. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ConversationHostFragmentTest {
@@ -90,6 +90,15 @@ class ConversationHostFragmentTest {
                 val shown = rows(conversation.view?.findViewById(R.id.conversationListView))
                 post in shown && "Cells divide so that a body can grow." in shown
             }
+
+            // a page of the class's posts: the "load more" row asks for the posts after the last one shown
+            val more = "Old cells are replaced by new ones."
+            assertTrue(more !in rows(conversation.view?.findViewById(R.id.conversationListView)))
+            val shownRows = conversation.requireView().findViewById<ViewGroup>(R.id.conversationListView)
+            (0 until shownRows.childCount).map { shownRows.getChildAt(it) }.first { "Load more posts" in texts(it) }
+                .findViewById<View>(R.id.loadMoreBtn).performClick()
+            assertEquals("10", awaitRequest(server, "/acs/assignments/sw-week-1/activities/sw-cells/posts/sw-cells-post").requestUrl!!.queryParameter("size"))
+            await { rows(conversation.view?.findViewById(R.id.conversationListView)).let { more in it && "Load more posts" !in it } }
 
             // a reply to a classmate's post: the writer posts it to the post's comments, and the conversation shows it
             val list = conversation.requireView().findViewById<ViewGroup>(R.id.conversationListView)

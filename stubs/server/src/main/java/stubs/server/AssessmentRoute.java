@@ -44,7 +44,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * journalInteraction or sharedWritingInteraction, id, userResponse}]}) keeps an entry within the activity's character
  * limits (400 otherwise) and answers the submitted state. Once the student has posted to a shared writing, its
  * activity also holds the class's posts ("posts" in acs.json) and the student's own post (author: the signed-in
- * user) as discussionpost entries of its part. POST acs/assignments/{assignment}/activities/{activity}/questions/{post}/comments
+ * user) as discussionpost entries of its part, the class's a page at a time: GET .../activities/{activity}/posts/{interaction}?start&size
+ * answers the size posts after index start, with the "load more" pagination while more follow. POST acs/assignments/{assignment}/activities/{activity}/questions/{post}/comments
  * ({id, message}) adds the signed-in user's reply to a post of the activity (kept in memory, shown with the post from then
  * on) and answers the post's comments.
  *
@@ -105,7 +106,7 @@ public final class AssessmentRoute implements Route {
             java.util.List<String> path = s.subList(a + 1, s.size());
             JsonObject journal = path.size() >= 4 && journals.has(path.get(1)) ? journals.getAsJsonObject(path.get(1)).getAsJsonObject(path.get(3)) : null;
             if (journal != null) {
-                return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8(), SignInRoute.userOf(request.getHeader("X-Authorization")));
+                return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8(), SignInRoute.userOf(request.getHeader("X-Authorization")), url);
             }
             return acs(request.getMethod(), path, request.getBody().clone().readUtf8());
         }
@@ -370,15 +371,27 @@ public final class AssessmentRoute implements Route {
         return out;
     }
 
-    private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body, String user) {
+    private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body, String user, HttpUrl url) {
         String key = s.get(1) + "/" + s.get(3);
         JsonObject interaction = journal.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")
                 .get(0).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject();
         if (s.size() == 4 && "attempts".equals(s.get(0)) && "activities".equals(s.get(2)) && "GET".equals(method)) {
             JsonObject out = new JsonObject();
             out.addProperty("attemptId", s.get(1));
-            out.add("assessmentItem", withPosts(journal, posts.get(key), key));
+            out.add("assessmentItem", withPosts(journal, posts.get(key), key, 0, PAGE));
             out.add("state", journalState(interaction, entries.get(key)));
+            return Json.ok(out);
+        }
+        if (s.size() == 6 && "posts".equals(s.get(4)) && "GET".equals(method)) {
+            String start = url.queryParameter("start");
+            String size = url.queryParameter("size");
+            if (posts.get(key) == null || !interaction.get("id").getAsString().equals(s.get(5)) || start == null || size == null) {
+                return Json.error(404, "no posts of " + s.get(5));
+            }
+            // start: the index of the last shown post among those the app lists as not the user's (the own post counts while it has no author)
+            int from = Integer.parseInt(start) + (posts.get(key).has("author") ? 1 : 0);
+            JsonObject out = new JsonObject();
+            out.add("assessmentItem", withPosts(journal, posts.get(key), key, Math.max(from, 1), Integer.parseInt(size)));
             return Json.ok(out);
         }
         if (s.size() == 7 && "assignments".equals(s.get(0)) && "questions".equals(s.get(4)) && "comments".equals(s.get(6)) && "POST".equals(method)) {
@@ -404,24 +417,38 @@ public final class AssessmentRoute implements Route {
                 posts.put(key, post(key, entry, user));
             }
             JsonObject out = new JsonObject();
-            out.add("assessmentItem", withPosts(journal, posts.get(key), key));
+            out.add("assessmentItem", withPosts(journal, posts.get(key), key, 0, PAGE));
             out.add("state", journalState(interaction, entry));
             return Json.ok(out);
         }
         return null;
     }
 
-    /** The activity's item; after the student's post, its part also lists the class's posts and then that post, each with its replies. */
-    private JsonElement withPosts(JsonObject journal, JsonObject own, String key) {
+    /** The back end's page of class posts: the activity holds this many, "load more" (posts/{interaction}?start&size) the rest. */
+    private static final int PAGE = 2;
+
+    /**
+     * The activity's item; after the student's post, its part also lists a page of the class's posts (from index from, at
+     * most size) and, on the first page (from 0), then that post, each with its replies; while more posts follow, the item
+     * has the journal's pagination (the "load more" row).
+     */
+    private JsonElement withPosts(JsonObject journal, JsonObject own, String key, int from, int size) {
         if (own == null) {
             return journal.get("assessmentItem");
         }
         JsonObject item = journal.getAsJsonObject("assessmentItem").deepCopy();
         JsonArray content = item.getAsJsonObject("body").getAsJsonArray("parts").get(0).getAsJsonObject().getAsJsonArray("content");
-        if (journal.has("posts")) {
-            content.addAll(journal.getAsJsonArray("posts").deepCopy());
+        JsonArray all = journal.has("posts") ? journal.getAsJsonArray("posts") : new JsonArray();
+        int end = Math.min(all.size(), from + Math.max(size, 0));
+        for (int i = from; i < end; i++) {
+            content.add(all.get(i).deepCopy());
         }
-        content.add(own.deepCopy());
+        if (end < all.size()) {
+            item.add("pagination", journal.get("pagination"));
+        }
+        if (from == 0) {
+            content.add(own.deepCopy());
+        }
         for (int i = 1; i < content.size(); i++) {
             JsonObject post = content.get(i).getAsJsonObject();
             post.add("comments", commentsOf(journal, key, post.get("postId").getAsString(), own));
