@@ -3,12 +3,12 @@ package comments
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.submission.ui.SubmissionCardView
 import assessment.media.view.CommentItemView
@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 
 /** Comments on a media-share submission (D5/R2): a classmate's submission in the assignment's list opens its comments (with the media's title and description above them) from the media back end; a comment posted there is listed, and its writer edits and deletes it from the row's swipe actions. */
@@ -36,20 +38,31 @@ class CommentsFragmentTest {
 
     private fun shown(root: View, text: String) = viewsUnder(root) { it is TextView && it.isShown && it.text.toString() == text }.isNotEmpty()
 
-    /** Swipes the comment row showing [text] open through the swipe callback the list registers (its swipe end, then a frame), and taps its [index]th button from the right. */
     private fun rows(root: View, text: String) = viewsUnder(root) { it is CommentItemView && shown(it, text) }
 
+    /** Drags the comment row showing [text] to the left on the list until its swipe ends, draws a frame (Robolectric draws none by itself), and taps its [index]th underlay button from the right. */
     private fun swipeAndTap(root: View, text: String, index: Int) {
         waitFor { rows(root, text).isNotEmpty() }
         val row = rows(root, text).single()
         val list = row.parent as RecyclerView
-        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        val holder = list.getChildViewHolder(row)
-        callback.onSwiped(holder, ItemTouchHelper.LEFT)
-        callback.onChildDraw(Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)), list, holder, -row.width.toFloat(), 0f, ItemTouchHelper.ACTION_STATE_SWIPE, false)
-        val button = 80 * row.resources.displayMetrics.density
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, row.right - button * (index + 0.5f), row.top + row.height / 2f, 0))
+        val y = row.top + row.height / 2f
+        var down = SystemClock.uptimeMillis()
+        var t = down
+        fun touch(action: Int, x: Float) {
+            if (action == MotionEvent.ACTION_DOWN) down = t
+            list.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, y, 0))
+            t += 16
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        }
+        touch(MotionEvent.ACTION_DOWN, row.right - 10f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, row.right - 10f - i * row.width * 0.08f)
+        touch(MotionEvent.ACTION_UP, row.right - 10f - row.width * 0.8f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // the frame Robolectric does not draw by itself
+        list.draw(Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
+        val x = row.right - 80 * row.resources.displayMetrics.density * (index + 0.5f)
+        touch(MotionEvent.ACTION_DOWN, x)
+        touch(MotionEvent.ACTION_UP, x)
     }
 
     @Test
