@@ -190,6 +190,18 @@ class HomeActivityTest {
     }
 
     @Test
+    fun libraryTabListsAShelfOfMoreTitlesThanOneRow() {
+        StubServer().start().use { server ->
+            // student@example.com's shelf holds three titles, more than the tab's columns: its motion scene's transition takes the rows
+            signInAsReader(server, ::waitFor, "student@example.com" to "Student123!")
+            val home = openHomeSignedIn()
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 3 }
+            assertEquals(listOf("Introduction to Statistics", "Linear Algebra", "Organic Chemistry"), cards(list).map { it.title }.sorted())
+        }
+    }
+
+    @Test
     fun aCardsMenuArchivesTheTitle() {
         StubServer().start().use { server ->
             val home = openReaderShelf(server)
