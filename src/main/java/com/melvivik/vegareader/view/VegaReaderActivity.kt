@@ -505,7 +505,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             }
         }
         if (toolOption == ToolLayoutView.ToolOption.TABLE_OF_CONTENT) {
-            // contents, bookmarks and recent pages, as tabs
+            // contents, bookmarks and recent pages, as tabs; on a phone on a screen of their own, whose pick (it finishes
+            // with it) comes back as the 10001 result
+            if (!resources.getBoolean(R.bool.is_tablet)) return startActivityForResult(Intent(this, TableOfContentsActivity::class.java), 10001)
             supportFragmentManager.beginTransaction().replace(panel.id, TableOfContentsFragment.newInstance(this, false),
                 TableOfContentsFragment::class.java.name).commitNow()
         }

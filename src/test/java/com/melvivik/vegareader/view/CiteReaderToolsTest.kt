@@ -103,7 +103,7 @@ class CiteReaderToolsTest {
     }
 
     @Test
-    fun theFooterMenusContentsEntryOpensTheContentsInTheToolPanel() {
+    fun theFooterMenusContentsEntryOpensTheContents() {
         StubServer().start().use { server ->
             val reader = openCiteBook(server)
             val menu = reader.vrActivityBinding.talneZo!!.binding.rvNavMenu
@@ -113,9 +113,10 @@ class CiteReaderToolsTest {
                 contents()!!.findViewById<android.widget.TextView>(com.melvivik.vegareader.R.id.tvNavMenuName).text.toString())
 
             contents()!!.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(reader.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)?.isAdded == true)
-            assertEquals(ToolLayoutView.ToolOption.TABLE_OF_CONTENT, reader.vrActivityBinding.toolLayoutView?.currentOption)
+            // on a phone the contents open on a screen of their own, started for the page picked there (the 10001 result)
+            val started = shadowOf(reader).nextStartedActivityForResult
+            assertEquals(TableOfContentsActivity::class.java.name, started.intent.component?.className)
+            assertEquals(10001, started.requestCode)
         }
     }
 

@@ -398,6 +398,45 @@ class VegaReaderActivityTest {
     }
 
     @Test
+    fun onAPhoneABookmarkOrAChapterPickedInTheContentsOpensItAndTheReaderStaysOpen() {
+        StubServer().start().use { server ->
+            // on a phone the contents (tabs contents, bookmarks, recent pages) open on a screen of their own, started for
+            // result; a row picked in a tab finishes it with the page, which the reader is handed back
+            val pick = { reader: VegaReaderActivity, tab: Int, isRow: (View) -> Boolean ->
+                reader.showToolPanel(ToolLayoutView.ToolOption.TABLE_OF_CONTENT)
+                val started = shadowOf(reader).nextStartedActivityForResult
+                val contents = Robolectric.buildActivity(TableOfContentsActivity::class.java, started.intent).setup().get()
+                val panel = contents.supportFragmentManager.findFragmentByTag(TableOfContentsFragment::class.java.name)!!.requireView() as ViewGroup
+                panel.descendants.filterIsInstance<ViewPager2>().first().setCurrentItem(tab, false)
+                var row: View? = null
+                waitFor {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                    row = panel.descendants.firstOrNull { it.isShown && isRow(it) }
+                    row != null
+                }
+                row!!.performClick()
+                assertTrue(contents.isFinishing)
+                shadowOf(reader).receiveResult(started.intent, shadowOf(contents).resultCode, shadowOf(contents).resultIntent)
+            }
+            // the PDF's second page bookmarked; from the first page, the bookmarks tab's bookmark
+            val pdfReader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            pdfReader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+            pdfReader.vrActivityBinding.vrImgBookmark.performClick()
+            pdfReader.vrActivityBinding.readerViewPreviousPageButton!!.performClick()
+            assertEquals(0, pdfReader.vegaReaderViewModel.bookController.currentPageIndex)
+            pick(pdfReader, 1) { it is BookmarkItemView }
+            assertEquals(1, pdfReader.vegaReaderViewModel.bookController.currentPageIndex)
+            assertFalse(pdfReader.isFinishing)
+
+            // the EPUB's second chapter, from the contents tab
+            val epubReader = openEpub(server)
+            pick(epubReader, 0) { row -> row is TocItemView && row.descendants.any { it is TextView && it.text.toString() == "Genetics" } }
+            assertEquals(1, epubReader.vegaReaderViewModel.bookController.currentPageIndex)
+            assertFalse(epubReader.isFinishing)
+        }
+    }
+
+    @Test
     fun theSelectionsTranslateButtonTranslatesItThroughTheTranslationService() {
         StubServer().start().use { server ->
             // the host's address of the reader's translation service, on the stand-in server
