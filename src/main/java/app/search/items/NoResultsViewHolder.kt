@@ -21,7 +21,7 @@ class NoResultsViewHolder(private val binding: EmptyStateBinding) : RecyclerView
     companion object {
 
         fun create(parent: ViewGroup, clearQueryClickListener: View.OnClickListener) = NoResultsViewHolder(EmptyStateBinding.inflate(LayoutInflater.from(parent.context),
-                                                                                                                                    parent, true)).also {
+                                                                                                                                    parent, false)).also {
             it.binding.clearQuery.setOnClickListener(clearQueryClickListener)
             // This is only the initial visibility; updateView recomputes it on every bind.
             it.binding.emptyImage.visibility = if (SearchViewUtils.enabled) View.VISIBLE else View.GONE

@@ -9,11 +9,13 @@ import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.view.VegaReaderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.search.items.NoResultsViewHolder
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 import com.melvivik.vegareader.view.SearchFragment
@@ -73,20 +75,38 @@ class InBookSearchTest {
             assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
             reader.showToolPanel(ToolLayoutView.ToolOption.SEARCH)
             val screen = reader.supportFragmentManager.findFragmentByTag(SearchFragment::class.java.name)!!.requireView()
-            screen.findViewById<EditText>(R.id.queryInput).apply { setText("demand"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+            val list = screen.findViewById<RecyclerView>(R.id.searchResultsView)
+            fun items() = (list.adapter as ListAdapter<*, *>).currentList
+            fun rows() = items().filterIsInstance<SearchItemModel.Content>()
+            // a query typed in the panel and searched; the list laid out as a frame lays it out
+            fun search(query: String) = screen.findViewById<EditText>(R.id.queryInput).apply { setText(query); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+            fun layOut() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 800, 2000)
+            }
+            search("demand")
 
             // the query's pages, as the search service ranks them, are the result rows
-            val list = screen.findViewById<RecyclerView>(R.id.searchResultsView)
-            fun rows() = (list.adapter as ListAdapter<*, *>).currentList.filterIsInstance<SearchItemModel.Content>()
             waitFor { runFrames(); rows().isNotEmpty() }
             assertEquals(listOf("1", "2"), rows().map { it.pageUrn }.sorted())
 
             // a tap on the "Demand" page's row opens that page (the PDF's second)
-            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 800, 2000)
+            layOut()
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { (it.tag as? SearchItemModel.Content)?.pageUrn == "2" }
             row.performClick()
             assertEquals(1, reader.vegaReaderViewModel.bookController.currentPageIndex)
+
+            // a next query's pages, then a query without a hit, come back to the panel; while each is on its way the
+            // list shows its no-results row, laid out as any row
+            search("buyers")
+            waitFor { runFrames(); rows().map { it.pageUrn }.sorted() == listOf("1", "3") }
+            assertEquals(listOf("1", "3"), rows().map { it.pageUrn }.sorted())
+            search("markte")
+            waitFor { runFrames(); items().singleOrNull() is SearchItemModel.Empty }
+            layOut()
+            assertTrue(list.findViewHolderForAdapterPosition(0) is NoResultsViewHolder)
+            waitFor { runFrames(); items().isEmpty() }
+            assertEquals(emptyList<SearchItemModel>(), items())
         }
     }
 }
