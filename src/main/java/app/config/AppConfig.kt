@@ -23,9 +23,6 @@ object AppConfig {
     var lastSyncTime: Long = 0L
     var showHints: Boolean = true
 
-    var sessionId: String = ""
-
-
     /**
      * Sign-in client per environment, handed to AuthenticationHelper.initialize.
      */

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.content.view.CiteConstants;
 import app.content.view.CiteLogger;
+import app.config.AppConfig;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -27,11 +28,14 @@ public class AppModule {
     private String baseUrl;
 
     /**
-     * AppSession.getInstance is used here, so the singleton exists before any request is made.
+     * AppSession.getInstance is used here, so the singleton exists before any request is made. The loaders' base is
+     * the environment's services (AppConfig.applyEnvironment); no api key has a source in the app, so it goes empty.
      */
     public AppModule(Context context) {
         this.context = context;
         AppSession.getInstance().getListener();
+        this.baseUrl = AppConfig.INSTANCE.getPlusBaseUrl();
+        this.apiKey = "";
     }
 
     public Retrofit createRetrofit() {

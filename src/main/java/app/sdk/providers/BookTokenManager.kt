@@ -13,6 +13,10 @@ import app.firebase.events.AnalyticsScreen
 import app.firebase.events.AnalyticsTracker
 import logging.AppLogger
 import app.config.AppConfig
+import app.environment.EnvironmentSettings
+import app.store.BookShelfRepository
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.AppConfig as ReaderConfig
 import app.di2.AssessmentSdk
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
 import com.melvivik.vegareader.auth.BrisaBexAuthListenerImpl
@@ -95,6 +99,15 @@ object BookTokenManager {
         }
 
         fun initSync(context: Context) {
+            // The reader's service addresses, on the environment the app runs in (AppConfig.applyEnvironment): the
+            // annotation service on the sign-in's base, as the login flow sets it (a signed-in start comes only here).
+            ReaderConfig.sessionId = EnvironmentSettings.apiBaseUrl
+            ReaderConfig.licenseKey = AppConfig.getPlusBaseUrl()
+            ReaderConfig.syncUrl = AppConfig.getPlusBaseUrl()
+            ReaderConfig.baseV1Url = AppConfig.getPlusBaseUrl()
+            ReaderConfig.courseId = AppConfig.getPlusBaseUrl()
+            ReaderConfig.deviceId = AppConfig.getPlusBaseUrl()
+            DataManager.serverPath = AppConfig.getPlusBaseUrl()
             val headerData = SyncConfig.HeaderData()
             headerData.setEnvironment(SyncConfig.Environment.entries.firstOrNull { it.tag.equals(AppConfig.getEnvironment(), true) } ?: SyncConfig.Environment.STG)
             headerData.setTenantId(AppConfig.getReaderClientId())
@@ -117,6 +130,10 @@ object BookTokenManager {
                 .setAudioBookErrorListener(BookErrorListener(context))
                 .setChannelsCallback(BookLauncher())
             AudioBookManager.getInstance().assessmentInterface = AssessmentConfigUrlBuilder()
+            // A page is entitled while its book is on the user's shelf with an unexpired entitlement (the app holds
+            // entitlements per title, not per page); the language picked in the reader is the user's translation language.
+            AudioBookManager.getInstance().entitlementChecker = { productId, _ -> BookShelfRepository(context).getBook(productId)?.isActive == 1 }
+            AudioBookManager.getInstance().languageChangeListener = { SharedPreferenceUtility.setUserLevelTranslationLanguage(context, it) }
         }
 
         fun setActiveCourseIds(activeCourseIds: List<String>) {

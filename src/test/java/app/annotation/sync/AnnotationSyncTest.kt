@@ -3,7 +3,6 @@ package app.annotation.sync
 import android.app.Application
 import android.app.DownloadManager
 import androidx.test.core.app.ApplicationProvider
-import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
@@ -12,7 +11,6 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.AnnotationUtil
-import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.viewmodel.NotesViewModel
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,8 +33,6 @@ class AnnotationSyncTest {
     /** Signs in, wires the manager as the reader does and pushes a yellow highlight; its row id once synced. */
     private fun syncAHighlight(server: StubServer): Pair<AnnotationManager, Long> {
         val app = signInAsReader(server, ::waitFor)
-        // the sign-in's success points the reader's annotation service at the sign-in's base URL
-        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
         BookTokenManager.initSync(app)
         DataManager.courseId = "course-1"
         val db = VegaReaderDataBase.getInstance(app)
@@ -99,7 +95,6 @@ class AnnotationSyncTest {
     fun theSignedInStartsSyncServiceBringsTheUsersActiveAnnotationsToTheReader() {
         StubServer().start().use { server ->
             val app = signInAsReader(server, ::waitFor)
-            AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
             // the splash's signed-in start begins the reader's session, which starts its annotation sync
             BookTokenManager.initSync(app)
             val started = shadowOf(app).nextStartedService

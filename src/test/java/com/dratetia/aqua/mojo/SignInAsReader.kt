@@ -12,7 +12,7 @@ import app.environment.EnvironmentSettings
 import app.network3.ApiClient
 import app.network4.ServiceFactory
 import com.dratetia.aqua.utils.LazyValue
-import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.ApiProvider
 import com.melvivik.plus.start.Device
 import com.melvivik.sdk.channels.base.network.config.NetworkConfig
 import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
@@ -58,11 +58,12 @@ fun openReaderHome(server: StubServer): HomeActivity {
 fun openReaderShelf(server: StubServer): HomeActivity =
     openReaderHome(server).also { home -> waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 } }
 
-/** Starts the app as the device does, its start (ETextApplication) reading the stand-in server's address. */
+/** Starts the app as the device does (ETextApplication), its services then pointed at the stand-in server (AppConfig's local-server setting). */
 fun startAppFrom(server: StubServer): Application {
-    System.setProperty("stub.server.url", server.url())
     Device.prepare()
-    return ApplicationProvider.getApplicationContext()
+    return ApplicationProvider.getApplicationContext<Application>().also {
+        AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
+    }
 }
 
 /** Prepares the app as its start does and points its services and the sign-in at the stand-in server. */
@@ -78,13 +79,13 @@ fun serveAppFrom(server: StubServer): Application {
     EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
         .set(EnvironmentSettings, server.url())
     ApiClient.get(app).rebuildRetrofit()
-    // the reader's CITE content host (its interactives)
-    DataManager.serverPath = server.url()
     // made once a process, so a class's earlier test left them on that test's app: the view models' factory (the
-    // devices' view model stored its list in the old app's preferences) and ServiceFactory (its clients, cache dir)
+    // devices' view model stored its list in the old app's preferences), ServiceFactory (its clients, cache dir) and
+    // the reader's services (ApiProvider, on that test's server)
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     LazyValue::class.java.getDeclaredField("_value").apply { isAccessible = true }.set(ServiceFactory,
         ServiceFactory::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app))
+    ApiProvider::class.java.declaredFields.filter { it.name.endsWith("Api") }.forEach { it.isAccessible = true; it.set(ApiProvider, null) }
     return app
 }
 

@@ -104,7 +104,6 @@ class UnAuthenticatedHomeActivityTest {
     @Test
     fun theRegWallsSignUpCreatesTheAccountAndSignsItIn() {
         StubServer().start().use { server ->
-            System.setProperty("stub.server.url", server.url())
             val app = serveAppFrom(server)
             val reasons = ArrayList<ChannelsSdkEvent.RegWallCloseReason>()
             regWallPrompt(app, reasons).requireView().findViewById<View>(R.id.signupBtn).performClick()

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import app.config.AppConfig;
 import stubs.server.StubServer;
 
 /** What AppStart runs once the start is in the build: the launcher activity to its first screen. */
@@ -35,9 +36,10 @@ public class AppStartRun {
     @Test
     public void start() throws Exception {
         try (StubServer server = new StubServer().start()) {
-            System.setProperty("stub.server.url", server.url());
             Device.prepare();
             android.content.Context context = ApplicationProvider.getApplicationContext();
+            // the app's services on the stand-in server: AppConfig's local-server setting
+            AppConfig.INSTANCE.applyEnvironment(AppConfig.INSTANCE.getEnvironment(), server.url());
             System.out.println("Application: " + context.getClass().getName());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(context.getPackageName());

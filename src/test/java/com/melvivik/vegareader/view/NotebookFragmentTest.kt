@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
@@ -22,7 +21,6 @@ import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.ServiceModule
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,7 +44,6 @@ class NotebookFragmentTest {
     /** Signs in, highlights two passages of "Foundations of Biology", opens it from the home and opens its notebook. */
     private fun openNotebook(server: StubServer): VegaReaderActivity {
         val app = signInAsReader(server, ::waitFor)
-        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
         BookTokenManager.initSync(app)
         ShadowChoreographer.setPaused(true)
         val reader = openInReader(app, "Foundations of Biology", "book-101.epub", "epub")

@@ -203,8 +203,6 @@ class VegaReaderActivityTest {
     @Test
     fun thePageReadIsKeptAsTheBooksLastLocationAndTheBookReopensThere() {
         StubServer().start().use { server ->
-            // the reader's user services (the host's reader setup gives their base URL)
-            com.melvivik.vegareader.utils.AppConfig.baseV1Url = server.url()
             val (reader, _) = openReader(server, "Principles of Economics", pdf.toByteArray())
             reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
 
@@ -227,8 +225,6 @@ class VegaReaderActivityTest {
     @Test
     fun theBooksStudyGuideIsFetchedBesideTheBookAndItsToolShows() {
         StubServer().start().use { server ->
-            // the reader's study-guide service (the host's reader setup gives its base URL)
-            com.melvivik.vegareader.utils.AppConfig.courseId = server.url()
             val reader = openReader(server).first
             val guide = File(AppUtil.getLannoZaPath("book-101", reader))
             val media = File(AppUtil.getLannoZaMediaPath("book-101", reader))
@@ -400,8 +396,6 @@ class VegaReaderActivityTest {
     @Test
     fun theSelectionsTranslateButtonTranslatesItThroughTheTranslationService() {
         StubServer().start().use { server ->
-            // the host's address of the reader's translation service, on the stand-in server
-            com.melvivik.vegareader.utils.AppConfig.syncUrl = server.url()
             val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
             // the network the reader asked for (NetworkMonitor) comes up
             val cm = reader.getSystemService(ConnectivityManager::class.java)

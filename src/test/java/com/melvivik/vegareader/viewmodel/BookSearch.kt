@@ -2,12 +2,10 @@ package com.melvivik.vegareader.viewmodel
 
 import android.os.Looper
 import app.annotation.sync.SearchManager
-import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
-import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.view.VegaReaderActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -19,9 +17,7 @@ import java.time.Duration
 /** Signs in and opens the downloaded PDF "Principles of Economics" ([pdf]) in the reader, its services at the stand-in. */
 internal fun openSearchReader(server: StubServer, pdf: String = "%PDF-1.4\n%%EOF\n"): VegaReaderActivity {
     val app = signInAsReader(server, ::waitFor)
-    // the services' base addresses, as the splash's signed-in start sets them
-    AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
-    AppConfig.licenseKey = EnvironmentSettings.apiBaseUrl
+    // the splash's signed-in start: the reader's session, on the services' base addresses
     BookTokenManager.initSync(app)
     ShadowChoreographer.setPaused(true)
     return openInReader(app, "Principles of Economics", "book-102.pdf", pdf)

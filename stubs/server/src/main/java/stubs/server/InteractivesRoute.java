@@ -9,7 +9,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the reader's interactives content host (parts D3/D4, InteractiveApi and
  * CiteInteractiveApi): GET /interactive/{id}.json answers the interactive document
- * stubdata/interactive/{id}.json (a timeline, survey, gallery, flashcard deck ...); 404 for an id it
+ * stubdata/interactive/{id}.json (a timeline, video quiz, survey, gallery, flashcard deck ...); 404 for an id it
  * does not hold.
  */
 public final class InteractivesRoute implements Route {

@@ -85,6 +85,7 @@ import app.network3.ApiClient
 import app.network3.ApiResult
 import app.network4.Result2
 import app.config.AppConfig
+import com.melvivik.vegareader.utils.AppConfig as ReaderConfig
 import app.sdk.providers.BookTokenManager
 import analytics.BrazeAnalytics as UsageTracker
 import viewmodel.UserProfileNewViewModel.LogoutCompleteListener
@@ -733,7 +734,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun onLoginSuccessFlow(isCanadianUser: Boolean) {
         AppSessionUtility.initialize(this, bookshelfViewModel.getUserSession())
         intent.putExtra("isAfterLogin", true)
-        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
+        ReaderConfig.sessionId = EnvironmentSettings.apiBaseUrl
         try {
             FileUtility().deleteRecursively(File("${application.applicationInfo.dataDir}/Aqua/Courses"))
         } catch (e: Exception) {

@@ -5,6 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
+import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl
 import app.auth.config.AuthenticationHelper
 import app.di.AppSession
 import android.widget.EditText
@@ -56,7 +60,6 @@ class SplashScreenActivityTest {
     /** The start's sign-in (or the landing page's [button]): the landing page asks the splash for it, and the account
      * manager opens the sign-in host, once it shows [view]. */
     private fun openSignInHost(server: StubServer, button: Int = R.id.btnSignIn, view: Int = R.id.signInButton): Pair<SplashScreenActivity, AuthenticationActivity> {
-        System.setProperty("stub.server.url", server.url())
         val app = serveAppFrom(server)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         waitFor { shadowOf(splash).peekNextStartedActivityForResult() != null }
@@ -98,6 +101,13 @@ class SplashScreenActivityTest {
             assertTrue(onboarding.isFinishing)
             shadowOf(splash).receiveResult(toOnboarding, shadowOf(onboarding).resultCode, shadowOf(onboarding).resultIntent)
             assertTrue(generateSequence { shadowOf(splash).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name })
+
+            // the session's loaders (BaseComponent) fetch on the environment's services: a page's video quiz opened by its id
+            val quiz = Robolectric.buildActivity(VideoMcqActivityImpl::class.java,
+                VideoMcqActivityImpl.newIntent(splash, "video-quiz-cells", null)).setup().get()
+            val asked = { (quiz.window.decorView as ViewGroup).descendants.any { it is TextView && it.isShown && it.text.contains("Which organelle") } }
+            waitFor(asked)
+            assertTrue(asked())
         }
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.melvivik.vegareader.model.BookData
-import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
@@ -77,8 +76,7 @@ class StudyFragmentTest {
         StubServer().start().use { server ->
             val app = signInAsReader(server, ::waitFor)
             BookTokenManager.initSync(app)
-            // the study guide's service (LannoZaApi) and the study prep service on the stand-in server
-            AppConfig.deviceId = server.url()
+            // the study prep service on the stand-in server
             ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
             // the book's study guide, as its download leaves it beside the book
             File(AppUtil.getLannoZaPath("book-101", app)).apply { parentFile!!.mkdirs() }.writeText(
@@ -113,7 +111,6 @@ class StudyFragmentTest {
         StubServer().start().use { server ->
             val app = signInAsReader(server, ::waitFor)
             BookTokenManager.initSync(app)
-            AppConfig.deviceId = server.url()
             // the reader's study tab names the production study prep service
             ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
             val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }

@@ -8,7 +8,6 @@ import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.study.model.viewmodels.StudyViewModelInternal
 import com.melvivik.vegareader.model.BookData
-import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.view.ToolLayoutView
 import com.melvivik.vegareader.view.VegaReaderActivity
 import app.flashcards.callbacks.StatusReporter
@@ -29,7 +28,6 @@ import java.io.File
 internal fun openStudyTab(server: StubServer): VegaReaderActivity {
     val app = signInAsReader(server, ::waitFor)
     BookTokenManager.initSync(app)
-    AppConfig.deviceId = server.url()
     ApiEnvironment.PRODUCTION.baseUrl = server.url() + "aggregation/"
     ApiEnvironment.PRODUCTION.feedbackUrl = server.url() + "ber-api/"
     File(app.filesDir, "cite/book101/exp_items.json").apply { parentFile!!.mkdirs() }.writeText("""[{"id": "ch-1", "title": "Cells"}]""")

@@ -115,7 +115,13 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements SolbeV
 
     @Override
     public void onSolbeVoReady(@NonNull SolbeVo item) {
+        // A fetched quiz starts when it comes (the first of the fetches); a passed one is already set and starts
+        // after onCreate.
+        boolean fetched = quiz2 == null;
         quiz2 = item;
+        if (fetched) {
+            startQuiz(item);
+        }
     }
 
     @Override
