@@ -301,8 +301,6 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
     /** A page picked in the contents, bookmarks, recent pages or notes (10001), or in go to page. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // the notebook starts its editor (2, 3), delete (5) and export (6) screens from this activity: their results go to it
-        if (requestCode in listOf(2, 3, 5, 6)) supportFragmentManager.findFragmentByTag(NotebookFragment::class.java.name)?.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK || data == null || !vegaReaderViewModel.hasBookController()) return
         val index = when (requestCode) {
             GOTO_PAGE_REQUEST -> data.extras?.get("gotoPageIndex")?.toString()?.toIntOrNull()

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.environment.EnvironmentSettings
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, and narrows them to a colour. */
+/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, narrows them to a colour and adds one. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotebookFragmentTest {
@@ -186,6 +187,21 @@ class NotebookFragmentTest {
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
             val shown = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<*, *>).currentList
             assertEquals("$shown", setOf("Cells", "Leaves catch light", "Two daughter cells"), rows(reader).toSet())
+
+            // the notebook's new-note button starts the note editor (create, request code 2); the saved note shows in the
+            // list at once and is stored once
+            reader.findViewById<View>(R.id.notebook_create_note).performClick()
+            val create = shadowOf(reader).nextStartedActivityForResult
+            assertEquals(2, create.requestCode)
+            val noteScreen = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, create.intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val text = "Check how a price floor differs from a subsidy before Friday"
+            noteScreen.findViewById<EditText>(R.id.markdown_edit_text).setText(text)
+            noteScreen.findViewById<View>(R.id.saveButton).performClick()
+            shadowOf(reader).receiveResult(create.intent, shadowOf(noteScreen).resultCode, shadowOf(noteScreen).resultIntent)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text in rows(reader) }
+            assertTrue("${rows(reader)}", rows(reader).containsAll(listOf("Leaves catch light", "Two daughter cells", text)))
+            assertEquals(1, store.getAllAnnotations().count { it.noteText == text })
         }
     }
 }
