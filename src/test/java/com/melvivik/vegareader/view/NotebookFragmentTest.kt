@@ -25,6 +25,7 @@ import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.ServiceModule
+import com.melvivik.vegareader.viewmodel.openSearchReader
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, narrows them to a colour and adds one. */
+/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, narrows them to a colour; a note added there shows at once. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotebookFragmentTest {
@@ -187,21 +188,28 @@ class NotebookFragmentTest {
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
             val shown = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<*, *>).currentList
             assertEquals("$shown", setOf("Cells", "Leaves catch light", "Two daughter cells"), rows(reader).toSet())
+        }
+    }
 
-            // the notebook's new-note button starts the note editor (create, request code 2); the saved note shows in the
-            // list at once and is stored once
+    @Test
+    fun aNoteAddedFromTheNotebookShowsInItsListAtOnceAndIsStoredOnce() {
+        StubServer().start().use { server ->
+            // the PDF "Principles of Economics", which holds no notes yet, and its notebook
+            val reader = openSearchReader(server).apply { showToolPanel(ToolLayoutView.ToolOption.NOTES_PANEL) }
+            val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (list.adapter as PagedListAdapter<*, *>).currentList != null }
+            // the new-note button starts the note editor (create, request code 2); its saved note comes back through the reader
             reader.findViewById<View>(R.id.notebook_create_note).performClick()
             val create = shadowOf(reader).nextStartedActivityForResult
             assertEquals(2, create.requestCode)
-            val noteScreen = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, create.intent).setup().get()
+            val editor = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, create.intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             val text = "Check how a price floor differs from a subsidy before Friday"
-            noteScreen.findViewById<EditText>(R.id.markdown_edit_text).setText(text)
-            noteScreen.findViewById<View>(R.id.saveButton).performClick()
-            shadowOf(reader).receiveResult(create.intent, shadowOf(noteScreen).resultCode, shadowOf(noteScreen).resultIntent)
+            editor.findViewById<EditText>(R.id.markdown_edit_text).setText(text)
+            editor.findViewById<View>(R.id.saveButton).performClick()
+            shadowOf(reader).receiveResult(create.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text in rows(reader) }
-            assertTrue("${rows(reader)}", rows(reader).containsAll(listOf("Leaves catch light", "Two daughter cells", text)))
-            assertEquals(1, store.getAllAnnotations().count { it.noteText == text })
+            assertEquals(1, ServiceModule.provideContentRepository(reader).getAllAnnotations().count { it.noteText == text })
         }
     }
 }
