@@ -345,9 +345,8 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                 provider().addNote(note = event.note)
                     .flatMap {
                         // The paged list is re-emitted only after addNote completes. An error from
-                        // addNote propagates into the merged stream. The loaded notes lack the new one: they are
-                        // fetched again from the first page (a replay, INVALIDATE, would show them as they were).
-                        invalidateNotes(newPagedNotes.apply { clear() }, NoteActionType.DEFAULT)
+                        // addNote propagates into the merged stream.
+                        invalidateNotes(newPagedNotes)
                     }
                     .map { pageList ->
                         Lce.Content(Result.Notes(error = null, notes = pageList, filter = viewState.filter))
