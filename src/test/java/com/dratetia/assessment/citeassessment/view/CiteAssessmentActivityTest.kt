@@ -6,9 +6,11 @@ import com.dratetia.aqua.mojo.openAssessment
 import com.dratetia.aqua.mojo.shownTexts
 import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.withAssessmentSdk
+import com.dratetia.assessment.R
 import com.dratetia.assessment.models.QuizActivity
 import com.dratetia.assessment.models.RevelAssessment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,6 +65,12 @@ class CiteAssessmentActivityTest {
             awaitShown(decor, "Mitochondrion")
             // the question and its choices are on the card
             assertTrue(shownTexts(decor).toString(), shownTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
+            // the fresh choice card shows its submit and none of the buttons the card shows only on demand
+            fun shown(id: Int) = decor.findViewById<View>(id)!!.isShown
+            assertTrue(shown(R.id.button_assessment_submit))
+            listOf(R.id.button_assessment_clear_all, R.id.button_assessment_edit, R.id.button_assessment_next_entry, R.id.button_assessment_see_answer,
+                R.id.table_assessment_see_answer, R.id.button_skip_part, R.id.dummy_button)
+                .forEach { assertFalse(decor.resources.getResourceEntryName(it), shown(it)) }
 
             // a wrong answer is submitted and graded: its feedback comes back, no points
             answer(decor, "Nucleus", server)
