@@ -47,6 +47,7 @@ class DLEAudioServiceTest {
         DLEAudioService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }.get(service) as PlaybackManager
 
     @Test
+    @Config(shadows = [PacedAudioTrack::class])
     fun aPlaylistPlaysPageAfterPageUntilItsEndStopsTheService() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
@@ -56,9 +57,9 @@ class DLEAudioServiceTest {
         // the playlist as playFromPosition publishes it, then its play command
         DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
         DLEAudioService.playlistTracks = listOf(
-            DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1"), null),
-            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2"), null),
-            DLEAudioTrack.create("page-3", 2, "Chapter 1", "Page 3", "Chapter 1", pageAudio("page-3"), null))
+            DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 2), null),
+            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2", 2), null),
+            DLEAudioTrack.create("page-3", 2, "Chapter 1", "Page 3", "Chapter 1", pageAudio("page-3", 2), null))
         playerManager(service).localPlayback.setSecondaryListener(object : NoOpPlaybackCallback() {
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { played += it }
@@ -68,11 +69,10 @@ class DLEAudioServiceTest {
         awaitPlayer("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("page-1", played.first())
 
-        // pause and play again. Robolectric's AudioTrack counts every written frame as played, so ExoPlayer can
-        // render a page to its end within one step of its own thread: the page's end may overtake the pause (the
-        // player already ENDED on its thread while the main thread still saw it playing; the posted session state
-        // then reads the next page's state, and the pause is lost). So wait for the pause's effect, and send the
-        // pause again whenever the player is (again) playing a page without it having landed.
+        // pause and play again. A page's end may overtake the pause (the player already ENDED on its thread while
+        // the main thread still saw it playing; the posted session state then reads the next page's state, and the
+        // pause is lost). So wait for the pause's effect, and send the pause again whenever the player is (again)
+        // playing a page without it having landed.
         fun player() = playerManager(service).localPlayback
         sessionCallback(service).onPause()
         awaitPlayer("paused") {

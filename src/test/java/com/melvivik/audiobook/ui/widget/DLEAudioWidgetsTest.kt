@@ -4,6 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.audio.player.LocalPlayback
+import app.audio.player.PacedAudioTrack
 import app.audio.player.PlaybackSpeed
 import app.audio.player.SkipOption
 import app.audio.player.SpeedStep
@@ -29,6 +30,7 @@ class DLEAudioWidgetsTest {
         .apply { setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }
 
     @Test
+    @Config(shadows = [PacedAudioTrack::class])
     fun theMiniPlayersRewindGoesTenSecondsBack() {
         val playback = LocalPlayback(activity, true)
         playback.startTrackAt(DLEAudioTrack.create("page-4", 0, "Chapter 1", "Page 4", "Chapter 1", pageAudio("page-4", 30), null), false, 25_000L, false)
@@ -37,8 +39,11 @@ class DLEAudioWidgetsTest {
         mini.skipOptionMode = SkipOption.SECONDS_10
         mini.playBack = playback
 
+        // the page plays on (in wall-clock time) from 25 s: the rewind goes back from where it is
+        val before = playback.position
+        assertTrue(before in 25_000L..29_000L)
         mini.findViewById<View>(R.id.rewindButton).performClick()
-        assertEquals(15_000L, playback.position)
+        assertEquals(before - 10_000L, playback.position)
     }
 
     @Test
