@@ -44,6 +44,10 @@ import com.dratetia.study.practice.R as PracticeR
 import com.dratetia.study.practice.view.PracticeView
 import com.dratetia.study.practice.view.flashcard.FlashcardView
 import matchsummary.StudyViewAllFragment
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import cardviews.CardEditView
+import com.dratetia.study.viewall.R as ViewAllR
 import com.dratetia.study.R as StudyR
 import com.dratetia.study.model.viewmodels.StudyViewModelInternal
 import org.junit.Assert.assertEquals
@@ -136,6 +140,30 @@ class StudyFragmentTest {
                 .url(server.url() + "flashcards/v2/api/practice-questions/decks/deck-my-cards")
                 .header("x-tenantId", "t").header("x-tenantKey", "k").header("Authorization", "Bearer b").build()).execute().body!!.string()
             assertTrue(practice, practice.contains("What is osmosis?") && practice.contains("Water crossing a membrane"))
+        }
+    }
+
+    /** D8/R5: a card saved from the view-all list's new-card row joins the list as one of the learner's own cards. */
+    @Test
+    fun aCardSavedInTheViewAllListJoinsIt() {
+        StubServer().start().use { server ->
+            val reader = openStudyTab(server)
+            waitFor { reader.findViewById<View>(StudyR.id.viewAllLink)?.isShown == true }
+            reader.findViewById<View>(StudyR.id.viewAllLink).performClick()
+            val cards = ViewModelProvider(reader)[StudyViewModelInternal::class.java].cardList
+            waitFor { !cards.value.isNullOrEmpty() }
+            // the chapter's "My cards" chip is on, so the list ends in its new-card row
+            val list = reader.findViewById<RecyclerView>(ViewAllR.id.viewAllCardList)
+            fun newCardRow() = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.children.filterIsInstance<CardEditView>().singleOrNull()
+            waitFor { newCardRow() != null }
+            val row = newCardRow()!!
+            row.termEditTextView.setText("What lets water cross the membrane fast?")
+            row.definitionEditTextView.setText("Aquaporin channels")
+            row.saveButton.performClick()
+            waitFor { cards.value!!.size == 4 }
+            val saved = cards.value!!.last()
+            assertEquals("What lets water cross the membrane fast? Aquaporin channels My cards", "${saved.term} ${saved.definition} ${saved.cardType}")
+            assertTrue(questionsOfCells(server).any { it.getString("id") == saved.cardId })
         }
     }
 
