@@ -155,8 +155,9 @@ class StudyFragmentTest {
             // the chapter's "My cards" chip is on, so the list ends in its new-card row
             val list = reader.findViewById<RecyclerView>(ViewAllR.id.viewAllCardList)
             fun newCardRow() = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.children.filterIsInstance<CardEditView>().singleOrNull()
-            waitFor { newCardRow() != null }
-            val row = newCardRow()!!
+            var found: CardEditView? = null
+            waitFor { newCardRow()?.also { found = it } != null }
+            val row = found!!
             row.termEditTextView.setText("What lets water cross the membrane fast?")
             row.definitionEditTextView.setText("Aquaporin channels")
             row.saveButton.performClick()
