@@ -148,11 +148,13 @@ class StudyFragmentTest {
     fun aCardSavedInTheViewAllListJoinsIt() {
         StubServer().start().use { server ->
             val reader = openStudyTab(server)
-            waitFor { reader.findViewById<View>(StudyR.id.viewAllLink)?.isShown == true }
+            // the chapter's chips (its deck types, "My cards" on) come with its counts: the list opens with them
+            val study = ViewModelProvider(reader)[StudyViewModelInternal::class.java]
+            waitFor { study.currentChapter!!.deckTypes.isNotEmpty() && reader.findViewById<View>(StudyR.id.viewAllLink)?.isShown == true }
             reader.findViewById<View>(StudyR.id.viewAllLink).performClick()
-            val cards = ViewModelProvider(reader)[StudyViewModelInternal::class.java].cardList
+            val cards = study.cardList
             waitFor { !cards.value.isNullOrEmpty() }
-            // the chapter's "My cards" chip is on, so the list ends in its new-card row
+            // the "My cards" chip is on, so the list ends in its new-card row
             val list = reader.findViewById<RecyclerView>(ViewAllR.id.viewAllCardList)
             fun newCardRow() = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }.children.filterIsInstance<CardEditView>().singleOrNull()
             var found: CardEditView? = null
