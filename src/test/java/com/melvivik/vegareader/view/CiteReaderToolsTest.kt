@@ -3,18 +3,27 @@ package com.melvivik.vegareader.view
 import android.os.Looper
 import android.view.View
 import androidx.core.view.descendants
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.auth.config.AuthenticationHelper
+import chatbot.listeners.AuthTokenProvider
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity
 import com.dratetia.altair.sdk.interactive.view.media.AssetPopoverAudioPlayerActivity
+import com.dratetia.altair.sdk.interactive.view.media.VideoPlayerActivity
+import com.dratetia.altair.sdk.interactive.view.videomcq.VideoMcqActivityImpl
 import com.dratetia.altair.sdk.model.Audio
+import com.dratetia.altair.sdk.model.Video
+import com.dratetia.altair.sdk.view.VideoView
 import com.dratetia.altair.sdk.view.TimelineView
 import com.dratetia.aqua.mojo.waitFor
+import com.dratetia.aqua.utils.AppSessionUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -23,7 +32,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); a glossary term's link shows its meaning; the phone reader's footer menu and the tablet's feature bar open a tool. */
+/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive: a video its player on its source, a video quiz its first question); a glossary term's link shows its meaning; the phone reader's footer menu and the tablet's feature bar open a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {
@@ -65,6 +74,46 @@ class CiteReaderToolsTest {
             }
             assertTrue(opened.toString(), TimelineActivity::class.java.name in opened)
             assertTrue(downloaded.length() > 0)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun aVideoTappedInACitePageStartsThePlayerOnItsSourceAndAVideoQuizOpensOnItsFirstQuestion() {
+        StubServer().start().use { server ->
+            val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+                <div class="divVideo" id="v1" data-contentUrn="urn:v1"><h4>Osmosis in a red blood cell</h4>
+                <div class="pearson-component video" data-uri="urn:v1c"><video data-contentUrn="urn:v1v" poster="osmosis.png">
+                <source src="https://media.company.example/video/osmosis.mp4" type="video/mp4"/>
+                <track src="osmosis-en.vtt" kind="captions" label="English CC" srclang="en"/></video></div></div>
+                <div class="divWidgetVideoMcq" id="vq1" data-contentUrn="urn:vq1"><h4>Cells on video</h4>
+                <div class="pearson-component videoMcq" data-uri="urn:vq1c"><video data-contentUrn="urn:vq1v" poster="cells.png">
+                <source src="video-quiz-cells"/></video></div></div></body></html>"""
+            val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
+            val videos = { (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<VideoView>().toList() }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); videos().size == 2 }
+            assertEquals(describeReader(reader), 2, videos().size)
+            // a tap of a page's video hands its parsed element to the page (CiteReaderFragment.onElementClicked), as the
+            // video's thumbnail does; the page gives no thumbnail, so the tap is made there
+            val (video, quiz) = videos()
+            val tap = { v: VideoView -> FragmentManager.findFragment<cite.reader.CiteReaderFragment>(v)
+                .onElementClicked(v.findViewById<View>(com.dratetia.altair.sdk.R.id.figVideoThumbnail).getTag(com.dratetia.altair.sdk.R.string.tag_element) as Video) }
+
+            tap(video)
+            val player = shadowOf(reader).nextStartedActivityForResult?.intent
+            assertEquals(VideoPlayerActivity::class.java.name, player?.component?.className)
+            assertEquals("https://media.company.example/video/osmosis.mp4", player!!.getStringExtra("mediaUrl"))
+
+            // the video quiz's screen fetches the quiz by its id from the stand-in (on the session the splash starts, which
+            // openReader passes by) and asks its first question
+            AppSessionUtility.initialize(reader, AuthTokenProvider { AuthenticationHelper.getAuthToken() })
+            tap(quiz)
+            val opened = generateSequence { shadowOf(reader).nextStartedActivity }.firstOrNull { it.component?.className == VideoMcqActivityImpl::class.java.name }
+            assertNotNull(opened)
+            val screen = Robolectric.buildActivity(VideoMcqActivityImpl::class.java, opened).setup().get()
+            val asked = { (screen.window.decorView as android.view.ViewGroup).descendants.any { it is android.widget.TextView && it.isShown && it.text.contains("Which organelle") } }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); asked() }
+            assertTrue(asked())
         }
     }
 

@@ -487,8 +487,8 @@ public class Video extends Element {
 		this.autoPlay = autoPlay;
 	}
 
-	/** The video's title, as the reader's launcher reads it. */
+	/** The video's source (its SOURCE's src, which the parser sets as title7): the player's media and the video quiz's id. */
 	public String getTitle8() {
-		return title;
+		return title7;
 	}
 }

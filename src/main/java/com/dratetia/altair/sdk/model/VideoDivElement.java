@@ -112,8 +112,8 @@ public class VideoDivElement extends Element {
 		this.uri = uri;
 	}
 
-	/** The container's own caption, as the reader's launcher reads it. */
+	/** The container's data-duration (which the parser sets as caption6): the clip's duration the reader's launcher hands the player. */
 	public String getCaption5() {
-		return caption;
+		return caption6;
 	}
 }
