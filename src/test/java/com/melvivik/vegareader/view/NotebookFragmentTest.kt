@@ -18,12 +18,12 @@ import com.dratetia.ada.notebook.ui.widget.MojoNotebookToolbar
 import com.dratetia.ada.notebook.ui.widget.MojoNotesExportView
 import androidx.paging.PagedListAdapter
 import com.dratetia.aqua.mojo.openInReader
+import com.dratetia.aqua.mojo.openReaderShelf
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.ServiceModule
-import com.melvivik.vegareader.viewmodel.openSearchReader
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -191,8 +191,20 @@ class NotebookFragmentTest {
     @Test
     fun aNoteAddedFromTheNotebookShowsInItsListAtOnceAndIsStoredOnce() {
         StubServer().start().use { server ->
-            // the PDF "Principles of Economics", which holds no notes yet, and its notebook
-            val reader = openSearchReader(server).apply { showToolPanel(ToolLayoutView.ToolOption.NOTES_PANEL) }
+            // a new user taps the PDF "Principles of Economics", which holds no notes yet, on the home's shelf: the shelf's
+            // launchBook downloads it and the home starts the reader; then its notebook
+            val home = openReaderShelf(server)
+            BookTokenManager.initSync(home.application)
+            val book = home.getBookshelfViewModel().cardItems.value!!.first { it.title == "Principles of Economics" }
+            home.getBookshelfViewModel().launchBook(book.id, false)
+            var started: Intent? = null
+            waitFor {
+                started = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: started
+                started != null
+            }
+            val reader = Robolectric.buildActivity(VegaReaderActivity::class.java, started).setup().get()
+                .apply { showToolPanel(ToolLayoutView.ToolOption.NOTES_PANEL) }
             val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (list.adapter as PagedListAdapter<*, *>).currentList != null }
             // the new-note button starts the note editor (create, request code 2); its saved note comes back through the reader
@@ -206,6 +218,7 @@ class NotebookFragmentTest {
             editor.findViewById<View>(R.id.saveButton).performClick()
             shadowOf(reader).receiveResult(create.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text in rows(reader) }
+            assertTrue("${rows(reader)}", text in rows(reader))
             assertEquals(1, ServiceModule.provideContentRepository(reader).getAllAnnotations().count { it.noteText == text })
         }
     }

@@ -345,8 +345,10 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                 provider().addNote(note = event.note)
                     .flatMap {
                         // The paged list is re-emitted only after addNote completes. An error from
-                        // addNote propagates into the merged stream.
-                        invalidateNotes(newPagedNotes)
+                        // addNote propagates into the merged stream. The loaded list lacks the added
+                        // note, so the notes are fetched again from the first page (as applied filters do).
+                        newPagedNotes.clear()
+                        fetchNotesInternal(viewState.filter)
                     }
                     .map { pageList ->
                         Lce.Content(Result.Notes(error = null, notes = pageList, filter = viewState.filter))
