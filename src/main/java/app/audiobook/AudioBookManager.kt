@@ -11,8 +11,10 @@ import audiostate.AudioListener
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.android.gutenberg.model.ExternalBitmap
+import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import com.melvivik.vegareader.analytics.AnalyticsEvents
+import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.ChannelsData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.view.AudioPlayerView2
@@ -98,12 +100,15 @@ class AudioBookManager private constructor() {
         audioPlayerViewItems = items
     }
 
+    /** The open book's read-aloud playlist (its pages by chapter) that the player's playlist shows. */
+    var audioPlaylistData: DLEAudioPlaylistData? = null
+
     /** The player of the sheet that plays now, for a new sheet of the reader to show. */
     fun getLocalPlayBack(): LocalPlayback? = audioPlayerView?.getLocalPlayback()
 
     /**
-     * Shows the read-aloud player: the sheet that plays now, or a new one that starts the first of
-     * [items]; null when there is neither.
+     * Shows the read-aloud player: the sheet that plays now, or a new one that plays [items] one
+     * after another through the audio service from the first; null when there is neither.
      */
     fun showAudioPlayerView(
         activity: AppCompatActivity,
@@ -117,9 +122,10 @@ class AudioBookManager private constructor() {
             it.setPlaylistExpanded(!isCollapsed)
             return it
         }
-        val first = items.firstOrNull() ?: return null
+        if (items.isEmpty()) return null
+        val playlist = audioPlaylistData ?: DLEAudioPlaylistData(DataManager.productId, DataManager.bookTitle)
         return AudioPlayerView2(activity).also {
-            it.playLocalAudio(first.title() ?: "", first.uriString, 0L, -1, playingState, first.id(), first.extras)
+            it.playRemoteAudio(activity, playlist, items, isCollapsed)
             it.setPlaylistExpanded(!isCollapsed)
             audioPlayerView = it
         }

@@ -5,19 +5,34 @@ import android.net.Uri
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.audio.player.DelegatingPlaybackCallback
 import app.audio.player.LocalPlayback
 import app.audio.player.Playback
+import app.audio.player.RemotePlaybackController
+import app.audio.player.SkipOption
 import app.audiobook.AudioBookManager
+import app.binding3.LayoutAudioBinding
+import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
+import com.melvivik.audiobook.media.service.DLEAudioService
+import com.melvivik.vegareader.R
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.NetworkMonitor
+import playlist.PlaylistMeta
+import theme.Theme
 
 /**
- * The reader's audio sheet: plays the audio of one page (an audio element of a page, or the
- * manager's read-aloud playback) through a [LocalPlayback], with the track's title and a play/pause
- * button. Written from its callers (BaseReaderActivity, AudioPlayerFragment, VegaReaderWebActivity):
+ * The reader's audio sheet: plays the audio of one page (an audio element of a page) through a
+ * [LocalPlayback], with the track's title and a play/pause button; or the book's read-aloud tracks
+ * through the audio service (DLEAudioService, driven by a [RemotePlaybackController]) in the
+ * playlist view of [LayoutAudioBinding] (its mini player, or the player header over the pages).
+ * Written from its callers (BaseReaderActivity, AudioPlayerFragment, VegaReaderWebActivity):
  * its local player's state is a PlaybackStateCompat state ([LOCAL_PLAYING_STATE],
  * [LOCAL_PAUSED_STATE]), the state that is saved and restored with the reader.
  */
@@ -34,6 +49,14 @@ class AudioPlayerView2(context: Context) : FrameLayout(context) {
     private var panelState = -1
     private var embeddedAudio = false
     private var playlistExpanded = false
+
+    /** The read-aloud playback of the book's tracks in the audio service, once [playRemoteAudio] starts it. */
+    var remotePlayback: RemotePlaybackController? = null
+        private set
+    var attachedActivity: AppCompatActivity? = null
+        private set
+    var binding: LayoutAudioBinding? = null
+        private set
 
     /** The remote (streamed) player's bottom-sheet state, shared with the reader's tool bar. */
     var remoteAudioPlayerSheetState: Int
@@ -107,6 +130,45 @@ class AudioPlayerView2(context: Context) : FrameLayout(context) {
         setLocalState(LOCAL_PLAYING_STATE)
     }
 
+    /**
+     * Plays [tracks] (the book's pages' audio, [playlist]'s) one after another in the audio
+     * service from the first, shown in the playlist view: the player's controls and a picked page
+     * play through the service's session, and the playing state goes to the manager.
+     */
+    fun playRemoteAudio(activity: AppCompatActivity, playlist: DLEAudioPlaylistData, tracks: List<DLEAudioTrack>, isCollapsed: Boolean) {
+        attachedActivity = activity
+        val remote = RemotePlaybackController(activity, DataManager.productId, false).also { remotePlayback = it }
+        val meta = PlaylistMeta(DataManager.productId, "DLE_Audiobook_notification_channel_1", DataManager.bookthumbnailURL)
+        // the playlist view's players take the place of the local play/pause row
+        removeAllViews()
+        val playlistView = LayoutAudioBinding.inflate(LayoutInflater.from(context), this, true).also { binding = it }.playlistView
+        playlistView.setEventListener(object : DelegatingPlaybackCallback() {
+            override fun onTrackSelected(mediaId: String, startPositionInMillis: Long, locationInApp: String?) {
+                DLEAudioService.playFromPosition(activity, tracks, meta, mediaId, startPositionInMillis, false)
+            }
+
+            override fun onShuffle() = onTrackSelected(tracks.first().id(), 0L, null)
+
+            override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
+                playbackState?.let { AudioBookManager.getInstance().remoteAudioPlayerState = it.state }
+            }
+        })
+        playlistView.setupPlaylist(
+            playlist, remote, resources.getBoolean(R.bool.is_tablet), false, true, meta.channelId, tracks.first().id(), null,
+            0L, 0L, null, getPlayerTheme(), DataManager.isBeta, false, isCollapsed, false, false, false, null, DataManager.isGlobalApp,
+            SkipOption.SECONDS_10
+        )
+        playlistView.setNetworkAvailable(NetworkMonitor.isNetworkAvailable())
+        playlistView.applyPlayback(remote, playlist, tracks.first().id(), getPlayerTheme(), DataManager.isBeta, DataManager.isGlobalApp)
+    }
+
+    /** The playlist view's theme, the reader's (2 sepia, 3 dark, else light). */
+    fun getPlayerTheme(): Theme = when (DataManager.currentTheme) {
+        2 -> Theme.SEPIA
+        3 -> Theme.DARK
+        else -> Theme.LIGHT
+    }
+
     /** Shows the manager's running playback for the page [pageId]. */
     fun showLocalPlayback(playback: LocalPlayback, isCollapsed: Boolean, pageId: String) {
         localPlayback = playback
@@ -157,12 +219,19 @@ class AudioPlayerView2(context: Context) : FrameLayout(context) {
         if (localPlayback != null) setLocalState(LOCAL_PLAYING_STATE)
     }
 
-    /** Stops the local player and frees it. */
+    /** Stops the local player and frees it; stops the read-aloud playback and shuts the audio service down. */
     fun release() {
         localPlayback?.stop()
         localPlayback?.releasePlayer()
         localPlayback = null
         setLocalState(PlaybackStateCompat.STATE_NONE)
+        remotePlayback?.let {
+            it.stop()
+            it.onActivityStop()
+            attachedActivity?.lifecycle?.removeObserver(it)
+            DLEAudioService.shutdown(context)
+        }
+        remotePlayback = null
     }
 
     companion object {

@@ -542,7 +542,10 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         }
         if (toolOption == ToolLayoutView.ToolOption.AUDIO) {
             // read-aloud: the player sheet plays the book's page audio, in the order its contents list it
-            vegaReaderViewModel.getAudioPlaylistData(bookData.indexId)?.let { AudioBookManager.getInstance().setAudioPlayerViewItems(PlaylistUtils.buildTracks(it).first) }
+            vegaReaderViewModel.getAudioPlaylistData(bookData.indexId)?.let {
+                AudioBookManager.getInstance().audioPlaylistData = it
+                AudioBookManager.getInstance().setAudioPlayerViewItems(PlaylistUtils.buildTracks(it).first)
+            }
             supportFragmentManager.beginTransaction().replace(panel.id, AudioPlayerFragment.newInstance(null, null, false),
                 AudioPlayerFragment::class.java.name).commitNow()
         }

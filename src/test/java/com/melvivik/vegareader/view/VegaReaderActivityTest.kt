@@ -279,23 +279,30 @@ class VegaReaderActivityTest {
         }
     }
 
+    /** Read-aloud: the player plays the book's pages one after another through the audio service (RemotePlaybackController's session), its notification shows the page playing, and the mini player's pause pauses it. */
     @Test
-    @Config(shadows = [app.audio.player.PacedAudioTrack::class])
-    fun readAloudPlaysTheBooksPageAudioInTheToolPanel() {
+    @Config(shadows = [app.audio.player.PacedAudioTrack::class, app.audio.player.MediaSessionRouting.Sessions::class,
+        app.audio.player.MediaSessionRouting.Controls::class, app.audio.player.MediaSessionRouting.Controllers::class,
+        app.audio.player.MediaSessionRouting.Browsers::class])
+    fun readAloudPlaysTheBooksPagesOneAfterAnotherThroughTheAudioService() {
         StubServer().start().use { server ->
-            val audio = app.audio.player.pageAudio("markets", 30)
-            val toc = """{"id": "book-102", "title": "Principles of Economics", "children": [],
-                "slates": [{"id": "p1", "title": "Markets", "uri": "1", "audio": ["$audio"]}]}"""
+            val toc = """{"id": "book-102", "title": "Principles of Economics", "children": [], "slates": [
+                {"id": "p1", "title": "Markets", "uri": "1", "audio": ["${app.audio.player.pageAudio("markets", 2)}"]},
+                {"id": "p2", "title": "Prices", "uri": "2", "audio": ["${app.audio.player.pageAudio("prices", 30)}"]}]}"""
             val reader = openReader(server, "Principles of Economics", pdf.toByteArray(), toc).first
             reader.showToolPanel(ToolLayoutView.ToolOption.AUDIO)
 
-            // the player sheet in the tool panel plays the page's audio
-            val player = app.audiobook.AudioBookManager.getInstance().audioPlayerView!!
+            // the audio service's notification shows the page that plays: page 1, then page 2 once page 1 ends
+            val notifications = shadowOf(reader.getSystemService(android.app.NotificationManager::class.java))
+            fun shown(what: String) = notifications.getNotification(432)?.extras?.getCharSequence(what)?.toString()
+            val playing = reader.getString(com.melvivik.audiobook.R.string.audiobook_notification_now_playing)
+            app.audio.player.awaitPlayer("page 1 playing") { shown(android.app.Notification.EXTRA_TITLE) == "Markets" && shown(android.app.Notification.EXTRA_SUB_TEXT) == playing }
+            app.audio.player.awaitPlayer("page 2 playing") { shown(android.app.Notification.EXTRA_TITLE) == "Prices" && shown(android.app.Notification.EXTRA_SUB_TEXT) == playing }
+
+            // the mini player in the tool panel's sheet pauses it
             val sheet = reader.supportFragmentManager.findFragmentByTag(AudioPlayerFragment::class.java.name)!!.requireView()
-            assertTrue(generateSequence<android.view.ViewParent>(player.parent) { it.parent }.contains(sheet as android.view.ViewParent))
-            app.audio.player.awaitPlayer("the page's audio playing") { player.getLocalAudioPlayerState() == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING }
-            assertEquals("Markets", player.getLocalPlayBackTitle())
-            assertEquals(audio.toString(), player.getLocalPlayBackURL())
+            sheet.findViewById<View>(com.melvivik.audiobook.R.id.miniPlayer).findViewById<View>(com.melvivik.audiobook.R.id.playPauseButton).performClick()
+            app.audio.player.awaitPlayer("paused") { shown(android.app.Notification.EXTRA_SUB_TEXT) == reader.getString(com.melvivik.audiobook.R.string.audiobook_notification_paused) }
             app.audiobook.AudioBookManager.getInstance().releaseRemotePlayer()
         }
     }

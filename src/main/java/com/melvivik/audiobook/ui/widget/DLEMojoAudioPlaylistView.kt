@@ -116,6 +116,8 @@ class DLEMojoAudioPlaylistView @JvmOverloads constructor(
         if (totalDurationInMillis > 0) binding.mojoPlayerViewHeader.updateProgress(startPositionInMillis, totalDurationInMillis)
         setTheme(theme)
         if (isCollapsed) setMiniPlayerShown(true)
+        // autoPlay: the track at mediaId starts through the listener, once the playback has had time to connect
+        if (autoPlay && mediaId != null) postDelayed({ eventListener?.onTrackSelected(mediaId, startPositionInMillis) }, 500)
     }
 
     fun setNetworkAvailable(networkAvailable: Boolean) {

@@ -11,17 +11,14 @@ import app.audio.player.MediaSessionRouting
 import app.audio.player.PacedAudioTrack
 import app.playback.PlaybackNotificationManager
 import com.melvivik.audiobook.R
-import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.test.core.app.ApplicationProvider
-import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.PlaybackManager
 import app.audio.player.awaitPlayer
 import app.audio.player.pageAudio
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import playlist.PlaylistMeta
 
-/** Play an audiobook in the background (R4): the audio service plays a playlist's pages one after another through its media session (PlaybackManager on LocalPlayback's ExoPlayer), pauses and plays on the session's commands, and stops itself at the playlist's end. */
+/** Play an audiobook in the background (R4): the audio service (PlaybackManager on LocalPlayback's ExoPlayer) stops itself at the playlist's end, its notification's buttons and audio focus pause the page (the reader's pages one after another: VegaReaderActivityTest#readAloudPlaysTheBooksPagesOneAfterAnotherThroughTheAudioService). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DLEAudioServiceTest {
-
-    /** The pages the service has started, in order (told by the player's secondary listener on every start, so a page that plays out within one step is not missed). */
-    private val played = linkedSetOf<String>()
 
     /** The callback the service gives its media session: what the system's session service calls on each controller command (Robolectric has none, so controllers' commands reach no session). */
     private fun sessionCallback(service: DLEAudioService) =
@@ -46,65 +40,20 @@ class DLEAudioServiceTest {
     private fun playerManager(service: DLEAudioService) =
         DLEAudioService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }.get(service) as PlaybackManager
 
+    /** The playlist's end (its last page played out) stops the service and clears its playlist. */
     @Test
     @Config(shadows = [PacedAudioTrack::class])
-    fun aPlaylistPlaysPageAfterPageUntilItsEndStopsTheService() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
+    fun thePlaylistsEndStopsTheService() {
         val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
-        val controller = MediaControllerCompat(app, service.sessionToken!!)
-        fun state() = controller.playbackState?.state
-
-        // the playlist as playFromPosition publishes it, then its play command
         DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
-        DLEAudioService.playlistTracks = listOf(
-            DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 2), null),
-            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2", 2), null),
-            DLEAudioTrack.create("page-3", 2, "Chapter 1", "Page 3", "Chapter 1", pageAudio("page-3", 2), null))
-        playerManager(service).localPlayback.setSecondaryListener(object : NoOpPlaybackCallback() {
-            override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-                metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { played += it }
-            }
-        })
+        DLEAudioService.playlistTracks = listOf(DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 2), null))
         sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
-        awaitPlayer("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals("page-1", played.first())
-
-        // pause and play again. A page's end may overtake the pause (the player already ENDED on its thread while
-        // the main thread still saw it playing; the posted session state then reads the next page's state, and the
-        // pause is lost). So wait for the pause's effect, and send the pause again whenever the player is (again)
-        // playing a page without it having landed.
-        fun player() = playerManager(service).localPlayback
-        sessionCallback(service).onPause()
-        awaitPlayer("paused") {
-            if (player().state == PlaybackStateCompat.STATE_PLAYING) sessionCallback(service).onPause()
-            state() == PlaybackStateCompat.STATE_PAUSED && player().state == PlaybackStateCompat.STATE_PAUSED
-        }
-        // (the same for play: a page may end while paused, and the service then goes on to the next page itself)
-        sessionCallback(service).onPlay()
-        awaitPlayer("playing again") {
-            if (player().state == PlaybackStateCompat.STATE_PAUSED) sessionCallback(service).onPlay()
-            state() == PlaybackStateCompat.STATE_PLAYING
-        }
-
-        // each page's end goes on to the next; the playlist's end stops the service
         awaitPlayer("the end of the playlist") { shadowOf(service).isStoppedBySelf }
-        assertEquals(listOf("page-1", "page-2", "page-3"), played.toList())
         assertNull(DLEAudioService.playlistTracks)
     }
 
-    /** While a page plays, the service's notification shows it: once the system has handed the session's metadata (the page) to the notification's controller, the next state (a pause) posts the notification in the foreground with the page's title, "paused", and its buttons' receiver registered. */
-    @Test
-    @Config(shadows = [SessionMetadata::class, PacedAudioTrack::class])
-    fun thePlayingPagesNotificationComesUpWithItsTitleAndState() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        val (service, notifications) = aPausedPageWithItsNotification()
-        val notification = shadowOf(service).lastForegroundNotification!!
-        assertEquals(app.getString(R.string.audiobook_notification_paused), notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
-        assertNotNull(shadowOf(app as android.app.Application).registeredReceivers.firstOrNull { it.broadcastReceiver === notifications })
-    }
-
-    /** A page played, then paused from the session, with its notification up (the notification's receiver in [Pair.second]). */
-    private fun aPausedPageWithItsNotification(): Pair<DLEAudioService, Any> {
+    /** A page played, then paused from the session, with its notification up. */
+    private fun aPausedPageWithItsNotification(): DLEAudioService {
         val app = ApplicationProvider.getApplicationContext<Context>()
         val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
         val controller = MediaControllerCompat(app, service.sessionToken!!)
@@ -124,7 +73,7 @@ class DLEAudioServiceTest {
         val page = DLEAudioService.playlistTracks!![0].title()
         sessionCallback(service).onPause()
         awaitPlayer("the page's notification") { shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == page }
-        return service to notifications
+        return service
     }
 
     /** The notification's buttons (broadcasts to the notification's receiver, which sends them to the session as transport controls): while the page plays, the notification's pause button pauses it. */
@@ -132,7 +81,7 @@ class DLEAudioServiceTest {
     @Config(shadows = [SessionMetadata::class, MediaSessionRouting.Controls::class, PacedAudioTrack::class])
     fun theNotificationsPauseButtonPausesThePlayingPage() {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        val (service, _) = aPausedPageWithItsNotification()
+        val service = aPausedPageWithItsNotification()
         fun player() = playerManager(service).localPlayback
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
         sessionCallback(service).onPlay()
