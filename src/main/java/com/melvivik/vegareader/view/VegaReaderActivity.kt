@@ -201,10 +201,10 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         openBook()
     }
 
-    /** The network came back (NetworkMonitor has recorded it); the tools read it when they next ask. */
+    // nothing in the tree answers it: the network came back (NetworkMonitor has recorded it); the tools read it when they next ask
     override fun onContentLoaded() {}
 
-    /** The network was lost (NetworkMonitor has recorded it). */
+    // nothing in the tree answers it: the network was lost (NetworkMonitor has recorded it)
     override fun onRetry() {}
 
     /**
@@ -270,6 +270,15 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         controller.setCiteParseHandler(vm).setQuickViewHandler(vm)
         // the book's contents, as the contents panel (TocFragment) reads them
         controller.toc?.let { vm.applyToc(book, it) }
+        // the display settings kept with the book (its history) come back as the settings panel applies them: theme with the
+        // font size, page layout (not on an EPUB: the view model's EPUB font sizes, epubFontSizeMappings, are nowhere in the tree)
+        vm.getBookHistory(bookData.bookId, bookData.courseId)?.takeIf { book !is Epub }?.let { kept ->
+            DataManager.preferenceConfig.apply { fontSize = kept.currentTheme; lineSpacing = kept.fontScale; verticalScroll = kept.isDoublePage; tapToTurn = kept.isContinueScroll }
+            DataManager.fontScale = kept.fontScale
+            vm.applyTheme(kept.currentTheme)
+            setDoublePage(kept.isDoublePage)
+            setContinueScrollable(kept.isContinueScroll)
+        }
         isBookLoaded = true
     }
 
@@ -328,8 +337,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     override fun setHighlightVisible(showHighlight: Boolean) = vegaReaderViewModel.setHighlightsVisible(showHighlight)
 
-    override fun setHotspotVisible(showHotspot: Boolean) {}
+    override fun setHotspotVisible(showHotspot: Boolean) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.showHotspot(showHotspot) }
 
+    // nothing in the tree answers it: the PDF engine takes fit to page only as it opens a book (openBook's isFitToPage)
     override fun setFitToPage(showFitToPage: Boolean) {}
 
     override fun setFontOptions(fontOptions: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.setFontOptions(fontOptions) }
@@ -338,9 +348,12 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     override fun setFontCharacterCase(fontCharacterCase: Int) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.setFontCharCase(fontCharacterCase) }
 
-    override fun setContinueScrollable(isContinueScrollable: Boolean) {}
+    override fun setContinueScrollable(isContinueScrollable: Boolean) {
+        DataManager.isContinueScrollPage = isContinueScrollable
+        if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.changePageProgression(isContinueScrollable)
+    }
 
-    override fun setDoublePage(isDoublePage: Boolean) {}
+    override fun setDoublePage(isDoublePage: Boolean) { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController.changePageLayout(isDoublePage) }
 
     /** A phone's panel hands the chosen settings back as it closes (they are DataManager.preferenceConfig already). */
     override fun openPreferences(preferenceConfig: Intent) = refresh()
@@ -390,7 +403,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         supportActionBar?.subtitle = printPageNumber
     }
 
-    override fun onPositionChanged(position: String) {}
+    /** The page number a CITE page scrolled to or shows: as a print page number, the toolbar's subtitle. */
+    override fun onPositionChanged(position: String) = showPrintPageNumber(position)
 
     override fun getContext(): Context = this
 
@@ -402,7 +416,11 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     override fun openExternalIntent(intent: Intent) = startActivity(intent)
 
-    override fun showImageCoPilot(aiImageCoPilot: AIImageCoPilot, isImageCoPilotIconClicked: Boolean, isImageCoPilotFromLightbox: Boolean) {}
+    /** An image's AI co-pilot (a page's image or its lightbox): the AI tutor on that image. */
+    override fun showImageCoPilot(aiImageCoPilot: AIImageCoPilot, isImageCoPilotIconClicked: Boolean, isImageCoPilotFromLightbox: Boolean) {
+        currentImageCoPilot = aiImageCoPilot
+        showToolPanel(ToolLayoutView.ToolOption.AI_TUTOR)
+    }
 
     override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = null
 
@@ -413,7 +431,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         startActivity(StudyCreateFlashcardActivity.createIntent(this, studyUserInfo, highlightText, annotation.chapterid ?: "", 0,
             annotation.mainChapterName ?: "", annotation.chapterid ?: "", "", studyHighlightLocation, ReaderTheme.LIGHT))
 
-    /** The page's scroll position and the study/co-pilot views are not joined to the reader yet. */
+    // nothing in the tree answers it: no page engine scrolls to an element id (CiteReaderView.updateScrollPosition takes indices)
     override fun updateScrollPosition(id: String) {}
 
     override fun createBinding(): ViewBinding =
@@ -455,8 +473,10 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
     /** The search screen's host: a picked result goes to its page (the 103 result), a close closes the panel. */
     private val searchListener = object : SearchListener {
         override fun refresh() = this@VegaReaderActivity.refresh()
+        // nothing in the tree answers it (and nothing calls it): the search screen runs its searches itself
         override fun performSearch(searchQuery: String) {}
         override fun launchIntentForResult(intent: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, intent)
+        // nothing in the tree answers it: the search screen runs the submitted query itself (its view model's query)
         override fun onQuerySubmitted(query: String) {}
         override fun onSearchResult(data: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, data)
         override fun closeSearch() = refresh()

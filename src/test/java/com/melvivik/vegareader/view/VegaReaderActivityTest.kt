@@ -65,6 +65,9 @@ import com.melvivik.vegareader.utils.NetworkMonitor
 import adapter.RecentViewAdapter
 import androidx.test.platform.app.InstrumentationRegistry
 import com.melvivik.vegareader.model.BookData
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.android.gutenberg.view.PageLayout
+import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 
 /** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -267,8 +270,14 @@ class VegaReaderActivityTest {
             panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.colorModeDark).performClick()
             panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.textMore).performClick()
             // the dark theme is the reader's; a step of the font size zooms the PDF's page
-            assertEquals(3, com.melvivik.vegareader.auth.DataManager.currentTheme)
+            assertEquals(3, DataManager.currentTheme)
             assertEquals(2f, (reader.vrActivityBinding.readerView.getChildAt(0) as PDFReaderView).zoom)
+            // double page, then scroll: the PDF's pages go two by two, then scroll on
+            val controller = reader.vegaReaderViewModel.bookController
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.doublePage).performClick()
+            assertEquals(PageLayout.DOUBLE_PAGE_FIXED, controller.pageLayout)
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.scrollPage).performClick()
+            assertTrue((reader.vrActivityBinding.readerView.getChildAt(0) as PDFReaderView).isContinuous)
             // a phone's panel closes by handing its settings back
             panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.close).performClick()
 
@@ -276,6 +285,15 @@ class VegaReaderActivityTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader)
             val history = reader.vegaReaderViewModel.getBookHistory(reader.bookData.bookId, "")!!
             assertEquals(listOf(3, 1), listOf(history.currentTheme, history.fontScale))
+
+            // the book reopened (the app started afresh) comes back with them
+            DataManager.currentTheme = 0; DataManager.fontScale = 5; DataManager.preferenceConfig = PreferenceConfig()
+            val again = Robolectric.buildActivity(VegaReaderActivity::class.java, reader.intent).setup().get()
+            val page = again.vrActivityBinding.readerView.getChildAt(0) as PDFReaderView
+            assertEquals(3, DataManager.currentTheme)
+            assertEquals(2f, page.zoom)
+            assertEquals(PageLayout.DOUBLE_PAGE_FIXED, again.vegaReaderViewModel.bookController.pageLayout)
+            assertTrue(page.isContinuous)
         }
     }
 
