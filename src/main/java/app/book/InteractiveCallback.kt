@@ -26,9 +26,10 @@ interface InteractiveCallback {
     ): Any?
     fun getInteractiveThumbnail(element: Element):String?
 
-    // The PXE page's calls (PXEPageView): a link, table or figure tapped in the page, and the AI
-    // tutor's icon on an image. A host that shows PXE books overrides them.
-    fun onInteractiveElementSelected(interactiveElement: InteractiveElement) {}
+    // The PXE page's calls (PXEPageView): a link, table, figure or glossary term tapped in the page,
+    // opened as any interactive (createInteractiveView), and the AI tutor's icon on an image (a host
+    // that shows the tutor overrides it).
+    fun onInteractiveElementSelected(interactiveElement: InteractiveElement) { createInteractiveView(interactiveElement) }
     fun onImageCopilotSelected(
         isFromInteractive: Boolean, altText: String, className: String, pageId: String,
         elementId: String, pageUri: String, figureNo: String

@@ -40,6 +40,7 @@ import assessment.ui2.ProgramKind
 import chatbot.listeners.ZoomStateListener
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.model.Audio
+import com.dratetia.altair.sdk.model.CITElement
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.JournalElement
@@ -476,7 +477,9 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
         (context as? FragmentActivity)?.invalidateOptionsMenu()
     }
 
-    override fun getPositionOf(ele: String?): Int = elements.indexOfFirst { it.id == ele }
+    /** An element's position on the page; a footnote marker's link (ViewUtils' processFootnotes) gets the footnote's number in the book's notes. */
+    override fun getPositionOf(ele: String?): Int = elements.indexOfFirst { it.id == ele }.takeIf { it >= 0 }
+        ?: parseHandler?.getElementType(CITElement(ele, null)) ?: -1
 
     override fun onDownloadTapped(image: String?, mediaType: String?, uuid: String?, imageName: String?, size: Long?) {
         openUrl(image)

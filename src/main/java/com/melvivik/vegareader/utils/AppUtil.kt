@@ -670,7 +670,7 @@ object AppUtil {
             if (citeBookPages != null && ListUtils.isNotEmpty(citeBookPages)) {
                 for (i in citeBookPages.indices.reversed()) {
                     if ("footnotes".equals(citeBookPages[i].type, ignoreCase = true)) {
-                        footnoteUrl = citeBookPages[i].uri
+                        footnoteUrl = citeBookPages[i].pagePath
                         break
                     }
                 }

@@ -404,7 +404,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     override fun showImageCoPilot(aiImageCoPilot: AIImageCoPilot, isImageCoPilotIconClicked: Boolean, isImageCoPilotFromLightbox: Boolean) {}
 
-    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = null
+    /** The PXE glossary page's terms: the book's glossary fetched beside it. */
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = AppUtil.loadGlossaryItems(this, bookData.bookId, bookData.bookType)
 
     override fun isTextSelectable(): Boolean = true
 

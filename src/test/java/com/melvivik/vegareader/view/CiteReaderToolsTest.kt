@@ -23,7 +23,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); a glossary term's link shows its meaning; the phone reader's footer menu and the tablet's feature bar open a tool. */
+/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive); a glossary term's link shows its meaning, a footnote's marker its note; the phone reader's footer menu and the tablet's feature bar open a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {
@@ -87,7 +87,8 @@ class CiteReaderToolsTest {
     fun aGlossaryTermTappedInACitePageShowsItsMeaning() {
         StubServer().start().use { server ->
             val page = "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p id=\"p1\" data-contentUrn=\"urn:p1\">The " +
-                "<a class=\"Pearson-Component GlossaryTerm\" href=\"urn:pearson:work:cytoplasm\">cytoplasm</a> fills the cell.</p></body></html>"
+                "<a class=\"Pearson-Component GlossaryTerm\" href=\"urn:pearson:work:cytoplasm\">cytoplasm</a> fills the cell.</p>" +
+                "<p id=\"p2\" data-contentUrn=\"urn:p2\">Hooke saw the cell.<sup><a class=\"Pearson-Component paragraphNumeroUnoFootnote\" href=\"#fn1\" data-uri=\"fn1\">1</a></sup></p></body></html>"
             val reader = openCiteBook(server, mapOf("cite/book-601/page1" to page))
             val text = { shownText(reader, "fills the cell") }
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text() != null }
@@ -99,6 +100,15 @@ class CiteReaderToolsTest {
             assertNotNull(describeReader(reader), popup)
             assertEquals("Cytoplasm", popup!!.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.title).text.toString())
             assertEquals("The jelly that fills the cell.", popup.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.definition).text.toString())
+
+            // a footnote's marker shows its number in the book's notes; tapped, its note shows in the pop-up
+            val marker = shownText(reader, "Hooke saw the cell.1")
+            assertNotNull(describeReader(reader), marker)
+            val note = marker!!.text as android.text.Spanned
+            note.getSpans(0, note.length, android.text.style.ClickableSpan::class.java).first().onClick(marker)
+            val shown = { shadowOf(reader.application).latestPopupWindow.contentView.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.definition).text.toString() }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shown() != "The jelly that fills the cell." }
+            assertEquals("Robert Hooke named the cell in 1665.", shown())
         }
     }
 

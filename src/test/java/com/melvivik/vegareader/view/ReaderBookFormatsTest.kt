@@ -10,6 +10,7 @@ import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import cite.reader.CiteReaderFragment
 import cite.reader.CiteReaderView
+import com.dratetia.ada.glossary.widget.AdaGlossaryViewV2
 import com.dratetia.altair.sdk.view.TextRowViewHolder
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.gutenberg.epub.BookInfo
@@ -18,6 +19,7 @@ import com.melvivik.android.gutenberg.view.PXESwipeView
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import com.melvivik.vegareader.utils.AppUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,11 +57,12 @@ class ReaderBookFormatsTest {
         }
     }
 
-    /** "Human Anatomy" as its PXE package: two sections. */
+    /** "Human Anatomy" as its PXE package: two sections and its glossary. */
     private val pxe = ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use { zip ->
             mapOf("OPS/heart.xhtml" to "<html><body><p>The heart pumps blood.</p></body></html>",
-                "OPS/lungs.xhtml" to "<html><body><p>The lungs take in air.</p></body></html>")
+                "OPS/lungs.xhtml" to "<html><body><p>The lungs take in air.</p></body></html>",
+                "OPS/glossary.xhtml" to "<html><body><p>Glossary</p></body></html>")
                 .forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
         }
     }.toByteArray()
@@ -73,7 +76,8 @@ class ReaderBookFormatsTest {
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144)
             val toc = """{"id": "book-602", "title": "Human Anatomy", "children": [
                 {"id": "s1", "uri": "OPS/heart.xhtml", "type": "slate", "title": "Heart"},
-                {"id": "s2", "uri": "OPS/lungs.xhtml", "type": "slate", "title": "Lungs"}]}"""
+                {"id": "s2", "uri": "OPS/lungs.xhtml", "type": "slate", "title": "Lungs"},
+                {"id": "s3", "uri": "OPS/glossary.xhtml", "type": "glossary", "title": "Glossary"}]}"""
             val (reader, file) = openReader(server, "Human Anatomy", pxe, toc, scholar, "user-1006", "zip")
             // the extraction the reader queued, as the system runs the queued work
             val info = BookInfo().apply { bookId = "book-602"; bookFile = file; bookTitle = "Human Anatomy" }
@@ -81,7 +85,7 @@ class ReaderBookFormatsTest {
                 .invoke(Robolectric.setupService(EpubExtractorService::class.java), Intent().putExtra("book_info", info).putExtra("operation", "extract"))
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
 
-            assertEquals(2, reader.vegaReaderViewModel.bookController.pageCount)
+            assertEquals(3, reader.vegaReaderViewModel.bookController.pageCount)
             // the CITE pages' contents (DataManager.bookToc) are a CITE book's only: none are left from a book read before
             assertEquals(null, DataManager.bookToc)
             val view = reader.vrActivityBinding.readerView.getChildAt(0)
@@ -90,6 +94,20 @@ class ReaderBookFormatsTest {
             val shown = { pages(view).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("The heart pumps blood.") == true } }
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shown() }
             assertTrue(shown())
+
+            // the book's glossary came with it: a term tapped in the section (the page's script bridge) shows its meaning
+            waitFor { File(AppUtil.getGlossaryPath("book-602", reader)).exists() }
+            val bridge = shadowOf(pages(view).first()).getJavascriptInterface("HtmlViewer")
+            bridge.javaClass.getMethod("showGlossary", String::class.java).apply { isAccessible = true }.invoke(bridge, "aorta")
+            shadowOf(Looper.getMainLooper()).idle()
+            val popup = shadowOf(reader.application).latestPopupWindow?.contentView
+            assertEquals("The artery that carries blood from the heart to the body.", popup?.findViewById<TextView>(com.dratetia.ada.glossary.R.id.definition)?.text.toString())
+            // and the glossary page (picked in the contents) lists its terms
+            reader.launchIntentForResult(Intent().putExtra("page_number", "2").putExtra("is_from_toc", true), 10001)
+            val terms = { (view as ViewGroup).descendants.filterIsInstance<AdaGlossaryViewV2>().flatMap { it.descendants }
+                .filterIsInstance<TextView>().map { it.text.toString() }.filter { it == "Aorta" || it == "Ventricle" }.toList() }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); terms().size == 2 }
+            assertEquals(listOf("Aorta", "Ventricle"), terms())
         }
     }
 
