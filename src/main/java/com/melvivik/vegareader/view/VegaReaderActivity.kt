@@ -422,7 +422,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         showToolPanel(ToolLayoutView.ToolOption.AI_TUTOR)
     }
 
-    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = null
+    /** The PXE glossary page's terms: the book's glossary fetched beside it. */
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = AppUtil.loadGlossaryItems(this, bookData.bookId, bookData.bookType)
 
     override fun isTextSelectable(): Boolean = true
 
