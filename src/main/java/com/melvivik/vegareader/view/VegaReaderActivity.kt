@@ -188,6 +188,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vrActivityBinding.toolLayoutView?.let { panel -> vrActivityBinding.featureBar?.setSidePanelCallback(object : app.tools.ToolOptionController by panel {
             override fun selectOption(toolOption: ToolLayoutView.ToolOption) = showToolPanel(toolOption) }) }
         vegaReaderViewModel.getChannelsLiveData().observe(this) { AudioBookManager.getInstance().channelsCallback?.onChannelsSelected(this, it) }
+        // a CITE selection (the engine's updateHighlightPopupPosition) opens the selection pop-up on it
+        vegaReaderViewModel.getHighlightLiveData().observe(this) { it?.let { showContentSelectorDialog(it, it.highlightText ?: "", vegaReaderViewModel.isChapterLoaded, false) } }
         // the reader's tools read the network state from NetworkMonitor (translation, embedded audio)
         NetworkMonitor.requestNetwork(this, this)
         // the book's study guide (its chapters' key terms and media) is fetched beside the book once; its tool shows when it is there
@@ -212,8 +214,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
      * and read (EpubBookConverter).
      */
     private fun openBook() {
-        // the CITE pages are read from the book's contents (AppUtil.getCiteBookPages); another book leaves none behind
-        DataManager.bookToc = if (bookData.bookType == 12) bookData.bookToc else null
+        // the book's contents (CITE pages by AppUtil.getCiteBookPages, a PXE highlight's chapter); a book without leaves none behind
+        DataManager.bookToc = bookData.bookToc
         when (bookData.bookType) {
             12 -> AppUtil.getCiteBookPages(bookData.bookId)?.takeIf { it.isNotEmpty() }?.let { pages ->
                 // a page's interactives are fetched beside the book from the book's server (the view model's downloadInteractive)

@@ -1,8 +1,6 @@
 package com.melvivik.vegareader.view
 
-import android.app.Activity
 import android.app.DownloadManager
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -131,17 +129,21 @@ class NotebookFragmentTest {
             @Suppress("UNCHECKED_CAST")
             val listed = (reader.findViewById<RecyclerView>(R.id.notebookListView).adapter as PagedListAdapter<NoteItemViewModel, *>)
                 .currentList!!.mapNotNull { it?.note }.single { it.note == "Two cells" }
-            // the pop-up's edit starts the note editor (edit, request code 3); its result comes back through the reader
+            // the pop-up's edit starts the note editor (edit, request code 3) on the green highlight's note; the note written
+            // there comes back through the reader
             val editor = popUpAction(reader, "Two cells", R.id.editNote)
             assertEquals(3, editor.requestCode)
-            val edited = Intent().putExtra("CreateNoteActivity.KEY_RESULT", listed.copy(note = "Two daughter cells"))
-                .putExtra("CreateNoteActivity.KEY_ACTION", 1)
-            shadowOf(reader).receiveResult(editor.intent, Activity.RESULT_OK, edited)
+            val screen = Robolectric.buildActivity(CreateEditNoteMobActivity::class.java, editor.intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.findViewById<EditText>(R.id.markdown_edit_text).setText("Two daughter cells")
+            screen.findViewById<View>(R.id.saveButton).performClick()
+            shadowOf(reader).receiveResult(editor.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
             // the view model's reload comes on the main thread's queue, behind the reader's pending frame: the clock moves
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Two daughter cells" in rows(reader) }
             assertEquals(setOf("Cells", "Light to sugar", "Two daughter cells"), rows(reader).toSet())
             val store = ServiceModule.provideContentRepository(reader)
-            assertEquals("Two daughter cells", store.getAnnotationById(listed.id.toLong())?.noteText)
+            // with its highlight's colour (the editor's colour choice is the one its highlight had)
+            assertEquals(listOf("Two daughter cells", "Green"), store.getAnnotationById(listed.id.toLong())?.let { listOf(it.noteText, it.colorName) })
 
             // a long-pressed note's pop-up deletes it: the reader's delete screen confirms and hands its result back
             @Suppress("UNCHECKED_CAST")

@@ -3,6 +3,8 @@ package com.melvivik.vegareader.view
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,7 +18,10 @@ import com.melvivik.android.gutenberg.epub.BookInfo
 import com.melvivik.android.gutenberg.view.PXEPageView
 import com.melvivik.android.gutenberg.view.PXESwipeView
 import com.melvivik.plus.start.Device
+import com.dratetia.contentselector.widget.HighlighterView
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.ServiceModule
+import contentselector.FeedbackPopup
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +57,25 @@ class ReaderBookFormatsTest {
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); view.getPositionOf("p1") >= 0 && shownText(reader, text) != null }
             assertTrue(describeReader(reader), view.getPositionOf("p1") >= 0)
             assertTrue(describeReader(reader), shownText(reader, text) != null)
+
+            // a long press in the paragraph selects text there: the engine hands it to the view model, and the reader
+            // opens the selection pop-up on it
+            val page = reader.supportFragmentManager.fragments.filterIsInstance<CiteReaderFragment>().first { it.isResumed }
+            val row = (page.requireView().findViewById<RecyclerView>(com.dratetia.altair.sdk.R.id.recyclerView)
+                .findViewHolderForAdapterPosition(view.getPositionOf("p1")) as TextRowViewHolder).textView
+            val now = SystemClock.uptimeMillis()
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.totalPaddingLeft + row.layout.getPrimaryHorizontal(2),
+                row.totalPaddingTop + (row.layout.getLineTop(0) + row.layout.getLineBottom(0)) / 2f, 0))
+            assertTrue(row.performLongClick())
+            shadowOf(Looper.getMainLooper()).idle()
+            val popup = shadowOf(reader.application).latestPopupWindow
+            assertTrue(popup.isShowing && popup.contentView is FeedbackPopup)
+            // green picked there: the engine takes the selection as a green highlight of the page, which the reader stores
+            val highlighter = popup.contentView.findViewById<HighlighterView>(com.dratetia.contentselector.R.id.highlighter_view)
+            highlighter.rdGreen.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val stored = ServiceModule.provideContentRepository(reader).getAllAnnotations().single { it.productId == "book-601" }
+            assertEquals(listOf("green", "urn:pearson:work:page-1"), listOf(stored.colorName, stored.pageId))
         }
     }
 
@@ -82,14 +106,26 @@ class ReaderBookFormatsTest {
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); reader.isBookLoaded }
 
             assertEquals(2, reader.vegaReaderViewModel.bookController.pageCount)
-            // the CITE pages' contents (DataManager.bookToc) are a CITE book's only: none are left from a book read before
-            assertEquals(null, DataManager.bookToc)
+            // the book's contents, where a page's chapter is looked up (DataManager.bookToc)
+            assertEquals("Human Anatomy", DataManager.bookToc?.title)
             val view = reader.vrActivityBinding.readerView.getChildAt(0)
             assertTrue(view is PXESwipeView)
             // its first section shown once the pager has laid out
             val shown = { pages(view).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("The heart pumps blood.") == true } }
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shown() }
             assertTrue(shown())
+
+            // green taken on a selection there: the page's script hands the highlight back (addNotesAndHighlightsTodb), which is stored
+            reader.vegaReaderViewModel.bookController.createHighlight("green")
+            val page = pages(view).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("The heart pumps blood.") == true }
+            val script = shadowOf(page).getJavascriptInterface("HtmlViewer")
+            script.javaClass.getDeclaredMethod("addNotesAndHighlightsTodb", String::class.java, String::class.java, String::class.java, String::class.java,
+                String::class.java, Boolean::class.java, String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+                .invoke(script, """[{"paragraphID": "p1", "start": "/p[1]", "startOffset": 4, "end": "/p[1]", "endOffset": 9}]""",
+                    """[{"type": "text", "value": "heart"}]""", "heart", "green", "false", false, "false", "", "1")
+            val stored = ServiceModule.provideContentRepository(reader).getAllAnnotations().single { it.productId == "book-602" }
+            // in its page's chapter, as the book's contents have it
+            assertEquals(listOf("green", "heart", "s1", "s1"), listOf(stored.colorName, stored.highlightText, stored.pageId, stored.chapterid))
         }
     }
 
