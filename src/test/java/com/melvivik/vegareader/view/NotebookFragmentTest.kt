@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
