@@ -144,7 +144,7 @@ class CiteReaderToolsTest {
             val spanned = text()!!.text as android.text.Spanned
             // the term's link (ViewUtils' span: the glossary or footnote link, the CITE controller's onGlossaryTapped)
             spanned.getSpans(0, spanned.length, android.text.style.ClickableSpan::class.java).first().onClick(text()!!)
-            shadowOf(Looper.getMainLooper()).idle()
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shadowOf(reader.application).latestPopupWindow != null }
             val popup = shadowOf(reader.application).latestPopupWindow?.contentView
             assertNotNull(describeReader(reader), popup)
             assertEquals("Cytoplasm", popup!!.findViewById<android.widget.TextView>(com.dratetia.ada.glossary.R.id.title).text.toString())
