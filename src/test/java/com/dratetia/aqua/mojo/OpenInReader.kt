@@ -19,6 +19,11 @@ fun openInReader(app: Application, title: String, fileName: String, content: Str
     val book = repository.getUserBooks("user-1001").first { it.title == title }
     repository.updateDownloadState(book.bookId, book.id, true, File(app.filesDir, fileName).apply { writeText(content) }.path)
     home.getBookshelfViewModel().launchBook(book.id, false)
+    return readerStartedBy(home)
+}
+
+/** The reader that [home] starts (its intent once the shelf has launched a book), built as the system would. */
+fun readerStartedBy(home: HomeActivity): VegaReaderActivity {
     var started: Intent? = null
     waitFor {
         started = generateSequence { shadowOf(home).nextStartedActivityForResult }

@@ -1,7 +1,6 @@
 package com.melvivik.vegareader.view
 
 import android.app.DownloadManager
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,6 +17,7 @@ import com.dratetia.ada.notebook.ui.widget.MojoNotesExportView
 import androidx.paging.PagedListAdapter
 import com.dratetia.aqua.mojo.openInReader
 import com.dratetia.aqua.mojo.openReaderShelf
+import com.dratetia.aqua.mojo.readerStartedBy
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.vegareader.model.Highlight
@@ -200,13 +200,7 @@ class NotebookFragmentTest {
             BookTokenManager.initSync(home.application)
             val book = home.getBookshelfViewModel().cardItems.value!!.first { it.title == "Principles of Economics" }
             home.getBookshelfViewModel().launchBook(book.id, false)
-            var started: Intent? = null
-            waitFor {
-                started = generateSequence { shadowOf(home).nextStartedActivityForResult }
-                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: started
-                started != null
-            }
-            val reader = Robolectric.buildActivity(VegaReaderActivity::class.java, started).setup().get()
+            val reader = readerStartedBy(home)
                 .apply { showToolPanel(ToolLayoutView.ToolOption.NOTES_PANEL) }
             val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (list.adapter as PagedListAdapter<*, *>).currentList != null }
