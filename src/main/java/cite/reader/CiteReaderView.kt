@@ -485,7 +485,8 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
         openUrl(image)
     }
 
-    override fun getElementTitle(element: Element): String? = element.title ?: element.text
+    /** The pages' widgets take the answer as their thumbnail: the interactive's, from the reader's lookup. */
+    override fun getElementTitle(element: Element): String? = interactiveHandler?.getInteractiveThumbnail(element)
 
     override fun refreshPages() {
         content.customViewPager.adapter?.notifyDataSetChanged()

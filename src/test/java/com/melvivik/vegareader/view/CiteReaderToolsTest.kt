@@ -93,13 +93,9 @@ class CiteReaderToolsTest {
             val videos = { (reader.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<VideoView>().toList() }
             waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); videos().size == 2 }
             assertEquals(describeReader(reader), 2, videos().size)
-            // a tap of a page's video hands its parsed element to the page (CiteReaderFragment.onElementClicked), as the
-            // video's thumbnail does; the page gives no thumbnail, so the tap is made there
+            // the video's play icon in the page (its poster is its thumbnail) hands it to the page, which starts the player
             val (video, quiz) = videos()
-            val tap = { v: VideoView -> FragmentManager.findFragment<cite.reader.CiteReaderFragment>(v)
-                .onElementClicked(v.findViewById<View>(com.dratetia.altair.sdk.R.id.figVideoThumbnail).getTag(com.dratetia.altair.sdk.R.string.tag_element) as Video) }
-
-            tap(video)
+            assertTrue(video.findViewById<View>(com.dratetia.altair.sdk.R.id.videoOverlayIcon).performClick())
             val player = shadowOf(reader).nextStartedActivityForResult?.intent
             assertEquals(VideoPlayerActivity::class.java.name, player?.component?.className)
             assertEquals("https://media.company.example/video/osmosis.mp4", player!!.getStringExtra("mediaUrl"))
@@ -107,7 +103,8 @@ class CiteReaderToolsTest {
             // the video quiz's screen fetches the quiz by its id from the stand-in (on the session the splash starts, which
             // openReader passes by) and asks its first question
             AppSessionUtility.initialize(reader, AuthTokenProvider { AuthenticationHelper.getAuthToken() })
-            tap(quiz)
+            FragmentManager.findFragment<cite.reader.CiteReaderFragment>(quiz)
+                .onElementClicked(quiz.findViewById<View>(com.dratetia.altair.sdk.R.id.figVideoThumbnail).getTag(com.dratetia.altair.sdk.R.string.tag_element) as Video)
             val opened = generateSequence { shadowOf(reader).nextStartedActivity }.firstOrNull { it.component?.className == VideoMcqActivityImpl::class.java.name }
             assertNotNull(opened)
             val screen = Robolectric.buildActivity(VideoMcqActivityImpl::class.java, opened).setup().get()

@@ -430,7 +430,6 @@ public class Video extends Element {
 	}
 
 	// Playback state the reader's VideoView keeps on the element between binds (not parcelled).
-	private String thumbnailUrl;
 	private String endTime;
 	private boolean transcriptVisible;
 	private int transcriptPosition;
@@ -439,12 +438,13 @@ public class Video extends Element {
 	private boolean newSession;
 	private boolean autoPlay = true;
 
+	// The thumbnail is the url the parser sets (the thumbnail img or the VIDEO's poster).
 	public String getThumbnailUrl() {
-		return thumbnailUrl;
+		return url;
 	}
 
 	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+		this.url = thumbnailUrl;
 	}
 
 	public long getStartTime() {
