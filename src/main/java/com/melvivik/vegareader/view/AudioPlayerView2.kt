@@ -149,6 +149,9 @@ class AudioPlayerView2(context: Context) : FrameLayout(context) {
 
             override fun onShuffle() = onTrackSelected(tracks.first().id(), 0L, null)
 
+            // the views leave resuming (play after a pause) to their listener
+            override fun onPlay(locationInApp: String?) = remote.play(false)
+
             override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
                 playbackState?.let { AudioBookManager.getInstance().remoteAudioPlayerState = it.state }
             }

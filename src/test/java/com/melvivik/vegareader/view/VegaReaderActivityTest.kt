@@ -297,7 +297,7 @@ class VegaReaderActivityTest {
         }
     }
 
-    /** Read-aloud: the player plays the book's pages one after another through the audio service (RemotePlaybackController's session), its notification shows the page playing, and the mini player's pause pauses it. */
+    /** Read-aloud: the player plays the book's pages one after another through the audio service (RemotePlaybackController's session), its notification shows the page playing, and the mini player's pause pauses it and its play resumes it. */
     @Test
     @Config(shadows = [app.audio.player.PacedAudioTrack::class, app.audio.player.MediaSessionRouting.Sessions::class,
         app.audio.player.MediaSessionRouting.Controls::class, app.audio.player.MediaSessionRouting.Controllers::class,
@@ -319,8 +319,12 @@ class VegaReaderActivityTest {
 
             // the mini player in the tool panel's sheet pauses it
             val sheet = reader.supportFragmentManager.findFragmentByTag(AudioPlayerFragment::class.java.name)!!.requireView()
-            sheet.findViewById<View>(com.melvivik.audiobook.R.id.miniPlayer).findViewById<View>(com.melvivik.audiobook.R.id.playPauseButton).performClick()
+            val playPause = sheet.findViewById<View>(com.melvivik.audiobook.R.id.miniPlayer).findViewById<View>(com.melvivik.audiobook.R.id.playPauseButton)
+            playPause.performClick()
             app.audio.player.awaitPlayer("paused") { shown(android.app.Notification.EXTRA_SUB_TEXT) == reader.getString(com.melvivik.audiobook.R.string.audiobook_notification_paused) }
+            // and its play button resumes page 2
+            playPause.performClick()
+            app.audio.player.awaitPlayer("page 2 playing again") { shown(android.app.Notification.EXTRA_TITLE) == "Prices" && shown(android.app.Notification.EXTRA_SUB_TEXT) == playing }
             app.audiobook.AudioBookManager.getInstance().releaseRemotePlayer()
         }
     }
