@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -10,9 +11,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import cite.reader.CiteReaderFragment
 import cite.reader.CiteReaderView
 import com.dratetia.ada.glossary.widget.AdaGlossaryViewV2
+import com.dratetia.altair.sdk.view.ContentView
 import com.dratetia.altair.sdk.view.TextRowViewHolder
 import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.gutenberg.epub.BookInfo
@@ -78,6 +81,17 @@ class ReaderBookFormatsTest {
             shadowOf(Looper.getMainLooper()).idle()
             val stored = ServiceModule.provideContentRepository(reader).getAllAnnotations().single { it.productId == "book-601" }
             assertEquals(listOf("green", "urn:pearson:work:page-1"), listOf(stored.colorName, stored.pageId))
+
+            // dark picked in the display settings is kept with the book: reopened, its page (made after the kept theme is set) is dark
+            reader.showToolPanel(ToolLayoutView.ToolOption.FONT_SETTINGS)
+            reader.supportFragmentManager.findFragmentByTag(DisplaySettingsFragment::class.java.name)!!.requireView()
+                .findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.colorModeDark).performClick()
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader)
+            DataManager.currentTheme = 0
+            val again = Robolectric.buildActivity(VegaReaderActivity::class.java, reader.intent).setup().get()
+            val shownPage = { (again.window.decorView as ViewGroup).descendants.filterIsInstance<ContentView>().firstOrNull { it.isShown } }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownPage() != null }
+            assertEquals(0xFF202124.toInt(), (shownPage()!!.background as ColorDrawable).color)
         }
     }
 
