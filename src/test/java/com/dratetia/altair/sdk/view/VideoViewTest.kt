@@ -31,7 +31,6 @@ class VideoViewTest {
         // Local addresses: the test opens no network address.
         val video = Video().apply {
             url = "file:///nonexistent/clip.mp4"
-            thumbnailUrl = "file:///nonexistent/clip.jpg"
             resourceId = "video-1"
         }
         val view = VideoView(activity)

@@ -44,7 +44,6 @@ class NVPEmbeddedViewTest {
             answers = listOf(Answer("Mitosis", null, null, null), Answer("Meiosis", null, null, null)))
         val video = Video().apply {
             url = pageAudio("clip", 10, ".mp4").toString()
-            thumbnailUrl = "file:///nonexistent/clip.jpg"
             resourceId = "video-1"
             chapter = VideoChapter(Navigation(null, mapOf(false to listOf(check)), null, null))
         }
