@@ -293,6 +293,8 @@ class StudyFragmentTest {
             assertTrue(!card.isStarred)
             prep.updateFlashcardFavorite(card, true)
             awaitRequest(server, "/aggregation/api/favourite", "\"favourite\":true")
+            // the stand-in records a request before its route keeps it: the deck is fetched again until it has
+            waitFor { cards().items.single { it.id == card.id }.isStarred }
             assertTrue(cards().items.single { it.id == card.id }.isStarred)
 
             // the service's recommended session (PrepareFragment's, through TermDefActivity, which answers none): the
