@@ -5,6 +5,8 @@ import android.view.View
 import androidx.core.view.descendants
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.player.PacedAudioTrack
+import app.audio.player.awaitPlayer
 import app.auth.config.AuthenticationHelper
 import chatbot.listeners.AuthTokenProvider
 import com.dratetia.altair.sdk.interactive.view.timeline.TimelineActivity
@@ -17,6 +19,8 @@ import com.dratetia.altair.sdk.view.VideoView
 import com.dratetia.altair.sdk.view.TimelineView
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.aqua.utils.AppSessionUtility
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
@@ -78,13 +82,15 @@ class CiteReaderToolsTest {
     }
 
     @Test
-    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = [PacedAudioTrack::class])
     fun aVideoTappedInACitePageStartsThePlayerOnItsSourceAndAVideoQuizOpensOnItsFirstQuestion() {
         StubServer().start().use { server ->
+            // the stand-in's clip (the player takes a source ending in .mp4 as a progressive file)
+            val clip = server.url() + "resources/book-601/media/heartbeat.wav?as=.mp4"
             val page = """<html xmlns="http://www.w3.org/1999/xhtml"><body>
                 <div class="divVideo" id="v1" data-contentUrn="urn:v1"><h4>Osmosis in a red blood cell</h4>
                 <div class="pearson-component video" data-uri="urn:v1c"><video data-contentUrn="urn:v1v" poster="osmosis.png">
-                <source src="https://media.company.example/video/osmosis.mp4" type="video/mp4"/>
+                <source src="$clip" type="video/mp4"/>
                 <track src="osmosis-en.vtt" kind="captions" label="English CC" srclang="en"/></video></div></div>
                 <div class="divWidgetVideoMcq" id="vq1" data-contentUrn="urn:vq1"><h4>Cells on video</h4>
                 <div class="pearson-component videoMcq" data-uri="urn:vq1c"><video data-contentUrn="urn:vq1v" poster="cells.png">
@@ -98,7 +104,12 @@ class CiteReaderToolsTest {
             assertTrue(video.findViewById<View>(com.dratetia.altair.sdk.R.id.videoOverlayIcon).performClick())
             val player = shadowOf(reader).nextStartedActivityForResult?.intent
             assertEquals(VideoPlayerActivity::class.java.name, player?.component?.className)
-            assertEquals("https://media.company.example/video/osmosis.mp4", player!!.getStringExtra("mediaUrl"))
+            assertEquals(clip, player!!.getStringExtra("mediaUrl"))
+            // the screen the tap started opens, and its player takes up the clip
+            val opens = Robolectric.buildActivity(VideoPlayerActivity::class.java, player).setup().get()
+            val exo = { (opens.window.decorView as android.view.ViewGroup).descendants.filterIsInstance<PlayerView>().single().player!! }
+            awaitPlayer("the clip ready") { exo().playbackState == Player.STATE_READY }
+            assertEquals(clip, exo().currentMediaItem?.localConfiguration?.uri.toString())
 
             // the video quiz's screen fetches the quiz by its id from the stand-in (on the session the splash starts, which
             // openReader passes by) and asks its first question
