@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.content.view.PinchZoomDetector
 import app.content.view.SyleVikSpotlight
@@ -439,11 +438,6 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
             })
         }
         adapterSettings.forEach { it(adapter) }
-        // A page made later gets the reader's theme once added (its view reads the theme only once).
-        adapter.registerFragmentTransactionCallback(object : FragmentStateAdapter.FragmentTransactionCallback() {
-            override fun onFragmentPreAdded(fragment: Fragment) =
-                OnPostEventListener { (fragment as? CiteReaderFragment)?.applyThemeAfterLoad(themeMode) }
-        })
         this.adapter = adapter
         content.customViewPager.adapter = adapter
         content.customViewPager.setCurrentItem(pageIndex, false)

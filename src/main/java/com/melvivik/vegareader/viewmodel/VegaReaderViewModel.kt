@@ -5845,7 +5845,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     override fun onPageRendered(page: CITBookPage?) {
         bookController.setThemeMode(
-            currentChapterIndex,
+            themeMode,
             DataManager.fontCharacterCase,
             DataManager.fontOptions,
             DataManager.fontLineSpace,

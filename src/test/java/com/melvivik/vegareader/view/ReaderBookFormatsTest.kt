@@ -82,7 +82,8 @@ class ReaderBookFormatsTest {
             val stored = ServiceModule.provideContentRepository(reader).getAllAnnotations().single { it.productId == "book-601" }
             assertEquals(listOf("green", "urn:pearson:work:page-1"), listOf(stored.colorName, stored.pageId))
 
-            // dark picked in the display settings is kept with the book: reopened, its page (made after the kept theme is set) is dark
+            // dark picked in the display settings is kept with the book: reopened, its page (made after the kept theme is set)
+            // is dark once its text shows (each page that renders applies the reader's theme again)
             reader.showToolPanel(ToolLayoutView.ToolOption.FONT_SETTINGS)
             reader.supportFragmentManager.findFragmentByTag(DisplaySettingsFragment::class.java.name)!!.requireView()
                 .findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.colorModeDark).performClick()
@@ -90,8 +91,9 @@ class ReaderBookFormatsTest {
             DataManager.currentTheme = 0
             val again = Robolectric.buildActivity(VegaReaderActivity::class.java, reader.intent).setup().get()
             val shownPage = { (again.window.decorView as ViewGroup).descendants.filterIsInstance<ContentView>().firstOrNull { it.isShown } }
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownPage() != null }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownText(again, text) != null }
             assertEquals(0xFF202124.toInt(), (shownPage()!!.background as ColorDrawable).color)
+            assertEquals(0xFFE6E6E6.toInt(), shownText(again, text)!!.currentTextColor)
         }
     }
 
