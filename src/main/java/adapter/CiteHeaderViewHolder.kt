@@ -41,6 +41,7 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
     ) {
         // A null element or one that is not a JsonPufElement throws here. Types other than header
         // and titleGroup leave the container empty.
+        citeHeaderContainer.removeAllViews()
         if ((element as JsonPufElement).type == "header") {
             PufViewUtils.renderElement(citeHeaderContainer, element)
         } else if (element.type == "titleGroup") {

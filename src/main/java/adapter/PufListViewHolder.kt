@@ -142,6 +142,7 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
     override fun bindElement(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
         val jsonPufElement = element as JsonPufElement
 
+        container?.removeAllViews()
         // Cells are added to the container before the list, so they appear above it.
         jsonPufElement.cells?.let { cells ->
             cells.forEach { rowCell ->

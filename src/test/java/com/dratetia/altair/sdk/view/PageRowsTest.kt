@@ -40,7 +40,7 @@ class PageRowsTest {
     private val ctx = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(), androidx.appcompat.R.style.Theme_AppCompat_Light)
     private val calls = mutableListOf<String>()
 
-    private fun row(element: Element): ElementViewHolder {
+    private fun row(element: Element, binds: Int = 1): ElementViewHolder {
         val selection = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(app.selection.SelectionActionListener::class.java)) { _, _, _ -> null } as app.selection.SelectionActionListener
         val adapter = ContentAdapter(ctx, selection, null, null, null, null)
         adapter.setInteractiveTapListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StudyToolListener::class.java)) { _, m, args ->
@@ -49,7 +49,7 @@ class PageRowsTest {
         adapter.setHighlightConfig(com.dratetia.altair.sdk.model.HighlightConfig())
         adapter.setElements(listOf(element), "Chapter")
         val holder = adapter.onCreateViewHolder(FrameLayout(ctx), adapter.getItemViewType(0))
-        adapter.onBindViewHolder(holder, 0)
+        repeat(binds) { adapter.onBindViewHolder(holder, 0) }
         return holder
     }
 
@@ -104,8 +104,9 @@ class PageRowsTest {
             fields.forEach { (k, v) -> JsonPufElement::class.java.getDeclaredField(k).apply { isAccessible = true }.set(this, v) }
         }
         val header = puf("type" to "header", "level" to 2, "inlineContents" to listOf(InlineContent("text", "Cells and tissues")))
-        assertTrue(textViews(row(header).itemView).any { it.text.toString() == "Cells and tissues" })
+        // A recycled holder is bound again (RecyclerView's rebind): its row shows the content once.
+        assertEquals(1, textViews(row(header, binds = 2).itemView).count { it.text.toString() == "Cells and tissues" })
         val list = puf("type" to "list", "children" to listOf(puf("inlineContents" to listOf(InlineContent("text", "Nucleus")))))
-        assertTrue(textViews(row(list).itemView).any { it.text.toString().contains("Nucleus") })
+        assertEquals(1, textViews(row(list, binds = 2).itemView).count { it.text.toString().contains("Nucleus") })
     }
 }
