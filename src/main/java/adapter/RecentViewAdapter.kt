@@ -94,7 +94,11 @@ class RecentViewAdapter(
         val position = list.indexOf(item)
         if (position >= 0) {
             removed.add(position to list.removeAt(position))
-            selectedPositions?.remove(position)
+            selectedPositions?.let { sel ->
+                val shifted = sel.filter { it != position }.map { if (it > position) it - 1 else it }
+                sel.clear()
+                sel.addAll(shifted)
+            }
         }
     }
 
