@@ -66,6 +66,9 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         // give 2 rows.
         tableRecyclerView.layoutManager = GridLayoutManager(context, table.getColumnCount())
         tableRecyclerView.adapter = adapter
+        while (tableRecyclerView.itemDecorationCount > 0) {
+            tableRecyclerView.removeItemDecorationAt(0)
+        }
         // A HORIZONTAL decoration draws lines between columns, hence the vertical divider
         // drawable.
         val verticalDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
