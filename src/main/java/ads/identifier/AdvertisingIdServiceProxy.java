@@ -14,7 +14,7 @@ public final class AdvertisingIdServiceProxy extends RemoteProxyBase implements 
    public final boolean isAdTrackingLimited(boolean defaultValue) throws RemoteException {
       // Transaction code 2. The reply carries a single boolean, read through ParcelHelper.
       Parcel data = this.obtainRequestParcel();
-      ParcelHelper.writeBoolean(data, true);
+      ParcelHelper.writeBoolean(data, defaultValue);
       Parcel reply = this.transactAndRead(2, data);
       boolean limited = ParcelHelper.readBoolean(reply);
       reply.recycle();
