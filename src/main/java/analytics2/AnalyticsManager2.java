@@ -44,11 +44,11 @@ public class AnalyticsManager2 {
     }
 
     /**
-     * "kk" is the 1 to 24 hour field, so 00:05:09 GMT prints as "24:05:09 GMT".
+     * "HH" is the 0 to 23 hour field, so 00:05:09 GMT prints as "00:05:09 GMT".
      */
     private static String formatGmtTime() {
         Date date = Calendar.getInstance().getTime();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("kk:mm:ss", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         return dateFormat.format(date) + " GMT";
     }

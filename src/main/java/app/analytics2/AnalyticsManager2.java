@@ -44,8 +44,8 @@ public class AnalyticsManager2 {
 
     private static String getGmtTimestamp() {
         Calendar cal = Calendar.getInstance();
-        // "kk" is the 1–24 hour field, so midnight formats as "24:00:00", not "00:00:00".
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss", Locale.US);
+        // "HH" is the 0–23 hour field, so midnight formats as "00:00:00".
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(cal.getTime()) + " GMT";
     }
