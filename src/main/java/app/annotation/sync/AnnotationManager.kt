@@ -576,16 +576,14 @@ class AnnotationManager private constructor() : AnnotationStore {
      * instantSync = true means insert and instantly push to server
      */
     override fun insertAnnotationOrBookmark(annotation: Annotations, instantSync: Boolean): Long? {
-        // Search data is built before the insert, so its sourceId takes the annotation's id as it
-        // stands on entry.
-        searchDao?.insert(buildSearchData(annotation))
-
+        // Search data is built after the insert, so its sourceId takes the new row id.
         val savedId = annotationStore?.insertAnnotation(annotation)
         savedId?.apply {
             // A negative id means no row was written, so nothing is pushed or tracked. The id is
             // copied onto the annotation before pushing so the server callback updates this same
             // row.
             if (savedId >= 0) {
+                searchDao?.insert(buildSearchData(annotation).also { it.sourceId = savedId.toString() })
                 if (instantSync) {
                     annotation.id = savedId.toInt()
                     pushAnnotationCreate(annotation)
