@@ -51,23 +51,23 @@ class SearchManager private constructor() {
     
     fun searchSuggestions(productId: String, query: String): MutableList<SearchData> {
         val suggestionList = mutableListOf<SearchData>()
-        // highlightText reads this field, so it must be set before either loop runs. Concurrent
-        // calls share it.
+        // highlightText reads this field. Concurrent calls share it, so the loops below use the
+        // local query.
         this.query = query
         
         searchDao?.let { dao ->
             val items = dao.getByProductAndQuery(productId, query)
             for (item in items) {
-                item.searchText = highlightText(item.searchText)
+                item.searchText = item.searchText?.let { highlightMatches(it, query) }
                 suggestionList.add(item)
             }
         }
         
         searchDao?.let { dao ->
-            val exactMatch = dao.searchByQuery(productId, this.query)
+            val exactMatch = dao.searchByQuery(productId, query)
             if (exactMatch.isNotEmpty()) {
                  val topItem = exactMatch[0]
-                 topItem.searchText = highlightText(topItem.searchText)
+                 topItem.searchText = topItem.searchText?.let { highlightMatches(it, query) }
                  // The first exact match is put ahead of all the other suggestions. If searchDao
                  // is null, the list comes back empty.
                  suggestionList.add(0, topItem)
