@@ -128,7 +128,7 @@ private fun Source.toAutoCompleteSource(key: String,matchedFields: MatchedFields
        // the page number itself.
        AutoCompleteResponse.Source(
                 null, null, null, null, null, "Page : <em>${this.pageNo}</em>", null, null, null, null,
-                this.pageNo, null, "Page : <em>${this.pageNo}</em>${getChapterNameForPage("${this.pageNo?.indexOfIgnoreCase()}")}", null, this.pageNo)
+                this.pageNo, null, "Page : <em>${this.pageNo}</em>${getChapterNameForPage(this.pageNo?.indexOfIgnoreCase()?.toString())}", null, this.pageNo)
     }
 
 }
