@@ -308,7 +308,7 @@ object AssessmentFeedbackHelper {
                                 )
                             }
                             data.userEnteredEqLabel = userEnteredEqLabel
-                            if (choices != null && choices.size > 0 && data.correctChoicePosition > -1) {
+                            if (choices != null && choices.size > 0 && data.correctChoicePosition > 0) {
                                 data.correctEqLabel =
                                     choices[data.correctChoicePosition - 1]?.data
                                 data.text =
@@ -1446,7 +1446,7 @@ object AssessmentFeedbackHelper {
                         if (item.id.equals(id, ignoreCase = true)) {
                             // Completion comes from the last matching item.
                             completionStatus = item.completion.equals("completed", ignoreCase = true)
-                            vocabData.isAnsweredCorrect = item.correctness!!.contains("correct", false)
+                            vocabData.isAnsweredCorrect = item.correctness!!.equals("correct", true)
 
                             // Apply the saved user choices to the blank terms of each sentence
                             val vocabUserResponse = item.vocabUserResponse
@@ -2325,10 +2325,11 @@ object AssessmentFeedbackHelper {
                                             cellInput.row = interactionData.row
                                             cellInput.column = interactionData.column
                                             if (type == "inputlist") {
-                                                // List cells send selectedChoicePosition as stored.
+                                                // List cells send the 0-based selectedChoicePosition
+                                                // as a 1-based item, so -1 (no choice) becomes 0.
                                                 // Types other than inputlist and textinput send only
                                                 // type, row and column.
-                                                cellInput.responseItem = interactionData.selectedChoicePosition
+                                                cellInput.responseItem = interactionData.selectedChoicePosition + 1
                                             } else if (type == "textinput") {
                                                 cellInput.userResponse =
                                                     if (!TextUtils.isEmpty(interactionData.userEnteredEqLabel)) {
