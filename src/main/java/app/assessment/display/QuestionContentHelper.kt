@@ -682,7 +682,7 @@ object QuestionContentHelper {
         if (bitmap is Bitmap) {
             val displayMetric = AssessmentSdk.getInstance().context.resources.displayMetrics
             val deviceWidth =
-                displayMetric.widthPixels - dpToPx(AssessmentSdk.getInstance().context.resources.getDimension(R.dimen.content_padding).toInt())
+                displayMetric.widthPixels - AssessmentSdk.getInstance().context.resources.getDimension(R.dimen.content_padding).toInt()
             val deviceHeight = displayMetric.heightPixels
             // Compares the requested size, not the decoded one, against the screen, where
             // deviceWidth is the screen width less the content padding. A request of -1 never
@@ -871,7 +871,7 @@ object QuestionContentHelper {
             // The width handed to cropToWidth is the decoded width times 1.5 on tablets and 4.0
             // elsewhere. Example: a 100 px image gives 150 or 400.
             val ratio = if (AssessmentSdk.getInstance().context.resources.getBoolean(R.bool.isTabletType)) 1.5 else 4.0
-            var bitmap = BitmapFactory.decodeStream(input)
+            var bitmap = input.use { BitmapFactory.decodeStream(it) }
             bitmap = EquationImages.cropToWidth(bitmap,(bitmap.width * ratio).toInt(), true)
             return bitmap
         } catch (e: IOException) {
@@ -902,7 +902,7 @@ object QuestionContentHelper {
         val base64String =
             pufFigureVideoContent.posterImage?.resourcePath?.let { posterSrc ->
                 if (posterSrc.startsWith("data:image/png;base64,")) posterSrc.replace("data:image/png;base64,", "") else posterSrc
-            }
+            } ?: return null
 
         val imageAsBytes = Base64.decode(base64String, Base64.DEFAULT)
         // Writes to a new temp file in the cache directory with the default .tmp suffix and
@@ -1196,7 +1196,6 @@ object QuestionContentHelper {
         // side effect. A thrown error or a null result comes back as ErrorStatus.
         return fetchEqLabelObservable(eqLabel, bitmapEq, isMcqChoice)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
             .onErrorReturnItem(ErrorStatus())
             .blockingFirst()
     }
@@ -1720,6 +1719,7 @@ object QuestionContentHelper {
         val arg = Runnable { requestAccessibilityFocus(title) }
         val executor = Executors.newSingleThreadScheduledExecutor()
         executor.schedule(arg, 150, TimeUnit.MILLISECONDS)
+        executor.shutdown()
     }
 
     private fun requestAccessibilityFocus(view: TextView?) {
