@@ -86,6 +86,7 @@ public class ButtonsViewHolder extends BaseProblemViewHolder implements View.OnC
 
         // While got it is shown, the other buttons keep whatever state they had.
         if (!displayItem.isGotItButtonVisible()) {
+            gotItButton.setVisibility(View.GONE);
             nextButton.setVisibility(displayItem.isNextButtonVisible() ? View.VISIBLE : View.GONE);
             String nextButtonText = displayItem.getNextButtonText();
             // An empty text leaves both next buttons as they were.
