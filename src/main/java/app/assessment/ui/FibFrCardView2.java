@@ -202,7 +202,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
             for (String interainteractiveId : interActiveIds) {
 
                 if (!TextUtils.isEmpty(interainteractiveId)) {
-                    FeedBack feedBack = map.get(interainteractiveId);
+                    FeedBack feedBack = map != null ? map.get(interainteractiveId) : null;
 
                     if (feedBack != null) {
                         if (TextUtils.isEmpty(feedBack.getCorrectAnswer())) {
@@ -281,7 +281,9 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
                 statement = QuestionTextRenderer.getShared().renderCellItemsWithContext(getContext(), components, QuestionContentHelper.getPrimaryTextColorRes(), fibFrData.getQuizFeedBackMapper(), false, null);
                 fibFrData.setStatement(statement);
             }
-            titleView.setSpannableStringBuilder(statement.build());
+            if (statement != null) {
+                titleView.setSpannableStringBuilder(statement.build());
+            }
         }
     }
 
@@ -385,8 +387,10 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
                             R.string.blank_hint, getBlankNumber(questionId)
                     )
             );
-            // statement must already hold a render from bindItem or an earlier event.
-            titleView.setSpannableStringBuilder(statement.build());
+            // statement is unset when no render came from bindItem or an earlier event.
+            if (statement != null) {
+                titleView.setSpannableStringBuilder(statement.build());
+            }
         }
     }
 
