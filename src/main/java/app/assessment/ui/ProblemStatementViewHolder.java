@@ -66,6 +66,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
     private LinearLayout scoredContainer;
     private LinearLayout nonScoredContainer;
     private List<LearningAid> learningAids;
+    private final List<LearningAid> shownLearningAids = new ArrayList<>();
     private boolean helpMeSolveEnabled;
 
     public ProblemStatementViewHolder(View view) {
@@ -338,9 +339,9 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
     }
 
     private void onFibItemSelected(BottomSheetDialog dialog, String text, TextData data, int index) {
-        // index picks from learningAids directly, and a value outside its range throws
+        // index picks from the aids shown as rows in the sheet, and a value outside its range throws
         // IndexOutOfBoundsException. The sheet is dismissed after the launch request.
-        launchLearningAid((learningAids.get(index)).getType());
+        launchLearningAid((shownLearningAids.get(index)).getType());
         dialog.dismiss();
     }
 
@@ -360,12 +361,14 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
         // label is empty get no row.
         if (learningAids != null && learningAids.size() > 0) {
             ArrayList<TextData> fibItemList = new ArrayList<>();
+            shownLearningAids.clear();
             for (LearningAid aid : learningAids) {
                 TextData fibItem = new TextData();
                 fibItem.setData(QuestionContentHelper.getLearningAidTitle(aid));
                 fibItem.setType("text");
                 if (!TextUtils.isEmpty(fibItem.getData())) {
                     fibItemList.add(fibItem);
+                    shownLearningAids.add(aid);
                 }
             }
 
