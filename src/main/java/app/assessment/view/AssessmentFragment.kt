@@ -178,7 +178,7 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
       val pageButton = lightDarkButton
       if (pageButton != null) {
         // Move accessibility focus to the theme button after a short delay
-        Executors.newSingleThreadScheduledExecutor().schedule(Runnable { requestAccessibilityFocus(pageButton) }, 150, TimeUnit.MILLISECONDS)
+        pageButton.postDelayed({ requestAccessibilityFocus(pageButton) }, 150)
       }
     }
   }
@@ -278,8 +278,8 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
 
     if (resources.getBoolean(R.bool.isTabletType)) {
       val assessmentTabLayout: RelativeLayout? = activity?.findViewById(R.id.assessment_tablet_layout)
-      val prevButton = assessmentTabLayout?.findViewById<ImageView>(R.id.tabletNextButton)
-      val nextButton = assessmentTabLayout?.findViewById<ImageView>(R.id.tabletPrevButton)
+      val prevButton = assessmentTabLayout?.findViewById<ImageView>(R.id.tabletPrevButton)
+      val nextButton = assessmentTabLayout?.findViewById<ImageView>(R.id.tabletNextButton)
       val prevButtonLpam = prevButton?.let { it.layoutParams as RelativeLayout.LayoutParams }
       val nextButtonLpam = nextButton?.let { it.layoutParams as RelativeLayout.LayoutParams }
       val assessmentPannelLayout: RelativeLayout? =  activity
