@@ -39,12 +39,14 @@ class TranscriptParser {
             // The list is returned before the worker fills it, so it is only complete once
             // onSuccess runs, and callbacks run on the worker thread.
             thread(start = true) {
+                var connection: HttpsURLConnection? = null
                 try {
                     var start: Long? = null
                     var end: Long? = null
                     var text: String?
                     val url = URL(transcriptUrl)
-                    val connection = url.openConnection() as HttpsURLConnection
+                    connection = url.openConnection() as? HttpsURLConnection
+                        ?: throw IOException("Transcript URL must use https")
                     val input = connection.inputStream
                     val inputStreamReader = InputStreamReader(input)
                     val reader = BufferedReader(inputStreamReader)
@@ -82,6 +84,8 @@ class TranscriptParser {
                 } catch (e: IOException) {
                     callback?.onError(e)
                     e.printStackTrace()
+                } finally {
+                    connection?.disconnect()
                 }
             }
             return list
