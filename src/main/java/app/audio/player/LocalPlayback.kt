@@ -259,8 +259,13 @@ open class LocalPlayback(
         val dataSource = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, baseDataSource, dataSourceFactory)
         val source = MediaSources.createMediaSource(dataSource, track?.uri!!)
 
-        player?.setMediaSource(source)
+        val resumePosition = player?.getCurrentPosition() ?: 0L
+        player?.setMediaSource(source, resumePosition)
         player?.prepare()
+        if (requestAudioFocus6()) {
+            setPlayerVolume(PLAYER_VOLUME_DEFAULT)
+            player?.setPlayWhenReady(true)
+        }
 
     }
 
@@ -437,7 +442,7 @@ open class LocalPlayback(
     }
 
     override fun pause() {
-        if (state == PlaybackStateCompat.STATE_PLAYING) {
+        if (isPlaying) {
             player?.setPlayWhenReady(false)
             // After 60000 ms, ReleaseHandler frees the player and focus if playback has not
             // resumed. startPlayback, stop and releasePlayer cancel this message.
@@ -478,7 +483,7 @@ open class LocalPlayback(
 
     override val duration: Long get() {
         // The last known value is cached in position, so it survives after the player is released.
-        lastDuration = player?.getDuration() ?: lastDuration
+        lastDuration = player?.getDuration()?.takeIf { it != TIME_UNSET } ?: lastDuration
         return lastDuration
     }
 
