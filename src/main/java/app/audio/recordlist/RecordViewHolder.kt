@@ -26,12 +26,12 @@ class RecordViewHolder(binding: RecordedInfoBinding) :
     companion object Factory {
 
         /**
-         * Inflated without the parent, so the XML root's layout attributes are not resolved
-         * against the RecyclerView.
+         * Inflated with the parent but not attached, so the XML root's layout attributes are
+         * resolved against the RecyclerView.
          */
         fun create(parent: ViewGroup): RecordViewHolder {
             val recordedInfoBinding =
-                RecordedInfoBinding.inflate(LayoutInflater.from(parent.context))
+                RecordedInfoBinding.inflateAndAttach(LayoutInflater.from(parent.context), parent, false)
 
             return RecordViewHolder(recordedInfoBinding)
         }
