@@ -112,8 +112,9 @@ class RecordedAdapter internal constructor(
                 holder.durationText.visibility = View.GONE
 
                 holder.audioPlayerView.eventListener = playbackListener
-                // Every bind of the expanded row creates a new player and makes it the adapter's
-                // current one; releasePlayer() stops whichever is current.
+                // Every bind of the expanded row stops the previous player, creates a new one and
+                // makes it the adapter's current one; releasePlayer() stops whichever is current.
+                playBack?.stop()
                 playBack = LocalPlayback(context, false)
                 holder.audioPlayerView.playBack = playBack
                 holder.audioPlayerView.resetProgress()
