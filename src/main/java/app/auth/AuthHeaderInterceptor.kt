@@ -79,7 +79,7 @@ class AuthHeaderInterceptor(private val correlationPrefix: String, private val u
         val request = chain.request()
         val authHeaders = buildHeaders()
         val builder = request.newBuilder()
-        builder.headers(authHeaders)
+        for ((name, value) in authHeaders) builder.header(name, value)
         // Method and body are carried over unchanged, so only the headers differ.
         builder.method(request.method, request.body)
         return chain.proceed(builder.build())
