@@ -122,8 +122,8 @@ fun EditText.setCursorColor(@ColorInt color: Int) {
             // The field is read from the receiver's own class, since the editor object is not a
             // TextView.
             val target = if (editor == null) TextView::class.java else receiver.javaClass
-            val drawable = target.getDeclaredField("mDrawableForCursor").apply { isAccessible = true }
-            drawable[receiver] = tinted
+            val drawable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) target.getDeclaredField("mDrawableForCursor").apply { isAccessible = true } else target.getDeclaredField("mCursorDrawable").apply { isAccessible = true }
+            drawable[receiver] = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) tinted else arrayOf(tinted, tinted)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -149,7 +149,7 @@ fun logError(tag: String? = "AuthSDK", message: String?, exception: Throwable? =
 
 fun logDebug(tag: String? = "AuthSDK", message: String?) {
     if (AuthenticationHelper.isErrorLogEnabled())
-        Log.d(tag, message!!)
+        Log.d(tag, message.toString())
 }
 
 private fun runShowAnimation(view: View) {
