@@ -272,7 +272,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                     loginIntentLiveData.postValue(loginIntent)
 
                 }
-                AuthenticationHelper.setUserType(userTypesLiveData.value!!)
+                AuthenticationHelper.setUserType(userTypesLiveData.value ?: false)
                 saveBundle(loginSuccessBundle(app.applicationContext))
             }
 
@@ -328,8 +328,9 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             is ApiResultFailure -> {
                 if (response.data?.contains("Connection Error") == true) {
                     messageCodeLiveData.postValue(109)
+                } else {
+                    messageCodeLiveData.postValue(113)
                 }
-                messageCodeLiveData.postValue(113)
                 logError("AuthSDK", response.message)
             }
         }
