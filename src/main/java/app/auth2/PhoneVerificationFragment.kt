@@ -152,6 +152,7 @@ class PhoneVerificationFragment : Fragment() {
 
 
     private fun createResendTimer() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
          // Counts down 60000 ms and ticks every 1000 ms. The label shows whole seconds, e.g. 45500
          // ms remaining shows 45.
          countDownTimer = object : CountDownTimer(60000, 1000) {
