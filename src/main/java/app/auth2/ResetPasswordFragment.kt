@@ -36,7 +36,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
 
     private lateinit var viewModel: LoginViewModel
     private lateinit var binding: AuthResetPasswordBinding
-    private val digitRegex = "\\d".toRegex()
+    private val digitRegex = ".*\\d.*".toRegex()
     private val upperCaseRegex = ".*[A-Z].*".toRegex()
     private var hasDigit = false
     private var hasUpperCase = false
@@ -196,6 +196,13 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
 
     private fun createProgressDialog() {
         customProgressDialog = requireContext().createLoadingDialog("")
+    }
+
+    override fun onDestroyView() {
+        if (::customProgressDialog.isInitialized) {
+            dismissProgressDialog()
+        }
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -363,6 +370,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                     && binding.confirmPasswordLayout.error == null
 
         submitButton.isEnabled = enable
+        updateSubmitButton()
     }
 
     private fun validatePassword() {
