@@ -214,9 +214,9 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
 
         val eventAttribute = extras ?: Bundle()
 
-        // The tag, not the screen name, decides this. Other tags use the set id, which is null
+        // The screen name, not the tag, decides this. Other screens use the set id, which is null
         // until a set is loaded.
-        if (tag == "BelviVio_Dashboard") {
+        if (screenName == "BelviVio_Dashboard") {
             eventAttribute.putString("content_id", "Study Tools")
         } else {
             eventAttribute.putString("content_id", termDefSet?.id)
