@@ -40,8 +40,8 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             // Seeds the header with the last stored stats, or the defaults when nothing is stored
             // yet.
             adapter.stats = dashboardViewModel.input ?: InputInfo()
-            termDefViewModel.terms.observe(this) { list -> if (list != null) showTerms(termDefViewModel, list) }
-            termDefViewModel.observeSession().observe(this) { info -> if (info != null) updateMastery(dashboardViewModel, info) }
+            termDefViewModel.terms.observe(viewLifecycleOwner) { list -> if (list != null) showTerms(termDefViewModel, list) }
+            termDefViewModel.observeSession().observe(viewLifecycleOwner) { info -> if (info != null) updateMastery(dashboardViewModel, info) }
         }
     }
 
