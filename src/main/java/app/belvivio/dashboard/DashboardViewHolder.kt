@@ -60,7 +60,7 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
 
     private fun onAnimationUpdate(animation: ValueAnimator) {
         // animatedValue is a mastery fraction; 0.42 gives 42, truncated toward zero.
-        progressScale.percentage = (100 * (animation.animatedValue as Float)).toInt()
+        progressScale.percentage = Math.min(100, Math.max(0, (100 * (animation.animatedValue as Float)).toInt()))
     }
 
     private fun dispatchInteractive(interactive: CardType) {
@@ -95,10 +95,10 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
     fun bind(all: Int, favorites: Int, oldMastery: Float, mastery: Float, viewMode: Int, animate: Boolean) {
         // An animation already heading to the same mastery is left running instead of being
         // restarted by a repeated update.
-        if (progressAnimator?.isRunning == true && lastMastery == mastery) {
-            return
+        val animating = progressAnimator?.isRunning == true && lastMastery == mastery
+        if (!animating) {
+            progressAnimator?.cancel()
         }
-        progressAnimator?.cancel()
         lastMastery = mastery
         updateDepth++
         val resources = itemView.context.resources
@@ -131,7 +131,9 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
         val subtitleIndex = percent / 20
         // 100% gives index 5, so the array holds six entries with the last subtitle repeated.
         subtitleText.setText(subtitleIds[subtitleIndex])
-        if (animate) {
+        if (animating) {
+            // The running animation already heads to this mastery.
+        } else if (animate) {
             var startMastery = oldMastery
             // When mastery did not change, the bar animates up from 0 instead of standing still.
             if (mastery == oldMastery) {
