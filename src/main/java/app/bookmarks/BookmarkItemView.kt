@@ -154,7 +154,7 @@ class BookmarkItemView : FrameLayout, Checkable {
         val alpha = if (selected) 0.4f else 1f
 
         if (!animate) {
-            binding.bookmarkContainer.translationX = position.toFloat()
+            binding.bookmarkContainer.translationX = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) -position.toFloat() else position.toFloat()
             binding.bookmarkContainer.alpha = alpha
         } else {
             // Negates the offset in right-to-left layouts.
@@ -186,10 +186,10 @@ class BookmarkItemView : FrameLayout, Checkable {
     }
 
     /**
-     * Flips the checked state, then runs animateCheck again with animation.
+     * Flips the checked state, then runs animateCheck with animation.
      */
     override fun toggle() {
-        setChecked(!selected)
+        setItemSelected(!selected)
         animateCheck(true)
     }
 }
