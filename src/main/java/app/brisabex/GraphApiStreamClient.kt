@@ -3,11 +3,15 @@ package app.brisabex
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
 import okhttp3.sse.EventSources
@@ -34,12 +38,20 @@ class GraphApiStreamClient(private val client: OkHttpClient) : chatbot.stream.Gr
         if (!threadId.isNullOrBlank()) builder.addHeader("Thread-Id", threadId)
         if (audioIntent != null) builder.addHeader("audio_intent", audioIntent.toString())
 
-        EventSources.createFactory(client).newEventSource(builder.build(), object : EventSourceListener() {
+        // The caller collects the flow after this returns, so the stream is not awaited here; it
+        // is cancelled when the calling coroutine ends, and a failure ends that coroutine.
+        val job = currentCoroutineContext()[Job]
+        val eventSource = EventSources.createFactory(client).newEventSource(builder.build(), object : EventSourceListener() {
             override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
                 if (data.isNotEmpty()) {
                     runBlocking { sseEventFlow.emit(data) } // in arrival order
                 }
             }
+
+            override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
+                job?.cancel(CancellationException("Stream failed: HTTP ${response?.code}", t))
+            }
         })
+        job?.invokeOnCompletion { eventSource.cancel() }
     }
 }
