@@ -84,12 +84,12 @@ class NumberedMarginSpan(
                         // The qualifier is needed because the local saved color hides the field.
                         setColor(this@NumberedMarginSpan.color)
                         setTypeface(Typeface.create(typeface,Typeface.NORMAL))
-                        // The text is right-aligned so the number ends offset pixels before the
-                        // margin edge: margin 40, offset 8 puts its right edge at 32.
-                        setTextAlign(Paint.Align.RIGHT)
+                        // The text is aligned toward the paragraph so the number ends offset pixels
+                        // before the margin edge: x 0, margin 40, offset 8 puts its right edge at 32.
+                        setTextAlign(if (dir < 0) Paint.Align.LEFT else Paint.Align.RIGHT)
                         c?.drawText(
                             number.toString(),
-                            (getLeadingMargin(true)).toFloat() - offset,
+                            (x + (getLeadingMargin(true) - offset) * dir).toFloat(),
                             baseline.toFloat(), paint
                         )
                     }
