@@ -696,8 +696,8 @@ private fun clampCropRect(rect: Rect, maxCropW: Float, maxCropH: Float, maxCropW
     // maxCropW2/maxCropH2 are the image bounds it must stay inside.
     val currentWidth = rect.width
     val currentHeight = rect.height
-    val clampedWidth = currentWidth.coerceIn(minCropW, maxCropW)
-    val clampedHeight = currentHeight.coerceIn(minCropH, maxCropH)
+    val clampedWidth = currentWidth.coerceIn(minCropW.coerceAtMost(maxCropW), maxCropW)
+    val clampedHeight = currentHeight.coerceIn(minCropH.coerceAtMost(maxCropH), maxCropH)
     // A rect already within the limits is returned as is, so most drag steps leave it untouched.
     if (clampedWidth == currentWidth && clampedHeight == currentHeight) return rect
 
