@@ -19,6 +19,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
+
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.AttachmentType
 
 @Composable
@@ -44,7 +47,7 @@ fun PhotoCroppingScreen(
     // Checked on every recomposition; a camera bitmap wins over a uri when both are given.
     if (bitmap != null) {
         attachmentType.value = AttachmentType.CAMERA
-        croppedBitmap.value = downsampleToLimit(bitmap)
+        croppedBitmap.value = remember(bitmap) { downsampleToLimit(bitmap) }
     } else if (uri != null) {
         attachmentType.value = AttachmentType.GALLERY
         // Keyed on uri, so a new uri cancels the running load and starts another.
@@ -52,14 +55,18 @@ fun PhotoCroppingScreen(
             isLoading.value = true
             croppedBitmap.value = try {
                 loadBitmapFromUriSuspend(context, uri)?.let { downsampleToLimit(it) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
             } finally {
-                if (isCropEnabled.value) {
+                if (isCropEnabled.value && isActive) {
                     isLoading.value = false
                 }
             }
+            // loadBitmapFromUriSuspend turns a decode error into null, so both failures leave here.
+            if (croppedBitmap.value == null) onBackPressed()
         }
     }
     if (isLoading.value) {
