@@ -210,7 +210,7 @@ class CreateCardDialog() : DialogFragment(),
                 var selectedIndex = this.sortedDecks?.indexOfFirst {
                     it.deckName == position
                 }
-                if (selectedIndex != null) {
+                if (selectedIndex != null && selectedIndex >= 0) {
                     deckDropdown.setSelection(selectedIndex)
                 } else {
                     deckDropdown.setSelection(0)
@@ -347,7 +347,7 @@ class CreateCardDialog() : DialogFragment(),
                 )
             } else if (textLength == 0 && customInputTextLayout.text.length == 0) {
                 disableButtons()
-            } else if (textLength == 0 && customInputTextLayout.text.trim().length > 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.length > 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -401,8 +401,8 @@ class CreateCardDialog() : DialogFragment(),
             deleteButton.visibility = View.VISIBLE
             saveAndCloseButton.visibility = View.GONE
         } else if (launchType == EventTypes.CREATE_CARD) {
-            frontLayout.setText("")
-            backLayout.setText("")
+            frontLayout.setText(frontText)
+            backLayout.setText(backText)
         }
         attachTextListener(frontLayout)
         attachTextListener(backLayout)
@@ -716,6 +716,16 @@ class CreateCardDialog() : DialogFragment(),
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
+    override fun onDestroyView() {
+        if (FlashcardsSettings.createDeckListener === this) {
+            FlashcardsSettings.createDeckListener = null
+        }
+        if (FlashcardsSettings.closeCallback === this) {
+            FlashcardsSettings.closeCallback = dismissListener
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Set in onResume so the back key follows the same rule as the close button.
@@ -785,6 +795,8 @@ class CreateCardDialog() : DialogFragment(),
             }?.toList()
             // populateViews touches views, so it runs on the UI thread.
             activity?.runOnUiThread {
+                frontText = frontLayout.text
+                backText = backLayout.text
                 populateViews()
             }
         }
