@@ -198,7 +198,7 @@ class CreateCardDialog2(
                     val position = preferences.getString("position", defaultPosition.toString())
 
                     val index = deckOptions?.indexOfFirst { it.deckName == position }
-                    spinner.setSelection(index ?: 0)
+                    spinner.setSelection(index?.takeIf { it >= 0 } ?: 0)
 
                 } else if (chapterSelectedFromArrayList != null) {
                     spinner.setSelection(chapterSelectedFromArrayList as Int)
@@ -221,8 +221,7 @@ class CreateCardDialog2(
      * oppositeACount is the length of one field and editTextB is the other field. Save and next
      * are enabled only when both fields have text, and in note mode only when at least one deck
      * option exists. The switch stays enabled while either field has text, and everything is
-     * disabled when both are empty. In the last non-note branch a whitespace-only other field
-     * counts as empty, so that case leaves the state unchanged.
+     * disabled when both are empty.
      */
     private fun updateButtonState(oppositeACount: Int, editTextB: CustomInputTextLayout) {
 
@@ -267,7 +266,7 @@ class CreateCardDialog2(
                 else if(oppositeACount == 0 && editTextBCount == 0){
                     disableButtons()
                 }
-                else if(oppositeACount == 0 && editTextB.text.trim().isNotEmpty()){
+                else if(oppositeACount == 0 && editTextBCount > 0){
                     disableButtons()
                     switchButton.isEnabled = true
                     switchButton.setBackgroundResource(R.drawable.round)
@@ -339,7 +338,7 @@ class CreateCardDialog2(
                 restoreSpinnerSelection()
 
             }
-            event != "create card" -> {
+            event != "create card" && event != "create deck" -> {
 
                 card?.front?.let {
                     frontEditText.setText(it)
@@ -353,10 +352,10 @@ class CreateCardDialog2(
                 saveButton.visibility = View.GONE
 
             }
-            event == "create card" -> {
+            event == "create card" || event == "create deck" -> {
 
-                frontEditText.setText("")
-                backEditText.setText("")
+                frontEditText.setText(frontEditText.text)
+                backEditText.setText(backEditText.text)
 
             }
         }
@@ -705,6 +704,16 @@ class CreateCardDialog2(
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
+    override fun onDestroyView() {
+        if (FlashcardsSettings.createDeckListener === this) {
+            FlashcardsSettings.createDeckListener = null
+        }
+        if (FlashcardsSettings.closeCallback === this) {
+            FlashcardsSettings.closeCallback = statusListener
+        }
+        super.onDestroyView()
+    }
+
     override fun showDeckAlert(message: String, deck: Deck?) {
 
     }
@@ -731,7 +740,11 @@ class CreateCardDialog2(
             editor.putString("position", deck.deckName)
             editor.apply()
             deckOptions = deckList?.toMutableList()
-            activity?.runOnUiThread { configureForLaunchType() }
+            activity?.runOnUiThread {
+                frontText = frontEditText.text
+                backText = backEditText.text
+                configureForLaunchType()
+            }
         }
 
     }
