@@ -46,7 +46,7 @@ object ChatFormatter {
         // passes the `!= AttachmentType.NONE` checks below.
         inputText.isNotEmpty() && (attachmentType == null || attachmentType == AttachmentType.NONE) -> "Text"
         inputText.isNotEmpty() && attachmentType != AttachmentType.NONE -> "Text-Image"
-        attachmentType != AttachmentType.NONE -> "Image"
+        attachmentType != null && attachmentType != AttachmentType.NONE -> "Image"
         else -> null
     }
 
