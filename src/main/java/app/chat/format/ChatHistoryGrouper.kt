@@ -90,7 +90,7 @@ object ChatHistoryGrouper {
 
     /** Base64-encode a string without line wrapping. */
     fun encodeBase64(inputString: String?): String {
-        val inputBytes = inputString?.toByteArray(Charsets.UTF_8)
+        val inputBytes = inputString.orEmpty().toByteArray(Charsets.UTF_8)
         return Base64.encodeToString(inputBytes, Base64.NO_WRAP)
     }
 
