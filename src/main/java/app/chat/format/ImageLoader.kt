@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import app.network.NetworkUtils
 import transform.WhiteBackgroundTransformation
 
 /**
@@ -122,7 +123,7 @@ fun ImageView.loadImageWithError(
         onSuccess = onSuccess,
         onError = onError,
     )
-        ?.apply(RequestOptions().onlyRetrieveFromCache(ConnectivityState.connected))
+        ?.apply(RequestOptions().onlyRetrieveFromCache(!NetworkUtils.isNetworkAvailable(context)))
         ?.diskCacheStrategy(DiskCacheStrategy.ALL)
         ?.apply { if (!addWhiteBackground)
         {if (centerCrop) centerCrop() else fitCenter()} }
