@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
 object NetworkMonitor {
+    @Volatile
     var connected = false
         private set
 
