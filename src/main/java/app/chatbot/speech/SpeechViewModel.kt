@@ -55,6 +55,7 @@ class SpeechViewModel : ViewModel() {
                     speechRecognizer.stopContinuousRecognitionAsync().get()
                 }
                 speechRecognizer.close()
+                speechConfig.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -64,8 +65,8 @@ class SpeechViewModel : ViewModel() {
     fun startRecognition() {
         scope.launch {
             try {
-                // The start is not awaited, so isStopped turns false before recognition has begun.
-                speechRecognizer.startContinuousRecognitionAsync()
+                // The start is awaited, so isStopped turns false only once recognition has begun.
+                speechRecognizer.startContinuousRecognitionAsync().get()
                 isStopped.value = false
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -73,6 +73,7 @@ class SpeechViewModel : ViewModel() {
             try {
                 withContext(Dispatchers.IO) { synthesizer.StopSpeakingAsync().get() }
                 synthesizer.close()
+                speechConfig.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
