@@ -52,9 +52,9 @@ internal class ChatHistoryListBuilder(
     private val editTitleState: MutableState<String?>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
-        // This counts every section, empty ones included, so the last-section check uses the map's
-        // final entry.
-        val sectionCount = state.categorizedMessages.size
+        // This counts sections up to the last non-empty one, so the last-section check uses the
+        // final visible section.
+        val sectionCount = state.categorizedMessages.values.indexOfLast { it.isNotEmpty() } + 1
         state.categorizedMessages.entries.forEachIndexed { sectionIndex, section ->
             val sectionKey = section.key
             val messages = section.value
