@@ -250,10 +250,10 @@ fun ChatHistoryScreenContent(
                     when {
                         // Loading takes priority over error and response data held in the same
                         // state.
-                        uiState.isLoading -> {
+                        uiState.isLoading && !viewModel.isPaginating() -> {
                             // The centered spinner appears only for a non-paginating load. While
-                            // paginating, this branch still wins over the success branch, so the
-                            // list below is not composed until loading ends.
+                            // paginating, the later branches are used, so the list stays composed
+                            // while the next page loads.
                             if (!viewModel.isPaginating()) {
                                 Box(
                                     modifier = Modifier.fillMaxSize(),
