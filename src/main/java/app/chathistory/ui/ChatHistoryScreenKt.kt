@@ -197,12 +197,14 @@ fun ChatHistoryItem(
                 )
             }
             // Show the keyboard and move the cursor to the end of the title
-            Handler(Looper.getMainLooper()).postDelayed({
-                showKeyboard(context, view)
-                // Collapses the selection to the end of the text, e.g. a 4-character title gives
-                // TextRange(4).
-                editTitle = editTitle.copy(selection = TextRange(editTitle.text.length))
-            }, 300)
+            LaunchedEffect(Unit) {
+                Handler(Looper.getMainLooper()).postDelayed({
+                    showKeyboard(context, view)
+                    // Collapses the selection to the end of the text, e.g. a 4-character title gives
+                    // TextRange(4).
+                    editTitle = editTitle.copy(selection = TextRange(editTitle.text.length))
+                }, 300)
+            }
         } else {
             // A null title shows as an empty string.
             val title = message.title?.formatTitle() ?: ""
