@@ -92,7 +92,7 @@ class SortingFeedbackPagerAdapter(private val context: Context) : PagerAdapter()
             // indexOf returns -1 rather than null for an absent choice, so this block still runs
             // and looks up -1 in the selections.
             matchingData.choices?.indexOf(choiceItem)?.let { index ->
-                matchingData.bins?.firstOrNull { bin -> bin.id!!.contains(binId!!) }
+                matchingData.bins?.firstOrNull { bin -> bin.id!! == binId!! }
                     ?.let { selectionBin ->
                         if (selectionBin.userSelectedChoiceIndexes.contains(index)) {
                             userAnswer.text = selectionBin.altSpannedText
