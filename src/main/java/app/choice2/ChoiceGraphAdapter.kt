@@ -86,6 +86,8 @@ class ChoiceGraphAdapter(private val context: Context) :
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             holder.parentLayout.layoutParams = layoutParams
+        } else {
+            holder.defaultParentParams?.let { holder.parentLayout.layoutParams = it }
         }
     }
 
@@ -98,6 +100,7 @@ class ChoiceGraphAdapter(private val context: Context) :
         val graphView: GraphView = itemView.findViewById(R.id.choiceGraphWebView)
         val progressBar: ProgressBar = itemView.findViewById(R.id.choiceProgressBar)
         val parentLayout: RelativeLayout = itemView.findViewById(R.id.parentChoiceLayout)
+        val defaultParentParams: ViewGroup.LayoutParams? = parentLayout.layoutParams
     }
 
     private fun showGraphAndHideProgress(holder: GraphViewHolder, loaded: Boolean) {
