@@ -49,6 +49,8 @@ public class ChoiceRowView extends LinearLayout implements Callback2<ChoiceItemD
     {
         if (this.selected) {
             labelView.setTypeface(labelView.getTypeface(), Typeface.BOLD);
+        } else {
+            labelView.setTypeface(Typeface.create(labelView.getTypeface(), Typeface.NORMAL));
         }
 
         String choiceType = choiceItemData.getChoiceType();
