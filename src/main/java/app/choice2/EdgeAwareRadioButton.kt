@@ -10,7 +10,7 @@ public class EdgeAwareRadioButton : RadioButton {
 
     private fun isLeftEdge(event: MotionEvent): Boolean = event.getX() <= totalPaddingLeft
 
-    private fun isRightEdge(event: MotionEvent): Boolean = event.getX() >= (right - totalPaddingRight)
+    private fun isRightEdge(event: MotionEvent): Boolean = event.getX() >= (width - totalPaddingRight)
 
     public override fun onTouchEvent(event: MotionEvent): Boolean {
         // Shared by every instance: this records the most recent touch on any
