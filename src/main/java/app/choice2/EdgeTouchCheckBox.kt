@@ -19,7 +19,7 @@ class EdgeTouchCheckBox(context: Context) : CheckBox(context) {
 
 
     private fun isRightEdge(event: MotionEvent): Boolean =
-        event.x >= right - totalPaddingRight
+        event.x >= width - totalPaddingRight
 
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
