@@ -144,11 +144,16 @@ class EmbeddedAssessmentContainer constructor(
                 "journalInteraction" ->
                     container.renderJournal(view as JournalAssessmentView, result as CiteWritingDisplayItem)
 
-                "notSupportedView" -> container.bindNotSupportedView(view as NotSupportedView)
+                "notSupportedView" -> container.bindNotSupportedView(view as NotSupportedView, questionId, questionAttemptId)
             }
         }
 
         override fun onError(e: Throwable) {
+            AddLogger.logError(container.logTag, e.toString())
+            container.showServerError(ServerErrorResponse().apply {
+                this.errorAuditGuid = container.resources.getString(R.string.parse_error_message)
+                this.errorMessage = container.resources.getString(R.string.parse_error_title)
+            })
         }
     }
 
@@ -216,9 +221,9 @@ class EmbeddedAssessmentContainer constructor(
     private fun loadSummary() {
         if (loading) return
         if (DisplayUtils.isNetworkConnected(context)) {
-            loading = true
             val tempAttemptId = attemptId ?: return
             val tempAsmId = assessmentItemId ?: return
+            loading = true
             presenter?.loadAttemptDetails(tempAttemptId, tempAsmId, platformType, retrying)
         } else {
             DialogManager.getInstance().showMessageDialog(
@@ -651,18 +656,18 @@ class EmbeddedAssessmentContainer constructor(
         // The downtime data is parsed as a JSON object with "title" and a "paragraph" array. The
         // first two paragraphs fill the two body lines, and an index that is not present gives an
         // empty string.
-        val jsonObject = JSONObject(AssessmentSdk.getInstance().maintenanceDowntimeData)
+        val jsonObject = JSONObject(AssessmentSdk.getInstance().maintenanceDowntimeData ?: "{}")
         binding.stateContainer.maintenanceTitle?.text = HtmlCompat.fromHtml(
             jsonObject.optString("title"),
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
         val jsonArray = jsonObject.optJSONArray("paragraph")
         binding.stateContainer.maintenanceBody1?.text = HtmlCompat.fromHtml(
-            jsonArray.optString(0),
+            jsonArray?.optString(0) ?: "",
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
         binding.stateContainer.maintenanceBody2?.text = HtmlCompat.fromHtml(
-            jsonArray.optString(1),
+            jsonArray?.optString(1) ?: "",
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
     }
@@ -677,6 +682,8 @@ class EmbeddedAssessmentContainer constructor(
             assessmentStatus = response.assessmentStatus
             attemptId = response.attemptId
             loadSummary()
+        } else {
+            showServerError(ServerErrorResponse())
         }
     }
 
