@@ -95,18 +95,16 @@ public class InteractiveSliderView extends RelativeLayout implements SeekBar.OnS
 
         // The range is split into discreteValues - 1 steps and rounded. Example: min -10, max 10,
         // 5 values gives 20 / 4 = 5.
-        stepSize = Math.round((minValue > 0
-                ? Math.abs(maxValue) - Math.abs(minValue)
-                : Math.abs(minValue) + Math.abs(maxValue)) / (float)(discreteValues - 1));
+        stepSize = Math.max(1, Math.round((maxValue - minValue) / (float)(discreteValues - 1)));
 
         minimumView.setText(String.valueOf(minValue));
         maximumView.setText(String.valueOf(maxValue));
 
         // stepSize must be non-zero here. Example: value 0, min -10, step 5 gives index 2.
         int progress = (graph.getValue() - minValue) / stepSize;
+        seekBar.setMax(discreteValues - 1);
         seekBar.setProgress(progress);
 
         progressView.setText(String.valueOf(graph.getValue()));
-        seekBar.setMax(discreteValues - 1);
     }
 }
