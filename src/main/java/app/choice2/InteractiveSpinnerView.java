@@ -96,6 +96,10 @@ public class InteractiveSpinnerView extends RelativeLayout implements View.OnTou
         // own dropdown never opens.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
+            if (options == null || spinner.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+                return true;
+            }
+
             ChoiceBottomSheet dialog = ChoiceBottomSheet.getInstance();
 
             // Carries the current selection's label and id for the sheet.
