@@ -38,7 +38,9 @@ class MatchingFeedbackDialog private constructor() {
             R.layout.matching_feedback_layout,
             null,
         )
-        dialog = BottomSheetDialog(context)
+        val sheet = BottomSheetDialog(context)
+        sheet.setOnDismissListener { if (dialog === sheet) dialog = null }
+        dialog = sheet
         dialog?.setContentView(view)
 
         val behavior = dialog?.behavior
@@ -47,7 +49,7 @@ class MatchingFeedbackDialog private constructor() {
         val viewPager = view.findViewById<ViewPager>(R.id.feedback_viewpager)
         val indicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
         val adapter = FeedbackPagerAdapter(context, feedbackList) {
-            dialog?.dismiss()
+            sheet.dismiss()
         }
         viewPager.adapter = adapter
 
