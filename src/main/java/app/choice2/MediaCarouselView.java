@@ -83,6 +83,9 @@ public class MediaCarouselView extends LinearLayout {
             final int padding = (int)density * 10;
             recyclerView.setPadding(0, 0, 0, padding);
             setPadding(0, 0, 0, padding);
+        } else {
+            recyclerView.setPadding(0, 0, 0, 0);
+            setPadding(0, 0, 0, 0);
         }
 
         adapter.notifyDataSetChanged();

@@ -90,8 +90,7 @@ public class MediaListView extends LinearLayout {
         // setOnItemListener must run before setData.
         adapter = new MediaAdapter(getContext(), listener);
         adapter.setItems(mediaItems);
-        // Bottom padding is added only when there is more than one item, and it is never cleared
-        // here.
+        // Bottom padding is added only when there is more than one item, and cleared otherwise.
         if (mediaItems != null && mediaItems.size() > 1) {
             final int paddingDp = 10;
             // The cast applies to the density alone, so it is cut to a whole number before
@@ -99,6 +98,9 @@ public class MediaListView extends LinearLayout {
             final int padding = (int) displayDensity * paddingDp;
             recyclerView.setPadding(0, 0, 0, padding);
             setPadding(0, 0, 0, padding);
+        } else {
+            recyclerView.setPadding(0, 0, 0, 0);
+            setPadding(0, 0, 0, 0);
         }
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
