@@ -105,6 +105,7 @@ class SimpleTextEntryDialog : BottomSheetDialogFragment(), View.OnClickListener 
         // Hiding the soft keyboard closes the dialog.
         KeyboardVisibilityDetector.register(activity) { visible ->
             if (!visible) {
+                KeyboardVisibilityDetector.unregisterAll()
                 dismiss()
             }
         }
