@@ -121,7 +121,7 @@ class CodeInputView2 @JvmOverloads constructor(
             answerArrayList = codeInputData.userResponseHashMap?.get(codeInputData.id)
             updateEditors(true, answerArrayList)
             if (codeInputData.inputType.contains("codeCompile")) {
-                val isInputSet: String = answerArrayList.toString().trim()
+                val isInputSet: String = answerArrayList?.joinToString("")?.trim() ?: ""
                 if (isInputSet.isEmpty()) {
                     updateEditors(true, null)
                 }
