@@ -96,9 +96,9 @@ class FeedbackPopup {
 
         val cellSpaceYPos = yPosHolderLayout.top
         val padding = (displayMetrics.density * 2.5).toInt()
-        // For viewHeight 200 and density 2: padding is 5, dpToPx(100) is 200, dpToPx(5) is 10, so
-        // 210.
-        val halfCellHeight = dpToPx(viewHeight / 2) + dpToPx(padding)
+        // For viewHeight 200 and density 2: padding is 5, half the height is 100, so
+        // 105.
+        val halfCellHeight = viewHeight / 2 + padding
         // With enough room below the cell, the popup drops down under it; otherwise it is placed
         // above the cell's top.
         if (distToScreenBtm > halfCellHeight) {
