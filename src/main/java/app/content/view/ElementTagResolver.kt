@@ -58,7 +58,7 @@ object ElementTagResolver {
                 searchDepth++
                 val nextPos = llm.findLastVisibleItemPosition() + 1
                 val nextHolder = recyclerView.findViewHolderForAdapterPosition(nextPos)
-                nextHolder?.let { findTagForHolder(it, llm, recyclerView) }
+                label = nextHolder?.let { findTagForHolder(it, llm, recyclerView) }
             }
         }
         
