@@ -7,6 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.LineBackgroundSpan
 import android.widget.TextView
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
@@ -134,8 +135,8 @@ class HighlightBackgroundSpan(underlineColor: Int, private val start: Int, priva
     }
 
     /**
-     * Only locked spans are lined. Their offsets are read only from a SpannableString, and
-     * otherwise stay 0.
+     * Only locked spans are lined. Their offsets are read from spanned text, and otherwise
+     * stay 0.
      */
     private fun drawImageSpanLines(spans: Array<MathMlImageSpan>?, text: CharSequence, canvas: Canvas, bottom: Int) {
         spans?.let {
@@ -143,7 +144,7 @@ class HighlightBackgroundSpan(underlineColor: Int, private val start: Int, priva
                 if (imageSpan.isLocked) {
                     var spanStart = 0
                     var spanEnd = 0
-                    if (text is SpannableString) {
+                    if (text is Spanned) {
                         imageSpan.apply {
                             spanStart = text.getSpanStart(this)
                             spanEnd = text.getSpanEnd(this)
@@ -219,8 +220,8 @@ class HighlightBackgroundSpan(underlineColor: Int, private val start: Int, priva
                 }
                 noBreakUnderline = 1
             }
-            // abs keeps the width non-negative when endX lies left of startNew.
-            val highlightWidth = abs(endX - startNew)
+            // Signed, so drawing runs toward endX when endX lies left of startNew.
+            val highlightWidth = endX - startNew
             val highlightConfig = this.highlightConfig
             // With no config or type V1, no band or underline is drawn; the note icon still is.
             if (highlightConfig != null && highlightConfig.highlightType != HighlightConfig.HighlightType.V1) {
@@ -234,7 +235,7 @@ class HighlightBackgroundSpan(underlineColor: Int, private val start: Int, priva
                         // Bumps repeat every 30px and stop dotLimit short so the last 30px bump
                         // stays inside. Example: start 100, width 100 gives bumps at 100, 130 and
                         // 160.
-                        for (i in startNew.roundToInt()..(startNew + highlightWidth).toInt() - dotLimit step dotStep) {
+                        for (i in Math.min(startNew, endX).roundToInt()..(Math.min(startNew, endX) + abs(highlightWidth)).toInt() - dotLimit step dotStep) {
                             val dotBottom = bottom
                             drawDot(i, dotBottom, canvas, underlinePaint)
                         }
