@@ -43,8 +43,8 @@ class ImageUtils {
             var bitmap = bmp
             if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
                 val ratio = imageWidth / kotlin.math.max(bitmap.width, bitmap.height)
-                val scaledWidth = (ratio * bitmap.width).toInt()
-                val scaledHeight = (ratio * bitmap.height).toInt()
+                val scaledWidth = (ratio * bitmap.width).toInt().coerceAtLeast(1)
+                val scaledHeight = (ratio * bitmap.height).toInt().coerceAtLeast(1)
 
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
             }
