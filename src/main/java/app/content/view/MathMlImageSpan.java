@@ -108,6 +108,7 @@ public class MathMlImageSpan extends ImageSpan{
             }
                 paint.setStyle(Paint.Style.FILL);
             paint.setColor(highlightColor);
+            paint.setAlpha(200);
             int lhighlight = mathView.getLineHeight() + 4;
             // top - translateY is the line top in translated canvas space. When it lies below the
             // image top, the band is one line height tall, 4 pixels more when highlighted.
@@ -136,6 +137,7 @@ public class MathMlImageSpan extends ImageSpan{
             else {
                 paint.setColor(lineColor);
             }
+            paint.setAlpha(128);
             int lhighlight = mathView.getLineHeight();
             if (top - translateY > 0) {
                 canvas.drawRect(0, top - translateY, bounds.right, lhighlight +top - translateY, paint);
