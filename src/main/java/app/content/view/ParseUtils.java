@@ -265,8 +265,8 @@ public class ParseUtils {
                     // Moves the parser onto the math start tag so that its attributes can be read.
                     parser.next();
                     // Text before the math becomes its own trimmed segment. It is skipped when the
-                    // math starts at index 0.
-                    if (indexMathStart > 0) {
+                    // math starts at index 0 or has no altimg.
+                    if (indexMathStart > 0 && getAttributeValue(parser, "altimg") != null) {
                         Content content = Content.from(string.substring(0, indexMathStart).trim());
                         list.add(content);
                     }
@@ -918,8 +918,10 @@ public class ParseUtils {
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             } catch (IOException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             }
         }
     }
@@ -955,8 +957,10 @@ public class ParseUtils {
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             } catch (IOException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             }
         }
         return imageSrc;
@@ -990,8 +994,10 @@ public class ParseUtils {
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             } catch (IOException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             }
         }
         return null;
@@ -1028,8 +1034,10 @@ public class ParseUtils {
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             } catch (IOException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
+                break;
             }
         }
         return imgs;
