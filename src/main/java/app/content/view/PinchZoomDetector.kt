@@ -24,7 +24,8 @@ class PinchZoomDetector(
     fun handleTouchEvent(event: MotionEvent) {
         // Stored before the pointer-count check so isPinching sees every event, not only
         // two-finger ones.
-        lastEvent = event
+        lastEvent?.recycle()
+        lastEvent = MotionEvent.obtain(event)
         
         if (event.pointerCount != 2) return
         
