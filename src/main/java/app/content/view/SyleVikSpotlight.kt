@@ -197,9 +197,9 @@ class SyleVikSpotlight {
             while (contents1.contains("<math")) {
                 val syleVikMathml = SyleVikMathml()
                 val nextIndex = contents1.indexOf("<math")
-                // The slice runs from the first "<math" to just past the first "math>" after the
-                // start of the string.
-                val end = contents1.indexOf("math>")
+                // The slice runs from the first "<math" to just past the "math>" of the first
+                // closing tag after it.
+                val end = contents1.indexOf("math>", contents1.indexOf("</math", nextIndex))
                 try {
                     var mathml1 = contents1.substring(nextIndex, end + 5)
 
@@ -390,7 +390,7 @@ class SyleVikSpotlight {
                         sylevikTextSentences[skipOffset].replace(
                             "\u00a0#inlineimg" + Regex("\u00a0"),
                             ""
-                        ).replace("◳".toRegex(), "")
+                        ).replace("◳".toRegex(), "").replace("</math>","").replace("<math>","")
 
                     // Text-field offsets continue from all earlier sentences.
                     sentenceMathml.sentenceStartOffset = sbDescription.length
@@ -552,6 +552,7 @@ class SyleVikSpotlight {
                             sbWordsDescSylevik.append(newText)
                             wordMathml.mathmlText = newText
                             wordMathml.wordHasMathml = true
+                            wordMathml.wordEndOffset = mathEndOffset(wordMathml.wordStartOffset, textFieldTrimmed[skipTotal])
 
                             if (sentenceMap.getValueFor(wordMathml.syleVikWordOffset) != null) {
                                 val wordSentenceMathml =
@@ -570,7 +571,6 @@ class SyleVikSpotlight {
                                     wordSentenceMathml
                                 )
                             }
-                            wordMathml.wordEndOffset = mathEndOffset(wordMathml.wordStartOffset, textFieldTrimmed[skipTotal])
                             wordMap.addRange(
                                 wordMathml.syleVikWordOffset,
                                 sbWordsDescSylevik.length,
