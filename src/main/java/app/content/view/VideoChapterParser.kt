@@ -119,6 +119,7 @@ object VideoChapterParser {
 
                                 "section".equals(eventName, ignoreCase = true) -> {
                                     sectionTimes = ArrayList()
+                                    sectionDescription = null
                                     sectionName = findAttribute(parser, "name")
                                 }
 
@@ -179,6 +180,8 @@ object VideoChapterParser {
                                 "clip".equals(eventName, ignoreCase = true) -> {
                                     clipId = findAttribute(parser, "id")
                                     clipName = findAttribute(parser, "name")
+                                    clipIn = null
+                                    clipOut = null
                                 }
                             }
                         }
