@@ -323,7 +323,7 @@ class ResourceListViewModel : ViewModel() {
 
             if(!existsInAdapter.isNullOrEmpty() &&  res.downloadAllowed != 1 && res.resourceUIStatus == 0){
                 resourcesLiveData.value?.let {
-                    val index = it.indexOf(res)
+                    val index = it.indexOfFirst { item -> item.id == res.id }
                     resourcesLiveData.value?.removeAt(index)
                 }
             }
