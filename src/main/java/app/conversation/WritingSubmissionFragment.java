@@ -222,7 +222,7 @@ public class WritingSubmissionFragment extends Fragment implements AssessmentPre
                     String topicId = "";
                     try {
                         topicId = aPufAnswerResponse.getState().getParts().get(0).getContentItems().get(0).getTopicId();
-                    } catch (NullPointerException | ArrayIndexOutOfBoundsException exc) {
+                    } catch (NullPointerException | IndexOutOfBoundsException exc) {
                         AddLogger.logError(TAG, exc.getMessage());
                     }
                     resultBundle.putString("topicId", topicId);
@@ -261,7 +261,7 @@ public class WritingSubmissionFragment extends Fragment implements AssessmentPre
                     String topicId = "";
                     try {
                         topicId = aAnswerResponse.getState().getParts().get(0).getContentItems().get(0).getTopicId();
-                    } catch (NullPointerException | ArrayIndexOutOfBoundsException exc) {
+                    } catch (NullPointerException | IndexOutOfBoundsException exc) {
                         AddLogger.logError(TAG, exc.getMessage());
                     }
                     resultBundle.putString("topicId", topicId);
