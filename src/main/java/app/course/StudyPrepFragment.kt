@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.melvivik.android.gutenberg.R
@@ -258,7 +259,7 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
         } else {
             // The loaded image is set as the view's background rather than its image content.
             Glide.with(this)
-                .load(GlideUrl(contentCardInfo.thumbnail))
+                .load(GlideUrl(contentCardInfo.thumbnail, Headers { headers }))
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable, transition: Transition<in Drawable>?
