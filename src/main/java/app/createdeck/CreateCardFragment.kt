@@ -189,7 +189,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
         val prefsEditor = sharedPrefFile?.edit()
         // The chosen deck is stored by name, under the key "position". restoreDropdownSelection
         // reads it back.
-        prefsEditor?.putString("position", decks?.get(position)?.deckName)?.apply()
+        prefsEditor?.putString("position", sortedDecks?.get(position)?.deckName)?.apply()
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {
         // Do nothing
@@ -338,7 +338,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
                     sharedPrefFile.getString(
                         "position", decks?.get(0)?.deckName.toString()
                     )
-                val pos = decks?.indexOfFirst { deck -> deck.deckName == string }
+                val pos = sortedDecks?.indexOfFirst { deck -> deck.deckName == string }?.takeIf { it >= 0 }
                 if (pos != null) {
                     dropdown.setSelection(pos)
                 } else {
@@ -438,7 +438,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
                 textLength == 0 && customInputTextLayout.text.isEmpty() -> {
                     disableSaveButtons()
                 }
-                textLength == 0 && customInputTextLayout.text.trim().isNotEmpty() -> {
+                textLength == 0 && customInputTextLayout.text.isNotEmpty() -> {
                     disableSaveButtons()
                     switchButton.isEnabled = true
                            switchButton.setBackgroundResource(R.drawable.round)
