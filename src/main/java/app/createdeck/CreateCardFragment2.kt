@@ -180,7 +180,7 @@ class CreateCardFragment2(deck: Deck? = null,
                 // deckList is null.
                 val positionInFilteredList = deckList?.indexOfFirst { it.deckName == restoredPosition }
 
-                if (positionInFilteredList != null) {
+                if (positionInFilteredList != null && positionInFilteredList >= 0) {
                     deckDropdown.setSelection(positionInFilteredList)
                 } else {
                     deckDropdown.setSelection(0)
@@ -237,7 +237,7 @@ class CreateCardFragment2(deck: Deck? = null,
                 switchButton.setColorFilter(FlashcardsSettings.resolveThemeColor(context!!, R.attr.colorButtonTintEnabled))
             } else if (textLength == 0 && customInputTextLayout.text.length == 0) {
                 disableButtons()
-            } else if (textLength == 0 && customInputTextLayout.text.trim().length > 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.length > 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -303,8 +303,8 @@ class CreateCardFragment2(deck: Deck? = null,
 
         // Each call pairs one field's starting text with the opposite layout, matching how
         // CardTextWatcher calls updateButtonState.
-        updateButtonState(frontText.length, backLayout)
-        updateButtonState(backText.length, frontLayout)
+        updateButtonState(frontLayout.text.trim().length, backLayout)
+        updateButtonState(backLayout.text.trim().length, frontLayout)
     }
 
     private fun sendTextLengthAccessibility(textLength: Int?, customInputTextLayout: CustomInputTextLayout) {
@@ -513,6 +513,9 @@ class CreateCardFragment2(deck: Deck? = null,
                 cardId = savedInstanceState.getString("ID")
                 deckName = savedInstanceState.getString("DeckName")
                 decks = savedInstanceState.getParcelableArrayList("DeckList")
+                deckList = decks?.toMutableList()
+                chapterTitle = savedInstanceState.getString("chapterTitle") ?: ""
+                chapterId = savedInstanceState.getString("chapterId")
                 frontText = card?.front.toString()
                 frontLayout.setText(frontText)
                 backText = card?.back.toString()
@@ -544,6 +547,13 @@ class CreateCardFragment2(deck: Deck? = null,
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
+    override fun onDestroyView() {
+        if (FlashcardsSettings.createDeckListener === this) {
+            FlashcardsSettings.createDeckListener = null
+        }
+        super.onDestroyView()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("card_front", frontLayout?.text)
@@ -551,7 +561,9 @@ class CreateCardFragment2(deck: Deck? = null,
         outState.putString("event", launchType)
         outState.putString("deck type", deckType)
         outState.putBoolean("isAddedToList", isAddedToList)
-        outState.putParcelable("Card", Card(deck, deck?.deckId, frontLayout?.text, backLayout?.text))
+        outState.putParcelable("Card", Card(deck, cardId, frontLayout?.text, backLayout?.text))
+        outState.putString("chapterTitle", chapterTitle)
+        outState.putString("chapterId", chapterId)
         outState.putParcelable("Deck", deck)
         outState.putParcelableArrayList("DeckList", decks)
         outState.putString("ID", cardId)
@@ -591,7 +603,11 @@ class CreateCardFragment2(deck: Deck? = null,
             deckList = decks?.toMutableList()
             // configureView touches views, so it is posted to the UI thread because the dialog
             // callback may arrive from elsewhere.
-            activity?.runOnUiThread { configureView() }
+            activity?.runOnUiThread {
+                frontText = frontLayout.text
+                backText = backLayout.text
+                configureView()
+            }
         }
     }
 
