@@ -455,7 +455,7 @@ class ReaderViewUtils {
                 // extension. Its hrefLink is then loaded as the image, and every other figure uses
                 // item.image.
                 val imageUrl: String =
-                    if ("figureWidgetTableSL".equals(item.getClassName(), true)) item.hrefLink else item.image
+                    if ("figureWidgetTableSL".equals(item.getClassName(), true) || "divWidgetTableSL".equals(item.getClassName(), true)) item.hrefLink else item.image
 
                 // The image is only read from Glide's cache, so an uncached image ends in
                 // onLoadFailed instead of a network fetch. submit() loads with no view target, so
@@ -929,7 +929,7 @@ class ReaderViewUtils {
             if (element.options != null && !element.options.isEmpty()) {
                 description = (element.options[0] as Text).text
             }
-            if (element.options.size > 1) {
+            if (element.options != null && element.options.size > 1) {
                 description = (element.options[1] as Text).text
             }
 
@@ -1008,7 +1008,7 @@ class ReaderViewUtils {
             if (element.children != null && !element.children.isEmpty()) {
                 description = (element.children[0] as Text).text
             }
-            if (element.children.size > 1) {
+            if (element.children != null && element.children.size > 1) {
                 description = (element.children[1] as Text).text
             }
 
