@@ -245,6 +245,7 @@ public class ServiceModule {
         builder.interceptors().add(chain -> authorizeWithCorrelation(chain));
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.redactHeader("X-Authorization");
         builder.addInterceptor(httpLoggingInterceptor);
 
         return new Retrofit.Builder()
@@ -484,6 +485,7 @@ public class ServiceModule {
         builder.interceptors().add(chain -> authorize(chain));
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.redactHeader("X-Authorization");
         builder.addInterceptor(httpLoggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(urlConfig.getDaharaUrl())
