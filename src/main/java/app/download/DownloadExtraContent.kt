@@ -26,6 +26,7 @@ import app.store.BookShelfRepository
 import app.store.MultimediaRepository
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -135,7 +136,7 @@ class DownloadExtraContent(
         val application = this.context
         // With no Application, nothing is launched and the job map is left unchanged.
         if (application != null) {
-            job[id] = scope.launch(Dispatchers.IO) {
+            val launchedJob = scope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
                 val multimediaRepo = MultimediaRepository(application)
 
                 val multimediaPath =
@@ -230,8 +231,14 @@ class DownloadExtraContent(
                 updateDownloadStatus(multimedia[0].bookId, multimedia[0].courseId)
                 // The job is removed from the map only after the overall book status has been
                 // recomputed.
-                job.remove(id)
+                synchronized(job) {
+                    job.remove(id)
+                }
             }
+            synchronized(job) {
+                job[id] = launchedJob
+            }
+            launchedJob.start()
         }
     }
 
