@@ -12,6 +12,7 @@ import com.dratetia.aqua.bookShelf.repo.DownloadBookApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody
@@ -33,9 +34,8 @@ class DownloadManager2(
         val serviceFactory = ServiceFactory.get(application)
         val downloadApi = serviceFactory.refreshService(DownloadBookApi::class.java, bookId)
         val deferredList: ArrayList<Deferred<Unit>> = ArrayList()
-        // runBlocking holds the calling thread until every item has finished, even though download
-        // is a suspend function.
-        runBlocking {
+        // coroutineScope suspends the caller until every item has finished.
+        coroutineScope {
             // All items start before any is awaited, and an exception in one cancels the rest and
             // is rethrown here.
             downloadFileInfoList.forEach { multiMediaDownloadableItem ->
@@ -47,7 +47,10 @@ class DownloadManager2(
                     // success reflects only the HTTP result, so it can be true while status is
                     // INSUFFICIENT_STORAGE or FAILURE from the write.
                     val success = result is Result2.Success<*>
-                    callBack.invoke(multiMediaDownloadableItem, success, status)
+                    // Items now run on several threads; the callback updates shared counters.
+                    synchronized(callBack) {
+                        callBack.invoke(multiMediaDownloadableItem, success, status)
+                    }
                 })
             }
             deferredList.forEach {
@@ -108,9 +111,9 @@ class DownloadManager2(
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             inputStream = body.byteStream()
-            // Opening the stream overwrites any existing file at filePath.
-            outputStream = FileOutputStream(filePath)
             try {
+                // Opening the stream overwrites any existing file at filePath.
+                outputStream = FileOutputStream(filePath)
                 val fileReader = ByteArray(4096)
                 while (true) {
                     // Stop when the coroutine is cancelled or a write has already failed
