@@ -957,6 +957,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
     }
 
     override fun onAdaFontOptionSelected(adaFontOptions: Int) {
+        preferenceConfig?.marginTop = adaFontOptions
         handler?.setFontFamily(adaFontOptions)
     }
 
