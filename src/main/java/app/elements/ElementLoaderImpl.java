@@ -60,7 +60,8 @@ public class ElementLoaderImpl implements ElementLoader {
             }
         }
 
-        List<Element> elements = new ArrayList<>(pufElement.getItems());
+        List<Element> elements = pufElement.getItems() != null
+                ? new ArrayList<Element>(pufElement.getItems()) : new ArrayList<Element>();
 
         for (int i = 0; i < elements.size(); i++) {
             Element elem = elements.get(i);
