@@ -192,7 +192,7 @@ public enum Environment2 implements EnvironmentConfig {
 			"https://tdx-qa.itemvendor.example/api/v1/",
 			"https://mediashare-api-qa-int.publisher-ed.example/aggregation/",
 			"https://dahara-api-int.publisher.example/",
-			"https://mediashare-qaintapi.dev-services.example",
+			"https://mediashare-qaintapi.dev-services.example/",
 			"https://www.googleapis.com/youtube/v3/",
 			"https://www.kaltura.com/api_v3/",
 			"https://tdx-qa.itemvendor.example/api/v1/DijitViewer",
