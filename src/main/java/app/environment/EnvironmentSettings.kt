@@ -171,6 +171,7 @@ object EnvironmentSettings {
                 internalUserURLViewers = "https://iam-stage.company.example/auth/UI/?realm=/company&service=InternalAzureSocialAuthenticationService&authIndexType=service&authIndexValue=InternalAzureSocialAuthenticationService&goto=https://iam-stage.company.example/"
                 cookieName = "PearsonExtTSTSSOSession"
                 regionName="routingRegion"
+                googleURL = "https://iam-stage.company.example/auth/UI/?service=GoogleV2SocialAuthenticationService&realm=/company&likelyhcc=US&likelyregion=US&goto=https://iam-stage.company.example/"
             }
             EnvironmentType2.DEV -> {
                 internalUserURL = "https://iam-stage.company.example/auth/UI/?realm=/company&service=InternalAzureSocialAuthenticationService&authIndexType=service&authIndexValue=InternalAzureSocialAuthenticationService&goto=https://store-stg4.company.example/store/en-us/companyplus//internaluseraccess.html"

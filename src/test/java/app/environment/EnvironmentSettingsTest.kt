@@ -17,9 +17,13 @@ class EnvironmentSettingsTest {
 
     @Test
     fun chosenEnvironmentIsSavedAndSetsItsUrls() {
+        // QA chosen after PROD: every URL is QA's, the Google sign-in one too
+        EnvironmentSettings.init(context, 0)
         EnvironmentSettings.init(context, 2)
         assertEquals(EnvironmentType2.QA, EnvironmentSettings.currentEnvironment)
         assertEquals("https://login-qa.company.example/v1/piapi-test/", EnvironmentSettings.apiBaseUrl)
+        assertEquals("https://iam-stage.company.example/auth/UI/?service=GoogleV2SocialAuthenticationService&realm=/company&likelyhcc=US&likelyregion=US&goto=https://iam-stage.company.example/",
+            EnvironmentSettings.googleURL)
 
         // a later start without a choice reads the saved one
         EnvironmentSettings.init(context)
