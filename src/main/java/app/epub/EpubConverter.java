@@ -8,6 +8,8 @@ import com.melvivik.android.vegareader.model.BookToc;
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService;
 
 import java.io.File;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EpubConverter {
 
@@ -18,7 +20,14 @@ public class EpubConverter {
     public static void convert(Context context, final BookInfo bookInfo, BookToc bookToc, boolean parsePxe, ConversionCallback callback) {
         // The listener is added before the extraction is queued, so it is already in place for
         // that run's updates.
-        EpubExtractorService.addUpdateListener(bookInfo2 -> convertBook(context, bookToc, callback, bookInfo2));
+        final AtomicBoolean handled = new AtomicBoolean();
+        EpubExtractorService.addUpdateListener(bookInfo2 -> {
+            if (Objects.equals(bookInfo.bookId, bookInfo2.bookId)
+                    && (bookInfo2.state == 7 || bookInfo2.state == 8)
+                    && handled.compareAndSet(false, true)) {
+                convertBook(context, bookToc, callback, bookInfo2);
+            }
+        });
         EpubExtractorService extractorService = new EpubExtractorService();
         extractorService.queueExtract(bookInfo, context, () -> notifyFinished(callback));
     }
