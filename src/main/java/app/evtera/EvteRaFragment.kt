@@ -113,7 +113,7 @@ class EvteRaFragment : Fragment() {
             hasLoadedObservers = true
         }
 
-        courseViewModel.onChannelProgressUpdate.observe(this) { value ->
+        courseViewModel.onChannelProgressUpdate.observe(viewLifecycleOwner) { value ->
             setRootVisibleOnUi(value == true)
         }
     }

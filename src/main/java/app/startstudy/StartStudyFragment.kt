@@ -111,7 +111,7 @@ class StartStudyFragment : Fragment() {
             }
         }
 
-        courseViewModel.onChannelProgressUpdate.observe(this) { isAvailable ->
+        courseViewModel.onChannelProgressUpdate.observe(viewLifecycleOwner) { isAvailable ->
             setRootViewVisibilityAsync(isAvailable == true)
         }
     }
