@@ -41,6 +41,12 @@ public final class ExpMainLayoutBinding implements ViewBinding {
         this.topStickyItem = topStickyItem;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     @NonNull
     public static ExpMainLayoutBinding bind(@NonNull View view) {
         // bottomStickyItem is checked first, so if both sticky items are missing the message names
