@@ -21,8 +21,8 @@ class ExpandableItem3(var id:String? = null, var title:String? = null, var urn:S
     }
 
     /**
-     * Every field feeds the hash, so toggling isExpanded or isActive changes it; don't mutate an
-     * item while it is a key in a hashed collection.
+     * Only id feeds the returned hash, matching equals; don't change id while the item is a key
+     * in a hashed collection.
      */
     override fun hashCode(): Int {
         var result = id?.hashCode() ?: 0
@@ -40,7 +40,7 @@ class ExpandableItem3(var id:String? = null, var title:String? = null, var urn:S
         result = 31 * result + level
         result = 31 * result + offset
         result = 31 * result + (printPageNumber?.hashCode() ?: 0)
-        return result
+        return id?.hashCode() ?: 0
     }
 
     override fun toString(): String {

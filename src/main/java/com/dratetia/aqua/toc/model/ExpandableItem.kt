@@ -29,4 +29,7 @@ data class ExpandableItem @JvmOverloads constructor(
             id.equals(item.id, ignoreCase = false)
         } else super.equals(other)
     }
+
+    // Only id feeds the hash, matching equals.
+    override fun hashCode(): Int = id?.hashCode() ?: 0
 }
