@@ -22,14 +22,16 @@ object FileUtils{
                 var inputStream: InputStream?  = null
                 var fos: FileOutputStream? = null
                 var myFile: File? = null
+                var parcelFileDescriptor: ParcelFileDescriptor? = null
                 try {
                     // The !! turns a null descriptor into an exception, which the catch below
                     // handles.
-                    val parcelFileDescriptor: ParcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r", null)!!
+                    parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r", null)!!
                     inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
                     // Only the last path segment of the reported name is used, so the copy stays inside the cache directory.
-                    myFile = File(context.cacheDir, File(context.contentResolver.getFileName(uri)).name)
-                    fos = FileOutputStream(myFile);
+                    val target = File(context.cacheDir, File(context.contentResolver.getFileName(uri)).name)
+                    fos = FileOutputStream(target);
+                    myFile = target
                     inputStream.copyTo(fos);
                 } catch (e: Exception) {
                     AddLogger.logError(TAG, "File not found.Please try with another file")
@@ -39,6 +41,7 @@ object FileUtils{
                     fos?.flush()
                     inputStream?.close()
                     fos?.close()
+                    parcelFileDescriptor?.close()
                 }
                 return myFile
             }
@@ -53,10 +56,13 @@ object FileUtils{
         var name = ""
         val returnCursor = this.query(fileUri, null, null, null, null)
         if (returnCursor != null) {
-            val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            returnCursor.moveToFirst()
-            name = returnCursor.getString(nameIndex)
-            returnCursor.close()
+            try {
+                val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                returnCursor.moveToFirst()
+                name = returnCursor.getString(nameIndex)
+            } finally {
+                returnCursor.close()
+            }
         }
         return name
     }
