@@ -352,7 +352,7 @@ object AnalyticsTracker {
         eventArgs?.let {
             eventInfo.putString("learning_resource_id", eventArgs.getString("learning_resource_id"))
             eventInfo.putString("chapter_title", eventArgs.getString("chapter_title"))
-            eventInfo.putString("product_title", eventArgs.getString("chapter_title"))
+            eventInfo.putString("product_title", eventArgs.getString("product_title"))
             eventInfo.putString("product_id", eventArgs.getString("product_id"))
             eventInfo.putString("author_name", eventArgs.getString("author_name"))
             eventInfo.putString("context_id", eventArgs.getString("context_id"))
@@ -1061,7 +1061,7 @@ object AnalyticsTracker {
             try {
                 val bundle = Bundle()
                 bundle.putString("app_name", "eText 2.0")
-                bundle.putString("screen_name", screenName)
+                bundle.putString("screen_name", screen.label)
                 bundle.putString("app_id", getAppId())
                 bundle.putString("network_type", networkType)
                 addTimestampsOf(bundle)
@@ -1070,7 +1070,7 @@ object AnalyticsTracker {
                 bundle.putString("account_id", authManager?.getCurrentProfile()?.identityId)
                 bundle.putString("error_code", errorCode)
                 bundle.putString("error_description", errorDescription)
-                bundle.putString("api_name", screen.label)
+                bundle.putString("api_name", screenName)
                 logEvent("api_result", bundle)
             } catch (e: Exception) {
                 AppLogger.setTag("FET#sendApiResultEvent").d(e)
@@ -1483,23 +1483,25 @@ object AnalyticsTracker {
                         // These shared fields are overwritten by every load, whatever the book or
                         // page. Only the copy kept in pageValuesHistory survives for the matching
                         // unload.
-                        loadDt = utcTimestamp()
-                        userLocalLoadDt = localTimestamp()
-                        timeOnTaskUuid = UUID.randomUUID().toString()
-                        userLocalLoadDate = Date()
                         val pageValuesHashMap: HashMap<String?, PageValues> = HashMap<String?, PageValues>()
-                        // A one-entry map keyed by the content id. A missing content_id becomes a
-                        // null key, which HashMap allows, and a later unload without a content_id
-                        // would match it.
-                        pageValuesHashMap[contentId] = PageValues(
-                            loadDt,
-                            userLocalLoadDt,
-                            timeOnTaskUuid,
-                            userLocalLoadDate
-                        )
-                        // When pageValuesHistory is null the load is not recorded, so the matching
-                        // unload later finds nothing and passes null.
-                        pageValuesHistory?.add(pageValuesHashMap)
+                        synchronized(AnalyticsTracker) {
+                            loadDt = utcTimestamp()
+                            userLocalLoadDt = localTimestamp()
+                            timeOnTaskUuid = UUID.randomUUID().toString()
+                            userLocalLoadDate = Date()
+                            // A one-entry map keyed by the content id. A missing content_id becomes a
+                            // null key, which HashMap allows, and a later unload without a content_id
+                            // would match it.
+                            pageValuesHashMap[contentId] = PageValues(
+                                loadDt,
+                                userLocalLoadDt,
+                                timeOnTaskUuid,
+                                userLocalLoadDate
+                            )
+                            // When pageValuesHistory is null the load is not recorded, so the matching
+                            // unload later finds nothing and passes null.
+                            pageValuesHistory?.add(pageValuesHashMap)
+                        }
                         // One-shot: the two extra eReader events go out only on the first load
                         // after keyboardShown was set. The flag is cleared at the end of this
                         // block.
@@ -1601,19 +1603,21 @@ object AnalyticsTracker {
                         // Takes the oldest history entry recorded for this content id. If the same
                         // content was loaded twice without an unload, each unload consumes one
                         // entry, first in, first out.
-                        val element = pageValuesHistory?.firstOrNull {
-                            it.containsKey(contentId)
-                        }
                         // Stays null when no load was recorded for this content id, or when
                         // pageValuesHistory is null. buildPageEventOf then gets null instead of
                         // load-time values.
                         var pageValues : PageValues?= null
-                        element?.let{
-                            pageValues = element.get(contentId)
-                            // Removes the first map in the list equal to the matched one. Each
-                            // load map holds exactly one key, so this drops the entry just read
-                            // and leaves later duplicates for later unloads.
-                            pageValuesHistory?.remove(element)
+                        synchronized(AnalyticsTracker) {
+                            val element = pageValuesHistory?.firstOrNull {
+                                it.containsKey(contentId)
+                            }
+                            element?.let{
+                                pageValues = element.get(contentId)
+                                // Removes the first map in the list equal to the matched one. Each
+                                // load map holds exactly one key, so this drops the entry just read
+                                // and leaves later duplicates for later unloads.
+                                pageValuesHistory?.remove(element)
+                            }
                         }
                         buildPageEvent(
                             book,
@@ -2085,7 +2089,7 @@ object AnalyticsTracker {
                                 bundle.putString("event_label", params["event_label"])
                                 bundle.putString("event_value", params["event_value"])
                                 bundle.putString("note_type", params["note_type"])
-                                bundle.putString("list_index", params[""])
+                                bundle.putString("list_index", params["list_index"])
                                 bundle.putString("file_name", params["file_name"])
                                 bundle.putString("book_id", book.bookId)
                                 bundle.putString("chapter_id", params["chapter_id"])
