@@ -125,6 +125,8 @@ object FirebaseEventTracker {
 
                 }
 
+                logEvent("login_attempt", bundle)
+
             } catch (ex: Exception) {
                 a_2.tag("FET#sendLoginAttempt").d(ex)
             }
