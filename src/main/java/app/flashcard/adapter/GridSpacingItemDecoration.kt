@@ -32,7 +32,7 @@ class GridSpacingItemDecoration(
         if (parent.layoutManager is GridLayoutManager) {
             val layoutManager = parent.layoutManager as GridLayoutManager
             val position = layoutManager.getPosition(view)
-            if (position != 1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return
             }
             val spanCount = layoutManager.spanCount
