@@ -108,6 +108,8 @@ class FlashcardAnalytics {
             info.putString("event_category", "Flashcard")
             info.putString("event_action", "Flashcard Match in Matching Game")
             info.putString("event_name", "flashcardevent")
+            info.putString("book_id", bookId)
+            info.putString("location_in_app", "eReaderFlashcards")
             // In the matching events, deckType is written under note_type, the same key that
             // card-level events use for cardType. Renaming the key here would split matching data
             // from card data.
@@ -157,6 +159,7 @@ class FlashcardAnalytics {
             info.putString("event_category", "Flashcard")
             info.putString("event_action", "Flashcard Close Matching")
             info.putString("event_name", "flashcardevent")
+            info.putString("book_id", bookId)
             info.putString("note_type", deckType)
             info.putString("num_correct_answers", correctCardCount)
             info.putString("total_number_of_cards", totalCardCount)
@@ -344,6 +347,7 @@ class FlashcardAnalytics {
             info.putString("event_name", "flashcardevent")
             info.putString("event_action", "Flashcard select skip card")
             info.putString("event_label", practiceType)
+            info.putString("book_id", bookId)
             info.putString("card_id", cardId)
             info.putString("deck_type", deckTypes)
             return info
