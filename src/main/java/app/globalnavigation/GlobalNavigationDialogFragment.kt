@@ -108,6 +108,7 @@ class GlobalNavigationDialogFragment : BottomSheetDialogFragment() {
         libraryViewModel = ViewModelProvider(requireActivity()).get(LibraryViewModel::class.java)
         channelsViewModel = ViewModelProvider(requireActivity()).get(ChannelsViewModel::class.java)
         navigationViewModel = ViewModelProvider(requireActivity()).get(NavigationViewModel::class.java)
+        jobSkillsViewModel = ViewModelProvider(requireActivity()).get(BooleanStateViewModel::class.java)
         binding = RecyclerListBinding.inflate(inflater, container, false)
         return binding.root
     }
