@@ -421,8 +421,8 @@ class GlossaryAdapter(
             bindTitle(item.title, viewHolder)
             bindDefinition(item.definition, viewHolder)
             bindAudioButton(position, item, viewHolder)
-            item.definition?.also { definition ->
-                val inlineImages = definition.images
+            item.definition.also { definition ->
+                val inlineImages = definition?.images
                 // Recycled holders may still show the previous row's images, so the container is
                 // emptied when this row has none.
                 if (inlineImages == null) {
@@ -560,6 +560,7 @@ class GlossaryAdapter(
     private fun bindDefinition(definition: GlossaryContent?, viewHolder: ItemViewHolder) {
         val builder = SpannableStringBuilder()
         val content = definition?.content
+        viewHolder.contentView.text = BLANK
         content?.also {
             val contentHtml = if (canParseHtml) {
                 definition?.let { adjustSemanticOffsets(it) }
@@ -589,6 +590,7 @@ class GlossaryAdapter(
     private fun bindTitle(title: GlossaryContent?, viewHolder: ItemViewHolder) {
         val spannableStringBuilder = SpannableStringBuilder()
         val contentTitle: String? = title?.content
+        viewHolder.titleView.text = BLANK
         contentTitle?.also {
             val titleHtml = if (canParseHtml) {
                 title?.let { adjustSemanticOffsets(it) }
