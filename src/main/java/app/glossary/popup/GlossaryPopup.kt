@@ -33,6 +33,7 @@ class GlossaryPopup(
     private var onRelatedClicked: ((id: String) -> Unit)? = null
     private var audioPlayer: LocalPlayback? = null
     private var playbackState = PlaybackStateCompat.STATE_NONE
+    private var audioId: String? = null
     private var item: GlossaryItem? = null
 
     fun setOnTermClicked(action: ((id: String) -> Unit)?) {
@@ -64,6 +65,7 @@ class GlossaryPopup(
         if (isRtl) popupView.layoutDirection = View.LAYOUT_DIRECTION_LOCALE
         val pad = (popupPadding ?: 10) * context.resources.displayMetrics.density
         popupView.setPadding(pad.toInt(), pad.toInt(), pad.toInt(), pad.toInt())
+        popupWindow?.dismiss()
         (popupView.parent as? ViewGroup)?.removeView(popupView)
         popupWindow = PopupWindow(
             popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, popupFocusEnabled
@@ -112,11 +114,12 @@ class GlossaryPopup(
                 }
             })
         }
-        when (playbackState) {
+        when (if (id == audioId) playbackState else PlaybackStateCompat.STATE_NONE) {
             PlaybackStateCompat.STATE_PLAYING -> player.pause()
             PlaybackStateCompat.STATE_PAUSED -> player.resumePlayback()
             PlaybackStateCompat.STATE_BUFFERING -> Unit
             else -> {
+                audioId = id
                 item?.isAudioActive = true
                 player.playTrack(Track.create(id, 0, "", id, "", Uri.parse(audioUrl)), true, 0L)
             }
