@@ -114,6 +114,8 @@ internal class GlossaryPopupView(
         }
         glossaryItem.definition?.content?.let {
             binding.definition.setText(buildText(glossaryItem.definition, isHtmlParsable), TextView.BufferType.SPANNABLE)
+        } ?: run {
+            binding.definition.text = ""
         }
         glossaryItem.audioUrl?.let { audioUrl ->
             binding.glossaryAudio.apply {
@@ -122,6 +124,9 @@ internal class GlossaryPopupView(
                     onAudioClick(binding.glossaryAudio, audioLogHandler, glossaryItem, audioUrl)
                 }
             }
+        } ?: run {
+            binding.glossaryAudio.isVisible = false
+            binding.glossaryAudio.setOnClickListener(null)
         }
         binding.closeButton.isVisible = isCloseIconVisible
         binding.tellMeMore.isVisible = isTellMeMoreVisible
