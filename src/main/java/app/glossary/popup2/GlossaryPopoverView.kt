@@ -44,6 +44,7 @@ class GlossaryPopoverView(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding = GlossaryPopoverBinding.inflate(LayoutInflater.from(context), this, true)
+    private val defaultCloseTint: ColorStateList? = binding.closeButton.backgroundTintList
     private var links: ArrayList<GlossaryLinkData> = ArrayList()
     /**
      * Set by bindGlossary. The audio click and resetAudioState read it, so they must not run
@@ -84,6 +85,7 @@ class GlossaryPopoverView(
 
     fun setThemeMode(mode: Int) {
         themeMode = mode
+        binding.closeButton.backgroundTintList = defaultCloseTint
 
         // Modes without a case of their own use the light colors
         when (mode) {
@@ -233,7 +235,7 @@ class GlossaryPopoverView(
         glossaryContent?.math.whenNotEmpty {
             forEach { glossaryMath ->
                 loadMathMlImage(
-                    context, glossaryMath, textView, parsedHtml.toString(), spannable, disableNetwork
+                    context, glossaryMath, textView, parsedHtml?.toString() ?: spannable.toString(), spannable, disableNetwork
                 )
             }
         }
