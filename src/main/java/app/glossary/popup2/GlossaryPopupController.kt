@@ -32,6 +32,7 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
 
     private var audioPlayer: LocalPlayback? = null
     private var track: Track? = null
+    private var trackAudioUrl: String? = null
 
     private val playbackListener = object : MediaSessionCallbackStub() {
         override fun onCompletion() {
@@ -59,7 +60,8 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
         // pauses, paused resumes, and buffering ignores the tap.
         when (popupView2.currentPlaybackState) {
             PlaybackStateCompat.STATE_NONE, PlaybackStateCompat.STATE_STOPPED -> {
-                if (track == null)
+                if (track == null || trackAudioUrl != audioUrl) {
+                    trackAudioUrl = audioUrl
                     track = Track.create(
                         id,
                         0,
@@ -68,6 +70,7 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
                         "",
                         Uri.parse(audioUrl)
                     )
+                }
                 audioPlayer?.playTrack(track!!, true, 0L)
             }
 
@@ -156,8 +159,9 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
         // Defaults to 10 dp, which is 20 px on each side at density 2.0.
         val pad = dpToPx(popupPadding ?: 10)
         popupView2.setPadding(pad, pad, pad, pad)
-        // A right-to-left reader lays the card out in the locale's direction.
-        if (isRtl) popupView2.layoutDirection = android.view.View.LAYOUT_DIRECTION_LOCALE
+        // A right-to-left reader lays the card out in the locale's direction; otherwise the direction is inherited.
+        popupView2.layoutDirection =
+            if (isRtl) android.view.View.LAYOUT_DIRECTION_LOCALE else android.view.View.LAYOUT_DIRECTION_INHERIT
 
         popupView?.apply {
             isTouchable = true
