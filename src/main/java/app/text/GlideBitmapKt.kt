@@ -36,10 +36,15 @@ private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
         // Skips the load once the subscriber has disposed.
         if(!d.isDisposed) {
             // Blocks the calling thread until Glide finishes or the 10000 ms timeout passes.
-            val drawable = glide.load(url)
+            val future = glide.load(url)
                     .timeout(10000)
-                    .submit().get()
-            d.onSuccess(drawableToBitmap(drawable))
+                    .submit()
+            try {
+                val bitmap = drawableToBitmap(future.get())
+                d.onSuccess(bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: bitmap)
+            } finally {
+                glide.clear(future)
+            }
         }
     } catch (e: Throwable){
         // Every failure, timeouts included, is delivered as an error.

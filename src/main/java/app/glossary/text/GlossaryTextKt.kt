@@ -104,8 +104,14 @@ internal fun loadBitmapSingle(glide: com.bumptech.glide.RequestManager, url: Str
         try {
             // If the subscriber was already disposed, nothing is loaded and no event is emitted.
             if (!emitter.isDisposed) {
-                val drawable: Drawable = glide.load(url).timeout(10_000).submit().get()
-                emitter.onSuccess(drawable.drawableToBitmap())
+                val future = glide.load(url).timeout(10_000).submit()
+                try {
+                    val drawable: Drawable = future.get()
+                    val bitmap = drawable.drawableToBitmap()
+                    emitter.onSuccess(bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: bitmap)
+                } finally {
+                    glide.clear(future)
+                }
             }
         } catch (t: Throwable) {
             emitter.onError(t)
@@ -151,7 +157,7 @@ internal fun adjustSemanticOffsets(glossaryContent: GlossaryContent) {
     // length of the markup-free slice. For example, "a<b>bc</b>" with range 1..10 slices
     // "<b>bc</b>", which strips to "bc", so the end becomes 3.
     glossaryContent.semantics?.forEach { sem ->
-        if (sem.charStart < sem.charEnd && (glossaryContent.content?.length ?: 0) >= sem.charEnd) {
+        if (sem.charStart != -1 && sem.charStart < sem.charEnd && (glossaryContent.content?.length ?: 0) >= sem.charEnd) {
             val piece = glossaryContent.content?.substring(sem.charStart, sem.charEnd)
             val t = piece?.let { stripHtml(it) }.toString()
             if (sem.charStart != -1) {
