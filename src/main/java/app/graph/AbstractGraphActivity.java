@@ -82,7 +82,9 @@ public abstract class AbstractGraphActivity extends BaseActivity
 
     @Override
     public void finish() {
-        notifyEvent(ActionType.CLOSE);
+        if (analyticsData != null) {
+            notifyEvent(ActionType.CLOSE);
+        }
         super.finish();
     }
 
