@@ -49,7 +49,7 @@ public class WebGraphFragment extends Fragment implements GraphEvaluator {
 
         if (ready) {
             String json = new GsonBuilder().serializeNulls().create().toJson(graph);
-            String script = "dratetia.createDataTableInstance('"+json+"')";
+            String script = "dratetia.createDataTableInstance("+new Gson().toJson(json)+")";
             webView.evaluateJavascript(script, null);
         }
     }
@@ -110,6 +110,16 @@ public class WebGraphFragment extends Fragment implements GraphEvaluator {
         });
 
         webView.loadUrl("file:///android_asset/graph_bridge/index.html");
+    }
+
+    @Override
+    public void onDestroyView() {
+        ready = false;
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 
     /**
