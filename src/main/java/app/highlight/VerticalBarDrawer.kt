@@ -613,8 +613,9 @@ object VerticalBarDrawer {
 
                     if (viewHierarchyInfo.asideChildParent?.parent is HtmlTableView) {
                         // inside a table: halve the top offset and stretch the bar accordingly
-                        verticalBarMarginTop /= 2
-                        verticalBarHeight += (topPadding + verticalBarHeight + topMargin - verticalBarMarginTop)
+                        val shift = verticalBarMarginTop - verticalBarMarginTop / 2
+                        verticalBarMarginTop -= shift
+                        verticalBarHeight += shift
                     }
                 }
             }
