@@ -192,7 +192,11 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
 
     @Override
     public void onTabSelected(TabLayout.Tab g) {
-        showGroup(g.getPosition());
+        showGroup(groupIndexOf(g, g.getPosition()));
+    }
+
+    private int groupIndexOf(TabLayout.Tab tab, int position) {
+        return tab != null && tab.getTag() instanceof Integer ? (Integer) tab.getTag() : position;
     }
 
     @Override
@@ -284,7 +288,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
                 if (group != null) {
                     String tab = group.getLabel();
                     if (tab != null)
-                        tabLayout.addTab(tabLayout.newTab().setText(tab));
+                        tabLayout.addTab(tabLayout.newTab().setText(tab).setTag(i));
                 }
             }
         }
@@ -484,7 +488,8 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
                         // control groups; the selected tab is rebuilt at once.
                         if (action.equalsIgnoreCase("interactionreset")) {
                             recyclerViews.clear();
-                            showGroup(tabLayout.getSelectedTabPosition());
+                            int selected = tabLayout.getSelectedTabPosition();
+                            showGroup(groupIndexOf(tabLayout.getTabAt(selected), selected));
                         }
                         break;
                     }
