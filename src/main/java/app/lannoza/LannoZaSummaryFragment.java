@@ -1,6 +1,7 @@
 package app.lannoza;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import app.ui2.RecyclerViewKt;
 import solmetia.TermDefView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -62,7 +64,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 					if(adapter != null)
 						adapter.notifyItemChanged(adapter.getItemCount()-1);
 				} else {
-					if (this.interactiveMode == 0) {
+					if (this.interactiveMode == 0 && this.feedbacks != null) {
 						// Feedback is keyed by the term's string form.
 						final Feedback feedback = this.feedbacks.get(element.getTerm().toString());
 						if (feedback != null && !feedback.isSuccessful()) {
@@ -234,7 +236,8 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 			this.title = args.getString("LannoZaSummaryFragment.Title");
 			this.interactiveMode = args.getInt("LannoZaSummaryFragment.InteractiveViewMode") == 0 ? 0 : 1;
 			String[] softFeedbackKeys = args.getStringArray("LannoZaSummaryFragment.FeedbackKeys");
-			Feedback[] feedbacks = (Feedback[])args.getParcelableArray("LannoZaSummaryFragment.Feedback");
+			Parcelable[] parcelables = args.getParcelableArray("LannoZaSummaryFragment.Feedback");
+			Feedback[] feedbacks = parcelables != null ? Arrays.copyOf(parcelables, parcelables.length, Feedback[].class) : null;
 			// Keys and values are paired by index, so both arrays must come from the same
 			// setFeedbacks call.
 			if (softFeedbackKeys != null && feedbacks != null) {

@@ -1,12 +1,14 @@
 package app.screens
 
 import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.belvivio.dashboard.DashboardFragment
 import app.lannoza.LannoZaSummaryFragment
 import app.study.CardType
@@ -235,6 +237,15 @@ class TermDefActivityTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Correct", "Incorrect", "ATP", "Ribosome", "Nucleus")))
         val incorrect = shown.indexOf("Incorrect")
         assertTrue(shown.toString(), shown.indexOf("ATP") < incorrect && shown.indexOf("Nucleus") < incorrect && shown.indexOf("Ribosome") > incorrect)
+
+        // The user leaves the app, its process is ended, and back on it the summary is restored from its parcelled state.
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, it) }
+        val parcel = Parcel.obtain().apply { writeBundle(state); setDataPosition(0) }
+        val restored = Robolectric.buildActivity(CellsTermDefActivity::class.java).setup(parcel.readBundle(javaClass.classLoader)).get()
+        ShadowLooper.idleMainLooper()
+        val again = restored.supportFragmentManager.findFragmentById(R.id.container)!!.requireView() as RecyclerView
+        again.measure(0, 0); again.layout(0, 0, 1080, 4000)
+        assertTrue(texts(again).toString(), texts(again).containsAll(listOf("Correct", "Incorrect", "ATP", "Ribosome", "Nucleus")))
     }
 
     private fun shadowIdle(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
