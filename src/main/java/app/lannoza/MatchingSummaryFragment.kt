@@ -41,6 +41,7 @@ class MatchingSummaryFragment : LannoZaSummaryFragment() {
 
         // With null or empty feedbacks this stays true, so the 500 bonus still applies.
         allFirstTry = true
+        totalPoints = 0
         feedbacks?.values?.forEach {
             totalPoints += it.points
             allFirstTry = allFirstTry && it.attempts == 1
