@@ -234,7 +234,7 @@ class LatexConverter {
         '\u2297' -> "&otimes;"
         '\u2218' -> "&compfn;"
         '\u3008' -> "&langle;"
-        '\u3009' -> "rangle"
+        '\u3009' -> "&rangle;"
         '[' -> "&lbracket;"
         ']' -> "&rbracket;"
         '\u00b0' -> "&deg;"
@@ -242,7 +242,7 @@ class LatexConverter {
         '\u2193' -> "&downarrow;"
         '\u21d2' -> "&drightarrow;"
         '\u2245' -> "&cong;"
-        '\u2261' -> "&equiv"
+        '\u2261' -> "&equiv;"
         '\u221a' -> "&sqrt;"
         '\u227a' -> "&precedes;"
         '\u227b' -> "&follows;"
@@ -713,6 +713,7 @@ class LatexConverter {
             "nabla" -> 8711
             "partial" -> 8706
             "sim" -> 126
+            "neg" -> 172
             "land" -> 8743
             "lor" -> 8744
             "symbolintegral" -> 8747
