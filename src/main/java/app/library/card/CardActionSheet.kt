@@ -479,7 +479,8 @@ class CardActionSheet : BottomSheetFragment() {
 
     /**
      * Branch order matters: the action icon wins over a pending update, which wins over progress
-     * text. Null or empty progress text counts as finished, which dismisses the sheet.
+     * text. Null or empty progress text counts as finished, which dismisses the sheet only when a
+     * download was under way.
      */
     private fun updateDownloadState(cardItem: CardItem) {
         when {
@@ -506,7 +507,7 @@ class CardActionSheet : BottomSheetFragment() {
                 }
             }
             else -> {
-                onDownloadFinished()
+                if (downloading) onDownloadFinished()
             }
         }
     }

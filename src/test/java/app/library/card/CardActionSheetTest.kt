@@ -4,17 +4,20 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.dratetia.libraryview.R
 import model.CardItem
 import model.CardState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The bookshelf card's action sheet: the subscription state of an inactive card picks its message. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +63,15 @@ class CardActionSheetTest {
 
     @Test
     fun activeCardKeepsItsActions() {
-        val view = show(card(CardState.ACTIVE, "", bookActive = true))
+        // a downloaded book: no download icon and no progress text, as the shelf builds its card
+        val item = card(CardState.ACTIVE, "", bookActive = true).apply { isBookDownloaded = true }
+        val view = show(item)
         assertNotEquals(View.VISIBLE, view.findViewById<View>(R.id.inactiveMessageCardView).visibility)
+        // the home hands the open sheet its card again whenever the shelf binds it (onCardEdited): it stays open with its actions
+        FragmentManager.findFragment<CardActionSheet>(view).displayCard(item)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(view.isShown)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.more).visibility)
+        assertTrue(view.findViewById<View>(R.id.button).isEnabled)
     }
 }
