@@ -45,14 +45,14 @@ class LibraryViewFragment: Fragment(),
 
     /**
      * Integer division rounds down. For example, 1080 px of width with a 300 px card and 48 px
-     * spacing gives 1080 / 348 = 3 columns. A screen narrower than one card plus spacing gives 0.
+     * spacing gives 1080 / 348 = 3 columns. A screen narrower than one card plus spacing gives 1.
      */
     private fun calculateSpanCount(): Int {
         val cardWidth = resources.getDimensionPixelSize(R.dimen.mojo_card_min_width)
         val spacing = resources.getDimensionPixelSize(R.dimen.margin_16)
         val totalItemWidth = cardWidth + spacing
         val availableWidth = resources.displayMetrics.widthPixels
-        return availableWidth / totalItemWidth
+        return (availableWidth / totalItemWidth).coerceAtLeast(1)
     }
 
     private fun setupRecyclerView() {
