@@ -64,8 +64,9 @@ class LocalFilesFragment : Fragment(), View.OnClickListener {
                         file?.path?.let { fileUrl -> listener?.onFileSelected(fileUri, fileUrl) }
                     }
                 } catch (e: Exception) {
-                    // A failed copy is only logged, and the listener is not called.
+                    // A failed copy is logged and, as with a cancelled picker, leaves this screen.
                     logError(TAG, e.toString())
+                    activity?.onBackPressed()
                 }
             } else {
                 // Any result other than OK, such as a cancelled picker, also leaves this screen.
