@@ -60,15 +60,13 @@ class MatchingView(
 
     private var adapter: MatchingFeedbackAdapter? = null
 
-    init {
-        // The themed context is built here but the view keeps the context it was given
-        ContextThemeWrapper(
+    // The binding is inflated with the themed wrapper so the assessment style applies
+    private val themedContext = ContextThemeWrapper(
             context,
             QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
-    }
 
     private var binding: MatchingQuestionCardBinding =
-        MatchingQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
+        MatchingQuestionCardBinding.inflate(LayoutInflater.from(themedContext), this, true)
 
     private fun setupRecyclerView() {
         // Without bins no adapter is created, and every adapter call in this class does nothing.

@@ -76,13 +76,13 @@ class MatchingView(
     private lateinit var displayItem: SingleDisplayItem
 
     init {
-        // the themed wrapper is created, but the binding is inflated with the plain context
-        ContextThemeWrapper(
+        // the binding is inflated with the themed wrapper so the assessment style applies
+        val themedContext = ContextThemeWrapper(
             context,
             QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme)
         )
         binding = SortingQuestionCardBinding.inflateAndAttach(
-            LayoutInflater.from(context), this, true
+            LayoutInflater.from(themedContext), this, true
         )
     }
 
@@ -335,7 +335,7 @@ class MatchingView(
         sortingData.bins?.let {
             if (it.isNotEmpty()) {
                 val matchedBin = it.firstOrNull { it2 -> it2.id!!.startsWith(binId) }
-                if (matchedBin != null) {
+                if (matchedBin != null && index != -1) {
 
                     sortingData.choices?.get(index)?.isSelected = false
                     choiceListener?.updateChoices(sortingData.choices!!)
