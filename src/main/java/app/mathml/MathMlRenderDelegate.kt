@@ -95,7 +95,7 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
             // A list already held takes precedence over the passed content.
             val first = contentList
             val contentList = if (first != null && first.isNotEmpty()) first else listOf(content)
-            setContent(contentList, mediaCallback)
+            view.setText(setContent(contentList, mediaCallback))
         }
     }
 
@@ -245,8 +245,13 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
                     builder.append("\u00a0")
                 }
             }
-            altTextBuilder.append(toString()).append(" ")
+            altTextBuilder.append(getAltText(content)).append(" ")
         }
+
+        for (i in 0 until targets.size()) {
+            Glide.with(view.context).clear(targets.valueAt(i))
+        }
+        targets.clear()
 
         // Assigned before any load starts, so replaceSpan finds it when a bitmap arrives.
         spannable = builder
