@@ -97,7 +97,7 @@ class MathMlRenderDelegate(private val textView: TextView) {
                     // items.
                     result.append(spanned.trimTrailingWhitespace())
                     result.append(delimiter)
-                    contentDescription.append(result).append(" ")
+                    contentDescription.append(spanned).append(" ")
                 }
                 "mathML", "mathExpression" -> {
                     val mathReference = MathReplacementSpan(item, textView)
