@@ -299,11 +299,13 @@ open class LocalPlayback(
     }
 
     /**
-     * Acts only in STATE_PLAYING. The PAUSED state comes later from the player listener.
+     * Acts only in STATE_PLAYING or STATE_BUFFERING. The PAUSED state comes later from the player listener.
      * DelayedStopHandler releases resources after AUDIO_NOISY_DELAY unless playback resumes first.
      */
     open fun pause() {
-        if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState == PlaybackStateCompat.STATE_PLAYING ||
+            playbackState == PlaybackStateCompat.STATE_BUFFERING
+        ) {
             // Pause media player
             exoPlayer?.playWhenReady = false
 
@@ -318,7 +320,9 @@ open class LocalPlayback(
      */
     open fun resumePlayback() {
         exoPlayer?.run {
-            if (this.playbackState == PLAYER_STATE_READY && this@LocalPlayback.playbackState == PlaybackStateCompat.STATE_PAUSED) {
+            if ((this.playbackState == PLAYER_STATE_READY && this@LocalPlayback.playbackState == PlaybackStateCompat.STATE_PAUSED) ||
+                this@LocalPlayback.playbackState == PlaybackStateCompat.STATE_BUFFERING
+            ) {
                 this@LocalPlayback.setVolume(1f)
                 playWhenReady = true
             }
@@ -439,12 +443,13 @@ open class LocalPlayback(
     /**
      * A simple handler that releases resources if playback is not active (playing)
      */
-    private class DelayedStopHandler internal constructor(private val playback: LocalPlayback) : Handler(
+    private class DelayedStopHandler internal constructor(playback: LocalPlayback) : Handler(
         Looper.getMainLooper()
     ) {
         private val playbackRef: WeakReference<LocalPlayback> = WeakReference(playback)
         override fun handleMessage(msg: Message) {
-            if (playbackRef.get() != null) {
+            val playback = playbackRef.get()
+            if (playback != null) {
                 if (playback.isPlaying()) {
                     AdaLog.logDebug(
                         TAG,
