@@ -230,8 +230,10 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                     public void onNext(@NonNull Medium medium) {
                         super.onNext(medium);
                         removeMediaMetaData(mediaType);
-                        view.close();
-                        view.trackEvent(buildEventBundle(mediaType, ActionType.DELETE.getValue()));
+                        if (view.isAttached()) {
+                            view.close();
+                            view.trackEvent(buildEventBundle(mediaType, ActionType.DELETE.getValue()));
+                        }
                     }
                 });
     }
