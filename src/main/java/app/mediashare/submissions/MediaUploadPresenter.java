@@ -449,6 +449,10 @@ public class MediaUploadPresenter extends BasePresenter implements AssessmentCal
         @Override
         public void onError(Throwable e) {
             super.onError(e);
+            if (presenter.mListener.isUploading()) {
+                presenter.mListener.onRecordingChanged(false);
+                presenter.mListener.onUploadProgress(R.string.label_server_error, R.string.message_server_error);
+            }
         }
     }
 
