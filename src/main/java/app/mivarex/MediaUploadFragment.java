@@ -78,6 +78,7 @@ import assessment.ui2.ViewUtils2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for one picked or existing media item (audio, video, YouTube, image or document): shows a
@@ -275,10 +276,10 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
                 // invalid-file dialog.
                 if (mediaUrl.contains(".")) {
                     // The extension is taken from the last dot and keeps the dot, e.g.
-                    // "/d/report.docx" gives ".docx". The comparison is case-sensitive, so ".PDF"
-                    // is rejected. A dot only in a folder name, as in "/a.b/file", gives
-                    // ".b/file", which is also rejected.
-                    String type = mediaUrl.substring(mediaUrl.lastIndexOf("."));
+                    // "/d/report.docx" gives ".docx". The comparison ignores case, so ".PDF"
+                    // is accepted. A dot only in a folder name, as in "/a.b/file", gives
+                    // ".b/file", which is rejected.
+                    String type = mediaUrl.substring(mediaUrl.lastIndexOf(".")).toLowerCase(Locale.ROOT);
                     if (type.equals(".pdf") || type.equals(".doc") || type.equals(".docx") || type.equals(".xls")
                             || type.equals(".xlsx") || type.equals(".ppt") || type.equals(".pptx")) {
                         uploadPresenter.onMediaSummaryOpened(mediaSummary, mediaUrl, mediaSubtype);
@@ -754,6 +755,18 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        uploadListener = context instanceof MediaUploadHost ? (MediaUploadHost) context : null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        uploadListener = null;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -835,8 +848,14 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
     @Override
     public void onStop() {
         super.onStop();
-        // Playback is released whenever the fragment leaves the screen, not only when it is
-        // destroyed.
+        // Playback is paused whenever the fragment leaves the screen and released when its view
+        // is destroyed.
+        pausePlayback();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         stopPlayback();
     }
 
