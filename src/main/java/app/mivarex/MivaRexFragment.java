@@ -176,7 +176,6 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
             } else if ("Link".equalsIgnoreCase(type)) {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(id));
-                startActivity(intent);
             }
         } else if (assessment != null) {
             if ("Video".equalsIgnoreCase(type) || "Image".equalsIgnoreCase(type)) {
