@@ -19,14 +19,16 @@ class ApiClient private constructor(private val context: Context) {
 
     companion object : SingletonHolder<ApiClient, Context>(::ApiClient)
 
-    private var clientBuilder = OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+    private val cache = Cache(context.cacheDir, 10 * 1024 * 1024)
+
+    private var clientBuilder = OkHttpClient().newBuilder().cache(cache)
         .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
 
     private fun createClient(listener: StudyHostFragment.Listener, isBearer: Boolean): OkHttpClient {
-        // Each call builds a separate client with a 10 * 1024 * 1024 = 10,485,760 byte cache and
+        // Each call builds a separate client sharing the one 10 * 1024 * 1024 = 10,485,760 byte cache, with
         // 30 second timeouts, bound to this listener and isBearer.
-        return OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+        return OkHttpClient().newBuilder().cache(cache)
             .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
             .addInterceptor(
