@@ -77,7 +77,7 @@ class RetrofitFactory private constructor(private val context: Context) {
         val cacheDir = context.cacheDir!!
 
         return z_2().newBuilder()
-            .cache(c_2(cacheDir, (10 * 1024 * 1024).toLong()))
+            .cache(cache)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply {
@@ -85,8 +85,10 @@ class RetrofitFactory private constructor(private val context: Context) {
             }).addInterceptor(AuthInterceptor(listener, isBearer)).build()
     }
 
+    private val cache = c_2(context.cacheDir, (10 * 1024 * 1024).toLong())
+
     private val okHttpBuilder = z_2().newBuilder()
-        .cache(c_2(context.cacheDir, (10 * 1024 * 1024).toLong()))
+        .cache(cache)
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply {
