@@ -26,9 +26,11 @@ class ServiceFactory private constructor(private val context: Context) {
 
     private val baseClient = z_2()
 
+    private val diskCache = c_2(context.cacheDir, 10485760L)
+
     // 10 MiB disk cache
     private var authClientBuilder = baseClient.newBuilder()
-        .cache(c_2(context.cacheDir, 10485760L))
+        .cache(diskCache)
         .connectTimeout(30L, TimeUnit.SECONDS)
         .readTimeout(30L, TimeUnit.SECONDS)
         .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
@@ -36,7 +38,7 @@ class ServiceFactory private constructor(private val context: Context) {
         .authenticator(TokenAuthenticator(context))
 
     private var plainClientBuilder = baseClient.newBuilder()
-        .cache(c_2(context.cacheDir, 10485760L))
+        .cache(diskCache)
         .connectTimeout(30L, TimeUnit.SECONDS)
         .readTimeout(30L, TimeUnit.SECONDS)
         .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
@@ -58,7 +60,7 @@ class ServiceFactory private constructor(private val context: Context) {
      * Unlike the other clients, this one gets no auth interceptor and no authenticator.
      */
     private var studyClientBuilder = baseClient.newBuilder()
-        .cache(c_2(context.cacheDir, 10485760L))
+        .cache(diskCache)
         .connectTimeout(30L, TimeUnit.SECONDS)
         .readTimeout(30L, TimeUnit.SECONDS)
         .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
@@ -139,7 +141,7 @@ class ServiceFactory private constructor(private val context: Context) {
     }
 
     fun <S> authService(serviceClass: Class<S>, bookId: String): S {
-        val updatedClient = authClientBuilder
+        val updatedClient = authClientBuilder.build().newBuilder()
         updatedClient.authenticator(CdnTokenAuthenticator(context, bookId))
         updatedClient.followRedirects(true)
         updatedClient.followSslRedirects(true)
