@@ -163,7 +163,7 @@ class NotePagingSource(
             // Uses its own chapterTitle, so lastChapterTitle keeps tracking the displayed list
             // only.
             for (notes in sortedLegacyNotes) {
-                val chapterNotesCount = notesToProcess.filter { notes.chapterTitle == it.chapterTitle }.size
+                val chapterNotesCount = sortedLegacyNotes.filter { notes.chapterTitle == it.chapterTitle }.size
                 val chapterName = if (notes.chapterTitle.isEmpty()) application.resources.getString(R.string.mojo_notebook_filter_other_notes) else notes.chapterTitle
                 if (chapterTitle != chapterName) {
                     sortedNewAndOldNotes.add(NoteItemViewModel(0, null, null, chapterName, chapterNotesCount, courseId = legacyCourseOrBookId, isLegacyNote = true))
@@ -236,9 +236,9 @@ class NotePagingSource(
                         initialLoadNext = pagedNotes.size - allChapters.size
                     }
                 }
-                // Seeds lastChapterTitle from the first replayed chapter header, or empty when
+                // Seeds lastChapterTitle from the last replayed chapter header, or empty when
                 // there is none, before further pages are built.
-                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle ?: "" else ""
+                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.last().chapterTitle ?: "" else ""
                 callback.onResult(pagedNotes, -1, initialLoadNext)
             } else {
                 val allChapters = pagedNotes.filter { it.type == 0 }
@@ -246,7 +246,7 @@ class NotePagingSource(
                 if(!newNotesLoaded) {
                     initialLoadNext = pagedNotes.size - allChapters.size
                 }
-                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle ?: "" else ""
+                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.last().chapterTitle ?: "" else ""
                 callback.onResult(pagedNotes, -1, initialLoadNext)
             }
         } else {
@@ -273,6 +273,7 @@ class NotePagingSource(
                     .map {
                         buildCombinedNoteItems(it, filters)
                     }
+                    .onErrorReturn { ArrayList() }
                     .blockingFirst()
                 callback.onResult(disposable, -1, nextOffset)
             }
