@@ -148,7 +148,7 @@ public class OfflineCachePayloads {
                                 // "true" or "false". If no branch set a result, getString throws
                                 // JSONException here.
                                 if (ruleResult.getString("result").equals("false")) {
-                                    ruleResult.put("fieldName", payloadKey);
+                                    ruleResult.put("fieldName", arrayItemKey);
                                     errors.add(ruleResult);
                                 }
                             }
@@ -199,8 +199,13 @@ public class OfflineCachePayloads {
                         result.put("error", "Expecting " + input.get("typevalue") + ", Got " + input.get("payloadvalue").getClass());
                     }
                 } else if (input.getString("typevalue").equals("number")) {
-                    result.put("result", true);
-                    result.put("error", "");
+                    if (input.get("payloadvalue") instanceof Number) {
+                        result.put("result", true);
+                        result.put("error", "");
+                    } else {
+                        result.put("result", false);
+                        result.put("error", "Expecting " + input.get("typevalue") + ", Got " + input.get("payloadvalue").getClass());
+                    }
                 } else if (input.getString("typevalue").equals("object")) {
                     if (input.get("payloadvalue") instanceof JSONObject) {
                         result.put("result", true);
