@@ -137,8 +137,9 @@ public class PageActivityTelemetry {
      */
     public void saveTelemetry(String type, JSONObject params, final Boolean sendNow) throws JSONException, IOException {
         JSONObject pageActivityConfig = this.config.getJSONObject("pageActivityConfig");
-        if (!pageActivityConfig.has(TelemetryKeys.pageVisitId)) {
-            this.activityId = generateId();
+        if (!pageActivityConfig.has(TelemetryKeys.pageVisitId) || pageActivityConfig.getString(TelemetryKeys.pageVisitId).isEmpty()) {
+            if (this.activityId == null)
+                this.activityId = generateId();
         } else {
             this.activityId = pageActivityConfig.getString(TelemetryKeys.pageVisitId);
         }
