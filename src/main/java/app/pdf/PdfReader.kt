@@ -29,14 +29,14 @@ class PdfReader {
     }
 
     /**
-     * Failures are only printed. If the constructor throws, the previous document stays. If
-     * loading throws, the new document stays.
+     * Failures are printed and leave no document open.
      */
     fun open( pdfFilePath: String) {
         try {
             document = PDFDoc(pdfFilePath)
             document?.loadW("")
         } catch (e: PDFException) {
+            document = null
             e.printStackTrace()
         }
     }
