@@ -302,7 +302,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         }
         int flags;
         if (Build.VERSION.SDK_INT >= 31) {
-            flags = PendingIntent.FLAG_IMMUTABLE;
+            flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             flags = PendingIntent.FLAG_CANCEL_CURRENT;
         }
@@ -497,10 +497,10 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         }
         try {
             service.unregisterReceiver(this);
-            service.stopForeground(true);
         } catch (Exception e) {
             // the receiver may not be registered
         }
+        service.stopForeground(true);
     }
 
 }
