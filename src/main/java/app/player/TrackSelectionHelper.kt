@@ -10,9 +10,9 @@ object TrackSelectionHelper {
         parametersBuilder: DefaultTrackSelector.Parameters.Builder?,
         trackSelector: DefaultTrackSelector?
     ) {
-        // "720p" gives 720. Text that is not digits once the trailing "p" is removed, such as
-        // "720p ", makes parseInt throw NumberFormatException.
-        val res = Integer.parseInt(resolution.removeSuffix("p"))
+        // "720p" and "720p " give 720. Text that is not digits once trimmed and the trailing "p"
+        // is removed makes parseInt throw NumberFormatException.
+        val res = Integer.parseInt(resolution.trim().removeSuffix("p"))
 
         // If trackSelector or its result is null, nothing is overridden or applied.
         trackSelector?.currentMappedTrackInfo?.let { trackInfo ->
@@ -51,6 +51,7 @@ object TrackSelectionHelper {
     fun getResolutionOptions(trackSelector: DefaultTrackSelector?): List<Pair<String, Pair<TrackGroupArray, Int>>> {
         // Keyed by res, so each value appears at most once in the result.
         val resolutionOptions = mutableMapOf<Int, Pair<String, Pair<TrackGroupArray, Int>>>()
+        val bestBitrates = mutableMapOf<Int, Int>()
 
         trackSelector?.currentMappedTrackInfo?.let { trackInfo ->
             for (rendererIndex in 0 until trackInfo.rendererCount) {
@@ -67,11 +68,11 @@ object TrackSelectionHelper {
                                 val key = "${res}p "
 
                                 // keep the entry with the higher bitrate for each resolution
-                                val previousBitrate = resolutionOptions[res]?.second?.first
-                                    ?.get(0)?.getFormat(0)?.bitrate ?: 0
+                                val previousBitrate = bestBitrates[res] ?: 0
 
                                 if (previousBitrate < bitrate) {
                                     resolutionOptions[res] = key to (tracks to index)
+                                    bestBitrates[res] = bitrate
                                 }
                             }
                         }
