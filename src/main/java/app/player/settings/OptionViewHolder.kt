@@ -30,6 +30,7 @@ class OptionViewHolder(binding: NvpMenuOptionItemBinding) : RecyclerView.ViewHol
         optionSwitch.apply {
             visibility = if(videoSettings.title == context.resources.getString(R.string.video_option_auto_reply)) VISIBLE else GONE
             if(visibility == VISIBLE) {
+                setOnCheckedChangeListener(null)
                 isChecked = videoSettings.isChecked
                 // Set after isChecked, so restoring the saved state does not call this bind's
                 // listener.
