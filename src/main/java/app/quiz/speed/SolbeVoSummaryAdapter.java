@@ -173,7 +173,7 @@ public class SolbeVoSummaryAdapter extends RecyclerView.Adapter {
                 timeStr = MediaHelper.formatDuration(itemView.getContext(), timedInteraction.time, timeStr);
                 question = InteractionContents.getDefaultContents(interaction);
                 // Only one selected title is shown: the first one in the set's iteration order.
-                String selectedTitle = selection!=null ? (String) selection.toArray()[0] : null;
+                String selectedTitle = selection!=null && !selection.isEmpty() ? (String) selection.toArray()[0] : null;
                 answer = InteractionContents.findContentsByTitle(interaction,selectedTitle);
                 // The correct or incorrect style and the marker are applied only when the
                 // interaction has a correct response. Otherwise the selection keeps the base style
