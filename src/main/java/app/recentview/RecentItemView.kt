@@ -179,7 +179,7 @@ class RecentItemView(
     override fun isChecked(): Boolean = selected
 
     /**
-     * Selected gives alpha 0.4 and a 56px shift (-56 when animated in RTL); unselected gives alpha
+     * Selected gives alpha 0.4 and a 56px shift (-56 in RTL); unselected gives alpha
      * 1.0 and no shift.
      */
     fun applyCheckedState(animate: Boolean) {
@@ -193,7 +193,7 @@ class RecentItemView(
                 .withLayer()
                 .setDuration(animDuration.toLong())
         } else {
-            binding.recentContainer.translationX = renderedOffset.toFloat()
+            binding.recentContainer.translationX = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) -renderedOffset.toFloat() else renderedOffset.toFloat()
             binding.recentContainer.alpha = renderedAlpha
         }
 
@@ -219,7 +219,7 @@ class RecentItemView(
     }
 
     override fun toggle() {
-        setChecked(!selected)
+        setItemSelected(!selected)
         applyCheckedState(true)
     }
 
