@@ -3,7 +3,7 @@ package app.resource.launcher
 /**
  * Only the sign of the result matters. "file2" vs "file10" weighs 2 against 10 and returns -8, or
  * 8 when numbers sort descending. Equal numbers such as "01" and "1" weigh the same. A digit run
- * beyond Int range makes toInt throw NumberFormatException.
+ * beyond Int range still compares by its full value, with the result held within Int range.
  */
 fun String.compareNatural(other: String, isConsiderNumber: Boolean,  isNumberDescendingOrder: Boolean = false): Int {
     if (!isConsiderNumber) return this.compareTo(other)
@@ -46,12 +46,12 @@ fun String.compareNatural(other: String, isConsiderNumber: Boolean,  isNumberDes
                 numStrB += other[j]
                 j++
             }
+            val diff = (numStrA.toBigInteger() - numStrB.toBigInteger())
+                .coerceIn((-Int.MAX_VALUE).toBigInteger(), Int.MAX_VALUE.toBigInteger()).toInt()
             if (isNumberDescendingOrder) {
-                thisWeight += numStrB.toInt()
-                otherWeight += numStrA.toInt()
+                otherWeight += diff
             }else {
-                thisWeight += numStrA.toInt()
-                otherWeight += numStrB.toInt()
+                thisWeight += diff
             }
 
         } else {
