@@ -126,6 +126,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
             // overflowAction.
             title.setOnClickListener(this)
             infoIcon.setOnClickListener(this)
+            title.removeOnAttachStateChangeListener(attachListener)
             title.addOnAttachStateChangeListener(attachListener)
             // From here on, checkbox toggles are forwarded as clicks.
             selectionCheckBox.setOnCheckedChangeListener(onCheckedListener)
