@@ -98,7 +98,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if (count > 0) {
+            if (!s.isNullOrEmpty()) {
                 ReaderTheme.styler.setSearchBox(requireContext(), binding.searchView, true)
             } else {
                 ReaderTheme.styler.setSearchBox(requireContext(), binding.searchView, false)
@@ -847,9 +847,11 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                         setPadding(20, 20, 20, 20) // Padding inside the tag
 
                         gravity = Gravity.CENTER
-                        // The cast below requires countResources' own layout params to be
-                        // LinearLayout.LayoutParams.
-                        layoutParams = binding.countResources.layoutParams // Set layout params
+                        // Each tag gets its own LinearLayout.LayoutParams, sized to its content.
+                        layoutParams = LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        ) // Set layout params
 
                         // Apply Margin
                         val params = layoutParams as LinearLayout.LayoutParams
