@@ -52,11 +52,21 @@ class ResourceTabFragment : Fragment() {
         // otherwise. Only one child fragment is created, so reading the other lateinit property
         // throws.
         if (resourceViewModel.layoutMode == LayoutMode.CARD) {
+            val restored = childFragmentManager.findFragmentByTag("CardViewFragment") as? ResourceCardFragment
+            if (restored != null) {
+                resourceCardViewFragment = restored
+                return
+            }
             resourceCardViewFragment = ResourceCardFragment()
             resourceCardViewFragment.arguments =
                 Bundle().apply { putInt("tabType", arguments?.getInt("tabType") ?: -1) }
             addChildFragment(resourceCardViewFragment, "CardViewFragment")
         } else {
+            val restored = childFragmentManager.findFragmentByTag("ListViewFragment") as? ResourceFragment2
+            if (restored != null) {
+                resourceListViewFragment = restored
+                return
+            }
             resourceListViewFragment = ResourceFragment2()
             resourceListViewFragment.arguments =
                 Bundle().apply { putInt("tabType", arguments?.getInt("tabType") ?: -1) }
