@@ -250,8 +250,8 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewAdapt
     {
         int p = recyclerView.getChildAdapterPosition(v);
 
-        // Positions past the last row are ignored.
-        if (p >= visibleNodes.size())
+        // Unbound rows and positions past the last row are ignored.
+        if (p == RecyclerView.NO_POSITION || p >= visibleNodes.size())
             return;
 
         FlatNode node = visibleNodes.get(p);
