@@ -25,6 +25,8 @@ class FlashcardViewHolder(v: View) : SuggestionViewHolder(v) {
   fun bindFlashcard(item: SearchItemModel.Flashcard?, contextThemeWrapper: Context?) {
     if (item?.deckTitle != null && item.deckTitle.isNotEmpty()) {
       deckTitle.text = emToBold("${item.deckTitle} ")
+    } else {
+      deckTitle.text = ""
     }
 
     // An empty or missing front is GONE rather than INVISIBLE, so it takes no space in the card. A
@@ -44,7 +46,7 @@ class FlashcardViewHolder(v: View) : SuggestionViewHolder(v) {
     // The whole card is announced as one button: the label string, then deck title, front and
     // back.
     parentLayout.apply {
-      contentDescription = "${itemView.context.getString(R.string.ally_search_flashcard_view)} ${item?.deckTitle} ${item?.cardFront} ${item?.cardBack}"
+      contentDescription = "${itemView.context.getString(R.string.ally_search_flashcard_view)} ${item?.deckTitle.orEmpty()} ${item?.cardFront.orEmpty()} ${item?.cardBack.orEmpty()}"
       parentLayout.setA11yButtonRole()
     }
     // Without a theme context, the background and text colours stay as inflated from the layout.
