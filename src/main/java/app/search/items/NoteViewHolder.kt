@@ -104,19 +104,24 @@ class NoteViewHolder(view: View) : SuggestionViewHolder(view) {
                 }
             }
 
-        val note = "${item?.note} "
+        val note = item?.note?.takeIf { it.isNotEmpty() }?.let { "$it " }.orEmpty()
         noteText.text = emToBold(note)
         noteText.isVisible = noteText.text.isEmpty().not()
 
         // This runs after the colour switch, so with a theme context the strip and highlight
-        // background end up pink whatever the note colour.
+        // background are resolved again from that context for the note colour.
         themeContext?.let { ctx ->
             parentLayout.background = SearchViewUtils.getDrawable(ctx, R.drawable.bg_search_input_outline)
             chapterTitle.setTextColor(SearchViewUtils.resolveThemeColor(ctx, R.attr.searchSecondaryTextColor))
-            tintView.setBackgroundColor(SearchViewUtils.resolveThemeColor(ctx, R.attr.searchHighlightStripPink))
+            val (stripAttr, noteBg) = when (item?.color) {
+                "Green" -> R.attr.searchHighlightStripGreen to R.drawable.search_note_bg_green
+                "Yellow" -> R.attr.searchHighlightStripYellow to R.drawable.search_note_bg_yellow
+                else -> R.attr.searchHighlightStripPink to R.drawable.search_note_bg_pink
+            }
+            tintView.setBackgroundColor(SearchViewUtils.resolveThemeColor(ctx, stripAttr))
 
             highlightText.apply {
-                background = SearchViewUtils.getDrawable(ctx, R.drawable.search_note_bg_pink)
+                background = SearchViewUtils.getDrawable(ctx, noteBg)
                 setTextColor(SearchViewUtils.resolveThemeColor(themeContext, R.attr.searchDescriptionTextColor))
             }
 
