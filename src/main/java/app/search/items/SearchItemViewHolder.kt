@@ -28,6 +28,9 @@ class SearchItemViewHolder(v: View) : SuggestionViewHolder(v) {
     private val moreResultsView = itemView.findViewById<AppCompatTextView>(R.id.moreResultsText)
     private val pageNoView = itemView.findViewById<AppCompatTextView>(R.id.pageNoText)
 
+    private val defaultContentMaxLines = contentView.maxLines
+    private val defaultHeaderMaxLines = headerView.maxLines
+
     private var query = ""
 
     private var highlightColor: Int = -1
@@ -161,8 +164,8 @@ class SearchItemViewHolder(v: View) : SuggestionViewHolder(v) {
             }
         }
         else {
-            contentView.maxLines
-            headerView.maxLines
+            contentView.maxLines = defaultContentMaxLines
+            headerView.maxLines = defaultHeaderMaxLines
             moreResultsView.isGone = true
             pageNoView.isGone = true
         }
