@@ -37,7 +37,7 @@ class SectionFooterViewHolder(
         showAllView.tag = header?.type
 
         showAllView.contentDescription = (seeAllText
-            ?: showAllView.resources.getString(R.string.search_result_section_showall)) + (header?.title?: null)
+            ?: showAllView.resources.getString(R.string.search_result_section_showall)) + (header?.title?.let { " $it" } ?: "")
 
         showAllView.setA11yButtonRole()
 
@@ -47,6 +47,7 @@ class SectionFooterViewHolder(
             if (it.count > 4) {
                 showAllView.text =
                     seeAllText ?: showAllView.resources.getString(R.string.search_result_section_showall)
+                itemView.isVisible = true
                 showAllView.isVisible = true
             } else {
                 itemView.isVisible = false
