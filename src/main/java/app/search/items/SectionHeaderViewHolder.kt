@@ -27,6 +27,7 @@ class SectionHeaderViewHolder(
         binding.label.setA11yRole(itemView.context.resources.getString(R.string.ally_search_heading))
         // onClick acts only when the clicked view's tag is a SearchSection.
         binding.showAll.setOnClickListener(this)
+        binding.showAll.tag = header?.type
 
         if (header != null) {
 
