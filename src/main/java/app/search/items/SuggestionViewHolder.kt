@@ -87,6 +87,7 @@ open class SuggestionViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                 while (occurenceIndex != -1) {
                     occurenceIndex = temp.indexOf("<em>", occurenceIndex)
                     val occuranceEnd = temp.indexOf("</em>", occurenceIndex)
+                    if (occuranceEnd == -1) break
                     when (occurenceIndex) {
                         -1 ->  break
                         else -> {
