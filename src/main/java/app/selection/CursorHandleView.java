@@ -192,8 +192,8 @@ public class CursorHandleView extends View {
         // bottom are exclusive.
         Rect limit = new Rect();
         textView.getGlobalVisibleRect(limit);
-        if (rawX > limit.right) rawX = limit.right - 1;
-        if (rawY > limit.bottom) rawY = limit.bottom - 1;
+        if (rawX >= limit.right) rawX = limit.right - 1;
+        if (rawY >= limit.bottom) rawY = limit.bottom - 1;
         if (rawX < limit.left) rawX = limit.left + 1;
         if (rawY < limit.top) rawY = limit.top + 1;
 
