@@ -289,6 +289,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 final SimpleMediaItem simpleMediaItem = new SimpleMediaItem();
                 // The thumbnail type is always "Image", whatever the media type.
                 simpleMediaItem.type = "Image";
+                videoItem.thumbnail = simpleMediaItem;
                 if ("Video".equalsIgnoreCase(mediaEntry.getMediaType())) {
                     if (mediaEntry.getTranscodeRefId() != null) {
                         // The URLs are filled only inside this callback. Without a transcode ref
