@@ -93,9 +93,9 @@ public class MediaListView extends LinearLayout {
         // Bottom padding is added only when there is more than one item, and cleared otherwise.
         if (mediaItems != null && mediaItems.size() > 1) {
             final int paddingDp = 10;
-            // The cast applies to the density alone, so it is cut to a whole number before
-            // multiplying: 2.75 gives 2 × 10 = 20 px, and 1.5 gives 10 px.
-            final int padding = (int) displayDensity * paddingDp;
+            // The cast applies to the product, so it is cut to a whole number after
+            // multiplying: 2.75 gives 27 px, and 1.5 gives 15 px.
+            final int padding = (int) (displayDensity * paddingDp);
             recyclerView.setPadding(0, 0, 0, padding);
             setPadding(0, 0, 0, padding);
         } else {
