@@ -2,6 +2,7 @@ package app.submission.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -54,6 +56,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
     private SingleDisplayItem item;
     private TextView commentCountView;
     private ImageView commentsIcon;
+    private CharSequence commentsIconDescription;
     private LinearLayout mediaContainer;
     private AudioPlayerView audioPlayer;
     private View placeholderView;
@@ -81,6 +84,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         nameView = findViewById(R.id.submission_name);
         commentCountView = findViewById(R.id.no_of_comments);
         commentsIcon = findViewById(R.id.comments_view);
+        commentsIconDescription = commentsIcon.getContentDescription();
 
         mediaContainer = findViewById(R.id.media);
     }
@@ -249,8 +253,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         commentCountView.setText(noOfComments);
 
         if (ActivityUtils.isAccessibilityEnabled(this.getContext())) {
-            // The count is appended after whatever description the icon already holds.
-            commentsIcon.setContentDescription(commentsIcon.getContentDescription() + " " + commentCountView.getText());
+            // The count is appended after the icon's initial description, if it has one.
+            String base = commentsIconDescription == null ? "" : commentsIconDescription + " ";
+            commentsIcon.setContentDescription(base + commentCountView.getText());
         }
     }
 
@@ -329,8 +334,8 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             progressBar.setVisibility(View.VISIBLE);
             String url = mediaItems.get(0).getThumbnail();
 
-            // The bitmap loads at its original size with no transform. Only a successful load
-            // hides the progress bar and decides whether the play button shows.
+            // The bitmap loads at its original size with no transform. Any finished load hides
+            // the progress bar; only a successful load decides whether the play button shows.
             Glide.with(context).asBitmap()
                     .load(url)
                     .dontAnimate()
@@ -346,6 +351,12 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
                             // The play button appears only for code 0, which covers video and
                             // Youtube.
                             playBtn.setVisibility(getMediaType() == 0 ? View.VISIBLE : View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
