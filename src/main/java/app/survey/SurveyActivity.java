@@ -391,19 +391,21 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
      * @param survey the survey that has been added.
      */
     protected void onSurveyLoaded(Survey survey) {
-        // After recreation, refreshStage has already set the stage from the restored fragment. So
+        // After recreation, refreshStage sets the stage from the restored fragment. So
         // OPEN is logged and the intro is added only when nothing is showing yet.
         this.survey = survey;
 
         // Tracking info.
         trackingInfo = AnalyticsEvent.create(survey.getId(), survey.getTitle());
 
+        refreshStage();
+        // Display the content.
+        showContent();
         if (stage == Stage.UNDEFINED) {
             // If this is the first time we've seen this quiz, track the open event.
             trackEvent(ActionType.OPEN);
 
-            // Display the content, starting at the intro.
-            showContent();
+            // Start at the intro.
             // The intro is added without animation because it is the first screen.
             stage = Stage.INTRODUCTION;
             showFragment(createFragment(stage, 0), false);
