@@ -169,8 +169,8 @@ class SurveyFeedbackView : FrameLayout {
                         }
                         // The score text is inserted before the choice's own content.
                         val chosenText = Content.create(choice.content)
-                        if (null != chosenText) {
-                            chosenText.add(0, checkmarkContent!!)
+                        if (null != chosenText && isLikertSurvey && checkmarkContent != null) {
+                            chosenText.add(0, checkmarkContent)
                         }
                         choiceView.setContent(chosenText)
                         choiceViewLayout.id = choiceCount
