@@ -43,6 +43,7 @@ public class SurveyFetcher extends BaseComponent {
         List<SurveyContent> content = survey != null ? survey.questions() : null;
 
         if (content != null) {
+            List<QuestionDetails> fetchedDetails = new ArrayList<>();
 
             for (Content surveyContent : content) {
                 Question question = null;
@@ -56,10 +57,19 @@ public class SurveyFetcher extends BaseComponent {
                     CiteLogger.logThrowable("SurveyWorker", "Exception", e);
                 } finally {
                     // Each question gets an entry, with a null question when fetching it failed
-                    questionDetails.add(new QuestionDetails(surveyContent.urn, question));
+                    fetchedDetails.add(new QuestionDetails(surveyContent.urn, question));
                 }
             }
+            synchronized (questionDetails) {
+                questionDetails.clear();
+                questionDetails.addAll(fetchedDetails);
+            }
         }
+    }
+
+    private synchronized void clearCachedSurvey() {
+
+        cachedSurvey = null;
     }
 
     /**
@@ -74,14 +84,16 @@ public class SurveyFetcher extends BaseComponent {
 
     /**
      * Synchronized so concurrent calls create only one cached request. cache() makes the survey
-     * request run once, and later calls replay its result. The doOnNext question fetch still runs
+     * request run once, and later calls replay its result; a failed request is dropped so the next
+     * call requests again. The doOnNext question fetch still runs
      * again on every call.
      */
     public synchronized void loadSurvey(@NonNull DisposableObserver<Survey> resultObserver) {
 
         InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
 
-        cachedSurvey = cachedSurvey != null ? cachedSurvey : interactiveApi.fetchSurvey(surveyId).cache();
+        cachedSurvey = cachedSurvey != null ? cachedSurvey
+                : interactiveApi.fetchSurvey(surveyId).doOnError(e -> clearCachedSurvey()).cache();
 
         // doOnNext comes before delivery, so questionDetails is filled before resultObserver sees
         // the survey. The work runs on the IO scheduler and results arrive on the main thread.

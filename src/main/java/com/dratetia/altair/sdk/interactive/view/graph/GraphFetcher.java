@@ -31,13 +31,17 @@ public class GraphFetcher extends BaseComponent {
 		this.graph = graph;
 	}
 
+	private synchronized void clearCachedGraph() {
+		cachedGraph = null;
+	}
+
 	/**
 	 * Later calls reuse cachedGraph, so one fetcher makes one request. doOnNext is attached per
 	 * subscription and stores the result for loadGraph's synchronous path.
 	 */
 	public synchronized void observeGraph(@NonNull DisposableObserver<Graph> observer) {
 		InteractiveApi api = retrofit.create(InteractiveApi.class);
-		Observable<Graph> graphResponseObservable = (cachedGraph != null) ? cachedGraph : api.fetchGraph(graphId).cache();
+		Observable<Graph> graphResponseObservable = (cachedGraph != null) ? cachedGraph : api.fetchGraph(graphId).doOnError(e -> clearCachedGraph()).cache();
 		cachedGraph = graphResponseObservable;
 		graphResponseObservable
 			.doOnNext(graph -> setGraph(graph))
