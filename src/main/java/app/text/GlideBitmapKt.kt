@@ -47,8 +47,8 @@ private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
             }
         }
     } catch (e: Throwable){
-        // Every failure, timeouts included, is delivered as an error.
-        d.onError(e)
+        // Every failure, timeouts included, is delivered as an error unless the subscriber has disposed.
+        d.tryOnError(e)
     }
 }
 fun loadBitmapSingle(glide: RequestManager, url: String): w_2<Bitmap> {

@@ -114,7 +114,7 @@ internal fun loadBitmapSingle(glide: com.bumptech.glide.RequestManager, url: Str
                 }
             }
         } catch (t: Throwable) {
-            emitter.onError(t)
+            emitter.tryOnError(t)
         }
     }
 
