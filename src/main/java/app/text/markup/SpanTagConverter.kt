@@ -176,7 +176,7 @@ import android.text.style.UnderlineSpan
     @JvmStatic
     fun escapeHtml(text: String): String {
         return text
-            .replace("<", " &lt ")
-            .replace(">", " &gt ")
+            .replace("<", "&lt;")
+            .replace(">", "&gt;")
     }
 }
