@@ -13,8 +13,8 @@ object LocaleManager {
     fun getLanguageTag(): String {
         val language = Locale.getDefault().language
         val country = Locale.getDefault().country
-        Locale.setDefault(Locale(language , country))
-        return Locale.getDefault().toLanguageTag() ?: "en-US"
+        val locale = Locale(language , country)
+        return locale.toLanguageTag() ?: "en-US"
     }
 
     /**
