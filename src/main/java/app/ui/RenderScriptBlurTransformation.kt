@@ -52,8 +52,10 @@ class RenderScriptBlurTransformation(context: Context) : BitmapTransformation() 
 
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap)
-        // The source bitmap is recycled, so callers must not use toTransform after this returns.
-        toTransform.recycle()
+        input.destroy()
+        output.destroy()
+        scriptIntrinsicBlur.destroy()
+        // The source bitmap stays owned by Glide, which returns it to the pool itself.
 
         return blurredBitmap
     }
