@@ -284,6 +284,10 @@ class McqCardView2 : FrameLayout {
             val deckType = card.deckType
             val label: String? = disclaimerLinkLabels.get(deckType)
             updateDisclaimer(deckType, label)
+        } else {
+            selectedAnswerId = -1
+            updateSubmitEnabled()
+            submitButton.visibility = View.VISIBLE
         }
     }
 
