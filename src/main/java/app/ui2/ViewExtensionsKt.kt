@@ -49,7 +49,7 @@ fun View.clearContentDescription() {
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            contentDescription = ""
+            info.contentDescription = ""
         }
     })
 }
@@ -82,8 +82,8 @@ fun View.doOnLayout(block: () -> Unit) {
 fun View.circularHideAndThen(doAfterFinish: () -> Unit) {
     val anim = ViewAnimationUtils.createCircularReveal(
         this,
-        (left + right) / 2,
-        (top + bottom) / 2,
+        width / 2,
+        height / 2,
         max(width, height).toFloat(),
         0f
     )
@@ -103,8 +103,8 @@ fun View.revealOnLayout() {
     doOnLayout {
         val anim = ViewAnimationUtils.createCircularReveal(
             this,
-            (left + right) / 2,
-            (top + bottom) / 2,
+            width / 2,
+            height / 2,
             0f,
             max(width, height).toFloat()
         )
