@@ -83,11 +83,11 @@ class ChromeBookTripleFragment : Fragment() {
                 it.setTextColor(it.resources.getColor(textColor))
             }
             binding?.secondDescriptionText?.let {
-                it.text = texts[1] ?: ""
+                it.text = texts.getOrNull(1) ?: ""
                 it.setTextColor(it.resources.getColor(textColor))
             }
             binding?.thirdDescriptionText?.let {
-                it.text = texts[2] ?: ""
+                it.text = texts.getOrNull(2) ?: ""
                 it.setTextColor(it.resources.getColor(textColor))
             }
         }
@@ -102,12 +102,12 @@ class ChromeBookTripleFragment : Fragment() {
             }
             binding?.secondImage?.let {
                 it.setImageResource(
-                    images[1] ?: R.drawable.chromebook_iphone_icon
+                    images.getOrNull(1) ?: R.drawable.chromebook_iphone_icon
                 )
             }
             binding?.thirdImage?.let {
                 it.setImageResource(
-                    images[2] ?: R.drawable.chromebook_ipad_icon
+                    images.getOrNull(2) ?: R.drawable.chromebook_ipad_icon
                 )
             }
         }
