@@ -192,8 +192,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
     }
 
     /**
-     * The retry type is read from the current interaction's first item and applied to every
-     * answered question. With UNLIMITED, only correct answers count. With FIXED, a question counts
+     * The retry type is read from each answered question's own first item. With UNLIMITED, only correct answers count. With FIXED, a question counts
      * when it is correct or its attempts are used up. Example: 3 attempts with attemptCount 3
      * counts. When there is no current interaction or the type is anything else, the map stays
      * empty.
@@ -202,16 +201,16 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         HashMap<Integer, Boolean> answeredQuestionsList = new HashMap<Integer, Boolean>();
         for(int i = 0; i< quiz.timedInteractions.size(); i++){
             if(quiz.timedInteractions.get(i).interaction.prompt.children.get(0).answered){
-                if (currentInteraction != null && currentInteraction.interaction.prompt.getChildCount() > 0){
+                if (currentInteraction != null && quiz.timedInteractions.get(i).interaction.prompt.getChildCount() > 0){
                     String type = "";
-                    QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
+                    QuizPollOption retryJson = quiz.timedInteractions.get(i).interaction.prompt.children.get(0).pollOption;
                     if(retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getType() != null) {
                         type = retryJson.getRetrySettings().getType();
                     }
                     if (type.equals(RETRY_UNLIMITED) && quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct) {
                         answeredQuestionsList.put(i, true);
                     }else if (type.equals(RETRY_FIXED) && (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct || (retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getAttempts() != null && retryJson.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.prompt.children.get(0).attempts == 0))) {
-                        answeredQuestionsList.put(i, true);
+                        answeredQuestionsList.put(i, quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct);
                     }
                 }
             }
@@ -741,7 +740,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             if (questionCount < quiz.getInteractionCount() && isAdded()) {
                 onQuestionCompleted();
             }
-        } else if (!snappedBack) {
+        } else if (!snappedBack || currentInteraction == null) {
             player.seekTo(pos);
             player.play();
         } else {
@@ -863,8 +862,8 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                         if (currentInteraction.interaction.prompt.getChildCount() > 0) {
                             if (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                                 // NEXT and PAST keep their label. Otherwise a FORMATIVE question
-                                // still open for retry gets the uppercased submit string, which
-                                // the switch compares with "SUBMIT".
+                                // still open for retry gets the "SUBMIT" label the switch
+                                // compares with.
                                 if (!label.equals("NEXT") && !label.equals("PAST")) {
                                     String type = "";
                                     QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
@@ -873,11 +872,11 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                                     }
                                     if (type.equals(RETRY_UNLIMITED)) {
                                         if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                                            buttonLabel = getString(R.string.submit).toUpperCase();
+                                            buttonLabel = "SUBMIT";
                                         }
                                     } else {
                                         if (!currentInteraction.interaction.prompt.children.get(0).correct && (retryAttemptOptions != 0)) {
-                                            buttonLabel = getString(R.string.submit).toUpperCase();
+                                            buttonLabel = "SUBMIT";
                                         }
                                     }
                                 }
@@ -938,11 +937,11 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                             }
                             if (type.equals(RETRY_UNLIMITED)) {
                                 if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                                    buttonLabel = getString(R.string.submit).toUpperCase();
+                                    buttonLabel = "SUBMIT";
                                 }
                             } else {
                                 if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                                    buttonLabel = getString(R.string.submit).toUpperCase();
+                                    buttonLabel = "SUBMIT";
                                 }
                             }
                         }
@@ -1050,8 +1049,8 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                 hideControlsAfter(0);
             }
         });
-        showQuestionView(view);
         questionCount = 0;
+        showQuestionView(view);
         if (callback != null) {
             callback.setTitle(getString(R.string.summary));
         }
@@ -1304,7 +1303,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         adapter1.setItemClickListener(this);
         recyclerView.setAdapter(adapter1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        }
     }
 
     /**
@@ -2078,6 +2079,8 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                             isManualSeek = false;
                         }
                     },500);
+                } else {
+                    isManualSeek = false;
                 }
             }
         }
