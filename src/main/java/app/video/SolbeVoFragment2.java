@@ -240,8 +240,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             summary.setLayoutParams(layoutParams);
             summary.setQuizData(quiz, answers);
             summary.setCallback(() -> onSummaryFinished());
-            showView(summary);
             this.questionCount = 0;
+            showView(summary);
             if (this.callback != null) {
                 this.callback.setTitle(getString(R.string.summary));
             }
@@ -607,7 +607,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
        /**
         * Includes a submitted question when UNLIMITED retries are set and it is correct, or when
         * FIXED retries are set and it is correct or its attempts are used up. The retry type is
-        * read from currentInteraction for every index, and each interaction needs at least one
+        * read from each interaction's own settings, and each interaction needs at least one
         * response.
         */
        private HashMap<Integer, Boolean> getFormativeCorrectMap() {
@@ -615,8 +615,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         for (int i = 0; i < quiz.timedInteractions.size(); i++) {
             if (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).answered) {
                 if (currentInteraction != null) {
-                    if (currentInteraction.interaction.prompt.children.size() > 0) {
-                        QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).pollOption;
+                    if (quiz.timedInteractions.get(i).interaction.prompt.children.size() > 0) {
+                        QuizPollOption quizPollOption = quiz.timedInteractions.get(i).interaction.prompt.children.get(0).pollOption;
                         String type1 = "";
                         if (quizPollOption != null && quizPollOption.getRetrySettings() != null) {
                             if (quizPollOption.getRetrySettings().getType() != null) {
@@ -628,7 +628,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                         } else if (type1.equals("FIXED")) {
                             if (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct ||
                                     (quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null && quizPollOption.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.prompt.children.get(0).attempts == 0)) {
-                                answered.put(i, true);
+                                answered.put(i, quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct);
                             }
                         }
                     }
@@ -1161,7 +1161,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         // A duration of 0 also resumes playback. When the resume point would land on a question
         // sharing its time with the next one, pauseForInteraction is called instead of seeking.
         if ((nearEnd || duration == 0) && isAdded()) {
-            if (!repeatRequired) {
+            if (!repeatRequired || currentInteraction == null) {
                 this.player.seekTo(resumeTime);
                 player.play();
                 if(getContext()!=null) {
@@ -1548,8 +1548,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                         advanceQuestion2();
                     } else {
                         // For a formative question that is still wrong and can be retried, any
-                        // label other than NEXT or PAST is replaced by the upper-cased submit
-                        // text, so the answer is resubmitted.
+                        // label other than NEXT or PAST is replaced by "SUBMIT", so the answer
+                        // is resubmitted.
                         if (currentInteraction != null && currentInteraction.interaction.prompt.children.size() > 0
                                 && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)
                                 && !submitLabel.equals("NEXT") && !submitLabel.equals("PAST")) {
@@ -1562,10 +1562,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                             }
                             if (!type.equals("UNLIMITED")) {
                                 if (!currentInteraction.interaction.prompt.children.get(0).correct && attemptsLeft != 0) {
-                                    label = getString(R.string.submit).toUpperCase();
+                                    label = "SUBMIT";
                                 }
                             } else if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                                label = getString(R.string.submit).toUpperCase();
+                                label = "SUBMIT";
                             }
                         }
                         switch (label) {
@@ -1614,10 +1614,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     }
                     if (!type.equals("UNLIMITED")) {
                         if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                            label = getString(R.string.submit).toUpperCase();
+                            label = "SUBMIT";
                         }
                     } else if (!currentInteraction.interaction.prompt.children.get(0).correct) {
-                        label = getString(R.string.submit).toUpperCase();
+                        label = "SUBMIT";
                     }
                 }
                 // This copy of the switch differs from the one above in two places:
