@@ -44,17 +44,17 @@ class PlayerEventListener implements PlayerListener {
         if (fragment.controls != null) {
             fragment.controls.onError(new RuntimeException(error));
             if (fragment.host != null)
-                fragment.host.setPlaying(true);
+                fragment.host.setPlaying(false);
         }
     }
 
     @Override
     public void onVideoDuration(float duration) {
-        fragment.currentTime = Long.parseLong(YouTubeUtils.toMillisString(duration));
+        fragment.duration = Long.parseLong(YouTubeUtils.toMillisString(duration));
     }
 
     @Override
     public void onCurrentSecond(float second) {
-        fragment.duration = Long.parseLong(YouTubeUtils.toMillisString(second));
+        fragment.currentTime = Long.parseLong(YouTubeUtils.toMillisString(second));
     }
 }
