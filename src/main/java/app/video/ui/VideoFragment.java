@@ -271,7 +271,10 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 			}
 			speedIndex = position;
 			player.setSpeed(speeds[position]);
-			playbackListener.onPlaybackRate(speeds[position]);
+			if(playbackListener != null)
+			{
+				playbackListener.onPlaybackRate(speeds[position]);
+			}
 		}
 	};
 	
@@ -714,7 +717,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 								source.getTitle(), descriptionUri, source.getDuration(), source.getStart(),
 								source.getEnd(), source.getSeekTo(), null)
 								: new ProgressiveMediaSource(source.getId(), source.getTitle(),
-										descriptionUri, null, source.getDuration(), source.getStart() * 1000L,
+										descriptionUri, null, source.getDuration(), source.getStart(),
 										source.getEnd(), source.getSeekTo(), null);
 						// Update the video loader to acknowledge source change
 						player.stop();
@@ -1405,6 +1408,10 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 	@Override
 	public void onDestroy()
 	{
+		if(optionsSheet != null)
+		{
+			optionsSheet.dismiss();
+		}
 		stopPlayback(true);
 		super.onDestroy();
 	}
