@@ -60,16 +60,18 @@ public class YouTubeVideoFragment extends Fragment implements AudioPlayer {
         if (state.equalsIgnoreCase("PLAYING")) {
             if (controls != null)
                 controls.onStateChanged(4);
+            playing = true;
             if (host != null) {
-                host.setPlaying(false);
-                playing = true;
+                host.setPlaying(true);
             }
         } else if (state.equalsIgnoreCase("ENDED")) {
+            playing = false;
             if (controls != null)
                 controls.onFinished();
             if (endedListener != null)
                 endedListener.onEnded();
         } else if (state.equalsIgnoreCase("PAUSED")) {
+            playing = false;
             // A pause reported by the player is sent to the host as a PAUSE action before the
             // controls are updated.
             setPlayerAction(ActionType.PAUSE);
