@@ -89,9 +89,9 @@ class CustomDragShadowBuilder(
             val height: Int = view.height
             // onDrawShadow draws with these bounds. The default bounds are empty.
             drawable.setBounds(0, 0, shadowWidth, shadowHeight)
-            // The shadow size comes from leftPos and topPos, and the touch point is the centre of
+            // The shadow size matches the rendered bitmap, and the touch point is the centre of
             // that area.
-            shadowSize.set(leftPos, topPos)
-            shadowTouchPoint.set(leftPos/2, topPos/2)
+            shadowSize.set(shadowWidth, shadowHeight)
+            shadowTouchPoint.set(shadowWidth/2, shadowHeight/2)
         }
     }
