@@ -69,7 +69,7 @@ class VocabCardView(
     init {
         val newContext = ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         // The binding is attached to this view on inflation, so no addView call is needed.
-        binding = VocabQuestionCardBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = VocabQuestionCardBinding.inflate(LayoutInflater.from(newContext), this, true)
     }
 
     fun setChoiceBottomSheetUpdateListener(listener: DragAndDropView) {
