@@ -16,6 +16,7 @@ import app.binding2.FocusablePopupBinding
 class TitledPopup(private val context: Context) : PopupWindow() {
 
     private val binding = FocusablePopupBinding.inflate(LayoutInflater.from(context))
+    private val handler = Handler()
     private val popupWindow = PopupWindow(
         binding.root,
         WRAP_CONTENT,
@@ -36,7 +37,13 @@ class TitledPopup(private val context: Context) : PopupWindow() {
     }
 
     fun dismissPopup() {
+        handler.removeCallbacksAndMessages(null)
         popupWindow.dismiss()
+    }
+
+    // Callers dismiss through dismiss(); this outer window is never shown, so close the inner one.
+    override fun dismiss() {
+        dismissPopup()
     }
 
     fun setTitle(title: String) {
@@ -45,8 +52,8 @@ class TitledPopup(private val context: Context) : PopupWindow() {
 
     fun showWithTheme(anchor: View?, theme: AudioPlayerTheme) {
         binding.textView.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualFocusablePopupTextBackground))
-        Handler().postDelayed({
-            showAtAnchor(anchor)
+        handler.postDelayed({
+            if (anchor?.windowToken != null) showAtAnchor(anchor)
         }, 100L)
     }
 }
