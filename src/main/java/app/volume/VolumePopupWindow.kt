@@ -27,6 +27,8 @@ class VolumePopupWindow(context: Context, width: Int) : PopupWindow(), VolumeSli
 
     private lateinit var popupWindow: PopupWindow
 
+    private val showHandler = Handler()
+
     init {
         // A width of zero or less means match parent. Focusable, so the slider receives keys such
         // as Escape.
@@ -62,6 +64,7 @@ class VolumePopupWindow(context: Context, width: Int) : PopupWindow(), VolumeSli
     }
 
     fun dismissPopup() {
+        showHandler.removeCallbacksAndMessages(null)
         popupWindow.dismiss()
     }
 
@@ -73,9 +76,11 @@ class VolumePopupWindow(context: Context, width: Int) : PopupWindow(), VolumeSli
     ) {
         // Volume is refreshed before the delayed show, so the popup opens with the current level.
         volumeView.refreshVolume()
-        // Handler() binds to the calling thread's looper, so this must run on a looper thread.
-        Handler().postDelayed({
-            showPopupAt(anchor, isCenterHorizontally, xCoordinate, yCoordinate)
+        // Handler() binds to the constructing thread's looper, so that must be a looper thread.
+        showHandler.postDelayed({
+            if (anchor.isAttachedToWindow) {
+                showPopupAt(anchor, isCenterHorizontally, xCoordinate, yCoordinate)
+            }
         }, 100)
     }
 
