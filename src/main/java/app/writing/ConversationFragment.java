@@ -264,6 +264,8 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
 
     @Override
     public void openReply(ConversationItem item) {
+        // Remember where the list was, so it can be restored after the reply.
+        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         Intent writerIntent = WriterActivity.createIntent(getActivity(), null,
                 item, arguments);
 
@@ -316,8 +318,9 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
                 if (handler != null)
                     handler.sendEmptyMessage(3);
 
-                // Scroll to position 50.
-                recyclerView.smoothScrollToPosition(50);
+                // Scroll back to the stored position.
+                if (handler != null)
+                    handler.sendEmptyMessage(4);
             }
         } else {
             AddLogger.logDebug(TAG, "Cancelled reply");
