@@ -203,10 +203,11 @@ public class WritingFetchFragment extends Fragment implements SubmissionPresente
             AddLogger.logError(logTag, "Aborting. Submission already in progress");
             return;
         }
-        // Set before the downtime check, so an early return here also keeps the flag set.
+        // Set before the downtime check, and cleared again by the early return there.
         submitInProgress = true;
 
         if (AssessmentSdk.getInstance().hasMaintenanceDowntime()) {
+            submitInProgress = false;
             return;
         }
 
