@@ -231,6 +231,8 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Closes the loading dialog so its window does not outlive the view.
+        dismissProgressDialog()
         // Drops the binding so the destroyed view hierarchy is not retained.
         _binding = null
     }
@@ -480,6 +482,12 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
         if (customProgressDialog.isShowing) {
             customProgressDialog.dismiss()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Restores pan mode when the screen becomes visible again.
+        setAdjustPan()
     }
 
     override fun onStop() {
