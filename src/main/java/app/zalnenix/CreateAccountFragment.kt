@@ -26,6 +26,7 @@ import android.widget.ArrayAdapter
 import android.widget.CompoundButton
 import android.widget.Toast
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 
@@ -87,7 +88,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	private val digitRegex = "\\d".toRegex()
 
 	/**
-	 * Non-null only between onCreateView and onDestroy; reading it outside that window throws.
+	 * Non-null only between onCreateView and onDestroyView; reading it outside that window throws.
 	 */
 	private val binding get() = _binding!!
 
@@ -430,7 +431,11 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 				url.contains("tel:") -> {
 					// ACTION_DIAL only pre-fills the dialer, so no call permission is involved.
-					requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+					try {
+						requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+					} catch (e: ActivityNotFoundException) {
+						logDebug("CreateAccountFragment", "No app to handle dial intent")
+					}
 				}
 
 				url.contains("PearsonEULA") || url.contains("PearsonPrivacyPolicy") -> view?.loadUrl(url)
@@ -480,14 +485,17 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 				}
 
 				102 -> {
+					awaitingEmailCheck = false
 					logDebug("Account", "Email Not Found")
 				}
 
 				100 -> {
+					awaitingEmailCheck = false
 					logDebug("Account", "Email Available")
 				}
 
 				109 -> {
+					awaitingEmailCheck = false
 					logDebug("Account", "Offline")
 					showDialogFragment(MessageDialogFragment.newInstance(
 							getString(R.string.http_network_error),
@@ -503,6 +511,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 				}
 
 				101 -> {
+					awaitingEmailCheck = false
 					logDebug("Account", "Email is Invalid")
 				}
 
@@ -564,7 +573,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 							getString(R.string.email_not_found_description),
 							getString(R.string.email_not_found_button_msg)
 						).apply {
-							dialog?.setCancelable(false)
+							isCancelable = false
 							dialog?.setCanceledOnTouchOutside(false)
 						},
 						"offline_dialog")
@@ -1043,8 +1052,8 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 		for (i in list.indices) {
 			adapterList.add(list[i].aggregateName)
 		}
-		// Adapter rows follow the order of list, and onItemClick relies on that when it reads
-		// institutionList[position].
+		// Adapter rows hold the aggregateName of each entry; onItemClick looks the clicked name up
+		// in institutionList.
 		val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, adapterList)
 		binding.institution.setAdapter(adapter)
 		adapter.notifyDataSetChanged()
@@ -1052,12 +1061,17 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 	override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, rowId: Long) {
 		// Throws if a row is clicked before populateInstitutions has set institutionList.
-		val organization = institutionList[position]
-		institutionId = organization.id
+		val name = parent?.getItemAtPosition(position)
+		institutionList.firstOrNull { it.aggregateName == name }?.let { institutionId = it.id }
 	}
 
 	override fun onStop() {
 		super.onStop()
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		_binding = null
 	}
 
 	override fun onDestroy() {
