@@ -2,6 +2,7 @@ package app.zalnenix
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -357,7 +358,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
                     val headerDialogFragment = HeaderDialogFragment.newInstance(
                         headerMessage, subHeaderMessage, descriptionMessage, buttonMessage
                     )
-                    headerDialogFragment.dialog?.setCancelable(false)
+                    headerDialogFragment.isCancelable = false
                     headerDialogFragment.dialog?.setCanceledOnTouchOutside(false)
                     showDialogFragment(headerDialogFragment, "offline_dialog")
                 }
@@ -1275,7 +1276,11 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
 
                 url.contains("tel:") -> {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                    requireContext().startActivity(intent)
+                    try {
+                        requireContext().startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        logDebug("CreateAccountPearsonPlusFragment", "No app to handle dial intent")
+                    }
                 }
 
                 else -> {
