@@ -1,6 +1,7 @@
 package app.zalnenix
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -151,7 +152,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 }
                 R.id.confirm_email_address -> {
                     // While an email availability check is pending, leaving the confirm field
-                    // skips its validation. In this class only a 112 reply clears the flag.
+                    // skips its validation. The availability replies clear the flag.
                     if (!emailCheckPending) {
                         validateConfirmEmail()
                     }
@@ -209,7 +210,8 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
      * id unchanged.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        institutionId = institutionList[position].id
+        val name = parent?.getItemAtPosition(position)
+        institutionId = institutionList.firstOrNull { it.aggregateName == name }?.id ?: institutionId
         binding?.institutionLayoutChild?.error = null
     }
 
@@ -239,15 +241,18 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // Email Available
                 100 -> {
                     logDebug("Account", "Email Available")
+                    emailCheckPending = false
                 }
                 // Failure
                 111 -> {
                     logDebug("Account", "Failure")
+                    emailCheckPending = false
                     Toast(context).showAccountToast(requireContext(), false)
                 }
                 // User email id is available
                 102 -> {
                     logDebug("Account", "Email Not Found")
+                    emailCheckPending = false
                 }
                 112 -> {
                     Log.d("Account", "Email is Duplicate")
@@ -293,6 +298,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // Offline
                 109 -> {
                     logDebug("Account", "Offline")
+                    emailCheckPending = false
                     showDialogFragment(
                         MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
@@ -312,6 +318,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // User email id is Invalid
                 101 -> {
                     logDebug("Account", "Email is Invalid")
+                    emailCheckPending = false
                 }
                 136 -> {
                     logDebug("CreateChildAccountFragm", "Email template not available")
@@ -1023,7 +1030,11 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                     requireContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
             } else if (url.contains("tel:")) {
-                requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                try {
+                    requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    logDebug("CreateChildAccountFragment", "No app to handle dial intent")
+                }
             } else if (url.contains("PearsonEULA") || url.contains("PearsonPrivacyPolicy")) {
                 view?.loadUrl(url)
             } else {
