@@ -1,6 +1,7 @@
 package app.zalnenix
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -321,12 +322,16 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                         )
                     )
                 }
-            } else if (url.contains("tel:")) requireContext().startActivity(
-                Intent(
-                    Intent.ACTION_DIAL,
-                    Uri.parse(url)
+            } else if (url.contains("tel:")) try {
+                requireContext().startActivity(
+                    Intent(
+                        Intent.ACTION_DIAL,
+                        Uri.parse(url)
+                    )
                 )
-            )
+            } catch (e: ActivityNotFoundException) {
+                logDebug("CreateZalneNixFragment", "No app to handle dial intent")
+            }
             else if (url.contains("PearsonEULA") || url.contains("PearsonPrivacyPolicy")) view?.loadUrl(
                 url
             )
@@ -388,8 +393,9 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
         position: Int,
         id: Long
     ) {
-        // The institution id is looked up in institutionList by the clicked position.
-        institutionId = institutionList[position].id
+        // The institution id is looked up in institutionList by the clicked item's name.
+        val selected = parent?.getItemAtPosition(position)
+        institutionList.firstOrNull { it.aggregateName == selected }?.let { institutionId = it.id }
         getBinding.institutionLayout.error = null
     }
 
@@ -997,6 +1003,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
         hideProgressDialog()
         when (messageCode) {
             100 -> {
+                emailCheckPending = false
                 logDebug("Account", "Email Available")
             }
 
@@ -1012,10 +1019,12 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             }
 
             102 -> {
+                emailCheckPending = false
                 logDebug("Account", "Email Not Found")
             }
 
             101 -> {
+                emailCheckPending = false
                 logDebug("Account", "Email is invalid")
             }
 
@@ -1067,6 +1076,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             )
 
             109 -> {
+                emailCheckPending = false
                 logDebug("Account", "Offline")
                 this@CreateZalneNixFragment.showDialogFragment(MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
@@ -1088,7 +1098,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                     getString(R.string.email_not_found_description),
                     getString(R.string.email_not_found_button_msg),
                 )
-                dialogFragment.dialog?.setCancelable(false)
+                dialogFragment.isCancelable = false
                 dialogFragment.dialog?.setCanceledOnTouchOutside(false)
                 this@CreateZalneNixFragment.showDialogFragment(dialogFragment, "offline_dialog"
                 )
