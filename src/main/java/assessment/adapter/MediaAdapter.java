@@ -296,12 +296,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             this.view = view;
             view.setOnClickListener(this);
             // The delegate is installed only if accessibility was enabled when the holder was
-            // created. Each accessibility event populated for the view then turns off its
-            // clickability.
+            // created. Each accessibility event populated for the view keeps its default content.
             if (ActivityUtils.isAccessibilityEnabled(MediaAdapter.this.context)) {
                 ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
                     public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-                        host.setClickable(false);
+                        super.onPopulateAccessibilityEvent(host, event);
                     }
                 });
             }
@@ -310,13 +309,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
 
         public void bindMediaItem(MediaItem item) {
             if (item != null) {
-                // The top and bottom padding use the layout_margin dimension divided by the screen
-                // density.
+                // The top and bottom padding use the layout_margin dimension in pixels.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.width, this.height);
                 Resources resources = MediaAdapter.this.context.getResources();
                 int margin = R.dimen.layout_margin;
-                int topPadding = (int)(resources.getDimension(margin) / MediaAdapter.this.context.getResources().getDisplayMetrics().density);
-                int bottomPadding = (int)(MediaAdapter.this.context.getResources().getDimension(margin) / MediaAdapter.this.context.getResources().getDisplayMetrics().density);
+                int topPadding = resources.getDimensionPixelSize(margin);
+                int bottomPadding = MediaAdapter.this.context.getResources().getDimensionPixelSize(margin);
                 ((FrameLayout)this.itemView.findViewById(R.id.upload_placeholder_layout)).setPadding(0, topPadding, 0, bottomPadding);
                 this.view.setLayoutParams(params);
                 this.sourceUrl = item.getSource();
@@ -334,8 +332,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             // request is made instead.
             if (MediaAdapter.this.ensureStoragePermission()) {
                 AppHelper.showDownloadProgress(this.sourceUrl, MediaAdapter.this.context);
-            } else {
-                MediaAdapter.this.ensureStoragePermission();
             }
 
         }
@@ -367,9 +363,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             this.view.setLayoutParams(params);
             // The source is stored before the thumbnail check, so a click works even when no
             // thumbnail exists. A null item or a null source loads nothing.
+            Picasso.get().cancelRequest(this.thumbnailView);
+            this.thumbnailView.setImageResource(R.drawable.placeholder);
+            this.playButton.setVisibility(View.GONE);
+            ViewUtils2.hide(this.progressBar);
             if (item != null && (this.sourceUrl = item.getSource()) != null) {
                 String thumbnail = item.getThumbnail();
                 if (thumbnail != null) {
+                    ViewUtils2.show(this.progressBar);
                     Picasso.get().load(thumbnail).fit().centerInside().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
                         // On failure the progress bar is hidden, but the thumbnail and play button
                         // stay as they were.
