@@ -451,6 +451,7 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
         // over. Placeholder holders read it only in their init, so holders created earlier keep
         // their button state.
         continueEnabled = false
+        questionPartsRemaining = 0
         if (items != null && items!!.isNotEmpty()) {
             val item = items!![items!!.size - 1]
             if (item.buttonCommands != null && item.buttonCommands.isNotEmpty()) {
