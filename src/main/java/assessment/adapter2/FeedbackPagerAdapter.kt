@@ -61,7 +61,7 @@ class FeedbackPagerAdapter(
 
         // Plain alphanumeric text is shown as is. Anything else is rendered as an equation span
         // sized to the view's maxWidth.
-        user_answer.text = if(isAlphanumeric(data.userResponse)) {
+        if (!data.userResponse.isNullOrEmpty()) user_answer.text = if(isAlphanumeric(data.userResponse)) {
             data.userResponse
         } else {
             //set the equation into textview with equation format
