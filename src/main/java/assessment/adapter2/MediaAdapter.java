@@ -255,12 +255,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
 
         @Override
         public void bindMediaItem(MediaItem mediaItem) {
-            // Nothing is updated unless the item, its source and its thumbnail are all present.
+            // A recycled holder first drops the previous item's thumbnail, progress and play button.
+            Glide.with(context).clear(thumbImage);
+            thumbImage.setImageResource(R.drawable.placeholder);
+            playButton.setVisibility(View.GONE);
+            ViewUtils2.hide(progressBar);
+            // Nothing else is updated unless the item, its source and its thumbnail are all present.
             if (mediaItem != null) {
                 source = mediaItem.getSource();
                 if (source != null) {
                     String thumbnail = mediaItem.getThumbnail();
                     if (thumbnail != null) {
+                        ViewUtils2.show(progressBar);
                         // Uses the size stored by the preceding updateProgress call.
                         FrameLayout.LayoutParams
                                 lp = new FrameLayout.LayoutParams(width, height);
@@ -495,6 +501,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         private final FrameLayout clickFrame;
         private final View itemView;
         private MediaItem item;
+        private View boundTable;
 
         private TableHolder(View objectView) {
             super(objectView);
@@ -512,18 +519,23 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             TableData tableData = item.getTableData();
             // Accounting tables and plain tables use different views. Both are non-clickable and
             // non-scrolling, and clicks are handled by the click frame.
+            if (boundTable != null) {
+                tableContainer.removeView(boundTable);
+            }
             if (tableData.isAccountingTable()) {
                 AssessmentTableView tableView = new AssessmentTableView(context);
                 tableView.setTableData(tableData, new HashMap<>());
                 tableView.setClickable(false);
                 tableView.setScrollable(false);
                 tableContainer.addView(tableView);
+                boundTable = tableView;
             } else {
                 TableScrollView tableView = new TableScrollView(context);
                 tableView.setTableData(tableData, new HashMap<>());
                 tableView.setClickable(false);
                 tableView.setScrollable(false);
                 tableContainer.addView(tableView);
+                boundTable = tableView;
             }
             clickFrame.setOnClickListener(this);
             ViewUtils2.hide(itemView.findViewById(R.id.progressBar));
