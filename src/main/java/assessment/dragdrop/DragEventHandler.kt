@@ -101,6 +101,7 @@ class DragEventHandler(
                         try {
                             parsedIndex = dropData.toInt()
                         } catch (e: NumberFormatException) {
+                            parsedIndex = -1
                             AddLogger.logError(TAG, e.toString())
                         }
                         // -1 means no position was parsed.
@@ -132,6 +133,7 @@ class DragEventHandler(
                         try {
                             parsedIndex = dropData.toInt()
                         } catch (e: NumberFormatException) {
+                            parsedIndex = -1
                             AddLogger.logError(TAG, e.toString())
                         }
 
@@ -156,6 +158,7 @@ class DragEventHandler(
                         try {
                             parsedIndex = dropData.toInt()
                         } catch (e: NumberFormatException) {
+                            parsedIndex = -1
                             AddLogger.logError(TAG, e.toString())
                         }
 
