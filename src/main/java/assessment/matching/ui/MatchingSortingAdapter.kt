@@ -36,9 +36,10 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
     private lateinit var sortingData:MatchingData
     private lateinit var sortingBin: MatchingBins
     private var previousAttemptsMode = false
+    private val themedContext: Context
 
     init {
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
+        themedContext = ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     /**
@@ -49,7 +50,7 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
      * @return ViewHolder instance holding the views of the answer
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AnswerViewHolder {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(themedContext)
         val view = inflater.inflate(R.layout.sorting_answer_list_item, parent, false)
         return AnswerViewHolder(view)
     }
@@ -153,6 +154,12 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
 
                 // For example, xdpi 320 gives 6 * 320 / 160 = 12 px.
                 holder.answerText.compoundDrawablePadding = dpToPx(6)
+            } else {
+                holder.itemView.background = holder.defaultBackground
+                holder.answerText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                holder.itemView.isSelected = false
+                holder.answerText.contentDescription = null
+                holder.itemView.contentDescription = null
             }
         }
         val magnifyImage: MatchingMagnifyImage? = choice.magnifyImage
@@ -179,6 +186,9 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
             holder.answerText.tag = position
             if (!previousAttemptsMode)
                 holder.answerText.setOnLongClickListener { v -> startDragAndDrop(v, holder) }
+        } else {
+            holder.answerContainer.setOnLongClickListener(null)
+            holder.answerText.setOnLongClickListener(null)
         }
 
         if (sortingData.isAnswered && !sortingData.isFeedbackSwitchChecked) {
@@ -197,6 +207,8 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
                     }
                 }
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
     }
 
@@ -216,6 +228,7 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
         val answerText: TextView = itemView.findViewById(R.id.answerContent)
         val answerContainer: CardView = itemView.findViewById(R.id.sortingAnswerContainer)
         val zoomIcon: ImageView = itemView.findViewById(R.id.zoomIcon)
+        val defaultBackground = itemView.background
     }
 
     private fun  startDragAndDrop(view : View, holder: AnswerViewHolder) : Boolean {
