@@ -28,11 +28,12 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
     private lateinit var cardPositionData: CardPositionData
     private lateinit var listener: DragCallbacks
     private var previousAttempts = false
+    private val themedContext: Context
 
 
     init {
-        // the themed context is created but not kept
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
+        // Rows are inflated with the assessment theme style.
+        themedContext = ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     /**
@@ -45,7 +46,7 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SentenceViewHolder {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(themedContext)
         val contentView = inflater.inflate(R.layout.vocab_list_item, parent, false)
         return SentenceViewHolder(contentView)
     }
@@ -68,7 +69,7 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
                 vocabData.clickableSpanEvent?.questionId)
             builder = spanTextBuilder
         }
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(themedContext)
         val cellTextView = inflater.inflate(R.layout.vocab_sentence_text_view, null) as TextView
         cellTextView.setId(R.id.vocabSentenceTextView)
         cellTextView.setText(builder.build(), TextView.BufferType.SPANNABLE)

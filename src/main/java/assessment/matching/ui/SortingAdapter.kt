@@ -47,14 +47,15 @@ class SortingAdapter(private val context: Context) :
     private lateinit var sortingData: MatchingData
     private var isPreviousAttempts: Boolean = false
     private var feedbackItems: ArrayList<SortingFeedbackBottomSheetData>? = null
+    private val themedContext: Context
 
     init {
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
+        themedContext = ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
-            LayoutInflater.from(context).inflate(R.layout.sorting_question_list_item, parent, false)
+            LayoutInflater.from(themedContext).inflate(R.layout.sorting_question_list_item, parent, false)
         return ViewHolder(view)
     }
 
@@ -235,9 +236,9 @@ class SortingAdapter(private val context: Context) :
         feedbackViewPager.adapter = pagerAdapter
 
         // Feedback covers wrongly placed choices and correct choices not yet placed in each bin
+        feedbackItems = null
         if (feedbackItems == null) {
-            // The list is built only on the first drop and kept. Later drops and later setData
-            // calls reuse it as it stands.
+            // The list is rebuilt on every drop from the current data.
             feedbackItems = ArrayList<SortingFeedbackBottomSheetData>()
             sortingData.bins?.forEach { matchingBin ->
                 val selectedChoices = matchingBin.userSelectedChoiceIndexes
