@@ -98,6 +98,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
         // A null item leaves every child view as it was.
         if (item != null) {
             boolean hasComments = false;
+            mediaItem = null;
             final List<AssessmentData> assessmentDataList = item.assessmentDataList;
             // Only the first assessment entry is read. An empty list keeps hasComments false.
             if (!assessmentDataList.isEmpty()) {
@@ -249,7 +250,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
         audioLayout.setVisibility(GONE);
         final float smallestWidth = DisplayUtils.getSmallestScreenWidth(context);
         // "DOCUMENT" is not one of computeMediaType's types, so elsewhere a document counts as -1.
-        if (mediaItem.getType().equalsIgnoreCase("DOCUMENT")) {
+        if (mediaItem != null && mediaItem.getType().equalsIgnoreCase("DOCUMENT")) {
             thumbnailView.setImageResource(R.drawable.ic_document_upload);
 
             // Set padding to show small icon image
@@ -278,6 +279,11 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
                                 videoPlayButton.setVisibility(computeMediaType(mediaItem) == TYPE_VIDEO? VISIBLE : GONE);
                             }
                         });
+            } else if (mediaItem == null) {
+                // No media: the previous item's image and play button are cleared.
+                Picasso.get().cancelRequest(thumbnailView);
+                thumbnailView.setImageResource(R.drawable.media_background_placeholder);
+                videoPlayButton.setVisibility(GONE);
             }
             // With accessibility on, only the thumbnail is announced, under a single description,
             // and the play button is skipped so the media isn't a double focus stop.
@@ -295,7 +301,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
     @Override
     public void onClick(final View view) {
         int id = view.getId();
-        if (id == R.id.media_thumbnail || id == R.id.video_play_btn) {
+        if (mediaItem != null && (id == R.id.media_thumbnail || id == R.id.video_play_btn)) {
             int mediaType = computeMediaType(mediaItem);
             // Only type 0 (video) opens as "Video". Image, audio and -1 all open as "Image".
             // itemListener must be set before any tap.
