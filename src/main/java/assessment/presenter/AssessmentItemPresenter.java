@@ -78,7 +78,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
     private ObservableSource<CiteWritingDisplayItem> toDisplayItem(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
-        // Any failure is logged under tag, and null is returned in place of a result.
+        // Any failure is logged under tag and passed on as an error of the returned source.
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);
             final CiteWritingDisplayItem displayItem;
@@ -92,7 +92,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(tag, e.toString());
-            return null;
+            return Observable.error(e);
         }
     }
 
@@ -154,8 +154,8 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                             }
                         }
                     });
+            disposables.add(commentDisposable);
         }
-        disposables.add(commentDisposable);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                         public void onNext(@NonNull CiteWritingDisplayItem item) {
                             super.onNext(item);
                             final AssessmentView view = getView();
-                            if (mode == WritingMode.JOURNAL) {
+                            if (mode == WritingMode.JOURNAL && data != null) {
                                 data.putString("dataAssessmentItemID", questionId);
                             }
                             if (view != null) {
