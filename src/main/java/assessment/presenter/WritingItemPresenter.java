@@ -61,8 +61,8 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
     private static ObservableSource<CiteWritingDisplayItem> toDisplayItemForAssignment(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
-        // Any parse or mapping failure is logged under TAG, and null is returned in place of a
-        // result.
+        // Any parse or mapping failure is logged under TAG and passed on as an error of the
+        // returned source.
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);
             final CiteWritingDisplayItem displayItem;
@@ -78,7 +78,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
             return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
-            return null;
+            return Observable.error(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
             return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
-            return null;
+            return Observable.error(e);
         }
     }
 
@@ -122,7 +122,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
             return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
-            return null;
+            return Observable.error(e);
         }
     }
 
@@ -301,6 +301,6 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
 
     @Override
     public void onDestroy() {
-
+        disposables.clear();
     }
 }
