@@ -153,7 +153,7 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitle(final String s) {
-        this.setToolbarTitleColor(s, android.R.color.black);
+        this.setToolbarTitleColor(s, QuestionContentHelper.getPrimaryTextColorRes());
     }
 
     /**
@@ -167,7 +167,7 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
             viewById.findViewById(R.id.assessment_custom_options).setVisibility(View.GONE);
             final TextView textView = viewById.findViewById(R.id.assessment_toolbar_title);
             textView.setText(s);
-            textView.setTextColor(ContextCompat.getColor(this, QuestionContentHelper.getPrimaryTextColorRes()));
+            textView.setTextColor(ContextCompat.getColor(this, n));
         }
     }
 
