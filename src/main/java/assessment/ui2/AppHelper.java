@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -33,6 +35,7 @@ import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -49,8 +52,8 @@ import java.util.TimeZone;
  */
 public class AppHelper {
     public static final String TAG = "j0";
-    private static String downloadedFileName;
-    private static boolean downloadFinished;
+    private static volatile String downloadedFileName;
+    private static volatile boolean downloadFinished;
     private static AlertDialog progressDialog;
 
     static AlertDialog getProgressDialog() {
@@ -73,14 +76,14 @@ public class AppHelper {
     public static String reformatIsoDate(String dateStr) {
         Date formatedDate = null;
 
-        SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sssZ", Locale.getDefault());
+        SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         try {
             formatedDate = f1.parse(dateStr);
         } catch (ParseException e) {
             AddLogger.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         return formatedDate != null ? f2.format(formatedDate) : "";
     }
 
@@ -88,19 +91,19 @@ public class AppHelper {
     public static String reformatSlashDate(String dateStr) {
         Date formatedDate = null;
 
-        SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy'T'hh:mm:ss.sss", Locale.getDefault());
+        SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy'T'HH:mm:ss.SSS", Locale.getDefault());
         try {
             formatedDate = f1.parse(dateStr);
         } catch (ParseException e) {
             AddLogger.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.sss'Z'", Locale.getDefault());
+        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
         return formatedDate != null ? f2.format(formatedDate) : "";
     }
 
     /**
-     * The user cannot cancel the dialog. The completion receiver registered in downloadFile hides
+     * The user cannot cancel the dialog. The completion receiver registered in downloadFile dismisses
      * it, and it is kept in a static field so that receiver can reach it.
      */
     public static void showDownloadProgress(final String downloadUrl, final Context mContext) {
@@ -307,15 +310,22 @@ public class AppHelper {
             URL url = new URL(downloadUrl);
             URLConnection connection = url.openConnection();
             String field = connection.getHeaderField("Content-Disposition");
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             // Takes the text after the first '=' and strips surrounding quotes, so attachment;
             // filename="report.pdf" becomes report.pdf.
             String filename = toLocalFileName((field.substring(field.indexOf("=") + 1)).replaceAll("^\"|\"$", ""));
-            downloadFile(downloadUrl, filename, context);
-            // This is set only after downloadFile returns. The completion receiver opens the file
-            // only when its title equals this name.
+            // This is set before downloadFile enqueues the request. The completion receiver opens
+            // the file only when its title equals this name.
             downloadedFileName = filename;
+            downloadFile(downloadUrl, filename, context);
         } catch (Exception e) {
             AddLogger.logDebug(TAG, e.getMessage());
+            final AlertDialog dialog = getProgressDialog();
+            if (dialog != null) {
+                new Handler(Looper.getMainLooper()).post(dialog::dismiss);
+            }
         }
         return null;
     }
@@ -481,23 +491,31 @@ public class AppHelper {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // A failed enqueue is only logged, and the receiver below is still registered.
+        long enqueuedId = -1L;
         try {
             if (mgr != null)
-                mgr.enqueue(request);
+                enqueuedId = mgr.enqueue(request);
 
 
         } catch (Exception e) {
             AddLogger.logDebug(TAG, "Error occurred while downloading");
         }
+        final long downloadId = enqueuedId;
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-                    // The dialog is hidden on any download-complete broadcast. The file is opened
-                    // only while the download is unfinished and the title matches the fetched
-                    // name.
-                    getProgressDialog().hide();
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == downloadId) {
+                    // The dialog is dismissed when this download's completion broadcast arrives.
+                    // The file is opened only while the download is unfinished and the title
+                    // matches the fetched name.
+                    mContext.unregisterReceiver(this);
+                    AlertDialog dialog = getProgressDialog();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    progressDialog = null;
                     if (!isDownloadFinished() &&
-                            getDownloadedFileName().equals(title)) {
+                            title.equals(getDownloadedFileName())) {
 
                         openDownloadedFile(title, ctxt);
 
