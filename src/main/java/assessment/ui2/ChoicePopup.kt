@@ -87,8 +87,20 @@ class ChoicePopup {
         val choiceCount = ssItem.findViewById<TextView>(R.id.choiceCount)
 
 
-        dialog = BottomSheetDialog(context)
+        val shownDialog = BottomSheetDialog(context)
+        dialog = shownDialog
         dialog?.setContentView(ssItem)
+
+        // Drops the shared reference once this sheet's view leaves its window, so the activity can be freed.
+        ssItem.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (dialog === shownDialog) {
+                    dialog = null
+                }
+            }
+        })
 
         (ssItem.parent as View).setBackgroundColor(Color.TRANSPARENT)
 

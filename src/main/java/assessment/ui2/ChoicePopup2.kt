@@ -3,6 +3,7 @@ package assessment.ui2
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
@@ -110,7 +111,19 @@ class ChoicePopup2 private constructor() {
             adapter.selectedChoice = selectedChoice
         }
 
-        popup = PopupWindow(inflatedView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val shownPopup = PopupWindow(inflatedView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popup = shownPopup
+
+        // Drops the shared reference once this popup's view leaves its window, so the activity can be freed.
+        inflatedView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (popup === shownPopup) {
+                    popup = null
+                }
+            }
+        })
 
         // The window is shown only when span details are given, anchored to their TextView.
         if (clickableSpanDetails != null) {
