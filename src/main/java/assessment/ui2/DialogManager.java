@@ -97,10 +97,12 @@ public class DialogManager {
     @SuppressLint("NewApi")
     public void dismissAlertDialog() {
         if (isAlertShowing()) {
-            // The dialog's context must be a ContextWrapper. When its base is an activity that is
+            // The dialog's context is unwrapped down to its activity. When that activity is
             // finishing or destroyed, dismiss is skipped, and the field is cleared either way.
-            Context context = ((ContextWrapper) alertDialog.getContext())
-                    .getBaseContext();
+            Context context = alertDialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -260,14 +262,16 @@ public class DialogManager {
     public void showProgressDialog(Context context, String mesg, boolean cancelable) {
         // Any earlier progress dialog is replaced.
         dismissProgressDialog();
-        progressDialog = new ProgressDialog(context);
+        progressDialog = isModernStyle()
+                ? new ProgressDialog(context, R.style.progress_bar_style)
+                : new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         if (!isModernStyle()) {
             progressDialog.setIndeterminateDrawable(ContextCompat
                     .getDrawable(context, R.drawable.progressbar_spinner_style));
         }
         progressDialog.setProgressStyle(
-                isModernStyle() ? R.style.progress_bar_style : ProgressDialog.STYLE_SPINNER);
+                ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(cancelable);
         if (mesg != null) {
             progressDialog.setMessage(mesg);
