@@ -150,7 +150,7 @@ object EquationImages {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        view.layout(view.left, view.top, view.right, view.bottom)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.draw(canvas)
         return bitmap
     }
@@ -258,6 +258,7 @@ object EquationImages {
                 sb.setAlphanumeric(QuestionTextRenderer.isAlphanumeric(labelToUse))
                 sb.appendLatex(labelToUse)
                 eqLabelToRender = sb.eqLabelBuilder.toString()
+                sb.eqLabelBuilder.setLength(0)
             } else {
                 eqLabelToRender = if (eqLabel.isNullOrEmpty()) "" else eqLabel
             }
@@ -337,7 +338,9 @@ object EquationImages {
             AddLogger.logError(TAG, e.message)
         }
 
-        normalizeHeights(context, bitmaps)
+        val normalized = normalizeHeights(context, bitmaps)
+        bitmaps.clear()
+        bitmaps.addAll(normalized)
         return eqList
     }
 
@@ -457,7 +460,7 @@ object EquationImages {
         } catch (e: Exception) {
             MathView(context)
         }
-        li.applyFontStyle(
+        nextObject.applyFontStyle(
             if (bold) 1 else 0,
             QuestionContentHelper.getPrimaryTextColorRes(),
             fontSize
