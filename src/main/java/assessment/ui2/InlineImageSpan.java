@@ -170,8 +170,8 @@ public class InlineImageSpan extends DynamicDrawableSpan
 
             if(playIcon != null)
             {
-                float left = imageBounds.centerX();
-                float top2 = imageBounds.centerY() -
+                float left = x + imageBounds.centerX();
+                float top2 = transY + imageBounds.centerY() -
                              (playIcon.getHeight() / 2.0f);
                 canvas.drawBitmap(playIcon, left, top2, new Paint());
             }
