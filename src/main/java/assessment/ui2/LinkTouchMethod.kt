@@ -76,7 +76,11 @@ class LinkTouchMethod : LinkMovementMethod() {
                 // A touch on a VocabSpan is consumed; any other touch gets default link handling.
                 return true
             }
-
+            if (action == MotionEvent.ACTION_UP) {
+                // Lifting outside a span also ends the gesture.
+                handler?.removeCallbacksAndMessages(null)
+                longPressHandled = false
+            }
         }
 
         return super.onTouchEvent(widget, buffer, event)
