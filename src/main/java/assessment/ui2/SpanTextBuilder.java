@@ -38,7 +38,7 @@ public class SpanTextBuilder
      */
     public SpanTextBuilder appendSpanned(Spanned spanned, CharacterStyle... styles)
     {
-        if(styles != null)
+        if(styles != null && styles.length > 0)
         {
             spans.add(new SpanEntry(spanned.toString(), text.length(), spanned, styles));
         }
