@@ -372,12 +372,14 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
         if (getContext() == null || !isAdded())
             return;
 
-        // Only an assessment still in progress asks for confirmation before closing.
-        if ("Completed".equalsIgnoreCase(revelAssessment.getAssessmentStatus()) ||
+        // Only an assessment still in progress asks for confirmation before closing; one whose
+        // status is unknown (not loaded, or not a Revel assessment) asks too.
+        if (revelAssessment != null && (
+                "Completed".equalsIgnoreCase(revelAssessment.getAssessmentStatus()) ||
                 "Incompleted".equalsIgnoreCase(revelAssessment.getAssessmentStatus()) ||
                 "Complete".equalsIgnoreCase(revelAssessment.getAssessmentStatus()) ||
                 "Incomplete".equalsIgnoreCase(revelAssessment.getAssessmentStatus()) ||
-                revelAssessment.isEmbeddedQuiz()
+                revelAssessment.isEmbeddedQuiz())
         ) {
             // Closing steps in order: clear media views, record the unload, then notify the host.
             if (activityListener != null) {
@@ -542,7 +544,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
                 nextButton.setText(!hasNextQuestion ? R.string.next_question : labelResource);
                 // The next-question text is replaced by the icon button when the layout has one.
                 // Otherwise the button shows label_next instead.
-                if (nextButton.getText() == getResources().getString(R.string.next_question)) {
+                if (TextUtils.equals(nextButton.getText(), getResources().getString(R.string.next_question))) {
                     if (nextIconButton != null) {
                         ViewUtils2.hide(nextButton);
                         ViewUtils2.show(nextIconButton);
@@ -844,7 +846,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
         ViewUtils2.show(secondaryNextButton);
         secondaryNextButton.setText(hasNextQuestion ? labelResource : R.string.next_question);
 
-        if (secondaryNextButton.getText() == getResources().getString(R.string.next_question)) {
+        if (TextUtils.equals(secondaryNextButton.getText(), getResources().getString(R.string.next_question))) {
             ViewUtils2.show(secondaryNextButton);
             secondaryNextButton.setText(getResources().getString(R.string.label_next));
         }
