@@ -279,9 +279,9 @@ public class YoutubeUploadFragment extends AssessmentFragment implements
 
     @Override
     public void onFocusChange(final View v, final boolean hasFocus) {
-        // Any watched field losing focus validates the link again and, when valid, fetches the
+        // The link field losing focus validates the link again and, when valid, fetches the
         // details again.
-        if (!hasFocus) {
+        if (!hasFocus && v == linkInput) {
             validateLink();
         }
         if (v == linkInput) {
