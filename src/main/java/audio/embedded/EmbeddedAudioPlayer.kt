@@ -156,13 +156,12 @@ class EmbeddedAudioPlayer : LinearLayout {
      * Initialize the player with predefined view
      */
     private fun init() {
-        View.inflate(context, R.layout.layout_embedded_audio_player, this)
 // DataBinding Init  ---------------------------------------
         val inflater = LayoutInflater.from(context!!)
         binding = LayoutEmbeddedAudioPlayerBinding.inflate(inflater, this, true)
 //audio player initialisation
         audioPlayer = findViewById(R.id.vegaPlayer)
-        // Not assigned anywhere, so the state tracking guarded by it in onPlaybackStateChanged does not run
+        // Holds the last non-null state seen by onPlaybackStateChanged
         var lastPlaybackState: PlaybackStateCompat? = null
         if (vegaAudioPlayerEventListener == null) {
             vegaAudioPlayerEventListener = object : DelegatingPlaybackCallback() {
@@ -258,7 +257,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                                 if (remotePlayback != null) {
                                     val mediaId =
                                         remotePlayback?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                                    remotePlayback!!.prepareMedia(mediaId!!)
+                                    mediaId?.let { remotePlayback!!.prepareMedia(it) }
                                 }
                             }
                         }, errorCode, e
@@ -279,7 +278,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                     if (state != null) {
                         AudioBookManager.getInstance().audioStateCallback?.setAudioPlayerState(state.state)
                     }
-                    if (state == null || lastPlaybackState == null) {
+                    if (state == null) {
                         return
                     }
 
@@ -292,6 +291,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                             extras.getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP"))
                     // Updated only when the guard above lets the call through.
                     playbackState = currentState
+                    lastPlaybackState = state
 
                     if (isPlaybackCompleted) {
                         // Three separate analytics events are sent for one completion, in this
@@ -343,6 +343,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                 null, audioTile, null,
                 Uri.parse(audioURLPath), requestHeader, null
             )
+            localPlayback?.stop()
             localPlayback = LocalPlayback(context, true)
             // Playback starts at the saved seek time rather than the beginning.
             localPlayback?.startTrackAt(track, true, savedSeekTime, false)
