@@ -100,7 +100,7 @@ class AudioPlaylistAdapter : ExpandableChapterAdapter(),
             }
 
             is EmptyViewHolder -> {
-                holder.bind(playerViewHeight, theme)
+                holder.bind(playerHeaderHeight, theme)
             }
         }
     }
