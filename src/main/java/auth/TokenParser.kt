@@ -20,7 +20,7 @@ object TokenParser {
 
             // Decode base64 payload
             val payload = parts[1]
-            val decodedBytes = Base64.decode(payload, Base64.DEFAULT)
+            val decodedBytes = Base64.decode(payload.replace('-', '+').replace('_', '/'), Base64.DEFAULT)
             val decodedString = String(decodedBytes, StandardCharsets.UTF_8)
 
             val jsonObject = JsonParser.parseString(decodedString).asJsonObject
