@@ -259,9 +259,11 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     private fun adjustSignInHelpLayout() {
         if (!AuthenticationHelper.isMobileLoginEnabled()) {
             val params = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = params
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
@@ -402,8 +404,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
 
             122 -> {
                 val title = getString(R.string.http_auth_failed)
-                val message = getString(R.string.http_auth_failed)
-                getString(R.string.http_try_again)
+                val message = getString(R.string.http_try_again)
                 showDialogFragment(MessageDialogFragment.newInstance(title, message),
                     "offline_dialog"
                 )
@@ -463,8 +464,8 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // Runs for edits in either field but trims only the password.
-        trimEditText(binding.etPassword, binding.etPassword.text.toString())
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     private fun showAccountLockedMessage() {

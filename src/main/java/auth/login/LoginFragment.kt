@@ -2,6 +2,7 @@ package auth.login
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -68,9 +69,8 @@ class LoginFragment : Fragment(),
     private lateinit var progressDialog: Dialog
 
     override fun afterTextChanged(s: Editable?) {
-        // One watcher serves both fields, so the password is re-checked on every edit to either
-        // field.
-        trimPasswordField(binding.passwordEditText, binding.passwordEditText.text.toString())
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -339,12 +339,14 @@ class LoginFragment : Fragment(),
         if (AuthenticationHelper.isMobileLoginEnabled().not() &&
             AuthenticationHelper.isForceMobileLogin()
         ) {
-            // Fresh params carry no constraints, so they replace the positioning the view had from
-            // the layout. This applies only when mobile login is off and forced.
+            // The params are copied, so the constraints from the layout are kept. This applies
+            // only when mobile login is off and forced.
             val params = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.signInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.signInHelp.let {
                 it.layoutParams = params
                 it.gravity = Gravity.CENTER_HORIZONTAL
@@ -507,7 +509,7 @@ class LoginFragment : Fragment(),
                 val message = getString(R.string.http_try_again)
                 showDialogFragment(dialogFragment = MessageDialogFragment.factory.newInstance(
                         title,
-                        reason
+                        message
                     ),
                     tag = "offline_dialog"
                 )
@@ -609,7 +611,10 @@ class LoginFragment : Fragment(),
                 // call.
                 if (url.contains("tel:")) {
                     val phoneCall = Uri.parse(url)
-                    requireContext().startActivity(Intent(Intent.ACTION_DIAL, phoneCall))
+                    try {
+                        requireContext().startActivity(Intent(Intent.ACTION_DIAL, phoneCall))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 // Load a new URL
                 else {

@@ -50,4 +50,21 @@ class AuthenticationActivityTest {
             assertEquals("user-1001", AccountManager.get(app).getUserData(account, "pi.userIdentityId"))
         }
     }
+
+    @Test
+    fun aPasswordTypedWithASpaceKeepsItsSpace() {
+        StubServer().start().use { server ->
+            prepareSignInHost(server)
+
+            val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper()
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
+            assertTrue(fragment is login.LoginFragment)
+            val password = fragment!!.requireView().findViewById<EditText>(R.id.et_password)
+            // typed key by key, as a user does: the space is the last character for one keystroke
+            "my pass1".forEach { password.append(it.toString()) }
+            ShadowLooper.idleMainLooper()
+            assertEquals("my pass1", password.text.toString())
+        }
+    }
 }
