@@ -2,6 +2,7 @@ package auth.login
 
 import app.analytics3.loginPageBundle
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -240,7 +241,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 }
                 122 -> {
                     val title = getString(R.string.http_auth_failed)
-                    val subTitle = getString(R.string.http_auth_failed)
+                    val subTitle =
                     getString(R.string.http_try_again)
                     showDialogFragment(MessageDialogFragment.newInstance(title, subTitle),
                         "offline_dialog"
@@ -363,7 +364,10 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     // ACTION_DIAL only opens the dialer with the number filled in. It places no
                     // call.
                     val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                    requireContext().startActivity(dialIntent)
+                    try {
+                        requireContext().startActivity(dialIntent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 url.contains("PearsonEULA") || url.contains("PearsonPrivacyPolicy") -> {
                     // Links to either policy page stay inside this web view.
@@ -428,9 +432,11 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (!AuthenticationHelper.isMobileLoginEnabled()) {
             // Full width with centered gravity centers the text across the whole row.
             val params = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = params
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
@@ -549,11 +555,9 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    // Trim input to remove leading or trailing whitespace
     override fun afterTextChanged(s: Editable?) {
-        binding.etPassword.run {
-            trimPasswordField(this, binding.etPassword.text.toString())
-        }
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     private fun showAccountLockedMessage() {
