@@ -1,6 +1,7 @@
 package auth.login
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -132,9 +133,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     }
                 }
 
-                url.startsWith("tel:") -> {
+                url.startsWith("tel:") -> try {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                     requireContext().startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No dialer is available; ignored
                 }
 
                 url.startsWith("PearsonEULA") || url.startsWith("PearsonPrivacyPolicy") -> view?.loadUrl(
@@ -360,8 +363,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (!AuthenticationHelper.isMobileLoginEnabled() && AuthenticationHelper.isForceMobileLogin()) {
             binding.tvSignInHelp.apply {
                 layoutParams = ConstraintLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
-                )
+                    layoutParams as ConstraintLayout.LayoutParams
+                ).apply {
+                    width = ViewGroup.LayoutParams.MATCH_PARENT
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
                 gravity = Gravity.CENTER_HORIZONTAL
             }
         }
@@ -497,7 +503,8 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * re-enters this watcher, which stops once the text equals its trimmed form.
      */
     override fun afterTextChanged(s: Editable?) {
-        binding.etPassword.trimEditText(binding.etPassword.text.toString())
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -623,8 +630,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
             122 -> {
                 val title = getString(R.string.http_auth_failed)
-                val message = getString(R.string.http_auth_failed)
-                getString(R.string.http_try_again)
+                val message = getString(R.string.http_try_again)
                 showDialogFragment(
                     MessageDialogFragment.factory.newInstance(title, message), "offline_dialog"
                 )
