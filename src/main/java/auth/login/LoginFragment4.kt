@@ -3,6 +3,7 @@ package auth.login
 import app.analytics3.googleSignInClickBundle
 import app.analytics3.loginPageBundle
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -105,7 +106,10 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     handleErrorUrl(url)
                 }
                 url.contains("tel:") -> {
-                    requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    try {
+                        requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 else -> if (viewModel.isAccountFlagged || url.contains("PearsonEULA") || url.contains("PearsonPrivacyPolicy")) {
                     webView?.loadUrl(url)
@@ -352,11 +356,13 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun adjustSignInHelpLayout() {
         if (!AuthenticationHelper.isMobileLoginEnabled()) {
-            // The fresh params carry no constraints, so any positioning from the layout file is
-            // replaced.
+            // The params are copied, so the constraints from the layout file are kept.
             binding.tvSignInHelp.layoutParams = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT)
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
     }
@@ -511,8 +517,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             }
             122 -> {
                 val title = getString(R.string.http_auth_failed)
-                val message = getString(R.string.http_auth_failed)
-                getString(R.string.http_try_again)
+                val message = getString(R.string.http_try_again)
                 showDialogFragment(MessageDialogFragment.newInstance(title, message),
                     "offline_dialog")
             }
@@ -551,8 +556,8 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     override fun afterTextChanged(editable: Editable?) {
-        // Only the password is trimmed, whichever field changed.
-        binding.etPassword.syncTrimmedText(binding.etPassword.text.toString())
+        // Nothing is trimmed while typing, so a space inside the password can be entered. Both
+        // fields are trimmed when they are submitted.
     }
 
     override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) { }
