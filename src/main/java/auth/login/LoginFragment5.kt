@@ -1,6 +1,7 @@
 package auth.login
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -482,7 +483,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 showDialogFragment(
                     MessageDialogFragment.newInstance(
                         authFailed,
-                        errorMessage
+                        tryAgain
                     ),
                     "offline_dialog"
                 )
@@ -558,9 +559,11 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // Without the create-account link, the help text spans the full width and is centred.
         if (!AuthenticationHelper.isMobileLoginEnabled()) {
             val params = ConstraintLayout.LayoutParams(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT
-            )
+                binding.tvSignInHelp.layoutParams as ConstraintLayout.LayoutParams
+            ).apply {
+                width = ConstraintLayout.LayoutParams.MATCH_PARENT
+                height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+            }
             binding.tvSignInHelp.layoutParams = params
             binding.tvSignInHelp.gravity = Gravity.CENTER_HORIZONTAL
         }
@@ -584,7 +587,8 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * fires the watcher again; the second pass finds nothing to trim and stops.
      */
     override fun afterTextChanged(s: Editable?) {
-        binding.etPassword.trimPasswordField(binding.etPassword.text.toString())
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     private fun TextInputEditText.trimPasswordField(etValue: String?) {
@@ -677,7 +681,10 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     showErrorFromUrl(url)
                 }
                 url.contains("tel:") -> {
-                    requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    try {
+                        requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 // While the account is flagged, or for the EULA and privacy policy pages, the URL
                 // stays inside the web view instead of opening externally.
