@@ -1,6 +1,7 @@
 package auth.login
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -131,7 +132,10 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
                 showErrorFromUrl(url)
             } else if (url.contains("tel:")) {
                 val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                requireContext().startActivity(callIntent)
+                try {
+                    requireContext().startActivity(callIntent)
+                } catch (e: ActivityNotFoundException) {
+                }
             } else {
                 // Every other URL is loaded in this same WebView, so page events for it still
                 // reach this client.
@@ -328,12 +332,16 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
     override fun onNothingSelected(arg0: AdapterView<*>?) {}
 
     /**
-     * Hidden unlock: the first seven taps on the page title only count. The eighth tap and every
-     * later one build and show the spinner. The count is reset in setupListeners.
+     * Hidden unlock: the first seven taps on the page title only count. The eighth tap builds and
+     * shows the spinner; later taps only show it. The count is reset in setupListeners.
      */
     private fun setupEnvironmentSpinner() {
         if (envClickCount < 7) {
             envClickCount++
+            return
+        }
+        if (binding.environmentSelectionSpinner.adapter != null) {
+            binding.environmentSelectionSpinner.show()
             return
         }
         val environmentTypeList = EnvironmentSettings.environmentTypes.map { it.value }
@@ -442,9 +450,10 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // setText fires the text watcher again; writing only when trimming changed something ends
         // that loop on the second pass.
         if (etValue != trimmed) {
+            val cursor = view.selectionStart
             view.setText(trimmed)
-            // Only the password field moves its cursor to the end.
-            if (setSelection) view.setSelection(trimmed.length)
+            // The password field moves its cursor to the end; the other field keeps its place.
+            view.setSelection(if (setSelection) trimmed.length else cursor.coerceIn(0, trimmed.length))
         }
     }
 
@@ -468,7 +477,8 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
      */
     override fun afterTextChanged(p: Editable?) {
         trimAndSetText(binding.userNameEditText, binding.userNameEditText.text.toString(), false)
-        trimAndSetText(binding.passwordEditText, binding.passwordEditText.text.toString(), true)
+        // The password is not trimmed while typing, so a space inside it can be entered; it is
+        // trimmed when submitted.
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -855,6 +865,9 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
      * Only creates the dialog; callers that want it visible call showProgressDialog afterwards.
      */
     private fun showProgressDialogWithMessage(msg: String = "") {
+        if (::progressDialog.isInitialized && progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
         progressDialog = requireActivity().createLoadingDialog(msg)
     }
 
