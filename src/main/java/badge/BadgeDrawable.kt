@@ -94,6 +94,6 @@ class BadgeDrawable(
 
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }
