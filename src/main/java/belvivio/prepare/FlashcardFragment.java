@@ -246,9 +246,9 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
                     .subscribe(new ErrorIgnoringObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            // The bag is created on the first subscription and disposed in
+                            // The bag is created when missing or already disposed, and disposed in
                             // onDestroyView, which cancels a pending load.
-                            if (disposable == null) {
+                            if (disposable == null || disposable.isDisposed()) {
                                 disposable = new CompositeDisposable();
                             }
 
