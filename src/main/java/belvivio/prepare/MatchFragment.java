@@ -47,7 +47,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
 
     private void configureMatchView(ArrayList<TermDef> feedbackSourceList) {
         TermDefSet termDefSet = new TermDefSet();
-        termDefSet.getItems().addAll(bucket.getItems());
+        termDefSet.getItems().addAll(feedbackSourceList);
 
         // With no session state a fresh session starts at index -1 with no cards or feedback;
         // otherwise the saved index, cards and feedback are resumed.
@@ -90,6 +90,7 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
         sendEvent(CardType.MATCHING.tag, "LannoZa_Matching", ActionType.CLOSE, null, null);
         if(disposable != null) {
             disposable.dispose();
+            disposable = null;
         }
         super.onDestroyView();
     }
