@@ -404,9 +404,10 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
             // enabled only in view mode 1.
             val shuffle = viewMode == 1
 
-            // A fresh start loads recommendations. After recreation, terms come from the existing
-            // bucket and the saved index is shown again, without waiting on LiveData.
-            if (savedInstanceState == null) {
+            // A fresh start, or a recreation before any terms arrived, loads recommendations.
+            // Otherwise terms come from the existing bucket and the saved index is shown again,
+            // without waiting on LiveData.
+            if (savedInstanceState == null || bucket?.items.isNullOrEmpty()) {
                 recommendationsLiveData = it.getRecommendations(shuffle, shuffle)?.apply {
                     observe(viewLifecycleOwner, this@PrepareFragment)
                 }
