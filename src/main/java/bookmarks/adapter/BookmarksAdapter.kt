@@ -35,10 +35,18 @@ class BookmarksAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), BookmarkItemView.BookmarkActionListener {
     /**
      * This holds adapter positions, not ids, and is null until the first updateSelectedPosition.
-     * removeSelectedItem drops only the given position and leaves the other stored positions as
-     * they are.
+     * removeSelectedItem drops the given position and shifts the stored positions after it down
+     * by one.
      */
     private var selectedPositions: MutableSet<Int>? = null
+
+    private fun removeSelectedPosition(removed: Int) {
+        selectedPositions?.let { set ->
+            val shifted = set.filter { it != removed }.map { if (it > removed) it - 1 else it }
+            set.clear()
+            set.addAll(shifted)
+        }
+    }
     /**
      * These are the rows cut from below the title header while the section is collapsed. They are
      * appended back at the end of the list on expand.
@@ -82,7 +90,7 @@ class BookmarksAdapter(
                 if (item.isPastVersionMinimized && !pastVersionItems.isNullOrEmpty()) {
                     list.addAll(pastVersionItems!!)
                     item.isPastVersionMinimized = false
-                    notifyItemRangeInserted(index + 1, list.size)
+                    notifyItemRangeInserted(index + 1, pastVersionItems!!.size)
                 } else {
                     item.isPastVersionMinimized = true
                     val start = index + 1
@@ -91,7 +99,7 @@ class BookmarksAdapter(
                     pastVersionItems = ArrayList(list.subList(start, list.size))
                     val size = list.size
                     list.subList(start, list.size).clear()
-                    notifyItemRangeRemoved(start, size)
+                    notifyItemRangeRemoved(start, size - start)
                 }
                 // This rebinds the title row so its chevron matches isPastVersionMinimized.
                 notifyItemChanged(index)
@@ -106,7 +114,7 @@ class BookmarksAdapter(
      * after (index 1) are both headers, so the empty H at index 0 is dropped too.
      */
     fun removeSelectedItem(position: Int) {
-        selectedPositions?.remove(position)
+        removeSelectedPosition(position)
         notifyItemRemoved(position)
 
         val prevIndex = position - 1
@@ -121,6 +129,7 @@ class BookmarksAdapter(
             // list.
             if ((isPrevHeader && isNextHeader) || isPrevHeader && nextItem == null) {
                 bookmarkList.remove(prevItem!!)
+                removeSelectedPosition(prevIndex)
                 notifyItemRemoved(prevIndex)
                 notifyItemRangeChanged(prevIndex, bookmarkList.size)
             } else {

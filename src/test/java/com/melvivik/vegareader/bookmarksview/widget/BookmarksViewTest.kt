@@ -2,11 +2,13 @@ package com.melvivik.vegareader.bookmarksview.widget
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.events.BookmarkController
 import com.dratetia.ada.bookmarksview.R
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +50,30 @@ class BookmarksViewTest {
 
         list.getChildAt(0).performClick()
         assertEquals(listOf(cells), opened)
+    }
+
+    @Test
+    fun collapsingThenExpandingPastVersionsKeepsTheSectionAndShowsItsRows() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = BookmarksView(activity, null)
+        activity.setContentView(view)
+        view.initialize(null, null, 1, 10, true)
+        val rows = (1..100).mapTo(ArrayList()) { BookmarkItem(bookId = "book-1", subTitle = "Note $it", id = "$it") }
+        rows.add(BookmarkItem(title = "Past versions", isPastVersionTitleHeader = true))
+        (1..2).forEach { rows.add(BookmarkItem(bookId = "old", subTitle = "Old $it", id = "p$it", isPastversionBM = true)) }
+        view.updateBookmarks(rows)
+        val list = view.findViewById<RecyclerView>(R.id.bookmarksListView)
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        val layOut = { list.measure(exactly(1000), exactly(2000)); list.layout(0, 0, 1000, 2000) }
+        val header = { list.layoutManager!!.findViewByPosition(100)?.findViewById<View>(R.id.old_bm_title_down_icon_holder) }
+        layOut()
+        list.scrollBy(0, 100_000)
+
+        header()!!.performClick(); layOut()
+        assertNotNull("the past-versions header is no longer on screen after collapsing it", header())
+        header()!!.performClick(); layOut()
+        list.scrollBy(0, 100_000)
+        val shown = (101..102).map { list.layoutManager!!.findViewByPosition(it)?.findViewById<TextView>(R.id.title)?.text?.toString() }
+        assertEquals(listOf("Old 1", "Old 2"), shown)
     }
 }
