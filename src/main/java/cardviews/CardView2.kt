@@ -251,13 +251,13 @@ class CardView2 @JvmOverloads constructor(
     private fun bindCard() {
         termView.setTextOrHide(cardItemData.term)
         definitionView.setTextOrHide(cardItemData.definition)
-        // A map entry overrides the card's own feedbackState. With no entry, null reaches
-        // applyDeckType, so both thumbs show unselected.
+        // A map entry overrides the card's own feedbackState. With no entry, the card's own
+        // feedbackState reaches applyDeckType.
         val feedbackState = feedbackStates[cardItemData.cardId]
         feedbackState?.let {
             cardItemData.feedbackState = it
         }
-        applyDeckType(cardItemData.deckType, feedbackState)
+        applyDeckType(cardItemData.deckType, cardItemData.feedbackState)
 
         val questionTemplate = context.getString(R.string.study_view_all_a11y_question)
         val answerTemplate = context.getString(R.string.study_view_all_a11y_answer)
