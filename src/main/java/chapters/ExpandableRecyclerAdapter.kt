@@ -330,8 +330,8 @@ abstract class ExpandableRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
 
-                is Track -> if (!isScrollToMediaId)
-                    viewItem.isHighlight = mediaId != null && matchesItemId(mediaId, item.id())
+                is Item -> if (!isScrollToMediaId)
+                    viewItem.isHighlight = mediaId != null && matchesItemId(mediaId, item.id)
             }
         }
         if (newItems.size > 0)
