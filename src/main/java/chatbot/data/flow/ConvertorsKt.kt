@@ -20,7 +20,7 @@ suspend fun <T, R> convertToFlow(
     // Every collection emits Loading first, then exactly one result.
     return flow {
         emit(Result.Loading())
-        try {
+        val result: Result<R> = try {
             // Only the call itself runs on the IO dispatcher; emitting stays in the collector's
             // context.
             val t = withContext(Dispatchers.IO) { apiCall() }
@@ -33,20 +33,21 @@ suspend fun <T, R> convertToFlow(
                     else -> r1
                 }
                 if (r != null) {
-                    emit(Result.Success(r))
+                    Result.Success(r)
                 } else {
-                    emit(t as Result<R>)
+                    t as Result<R>
                 }
             } else if (t is Result.Failure) {
-                emit(Result.Failure(t.data, t.code, t.message))
+                Result.Failure(t.data, t.code, t.message)
             } else {
-                emit(t as Result<R>)
+                t as Result<R>
             }
         } catch (e: Exception) {
             // Any exception, including one from a null success payload, becomes a Failure carrying
             // the exception text.
-            emit(Result.Failure(data = e.toString(), message = "Unknown Exception"))
+            Result.Failure(data = e.toString(), message = "Unknown Exception")
         }
+        emit(result)
     }
 }
 
