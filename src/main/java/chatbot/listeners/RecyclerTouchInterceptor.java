@@ -53,10 +53,13 @@ public class RecyclerTouchInterceptor implements RecyclerView.OnItemTouchListene
                } else {
                   ScrollView scrollContainer = (ScrollView)child.findViewById(R.id.scroll_container);
                   RecyclerView transcriptList = (RecyclerView)child.findViewById(R.id.aquila_video_player_transcript_List);
+                  int[] origin = new int[2];
+                  recyclerView.getLocationInWindow(origin);
                   // 0 is VISIBLE. The transcript list is checked before the scroll container, so
                   // it takes the touch when both contain the point.
                   if(transcriptList != null && transcriptList.getParent() != null && ((View)transcriptList.getParent()).getVisibility() == 0) {
                      transcriptList.getGlobalVisibleRect(RecyclerTouchInterceptor.this.visibleRect);
+                     RecyclerTouchInterceptor.this.visibleRect.offset(-origin[0], -origin[1]);
                      // The hit area is the visible rect shifted up by half its height, with
                      // exclusive bounds. For example, top 400 and bottom 600 accept y strictly
                      // between 300 and 500.
@@ -73,6 +76,7 @@ public class RecyclerTouchInterceptor implements RecyclerView.OnItemTouchListene
 
                   if(scrollContainer != null && scrollContainer.getVisibility() == 0) {
                      scrollContainer.getGlobalVisibleRect(RecyclerTouchInterceptor.this.visibleRect);
+                     RecyclerTouchInterceptor.this.visibleRect.offset(-origin[0], -origin[1]);
                      int halfHeight = (RecyclerTouchInterceptor.this.visibleRect.bottom - RecyclerTouchInterceptor.this.visibleRect.top) / 2;
                      if(RecyclerTouchInterceptor.this.visibleRect.left < event.getX() && RecyclerTouchInterceptor.this.visibleRect.right > event.getX() && RecyclerTouchInterceptor.this.visibleRect.top - halfHeight < event.getY() && RecyclerTouchInterceptor.this.visibleRect.bottom - halfHeight > event.getY()) {
                         view.getParent().requestDisallowInterceptTouchEvent(true);
