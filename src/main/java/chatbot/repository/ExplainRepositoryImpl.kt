@@ -12,6 +12,7 @@ import com.dratetia.brisabex.network.Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onSubscription
 
 /**
  * Exposes the explain and practice streams and one-shot chat generation. The three stream methods
@@ -30,10 +31,10 @@ class ExplainRepositoryImpl(
         val stream = MutableSharedFlow<String>()
         // A MutableSharedFlow with no replay drops values emitted while nobody collects, so only
         // chunks pushed after collect subscribes reach the caller.
-        streamApi.startStream(chatId, questionId,stream, verbose)
         // Collecting a SharedFlow never completes normally, so this flow ends only on cancellation
         // or a parse exception.
-        stream.collect(RecommendationsStreamCollector(this))
+        stream.onSubscription { streamApi.startStream(chatId, questionId,stream, verbose) }
+            .collect(RecommendationsStreamCollector(this))
     }
 
     override suspend fun streamPractice(
@@ -42,8 +43,8 @@ class ExplainRepositoryImpl(
         verbose: String?
     ): Flow<Result<StreamPracticeResponseDto>> = flow {
         val stream = MutableSharedFlow<String>()
-        streamApi.cancelStream(chatId, questionId,stream, verbose)
-        stream.collect(PracticeStreamCollector(this))
+        stream.onSubscription { streamApi.cancelStream(chatId, questionId,stream, verbose) }
+            .collect(PracticeStreamCollector(this))
 
     }
 
@@ -53,8 +54,8 @@ class ExplainRepositoryImpl(
         verbose: String?
     ): Flow<Result<StreamResponseDto>> = flow {
         val stream = MutableSharedFlow<String>()
-        streamApi.resumeStream(chatId, questionId,stream, verbose)
-        stream.collect(StreamResponseCollector(this))
+        stream.onSubscription { streamApi.resumeStream(chatId, questionId,stream, verbose) }
+            .collect(StreamResponseCollector(this))
 
     }
 

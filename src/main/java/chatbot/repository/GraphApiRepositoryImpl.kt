@@ -11,6 +11,7 @@ import chatbot.stream.GraphApiStreamClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onSubscription
 
 class GraphApiRepositoryImpl(
   private val graphApi: GraphApiStreamClient,
@@ -27,17 +28,10 @@ class GraphApiRepositoryImpl(
       // Created inside the flow builder, so each collection gets its own shared flow and its own
       // streamChat call.
       val eventFlow = MutableSharedFlow<String>()
-      graphApi.streamChat(
-        query,
-        isEnabled,
-        sessionId,
-        request,
-        isDebug,
-        eventFlow,
-      )
-
       // The shared flow never completes, so collecting it keeps this flow alive.
-      eventFlow.collect { eventData ->
+      eventFlow.onSubscription {
+        graphApi.streamChat(query, isEnabled, sessionId, request, isDebug, eventFlow)
+      }.collect { eventData ->
         try {
           // The adapter makes Gson use ContentNodeDeserializer for every ContentNode in the
           // response.
