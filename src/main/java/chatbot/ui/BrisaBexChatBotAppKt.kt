@@ -221,7 +221,7 @@ fun BrisaBexChatBotApp(
             )
 
             Divider(
-                modifier = modifier.height(1.dp),
+                modifier = Modifier.height(1.dp),
                 color = colorResource(id = appTheme.dividerColor ?: R.color.brisaBexDividerColorLight)
             )
 
