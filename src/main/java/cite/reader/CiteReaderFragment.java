@@ -229,7 +229,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 currentAudio.setVolume(0);
                 int position = getFilteredIndex(currentAudio);
                 if (position >= 0) {
-                    scrollToPosition(position, position);
+                    scrollToPosition(position, 0);
                 }
                 updateAudioState(currentAudio, false, currentAudio.isLooping());
                 pageHost.removeElement(currentAudio);
@@ -252,7 +252,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 currentAudio.setVolume(0);
                 int position = getFilteredIndex(currentAudio);
                 if (position >= 0) {
-                    scrollToPosition(position, position);
+                    scrollToPosition(position, 0);
                 }
                 // Collapsing in portrait always passes looping = true, unlike the other hide
                 // paths, which keep the element's own looping flag.
@@ -269,7 +269,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             currentAudio.setVolume(0);
             int position = getFilteredIndex(currentAudio);
             if (position >= 0) {
-                scrollToPosition(position, position);
+                scrollToPosition(position, 0);
             }
             updateAudioState(currentAudio, false, currentAudio.isLooping());
             pageHost.removeElement(currentAudio);
@@ -1529,7 +1529,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (v == minimizedAudioView) {
             int position = getFilteredIndex(currentAudio);
             if (position >= 0) {
-                scrollToPosition(position, position);
+                scrollToPosition(position, 0);
             }
             minimizedAudioView.setVisibility(View.GONE);
             currentAudio.setAutoplay(false);
@@ -1840,7 +1840,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (recyclerView != null) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             // The second step runs 600 ms later with the offset value. Callers in this class pass
-            // the same value for both arguments.
+            // 0 as the offset.
             this.recyclerView.postDelayed(() -> scrollToPositionDelayed(offset), 600L);
         }
     }
@@ -1955,6 +1955,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public void onTextTapped(String targetId) {
+        if (elements == null) {
+            return;
+        }
         io.reactivex.Observable<Element> source = io.reactivex.Observable.fromIterable(elements)
                 .filter(candidate -> matchesTargetId(targetId, candidate));
         Element target = null;
