@@ -593,7 +593,9 @@ public class QuestionItemMapper {
                                                     }
                                                 }
 
-                                                conversationItems.add(discussion);
+                                                if (discussion != null) {
+                                                    conversationItems.add(discussion);
+                                                }
                                             }
                                         } else {
                                             addInlineContents(Collections.singletonList(citecontent), item, activities);
