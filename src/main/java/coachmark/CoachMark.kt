@@ -111,8 +111,8 @@ class CoachMark(builder: Builder) {
         private fun onOverlayClicked(coachMark: CoachMark, view: View) {
             if (coachMark.overlayClickable) {
                 // Tapping outside on the last step reports GOT_IT, and on any other step reports
-                // SKIPPED. The callback runs before dismiss. size!! throws if no tour data is set.
-                val action = if (coachMark.currentPosition == coachMark.tourData?.coachMarkInfoList?.size!! - 1) {
+                // SKIPPED. The callback runs before dismiss. With no tour data it reports SKIPPED.
+                val action = if (coachMark.currentPosition == coachMark.tourData?.coachMarkInfoList?.size?.minus(1)) {
                     CoachMarkAction.COACH_MARK_GOT_IT
                 } else {
                     CoachMarkAction.COACH_MARK_SKIPPED
@@ -386,7 +386,7 @@ class CoachMark(builder: Builder) {
                 if (circleLeft >= 0 && circleTop >= 0 && (circleLeft + view.width) <= rootView.drawingCache.width && (circleTop + view.height) <= rootView.drawingCache.height) {
                     Bitmap.createBitmap(rootView.drawingCache, circleLeft, circleTop, view.width, view.height)
                 } else {
-                    return null
+                    null
                 }
             }
         } else {
@@ -398,7 +398,7 @@ class CoachMark(builder: Builder) {
             if (left >= 0 && top >= 0 && (left + width) <= rootView.drawingCache.width && (top + height) <= rootView.drawingCache.height) {
                 Bitmap.createBitmap(rootView.drawingCache, getTargetOffsetX(), getTargetOffsetY(), width, height)
             } else {
-                return null
+                null
             }
         }
 
@@ -489,7 +489,7 @@ class CoachMark(builder: Builder) {
 
                 // The bubble's left edge starts at the target's right edge.
                 val horizontalOffset = getTargetOffsetX() + targetView.width
-                val verticalOffset = getTargetOffsetY() - targetView.width
+                val verticalOffset = getTargetOffsetY() - targetView.height
                 // An explicit tablet flag wins. Without one, a screen counts as large when its
                 // diagonal is 7 inches or more. For example, 1600×2560 px at 320 dpi is 5 × 8
                 // inches, which gives about 9.4 inches.
@@ -1072,9 +1072,9 @@ class CoachMark(builder: Builder) {
 
                         coachMarkViewLayoutParams.setMargins(
                             leftMarginWidth,
-                            topMarginWidth,
+                            0,
                             rightMarginWidth,
-                            0
+                            overlayLayout!!.height - getTargetOffsetY()
                         )
 
                     } else {
