@@ -94,8 +94,7 @@ class CoachMarkView(
             }
         }
     /**
-     * The initializer bypasses the setter, so the paint keeps its default colour until this is
-     * assigned.
+     * The initializer bypasses the setter; initPaint applies the default colour to the paint.
      */
     var backgroundViewColor: Int? = R.color.coach_mark_background_color_default_theme
         set(value) {
@@ -363,6 +362,7 @@ class CoachMarkView(
             isAntiAlias = true
             style = Paint.Style.FILL
             strokeWidth = 4f
+            backgroundViewColor?.let { color = resources.getColor(it) }
         }
     }
 

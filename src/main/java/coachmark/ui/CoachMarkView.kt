@@ -127,7 +127,7 @@ class CoachMarkView @JvmOverloads constructor(
   /**
    * The color and drawable properties hold resource ids, not ARGB values; the setters resolve
    * them. An initializer stores the id directly without running the setter, so these defaults
-   * reach the views or paint only when the property is assigned.
+   * reach the views only when the property is assigned; initPaint applies the background default.
    */
   var spanTextColor: Int? = R.color.coach_mark_span_text_color_default_theme
     set(value) {
@@ -273,6 +273,7 @@ class CoachMarkView @JvmOverloads constructor(
       isAntiAlias = true
       style = Paint.Style.FILL
       strokeWidth = 4f
+      backgroundViewColor?.let { color = resources.getColor(it) }
     }
   }
 
