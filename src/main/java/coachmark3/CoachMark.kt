@@ -114,7 +114,7 @@ class CoachMark(builder: Builder) {
             if (dismissOnClick) {
                 listener?.invoke(
                     currentIndex,
-                    if (currentIndex == sequence?.tooltipInfoList!!.size - 1) TooltipAction.COACH_MARK_GOT_IT else TooltipAction.COACH_MARK_SKIPPED
+                    if (currentIndex == sequence?.tooltipInfoList?.size?.minus(1)) TooltipAction.COACH_MARK_GOT_IT else TooltipAction.COACH_MARK_SKIPPED
                 )
                 dismiss()
             }
@@ -207,7 +207,7 @@ class CoachMark(builder: Builder) {
                 // the target.
                 m += targetView!!.width
                 var s = verticalOffset()
-                s -= targetView!!.width
+                s -= targetView!!.height
 
                 val dis = Resources.getSystem().displayMetrics
                 val x = dis.widthPixels / dis.xdpi
@@ -719,7 +719,7 @@ class CoachMark(builder: Builder) {
                             display.getSize(size)
                             end = size.x / 8
                         }
-                        layoutParams.setMargins(m, i, end, 0)
+                        layoutParams.setMargins(m, 0, end, overlay!!.height - verticalOffset())
                     } else {
                         var m = 0
                         val dis = Resources.getSystem().displayMetrics
