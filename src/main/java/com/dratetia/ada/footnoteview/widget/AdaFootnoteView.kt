@@ -11,6 +11,7 @@ import app.logging.PinchZoomDetector
 import com.dratetia.ada.footnoteview.model.FootNoteContainer
 import com.dratetia.ada.footnoteview.model.FootnoteResponse
 import footnote.view.adapter.FootnoteAdapter
+import kotlin.math.roundToInt
 
 /**
  * The footnotes view of a page (the footnote view library's widget, which the first commit doesn't hold;
@@ -98,6 +99,7 @@ class AdaFootnoteView @JvmOverloads constructor(
 
     fun setScaleValue(value: Float) {
         scaleValue = value
+        fontSize = (value * 5f).roundToInt().coerceIn(0, 10)
         adapter?.setScaleValue(value)
         adapter?.notifyDataSetChanged()
     }
