@@ -3,10 +3,10 @@ package com.dratetia.ada.glossary.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * glossaryItems is read from the JSON key "items"; Gson may leave it null when absent.
+ * glossaryItems is read from the JSON key "items"; it stays an empty list when absent.
  */
 data class GlossaryContainer(
-        var title: Title?,
+        var title: Title? = null,
         @SerializedName("items")
-        var glossaryItems: ArrayList<GlossaryItem>
+        var glossaryItems: ArrayList<GlossaryItem> = ArrayList()
 )
