@@ -72,6 +72,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     private var fontSizeListener: PinchZoomDetector.FontSizeListener? = null
     private var isZoomEnabled: Boolean = false
     private var isHeaderEnabled: Boolean = false
+    private var stickyHeaderDecoration: StickyHeaderDecoration? = null
+    private var glossaryScrollListener: RecyclerView.OnScrollListener? = null
 
     private val scrollListener: MediaSessionCallbackStub = object : MediaSessionCallbackStub() {
         // When a track ends, the player is stopped and the last tapped row is shown as not
@@ -233,7 +235,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
                         && this@AdaGlossaryViewV2.selectedIndex <= (this@AdaGlossaryViewV2.binding.glossaryList.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     ) {
                     }
-                    newAdapter.updateAudioState(position, false)
+                    newAdapter.updateAudioState(selectedIndex, false)
                     audioPlayer?.pauseAndGetPosition()
                 }
                 playTrack(id, audioUrl)
@@ -248,8 +250,11 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             binding.glossaryList,
             isHeader = { position -> this@AdaGlossaryViewV2.adapter?.hasHeader(position) ?: false }
         )
+        stickyHeaderDecoration?.let { binding.glossaryList.removeItemDecoration(it) }
         binding.glossaryList.addItemDecoration(itemDecoration)
-        binding.glossaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        stickyHeaderDecoration = itemDecoration
+        glossaryScrollListener?.let { binding.glossaryList.removeOnScrollListener(it) }
+        val newScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -265,7 +270,9 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
                     glossaryActionListener?.onScrollUp()
                 }
             }
-        })
+        }
+        binding.glossaryList.addOnScrollListener(newScrollListener)
+        glossaryScrollListener = newScrollListener
         binding.glossaryList.adapter = adapter
         // Thumb views are set only for lists with more than six items.
         if (glossaryItems.size > scrollThreshold) {
@@ -446,6 +453,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     }
 
     fun setScaleValue(value: Float) {
+        fontSize = Math.max(0, Math.min(10, Math.round(value * 5)))
         adapter?.setTextScale(value)
         // The title is reset to its base size before scaling, so repeated calls do not compound.
         binding.glossaryTitle.setTextSize(
