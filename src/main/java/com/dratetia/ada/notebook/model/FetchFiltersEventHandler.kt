@@ -25,22 +25,24 @@ internal class FetchFiltersEventHandler(private val viewModel: NotebookViewModel
             // fetch yields an empty result, so the option list stays empty.
             fetchEvent.filters == null -> {
                 allChapterColorList.element.clear()
-                if (fetchEvent.filterType == FilterType.CHAPTERS) {
+                val optionsLoaded = if (fetchEvent.filterType == FilterType.CHAPTERS) {
                     (viewModel.provider()?.fetchAllChapters(viewModel.courseOrBookId)
                         ?.onErrorReturnItem(
                             AllChapters("", "", listOf())
                         ) as Observable<AllChapters>)
                         .subscribeOn(a_2.c())
-                        .subscribe(AllChaptersCollector(allChapterColorList))
+                        .doOnNext(AllChaptersCollector(allChapterColorList))
+                        .ignoreElements()
                 } else {
                     (viewModel.provider()?.fetchFilterOptions(viewModel.courseOrBookId)
                         ?.onErrorReturnItem(listOf()) as Observable<List<FilterItem>>)
                         .subscribeOn(a_2.c())
-                        .subscribe(AllFiltersCollector(allChapterColorList))
+                        .doOnNext(AllFiltersCollector(allChapterColorList))
+                        .ignoreElements()
                 }
-                // Nothing here orders this fetch after the option fetch above, so the merger may
-                // see a partly filled option list.
-                viewModel.provider().fetchFilters(viewModel.courseOrBookId)
+                // This fetch starts only once the option fetch above completes, so the merger
+                // sees the full option list.
+                optionsLoaded.andThen(viewModel.provider().fetchFilters(viewModel.courseOrBookId))
                     .flatMap(
                         ChapterFilterMerger(
                             fetchEvent,
@@ -56,21 +58,23 @@ internal class FetchFiltersEventHandler(private val viewModel: NotebookViewModel
             // come before colour items in the list.
             fetchEvent.refreshFilter -> {
                 allChapterColorList.element.clear()
-                (viewModel.provider()?.fetchAllChapters(viewModel.courseOrBookId)
+                val optionsLoaded = (viewModel.provider()?.fetchAllChapters(viewModel.courseOrBookId)
                     ?.onErrorReturnItem(
                         AllChapters("", "", listOf())
                     ) as Observable<AllChapters>)
                     .subscribeOn(a_2.c())
-                    .doOnComplete {
+                    .doOnNext(ChapterFilterItemsAppender(allChapterColorList))
+                    .ignoreElements()
+                    .andThen(
                         (viewModel.provider()
                             ?.fetchFilterOptions(viewModel.courseOrBookId)
                             ?.onErrorReturnItem(listOf()) as Observable<List<FilterItem>>)
                             .subscribeOn(a_2.c())
-                            .subscribe(ColorFilterItemsAppender(allChapterColorList))
-                    }
-                    .subscribe(ChapterFilterItemsAppender(allChapterColorList))
+                            .doOnNext(ColorFilterItemsAppender(allChapterColorList))
+                            .ignoreElements()
+                    )
 
-                viewModel.provider().fetchFilters(viewModel.courseOrBookId)
+                optionsLoaded.andThen(viewModel.provider().fetchFilters(viewModel.courseOrBookId))
                     .flatMap(
                         FilterSelectionUpdater(
                             allFilter,
