@@ -353,6 +353,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                     .map { pageList ->
                         Lce.Content(Result.Notes(error = null, notes = pageList, filter = viewState.filter))
                     }
+                    .onErrorResumeNext(Observable.empty())
             }
         }
     }
@@ -376,6 +377,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                     .map { pageList ->
                         Lce.Content(Result.Notes(error = null, notes = pageList, filter = viewState.filter))
                     }
+                    .onErrorResumeNext(Observable.empty())
             }
         }
     }
@@ -412,6 +414,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                 .map { pageList ->
                     Lce.Content(Result.Notes(error = null, notes = pageList, filter = viewState.filter))
                 }
+                .onErrorResumeNext(Observable.empty())
             }
         }
     }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class NotebookViewModelTest {
 
-    /** The export end of a notes store: one export is ready, any other request fails. */
+    /** The export end of a notes store: one export is ready, any other export or delete request fails. */
     private class Store : NotesRepository {
         val asked = mutableListOf<String>()
         override fun exportNotes(
@@ -32,12 +32,18 @@ class NotebookViewModelTest {
         }
         override fun fetchNewOldNotes(filters: List<FilterItem>?, offset: Int, limit: Int) = Observable.empty<NewOldNotes>()
         override fun fetchAllChapters(courseOrBookId: String?) = Observable.empty<AllChapters>()
-        override fun deleteNotes(courseOrBookId: String?, noteIds: List<String>?, chapters: List<String>?, color: List<String>?, excludeNoteIds: List<String>?) = Observable.empty<List<String>>()
+        override fun deleteNotes(courseOrBookId: String?, noteIds: List<String>?, chapters: List<String>?, color: List<String>?, excludeNoteIds: List<String>?): Observable<List<String>> {
+            asked += "delete $noteIds"
+            return Observable.error(IllegalStateException("no such notes"))
+        }
         override fun fetchColorFilters(courseOrBookId: String?) = Observable.empty<List<FilterItem>>()
         override fun addNote(courseOrBookId: String?, note: Note) = Observable.empty<Note>()
         override fun updateNotes(courseOrBookId: String?, notes: List<Note>) = Observable.empty<List<Note>>()
         override fun fetchNotes(courseOrBookId: String?, filters: List<FilterItem>?, offset: Int, limit: Int) = Observable.empty<List<Note>>()
-        override fun fetchFilterItems(courseOrBookId: String?) = Observable.empty<List<FilterItem>>()
+        override fun fetchFilterItems(courseOrBookId: String?): Observable<List<FilterItem>> {
+            asked += "filters $courseOrBookId"
+            return Observable.empty()
+        }
     }
 
     private class Notebook(app: Application, val store: Store) : NotebookViewModel(app) {
@@ -67,5 +73,19 @@ class NotebookViewModelTest {
         model.exportNotes(chapters = listOf("ch9"))
         assertEquals("no such notes", model.exportNotesState().value?.status)
         assertEquals(listOf("book1 [n1] null null null", "book1 null [ch9] null null"), model.store.asked)
+    }
+
+    @Test
+    fun aFailedDeleteNeitherCrashesTheAppNorStopsLaterRequests() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val model = Notebook(ApplicationProvider.getApplicationContext(), Store())
+        model.courseOrBookId = "book1"
+
+        model.deleteNotes(noteIds = listOf("n2"))
+        model.fetchFilters(filterType = FilterType.COLORS, refreshFilter = true)
+
+        assertEquals("no crash", crashes.joinToString().ifEmpty { "no crash" })
+        assertEquals(listOf("delete [n2]", "filters book1"), model.store.asked)
     }
 }
