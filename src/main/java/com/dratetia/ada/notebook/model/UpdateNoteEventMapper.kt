@@ -12,14 +12,14 @@ internal class UpdateNoteEventMapper(
         val filter = model.viewState.filter?.toMutableList()
         val action = if (updateEvent.notes.size == 1) {
             val notOnCurrentNotebook = updateEvent.courseOrBookId != model.legacyCourseOrBookId
-            if (notOnCurrentNotebook) {
+            val note = if (notOnCurrentNotebook) {
                 model.pagedList.getNote(updateEvent.notes[0])
             } else {
                 model.legacyPagedNotes.getNote(updateEvent.notes[0])
             }
             // Set only for single-note updates; multi-note updates leave the previous value.
             model.actionFromLegacyNotes = !notOnCurrentNotebook
-            Action.Edit
+            if (note == null) Action.Add else Action.Edit
         } else {
             Action.Edit
         }
