@@ -26,10 +26,9 @@ class CircularProgressBar @JvmOverloads constructor(
    */
   var progress: Int = 0
     set(progress) {
-      // The field holds the angle, not the 0-100 value: setting 50 stores 180, and reading
-      // progress then returns 180.
+      // The field holds the 0-100 value; onDraw() converts it to an angle.
       if (field != progress) {
-        field = progressToAngle(progress)
+        field = progress
         postInvalidate()
       }
     }
@@ -40,7 +39,7 @@ class CircularProgressBar @JvmOverloads constructor(
   var secondaryProgress: Int = 0
     set(progress) {
       if (field != progress) {
-        field = progressToAngle(progress)
+        field = progress
         postInvalidate()
       }
     }
@@ -64,14 +63,14 @@ class CircularProgressBar @JvmOverloads constructor(
 
   init {
     context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, defStyleAttr, 0).run {
-      strokeWidth = getDimension(R.styleable.CircularProgressBar_circular_strokeWidth, DEFAULT_STROKE_WIDTH)
+      strokeWidth = getDimension(R.styleable.CircularProgressBar_circular_strokeWidth, DEFAULT_STROKE_WIDTH_DP)
       backgroundColor = getColor(R.styleable.CircularProgressBar_circular_background_color, Color.LTGRAY)
       progressColor = getColor(R.styleable.CircularProgressBar_circular_progress_color, Color.MAGENTA)
       secondaryProgressColor = getColor(R.styleable.CircularProgressBar_circular_secondary_progress_color, Color.LTGRAY)
       // -1 when the attribute is absent.
       val drawable = getResourceId(R.styleable.CircularProgressBar_circular_drawable, -1)
       bitmap = BitmapFactory.decodeResource(resources, drawable)
-      // the setters already convert the 0-100 values to angles
+      // both are kept as 0-100 values and converted to angles in onDraw()
       progress = getInteger(R.styleable.CircularProgressBar_circular_progress, progress)
       secondaryProgress = getInteger(R.styleable.CircularProgressBar_circular_secondary_progress, secondaryProgress)
       // Must run after the stroke width and colors are read, since it copies them into the paints.
@@ -147,15 +146,15 @@ class CircularProgressBar @JvmOverloads constructor(
 
   /**
    * Draw order matters: the full background circle first, then secondary progress, then progress
-   * on top. Arcs start at -90 (12 o'clock), and the sweep is already in degrees.
+   * on top. Arcs start at -90 (12 o'clock), and the sweep is in degrees.
    */
   override fun onDraw(canvas: Canvas) {
     // Background
     canvas.drawArc(backgroundBounds, 0f, 360f, false, backgroundPaint)
     // Secondary progress
-    canvas.drawArc(backgroundBounds, -90f, secondaryProgress.toFloat(), false, secondaryPaint)
+    canvas.drawArc(backgroundBounds, -90f, progressToAngle(secondaryProgress).toFloat(), false, secondaryPaint)
     // Progress
-    canvas.drawArc(progressBounds, -90f, progress.toFloat(), false, progressPaint)
+    canvas.drawArc(progressBounds, -90f, progressToAngle(progress).toFloat(), false, progressPaint)
     // Logo
     bitmap?.let {
       // Half the width is used for both axes, which holds because the bounds are square.
@@ -195,5 +194,7 @@ class CircularProgressBar @JvmOverloads constructor(
      * Mutable and shared across all instances.
      */
     private var DEFAULT_STROKE_WIDTH = 20f
+
+    private const val DEFAULT_STROKE_WIDTH_DP = 20f
   }
 }
