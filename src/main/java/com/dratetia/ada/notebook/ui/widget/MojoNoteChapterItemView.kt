@@ -74,10 +74,10 @@ class MojoNoteChapterItemView @JvmOverloads constructor(
         val filterStatus =
             if (chapter.isSelected) R.string.notebook_filter_applied else R.string.notebook_filter_not_applied
         val filterStatusString = localResources.getString(filterStatus)
-        // Uses the raw chapter.title, so "No chapter" is read unlocalized.
+        // Uses the title as shown on screen, so "No chapter" is read localized.
         rootLayout.contentDescription = rootLayout.resources.getString(
             R.string.ally_notebook_selection_state,
-            chapter.title, filterStatusString
+            chapterTitle.text.toString(), filterStatusString
         )
         ViewCompat.setAccessibilityDelegate(rootLayout, ActionButtonAccessibilityDelegate(rootLayout))
     }
