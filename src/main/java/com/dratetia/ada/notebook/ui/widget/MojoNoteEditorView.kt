@@ -666,7 +666,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         if (note?.highlightContent == null) {
-            (chapterProvider?.fetchChapters()
+            compositeDisposable.add((chapterProvider?.fetchChapters()
                 ?.onErrorReturnItem(Chapters("", "", listOf())) as Observable<Chapters>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -697,7 +697,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
                         }
                         chapterList.setValues(chapterAllList)
                     }
-                }
+                })
         }
     }
 
@@ -706,7 +706,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         noteContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 
@@ -730,13 +730,13 @@ class MojoNoteEditorView @JvmOverloads constructor(
                 bindNote(note)
             }
             chapterItem = state.chapterItem
-            // The save state is restored from the saved button state, before the launch mode, tour
+            // The save state is restored from the saved button state, after the launch mode, tour
             // flag and pane mode.
-            setEnableNoteSave(state.isNoteEdited)
             fromNotebookTour = state.isFromNotebookTour
             launchMode = state.launchModeSave
             noteEditorView.paneMode = state.paneMode
             enableMarkdown = state.enableMarkdown
+            setEnableNoteSave(state.isNoteEdited)
         }
     }
 
