@@ -78,7 +78,9 @@ constructor(
         } else {
             view.alpha = 1f
             view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
-            view.isClickable = true
+            view.setOnClickListener {
+                checkableView.performClick()
+            }
             // Without animation, so rebinding an already-checked row does not replay the check
             // animation.
             checkableView.updateChecked(item.isSelected, notifyListener = false)
@@ -120,6 +122,9 @@ constructor(
                     resources.getString(R.string.ally_double_tap_message)
                 )
                 ViewCompat.setAccessibilityDelegate(this,AccessibilityRoleDelegate(msg))
+            } else {
+                contentDescription = null
+                ViewCompat.setAccessibilityDelegate(this, null)
             }
         }
     }
