@@ -1,6 +1,7 @@
 package com.dratetia.ada.notebook.ui.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
     private val highlightImage: AppCompatImageView
     private val checkableView: CheckableImageView
     private val rootLayout: ConstraintLayout
+    private val defaultBackgroundState: Drawable.ConstantState?
     private var shouldAnnounce = false
     var listener: OnFilterCheckListener? = null
 
@@ -63,6 +65,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
         highlightImage = view.findViewById<AppCompatImageView>(R.id.color_highlight_image)
         checkableView = view.findViewById<CheckableImageView>(R.id.colors_checkable_view)
         rootLayout = view.findViewById<ConstraintLayout>(R.id.root)
+        defaultBackgroundState = view.background?.constantState
         checkableView.onCheckedChangeListener = onCheckedChangeListener
         // A tap anywhere on the row is routed to the checkable view, so its checked-change
         // listener fires.
@@ -82,6 +85,9 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
             view.setOnClickListener(null)
             view.isFocusable = false
         } else {
+            view.alpha = 1f
+            view.background = defaultBackgroundState?.newDrawable()
+            view.setOnClickListener { checkableView.performClick() }
             view.isFocusable = true
         }
         //bind color drawable according to color title
@@ -113,6 +119,8 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
             ""
 
         } else {
+            titleView.visibility = View.VISIBLE
+            rootLayout.visibility = View.VISIBLE
             when (filterItem.title) {
                 "Yellow" -> resources.getString(R.string.notebook_highlighted_note_yellow)
                 "Green" -> resources.getString(R.string.notebook_highlighted_note_green)
@@ -147,6 +155,9 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
                 checkableView.resources.getString(R.string.a11y_action_button),
                 checkableView.resources.getString(R.string.ally_double_tap_message))
             ViewCompat.setAccessibilityDelegate(checkableView, AccessibilityRoleDelegate(message))
+        } else {
+            checkableView.contentDescription = null
+            ViewCompat.setAccessibilityDelegate(checkableView, null)
         }
     }
 
