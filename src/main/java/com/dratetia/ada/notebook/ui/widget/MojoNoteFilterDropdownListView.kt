@@ -171,6 +171,7 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
             setOnClickListener {
                 onApplyClick?.invoke()
             }
+            isClickable = enableApplyButton
         }
         resetFilterButton = view.findViewById<MaterialTextView>(R.id.resetfilter).apply {
             if (enableResetFilterButton) {
@@ -196,6 +197,7 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
             setOnClickListener {
                 onResetClick?.invoke()
             }
+            isClickable = enableResetFilterButton
         }
         bottomView = view.findViewById(R.id.bottomview)
         guideline = view.findViewById(R.id.guideline2)
