@@ -107,8 +107,8 @@ class MojoNoteHighlightView @JvmOverloads constructor(
             if (holder is TextViewHolder) {
                 val view = holder.textView
                 val text = getItem(position).text
-                // A null or empty text leaves whatever text the recycled view last held.
-                if (null != text && text.isNotEmpty()) view.setHtmlText(text)
+                // A null or empty text clears whatever text the recycled view last held.
+                if (null != text && text.isNotEmpty()) view.setHtmlText(text) else view.text = ""
                 // "Nocolor" is the default name; with it, the background is cleared rather than
                 // colored.
                 if (highlightNoteColorName != "Nocolor")
@@ -122,6 +122,8 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                 view.text = html
                 if (highlightNoteColorName != "Nocolor")
                     view.setBackgroundResource(getColorResource(highlightNoteColorName))
+                else
+                    view.setBackgroundResource(0)
             } else if (holder is MediaViewHolder) {
                 holder.bind(getItem(position), highlightNoteColor, highlightNoteColorName, mediaCallback, action)
             }
@@ -260,9 +262,11 @@ class MojoNoteHighlightView @JvmOverloads constructor(
 
                 if (highlightNoteColorName != "Nocolor") {
                     containerLayout.setBackgroundResource(getColorResource(highlightNoteColorName))
+                } else {
+                    containerLayout.setBackgroundResource(0)
                 }
 
-                val isMathml = it.type == "mathml"
+                val isMathml = it.type.equals("mathml", ignoreCase = true)
                 // MathML goes to its own view; every other type uses the regular image view.
                 val targetView: ImageView = if(isMathml) mathMlImageView else imageView
 
@@ -276,14 +280,14 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                             // the raw src, not the prepared URL.
                             val resolved = mediaCallback?.prepareUrl(src) ?: src
                             image.loadImage(resolved, R.drawable.bg_notebook_thumbnail, centerCrop = false, requestHeaders = mediaCallback?.headersFor(src))
-                            if (it.type == "Video") {
+                            if (it.type.equals("Video", ignoreCase = true)) {
                                 val description = if (thumbnail.alt.isNullOrEmpty()) image.resources.getString(R.string.ally_highlighted_video)
                                 else thumbnail.alt
                                 image.contentDescription = description
                                 videoPlayIcon.contentDescription = image.resources.getString(R.string.ally_video_play_icon)
                                 videoPlayIcon.isVisible = true
                             } else {
-                                val defaultDescription = if (it.type == "mathml") image.resources.getString(R.string.ally_highlighted_mathmlimage)
+                                val defaultDescription = if (isMathml) image.resources.getString(R.string.ally_highlighted_mathmlimage)
                                     else image.resources.getString(R.string.ally_highlighted_image)
                                 image.contentDescription = if (thumbnail.alt.isNullOrEmpty()) defaultDescription else thumbnail.alt
                                 videoPlayIcon.isVisible = false
@@ -321,7 +325,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
             // A release inside the view reports the media, then forwards the click
             mathMlImageView.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.x <= v.width && event.y <= v.height) {
+                    if (event.x >= 0 && event.y >= 0 && event.x <= v.width && event.y <= v.height) {
                         mediaCallback?.trackMedia(mediaType, mediaSrc)
                         mathMlImageView.performClick()
                     }
@@ -332,7 +336,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
             }
             imageView.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (event.x <= v.width && event.y <= v.height) {
+                    if (event.x >= 0 && event.y >= 0 && event.x <= v.width && event.y <= v.height) {
                         mediaCallback?.trackMedia(mediaType, mediaSrc)
                         imageView.performClick()
                     }
@@ -350,11 +354,12 @@ class MojoNoteHighlightView @JvmOverloads constructor(
         }
 
         /**
-         * Text is not compared, so an item whose type and highlightedImage equal the old ones
-         * keeps its bound view.
+         * An item whose type, highlightedImage, text and contentList equal the old ones keeps its
+         * bound view.
          */
         override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean {
-            return oldItem.type == newItem.type && oldItem.highlightedImage == newItem.highlightedImage
+            return oldItem.type == newItem.type && oldItem.highlightedImage == newItem.highlightedImage &&
+                oldItem.text == newItem.text && oldItem.contentList == newItem.contentList
         }
     }
 
