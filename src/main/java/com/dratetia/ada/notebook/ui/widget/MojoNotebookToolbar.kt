@@ -247,6 +247,7 @@ class MojoNotebookToolbar @JvmOverloads constructor(
         // Colors filter: below the chapter filter
         txtFilterColors.updateLayoutParams<LayoutParams> {
             startToStart = parentId
+            topToTop = LayoutParams.UNSET
             topToBottom = chapterFilterId
             // The colour row is the only view tied to the container's bottom. That makes it the
             // view that sets the wrap-content height.
