@@ -403,19 +403,18 @@ class MojoNotebookView @JvmOverloads constructor(
                         }?.toMutableList()
                         // Throws if the adapter has no current list while chapters are selected.
                         val notSelectedChapterNotes = filteredChapterNotes!!.minus(selectedChapterNotes)
-                        val listWithCheckedState: MutableList<NoteWithPosition> = mutableListOf()
+                        val listWithCheckedState: MutableList<NoteWithPosition> = selectedNotes.toMutableList()
                         if (notSelectedChapterNotes.isNotEmpty()) {
                             notSelectedChapterNotes.forEach { note ->
                                 val position =
-                                    notebookAdapter.currentList?.filter { it.note != null && it.note == note }
-                                        ?.lastIndex
+                                    notebookAdapter.currentList?.indexOfLast { it.note != null && it.note == note }
                                         ?: kotlin.run { -1 }
                                 if (position != -1 && deselectedNotes.contains(NoteWithPosition(note, position)).not()
                                 ) {
                                     listWithCheckedState.add(NoteWithPosition(note, position))
                                 }
                             }
-                            // Replaces selectedNotes with the list built for this chapter alone.
+                            // Adds the notes found for this chapter to the current selection.
                             // setSelectedNotes pushes it to the adapter only when it differs from
                             // the current selection.
                             setSelectedNotes(listWithCheckedState)
@@ -1511,14 +1510,14 @@ class MojoNotebookView @JvmOverloads constructor(
                 exportStatusIcon.isClickable = false
                 createNoteImage.isClickable = false
                 disableFocusForViews()
-                if (screenInfo.notebookExportIcon != -1) {
-                    exportStatusIcon.setBackgroundResource(screenInfo.notebookExportIcon)
+                if (screenInfo.notebookExportDisabledIcon != -1) {
+                    exportStatusIcon.setBackgroundResource(screenInfo.notebookExportDisabledIcon)
                 } else {
                     exportStatusIcon.setImageResource(R.drawable.ic_mojo_notebook_export_button_disable)
                 }
 
-                if (screenInfo.notebookCreateIcon != -1) {
-                    createNoteImage.setBackgroundResource(screenInfo.notebookCreateIcon)
+                if (screenInfo.notebookCreateDisabledIcon != -1) {
+                    createNoteImage.setBackgroundResource(screenInfo.notebookCreateDisabledIcon)
                 } else {
                     createNoteImage.setImageResource(R.drawable.ic_mojo_notebook_plus_button_disable)
                 }
@@ -1610,6 +1609,7 @@ class MojoNotebookView @JvmOverloads constructor(
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
+                                    this@MojoNotebookView.activeSnackbar = snackbar
                                     // The overlay callback fires only if the snackbar reports
                                     // itself shown right after show().
                                     if (snackbar.isShown) {
@@ -1642,6 +1642,7 @@ class MojoNotebookView @JvmOverloads constructor(
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
+                                    this@MojoNotebookView.activeSnackbar = snackbar
                                     if (snackbar.isShown) {
                                         onFilterVisibilityCallback?.invoke(true)
                                     }
@@ -1678,6 +1679,7 @@ class MojoNotebookView @JvmOverloads constructor(
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
+                                    this@MojoNotebookView.activeSnackbar = snackbar
                                     if (snackbar.isShown) {
                                         onFilterVisibilityCallback?.invoke(true)
                                     }
