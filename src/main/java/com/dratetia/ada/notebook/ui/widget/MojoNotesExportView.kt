@@ -128,6 +128,7 @@ class MojoNotesExportView @JvmOverloads constructor(
 
         // The download button stays hidden until the countdown finishes or the error branch shows
         // it.
+        countDownTimer?.cancel()
         download.visibility = View.GONE
         exportStatusDescription.visibility = View.VISIBLE
 
