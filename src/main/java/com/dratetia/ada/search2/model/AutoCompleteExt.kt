@@ -69,14 +69,14 @@ fun AutoCompleteResponse.chapters(query:String): Sequence<Chapter>? {
 fun AutoCompleteResponse.pages(context:Context,query:String, matchingOnly:Boolean=true): Sequence<Page>? {
     return searchResults?.find { it.key == PAGE_NUMBER }?.productsList?.asSequence()?.filter {
         val pageNo = it.source?.pageNo ?: ""
-        if(matchingOnly) true
+        if(matchingOnly) pageNo.contains(query,true)
         else
-        pageNo.contains(query,true)
+        true
     }?.map {
         val sourcePageNo = it.source?.pageNumber ?: INVALID_PAGE_NUMBER
         val pageTitle = it.source?.pageTitle ?: ""
         val highlightText = pageTitle.replace(query, "<em>$query</em>")
-        val pageNo = it.source?.pageNo ?: it.source?.pageNumber.toString()
+        val pageNo = it.source?.pageNo ?: it.source?.pageNumber?.toString() ?: ""
         Page(it.id?:"",
                 it.score?:0f,
                 it.uuid?:"",
@@ -89,9 +89,9 @@ fun AutoCompleteResponse.pages(context:Context,query:String, matchingOnly:Boolea
                 ) context.getString(R.string.search_result_pageNumber, pageNo,
                         highlightText
                 )
-                else "Page $pageNo : $highlightText".replace(
+                else "Page ${pageNo.replace(
                         query, "<em>$query</em>"
-                )
+                )} : $highlightText"
         )
     }
 }
