@@ -380,6 +380,7 @@ data class PagedSearchResult(
         // result untouched.
         _result.forEach { (sec, items) -> next._result[sec] = LinkedList(items) }
 
+        if (flashCards.isNotEmpty()) next._result.getOrPut(SearchSection.FlashCard) { LinkedList() }
         next._result[SearchSection.FlashCard]?.clear()
         next._result[SearchSection.FlashCard]?.addAll(flashCards)
 
@@ -415,7 +416,7 @@ data class PagedSearchResult(
     operator fun plusAssign(incoming: PagedSearchResult) {
         if (incoming.available > 0) {
             incoming.result.entries.forEach { (sec, items) ->
-                val combined = LinkedList(_result[sec])
+                val combined = LinkedList(_result[sec] ?: emptyList())
                 combined.addAll(items)
                 _result[sec] = combined
             }
@@ -465,10 +466,8 @@ data class PagedSearchResult(
     }
 
     override fun hashCode(): Int {
-        var result = context.hashCode()
-        result = 31 * result + query.hashCode()
+        var result = query.hashCode()
         result = 31 * result + count
-        result = 31 * result + (requestId?.hashCode() ?: 0)
         result = 31 * result + countPerType.hashCode()
         return result
     }
