@@ -5,20 +5,20 @@ import kotlinx.parcelize.Parcelize
 import search.ui.SearchSection
 
 @Parcelize
-class SearchFilterItem() : Parcelable {
-
-    var label = ""
-    var count = 0
-    var isSelected = false
-    internal var type: SearchSection? = null
+class SearchFilterItem(
+    var label: String = "",
+    var count: Int = 0,
+    var isSelected: Boolean = false,
+    internal var type: SearchSection? = null,
     /**
      * Holds one of the companion constants.
      */
-    var viewType: Int = CategoryItem
+    var viewType: Int = CategoryItem,
     /**
      * An empty chapterId marks a category item, and the chapter helpers rely on this.
      */
     var chapterId: String = ""
+) : Parcelable {
 
     fun isMedia(): Boolean {
         return type == SearchSection.Video || type == SearchSection.Interactive
