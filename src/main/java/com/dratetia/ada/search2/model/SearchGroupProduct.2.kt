@@ -19,8 +19,8 @@ fun SearchGroupProduct.convertToSearchItemModel(query: String): SearchItemModel 
 
         ContentTypeNames.instance.pageNumberType -> {
             val pageNumber = product.source?.pageNumber ?: -1
-            val pageTitle = (product.source?.pageTitle ?: "").replace(query, "<em>$query</em>")
-            val pageNo = product.source?.pageNo ?: product.source?.pageNumber.toString()
+            val pageTitle = product.source?.pageTitle ?: ""
+            val pageNo = product.source?.pageNo ?: product.source?.pageNumber?.toString() ?: ""
             SearchItemModel.Page(
                 id = product.id ?: "",
                 score = product.score ?: 0f,
@@ -28,7 +28,7 @@ fun SearchGroupProduct.convertToSearchItemModel(query: String): SearchItemModel 
                 path = product.source?.pageUrn ?: product.source?.pageNo ?: "",
                 pageUrn = product.source?.pageNumberUrn ?: "",
                 bookId = product.source?.pageUrl ?: "",
-                pageNo = pageTitle,
+                pageNo = pageNo,
                 pageNumber = pageNumber,
                 pageTitleHTML = "Page $pageNo : $pageTitle".replace(query, "<em>$query</em>"),
             )
