@@ -416,9 +416,12 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
     private fun onFetchHistoryEvent(): ObservableTransformer<Event.FetchHistory, Lce<Result.History>> {
         return ObservableTransformer {
             // A failed fetch is reduced as an empty history.
-            it.switchMap(FetchHistoryMapper(this))
-                .map(HistoryCopier)
-                .onErrorReturn(HistoryErrorFallback)
+            it.switchMap { event ->
+                Observable.just(event)
+                    .switchMap(FetchHistoryMapper(this))
+                    .map(HistoryCopier)
+                    .onErrorReturn(HistoryErrorFallback)
+            }
                 .map(HistoryToState)
         }
     }
