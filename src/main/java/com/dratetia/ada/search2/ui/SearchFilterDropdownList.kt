@@ -175,6 +175,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
                 )
             }
             setOnClickListener { onApplyClick(it) }
+            isClickable = enableApplyButtonFlag
         }
 
         binding.resetFilter.apply {
@@ -204,6 +205,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
                 )
             }
             setOnClickListener { onClearClick(it) }
+            isClickable = enableClearFilterButtonFlag
         }
     }
 
@@ -343,6 +345,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             showChapterView()
             filterAdapter.submitFilters(chapterFilterList, chapterFilterList, selectedFilters)
         } else {
+            showRootView()
             refreshAdapterLists()
             filterAdapter.submitFilters(filterItems, resultFilters, selectedFilters)
         }
