@@ -120,8 +120,9 @@ class SearchFilterView @JvmOverloads constructor(
                 context.resources.getString(R.string.ally_search_heading)
             )
             binding.searchFiltersRecycleView.visibility = View.GONE
+        } else {
+            updateResultTypeLabel(state.filter)
         }
-        updateResultTypeLabel(state.filter)
         // The section is turned back into a constant by its string form, so this needs toString to
         // return a constant name, or valueOf throws. A null result or a section missing from
         // countPerType counts as "0".

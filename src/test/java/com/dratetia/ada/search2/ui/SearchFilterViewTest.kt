@@ -40,7 +40,7 @@ class SearchFilterViewTest {
 
         view.setState(state("", SearchSection.All, 0))
         view.setFilterLayoutVisibility(state("", SearchSection.All, 0))
-        assertEquals(activity.getString(R.string.search_result_section_all_results).trim(), view.findViewById<TextView>(R.id.currentFilter).text.toString().trim())
+        assertEquals(activity.getString(R.string.search_result_section_history).trim(), view.findViewById<TextView>(R.id.currentFilter).text.toString().trim())
         assertEquals(View.GONE, view.findViewById<View>(R.id.currentFilterCount).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.filterLayout).visibility)
     }
