@@ -237,7 +237,7 @@ class SearchInputView @JvmOverloads constructor(
             SearchViewUtils.resolveThemeColor(contextThemeWrapper, R.attr.searchSecondaryTextColor)
         )
         queryInput.setHintTextColor(
-            SearchViewUtils.resolveThemeColor(contextThemeWrapper, R.attr.searchSecondaryTextColor)
+            SearchViewUtils.resolveThemeColor(contextThemeWrapper, R.attr.searchTextSecondaryHint)
         )
 
         voiceInputButton.setBackgroundResource(attrs.resourceId)
