@@ -32,6 +32,7 @@ import mq.QuizEventListener;
 import nq.PlainQuizFragment;
 import nq.TranscriptQuizFragment;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -112,6 +113,10 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
     @Override
     public void onQuestionChanged(int index, String id) {
         this.interactionIndex = index;
+        if (lastInteractionIds == null) {
+            lastInteractionIds = new HashMap<>();
+        }
+        lastInteractionIds.put(quizId, id);
     }
 
     @Override
