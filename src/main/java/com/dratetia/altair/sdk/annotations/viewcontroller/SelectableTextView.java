@@ -654,7 +654,7 @@ public class SelectableTextView extends AppCompatTextView {
     ((Spannable) getText()).setSpan(wordBackgroundSpan, start, end,
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     wordCursorSpan = new UnderlineBackgroundSpan(
-        color == -1 ? getResources().getColor(SyleVikSpotlight.getSentenceColor()) : color,
+        color == -1 ? getResources().getColor(SyleVikSpotlight.getSpotlightColor()) : color,
         start, end, getGravity(),
         ViewUtils.getBackgroundColor(getContext(), themeMode, elementType));
     ((Spannable) getText()).setSpan(wordCursorSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -831,6 +831,15 @@ public class SelectableTextView extends AppCompatTextView {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    final ViewTreeObserver treeObserver = getViewTreeObserver();
+    treeObserver.removeOnTouchModeChangeListener(cursorController);
+    treeObserver.addOnTouchModeChangeListener(cursorController);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    getViewTreeObserver().removeOnTouchModeChangeListener(cursorController);
+    super.onDetachedFromWindow();
   }
 
   /**
