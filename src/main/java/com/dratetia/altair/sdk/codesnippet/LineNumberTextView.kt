@@ -88,6 +88,7 @@ open class LineNumberTextView @JvmOverloads constructor(
                             span.setLeadingMargin((if(value) lineNumberWidth.toInt() else 0))
                         }
                     }
+                    setLeadingMargin(if (value) lineNumberWidth else 0f)
                     super.setText(getText(), TextView.BufferType.SPANNABLE)
                 }
             }
