@@ -132,8 +132,8 @@ public class FlashcardActivity extends FlashcardActivity2
                         for (int i = 0; i < termDef.getItems().size(); i++) {
                             if (termDef.getItems().get(i).getTerm().content != null) {
                                 if (termDef.getItems().get(i).getTerm().content.size() > 0) {
-                                    termDef.getItems().get(i).getTerm().content.get(i).text =
-                                            stripHtmlTags(termDef.getItems().get(i).getTerm().content.get(i).text);
+                                    termDef.getItems().get(i).getTerm().content.get(0).text =
+                                            stripHtmlTags(termDef.getItems().get(i).getTerm().content.get(0).text);
                                 }
                             }
                         }
@@ -183,6 +183,10 @@ public class FlashcardActivity extends FlashcardActivity2
             fragment = (FlashcardFragment) fm.findFragmentByTag("FLASHCARD_FRAGMENT");
             flashcardId = savedInstanceState.getString("FLASHCARD_ID");
             termDefSet2 = savedInstanceState.getParcelable("FLASHCARD_ITEM");
+            bookId = intent.getStringExtra("bookId");
+            bookTitle = intent.getStringExtra("bookTitle");
+            pageUrn = intent.getStringExtra("pageUrn");
+            pageTitle = intent.getStringExtra("pageTitle");
         }
     }
 
@@ -319,7 +323,7 @@ public class FlashcardActivity extends FlashcardActivity2
         String event = trackingContext != null ? trackingContext.toJson(extras) : null;
         // Nothing is sent when AppSession gave no analytics tracker.
         if (tracker != null) {
-            tracker.openReader(ContentType2.FLASHCARD, actionType, event, bundle,
+            tracker.openReader(ContentType2.FLASHCARD, actionType, event, asset_bundle,
                     new InteractiveBookPage(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
