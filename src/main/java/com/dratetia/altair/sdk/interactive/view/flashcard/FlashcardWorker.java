@@ -34,6 +34,7 @@ public class FlashcardWorker extends BaseComponent {
      */
     private String requestFlashcardItems(final String assetId) {
         InteractiveApi api = retrofit.create(InteractiveApi.class);
+        String json = null;
         try {
             Response<JsonElement> response = api.getFlashcardItems(assetId).execute();
             if (response.isSuccessful() && response.body() != null) {
