@@ -3,6 +3,7 @@ package com.dratetia.altair.sdk.interactive.view.gallery.imagegallery;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -146,6 +147,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2
      */
     @Override
     public void onGalleryLoaded(@NonNull final Gallery gallery) {
+        gallery2 = gallery;
         showContent();
         showGallery(gallery);
         ImageGalleryFragment.setGallery(galleryFragment, gallery);
@@ -153,7 +155,8 @@ public class ImageGalleryActivityImpl extends GalleryActivity2
 
     @Override
     public void onError3(@NonNull Throwable t) {
-
+        showContent();
+        Toast.makeText(this, t.toString(), Toast.LENGTH_SHORT).show();
     }
 
     /**
