@@ -58,6 +58,7 @@ public class GraphViewerActivity extends GraphActivity {
 	private String pageTitle;
 	private GraphDataFragment dataFragment;
 	private BookNavigator analytics;
+	private DisposableObserver<Graph> graphObserver;
 
 	/**
 	 * bookId travels in the Bundle and the other book fields as direct extras. Both end up merged
@@ -93,7 +94,7 @@ public class GraphViewerActivity extends GraphActivity {
 		} else if (dataFragment.fetcher.graph != null) {
 			return dataFragment.fetcher.graph;
 		} else {
-			dataFragment.requestGraph(new DisposableObserver<Graph>() {
+			dataFragment.requestGraph(graphObserver = new DisposableObserver<Graph>() {
 					@Override public void onNext(Graph graph) {
 						if (graph != null) {
 							applyGraph(graph);
@@ -159,6 +160,13 @@ public class GraphViewerActivity extends GraphActivity {
 	@Override protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("GRAPH_DATA", graph2);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override protected void onDestroy() {
+		if (graphObserver != null) {
+			graphObserver.dispose();
+		}
+		super.onDestroy();
 	}
 
 	@Override public void logEvent(@NonNull ActionType action, Bundle bundle, @NonNull AnalyticsEvent content) {
