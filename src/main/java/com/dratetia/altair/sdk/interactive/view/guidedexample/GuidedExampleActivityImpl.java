@@ -15,6 +15,7 @@ import com.dratetia.aquila.basics.guidedexample.data.GuidedExample;
  */
 public class GuidedExampleActivityImpl extends GuidedExampleActivity {
     private GuidedExample guidedExample;
+    private io.reactivex.disposables.Disposable guidedExampleSubscription;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, GuidedExampleActivityImpl.class);
@@ -34,8 +35,8 @@ public class GuidedExampleActivityImpl extends GuidedExampleActivity {
         // delivers an example.
         guidedExample = intent != null ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
-        EventBus2.instance.eventsOfType(GuidedExample.class)
-                .subscribe(new io.reactivex.observers.DisposableObserver<GuidedExample>() {
+        guidedExampleSubscription = EventBus2.instance.eventsOfType(GuidedExample.class)
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<GuidedExample>() {
                     @Override
                     public void onNext(GuidedExample guidedExample) {
                         // Each event replaces the current example. onError only logs, so the last
@@ -51,5 +52,13 @@ public class GuidedExampleActivityImpl extends GuidedExampleActivity {
                     @Override
                     public void onComplete() {}
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (guidedExampleSubscription != null) {
+            guidedExampleSubscription.dispose();
+        }
+        super.onDestroy();
     }
 }
