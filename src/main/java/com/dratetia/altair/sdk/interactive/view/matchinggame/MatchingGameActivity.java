@@ -147,6 +147,8 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
 
         if (termDefSet != null) {
             matchView.setSessionData(termDefSet,-1,null,null,MatchView.Mode.STAND_ALONE);
+            matchView.showCurrentPage();
+            updateTitle(0);
             showGame();
         } else {
             // The worker is not saved, so a new one is made to fetch again.
