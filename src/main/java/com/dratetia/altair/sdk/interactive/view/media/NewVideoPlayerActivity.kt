@@ -59,7 +59,7 @@ class NewVideoPlayerActivity : NVPActivity() {
         it1: Intent?,
         intent: Intent?
     ) {
-        if (isToggle) {
+        if (!isToggle) {
             NVPPIPWindowService.startPip(
                 this,
                 videoData,
@@ -360,8 +360,8 @@ class NewVideoPlayerActivity : NVPActivity() {
                 // message, after finish() has been queued.
                 Handler().postDelayed({ activity.startActivity(intent) }, 0)
             } else {
-                // Adds flag bit 15 (0x8000) before relaunching from full screen.
-                intent.addFlags(1 shl 15)
+                // Finishes first, so the single-top intent is not delivered back to this instance.
+                finish()
                 startActivity(intent)
             }
         }
