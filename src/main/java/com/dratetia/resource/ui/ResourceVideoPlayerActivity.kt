@@ -118,7 +118,7 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
             finish()
             Handler(Looper.getMainLooper()).postDelayed({ this.startActivity(intent) }, 0)
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            finish()
             startActivity(intent)
         }
     }

@@ -191,7 +191,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(Runnable { startActivity(intent) }, 0)
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            finish()
             startActivity(intent)
         }
     }

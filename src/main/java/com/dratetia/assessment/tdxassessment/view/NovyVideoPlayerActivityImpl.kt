@@ -112,8 +112,8 @@ class NovyVideoPlayerActivityImpl : NVPActivity() {
 
     /**
      * CLEAR_TOP | SINGLE_TOP in buildIntent route a relaunch of a top instance here. A zero-delay
-     * post lets finish() complete before the new start; otherwise CLEAR_TASK restarts with a fresh
-     * task.
+     * post lets finish() complete before the new start; otherwise the new one starts at once after
+     * finish().
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -123,7 +123,7 @@ class NovyVideoPlayerActivityImpl : NVPActivity() {
                 Looper.getMainLooper()
             ).postDelayed({ startActivity(intent) }, 0)
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            finish()
             startActivity(intent)
         }
     }

@@ -99,7 +99,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
                 startActivity(intent)
             }, 0)
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            finish()
             startActivity(intent)
         }
     }

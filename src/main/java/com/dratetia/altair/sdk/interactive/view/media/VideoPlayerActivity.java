@@ -220,8 +220,9 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
             finish();
             new Handler().postDelayed(() -> startIntent(intent), 0L);
         } else {
-            // Relaunch with the existing task cleared
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Relaunch as a new instance: this one finishes first, so the single-top intent is
+            // not delivered back to it, and the screens below it stay
+            finish();
             startActivity(intent);
         }
     }
