@@ -61,7 +61,7 @@ RelativeLayout(context, attrs, defStyleAttr) {
             if (elementArrayList[0]?.className.equals("divWidgetShowHideQuestionText", ignoreCase = true)) {
                 val t = ElementUtils.mergeParagraphText(elementArrayList[0])
                 renderText(context, t, binding.question)
-            } else if (elementArrayList[0]?.children?.get(0)?.className
+            } else if (elementArrayList[0]?.children?.getOrNull(0)?.className
                     .equals("paragraphShowHideWidgetQuestionText", ignoreCase = true)
             ) {
                 renderText(context, elementArrayList[0]?.children?.get(0) as Text, binding.question)
@@ -72,7 +72,7 @@ RelativeLayout(context, attrs, defStyleAttr) {
             ) {
                 val t = ElementUtils.mergeParagraphText(elementArrayList[1])
                 renderText(context, t, binding.answer)
-            } else if (elementArrayList[0]?.children?.get(1)?.className
+            } else if (elementArrayList[0]?.children?.getOrNull(1)?.className
                     .equals("paragraphShowHideWidgetAnswerText", ignoreCase = true)
             ) {
                 renderText(context, elementArrayList[0]?.children?.get(1) as Text, binding.answer)
