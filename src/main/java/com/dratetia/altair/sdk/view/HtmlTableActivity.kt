@@ -33,6 +33,7 @@ class HtmlTableActivity : AppCompatActivity(){
     private var layoutType: String? = null
     private var elements: ArrayList<Element>? = null
     private lateinit var binding : HtmlTableBinding
+    private var tableObserver: DisposableObserver<HtmlTableElement>? = null
     private val logTag = HtmlTableActivity::class.java.simpleName
 
     // Page links found in the table HTML
@@ -82,7 +83,7 @@ class HtmlTableActivity : AppCompatActivity(){
                         }
                     }
                 }
-            })
+            }.also { tableObserver = it })
         // html is set only in onNext, so the page loads only if an event arrived before subscribe
         // returned. Otherwise the WebView stays blank.
         html?.let {
@@ -146,6 +147,12 @@ class HtmlTableActivity : AppCompatActivity(){
             bar.setDisplayHomeAsUpEnabled(true)
             bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
         }
+    }
+
+    override fun onDestroy() {
+        tableObserver?.dispose()
+        tableObserver = null
+        super.onDestroy()
     }
 
     private fun handleUrlSelected(url: String) {

@@ -44,6 +44,7 @@ public class SurveyViewerActivity extends SurveyActivity {
     private String pageUrn;
     private String pageTitle;
     private ArrayList<Question> questions;
+    private DisposableObserver<Survey> surveyObserver;
 
     /**
      * These keys must match the ones read back in onCreate. The questions list is what getQuestion
@@ -103,12 +104,18 @@ public class SurveyViewerActivity extends SurveyActivity {
         } else {
 
             dataFragment = (SurveyDataFragment) fm.findFragmentByTag("DATA_FETCHER");
+            title = savedInstanceState.getString("KEY_TITLE");
+            surveyId = savedInstanceState.getString("KEY_ID");
+            bookId = savedInstanceState.getString("bookId");
+            bookTitle = savedInstanceState.getString("bookTitle");
+            pageUrn = savedInstanceState.getString("pageUrn");
+            pageTitle = savedInstanceState.getString("pageTitle");
             survey = savedInstanceState.getParcelable("SURVEY_DETAILS");
             questions = savedInstanceState.getParcelableArrayList("SURVEY_QUESTIONS");
         }
 
         // Create the fragment, maintain a reference to it and let it begin loading the survey
-        if (survey == null && !TextUtils.isEmpty(surveyId)) {
+        if (survey == null && dataFragment == null && !TextUtils.isEmpty(surveyId)) {
             dataFragment = SurveyDataFragment.newInstance(surveyId);
             fm.beginTransaction().add(dataFragment, "DATA_FETCHER").commit();
         }
@@ -145,7 +152,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         }
 
         if (dataFragment != null) {
-            dataFragment.loadSurvey(new DisposableObserver<Survey>() {
+            dataFragment.loadSurvey(surveyObserver = new DisposableObserver<Survey>() {
                 @Override
                 public void onNext(Survey survey) {
                     // A null item goes down the error path, so callers always see
@@ -170,6 +177,14 @@ public class SurveyViewerActivity extends SurveyActivity {
         }
 
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (surveyObserver != null) {
+            surveyObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
