@@ -217,6 +217,10 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
 
         protected TermDefSet termDefSet;
 
+        private TermDefSetListener listener;
+
+        private boolean loading;
+
         public static TextInputFragment newInstance() {
             TextInputFragment dataFragment = new TextInputFragment();
 
@@ -227,12 +231,33 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
         }
 
         /**
-         * Each call builds a new loader and sends a new request. The listener is told only on
-         * success; failures are just logged, so a loading view stays visible.
+         * Each call sets the listener; a new loader and request are made only when none is
+         * pending. The listener is told only on success; failures are just logged, so a loading
+         * view stays visible.
          */
         public void loadTextInput(String id, TermDefSetListener listener) {
-            TextInputLoader itemLoader = new TextInputLoader(listener);
+            this.listener = listener;
+            if (loading) {
+                return;
+            }
+            loading = true;
+            TextInputLoader itemLoader = new TextInputLoader(new TermDefSetListener() {
+                @Override
+                public void onTermDefSetLoaded(TermDefSet data) {
+                    loading = false;
+                    termDefSet = data;
+                    if (TextInputFragment.this.listener != null) {
+                        TextInputFragment.this.listener.onTermDefSetLoaded(data);
+                    }
+                }
+            });
             itemLoader.fetchItems(id);
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            listener = null;
         }
     }
 }
