@@ -140,12 +140,19 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
                 }
             }
         } else {
-            // Only the id and the timeline come back from saved state; the book and page fields
-            // stay null after recreation.
+            // The id and the timeline come back from saved state; the book and page fields are
+            // read again from the intent.
             fragment = (TimelineFragment) fm.findFragmentByTag("TIMELINE_FRAGMENT");
             // retrieve state
             interactiveId = savedInstanceState.getString("INTERACTIVE_ID");
             timeline = savedInstanceState.getParcelable("TIMELINE_ITEM");
+            Intent intent = getIntent();
+            if (intent != null) {
+                bookId = intent.getStringExtra("bookId");
+                bookTitle = intent.getStringExtra("bookTitle");
+                pageUrn = intent.getStringExtra("pageUrn");
+                pageTitle = intent.getStringExtra("pageTitle");
+            }
         }
     }
 

@@ -36,6 +36,7 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
 
     // components
     private UcaDataFetcherFragment fetcher;
+    private DisposableObserver<UserControlAnimationData> loadObserver;
 
     // data
     private String contentId = null;
@@ -110,7 +111,8 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
 
         getSupportFragmentManager();
 
-        // On recreation only the data comes back; the id, title, book and page fields stay null.
+        // On recreation the data comes back from the saved state; the id, title, book and page
+        // fields are read again from the intent.
         if (savedInstanceState == null) {
 
             Bundle bundle = getIntent().getExtras();
@@ -130,6 +132,17 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
 
         } else {
             data = savedInstanceState.getParcelable("KEY_UCA_DATA");
+
+            Bundle bundle = getIntent().getExtras();
+
+            if (bundle != null) {
+                ucaTitle = bundle.getString("KEY_UCA_TITLE");
+                bookId = bundle.getString("bookId");
+                bookTitle = bundle.getString("bookTitle");
+                pageUrn = bundle.getString("pageUrn");
+                pageTitle = bundle.getString("pageTitle");
+                this.contentId = bundle.getString("KEY_UCA_ID");
+            }
         }
     }
 
@@ -156,12 +169,13 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
             // load data
             fetcher = UcaDataFetcherFragment.newInstance(contentId);
 
-            fetcher.load(new DisposableObserver<UserControlAnimationData>() {
+            fetcher.load(loadObserver = new DisposableObserver<UserControlAnimationData>() {
                 @Override
                 public void onNext(UserControlAnimationData result) {
 
                     // A null result is ignored, so it gets no OPEN event.
                     if (result != null) {
+                        data = result;
                         pageState = AnalyticsEvent.create(result.title, result.id);
                         bindAnimationData(result);
                         trackEvent(ActionType.OPEN);
@@ -194,6 +208,10 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (loadObserver != null) {
+            loadObserver.dispose();
+        }
 
         if (tracker != null) {
             trackEvent(ActionType.CLOSE);
