@@ -116,11 +116,11 @@ public class Figure extends Element {
     }
 
     /**
-     * This override stores the flag in printable, which is parceled as the last byte.
+     * This override records the flag in the selection state held by Element.
      */
     @Override
     public void setSelected(boolean printable) {
-        this.printable = printable;
+        super.setSelected(printable);
     }
 
     public Element getAlternate() {
