@@ -123,6 +123,7 @@ public class SlideShow extends Element {
         dest.writeParcelable( nextSlide, flags );
         dest.writeString( caption );
         dest.writeString( description );
+        dest.writeString( slideshowType );
     }
 
     public Element getPrevSlide() {
@@ -150,6 +151,7 @@ public class SlideShow extends Element {
         this.nextSlide = in.readParcelable( Element.class.getClassLoader() );
         this.caption = in.readString();
         this.description = in.readString();
+        this.slideshowType = in.readString();
     }
 
     // Members the parsers and the reader set and read on this element.
