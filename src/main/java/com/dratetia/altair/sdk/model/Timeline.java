@@ -65,7 +65,7 @@ public class Timeline extends Element {
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
         super.writeToParcel( dest, flags );
-        // Order is children, title, date, start, end; the Parcel constructor reads the same
+        // Order is children, title, date, start, end, title6; the Parcel constructor reads the same
         // sequence.
         dest.writeList( children );
         dest.writeString( title );
@@ -73,6 +73,7 @@ public class Timeline extends Element {
         // Start and end are full nested elements that may be any Element subclass or null.
         dest.writeParcelable( start, flags );
         dest.writeParcelable( end, flags );
+        dest.writeString( title6 );
     }
 
     public Element getEnd() {
@@ -98,6 +99,7 @@ public class Timeline extends Element {
         this.date = in.readString();
         this.start = in.readParcelable( Element.class.getClassLoader() );
         this.end = in.readParcelable( Element.class.getClassLoader() );
+        this.title6 = in.readString();
     }
 
     // Members the parsers and the reader set and read on this element.
