@@ -77,6 +77,8 @@ public class VideoDivElement extends Element {
 		dest.writeString(this.alt);
 		dest.writeString(this.caption);
 		dest.writeString(this.content);
+		dest.writeString(this.caption6);
+		dest.writeString(this.uri);
 	}
 
 	protected VideoDivElement(Parcel in) {
@@ -86,6 +88,8 @@ public class VideoDivElement extends Element {
 		this.alt = in.readString();
 		this.caption = in.readString();
 		this.content = in.readString();
+		this.caption6 = in.readString();
+		this.uri = in.readString();
 	}
 
 	public static final Parcelable.Creator<VideoDivElement> CREATOR = new Parcelable.Creator<VideoDivElement>() {
