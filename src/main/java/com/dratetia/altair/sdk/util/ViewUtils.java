@@ -1239,6 +1239,9 @@ public class ViewUtils {
                             String className = ParseUtils.getAttributeValue(xpp, "class");
                             String href = ParseUtils.getAttributeValue(xpp, "href");
                             String footnoteValue = ParseUtils.readInnerText(xpp, true);
+                            // Cutting html here is what moves the loop forward; the loop ends
+                            // once no "<sup" is left.
+                            html = html.substring(finish);
                             if (className != null) {
                                 if (className.equalsIgnoreCase("Pearson-Component paragraphNumeroUnoFootnote")) {
                                     // supBeginIndex is measured in the remaining html, so 0 after
@@ -1254,9 +1257,6 @@ public class ViewUtils {
                                     }else{
                                         position=elementLookup.getElementIndex(href);
                                     }
-                                    // Cutting html here is what moves the loop forward; the loop
-                                    // ends once no "<sup" is left.
-                                    html = html.substring(finish);
 
                                     // Only the first ">value<" is replaced. Earlier footnotes have
                                     // already been rewritten to <small> markup, so the first
@@ -1296,7 +1296,7 @@ public class ViewUtils {
             return result;
 
         } catch (Exception ex) {
-            return html;
+            return strBuilder != null ? strBuilder.toString() : html;
         }
     }
 
@@ -1436,7 +1436,7 @@ public class ViewUtils {
      */
     public static String wrapSuperscripts(String text) {
         text = text.replace("<sup", "<small><sup");
-        text = text.replace("</sup>", "</small></sup>");
+        text = text.replace("</sup>", "</sup></small>");
 
         return text;
     }
@@ -1779,15 +1779,16 @@ public class ViewUtils {
                     } else if (!TextUtils.isEmpty(blockquoteElements.get(i).getTagName()) && (blockquoteElements.get(i).getTagName().equalsIgnoreCase("OL") || blockquoteElements.get(i).getTagName().equalsIgnoreCase("UL"))) {
                         ViewUtils viewUtils = new ViewUtils();
                         viewUtils.addListItems(eventListener, ((ListElement) blockquote.getElements().get(i)), inflater, container, "BLOCKQUOTE", elementLookup, mode, studyToolListener, null);
-                    } else if (blockquoteElements.get(i).getStyleClass().equalsIgnoreCase("blockquoteTextCredit")) {
+                    } else if ("blockquoteTextCredit".equalsIgnoreCase(blockquoteElements.get(i).getStyleClass())) {
                         if (element.getStyleClass().equalsIgnoreCase("blockquoteMarginaliaAttr")) {
                             ((Text) blockquote.getElements().get(i)).setText(ViewUtils.applyRedFontTags(((Text) blockquote.getElements().get(i)).getText()));
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
+                        contentText = (MathMlTextView) list_item.findViewById(R.id.list_content);
                         eventListener.applyTextContent(null, (Text) blockquote.getElements().get(i));
                         list_item.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
-                        // contentText is never handed back by createListItemView, so this call fails with a NullPointerException.
+                        // createListItemView does not hand contentText back, so it is looked up in the row above.
                         contentText.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
                     } else {
                         if (element.getStyleClass().equalsIgnoreCase("marginalia")) {
@@ -1795,9 +1796,10 @@ public class ViewUtils {
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
+                        contentText = (MathMlTextView) list_item.findViewById(R.id.list_content);
                         eventListener.bindBlockQuoteText(context, element, (Text) blockquote.getElements().get(i), null, parentLayout);
                         list_item.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
-                        // contentText is never handed back by createListItemView, so this call fails with a NullPointerException.
+                        // createListItemView does not hand contentText back, so it is looked up in the row above.
                         contentText.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
                     }
                 }
@@ -3024,13 +3026,16 @@ public class ViewUtils {
 
             // Use a StringBuilder to build the modified string
             StringBuilder result = new StringBuilder(content);
+            int shift = 0;
 
             while (matcher.find()) {
                 String innerContent = matcher.group(1); // Get the content inside <span>...</span>
                 String replacedContent = innerContent.replaceAll(" ", "\u00A0"); // Replace spaces with non-breaking spaces
-                if (result.length() > matcher.start(0) && result.length() > matcher.end(0))
+                if (result.length() > matcher.start(0) - shift && result.length() > matcher.end(0) - shift) {
                     // Replace the whole span with the modified content
-                    result.replace(matcher.start(0), matcher.end(0), replacedContent);
+                    result.replace(matcher.start(0) - shift, matcher.end(0) - shift, replacedContent);
+                    shift += matcher.end(0) - matcher.start(0) - replacedContent.length();
+                }
             }
             content = result.toString();
             // This also turns non-breaking spaces that were already in the content into plain
@@ -3129,7 +3134,7 @@ public class ViewUtils {
         // Get the visible rectangle
         Rect visibleRect = new Rect();
         if (view.getGlobalVisibleRect(visibleRect)) {
-            return view.getHeight() >= visibleRect.height() / 2;
+            return visibleRect.height() >= view.getHeight() / 2;
         }
 
         return false;
