@@ -133,7 +133,7 @@ class PufViewUtils {
             } else if(inlineContent.type == "inlineQuotation"){
                 val span = SpannableString("\"" + inlineContent.text + "\"")
                 inlineContent.text?.let {
-                    span.setSpan(ForegroundColorSpan(Color.BLACK),0,it.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    span.setSpan(ForegroundColorSpan(Color.BLACK),0,span.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
                 inlineContent.inlineMarkup?.let {
