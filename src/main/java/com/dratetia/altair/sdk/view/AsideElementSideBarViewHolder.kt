@@ -166,18 +166,18 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                     // Cleared first so a margin from an earlier binding does not carry over.
                     resetBottomMargin(showHideParent)
                 }
-                // This test is reversed: the className must occur inside one of these four names,
+                // The className must contain one of these four names,
                 // ignoring case. Matches render as a border line only, with linearView hidden.
-                if ("asideSidebar04BorderBottom".contains(
-                        divChildElement.className,
+                if (divChildElement.className.contains(
+                        "asideSidebar04BorderBottom",
                         true
-                    ) || "asideActivityBorderBottom".contains(
-                        divChildElement.className,
+                    ) || divChildElement.className.contains(
+                        "asideActivityBorderBottom",
                         true
-                    ) || "asideActivity05BorderBottom".contains(
-                        divChildElement.className,
+                    ) || divChildElement.className.contains(
+                        "asideActivity05BorderBottom",
                         true
-                    ) || "asideSidebarFeature03BorderBottom".contains(divChildElement.className, true)
+                    ) || divChildElement.className.contains("asideSidebarFeature03BorderBottom", true)
                 ) {
                     if (null != linearView) {
                         linearView.visibility = View.GONE
