@@ -376,7 +376,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             // The new view gets a zero-width highlight at 0. It carries the text
                             // already selected in the previous view and that view's end offset, so
                             // the listener can join both parts into one highlight.
-                            highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+                            highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
                             highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
                         }
                         CITElement citElement = findCitElement(nextSelectableTextView);
@@ -397,7 +397,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                 // Skip the border or interactive container and continue with the view after it
                 int index = rootContainer.indexOfChild((LinearLayout) nextLayout.getChildAt(0).getParent());
                 if (index != -1 && rootContainer.getChildCount() > lastIndex + 2)
-                    applyHighlightToNextView(lastIndex + 1, selectableTextView);
+                    return applyHighlightToNextView(lastIndex + 1, selectableTextView);
                 return false;
             } else if (nextLayout.getId() == R.id.list_item) {
                 // In a list row, child 0 is not the text; child 1 must be a SelectableTextView to
@@ -411,7 +411,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     HighlightInfo highlightInfo = createHighlightInfo(0, 0, selectableTextView1);
                     if (selectableTextView != null && highlightInfo != null) {
                         selectableTextView.setCursorFlag(false);
-                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+                        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
                         highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
                     }
                     CITElement citElement = findCitElement(selectableTextView1);
@@ -426,7 +426,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     // selection on. The current selection is offered to canEditAt instead, and the
                     // method still returns true.
                     if (selectableTextView != null && textSelectionListener.canEditAt(getAdapterPosition(), selectableTextView.getCursorSelection().getEnd(),
-                            selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()))) {
+                            selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())))) {
                         selectableTextView.setCursorFlag(false);
                     }
                 }
@@ -436,50 +436,50 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                 // flag. A selection color of 0 counts as unset and is replaced by the default
                 // before it is handed on.
                 ensureSelectionColor();
-                // activeTextView must be non-null here. onCursorSelectionChanged sets it before
+                // activeTextView may be null here. onCursorSelectionChanged sets it before
                 // calling; onTextSelected does not.
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((FigureView) nextLayout).handleCursorSelection(selectableTextView, selectionColor);
             } else if (nextLayout instanceof FlashcardView2 && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((FlashcardView2) nextLayout).advanceHighlight(selectableTextView, selectionColor);
             } else if (nextLayout instanceof SurveyView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((SurveyView) nextLayout).moveToNextSelection(selectableTextView, selectionColor);
 
             } else if (nextLayout instanceof GraphView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((GraphView) nextLayout).updateSelection(selectableTextView, selectionColor);
             } else if (nextLayout instanceof UcaView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((UcaView) nextLayout).applySelectionColor(selectableTextView, selectionColor);
             } else if (nextLayout instanceof SlideShowView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((SlideShowView) nextLayout).updateSelection(selectableTextView, selectionColor);
             } else if (nextLayout instanceof TimelineView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((TimelineView) nextLayout).advanceSelection(selectableTextView, selectionColor);
             } else if (nextLayout instanceof VideoView && isInteractive) {
                 ensureSelectionColor();
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((VideoView) nextLayout).applySelectionColor(selectableTextView, selectionColor);
             } else if (nextLayout instanceof LearningObjectiveView) {
                 // Unlike the interactive views above, LearningObjectiveView, DialogueView and
                 // HtmlTableView are handled whatever isInteractive is, and they get selectionColor
                 // as it stands, which may still be 0.
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((LearningObjectiveView) nextLayout).setSelectionColor(selectionColor);
             } else if (rootContainer.getChildAt(lastIndex + 1) instanceof DialogueView) {
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((DialogueView) rootContainer.getChildAt(lastIndex + 1)).setSelectionColor(selectionColor);
             } else if (rootContainer.getChildAt(lastIndex + 1) instanceof HtmlTableView) {
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((HtmlTableView) rootContainer.getChildAt(lastIndex + 1)).selectNextHighlight(selectableTextView, selectionColor);
             } else {
                 return false;
@@ -487,7 +487,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         } else {
             // Among non-LinearLayout rows, only PoetryView continues a selection.
             if (rootContainer.getChildAt(lastIndex + 1) instanceof PoetryView) {
-                activeTextView.setCursorFlag(false);
+                if (activeTextView != null) activeTextView.setCursorFlag(false);
                 ((PoetryView) rootContainer.getChildAt(lastIndex + 1)).applySelectionColor(selectionColor);
             } else {
                 return false;
@@ -587,7 +587,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                         }
                     } else {
                         int index1 = rootContainer.indexOfChild((LinearLayout) checkedLayout.getChildAt(0).getParent());
-                        if (index1 != -1 && rootContainer.getChildCount() > index + 2)
+                        if (index1 != -1 && rootContainer.getChildCount() > index + 1)
                             applyHighlightRecursive(highlight, resourceId, index + 1, resourceIds);
                     }
                 }
@@ -1525,7 +1525,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             int selectionEnd = end > start ? end : start;
             citElement.setCount(ViewUtils.getTypefaceStyle(selectableTextView));
 
-            textSelectionListener.showSelectionMenu(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(start, end), true, selectableTextView.getText());
+            textSelectionListener.showSelectionMenu(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(selectionStart, selectionEnd), true, selectableTextView.getText());
             activeTextView = selectableTextView;
         }
         // The long press is consumed even when no branch above acted.

@@ -410,7 +410,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                     // Continue the selection into the next row
                     val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as TextRowViewHolder
                     val highlightInfo = vh.createFullSelection(v.defaultSelectionColor)
-                    highlightInfo.setPreviousHighlightText(v.text.toString().substring(start, end))
+                    highlightInfo.setPreviousHighlightText(v.text.toString().substring(cursorStart, cursorEnd))
                     // The next row's highlight keeps the previous view's text and end offset so
                     // the two parts can be joined into one highlight.
                     highlightInfo.previousEndOffsetValue = end
@@ -878,7 +878,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
                 textSelectionListener?.showSelectionMenu(
                     citElement, cursorStart, cursorEnd, rawTouchX, rawTouchY,
-                    text.getText().toString().substring(start, end), true, text.getText()
+                    text.getText().toString().substring(cursorStart, cursorEnd), true, text.getText()
                 )
                 setActiveTextView(text)
             }

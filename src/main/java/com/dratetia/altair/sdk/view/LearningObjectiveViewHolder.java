@@ -663,7 +663,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 int startOffset = start < end ? start : end;
                 int endOffset = end > start ? end : start;
                 element.setCount(ViewUtils.getTypefaceStyle(tv));
-                highlightHandler.showSelectionMenu(element, startOffset, endOffset, rawTouchX, rawTouchY, tv.getText().toString().substring(start, end),
+                highlightHandler.showSelectionMenu(element, startOffset, endOffset, rawTouchX, rawTouchY, tv.getText().toString().substring(startOffset, endOffset),
                         true, tv.getText());
                 lastFocusedView = tv;
             }

@@ -505,7 +505,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 			int endOffset = (end > start ? end : start);
 			element.setCount(ViewUtils.getTypefaceStyle(textView));
 			selectionActionListener.showSelectionMenu(element, startOffset,
-					endOffset, rawTouchX, rawTouchY, textView.getText().toString().substring(start, end),
+					endOffset, rawTouchX, rawTouchY, textView.getText().toString().substring(startOffset, endOffset),
 					true, textView.getText());
 			activeTextView = textView;
 		}

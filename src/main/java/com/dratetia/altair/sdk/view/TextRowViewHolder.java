@@ -686,7 +686,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             int selectionEnd = Math.max(start, end);
             text.setCount(ViewUtils.getTypefaceStyle(rowTextView));
             presenter.showSelectionMenu(text, selectionStart, selectionEnd, rawTouchX,
-                    rawTouchY, rowTextView.getText().toString().substring(start, end), true, rowTextView
+                    rawTouchY, rowTextView.getText().toString().substring(selectionStart, selectionEnd), true, rowTextView
                             .getText());
         }
         // Returning true consumes the long press, so no click follows it.
