@@ -233,6 +233,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 // "Intro".
                 if(!(headerText == null || headerText.getText() == null || TextUtils.isEmpty(headerText.getText().trim()))){
                     headerText.setText(headerText.getText().trim());
+                    header.setVisibility(View.VISIBLE);
                     header.setMovementMethod(LinkMovementMethod.getInstance());
                     bindTextWithMath(context, headerText, header);
                     header.setTag(R.string.tag_element, headerText);
@@ -249,6 +250,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 subheaderText = (Text) audio.getItems().get(1);
                 // Same test as the header, but the subheader text is bound untrimmed.
                 if(!(subheaderText == null || subheaderText.getText() == null || TextUtils.isEmpty(subheaderText.getText().trim()))){
+                    subheader.setVisibility(View.VISIBLE);
                     subheader.setMovementMethod(LinkMovementMethod.getInstance());
                     bindTextWithMath(context, subheaderText, subheader);
                     subheader.setTag(R.string.tag_element, subheaderText);
@@ -272,6 +274,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             // Only a null prefix hides the caption; a blank prefix is still bound. Credits below
             // are hidden when blank as well.
             if (audio.getPrefixElement() != null) {
+                caption.setVisibility(View.VISIBLE);
                 caption.setMovementMethod(LinkMovementMethod.getInstance());
                 bindTextWithMath(context, (Text) audio.getPrefixElement(), caption);
                 caption.setTag(R.string.tag_element, audio.getPrefixElement());
@@ -282,6 +285,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
 
             // The suffix element must be Text.
             if (audio.getSuffixElement() != null && ((Text) (audio.getSuffixElement())).getText() != null && !TextUtils.isEmpty(((Text) (audio.getSuffixElement())).getText().trim())) {
+                credits.setVisibility(View.VISIBLE);
                 credits.setMovementMethod(LinkMovementMethod.getInstance());
                 bindTextWithMath(context, (Text) audio.getSuffixElement(), credits);
                 credits.setTag(R.string.tag_element, audio.getSuffixElement());
@@ -456,7 +460,9 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                         @Override
                         public void onPlaybackComplete() {
                             audio.setControls(true);
-                            studyToolListener.onElementExpanded(audio);
+                            if (studyToolListener != null) {
+                                studyToolListener.onElementExpanded(audio);
+                            }
                             if (isTablet() && !isCompactWindow()) {
                                 tabletAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
                                 tabletAudioPlayer.resetProgress();
@@ -576,8 +582,10 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                                 LocalPlayback playback = new LocalPlayback(context, true);
                                 audioPlayer.setPlayBack(playback);
                                 audio.setMediaPlayer(playback);
-                                Track track = Track.create(audio.getLabel3(), 1, null, " ", null, Uri.parse(audio.getLabel3()));
-                                playback.setTrack(track, true);
+                                if (audio.getLabel3() != null) {
+                                    Track track = Track.create(audio.getLabel3(), 1, null, " ", null, Uri.parse(audio.getLabel3()));
+                                    playback.setTrack(track, true);
+                                }
                             }
                             if (studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
