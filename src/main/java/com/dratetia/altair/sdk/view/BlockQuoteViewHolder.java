@@ -292,8 +292,8 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     /**
      * This moves an in-progress selection from one row to the next. The previous selection is
      * hidden, a new one starts at offset 0 of the current row, and the previously selected text
-     * and its end offset are passed along. The previous selection's start must not exceed its end,
-     * or substring throws.
+     * and its end offset are passed along. The previous selection's offsets are ordered before
+     * substring, since the handles can cross.
      */
     protected void transferHighlight(SelectableTextView previousView, SelectableTextView currentView,
                                      SelectionActionListener actionHandler,
@@ -303,8 +303,10 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         currentView.setThemeMode(themeMode);
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, currentView);
         highlightInfo.setPreviousHighlightText(previousView.getText().toString().
-                substring(previousView.getCursorSelection().getStart(),
-                        previousView.getCursorSelection().getEnd()));
+                substring(Math.min(previousView.getCursorSelection().getStart(),
+                        previousView.getCursorSelection().getEnd()),
+                        Math.max(previousView.getCursorSelection().getStart(),
+                        previousView.getCursorSelection().getEnd())));
         highlightInfo.setPreviousEndOffsetValue(previousView.getCursorSelection().getEnd());
         actionHandler.highlightElement((Element) ViewUtils.applyTextToCitation(findElementForView(currentView),
                 currentView), highlightInfo);
@@ -381,7 +383,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             elementLookup, themeMode, studyToolListener, null);
                     } else {
                         // for <p class="blockquoteTextCredit">
-                        if (item.getClassName().equalsIgnoreCase("blockquoteTextCredit")) {
+                        if ("blockquoteTextCredit".equalsIgnoreCase(item.getClassName())) {
                             // Red font tags are applied to the credit text only when the block
                             // quote itself has class blockquoteMarginaliaAttr.
                             if (element.getClassName().equalsIgnoreCase("blockquoteMarginaliaAttr")) {
