@@ -94,6 +94,11 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                 (binding.chapterNumber.layoutParams as LinearLayout.LayoutParams).bottomMargin = 0
             }
         }
+        if (subtitle != null && subtitle.isNotEmpty()) {
+            binding.chapterSubTitle.visibility = View.VISIBLE
+            applyThemeStyle(themeMode, binding.chapterSubTitle)
+            binding.chapterSubTitle.text = subtitle
+        }
         // The lowest visible label loses its bottom margin. The title takes precedence when both
         // are visible.
         if (binding.chapterTitle.visibility == View.VISIBLE) {
@@ -136,7 +141,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             // design's default selection color.
             textSelectionListener?.showDefinition(holder?.getHighlightIdAt(binding.chapterTitle, startOffset, endOffset), rawTouchX,
                     rawTouchY,
-                    selectionColor != ViewUtils.defaultSelectionColor(designType), binding.chapterTitle.text.toString().substring(chapterTitleSelectionRange.start, chapterTitleSelectionRange.end))
+                    selectionColor != ViewUtils.defaultSelectionColor(designType), binding.chapterTitle.text.toString().substring(startOffset, endOffset))
 
             // Also reports the chosen label, only when the holder has an adapter position.
             if (NoteFeature.isEnabled) {
@@ -194,8 +199,6 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             val chapterTitleEndOffset = binding.chapterTitle.cursorSelection.end
             chapterOpenerElement?.count = ViewUtils.getTypefaceStyle(binding.chapterTitle)
 
-            var chapterTitleCursorStartOffset = chapterTitleStartOffset
-            var chapterTitleCursorEndOffset = chapterTitleEndOffset
             val chapterTitleExpandedStartOffset: Int
             val chapterTitleExpandedEndOffset: Int
             // The cursor can be dragged backwards, so the offsets are ordered: start 12 and end 4
@@ -209,7 +212,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             textSelectionListener?.showSelectionMenu(chapterOpenerElement, chapterTitleExpandedStartOffset, chapterTitleExpandedEndOffset, this.rawTouchX, this.rawTouchY,
-                    binding.chapterTitle.text.toString().substring(chapterTitleCursorStartOffset, chapterTitleCursorEndOffset), true, binding.chapterTitle.text)
+                    binding.chapterTitle.text.toString().substring(chapterTitleExpandedStartOffset, chapterTitleExpandedEndOffset), true, binding.chapterTitle.text)
             return true
         }
         return true
@@ -346,11 +349,11 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             var canEdit: Boolean? = null
             holder?.adapterPosition?.let {
                 textSelectionListener?.let { listener ->
-                    val text = binding.chapterTitle.text.toString().substring(selectionStart, selectionEnd)
+                    val text = binding.chapterTitle.text.toString().substring(Math.min(selectionStart, selectionEnd), end)
                     canEdit = listener.canEditAt(it, end, text)
                 }
             }
-            if (canEdit!!)
+            if (canEdit == true)
                 binding.chapterTitle.setCursorFlag(false)
         }
     }
@@ -509,6 +512,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         // A style without lineSpacingExtra yields -1f, applied as the extra spacing with
         // multiplier 1.
         val balanceVal = typedArray.getDimension(0, -1f)
+        typedArray.recycle()
         txtView.setLineSpacing(balanceVal, 1f)
     }
 }

@@ -294,7 +294,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         currentTextView?.let {
             // A non-null currentTextView must have a cursorSelection here, since both ends are
             // force-unwrapped.
-            highlightInfo?.previousHighlightText = currentTextView?.text.toString().substring(currentTextView?.cursorSelection!!.start,currentTextView?.cursorSelection!!.end)
+            highlightInfo?.previousHighlightText = currentTextView?.text.toString().substring(minOf(currentTextView?.cursorSelection!!.start, currentTextView?.cursorSelection!!.end), maxOf(currentTextView?.cursorSelection!!.start, currentTextView?.cursorSelection!!.end))
             currentTextView?.cursorSelection?.end?.let { end->  highlightInfo?.previousEndOffsetValue = end }
         }
         val element = ViewUtils.applyTextToCitation(txtView.getTag(R.string.tag_element) as? CITElement, txtView)
@@ -371,7 +371,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val info = HighlightInfo()
                 // Only the text inside the previous view's cursor is reported as the earlier part
                 // of the selection.
-                info.previousHighlightText = if (currentSelectedTextView != null && currentSelectedTextView?.cursorSelection != null) { currentSelectedTextView?.text.toString().substring(currentSelectedTextView?.cursorSelection!!.start, currentSelectedTextView?.cursorSelection!!.end) } else null
+                info.previousHighlightText = if (currentSelectedTextView != null && currentSelectedTextView?.cursorSelection != null) { currentSelectedTextView?.text.toString().substring(minOf(currentSelectedTextView?.cursorSelection!!.start, currentSelectedTextView?.cursorSelection!!.end), maxOf(currentSelectedTextView?.cursorSelection!!.start, currentSelectedTextView?.cursorSelection!!.end)) } else null
                 selectionActionListener?.highlightElement(graphElement as? CITElement, info)
                 // After the thumbnail, selection continues at the next view. If there is none, the
                 // selection is finished, and the custom listener takes precedence over canEditAt.

@@ -208,8 +208,8 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
         // Mark the starting focusable view
         selectTextView(currentTextView)
         if (previousTextView != null && info != null) {
-            // substring throws if the stored cursor start is greater than its end.
-            val previousSelectionText = previousTextView.getText().toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
+            // The stored cursor ends are ordered first, since the handles can cross.
+            val previousSelectionText = previousTextView.getText().toString().substring(minOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end), maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end))
             info.previousHighlightText = previousSelectionText
         }
         previousTextView?.cursorSelection?.let {
@@ -861,7 +861,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 val startIndex = min(start, end)
                 val endIndex = max(start, end)
                 infographElement.count = ViewUtils.getTypefaceStyle(v)
-                textSelectionListener?.showSelectionMenu(infographElement, startIndex, endIndex, rawTouchX, rawTouchY, v.getText().toString().substring(start, end), true, v.getText())
+                textSelectionListener?.showSelectionMenu(infographElement, startIndex, endIndex, rawTouchX, rawTouchY, v.getText().toString().substring(startIndex, endIndex), true, v.getText())
                 selectTextView(v)
             }
         } else if (v is ImageView) {
@@ -1152,8 +1152,8 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 val cursorSelection = previousTextView?.cursorSelection
                 var previousSelectionText : String? = null
                 if (previousTextView != null && cursorSelection != null) {
-                    // substring throws if the cursor start is greater than its end.
-                    previousSelectionText = previousTextView.getText().toString().substring(cursorSelection.start, cursorSelection.end)
+                    // The cursor ends are ordered first, since the handles can cross.
+                    previousSelectionText = previousTextView.getText().toString().substring(minOf(cursorSelection.start, cursorSelection.end), maxOf(cursorSelection.start, cursorSelection.end))
                 }
                 info.previousHighlightText = previousSelectionText
                 previousTextView?.cursorSelection?.let {

@@ -423,7 +423,7 @@ class PoetryView @JvmOverloads constructor(
                 val selectionEnd: Int = textView.cursorSelection.end
                 val previousHighlightedText =
                     textView.text.toString()
-                        .substring(selectionStart, selectionEnd)
+                        .substring(minOf(selectionStart, selectionEnd), maxOf(selectionStart, selectionEnd))
                 info.setPreviousHighlightText(previousHighlightedText)
                 // The text and end offset already selected on the previous line travel with the
                 // new selection.
@@ -676,7 +676,7 @@ class PoetryView @JvmOverloads constructor(
                 textSelectionListener?.showSelectionMenu(
                     element, startTemp, endTemp,
                     touchRawX, touchRawY,
-                    view.text.toString().substring(start, end), true, view.text
+                    view.text.toString().substring(startTemp, endTemp), true, view.text
                 )
 
 

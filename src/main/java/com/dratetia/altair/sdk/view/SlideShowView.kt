@@ -839,8 +839,7 @@ class SlideShowView @JvmOverloads constructor(
             } else if (view is ImageView) {
                 setHighlightBackground(selectionColor)
                 val info = HighlightInfo()
-                val selection = if (previousTextView == null || previousTextView.cursorSelection == null) null else previousTextView.text.toString().substring(previousTextView.cursorSelection!!.start,
-                    previousTextView.cursorSelection!!.end)
+                val selection = if (previousTextView == null || previousTextView.cursorSelection == null) null else previousTextView.text.toString().substring(minOf(previousTextView.cursorSelection!!.start, previousTextView.cursorSelection!!.end), maxOf(previousTextView.cursorSelection!!.start, previousTextView.cursorSelection!!.end))
                 info.previousHighlightText = selection
                 textSelectionListener?.highlightElement(
                     slideShow, info

@@ -180,8 +180,8 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         if (previousTextView != null) {
             data?.previousHighlightText = previousTextView.getText().toString().substring(
-                previousTextView.getCursorSelection().start,
-                previousTextView.getCursorSelection().end
+                minOf(previousTextView.getCursorSelection().start, previousTextView.getCursorSelection().end),
+                maxOf(previousTextView.getCursorSelection().start, previousTextView.getCursorSelection().end)
             )
             data?.previousEndOffsetValue = previousTextView.getCursorSelection().end
         }
@@ -997,7 +997,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val data = HighlightInfo()
 
                 data.previousHighlightText = previousTextView?.getCursorSelection()
-                    ?.let { previousTextView.getText().toString().substring(it.start, it.end) }
+                    ?.let { previousTextView.getText().toString().substring(minOf(it.start, it.end), maxOf(it.start, it.end)) }
                 textSelectionListener?.highlightElement(currentElement, data)
 
                 val nextViewAgain = findNextSelectableView(binding.frameImageViewHolder)

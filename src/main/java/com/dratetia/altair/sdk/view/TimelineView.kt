@@ -252,7 +252,7 @@ class TimelineView @JvmOverloads constructor(
         // The previous view's selected text and end offset travel in the same HighlightInfo.
         previousTextView?.let {
             highlightInfo?.previousHighlightText =
-                it.text.toString().substring(it.cursorSelection.start, it.cursorSelection.end)
+                it.text.toString().substring(minOf(it.cursorSelection.start, it.cursorSelection.end), maxOf(it.cursorSelection.start, it.cursorSelection.end))
             highlightInfo?.previousEndOffsetValue = it.cursorSelection.end
         }
 
@@ -924,8 +924,8 @@ class TimelineView @JvmOverloads constructor(
                 val startPos = Math.min(selectableTextView.getCursorSelection().start, selectableTextView.getCursorSelection().end)
                 val endPos = Math.max(selectableTextView.getCursorSelection().end, selectableTextView.getCursorSelection().start)
                 citElement.count = ViewUtils.getTypefaceStyle(selectableTextView)
-                textSelectionListener?.showSelectionMenu(citElement, startPos, endPos, rawTouchX, rawTouchY, selectableTextView.text.toString().substring(selectableTextView.getCursorSelection().start,
-                    selectableTextView.getCursorSelection().end), true, selectableTextView.getText())
+                textSelectionListener?.showSelectionMenu(citElement, startPos, endPos, rawTouchX, rawTouchY, selectableTextView.text.toString().substring(startPos,
+                    endPos), true, selectableTextView.getText())
                 setSelectedTextView(selectableTextView)
             }
         }

@@ -234,7 +234,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // join both parts into one highlight.
         previousTextView?.let {
             info?.previousHighlightText =
-                it.text.toString().substring(it.cursorSelection.start, it.cursorSelection.end)
+                it.text.toString().substring(minOf(it.cursorSelection.start, it.cursorSelection.end), maxOf(it.cursorSelection.start, it.cursorSelection.end))
             info?.previousEndOffsetValue = it.cursorSelection.end
         }
 

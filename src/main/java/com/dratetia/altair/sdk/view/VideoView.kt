@@ -225,7 +225,7 @@ class VideoView @JvmOverloads constructor(
             if (highLightInfo != null) {
                 // The text already selected in the previous view is passed along, so the listener
                 // can join it to the new selection.
-                val previousHighlighedText = previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
+                val previousHighlighedText = previousTextView.text.toString().substring(minOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end), maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end))
                 highLightInfo.previousHighlightText = (previousHighlighedText)
             }
             highLightInfo?.previousEndOffsetValue = previousTextView.cursorSelection.end
@@ -1171,7 +1171,7 @@ class VideoView @JvmOverloads constructor(
 
                 val highLightInfo = HighlightInfo()
                 // Without a previous view, null is passed as the previous text.
-                highLightInfo.previousHighlightText = (if (previousTextView != null && previousTextView.cursorSelection != null) previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end) else null)
+                highLightInfo.previousHighlightText = (if (previousTextView != null && previousTextView.cursorSelection != null) previousTextView.text.toString().substring(minOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end), maxOf(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)) else null)
                 textSelectionListener?.highlightElement(currentVideo, highLightInfo)
 
                 val resultSelectableView = findNextSelectable(binding.frameImageViewHolder)

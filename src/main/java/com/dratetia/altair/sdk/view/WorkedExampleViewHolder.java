@@ -1020,8 +1020,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 							highlightInfo.setPreviousHighlightText(
 									selectedTextView.getText()
 											.toString().substring(
-											selectedTextView.getCursorSelection().getStart(),
-											selectedTextView.getCursorSelection().getEnd()
+											Math.min(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd()),
+											Math.max(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd())
 									)
 							);
 
@@ -1083,8 +1083,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						highlightInfo.setPreviousHighlightText(
 								selectedTextView.getText()
 										.toString().substring(
-										selectedTextView.getCursorSelection().getStart(),
-										selectedTextView.getCursorSelection().getEnd()
+										Math.min(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd()),
+										Math.max(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd())
 								)
 						);
 
@@ -1106,8 +1106,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				} else {
 					if (selectedTextView != null && highlightListener.canEditAt(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
 							selectedTextView.getText().toString().substring(
-									selectedTextView.getCursorSelection().getStart(),
-									selectedTextView.getCursorSelection().getEnd()
+									Math.min(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd()),
+									Math.max(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd())
 							))) {
 						selectedTextView.setCursorFlag(false);
 					}
@@ -1131,8 +1131,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						highlightInfo.setPreviousHighlightText(
 								selectedTextView.getText()
 										.toString().substring(
-										selectedTextView.getCursorSelection().getStart(),
-										selectedTextView.getCursorSelection().getEnd()
+										Math.min(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd()),
+										Math.max(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd())
 								)
 						);
 
@@ -1155,8 +1155,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				} else {
 					if (selectedTextView != null && highlightListener.canEditAt(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
 							selectedTextView.getText().toString().substring(
-									selectedTextView.getCursorSelection().getStart(),
-									selectedTextView.getCursorSelection().getEnd()
+									Math.min(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd()),
+									Math.max(selectedTextView.getCursorSelection().getStart(), selectedTextView.getCursorSelection().getEnd())
 							))) {
 						selectedTextView.setCursorFlag(false);
 					}
@@ -1405,7 +1405,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 			citElement.setCount(ViewUtils.getTypefaceStyle(selectableTextView));
 			highlightListener.showSelectionMenu(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText()
-					.toString().substring(start, end), true, selectableTextView.getText());
+					.toString().substring(selectionStart, selectionEnd), true, selectableTextView.getText());
 			activeTextView = selectableTextView;
 		}
 
