@@ -136,11 +136,8 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
             this.characterCase = isAllCaps;
             this.lineSpacing = lineSpacingFactor;
             this.transparentHidden = fromQuickView;
-            // The spacer is hidden here and below, and nothing in this class makes it visible
-            // again.
-            if (transparentHidden) {
-                transparentContainer.setVisibility(View.GONE);
-            }
+            // The spacer is hidden here and below, and made visible again for normal binds.
+            transparentContainer.setVisibility(transparentHidden ? View.GONE : View.VISIBLE);
             this.chapterElement = ((ChapterOpenerElement) element);
             // The chapter number value is stored as the image URL. The same string is then checked
             // as a URL and passed to loadImage.
