@@ -258,12 +258,15 @@ class CiteAssessmentView(
             }
             if (children.size > 1) {
                 val text1 = children[1] as Text
+                header2View?.visibility = View.VISIBLE
                 header2View?.setContent(
                     text1,
                     elementViewHolder.studyToolListener
                 )
                 header2View?.setAppDesignType(appDesignType)
                 header2View?.setHighlightConfig(highlightConfig)
+            } else {
+                header2View?.visibility = View.GONE
             }
         } else {
             header1View?.setVisibility(View.GONE)
@@ -300,8 +303,8 @@ class CiteAssessmentView(
             }
         }
 
-        // dataItemType wins over dataType. If neither is set, the holder and launcher keep the
-        // visibility chosen by the figure branch above.
+        // dataItemType wins over dataType. If neither is set, the holder is hidden and the launcher
+        // keeps the visibility chosen by the figure branch above.
         if (null != figureElement.media.itemType) {
             val buttonLabel: String =
                 getItemTypeLabel(context, figureElement.media.itemType)
@@ -348,6 +351,8 @@ class CiteAssessmentView(
                 launcherButton?.text = context.getString(R.string.quiz)
                 embeddedHolderView?.setVisibility(View.GONE)
             }
+        } else {
+            embeddedHolderView?.visibility = View.GONE
         }
         launcherButton?.setOnClickListener(OnClickListener {
             // Without an action listener the click does nothing. Title and description are copied
