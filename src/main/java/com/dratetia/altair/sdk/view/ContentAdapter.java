@@ -637,6 +637,11 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 if (this.firstItemTopMargin > 0) {
                     params.topMargin = this.firstItemTopMargin;
                 }
+            } else if (this.firstItemTopMargin > 0) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+                if (params.topMargin == this.firstItemTopMargin) {
+                    params.topMargin = 0;
+                }
             }
 
             // Saved states are restored before the bind. Aside containers restore from their child
