@@ -763,10 +763,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        PinchZoomDetector pinchZoomDetector = this.touchHandler;
-        if (pinchZoomDetector != null) {
-            pinchZoomDetector.handleTouchEvent(ev);
-        }
+        // The detector already receives every event in dispatchTouchEvent.
         // Returning true consumes every event that reaches this view, so the gesture keeps
         // arriving after ACTION_DOWN.
         return true;
@@ -1565,7 +1562,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 && !(items.get(0) instanceof ChapterOpenerElement)) {
             items.get(0).setFirstElement(true);
         }
-        adapter.setElements(items, searchText);
+        adapter.setElements(filteredElements, searchText);
         adapter.setChapterTitle(chapterTitle);
         adapter.setFontScale(fontScale);
         adapter.setDataOnly(isDataOnly);
@@ -1578,6 +1575,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         // The scroll listener is attached only while listenerAttached is false. Otherwise the
         // header container is hidden.
         if (!listenerAttached) {
+            listenerAttached = true;
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2258,6 +2256,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                                             pageNumber.getResourceId());
                                             if (pageNumber.getPageIndex() == pager.getCurrentItem() &&
                                                     ViewUtils.isMostlyVisible(displayView)) {
+                                                isFound = true;
                                                 pageHandler.onPageNumberViewed(pageNumber.getPageNumber());
                                                 break;
                                             }
@@ -3174,8 +3173,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 createHighlight(element, element.getText(), highlight.getColor(),
                         0, 0, highlight.getStartOffsetValue(), highlight.getEndOffsetValue(), selectedResourceIds);
                 activeHighlight.setId(id);
-                activeHighlight.setContents(highlight.getContents());
-                activeHighlight.setCopyContents(highlight.getContents());
+                activeHighlight.setContents(highlight.getContents() != null
+                        ? new ArrayList<>(highlight.getContents()) : null);
+                activeHighlight.setCopyContents(highlight.getContents() != null
+                        ? new ArrayList<>(highlight.getContents()) : null);
 
                 final String resourceId = currentResourceId;
                 // Scrolls to the element of the last selected resource. The drawing is posted so
