@@ -34,6 +34,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
     }
 
     private var element: Element? = null
+    private var elementObserver: c_2<Element>? = null
     private var highlightConfig: HighlightConfig? = null
         private set
 
@@ -94,7 +95,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
             override fun onNext(elementData: Element) {
                 this@ContentViewActivity.element = elementData
             }
-        })
+        }.also { elementObserver = it })
         // The cast throws when the book id extra is missing.
         bookId = intent.getStringExtra("BUNDLE_BOOK_ID") as String
         // API 33 adds the typed getParcelableExtra. Older versions need the untyped call.
@@ -128,5 +129,11 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
         }
 
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        elementObserver?.dispose()
+        elementObserver = null
+        super.onDestroy()
     }
 }
