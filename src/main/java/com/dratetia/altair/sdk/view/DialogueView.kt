@@ -197,18 +197,21 @@ class DialogueView @JvmOverloads constructor(
     }
 
     fun applyHighlightDetails(highlight: CITHighlight) {
-        // For each direct child that is a SelectableTextView, the range the holder finds for this
+        // For each SelectableTextView inside a row, the range the holder finds for this
         // highlight is cleared and the default color is restored.
         for (i in 0 until dialogueViewContainer!!.childCount) {
-            if (dialogueViewContainer?.getChildAt(i) != null
-                && dialogueViewContainer?.getChildAt(i) is SelectableTextView
-            ) {
-                val textView =
-                    dialogueViewContainer?.getChildAt(i) as SelectableTextView
-                val detail = holder?.removeHighlightDetail(textView, highlight)
-                detail?.let { textView.removeSelectionRange(it.startCharacterOffset, it.endCharacterOffset) }
-                textView.defaultSelectionColor = ViewUtils.defaultSelectionColor(appDesignType)
-                textView.themeMode = holder?.themeMode ?: 1
+            val row = dialogueViewContainer?.getChildAt(i) as? LinearLayout ?: continue
+            for (j in 0 until row.childCount) {
+                if (row.getChildAt(j) != null
+                    && row.getChildAt(j) is SelectableTextView
+                ) {
+                    val textView =
+                        row.getChildAt(j) as SelectableTextView
+                    val detail = holder?.removeHighlightDetail(textView, highlight)
+                    detail?.let { textView.removeSelectionRange(it.startCharacterOffset, it.endCharacterOffset) }
+                    textView.defaultSelectionColor = ViewUtils.defaultSelectionColor(appDesignType)
+                    textView.themeMode = holder?.themeMode ?: 1
+                }
             }
 
         }
@@ -279,8 +282,8 @@ class DialogueView @JvmOverloads constructor(
                     holder?.createHighlightInfo(0, 0, nextTextView)
                 var highlightText =
                     textView.text.toString().substring(
-                        textView.cursorSelection.start,
-                        textView.cursorSelection.end
+                        minOf(textView.cursorSelection.start, textView.cursorSelection.end),
+                        maxOf(textView.cursorSelection.start, textView.cursorSelection.end)
                     )
                 // The `!!` throws if holder is null, because createHighlightInfo then never runs.
                 highlightInfo!!.previousHighlightText = highlightText
