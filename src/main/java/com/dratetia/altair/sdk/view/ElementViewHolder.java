@@ -432,7 +432,7 @@ protected void applyElementStyle(View view, Element element) {
 
     int paddingLeft = a1.getDimensionPixelSize(0, 0);
     int paddingTop = a1.getDimensionPixelSize(1, 0);
-    int paddingRight = a1.getDimensionPixelSize(0, 0);
+    int paddingRight = a1.getDimensionPixelSize(3, 0);
     int paddingBottom=0;
 
     if(element.isBordered()) {
@@ -459,6 +459,7 @@ protected void applyElementStyle(View view, Element element) {
 
     view.setBackground(a.getDrawable(0));
     a.recycle();
+    a1.recycle();
     if (view instanceof TextView) {
         TextView textView = (TextView) view;
 
@@ -522,6 +523,7 @@ protected void applyElementStyle(View view, Element element) {
 
         view.setBackground(a.getDrawable(0));
         a.recycle();
+        a1.recycle();
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
 
@@ -1141,13 +1143,15 @@ protected void applyElementStyle(View view, Element element) {
         return foundView;
     }
     /**
-     * Leaf search by exact label2 or label. Results from nested groups arrive only through the
-     * shared foundView field.
+     * Leaf search by exact label2 or label. A match in a nested group is passed back up; with no
+     * match the result is null.
      */
     public View findViewByElement(ViewGroup parentView, String id) {
+        View match = null;
         for (int i = 0; i < parentView.getChildCount(); i++) {
             if (parentView.getChildAt(i) instanceof ViewGroup) {
-                findViewByElement((ViewGroup) parentView.getChildAt(i), id);
+                View nested = findViewByElement((ViewGroup) parentView.getChildAt(i), id);
+                if (nested != null) match = nested;
             } else {
                 String idLabel = null;
                 String labelId = null;
@@ -1159,11 +1163,12 @@ protected void applyElementStyle(View view, Element element) {
                 }
                 if((idLabel != null && idLabel.equals(id))||(labelId != null && labelId.equals(id))) {
                     foundView = parentView.getChildAt(i);
+                    match = foundView;
                     break;
                 }
             }
         }
-        return foundView;
+        return match;
     }
 
 
@@ -1176,9 +1181,11 @@ protected void applyElementStyle(View view, Element element) {
      * parent, so the stored result is the group that contains it.
      */
     public View findViewByImageSrc(ViewGroup parentView, String src) {
+        View match = null;
         for (int i = 0; i < parentView.getChildCount(); i++) {
             if (parentView.getChildAt(i) instanceof ViewGroup) {
-                findViewByImageSrc((ViewGroup) parentView.getChildAt(i), src);
+                View nested = findViewByImageSrc((ViewGroup) parentView.getChildAt(i), src);
+                if (nested != null) match = nested;
             } else {
                 String imgSrc = null;
                 if (parentView.getChildAt(i).getTag(R.string.img_src) != null) {
@@ -1189,12 +1196,13 @@ protected void applyElementStyle(View view, Element element) {
                     foundView = (View) parentView.getChildAt(i).getParent();
                     else
                         foundView = parentView.getChildAt(i);
+                    match = foundView;
 
                     break;
                 }
             }
         }
-        return foundView;
+        return match;
     }
 
 
@@ -1203,9 +1211,11 @@ protected void applyElementStyle(View view, Element element) {
      * missing.
      */
     public View findViewByResourceId(ViewGroup parentView, String resourceId) {
+        View match = null;
         for (int i = 0; i < parentView.getChildCount(); i++) {
             if (parentView.getChildAt(i) instanceof ViewGroup) {
-                findViewByResourceId((ViewGroup) parentView.getChildAt(i), resourceId);
+                View nested = findViewByResourceId((ViewGroup) parentView.getChildAt(i), resourceId);
+                if (nested != null) match = nested;
             } else {
                 String idLabel = null;
                 if (parentView.getChildAt(i).getTag(R.string.resource_id) != null) {
@@ -1215,11 +1225,12 @@ protected void applyElementStyle(View view, Element element) {
                 }
                 if(idLabel != null && idLabel.equals(resourceId)) {
                     foundView = parentView.getChildAt(i);
+                    match = foundView;
                     break;
                 }
             }
         }
-        return foundView;
+        return match;
     }
 
 
@@ -1228,9 +1239,11 @@ protected void applyElementStyle(View view, Element element) {
      * findViewByImageSrc.
      */
     public View findViewByHref(ViewGroup parentView, String hrefLink) {
+        View match = null;
         for (int i = 0; i < parentView.getChildCount(); i++) {
             if (parentView.getChildAt(i) instanceof ViewGroup) {
-                findViewByHref((ViewGroup) parentView.getChildAt(i), hrefLink);
+                View nested = findViewByHref((ViewGroup) parentView.getChildAt(i), hrefLink);
+                if (nested != null) match = nested;
             } else {
                 String resourceId=null;
                 if (parentView.getChildAt(i).getTag(R.string.href_link) != null) {
@@ -1241,11 +1254,12 @@ protected void applyElementStyle(View view, Element element) {
                     foundView=(View) parentView.getChildAt(i).getParent();
                     else
                     foundView=parentView.getChildAt(i);
+                    match = foundView;
                     break;
                 }
             }
         }
-        return foundView;
+        return match;
     }
 
     private ViewStateListener viewStateListener;
@@ -1715,7 +1729,7 @@ if(citHighlight.isSocialActiveState()) {
         child.setDefaultSelectionColor(color);
         child.setThemeMode(themeMode);
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, child);
-        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
+        highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(Math.min(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()), Math.max(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd())));
         highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
         Element element = findListItemElement(child,listElement);
         Element citationElement = (Element) ViewUtils.applyTextToCitation(element,child);
