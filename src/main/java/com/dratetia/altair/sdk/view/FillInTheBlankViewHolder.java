@@ -169,6 +169,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             if (this.fillInTheBlank.getBlanks().size() > 1) {
                 // A second blank, if present, goes to header2View along with the element action
                 // listener.
+                this.header2View.setVisibility(View.VISIBLE);
                 this.header2View.setContent(this.fillInTheBlank.getBlanks().get(1), this.studyToolListener);
                 this.header2View.setTag(R.string.tag_element, this.fillInTheBlank.getBlanks().get(1));
             } else {
@@ -178,6 +179,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             // answer2 and hint must both be Text instances, or the casts throw. A null element or
             // empty text hides the matching view.
             if (this.fillInTheBlank.getAnswer2() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getAnswer2()).getText())) {
+                this.captionView.setVisibility(View.VISIBLE);
                 this.captionView.setContent(fillInTheBlank.getAnswer2(), this.studyToolListener);
                 this.captionView.setTag(R.string.tag_element, fillInTheBlank.getAnswer2());
 
