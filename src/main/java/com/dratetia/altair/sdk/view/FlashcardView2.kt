@@ -139,8 +139,8 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                     if ((previousTextView != null) && (previousTextView.cursorSelection != null)) {
                         previousTextView.text.toString()
                             .substring(
-                                previousTextView.cursorSelection!!.start,
-                                previousTextView.cursorSelection!!.end
+                                minOf(previousTextView.cursorSelection!!.start, previousTextView.cursorSelection!!.end),
+                                maxOf(previousTextView.cursorSelection!!.start, previousTextView.cursorSelection!!.end)
                             )
                     } else {
                         null
@@ -155,9 +155,8 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                 )
 
                 // After highlighting the image, try to find the next selectable view
-                val nextSelectableView = findNextSelectableView(frameImageContainer)
-                // If frameImageContainer is not a direct child of flashcardRootLayout,
-                // indexOfChild gives -1 and this search restarts from the first child.
+                val nextSelectableView = findNextSelectableView(rootLayout)
+                // The search resumes after rootLayout, the child that stands for the image.
                 if (nextSelectableView != null) {
                     if (nextSelectableView is SelectableTextView) updateSelection(
                         nextSelectableView, null
@@ -707,8 +706,8 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         if ((selectableTextView2 != null) && (highlightInfo != null)) {
             val curHighLightText = selectableTextView2.text.toString()
                 .substring(
-                    selectableTextView2.cursorSelection!!.start,
-                    selectableTextView2.cursorSelection!!.end
+                    minOf(selectableTextView2.cursorSelection!!.start, selectableTextView2.cursorSelection!!.end),
+                    maxOf(selectableTextView2.cursorSelection!!.start, selectableTextView2.cursorSelection!!.end)
                 )
             highlightInfo.setPreviousHighlightText(curHighLightText)
         }
@@ -1201,6 +1200,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         // only when it is Text with non-blank text.
         if (flashElement.getFrontImage() is Text && !(flashElement.getFrontImage() as Text).getText().isNullOrBlank()) {
             val caption = flashElement.getFrontImage() as? Text
+            captionText?.visibility = VISIBLE
             elementViewHolder.bindTextWithMath(context, caption, captionText)
             captionText?.setTag(R.string.tag_element, caption)
             captionText?.setResourceId(caption?.getLabel2())
@@ -1211,6 +1211,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
 
         if (flashElement.getBackImage() is Text && !(flashElement.getBackImage() as Text).getText().isNullOrBlank()) {
             val credit = flashElement.getBackImage() as? Text
+            creditText?.visibility = VISIBLE
             elementViewHolder.bindTextWithMath(context, credit, creditText)
             creditText?.setTag(R.string.tag_element, credit)
             creditText?.setResourceId(credit?.getLabel2())
