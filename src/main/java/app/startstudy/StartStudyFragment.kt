@@ -96,11 +96,11 @@ class StartStudyFragment : Fragment() {
 
         ViewCompat.setAccessibilityHeading(binding?.subtitle!!, true)
 
-        startStudyViewModel.channelOnly.observe(this) { _ ->
+        startStudyViewModel.channelOnly.observe(viewLifecycleOwner) { _ ->
             resetUnavailableState()
         }
 
-        startStudyViewModel.selectedExpandableItem.observe(this) { item ->
+        startStudyViewModel.selectedExpandableItem.observe(viewLifecycleOwner) { item ->
             mainHandler.post {
                 val expanded = item
                 binding?.footer?.text = expanded?.title ?: "-"
@@ -233,9 +233,9 @@ class StartStudyFragment : Fragment() {
                                 }
                             } else {
                                 binding?.footer?.text = "-"
-                                binding?.footer?.isEnabled = false
                                 binding?.footer?.setOnClickListener(null)
                                 launchStudy(null, null)
+                                binding?.footer?.isEnabled = false
                             }
                         }
                         else -> {
