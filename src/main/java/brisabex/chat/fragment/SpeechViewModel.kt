@@ -59,7 +59,7 @@ class SpeechViewModel : ViewModel() {
     }
 
     private fun releaseResources() {
-        scope.launch {
+        val recognizerJob = scope.launch {
             try {
                 // The call blocks until recognition has stopped, so close() runs only after the
                 // stop completes.
@@ -69,10 +69,18 @@ class SpeechViewModel : ViewModel() {
                 e.printStackTrace()
             }
         }
-        scope.launch {
+        val synthesizerJob = scope.launch {
             try {
                 withContext(Dispatchers.IO) { synthesizer.StopSpeakingAsync().get() }
                 synthesizer.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        scope.launch {
+            try {
+                recognizerJob.join()
+                synthesizerJob.join()
                 speechConfig.close()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -117,15 +125,17 @@ class SpeechViewModel : ViewModel() {
                 // Each call overwrites the expected count with size. For example, with size 3,
                 // loading clears only after the third call's audio completes, and then both
                 // counters reset to zero.
-                totalChunks = size
+                synchronized(this@SpeechViewModel) { totalChunks = size }
                 val result = withContext(Dispatchers.IO) { synthesizer.SpeakTextAsync(text).get() }
                 if (result.reason == ResultReason.SynthesizingAudioCompleted) {
-                    completedCount++
-                    // Loading ends once every expected chunk has been spoken
-                    if (completedCount == totalChunks) {
-                        loading.postValue(false)
-                        completedCount = 0
-                        totalChunks = 0
+                    synchronized(this@SpeechViewModel) {
+                        completedCount++
+                        // Loading ends once every expected chunk has been spoken
+                        if (completedCount == totalChunks) {
+                            loading.postValue(false)
+                            completedCount = 0
+                            totalChunks = 0
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -202,8 +212,10 @@ class SpeechViewModel : ViewModel() {
             try {
                 // Resetting the counters makes a later speak() start counting its chunks from
                 // zero.
-                completedCount = 0
-                totalChunks = 0
+                synchronized(this@SpeechViewModel) {
+                    completedCount = 0
+                    totalChunks = 0
+                }
                 withContext(Dispatchers.IO) { synthesizer.StopSpeakingAsync().get() }
             } catch (e: Exception) {
                 e.printStackTrace()
