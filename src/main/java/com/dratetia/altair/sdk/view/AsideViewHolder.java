@@ -1469,9 +1469,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             // The flag passed to showDefinition says whether the tapped selection carries a color
             // other than the default one.
             if (color != ViewUtils.defaultSelectionColor(getDesignVariant())) {
-                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(start, end));
             } else {
-                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(start, end));
             }
             if (VerticalBarDrawer.isEnabled()) {
                 String resourceId = getHighlightIdAt(selectableTextView, start, end);

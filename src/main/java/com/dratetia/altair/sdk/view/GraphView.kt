@@ -670,9 +670,9 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         endOffsetValue
                     ) != ViewUtils.defaultSelectionColor(designType)
                 ) {
-                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY, true, textView.text.toString().substring(selectStartPos,selectEndPos))
+                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY, true, textView.text.toString().substring(startOffsetValue,endOffsetValue))
                 } else {
-                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY,false, textView.text.toString().substring(selectStartPos,selectEndPos) )
+                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY,false, textView.text.toString().substring(startOffsetValue,endOffsetValue) )
                 }
 
                 if (NoteFeature.isEnabled()) {
@@ -738,7 +738,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val startOffsetValue = if (selectStartPos < selectEndPos) selectStartPos else selectEndPos
                 val endOffsetValue = if (selectEndPos > selectStartPos) selectEndPos else selectStartPos
                 citElement.setCount(ViewUtils.getTypefaceStyle(tv))
-                selectionActionListener?.showSelectionMenu(citElement, startOffsetValue, endOffsetValue, rawTouchX, rawTouchY, tv.text.toString().substring(selectStartPos, selectEndPos),true, tv.text)
+                selectionActionListener?.showSelectionMenu(citElement, startOffsetValue, endOffsetValue, rawTouchX, rawTouchY, tv.text.toString().substring(startOffsetValue, endOffsetValue),true, tv.text)
                 setCurrentTextView(tv)
             }
         } else if (v is ImageView) {

@@ -627,10 +627,10 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                 // false when it matches.
                 if (selectionColor != selectedwordColorId) {
                     presenter.showDefinition(textId, rawTouchX,
-                            rawTouchY, true, word.substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                            rawTouchY, true, word.substring(selectionStart, selectionEnd));
                 } else {
                     presenter.showDefinition(textId, rawTouchX,
-                            rawTouchY, false, word.substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                            rawTouchY, false, word.substring(selectionStart, selectionEnd));
                 }
             }
 
