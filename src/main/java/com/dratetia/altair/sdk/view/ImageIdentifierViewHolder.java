@@ -208,6 +208,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             // children header2 is hidden.
             if (imageIdentifier.getChildren().size() > 1)
             {
+                header2.setVisibility(View.VISIBLE);
                 header2.setContent((Element) imageIdentifier.getChildren().get(1), studyToolListener);
                 header2.setTag(R.string.tag_element, imageIdentifier.getChildren().get(1));
             }
@@ -239,6 +240,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             rootImage.setOnClickListener(v -> onImageClicked(v));
 
             if (imageIdentifier.getImage() != null) {
+                caption.setVisibility(View.VISIBLE);
                 caption.setContent(imageIdentifier.getImage(), studyToolListener);
                 caption.setTag(R.string.tag_element, imageIdentifier.getImage());
             } else {

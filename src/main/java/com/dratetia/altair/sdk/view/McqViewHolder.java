@@ -153,6 +153,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
                 // The trimmed text is written back into the model; for example, "  A  " becomes
                 // "A" on the element itself.
                 header.setText(header.getText().trim());
+                headerView.setVisibility(View.VISIBLE);
                 applyTextContent(headerView, header);
                 headerView.setTag(R.string.tag_element, header);
             }else{
@@ -161,6 +162,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // Option 1 is the subtitle. It is bound only when there are at least two options;
             // otherwise the subtitle is hidden.
             if(mcq.getOptions().size() > 1){
+                subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setContent((Element) mcq.getOptions().get(1), studyToolListener);
                 subtitleView.setTag(R.string.tag_element, mcq.getOptions().get(1));
             }else{
@@ -181,6 +183,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The listener is set on every bind and always reads the current mcq field.
             thumbnailView.setOnClickListener(this::onThumbnailClick);
             if(mcq.getPrompt4() != null) {
+                captionView.setVisibility(View.VISIBLE);
                 captionView.setContent(mcq.getPrompt4(), studyToolListener);
                 captionView.setTag(R.string.tag_element, mcq.getPrompt4());
             }else{

@@ -238,6 +238,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             // The second child, when present, is handed to header2 as a generic element, which
             // does its own binding.
             if (textInput.getChildren().size() > 1) {
+                header2.setVisibility(View.VISIBLE);
                 header2.setTag(R.string.tag_element, textInput.getChildren().get(1));
                 header2.setContent((Element) textInput.getChildren().get(1), studyToolListener);
             } else {
@@ -267,6 +268,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
 
 
             if (textInput.getPrompt6() != null) {
+                caption.setVisibility(View.VISIBLE);
                 caption.setTag(R.string.tag_element, textInput.getPrompt6());
                 caption.setContent(textInput.getPrompt6(), studyToolListener);
             } else {
