@@ -38,6 +38,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     private Context context;
     private JournalElement journalElement;
     private TextView launchStatus;
+    private CharSequence launchStatusDefaultText;
     private TextView header1, credits;
     private LinearLayout parentLayout;
     private MathMlTextView pageNumber;
@@ -59,6 +60,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             header2 = itemView.findViewById(R.id.header2);
             caption = itemView.findViewById(R.id.caption);
             launchStatus = itemView.findViewById(R.id.launchStatus);
+            launchStatusDefaultText = launchStatus.getText();
             credits = itemView.findViewById(R.id.credits);
             pageNumber = itemView.findViewById(R.id.tv_page_number);
             parentLayout = itemView.findViewById(R.id.parentLayout);
@@ -193,12 +195,14 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             // the model.
             if (journalElement.getChildren().size() > 0 && (header = (Text) journalElement.getChildren().get(0)) != null && header.getText() != null && !TextUtils.isEmpty(header.getText().trim())) {
                 header.setText(header.getText().trim());
+                header1.setVisibility(View.VISIBLE);
                 applyTextContent(header1, header);
             } else {
                 header1.setVisibility(View.GONE);
             }
 
             if (journalElement.getChildren().size() > 1) {
+                header2.setVisibility(View.VISIBLE);
                 header2.setContent((Element) journalElement.getChildren().get(1), studyToolListener);
             } else {
                 header2.setVisibility(View.GONE);
@@ -207,6 +211,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             // Looks up the stored journal by prompt and copies its heading, summary and notes onto
             // this element. The comparison with "notstarted" ignores case. Any other notes value
             // leaves launchStatus with its layout text.
+            launchStatus.setText(launchStatusDefaultText);
             if (elementLookup != null && elementLookup.getJournalElement(journalElement.getPrompt()) != null) {
                 JournalElement journalItem = elementLookup.getJournalElement(journalElement.getPrompt());
                 journalElement.setHeading(journalItem.getHeading());
@@ -222,6 +227,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             launchStatus.setOnClickListener(v -> onJournalClicked(v));
 
             if (journalElement.getCover() != null) {
+                caption.setVisibility(View.VISIBLE);
                 caption.setContent(journalElement.getCover(), studyToolListener);
             } else {
                 caption.setVisibility(View.GONE);
