@@ -269,6 +269,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 if (vh != null && vh.childCount > 1 && vh.getChildAt(1) is MathMlTextView) {
                     textView = vh.getChildAt(1) as MathMlTextView
                 }
+                if (textView == null) continue
                 val selection: HighlightDetail? = viewHolder?.removeHighlightDetail(textView!!, highlight)
 
                 if (selection != null) {
@@ -408,7 +409,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 // header runs into the first item.
                 if ((learningObjectiveElement?.items?.size ?: 0) > position + 1) {
                     // Continue the selection into the next row
-                    val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as TextRowViewHolder
+                    val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as? TextRowViewHolder ?: return
                     val highlightInfo = vh.createFullSelection(v.defaultSelectionColor)
                     highlightInfo.setPreviousHighlightText(v.text.toString().substring(cursorStart, cursorEnd))
                     // The next row's highlight keeps the previous view's text and end offset so
@@ -569,7 +570,7 @@ class LearningObjectiveView @JvmOverloads constructor(
             setActiveTextView(binding.headerText)
         } else if ((learningObjectiveElement?.items?.size ?: 0) > 0) {
             val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(0)
-            val textView = (vh as TextRowViewHolder).textView
+            val textView = (vh as? TextRowViewHolder)?.textView
 
             if (textView != null) {
                 textView.defaultSelectionColor = selectionColor

@@ -306,6 +306,8 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     LinearLayout nestedItem = (LinearLayout) nestedLayout.getChildAt(i);
                     if (nestedItem != null && nestedItem.getChildCount() > 1 && nestedItem.getChildAt(1) instanceof MathMlTextView){
                         currentView = (MathMlTextView) nestedItem.getChildAt(1);
+                    } else {
+                        continue;
                     }
                     HighlightDetail currentHighlight = removeHighlightDetail(currentView, highlight);
                     if (currentHighlight != null) {
@@ -429,17 +431,20 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             // 2 no further row exists and this branch is skipped.
             if (element.getItems().size() > subviewPosition + 1) {
                 TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(subviewPosition + 1);
+                if (recyclerViewHolder == null) {
+                    return;
+                }
                 HighlightInfo info = recyclerViewHolder.createFullSelection(
                         textView.getDefaultSelectionColor());
                 info.setPreviousHighlightText(textView.getText().toString()
-                        .substring(start, end));
+                        .substring(startOffset, previousEndOffsetValue));
                 info.setPreviousEndOffsetValue(end);
                 CITElement element = (CITElement) this.element
                         .getItems()
                         .get(subviewPosition + 1);
                 ViewUtils.applyTextToCitation(
                         element,
-                        textView
+                        recyclerViewHolder.getTextView()
                 );
                 highlightHandler.highlightElement(element, info);
                 lastFocusedView = recyclerViewHolder.getTextView();
@@ -505,7 +510,8 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             return info;
         }
         if (element.getItems() != null && element.getItems().size() > 0) {
-            SelectableTextView textView = ((TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).getTextView();
+            TextRowViewHolder firstHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
+            SelectableTextView textView = firstHolder != null ? firstHolder.getTextView() : null;
             if (textView != null) {
                 textView.setDefaultSelectionColor(color);
                 textView.setThemeMode(themeMode);
@@ -593,13 +599,13 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                         rawTouchX,
                         rawTouchY,
                         true,
-                        tv.getText().toString().substring(start, end));
+                        tv.getText().toString().substring(startOffset, endOffset));
             } else {
                 highlightHandler.showDefinition(getHighlightIdAt(tv, startOffset, endOffset),
                         rawTouchX,
                         rawTouchY,
                         false,
-                        tv.getText().toString().substring(start, end));
+                        tv.getText().toString().substring(startOffset, endOffset));
             }
             if(VerticalBarDrawer.isEnabled()) {
                 String selectedText = getHighlightIdAt(tv, startOffset, endOffset);
@@ -893,12 +899,12 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         headerTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         pageNumberView.setVisibility(View.GONE);
+        // Nested views from an earlier bind are always removed. They are rebuilt only when
+        // details exist.
+        if (nestedLayout.getChildCount() > 0){
+            nestedLayout.removeAllViews();
+        }
         if (this.element.getDetails() != null) {
-            // Nested views are rebuilt only when details exist. Otherwise views from an earlier
-            // bind are left in place.
-            if (nestedLayout.getChildCount() > 0){
-                nestedLayout.removeAllViews();
-            }
             inflateNestedObjectives(nestedLayout, inflater, this.element.getDetails());
         }
         // When no cache exists yet, getViewMap builds one on first use, so only an existing cache
