@@ -114,6 +114,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
 
             // With fewer than two options, header2 is hidden.
             if (matchingGame.getOptions().size() > 1) {
+                header2Text.setVisibility(View.VISIBLE);
                 header2Text.setContent(matchingGame.getOptions().get(1), studyToolListener);
                 header2Text.setTag(R.string.tag_element, matchingGame.getOptions().get(1));
             } else {
@@ -159,6 +160,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             matchingGameImage.setOnClickListener(view -> onMatchingGameImageClick(view));
 
             if (matchingGame.getLeftItem() != null) {
+                captionText.setVisibility(View.VISIBLE);
                 captionText.setContent(matchingGame.getLeftItem(), studyToolListener);
                 captionText.setTag(R.string.tag_element, matchingGame.getLeftItem());
             } else {
