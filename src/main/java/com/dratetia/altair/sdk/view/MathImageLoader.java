@@ -288,12 +288,12 @@ public class MathImageLoader {
      */
     private Bitmap decodeBitmapFile(String directory, String file) {
         Bitmap bitmap = null;
-        try {
-            File f = new File(directory, file);
+        File f = new File(directory, file);
+        try (FileInputStream stream = new FileInputStream(f)) {
             // decodeStream returns null for data it cannot decode. The caller's null check then
             // skips the insertion.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            bitmap = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             CiteLogger.logThrowable("DownloadInlineMathImage", "Exception", e);
         }
         return bitmap;
