@@ -162,6 +162,8 @@ public class MathMlRowViewHolder extends ElementViewHolder {
                         .into(formulaImage);
             } else {
                 // Nothing is loaded here, yet the click listener below is still set with this URL.
+                Glide.with(AppSession.getInstance().getContext()).clear(formulaImage);
+                formulaImage.setImageDrawable(null);
                 CiteLogger.logDebug("MathMLElementViewHolder", "Alternate Image not available");
             }
             formulaImage.setOnClickListener(view -> showFigure(altImageUrl, view));
