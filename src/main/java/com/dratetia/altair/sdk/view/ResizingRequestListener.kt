@@ -18,6 +18,7 @@ class ResizingRequestListener(private val figure: Figure, private val view: Figu
 
         FigureView.binding(figureView).imgFigure.layoutParams.width = FigureView.binding(figureView).frameImageViewHolder.width
         FigureView.binding(figureView).imgFigure.layoutParams.height = FigureView.binding(figureView).frameImageViewHolder.height
+        FigureView.binding(figureView).imgFigure.requestLayout()
     }
 
     override fun onResourceReady(
