@@ -87,7 +87,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     // Walks up the view tree until the question or answer container holding the text view is found.
     private void findContentContainer(SelectableTextView selectableTextView) {
         // The loop below expects the text view to sit inside the question or answer container. It
-        // stops only when one of them is reached.
+        // stops when one of them is reached or the top of the tree is passed.
         if (selectableTextView == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         ViewParent parent = selectableTextView.getParent();
         if (parent != null) {
             Boolean result = Boolean.FALSE;
-            while (!result) {
+            while (!result && parent != null) {
                 if (parent == showHideView.getQuestionContainer() || parent == showHideView.getAnswerContainer()) {
                     result = Boolean.TRUE;
                     questionAnswerLayout = (LinearLayout) parent;
@@ -285,7 +285,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     @Override
     protected boolean isSelectable() {
         if (nestedViewHolder != null) {
-            nestedViewHolder.isSelectable();
+            return nestedViewHolder.isSelectable();
         }
         return false;
     }
