@@ -615,11 +615,11 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                     != ViewUtils.defaultSelectionColor(getDesignVariant())) {
                 actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, true,
-                        clickedTextView.getText().toString().substring(startOffset, endOffset));
+                        clickedTextView.getText().toString().substring(clickStartX, clickEndX));
             } else {
                 actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, false,
-                        clickedTextView.getText().toString().substring(startOffset, endOffset));
+                        clickedTextView.getText().toString().substring(clickStartX, clickEndX));
             }
 
             if (VerticalBarDrawer.isEnabled()) {

@@ -502,13 +502,13 @@ class DialogueView @JvmOverloads constructor(
                     // highlight. The flag passed to showDefinition tells the two cases apart.
                     if (selectionColor != customSelectionColorColor) {
                         textSelectionListener?.showDefinition(holder?.getHighlightIdAt(textView, minIndex, maxIndex), rawTouchX, rawTouchY, true, textView.text.toString().substring(
-                            start,
-                            end
+                            minIndex,
+                            maxIndex
                         ))
                     } else {
                         textSelectionListener?.showDefinition(holder?.getHighlightIdAt(textView, minIndex, maxIndex), rawTouchX, rawTouchY, false, textView.text.toString().substring(
-                            start,
-                            end
+                            minIndex,
+                            maxIndex
                         ))
                     }
                     if(NoteFeature.isEnabled()) {

@@ -1295,14 +1295,14 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                         textSelectionListener!!.showDefinition(
                             getHighlightIdAt(view, startOffset, endOffset), rawTouchX, rawTouchY, true,
                             view.text.toString()
-                            .substring(selectedRangeSelection.start, selectedRangeSelection.end))
+                            .substring(startOffset, endOffset))
                     }
                 } else {
                     if (textSelectionListener != null) {
                         textSelectionListener!!.showDefinition(
                             getHighlightIdAt(view, startOffset, endOffset), rawTouchX, rawTouchY, false,
                             view.text.toString()
-                                .substring(selectedRangeSelection.start, selectedRangeSelection.end)
+                                .substring(startOffset, endOffset)
                         )
                     }
                 }

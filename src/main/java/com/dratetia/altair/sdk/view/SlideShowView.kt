@@ -109,7 +109,7 @@ class SlideShowView @JvmOverloads constructor(
                     appDesignType)
                 // findHighlightId returns null when no stored detail matches these exact offsets.
                 textSelectionListener?.showDefinition(findHighlightId(textView, lower, upper), rawTouchX, rawTouchY,
-                    previousPurple, textView.text.toString().substring(start, end))
+                    previousPurple, textView.text.toString().substring(lower, upper))
                 if (NoteFeature.isEnabled) {
                     val elementLabel = findHighlightId(textView, lower, upper)
                     val holder = elementViewHolder

@@ -690,7 +690,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     this.designType);
                 textSelectionListener?.showDefinition(getHighlightIdForRange(v, startIndex, endIndex),rawTouchX, rawTouchY,
                     isHighlighted,
-                    v.getText().toString().substring(selectionInfo.start, selectionInfo.end));
+                    v.getText().toString().substring(startIndex, endIndex));
 
                 if (NoteFeature.isEnabled()) {
                     val hightlighId = getHighlightIdForRange(v, startIndex, endIndex)

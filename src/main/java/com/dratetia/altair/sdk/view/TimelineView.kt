@@ -853,7 +853,7 @@ class TimelineView @JvmOverloads constructor(
                             rawTouchX,
                             rawTouchY,
                             true,
-                            selectableTextView.text.toString().substring(selection.start, selection.end)
+                            selectableTextView.text.toString().substring(start, end)
                             )
                     }
                 }
@@ -863,7 +863,7 @@ class TimelineView @JvmOverloads constructor(
                         rawTouchX,
                         rawTouchY,
                         false,
-                        selectableTextView.text.toString().substring(selection.start, selection.end))
+                        selectableTextView.text.toString().substring(start, end))
                     }
                 }
                 if (VerticalBarDrawer.isEnabled())

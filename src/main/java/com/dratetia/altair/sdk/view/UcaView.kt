@@ -717,13 +717,13 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     listener?.showDefinition(
                         getHighlightId(v, beginCharacterOffset, endCharacterOffset),
                         this.rawTouchX, this.rawTouchY, true,
-                        v.text.toString().substring(start, end)
+                        v.text.toString().substring(beginCharacterOffset, endCharacterOffset)
                     )
                 } else {
                     listener?.showDefinition(
                         getHighlightId(v, beginCharacterOffset, endCharacterOffset),
                         this.rawTouchX, this.rawTouchY, false,
-                        v.text.toString().substring(start, end)
+                        v.text.toString().substring(beginCharacterOffset, endCharacterOffset)
                     )
                 }
 
