@@ -100,7 +100,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         // Holders are reused, so the expanded flag is reset on every bind and set again only from
         // the element's default-open state.
         isExpanded = false
-        val headerText = stackElement?.header as Text?
+        val headerText = stackElement?.header as? Text
         titleView?.setText(headerText?.getText())
         if (stackElement?.defaultOpen == true ){
             isExpanded = true
@@ -130,8 +130,8 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
                 if (isOpened) R.drawable.ic_stack_minimize else R.drawable.ic_stack_expand
             )
         }
-        // The non-null cast requires the header to be a Text. A null or other header throws here.
-        applyTextContent(titleView, stackElement?.header as Text)
+        // The header content is applied only when the header is a Text.
+        (stackElement?.header as? Text)?.let { applyTextContent(titleView, it) }
         titleView?.let {
             // Collapsed titles show at most two lines, ending in an ellipsis.
             it.maxLines = if (isOpened) Int.MAX_VALUE else 2
@@ -146,6 +146,8 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
                     || stackElement?.getClassName()?.contains(".STACK_LAST_ITEM_EMPTY_CHILD") == true
                     || stackElement?.getClassName()?.contains(".STACK_FIRST_ITEM_EMPTY_CHILD") == true) this.bottomPadding else 0
                 it.setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
+            } else {
+                it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, 0)
             }
         }
     }
