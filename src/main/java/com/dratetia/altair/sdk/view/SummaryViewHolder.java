@@ -73,7 +73,7 @@ public class SummaryViewHolder extends ElementViewHolder {
         AppSession.getInstance().getContext();
         // The element is bound only while annotations are hidden; otherwise the previous binding
         // stays.
-        if(!isAnnotationVisible) {
+        if(!isAnnotationVisible && summaryView != null) {
             prepareView(summaryView, element);
             summaryView.setTheme(themeMode);
             summaryView.setAppDesignType(getDesignVariant());
@@ -137,7 +137,9 @@ public class SummaryViewHolder extends ElementViewHolder {
 
     @Override
     protected void setFilter(String query) {
-        summaryView.applyHighlight(query);
+        if(summaryView != null) {
+            summaryView.applyHighlight(query);
+        }
     }
 
     @Override
