@@ -615,6 +615,25 @@ class TimelineView @JvmOverloads constructor(
                         defaultSelectionColor = ViewUtils.defaultSelectionColor(this@TimelineView.appDesignType)
                         setThemeMode(elementViewHolder?.getThemeMode() ?: 1)
                     }
+                } else if (timelineView.getChildAt(i) != null && timelineView.getChildAt(i).id == R.id.linearHeader) {
+                    // The headers sit one level down inside linearHeader, so they are cleared
+                    // separately.
+                    val linearHeaderContainer = timelineView.getChildAt(i) as LinearLayout
+                    for (j in 0 until linearHeaderContainer.childCount) {
+                        val headerView = linearHeaderContainer.getChildAt(j)
+                        if (headerView is SelectableTextView) {
+                            val headerDetail = elementViewHolder?.removeHighlightDetail(headerView, highlight)
+                            if (headerDetail != null) {
+                                headerView.removeSelectionRange(
+                                    headerDetail.startCharacterOffset, headerDetail.endCharacterOffset
+                                )
+                            }
+                            headerView.apply {
+                                defaultSelectionColor = ViewUtils.defaultSelectionColor(this@TimelineView.appDesignType)
+                                setThemeMode(elementViewHolder?.getThemeMode() ?: 1)
+                            }
+                        }
+                    }
                 }
             }
             // Only a frame belonging to this highlight is removed. An image framed for a different
@@ -1274,7 +1293,7 @@ class TimelineView @JvmOverloads constructor(
                 binding.header2.visibility = View.GONE
             }
             binding.linearHeader.apply {
-                setTag(R.string.is_single_h4_tag, timeline.isLocked)
+                setTag(R.string.is_single_h4_tag, timeline?.isLocked)
             }
         } else {
             binding.header1.visibility = View.GONE
