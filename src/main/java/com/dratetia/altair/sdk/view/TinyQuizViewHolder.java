@@ -137,7 +137,9 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                                     onImageClicked(graphDivElement, v);
                                 });
 
-                                rootViewContainer.addView(imageView);
+                                if (imageView.getParent() == null) {
+                                    rootViewContainer.addView(imageView);
+                                }
                             }
                         }
                     }

@@ -10,11 +10,16 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import chatbot.listeners.StudyToolListener
+import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.Element
+import com.dratetia.altair.sdk.model.GraphDivElement
 import com.dratetia.altair.sdk.model.ListElement
 import com.dratetia.altair.sdk.model.ListItem
 import com.dratetia.altair.sdk.model.ShowHideElement
 import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TinyQuizElement
+import com.dratetia.altair.sdk.model.TinyQuizFigureWidgetElement
+import com.dratetia.altair.sdk.model.TinyQuizImageElement
 import com.dratetia.altair.sdk.model.puf.InlineContent
 import com.dratetia.altair.sdk.model.puf.JsonPufElement
 import org.junit.Assert.assertEquals
@@ -108,5 +113,19 @@ class PageRowsTest {
         assertEquals(1, textViews(row(header, binds = 2).itemView).count { it.text.toString() == "Cells and tissues" })
         val list = puf("type" to "list", "children" to listOf(puf("inlineContents" to listOf(InlineContent("text", "Nucleus")))))
         assertEquals(1, textViews(row(list, binds = 2).itemView).count { it.text.toString().contains("Nucleus") })
+    }
+
+    @Test
+    fun tinyQuizWithSeveralDataPointsShowsOneImageRowThatOpensTheGraph() {
+        val graph = GraphDivElement().apply {
+            setTagName("DIV"); setClassName("pearson-component tinyquiz")
+            repeat(2) { dataPoints.add(TinyQuizImageElement().apply { setTagName("IMG") }) }
+        }
+        val figure = TinyQuizFigureWidgetElement().apply { setTagName("FIGURE"); setClassName("figurewidgettinyquiz"); widgets.add(graph) }
+        val quiz = TinyQuizElement().apply { setTagName("DIV"); items.add(figure) }
+        val rows = row(quiz).itemView.findViewById<ViewGroup>(R.id.root_view_container)
+        assertEquals(1, rows.childCount)
+        rows.getChildAt(0).findViewById<View>(R.id.tiny_quiz_fig_image).performClick()
+        assertEquals(listOf("onElementClicked:$graph"), calls.filter { it.startsWith("onElementClicked") })
     }
 }
