@@ -498,7 +498,7 @@ class VideoView @JvmOverloads constructor(
             // With picture-in-picture on, a different video that already owns the shared player is
             // stopped. This video's resume position is cleared and it is marked to restart, so it
             // does not continue from the other video's state.
-            if (pipEnabled && activePlayerId != null && activePlayerId != videoElement.resourceId) {
+            if (pipEnabled && activePlayerId != null && activePlayerId != (videoElement.resourceId ?: videoElement.url)) {
                 NVPPIPWindowService.stop(context)
                 videoStat?.isPipModeEnabled = false
                 videoElement.setPosition(0L)
@@ -508,7 +508,7 @@ class VideoView @JvmOverloads constructor(
             }
             // When another video was active, its transcript search and active state are dropped
             // from the stat, and the transcript is treated as closed for this video.
-            if (activePlayerId != null && activePlayerId != videoElement.resourceId) {
+            if (activePlayerId != null && activePlayerId != (videoElement.resourceId ?: videoElement.url)) {
                 videoStat?.highlightedCount = 0
                 videoStat?.searchText = ""
                 videoStat?.isTranscriptVisible = false
@@ -655,7 +655,7 @@ class VideoView @JvmOverloads constructor(
     override fun onStateChanged(eventstatus: Int) {
         // Events are handled only while this view's video owns the shared player. Events for a
         // recycled or other video are ignored.
-        if (currentVideo?.resourceId == ExoPlayerManager.getTag()) {
+        if ((currentVideo?.resourceId ?: currentVideo?.url) == ExoPlayerManager.getTag()) {
             // Statuses 7 and 8 both mark the inline player inactive and close the transcript. Only
             // 7 also swaps back to the thumbnail and reports the reset. Any other status shows the
             // player, re-adding the view if a rebind left the container empty.
@@ -901,9 +901,9 @@ class VideoView @JvmOverloads constructor(
                 // A colour other than the default selection colour means the tap hit a saved
                 // highlight, and true is passed to say so.
                 if (highlightColor != ViewUtils.defaultSelectionColor(appDesignType)) {
-                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, true, videoTextView.text.toString().substring(selection.start, selection.end))
+                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, true, videoTextView.text.toString().substring(start, end))
                 } else {
-                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, false, videoTextView.text.toString().substring(selection.start, selection.end))
+                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, false, videoTextView.text.toString().substring(start, end))
                 }
                 if (VerticalBarDrawer.isEnabled()) {
                     val resourceId = getHighlightId(videoTextView, start, end)
@@ -1549,8 +1549,8 @@ class VideoView @JvmOverloads constructor(
         val diagonal = sqrt((xInches * xInches + yInches * yInches).toDouble())
         isTablet = diagonal >= 7
 
-        chapter = videoElement.chapter ?: chapter ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.first
-        transcripts = videoElement.transcripts ?: transcripts ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.second
+        chapter = videoElement.chapter ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.first
+        transcripts = videoElement.transcripts ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.second
         fullScreenState = videoElement.isTranscriptVisible
         binding.pageNumber.visibility = View.GONE
         binding.header1.setOnClickListener(this)
@@ -1585,7 +1585,7 @@ class VideoView @JvmOverloads constructor(
 
         // A rebind of the video that owns the shared player restores it in place, keeping its
         // stat. Offline, the player is released and the thumbnail is shown instead.
-        if (videoElement.resourceId == ExoPlayerManager.getTag() && embedded && videoElement.className != "divWidgetVideoMcq") {
+        if ((videoElement.resourceId ?: videoElement.url) == ExoPlayerManager.getTag() && embedded && videoElement.className != "divWidgetVideoMcq") {
             binding.frameSyleVikHolder.visibility = View.VISIBLE
             binding.frameImageViewHolder.visibility = View.GONE
             binding.videoOverlayIcon.visibility = View.GONE
