@@ -73,8 +73,6 @@ public class FigureViewHolder extends ElementViewHolder {
 		// Passing rootLayout as the root attaches the inflated layout to it and returns rootLayout
 		// itself, so itemView is that frame.
 		View itemView = inflater.inflate(R.layout.cite_view_figure, rootLayout);
-		// This factory also adds the item view to parent; createWithBackground does not.
-		parent.addView(itemView);
 
 		return new FigureViewHolder(itemView, textSelectionListener, selectionEnabled,
                 emojReactionListener,showHideCustomListener);

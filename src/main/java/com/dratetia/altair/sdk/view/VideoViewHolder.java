@@ -105,7 +105,6 @@ public class VideoViewHolder extends ElementViewHolder {
         // Inflating with a root returns that root, so itemView here is the container layout.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_video,
                 containerLayout);
-        parent.addView(itemView);
         // This factory passes no full screen listener, no stat listener and no stat, and it
         // disables picture in picture.
         return new VideoViewHolder(itemView, textSelectionListener, autoplay, customViewHighlightListener,
