@@ -292,9 +292,9 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         val killTime = preferenceUtility.getAppKillTime(applicationContext)
         val isSignedOutManually = preferenceUtility.isManuallySignedOut(applicationContext)
 
-        // Checked only for the splash activity, matched by comparing the activity's local class
-        // name with SplashScreenActivity's simple name.
-        if (killTime > 0 && activity.localClassName == SplashScreenActivity::class.simpleName) {
+        // Checked only for the splash activity, matched by comparing the activity's class with
+        // SplashScreenActivity.
+        if (killTime > 0 && activity.javaClass == SplashScreenActivity::class.java) {
             // A manual sign-out uses up the flag instead of reporting a kill, so only the next
             // splash launch can report one.
             if (isSignedOutManually) {
