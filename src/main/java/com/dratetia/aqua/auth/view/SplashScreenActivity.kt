@@ -915,7 +915,7 @@ class SplashScreenActivity : BaseActivity() {
         binding.flPushToRplusNew.visible()
         binding.pushToRplusNew.button.setOnClickListener {
             openStore("com.melvivik.android.readerplus")
-            AnalyticsTracker.trackActionLabel("User Accepts Push", binding.pushToRplus.button.text.toString())
+            AnalyticsTracker.trackActionLabel("User Accepts Push", binding.pushToRplusNew.button.text.toString())
         }
     }
 
