@@ -21,14 +21,13 @@ object AutobahnSdkHelper {
             val paramIntName = param.substring(7)
             if (paramIntName.equals("timestamp", true)) {
                 paramAndValue.put("param", paramIntName)
-                // A non-numeric value, including the text "null", throws NumberFormatException
-                // here.
-                paramAndValue.put("value", value?.toLong())
+                // An empty value or the text "null" leaves "value" absent; other non-numeric values
+                // throw NumberFormatException here.
+                paramAndValue.put("value", value?.takeUnless { it.isEmpty() || it.equals("null", true) }?.toLong())
             } else {
                 paramAndValue.put("param", paramIntName)
-                // Parsing through Float keeps only about 7 significant digits, so "0.1" is stored
-                // as 0.10000000149011612.
-                paramAndValue.put("value", value?.toFloat()?.toDouble())
+                // Parsed as Double; an empty value or the text "null" leaves "value" absent.
+                paramAndValue.put("value", value?.takeUnless { it.isEmpty() || it.equals("null", true) }?.toDouble())
             }
             return paramAndValue
         }
