@@ -66,9 +66,9 @@ internal class GTMHandler : TagHandler {
                     "usersessionenvironmentcontext" -> {
                         val stitchInfo = JSONObject()
                         // Runs before getPayload, which deletes the "absdk_" keys from this map.
-                        // Every key loses its first six characters; a key shorter than that
-                        // throws, and the event is dropped.
-                        for (key in gtmParams.keys) {
+                        // Only "absdk_" keys go into stitchInfo, each losing its six-character
+                        // prefix.
+                        for (key in gtmParams.keys.filter { it.startsWith("absdk_") }) {
                             if (key == "absdk_routingTags") {
                                 val routingTags = JSONObject(gtmParams[key].toString())
                                 val newKey = key.substring(6)
