@@ -144,6 +144,8 @@ class QrCodeScannerFragment : PeekBottomSheetDialog() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            (requireActivity() as QrCodeActivity).onScanFailed(e.localizedMessage)
+            dismiss()
             return
         }
 
@@ -185,8 +187,9 @@ class QrCodeScannerFragment : PeekBottomSheetDialog() {
         try {
             // The analyzer runs on the main executor, so scan callbacks that touch the activity
             // run on the UI thread. Only MlKitException is caught; anything else propagates.
-            barcodeScanner?.analyze(imageProxy)
+            barcodeScanner?.analyze(imageProxy) ?: imageProxy.close()
         } catch (e: MlKitException) {
+            imageProxy.close()
             AppLogger.logger.error(
                 "Failed to process image." +
                         " Error: ${e.localizedMessage}"
