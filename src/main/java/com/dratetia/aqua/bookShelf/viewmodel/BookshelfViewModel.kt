@@ -19,6 +19,7 @@ import kotlinx.coroutines.isActive
 import preferences.PreferenceRepository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.account.UserProfileRepository
 import app.config.AppConfig
@@ -118,12 +119,27 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
      * changes), and the most recently opened one as the app shortcut.
      */
     fun loadInitialData() {
-        observeBookshelf(app).observeForever { books ->
+        if (bookshelfObserver != null) return
+        val source = observeBookshelf(app)
+        val observer = Observer<List<BookShelfEntity>> { books ->
             val own = books.filter { it.userIdentity == null || it.userIdentity == userId() }
             loadBooksCoroutine(own)
             courseItems.value = own.map { CourseItem(it.id, it.bookId, it.title ?: "", CourseType.BOOK_ONLY, bookCoverImage = it.coverImageUrl, channelName = it.channelName, channelMappingType = it.channelMappingType) }
             shortcutBook.value = own.maxByOrNull { it.lastAccessTime ?: 0L }
         }
+        bookshelfSource = source
+        bookshelfObserver = observer
+        source.observeForever(observer)
+    }
+
+    private var bookshelfSource: LiveData<List<BookShelfEntity>>? = null
+    private var bookshelfObserver: Observer<List<BookShelfEntity>>? = null
+
+    override fun onCleared() {
+        bookshelfObserver?.let { bookshelfSource?.removeObserver(it) }
+        bookshelfObserver = null
+        bookshelfSource = null
+        super.onCleared()
     }
 
     /**
@@ -290,7 +306,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             lastOpenedBookId = book.id
             readerConfiguration.postValue(book)
         } else {
-            downloadingIds.add(book.id)
+            if (!downloadingIds.add(book.id)) return
             downloadJobs[book.id] = viewModelScope.launch(Dispatchers.IO) {
                 DownloadBooksJob(book, this@BookshelfViewModel, book.id, false, false, null).run(this)
             }
