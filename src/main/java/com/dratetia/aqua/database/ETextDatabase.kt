@@ -133,6 +133,7 @@ abstract class ETextDatabase : RoomDatabase() {
                         database.execSQL("UPDATE bookshelf SET id = ? WHERE id = ?", arrayOf<Any?>(newId, bookId))
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
             }
         }
 
