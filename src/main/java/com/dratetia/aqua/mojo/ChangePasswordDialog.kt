@@ -72,6 +72,7 @@ class ChangePasswordDialog : DialogFragment() {
         binding.etPassword.editText?.setBackgroundResource(R.drawable.drawable_input_background)
         binding.etChangePassword.editText?.setBackgroundResource(R.drawable.drawable_input_background)
         binding.txtErrorConfirNewPassword.text = getString(R.string.settings_change_password_error)
+        binding.txtErrorConfirNewPassword.showView()
     }
 
     /**
@@ -166,8 +167,10 @@ class ChangePasswordDialog : DialogFragment() {
 
                         PASSWORD_CHANGE_SUCCESS -> {
                             // getString is resolved before dismiss, while the fragment is still
-                            // attached. The caller is notified first.
-                            dismissDialog(getString(R.string.button_save))
+                            // attached. The caller, if still set, is notified first.
+                            if (::dismissDialog.isInitialized) {
+                                dismissDialog(getString(R.string.button_save))
+                            }
                             dismiss()
                         }
                         ERROR_PASSWORD_CHANGE_FAILED -> {
