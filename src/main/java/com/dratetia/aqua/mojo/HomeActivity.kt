@@ -159,6 +159,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private var progressDialog: ProgressDialog? = null
     private var bottomSheet: CardActionSheet? = null
     private var archiveOrUnarchive: Boolean = true
+    private var archivingFromSheet: Boolean = false
     private val language = Locale.getDefault().language
 
     private lateinit var binding: MainActivityBinding
@@ -868,7 +869,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             } else {
                 getBookshelfViewModel().unarchiveBooks(books)
             }
-            sendArchiveAnalytics()
+            if (!archivingFromSheet) sendArchiveAnalytics()
         }
     }
 
@@ -1765,7 +1766,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                     }
                     cardItem.labelText = when (progress.progressMsg) {
                         getString(R.string.status_downloading) -> getString(ChannelsR.string.downloading)
-                        getString(R.string.status_updating) -> getString(R.string.status_ready)
+                        getString(R.string.status_updating) -> getString(R.string.status_updating)
                         else -> progress.progressMsg
                     }
                 }
@@ -1999,7 +2000,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // Sets the shared archive/unarchive flag from this single card. The flag also picks the
         // snackbar message and the library bar action until updateArchiveState runs again.
         archiveOrUnarchive = !cardItem.isArchived
+        archivingFromSheet = true
         archiveSelectedCards(listOf(cardItem))
+        archivingFromSheet = false
         sendArchiveAnalytics(cardItem)
         AnalyticsTracker.trackTap("Archive eTextbook")
     }
