@@ -116,9 +116,8 @@ class HomeFragment : Fragment() {
         val top = scrollScreenTop - TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, px, resources.displayMetrics)
 
-        // The range ends before the last index, so the final entry is never checked. With zero or
-        // one section nothing is logged.
-        for (index in 0 until sections.size - 1) {
+        // The range covers every section. With zero sections nothing is logged.
+        for (index in 0 until sections.size) {
             // Any key other than "library" or "channel" falls back to this id.
             var id: Pair<Int, String> = Pair(2131363166, "Empty state Banner")
 
@@ -208,16 +207,16 @@ class HomeFragment : Fragment() {
 
         // Collection stops on pause and restarts on resume, so attachFragments runs for each
         // emission while resumed.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 homeViewModel.isEmpty.collect {
                     attachFragments()
                 }
             }
         }
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 homeViewModel.subscriptions.collect {
                     updateSearchVisibility()
                 }
