@@ -224,7 +224,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
             // The first flag of the force-update state decides whether to prompt; the prompt is
             // skipped while the activity is finishing.
             if (RemoteConfigHelper.getForceUpdateState(forceUpdateConfig).first &&
-                !thisFragment.requireActivity().isFinishing
+                thisFragment.activity?.isFinishing == false
             ) {
                 thisFragment.context?.showAlertDialog(
                     setupAlertDialog = {
@@ -775,11 +775,11 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
     }
 
     private fun observeViewModels() {
-        profileViewModel.getUserProfile("").observe(this, Observer { user ->
+        profileViewModel.getUserProfile("").observe(viewLifecycleOwner, Observer { user ->
             user?.let { bindUserProfile(it) }
         })
 
-        profileViewModel.getAuthStatus().observe(this, Observer { authorized ->
+        profileViewModel.getAuthStatus().observe(viewLifecycleOwner, Observer { authorized ->
             if (authorized == false) {
                 hideProgress()
                 startActivity(Intent(requireContext(), SplashScreenActivity::class.java).apply {
@@ -789,11 +789,11 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        profileViewModel.selectedOptionEvent.observe(this, Observer { option ->
+        profileViewModel.selectedOptionEvent.observe(viewLifecycleOwner, Observer { option ->
             (activity as? HomeActivity)?.launchSupport(option.first, option.second)
         })
 
-        profileViewModel.messageEvent.observe(this, Observer { message ->
+        profileViewModel.messageEvent.observe(viewLifecycleOwner, Observer { message ->
             when (message) {
                 1 -> showAlertDialog(getString(R.string.signout_message), true)
                 2 -> showAlertDialog(getString(R.string.no_internet), false)
@@ -805,7 +805,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
         // The stored list is shown again on both success and error, so a failed fetch still
         // displays what was saved.
-        deviceManagementViewModel.events.observe(this, Observer { status ->
+        deviceManagementViewModel.events.observe(viewLifecycleOwner, Observer { status ->
             if (status == DeviceItemViewModel.ViewEvent.DEVICE_DETAILS_LOADED || status == DeviceItemViewModel.ViewEvent.ERROR)
                 refreshDevices()
         })
