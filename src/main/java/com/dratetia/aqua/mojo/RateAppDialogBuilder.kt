@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import com.dratetia.aqua.R
 
 //region rateAppDialog
 internal class RateAppDialogBuilder(
