@@ -77,6 +77,7 @@ class SeeAllFragment : Fragment() {
     private val bookshelfViewModel: BookshelfViewModel by lazy { ViewModelProvider(requireActivity())[BookshelfViewModel::class.java] }
     private var isTailored = false
     private var eventJob: Job? = null
+    private var searchWatcher: TextWatcher? = null
     private var isFromHome = true
     /**
      * Both values are read once, when the fragment is constructed. A later flag or remote-config
@@ -267,8 +268,8 @@ class SeeAllFragment : Fragment() {
 
             showRefreshLayout()
 
-            lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.RESUMED, ObserveSearchSuspendLambda(this@SeeAllFragment))
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED, ObserveSearchSuspendLambda(this@SeeAllFragment))
             }
 
             lifecycleScope.launch {
@@ -318,6 +319,7 @@ class SeeAllFragment : Fragment() {
             }
         }
 
+        searchWatcher?.let { binding?.searchInput?.removeTextChangedListener(it) }
         binding?.searchInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(seq: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -336,7 +338,7 @@ class SeeAllFragment : Fragment() {
                         View.VISIBLE
                     }
             }
-        })
+        }.also { searchWatcher = it })
         binding?.searchCancel?.setOnClickListener {
             binding?.searchInput?.setText("")
             binding?.searchInput?.let { SelectionIndicator.moveCursorToEnd(it) }
@@ -450,9 +452,9 @@ class SeeAllFragment : Fragment() {
         }
         
         // This view model is scoped to the fragment, not the activity, and the observer is tied to
-        // the fragment's own lifecycle. Signed-out users get the prompt, and the summary card
+        // the view's lifecycle. Signed-out users get the prompt, and the summary card
         // appears only in container 2.
-        ViewModelProvider(this)[UserProfileNewViewModel::class.java].getAuthStatus().observe(this, Observer { isAuthenticated ->
+        ViewModelProvider(this)[UserProfileNewViewModel::class.java].getAuthStatus().observe(viewLifecycleOwner, Observer { isAuthenticated ->
             if (isAuthenticated == true) {
                 binding?.subtitleText?.makeInvisible()
                 binding?.summaryCard?.hideView()
