@@ -77,8 +77,9 @@ class SuspiciousDialogFragment : DialogFragment() {
 
     private fun onCloseClicked(view: View) {
         AnalyticsTracker.trackAppEvent()
-        // The callback runs before dismiss(), so the caller learns of the close first.
-        dismissDialog.invoke("suspiciousDialog")
+        // When set, the callback runs before dismiss(), so the caller learns of the close first.
+        // After recreation by the system it is not set, and the dialog just closes.
+        if (::dismissDialog.isInitialized) dismissDialog.invoke("suspiciousDialog")
         dismiss()
     }
 }
