@@ -40,7 +40,7 @@ class ThreatLevelDialogFragment : DialogFragment() {
 
     private lateinit var binding: ButtonCardBinding
 
-    private lateinit var dismissDialog: (buttonName: String) -> Unit
+    private var dismissDialog: (buttonName: String) -> Unit = {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
