@@ -37,13 +37,15 @@ class AuthHomeTocActivity : BaseActivity() {
 
         // Passes the intent extras on unchanged as fragment arguments. Missing boolean extras
         // become false.
-        AuthHomeTocFragment.show(supportFragmentManager,
-            intent.getStringExtra("id"),
-            intent.getStringExtra("header_title"),
-            intent.getBooleanExtra("is_channel_only", false),
-            intent.getBooleanExtra("add_album", false),
-            intent.getStringExtra("book_title"),
-            intent.getStringExtra("album_url"),
-            intent.getStringExtra("last_item_id"))
+        if (savedInstanceState == null) {
+            AuthHomeTocFragment.show(supportFragmentManager,
+                intent.getStringExtra("id"),
+                intent.getStringExtra("header_title"),
+                intent.getBooleanExtra("is_channel_only", false),
+                intent.getBooleanExtra("add_album", false),
+                intent.getStringExtra("book_title"),
+                intent.getStringExtra("album_url"),
+                intent.getStringExtra("last_item_id"))
+        }
     }
 }

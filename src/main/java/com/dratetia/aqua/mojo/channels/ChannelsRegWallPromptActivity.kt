@@ -15,6 +15,8 @@ class ChannelsRegWallPromptActivity : BaseActivity() {
 
         // May be null; it is passed to the prompt unchanged.
         val headerLabel = intent.getStringExtra(SIGN_IN_PROMPT_HEADER_LABEL)
-        ChannelsRegWallPromptFragment.show(supportFragmentManager,headerLabel)
+        if (savedInstanceState == null) {
+            ChannelsRegWallPromptFragment.show(supportFragmentManager,headerLabel)
+        }
     }
 }
