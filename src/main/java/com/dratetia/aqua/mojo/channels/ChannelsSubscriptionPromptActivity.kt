@@ -19,6 +19,8 @@ class ChannelsSubscriptionPromptActivity : BaseActivity() {
         val channelName = intent?.extras?.getString(CHANNEL_NAME) ?: ""
         // Uses the same key string that ChannelsFragment puts into its widgets' extraParams.
         val selectedLabel = intent?.extras?.getString("location_in_app") ?: ""
-        ChannelsSubscriptionPromptFragment.show(supportFragmentManager, channelName, selectedLabel)
+        if (savedInstanceState == null) {
+            ChannelsSubscriptionPromptFragment.show(supportFragmentManager, channelName, selectedLabel)
+        }
     }
 }
