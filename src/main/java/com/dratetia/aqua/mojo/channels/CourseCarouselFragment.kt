@@ -148,7 +148,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
             // The list is a new container, but the items are shared. Setting isSelected on it[0]
             // below also changes what the adapter shows.
             courseCarouselItemAdapter.list = it.toMutableList()
-            courseCarouselItemAdapter.notifyItemRangeChanged(0, it.size)
+            courseCarouselItemAdapter.notifyDataSetChanged()
 
             // The title is shown only for an empty list.
             binding?.title?.isVisible = it.isEmpty()
