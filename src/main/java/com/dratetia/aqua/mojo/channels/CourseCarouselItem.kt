@@ -87,10 +87,12 @@ class CourseCarouselItem @JvmOverloads constructor(
             title.isNotEmpty() && title.isNotBlank()
         } ?: false
 
-        // Only a non-blank title becomes the content description. A blank title leaves the
-        // existing one untouched.
+        // Only a non-blank title becomes the content description. A blank title clears the
+        // existing one.
         if (hasValidText) {
             binding?.titleView?.contentDescription = courseItem.courseTitle
+        } else {
+            binding?.titleView?.contentDescription = null
         }
     }
 
