@@ -139,7 +139,7 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
                             coursesList?.indexOfFirst { it.id == requestToDeleteCourse.channelId }
                                 ?: -1
                         // The local list is changed only after the server confirms the delete. On
-                        // success, the callback runs only when the course is still in the list.
+                        // success, the callback runs whether or not the course is still in the list.
                         if (coursesList != null && index in coursesList.indices) {
 
                             // remove index
@@ -160,8 +160,8 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
 
                             // notify
                             this@CourseViewModel.list.postValue(coursesList)
-                            requestToDeleteCourse.callback.invoke(true)
                         }
+                        requestToDeleteCourse.callback.invoke(true)
                         AppLogger.info("Delete collections success")
                     }
 
@@ -192,8 +192,10 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
                         list.postValue(courses)
                         SharedPreferenceUtility.setUnAuthHomeCourses(context, courses)
                         requestToDeleteCourse.callback.invoke(true)
+                    } else {
+                        requestToDeleteCourse.callback.invoke(false)
                     }
-                }
+                } ?: requestToDeleteCourse.callback.invoke(false)
             } catch (e: Exception) {
                 requestToDeleteCourse.callback.invoke(false)
                 AppLogger.withTag("deleteUnAuthCollections").logException(e)
