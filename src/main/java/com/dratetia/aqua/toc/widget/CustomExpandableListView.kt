@@ -194,6 +194,7 @@ class CustomExpandableListView @JvmOverloads constructor(
             }
 
             handler.post {
+                this@CustomExpandableListView.selectedItem = selectedItem
                 setupAdapter(this@CustomExpandableListView, context, tocItemViewHandler,
                     customExpandableListCollections, selectedItem)
             }
