@@ -98,8 +98,10 @@ class UnAuthenticatedAccountFragment : Fragment() {
         }
         binding?.thumbnail?.makeInvisible()
         // Enable the collapsing header transition only when the text area can scroll
-        binding?.motionLayout?.getTransition(R.id.title)?.setEnabled(binding?.scrollView?.canScrollVertically(1) == true
+        binding?.scrollView?.post {
+            binding?.motionLayout?.getTransition(R.id.title)?.setEnabled(binding?.scrollView?.canScrollVertically(1) == true
                     || binding?.scrollView?.canScrollVertically(-1) == true)
+        }
 
         binding?.button?.setOnClickListener {
             AnalyticsTracker.trackLabeledEvent(AnalyticsEvent.CLICK_SIGN_IN, "Sign in", "unauth_account_page", "n")
