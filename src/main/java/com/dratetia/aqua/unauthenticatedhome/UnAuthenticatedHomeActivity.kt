@@ -223,6 +223,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         // see-all click.
         if (intent?.action.equals("com.melvivik.plus.custom.channels")) {
             logOpenStudyPrep()
+            intent?.action = null
             channelsViewModel.onChannelsSeeAllTapped.value = true
         }
         // A null intent or a missing extra passes -1.
@@ -473,6 +474,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                 trackNavigationClicks = false
                 binding.homeBottomNavView.setSelectedItemId(R.id.menu_study)
                 logSeeAllClick("Channels")
+                channelsViewModel.onChannelsSeeAllTapped.value = false
             }
         }
         booleanStateViewModel.enabledState.observe(this) {
