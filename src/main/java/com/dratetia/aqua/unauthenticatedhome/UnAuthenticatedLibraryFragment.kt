@@ -99,9 +99,11 @@ class UnAuthenticatedLibraryFragment : Fragment() {
         binding?.title?.setOnClickListener {
             launchSignIn()
         }
-        // Enable the collapsing header transition only when the text area can scroll
-        binding?.motionLayout?.getTransition(R.id.title)?.setEnabled(binding?.scrollView?.canScrollVertically(1) == true
-            || binding?.scrollView?.canScrollVertically(-1) == true)
         setupLibraryText()
+        // Enable the collapsing header transition only when the text area can scroll
+        binding?.scrollView?.post {
+            binding?.motionLayout?.getTransition(R.id.title)?.setEnabled(binding?.scrollView?.canScrollVertically(1) == true
+                || binding?.scrollView?.canScrollVertically(-1) == true)
+        }
     }
 }
