@@ -16,7 +16,7 @@ import unboxing.UnboxingOutcome
 import app.unboxing.ChromeUnboxingActivity
 
 class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
-    private var analyticsBundle: Bundle? = null
+    private var analyticsBundle: Bundle? = Bundle()
     private val componentVersion = "1.0.5"
 
     /**

@@ -17,7 +17,7 @@ import app.unboxing.UnboxingActivity2 as MojoUnboxingActivity
 
 class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
 
-    private var analyticsBundle: Bundle? = null
+    private var analyticsBundle: Bundle? = Bundle()
     private val componentVersion = "0.1"
 
     /**
