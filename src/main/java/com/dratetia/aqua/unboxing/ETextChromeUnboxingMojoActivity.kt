@@ -121,7 +121,7 @@ class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
             putString("action_type", actionName)
             putString("component_version", componentVersion)
             putString("unboxing_screen_name", screenName)
-            AnalyticsTracker.trackNavigation("Next", screenName)
+            AnalyticsTracker.trackNavigation(actionName, screenName)
         }
         finish()
     }

@@ -132,7 +132,7 @@ class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
             putString("action_type", actionName)
             putString("component_version", componentVersion)
             putString("unboxing_screen_name", screenName)
-            AnalyticsTracker.trackNavigation("Next", screenName)
+            AnalyticsTracker.trackNavigation(actionName, screenName)
         }
         finish()
     }
