@@ -482,8 +482,9 @@ fun getDeviceInfo(): String {
 
 fun hashedFileName(url:String): String {
     val hashedFileName = md5Hex(url)
-    // The suffix is the file's extension, from the last '.' in the url; a url with no '.' makes substring throw.
-    val ext = (url.substring(url.lastIndexOf(".")))
+    // The suffix is the file's extension, from the last '.' after the last '/' in the url; with no such '.', there is no suffix.
+    val lastSegment = url.substringAfterLast('/')
+    val ext = if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""
      return "$hashedFileName$ext"
 }
 
