@@ -106,7 +106,7 @@ class TocMultimediaProcessor {
         courseType: String?
     ): Pair<TocResponse, List<Page>> {
         val basePath = buildString {
-            append(tocResponse.audioMetadata?.basePath)
+            tocResponse.audioMetadata?.basePath?.let { append(it) }
             tocResponse.audioMetadata?.assetTypes?.get(0)?.let { assetType ->
                 if (assetType.versionId.isNullOrBlank().not()) append(assetType.versionId)
                 if (assetType.uri.isNullOrBlank().not()) append(assetType.uri)
