@@ -67,11 +67,13 @@ class ChapterCardView : LinearLayout {
 
     var title: String? = ""
         set(value) {
+            field = value
             titleView.text = value ?: ""
         }
 
     var footer: String? = ""
         set(value) {
+            field = value
             footerView.text = value ?: ""
         }
 
