@@ -26,6 +26,7 @@ class ChapterListItemView : LinearLayout {
             // A null src leaves the currently shown image in place.
             if (value != null && value != field) {
                 chapterImageView.loadImage(value)
+                field = value
             }
         }
 
