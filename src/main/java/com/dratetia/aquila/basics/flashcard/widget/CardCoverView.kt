@@ -271,7 +271,7 @@ class CardCoverView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         this.player = LocalPlayback(context)
-        this.player?.removeListener(this.playerListener)
+        this.player?.addListener(this.playerListener)
         super.onAttachedToWindow()
     }
 
@@ -395,6 +395,8 @@ class CardCoverView @JvmOverloads constructor(
             // only for audio media with a URL.
             if (type != "audio" && url.isNotEmpty()) {
                 titleContainer.visibility = View.GONE
+                this.webView.visibility = View.GONE
+                this.audioButton.visibility = View.GONE
                 this.heroImageView.loadImage(
                     url,
                     placeHolderRes = R.drawable.ic_image_placeholder_gray_36dp
