@@ -143,6 +143,9 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
             cardView.setCallback(null);
             cardView.setAdapterPosition(-1);
         }
+        if (cardsByPosition.get(position) == object) {
+            cardsByPosition.remove(position);
+        }
         container.removeView((View) object);
     }
 
