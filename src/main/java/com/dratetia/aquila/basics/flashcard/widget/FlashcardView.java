@@ -204,6 +204,7 @@ public class FlashcardView extends FrameLayout implements Flashcard2.FlashcardCa
     } else if (nextPosition == termDefSet.size()) {
       smoothScroll = false;
       pager.setCurrentItem(0, smoothScroll);
+      nextPosition = 0;
     }
     currentPosition = nextPosition;
   }
@@ -239,8 +240,8 @@ public class FlashcardView extends FrameLayout implements Flashcard2.FlashcardCa
     // At the first card, the pager does not move.
     if (nextPosition >= 0 && nextPosition < termDefSet.size()) {
       pager.setCurrentItem(nextPosition, smoothScroll);
+      currentPosition = nextPosition;
     }
-    currentPosition = nextPosition;
   }
 
   /**
@@ -342,7 +343,9 @@ public class FlashcardView extends FrameLayout implements Flashcard2.FlashcardCa
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        eventListener.onPageChanged(currentPosition, value.size());
+        if (eventListener != null) {
+          eventListener.onPageChanged(currentPosition, value.size());
+        }
         for (int i = 0; i < pager.getChildCount(); i++) {
           if (i == 0) {
             ((CardCoverView) pager.getChildAt(i).findViewById(R.id.card_front)).setContentEnabled(true);
