@@ -100,6 +100,9 @@ class MojoProgressbar @JvmOverloads constructor(
         if (size > 1) {
             updateNavButtons(position, size)
             binding.container.visibility = View.VISIBLE
+            binding.shuffle.visibility = View.VISIBLE
+            binding.navigationContainer.visibility = View.VISIBLE
+            binding.progressBar.visibility = View.VISIBLE
             if (position < size) {
                 // Create new spannable string with bold position
                 val text = binding.countText
