@@ -59,7 +59,7 @@ public class NumericInputView extends AbstractInputView implements TextView.OnEd
         valueEditText = findViewById(R.id.value);
         valueEditText.setOnEditorActionListener(this);
         valueEditText.addTextChangedListener(this);
-        valueEditText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+        valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         valueEditText.setOnFocusChangeListener(this);
         // Long-press and selection are turned off. The callback returns false from
         // onCreateActionMode, so no cut, copy or paste menu can open.
