@@ -81,7 +81,7 @@ class GuidedExampleView @JvmOverloads constructor(
         // getChildAt indexes the attached child views, not adapter positions.
         private fun announceLastItem(guidedExampleView: GuidedExampleView) {
             val lastItem = guidedExampleView.binding.list.getChildAt(guidedExampleView.count - 1)
-            lastItem.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            lastItem?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
 
         // This runs after the 300 ms delay set in navigate. It shrinks the list to count items and
@@ -93,7 +93,7 @@ class GuidedExampleView @JvmOverloads constructor(
             }
             guidedExampleView.animating = false
             val lastItem = guidedExampleView.binding.list.getChildAt(guidedExampleView.count - 1)
-            lastItem.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            lastItem?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
     }
 
@@ -169,11 +169,22 @@ class GuidedExampleView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        animatorSet.pause()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animatorSet.isPaused) animatorSet.resume()
+    }
+
     // Collects the first content item of every non-empty substep of the given step
     private fun loadStepContents(guidedExampleStepIndex: Int) {
         stepList = ArrayList()
-        for (i in 0 until guidedExample.steps[guidedExampleStepIndex].substepGroups.size) {
-            val subStepGroup = guidedExample.steps[guidedExampleStepIndex].substepGroups[i]
+        val step = guidedExample.steps[contentStepIndex(guidedExampleStepIndex)]
+        for (i in 0 until step.substepGroups.size) {
+            val subStepGroup = step.substepGroups[i]
 
             for (x in 0 until subStepGroup.substeps.size) {
                 val subStep = subStepGroup.substeps[x]
@@ -191,10 +202,22 @@ class GuidedExampleView @JvmOverloads constructor(
         }
     }
 
+    // Maps a position among the steps that have content to its index in guidedExample.steps
+    private fun contentStepIndex(position: Int): Int {
+        var seen = -1
+        for (i in 0 until guidedExample.steps.size) {
+            if (guidedExample.steps[i].substepGroups.any { group -> group.substeps.any { it.contentList[0].inlineContents.isNotEmpty() } }) {
+                seen++
+                if (seen == position) return i
+            }
+        }
+        return position
+    }
+
     private fun showNewStep() {
         refreshList()
         adapter?.let {
-            it.notifyItemInserted(count)
+            it.notifyItemInserted(count - 1)
         }
         // The delay lets the inserted item be laid out before it is announced.
         Handler().postDelayed({ announceLastItem(this) }, 700)
@@ -244,8 +267,10 @@ class GuidedExampleView @JvmOverloads constructor(
                     stepIndex--
                     loadStepContents(stepIndex)
                     count = stepList.size
-                } else
+                } else {
+                    count = 0
                     atFirstStep = true
+                }
                 notifyDataChanged()
             } else {
                 // Position count is the item being hidden, because count was already decremented.
@@ -290,6 +315,7 @@ class GuidedExampleView @JvmOverloads constructor(
 
         stepIndex = position
         atLastStep = false
+        atFirstStep = false
         // The old step's items are cleared and notified first, so the adapter drops them before
         // the new step is loaded with only its first item revealed.
         stepList = ArrayList()
