@@ -83,6 +83,7 @@ class StepsIndicator @JvmOverloads constructor(
     fun setAdapter(steps: Int) {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = StepsAdapter(context, steps)
+        onStepClickListener?.let { adapter?.setListener(it) }
         binding.recyclerView.adapter = adapter
     }
 
