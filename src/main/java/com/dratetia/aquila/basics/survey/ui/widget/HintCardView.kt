@@ -44,6 +44,8 @@ class HintCardView @JvmOverloads constructor(
                 // removing subheader from the contents.
                 description.removeAt(0)
                 descriptionView.setContent(description)
+            } else {
+                description = null
             }
         }
 
