@@ -52,6 +52,9 @@ public class HorizontalPercentageBarView extends View {
     public HorizontalPercentageBarView setPercentage(int percentage) {
         if (this.percentage != percentage) {
             this.percentage = percentage;
+            if (fillRect != null) {
+                fillRect.right = getWidth() * percentage / 100;
+            }
             invalidate();
         }
         return this;
