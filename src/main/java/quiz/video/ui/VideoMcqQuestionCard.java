@@ -270,7 +270,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                     // The id is the index in choices, so skipped entries leave gaps in the ids.
                     button.setId(i);
 
-                    choiceContainer.addView(button, i);
+                    choiceContainer.addView(button);
                 }
             }
 

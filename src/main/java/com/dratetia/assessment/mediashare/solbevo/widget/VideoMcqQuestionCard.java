@@ -1123,7 +1123,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                     choiceButton.setOnCheckedChangeListener(this);
                     // Button ids are the choice indices.
                     choiceButton.setId(i);
-                    choiceContainer.addView(choiceButton, i);
+                    choiceContainer.addView(choiceButton);
 
                 }
             }

@@ -173,7 +173,7 @@ public class QuestionCardView extends FrameLayout
                     CompoundButton choiceButton = createChoiceButton(choice, maxChoices);
                     choiceButton.setOnCheckedChangeListener(this);
                     choiceButton.setId(i);
-                    choiceContainer.addView(choiceButton, i);
+                    choiceContainer.addView(choiceButton);
                 }
             }
             hasChoices = choiceContainer.getChildCount() > 0;
