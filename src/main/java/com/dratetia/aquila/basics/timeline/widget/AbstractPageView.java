@@ -99,7 +99,7 @@ public class AbstractPageView extends LinearLayout {
         // Only image media with a non-null source is displayed. Other types keep the view hidden.
         if (mediaItem != null && mediaItem.src() != null && mediaItem.type() == MediaType.IMAGE) {
             media.setVisibility(VISIBLE);
-            media.setClickable(false);
+            media.setClickable(true);
             media.setContentDescription(
                     (mediaItem.alt()) != null ? mediaItem.alt() : "");
             ImageLoader.loadImage(mediaItem.src(), media, true, true);
