@@ -2,6 +2,7 @@ package com.dratetia.aquila.basics.timeline.widget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -320,7 +321,8 @@ public class TimelineView extends FrameLayout
             // otherwise the category of the first visible item
             if (endPos == itemCount - 1) {
                 String endCategory = getCategoryIdAt(endPos);
-                targetPosition = categoryPositions.get(endCategory);
+                Integer endCategoryPos = categoryPositions.get(endCategory);
+                targetPosition = endCategoryPos != null ? endCategoryPos : startCategoryPos;
                 if (selectedTabPosition == -1) {
                     // setScrollPosition only moves the indicator and does not select the tab, so
                     // onTabSelected and the listener are not invoked.
@@ -338,9 +340,25 @@ public class TimelineView extends FrameLayout
     /**
      * Saved instance state
      */
-    class State extends BaseSavedState {
+    static class State extends BaseSavedState {
         public State(Parcelable superState) {
             super(superState);
         }
+
+        State(Parcel source) {
+            super(source);
+        }
+
+        public static final Parcelable.Creator<State> CREATOR = new Parcelable.Creator<State>() {
+            @Override
+            public State createFromParcel(Parcel in) {
+                return new State(in);
+            }
+
+            @Override
+            public State[] newArray(int size) {
+                return new State[size];
+            }
+        };
     }
 }
