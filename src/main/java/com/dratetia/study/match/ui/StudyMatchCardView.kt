@@ -113,6 +113,7 @@ class StudyMatchCardView : FrameLayout {
         heroImage.visibility = View.GONE
 
         applyStateBackground(CardState.DEFAULT, data?.cardType)
+        state = CardState.DEFAULT
     }
 
     /**

@@ -90,9 +90,9 @@ class MatchCardView @JvmOverloads constructor(context: Context, attrs: Attribute
         termView.visibility = View.GONE
         definitionContainer.visibility = View.GONE
         heroImage.visibility = View.GONE
-        // This restores the default look without changing state. A later assignment of the same
-        // state therefore does not redraw.
-        updateBackground(CardState.DEFAULT)
+        // This restores the default look by returning the card to the DEFAULT state, so the
+        // background and the announced state stay in step.
+        state = CardState.DEFAULT
     }
 
     private fun updateContentDescriptions() {
