@@ -184,6 +184,19 @@ class TermDefActivityTest {
     }
 
     @Test
+    fun theSecondCardTappedAgainBeforeThePairIsGradedIsOnlyDeselected() {
+        val activity = openMatching()
+        val cards = dealtCards(activity)
+        cards[0].performClick()
+        cards[1].performClick()
+        // The pair is graded after the 200 ms pulse; a second tap on the card before then takes it back.
+        cards[1].performClick()
+        shadowIdle(300)
+        assertEquals(listOf(MatchCardView.CardState.SELECTED, MatchCardView.CardState.DEFAULT), listOf(cards[0].state, cards[1].state))
+        assertTrue(cards[0].visibility == View.VISIBLE && cards[1].visibility == View.VISIBLE)
+    }
+
+    @Test
     fun flashcardsShowTheSetsTermsOneCardAtATime() {
         val activity = open(R.id.flashcard)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is FlashcardFragment)

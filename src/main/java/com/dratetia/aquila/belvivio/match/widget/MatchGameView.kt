@@ -185,7 +185,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
               )
             bubbleExit.duration = 300
             bubbleExit.interpolator = OvershootInterpolator()
-            bubbleExit.addUpdateListener { animation -> bubbleView.alpha = 0f.coerceAtMost(animation.animatedFraction) }
+            bubbleExit.addUpdateListener { animation -> bubbleView.alpha = 1f - animation.animatedFraction }
             bubbleExit.addListener(
               object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
@@ -331,11 +331,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   private fun fadeOutCards(card1: MatchCardView, card2: MatchCardView, isMatch: Boolean) {
+    createBubble(card1, card2, isMatch)
     ValueAnimator.ofFloat(SRC_ALPHA, DST_ALPHA)
       .apply {
         setDuration(CORRECT_DURATION.toLong())
         addUpdateListener { animation ->
-          createBubble(card1, card2, isMatch)
           val t = animation.animatedFraction
           // The cards are hidden on the first frame. The animator only times when they become
           // INVISIBLE and when the selection is cleared.
@@ -545,7 +545,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       // The pair is read from selectedCards when the delayed block runs, not at the time of the
       // click.
       postDelayed(
-        { checkPair(selectedCards[0], selectedCards[1]) },
+        { if (selectedCards.size == 2) checkPair(selectedCards[0], selectedCards[1]) },
         PULSE_DURATION.toLong(),
       )
     } else {
