@@ -308,7 +308,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         val bundle = Bundle()
         bundle.putParcelable("MatchView.parentState", super.onSaveInstanceState())
         // Saved as the visible page index, one less than the counter.
-        bundle.putInt("MatchView.viewIndex", currentIndex - 1)
+        bundle.putInt("MatchView.viewIndex", maxOf(0, currentIndex - 1))
         bundle.putParcelableArrayList("MatchView.termDef", solmeTia as ArrayList<StudyMatchCardData>?)
         var cardData: ArrayList<StudyMatchCardData>? = null
         // Cards are saved only while a board is on screen. Otherwise the key holds null.

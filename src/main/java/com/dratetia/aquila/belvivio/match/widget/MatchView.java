@@ -223,6 +223,7 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
             }
             this.mode = mode;
 
+            pages.clear();
             for (int i = 0; i < terms.size(); i += length) {
                 pages.add(new ArrayList(terms.subList(i, Math.min(terms.size(), i + length))));
             }
@@ -280,7 +281,7 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
         state.putParcelable("MatchView.parentState", super.onSaveInstanceState());
         // Saves the shown page's index so that showCurrentPage rebuilds that same page after a
         // restore.
-        state.putInt("MatchView.viewIndex", currentIndex - 1);
+        state.putInt("MatchView.viewIndex", Math.max(0, currentIndex - 1));
         // terms is only ever an ArrayList, created in setSessionData or read back from the bundle.
         state.putParcelableArrayList("MatchView.termDef", (ArrayList<? extends Parcelable>) terms);
         // No card state is saved before any page is shown or after the summary.
