@@ -63,10 +63,10 @@ data class CustomTermDef constructor(
     companion object CREATOR : Parcelable.Creator<CustomTermDef> {
         override fun createFromParcel(parcel: Parcel): CustomTermDef {
             return CustomTermDef(
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     mutableListOf<Content>().apply {
-                        for(i in 0 until parcel.readInt()){add(parcel.readParcelable<Content>(CustomTermDef::class.java.classLoader))}},
-                    parcel.readParcelable(CustomTermDef::class.java.classLoader),
+                        for(i in 0 until parcel.readInt()){add(parcel.readParcelable<Content>(CustomTermDef::class.java.classLoader)!!)}},
+                    parcel.readParcelable<Content>(CustomTermDef::class.java.classLoader)!!,
                     parcel.readInt() != 0,
                     parcel.readParcelable(CustomTermDef::class.java.classLoader),
                     parcel.readString(),
