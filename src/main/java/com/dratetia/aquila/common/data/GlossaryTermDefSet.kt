@@ -180,7 +180,7 @@ data class GlossaryTermDefSet(
 
                 // Only moves forward, so a nested item ending before the outer one leaves the
                 // position at the outer end.
-                if (lastStyledCharAt < sourceItem.charEnd!!) {
+                if (lastStyledCharAt <= sourceItem.charEnd!!) {
                     lastStyledCharAt = sourceItem.charEnd!! + 1
                 }
 
@@ -193,7 +193,7 @@ data class GlossaryTermDefSet(
                         val formattedText: String = setFormattedText(htmlTag, textToStyle)
                         stringBuilder.append(formattedText)
                     }
-                    val jump: Int = textStyleItemList[0].charStart!! - sourceItem.charStart!!
+                    val jump: Int = sourceItem.charStart!! - textStyleItemList[0].charStart!!
 
                     //get index of the first item
                     val firstIndex = run {
