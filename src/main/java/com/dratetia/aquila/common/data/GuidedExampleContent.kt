@@ -21,12 +21,12 @@ open class GuidedExampleContent(parcel: Parcel): Content(parcel) {
     }
 
     /**
-     * After the superclass fields, this order must match the reads in init. mathml is not written,
-     * so a recreated instance keeps its default empty string.
+     * After the superclass fields, this order must match the reads in init.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
         dest.writeString(altText)
+        dest.writeString(mathml)
         dest.writeString(fallbackImagePath)
         dest.writeString(fallbackImageRef)
         dest.writeString(height)
@@ -60,6 +60,7 @@ open class GuidedExampleContent(parcel: Parcel): Content(parcel) {
      */
     init {
         altText = parcel.readString()
+        mathml = parcel.readString()
         fallbackImagePath = parcel.readString()
         fallbackImageRef = parcel.readString()
         height = parcel.readString()
