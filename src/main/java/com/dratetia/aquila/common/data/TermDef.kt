@@ -28,7 +28,7 @@ data class TermDef(
                 return listOf(definition)
             }
 
-            val type = definition.content?.get(0)?.type
+            val type = definition.content?.firstOrNull()?.type
             return if ("paragraph" == type) {
                 definition.content?.get(0)?.content
             } else {
