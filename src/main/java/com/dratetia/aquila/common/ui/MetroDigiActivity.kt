@@ -316,14 +316,14 @@ abstract class MetroDigiActivity : BaseActivity() {
     }
 
     /**
-     * Only the text from the first dot onward is compared, so "report.PDF" matches but
-     * "report.v2.pdf" does not. Null or dotless input is never a PDF.
+     * Only the text from the last dot onward is compared, so "report.PDF" and "report.v2.pdf"
+     * both match. Null or dotless input is never a PDF.
      */
     private fun isPdfUrl(url: String?): Boolean {
         if (url == null || !url.contains(".")) {
             return false
         }
-        val test = url.substring(url.indexOf("."))
+        val test = url.substring(url.lastIndexOf("."))
         return test.equals(".pdf", ignoreCase = true)
     }
 
