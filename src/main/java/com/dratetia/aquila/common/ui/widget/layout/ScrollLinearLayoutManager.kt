@@ -18,6 +18,13 @@ open class ScrollLinearLayoutManager @JvmOverloads constructor(
     private var scrollEnabled = true
 
     /**
+     * Sets whether this layout manager may scroll.
+     */
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
+    }
+
+    /**
      * Returns false whenever scrollEnabled is false, whatever super returns. Otherwise it passes
      * super's result through.
      */
