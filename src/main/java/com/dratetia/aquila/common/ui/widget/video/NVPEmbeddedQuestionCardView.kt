@@ -296,6 +296,8 @@ class NVPEmbeddedQuestionCardView constructor(context: Context, attrs: Attribute
         val questionContent = buildQuestionContent(conceptCheck)
         val labelContent = buildLabelContent(conceptCheck)
         if (conceptCheck.answers == null || binding.choiceContainer.childCount != conceptCheck.answers?.size) {
+            binding.choiceContainer.removeAllViews()
+            binding.choiceContainer.clearCheck()
             conceptCheck.answers?.forEachIndexed() { idx, answer ->
                 val button = createChoiceButton(
                     answer,
