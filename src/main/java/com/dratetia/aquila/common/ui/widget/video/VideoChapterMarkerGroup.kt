@@ -158,7 +158,7 @@ class VideoChapterMarkerGroup @JvmOverloads constructor(
                     }
                     LayoutParams(
                         LayoutParams.WRAP_CONTENT,
-                        LayoutParams.MATCH_PARENT
+                        LayoutParams.WRAP_CONTENT
                     ).apply {
                         addRule(CENTER_IN_PARENT)
                     }.let(markerImageView::setLayoutParams)
