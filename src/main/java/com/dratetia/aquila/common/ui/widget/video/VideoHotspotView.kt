@@ -28,6 +28,7 @@ class VideoHotspotView @JvmOverloads constructor(
     private val pinHeight = resources.getDimensionPixelSize(R.dimen.aquila_concept_check_pin_height)
     private val pinDelayMillis = 100L
     private var pinListener: PinClickListener? = null
+    private var layoutGeneration = 0
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -58,6 +59,7 @@ class VideoHotspotView @JvmOverloads constructor(
     }
 
     fun clearPins() {
+        layoutGeneration++
         removeAllViews()
         pins.clear()
     }
@@ -86,6 +88,8 @@ class VideoHotspotView @JvmOverloads constructor(
             // Every child is removed here, including the question view, so each pin view is
             // inflated again.
             removeAllViews()
+            layoutGeneration++
+            val generation = layoutGeneration
             pins.forEachIndexed { i, pin ->
                 val tag: Any = i
                 val pinView = findViewWithTag<View>(tag) ?: createPinView(i)
@@ -104,7 +108,7 @@ class VideoHotspotView @JvmOverloads constructor(
                 pinView.y = y1 - pinRadius
 
                 if (indexOfChild(pinView) == -1) {
-                    val runnable = Runnable { addView(pinView) }
+                    val runnable = Runnable { if (generation == layoutGeneration) addView(pinView) }
                     // Each pin is added 100 ms later rather than at once; the indexOfChild check
                     // runs before that delay.
                     Handler().postDelayed(runnable, pinDelayMillis)
