@@ -116,6 +116,11 @@ open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
         else -> super.onOptionsItemSelected(item)
     }
 
+    override fun onResume() {
+        super.onResume()
+        binding.audioPlayer.playBack = player
+    }
+
     override fun onPause() {
         super.onPause()
         // Stops playback and detaches it from the view; the player itself is released only in
