@@ -170,9 +170,9 @@ public class AudioService extends MediaBrowserServiceCompat implements PlaybackM
             } else if (TextUtils.equals(NotificationController.ACTION_PAUSE, action)) {
                 player.getPlayer().pause();
             } else if (TextUtils.equals(NotificationController.ACTION_NEXT, action)) {
-                player.getPlayer().fastForward();
+                mediaSession.getController().getTransportControls().skipToNext();
             } else if (TextUtils.equals(NotificationController.ACTION_PREVIOUS, action)) {
-                player.getPlayer().resume();
+                mediaSession.getController().getTransportControls().skipToPrevious();
             } else {
                 MediaButtonReceiver.handleIntent(mediaSession, startIntent);
             }
@@ -316,6 +316,7 @@ public class AudioService extends MediaBrowserServiceCompat implements PlaybackM
     public synchronized void onPaused() {
         stopHandler.removeCallbacksAndMessages(null);
         mediaSession.setActive(false);
+        stopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);
     }
 
     @Override
