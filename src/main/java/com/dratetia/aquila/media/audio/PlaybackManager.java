@@ -149,7 +149,7 @@ public class PlaybackManager {
                if (player.getRepeatMode() == PlaybackStateCompat.STATE_PLAYING
                      || player.getRepeatMode()
                      == PlaybackStateCompat.STATE_PAUSED) {
-                  player.play();
+                  player.seekTo(0);
                   updatePlaybackState(null, null);
                }
             }
