@@ -45,12 +45,12 @@ class AnimatedPulseView @JvmOverloads constructor(
     }
 
     fun setPulsing(animate: Boolean, amazonPollyEnabled:Boolean) {
-        // Only a change of pulsing state reaches updatePulse. Otherwise just the static icon for
-        // the given color is set.
+        // Only a change of pulsing state reaches updatePulse. Otherwise, when not pulsing, just the
+        // static icon for the given color is set.
         if (animate != animating) {
             animating = animate
             updatePulse(amazonPollyEnabled)
-        } else {
+        } else if (!animate) {
             setImageResource(if(amazonPollyEnabled) PULSE_ICON_PURPLE_1_24DP else PULSE_ICON_1_24DP)
         }
     }
