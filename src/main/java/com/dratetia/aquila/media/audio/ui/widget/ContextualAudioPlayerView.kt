@@ -30,10 +30,10 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
 
     var playBack: AudioPlayer? = null
         set (newPlayback) {
-            field?.removeListener(null)
+            field?.removeListener(playbackCallback)
             field = newPlayback
             if (newPlayback != null) {
-                newPlayback.removeListener(playbackCallback)
+                newPlayback.addListener(playbackCallback)
                 post(Runnable {
                     newPlayback.prepare()
                 })
@@ -206,7 +206,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.removeListener(playbackCallback)
+        playBack?.addListener(playbackCallback)
         // Restarts the progress loop, which onDetachedFromWindow stopped.
         post(progressUpdater)
     }
