@@ -330,7 +330,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                         eventListener?.onPlayerReady()
                     }
                     else -> {
-                        playBack?.release3()
+                        playBack?.resume()
                         eventListener?.onPlaybackEnded()
                     }
                 }

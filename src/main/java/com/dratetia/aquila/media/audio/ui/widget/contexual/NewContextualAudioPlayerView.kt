@@ -43,10 +43,10 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener, TranscriptAdapter.TranscriptListener {
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(mediaCallback)
             field = value
             value?.let {
-                it.removeListener(mediaCallback)
+                it.addListener(mediaCallback)
                 post {
                     it.prepare()
                 }
@@ -384,7 +384,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.removeListener(mediaCallback)
+        playBack?.addListener(mediaCallback)
         post(progressUpdater)
     }
 
@@ -403,7 +403,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                         }
 
                         else -> {
-                            playBack?.release3()
+                            playBack?.play()
                             eventListener?.onPlaybackEnded()
                         }
                     }

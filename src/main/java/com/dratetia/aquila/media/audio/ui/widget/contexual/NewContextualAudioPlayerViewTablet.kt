@@ -395,7 +395,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                     playback?.pause()
                     if (eventListener != null) eventListener!!.onPlayerReady()
                 } else {
-                    playback?.release3()
+                    playback?.resume()
                     if (eventListener != null) eventListener!!.onPlaybackEnded()
                 }
             } else if (eventListener != null) eventListener!!.onPlaybackStarted()

@@ -338,7 +338,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
     override fun onClick(view: View) {
         // No state yet, or a completed track, asks the listener to start playback. Playing pauses;
-        // any other state calls release3.
+        // any other state calls resume.
         if (currentPlaybackState == PlaybackState.STATE_NONE || isLoading) {
             eventListener?.onPlaybackStarted()
         } else {
@@ -348,7 +348,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                     eventListener?.onPlayerReady()
                 }
                 else -> {
-                    playBack?.release3()
+                    playBack?.resume()
                     eventListener?.onPlaybackEnded()
                 }
             }

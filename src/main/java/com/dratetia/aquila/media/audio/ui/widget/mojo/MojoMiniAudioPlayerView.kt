@@ -180,7 +180,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, attrs:
                 playBack?.pause()
                 eventListener?.onPlayerReady()
             } else {
-                playBack?.release3()
+                playBack?.resume()
                 eventListener?.onPlaybackEnded()
             }
         } else if (v === binding.skipButton) {

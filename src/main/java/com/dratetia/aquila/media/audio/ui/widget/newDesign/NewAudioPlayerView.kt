@@ -712,7 +712,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             playBack?.pause()
             eventListener?.onPlayerReady()
         } else {
-            playBack?.release3()
+            playBack?.resume()
             eventListener?.onPlaybackEnded()
         }
     }
@@ -745,7 +745,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                         playBack?.pause()
                         eventListener?.onPlayerReady()
                     } else {
-                        playBack?.release3()
+                        playBack?.resume()
                         eventListener?.onPlaybackEnded()
                     }
                 }
