@@ -145,7 +145,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                     playBack?.setPlaybackSpeed(it.speed)
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
-                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label
+                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed?.label
                     }
                     setSpeedOptions(playbackSpeedOptions)
                 }
@@ -166,7 +166,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 this.apply {
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
-                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label
+                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed?.label
                     }
                 }
                 this.dismiss()

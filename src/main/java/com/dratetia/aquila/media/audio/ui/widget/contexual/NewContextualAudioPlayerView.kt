@@ -197,7 +197,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                 // list is then re-sent so the popup redraws it.
                 for (i in speedOptions.indices) {
                     speedOptions[i].isSelected =
-                        speedOptions[i].speed.label == playBack?.playbackSpeed!!.label
+                        speedOptions[i].speed.label == playBack?.playbackSpeed?.label
                 }
                 setSpeedOptions(speedOptions)
             }
@@ -215,7 +215,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
         setOnBackClickListener {
             for (i in speedOptions.indices) {
                 speedOptions[i].isSelected =
-                    speedOptions[i].speed.label == playBack?.playbackSpeed!!.label
+                    speedOptions[i].speed.label == playBack?.playbackSpeed?.label
             }
             dismissPopup()
             updateMenuIcon(true)

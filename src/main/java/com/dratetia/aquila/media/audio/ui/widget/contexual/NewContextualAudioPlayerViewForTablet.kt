@@ -139,7 +139,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                     playBack?.setPlaybackSpeed(option.speed)
                     for (i in speedOptions.indices) {
                         speedOptions[i].isSelected =
-                            speedOptions[i].speed.label == playBack!!.playbackSpeed.label
+                            speedOptions[i].speed.label == playBack?.playbackSpeed?.label
                     }
                     setSpeedOptions(speedOptions)
                 }
@@ -159,7 +159,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             setOnHeaderClickListener {
                 for (i in speedOptions.indices) {
                     speedOptions[i].isSelected =
-                        speedOptions[i].speed.label == playBack!!.playbackSpeed.label
+                        speedOptions[i].speed.label == playBack?.playbackSpeed?.label
                 }
                 dismissPopup()
                 updateMenuIcon(true)
@@ -476,6 +476,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         // The listener is re-registered on reattach. The playBack setter also registers it.
         if (_playback != null) _playback!!.addListener(playbackCallback)
         post(transcriptRunnable)
+        post(volumeSyncRunnable)
     }
 
     override fun onClick(v: View?) {
@@ -550,8 +551,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Transcript polling stops here and onAttachedToWindow posts it again.
+        // Polling and the player listener stop here and onAttachedToWindow restores them.
         removeCallbacks(transcriptRunnable)
+        removeCallbacks(volumeSyncRunnable)
+        if (_playback != null) _playback!!.removeListener(playbackCallback)
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {

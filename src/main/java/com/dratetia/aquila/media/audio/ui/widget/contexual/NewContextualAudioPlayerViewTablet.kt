@@ -339,13 +339,13 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             if (option.speed !== playback?.playbackSpeed) {
                 playback?.setPlaybackSpeed(option.speed)
                 for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
-                    .label == playback?.playbackSpeed!!.label
+                    .label == playback?.playbackSpeed?.label
                 menuPopup.setSpeedOptions(speedOptions)
             }
         }
         menuPopup.setOnBackClickListener {
             for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
-                .label == playback?.playbackSpeed!!.label
+                .label == playback?.playbackSpeed?.label
             menuPopup.dismissPopup()
             updateMenuButton(true)
             // Reopens the popup showing the speed list, built from speedOptions with the current

@@ -194,7 +194,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 if (speed.speed == playBack?.playbackSpeed) return@setOnSpeedSelectedListener
                 playBack?.setPlaybackSpeed(speed.speed)
                 for (option in speedOptions) {
-                    val match = option.speed.label == playBack?.playbackSpeed!!.label
+                    val match = option.speed.label == playBack?.playbackSpeed?.label
                     option.isSelected = match
                 }
                 setSpeedOptions(speedOptions)
@@ -225,7 +225,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 // The selection is re-marked by label before the list is shown, so it matches the
                 // player's current speed.
                 for (option in speedOptions) {
-                    val match = option.speed.label == playBack?.playbackSpeed!!.label
+                    val match = option.speed.label == playBack?.playbackSpeed?.label
                     option.isSelected = match
                 }
                 dismissPopup()
