@@ -94,10 +94,10 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
 
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playerCallback)
             field = value
             value?.run {
-                removeListener(playerCallback)
+                addListener(playerCallback)
                 post {
                     prepare()
                 }
@@ -313,7 +313,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.removeListener(playerCallback)
+        playBack?.addListener(playerCallback)
     }
 
     override fun onClick(v: View?) {

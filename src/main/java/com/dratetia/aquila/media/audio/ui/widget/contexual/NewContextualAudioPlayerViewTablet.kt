@@ -199,10 +199,10 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     var playBack: AudioPlayer?
         get() = playback
         set(playback) {
-            this.playback?.removeListener(null)
+            this.playback?.removeListener(mediaCallback)
             this.playback = playback
             playback?.let {
-                playback.removeListener(mediaCallback)
+                playback.addListener(mediaCallback)
                 // prepare runs on a later pass of the main loop, not inside the setter.
                 post { playback.prepare() }
             }
@@ -382,7 +382,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playback?.removeListener(mediaCallback)
+        playback?.addListener(mediaCallback)
         post(progressUpdater)
     }
 

@@ -47,10 +47,10 @@ class MojoAudioPlayerView @JvmOverloads constructor(
      */
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playbackListener)
             field = value
             value?.apply {
-                removeListener(playbackListener)
+                addListener(playbackListener)
                 post { prepare() }
             }
         }
