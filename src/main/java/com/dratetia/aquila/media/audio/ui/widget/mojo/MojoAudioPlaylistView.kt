@@ -458,6 +458,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
     private fun setSeekBarExpanded(show: Boolean, canSendCallback: Boolean) {
         // show true is the collapsed state: top margin 0, the expand icon and play button shown,
         // and the playlist and its header hidden. show false uses headerOffset as the top margin.
+        isMinimised = show
         val top = if (show) 0 else headerOffset
         setViewMargins(binding.verticalSeekBarContainer, 0, top, 0, 0)
         binding.verticalSeekBarContainer.setIsPlayerMinimised(show)
