@@ -138,7 +138,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playbackCallback)
             field = value
             value?.run {
                 addListener(playbackCallback)
@@ -333,6 +333,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         playBack?.removeListener(playbackCallback)
+        playBack?.addListener(playbackCallback)
         post(progressUpdater)
     }
 
