@@ -59,7 +59,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
     // Moves the player listener to the new player and prepares it.
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playerListener)
             field = value
             if (value != null) {
                 value.addListener(playerListener)
@@ -1077,6 +1077,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         binding.emptyContainer.visibility = if (isNonEmptyState.not()) VISIBLE else GONE
         if (isNonEmptyState.not()) {
             playlistVisible = false
+            applyPlaylistVisible(false)
             // Focus is announced after 500 ms, once the empty container has become visible.
             Handler().postDelayed({
                 binding.emptyContainer.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
