@@ -208,9 +208,13 @@ open class ImageLightboxActivity : AppCompatActivity(),
 
     override fun onBackPressed() {
         val fragment = getCurrentFragment()
-        // Back is ignored while the container holds no gallery fragment or the current one has
-        // selection enabled.
-        if (fragment == null || fragment.isSelectionEnabled()) return
+        // With no gallery fragment in the container, back leaves the activity. Back is ignored
+        // while the current one has selection enabled.
+        if (fragment == null) {
+            finish()
+            return
+        }
+        if (fragment.isSelectionEnabled()) return
 
         // From the viewer, back leaves the activity. From the description or scale marker, it
         // rebuilds the viewer without animation and asks onPrepareOptionsMenu to move
@@ -374,13 +378,14 @@ open class ImageLightboxActivity : AppCompatActivity(),
                 val hasLongDescription: Boolean = !TextUtils.isEmpty(if (isLd != null) isLd.longDescription else null)
                 menu.findItem(R.id.action_long_alt).setVisible(hasLongDescription)
                 menu.findItem(R.id.action_scale_marker).setVisible(isLd?.scaleImage != null)
-                imageBrisaBex.setVisibility(if (this.showAiStudyTool) View.VISIBLE else View.GONE)
+                imageBrisaBex.setVisibility(if (this.showAiStudyTool && toolbar.visibility == View.VISIBLE) View.VISIBLE else View.GONE)
 
                 if (needsAccessibilityFocus) {
                     val activity = this
                     // Posted so the lookup by id runs after this menu pass. focusActionLongAlt
                     // does nothing if the item's view is not found.
                     Handler(Looper.getMainLooper()).post(Runnable { focusActionLongAlt(activity) })
+                    needsAccessibilityFocus = false
                 }
             }
             // While a fragment is shown, this method decides item visibility on its own and always
