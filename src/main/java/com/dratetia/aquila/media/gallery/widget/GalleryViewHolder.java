@@ -39,6 +39,8 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
     protected MathMlTextView calloutView;
     /** Gallery Item Caption */
     protected MathMlTextView captionView;
+    /** Caption top padding as inflated from the layout */
+    private final int captionTopPadding;
 
     GalleryViewHolder(View view)
     {
@@ -47,6 +49,7 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
         heroImage = view.findViewById(R.id.gallery_item_hero);
         calloutView = view.findViewById(R.id.gallery_item_title);
         captionView = view.findViewById(R.id.gallery_item_caption);
+        captionTopPadding = ((captionView != null) ? captionView.getPaddingTop() : 0);
     }
 
     /**
@@ -118,11 +121,14 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
                     .setRatio(ratio);
 
             String url = (item == null ? null : item.thumbnailUrl());
-            // A null or empty URL loads nothing, so a reused view keeps whatever image it already
-            // shows.
+            // A null or empty URL loads nothing and clears any image a reused view still shows.
             if (! TextUtils.isEmpty(url))
             {
                 ImageLoader.loadImage(url, heroImage, false, true);
+            }
+            else
+            {
+                heroImage.setImageDrawable(null);
             }
         }
 
@@ -158,9 +164,9 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
         if (isVisible(calloutView) && isVisible(captionView))
         {
             // Drop the caption's top padding and shift it up by half of that padding.
-            int top = captionView.getPaddingTop();
-            // Padding is zeroed after it is read, so a later bind of the same view reads 0 and
-            // sets the margin to 0. A padding of 16 gives -8 on the first bind.
+            int top = captionTopPadding;
+            // The padding inflated from the layout is used, so every bind of the same view gets
+            // the same margin. A padding of 16 gives -8.
             captionView.setPaddingRelative(
                     captionView.getPaddingLeft(),
                     0,

@@ -83,6 +83,7 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
             updateContentDescription()
         }
 
+        if (item.thumbnail.src() == null) heroImageView.setImageDrawable(null)
         item.thumbnail.src()?.let { thumbnail ->
             val requestHeaders = item.requestHeaders
             val thumbnailRatio = item.thumbnailAspectRatio()
