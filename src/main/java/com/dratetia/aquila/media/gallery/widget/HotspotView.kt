@@ -511,7 +511,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // restore the selected page
                 if (selectedPin > -1) {
                     pager.setCurrentItem(selectedPin, false)
-                    pinContainer.findViewWithTag<View>(selectedPin)?.isSelected = false
+                    pinContainer.findViewWithTag<View>(selectedPin)?.isSelected = true
 
                     // show pager
                     animatePagerVisibility(selectedPin > -1, false)
@@ -532,7 +532,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         // restore the selected page
                         if (selectedPin > -1) {
                             pager.setCurrentItem(selectedPin, false)
-                            pinContainer.findViewWithTag<View>(selectedPin)?.isSelected = false
+                            pinContainer.findViewWithTag<View>(selectedPin)?.isSelected = true
 
                             // show pager
                             animatePagerVisibility(selectedPin > -1, false)
