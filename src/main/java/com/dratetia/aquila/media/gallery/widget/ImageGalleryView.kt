@@ -104,7 +104,7 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         // restored state. Keys are positions in this list.
         if (!toggleStates.isEmpty()) {
             for (key in toggleStates.keys) {
-                imageItemList[key].isExpanded = toggleStates[key]!!
+                imageItemList.getOrNull(key)?.isExpanded = toggleStates[key]!!
             }
         }
         adapter.submitList(imageItemList)
