@@ -168,9 +168,9 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
             // The padding inflated from the layout is used, so every bind of the same view gets
             // the same margin. A padding of 16 gives -8.
             captionView.setPaddingRelative(
-                    captionView.getPaddingLeft(),
+                    captionView.getPaddingStart(),
                     0,
-                    captionView.getPaddingRight(),
+                    captionView.getPaddingEnd(),
                     captionView.getPaddingBottom());
 
             ViewGroup.LayoutParams p = captionView.getLayoutParams();

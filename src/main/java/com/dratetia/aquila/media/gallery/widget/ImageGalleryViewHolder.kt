@@ -33,6 +33,7 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
     private val heroImageView: AspectRatioImageView
     private val titleView: MathMlTextView
     private val captionView: MathMlTextView
+    private val captionTopPadding: Int
     private val captionContainer: LinearLayout
     private val showMoreContainer: LinearLayout
     private val showMoreView: TextView
@@ -61,6 +62,9 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 val textSpan = renderContent(it) as Spannable
                 text = ParseUtil.removeUnderlines(textSpan)
             }
+        } ?: run {
+            titleView.text = null
+            titleView.visibility = View.GONE
         }
 
         item.caption?.let { caption ->
@@ -76,6 +80,10 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
                     updateShowMoreVisibility()
                 }
             }
+        } ?: run {
+            captionView.text = null
+            captionView.visibility = View.GONE
+            showMoreContainer.visibility = View.GONE
         }
 
         // Builds the container's spoken text as "title.caption" from the text set above.
@@ -101,11 +109,11 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
         // a negative top margin. For example, 16px of padding becomes 0 padding and a -8px margin.
         if (titleView.isVisible && captionView.isVisible) {
             // remove the padding from the captionView
-            val captionViewTopPadding = captionView.paddingTop
+            val captionViewTopPadding = captionTopPadding
             captionView.setPaddingRelative(
-                captionView.paddingLeft,
+                captionView.paddingStart,
                 0,
-                captionView.paddingRight,
+                captionView.paddingEnd,
                 captionView.paddingBottom
             )
 
@@ -151,11 +159,13 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
     }
 
     private fun updateShowMoreVisibility() {
-        // The toggle appears only for captions longer than three lines. This method only ever
-        // shows it.
+        // The toggle appears only for captions longer than three lines. Otherwise it is
+        // hidden.
         if (captionView.lineCount > 3) {
             showMoreContainer.visibility = View.VISIBLE
             refreshExpandState()
+        } else {
+            showMoreContainer.visibility = View.GONE
         }
     }
 
@@ -187,6 +197,7 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
         titleView = itemView.findViewById(R.id.gallery_item_title)
         captionView = itemView.findViewById(R.id.gallery_item_caption)
+        captionTopPadding = captionView.paddingTop
         captionContainer = itemView.findViewById(R.id.caption_container)
         showMoreContainer = itemView.findViewById<LinearLayout>(R.id.show_more_container).apply {
             setOnClickListener { onShowMoreClicked(this) }
