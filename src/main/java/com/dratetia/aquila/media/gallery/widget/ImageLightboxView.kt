@@ -132,14 +132,22 @@ class ImageLightboxView @JvmOverloads constructor(
         zoomTimer = Timer()
         zoomTimer?.schedule(object : TimerTask() {
             override fun run() {
-                if (imageView.scale < scale) {
-                    callback?.onZoomIn()
-                } else {
-                    callback?.onZoomOut()
+                post {
+                    if (imageView.scale < scale) {
+                        callback?.onZoomIn()
+                    } else {
+                        callback?.onZoomOut()
+                    }
+                    scale = imageView.scale
                 }
-                scale = imageView.scale
             }
         }, 500)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        zoomTimer?.cancel()
+        zoomTimer = null
     }
 
     fun bindItem(item: ImageItem, theme: UserPreferenceTheme, addWhiteBackground: Boolean) {
