@@ -101,6 +101,10 @@ public class VideoGalleryView extends GalleryView<VideoItem>
 
                     ((VideoThumbnailView)heroImage).setOverlay(overlay);
                 }
+                else
+                {
+                    ((VideoThumbnailView)heroImage).setOverlay(null);
+                }
             }
         }
     }
