@@ -44,9 +44,9 @@ class NVPTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeBar(conte
         val end = source?.end ?: durationMs
 
         val correctEnd = if (end > 0 && end <= durationMs && end != C.TIME_UNSET) end else durationMs
-        val newDuration = correctEnd - offStart
-        // Holds the same length as Int, so values beyond Int range wrap.
-        duration = newDuration.toInt()
+        val newDuration = if (correctEnd == C.TIME_UNSET) correctEnd else correctEnd - offStart
+        // Holds the same length as Int (0 while unknown), so values beyond Int range wrap.
+        duration = if (newDuration == C.TIME_UNSET) 0 else newDuration.toInt()
         super.setDuration(newDuration)
     }
 
@@ -56,6 +56,10 @@ class NVPTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeBar(conte
      */
     override fun setPosition(positionMs: Long) {
         super.setPosition(positionMs - (source?.start ?: 0))
+    }
+
+    override fun setBufferedPosition(bufferedPositionMs: Long) {
+        super.setBufferedPosition(bufferedPositionMs - (source?.start ?: 0))
     }
 
     fun setTimeBarChangeListener(timeBarChangeListener: TimeBarChangeListener) {
