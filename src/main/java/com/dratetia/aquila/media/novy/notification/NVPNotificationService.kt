@@ -45,6 +45,8 @@ class NVPNotificationService : Service() {
     private lateinit var videoData: VideoData
     private lateinit var videoStat: VideoStat
     lateinit var mediaSession: MediaSessionCompat
+    private var playerListener: Player.Listener? = null
+    private var listenedPlayer: ExoPlayer? = null
 
     /**
      * Started-only service; binding is not supported.
@@ -63,6 +65,7 @@ class NVPNotificationService : Service() {
         if (::mediaSession.isInitialized) {
             mediaSession.release()
         }
+        playerListener?.let { listenedPlayer?.removeListener(it) }
         super.onDestroy()
     }
 
@@ -71,6 +74,8 @@ class NVPNotificationService : Service() {
         // running.
         if (intent?.action == "STOP_ACTION") {
             stopForeground(STOP_FOREGROUND_DETACH)
+        } else if (intent == null) {
+            stopSelf()
         } else {
             // The class-typed overload exists only from API 33. The `!!` throws when an extra is
             // missing, so every non-stop start must carry both extras, as createStartIntent does.
@@ -189,6 +194,9 @@ class NVPNotificationService : Service() {
         )
 
 
+        if (::mediaSession.isInitialized) {
+            mediaSession.release()
+        }
         mediaSession = MediaSessionCompat(this, "NotificationService").apply {
             isActive = true
         }
@@ -200,13 +208,17 @@ class NVPNotificationService : Service() {
         mediaSession.setMetadata(mediaMetadata)
         mediaSession.setFlags(3)
 
-        player.addListener(object : Player.Listener {
+        playerListener?.let { listenedPlayer?.removeListener(it) }
+        val listener = object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
                 // Update the MediaSession's playback state on play/pause
                 mediaSession.setPlaybackState(buildPlaybackState(player))
             }
-        })
+        }
+        player.addListener(listener)
+        playerListener = listener
+        listenedPlayer = player
 
         mediaSession.setCallback(PlayerMediaCallback(player))
 
@@ -259,20 +271,20 @@ class NVPNotificationService : Service() {
             .setDeleteIntent(stopPendingIntent)
             .build()
 
-        // Without POST_NOTIFICATIONS, neither notify nor startForeground is called.
+        // Without POST_NOTIFICATIONS, notify is not called.
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             notificationManager.notify(notificationId, notification)
-            // The foreground service type argument exists only from API 29.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
-            }
-            else {
-                startForeground(notificationId, notification)
-            }
+        }
+        // The foreground service type argument exists only from API 29.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+        }
+        else {
+            startForeground(notificationId, notification)
         }
     }
 
@@ -407,11 +419,10 @@ class NVPNotificationService : Service() {
         return PlaybackStateCompat.Builder()
             .setState(state, player.currentPosition, playbackSpeed)
             .setActions(
-                PlaybackStateCompat.ACTION_STOP or
-                        PlaybackStateCompat.ACTION_PAUSE or
+                PlaybackStateCompat.ACTION_PAUSE or
                         PlaybackStateCompat.ACTION_PLAY or
-                        PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or
-                        PlaybackStateCompat.ACTION_SKIP_TO_NEXT or
+                        PlaybackStateCompat.ACTION_FAST_FORWARD or
+                        PlaybackStateCompat.ACTION_REWIND or
                         PlaybackStateCompat.ACTION_SEEK_TO
             )
             .build()
