@@ -228,7 +228,7 @@ open class EmbeddedPipVideoView(
                 override fun seekTo(windowIndex: Int, positionMs: Long) {
                     val player = wrapped
                     if ((playbackCallback != null)) {
-                        if (positionMs > player.duration) {
+                        if (positionMs > player.currentPosition) {
                             playbackCallback?.setPosition(positionMs)
                         } else {
                             playbackCallback?.setDuration(positionMs)
@@ -714,6 +714,13 @@ open class EmbeddedPipVideoView(
         nVPSeekBar?.setTimeBarChangeListener(this)
     }
 
+    private fun seekBarTotalDuration(): Long {
+        val src = source ?: return getDuration()
+        val endValue = if (src.end != C.TIME_UNSET) src.end else getDuration()
+        val adjustedEnd = Math.min(endValue, getDuration())
+        return if (src.end > 1L) adjustedEnd - src.start else getDuration()
+    }
+
     private fun getAudioFocusManager(): AudioFocusListener {
         if (audioFocusManager == null) audioFocusManager = AudioFocusListener(this)
         return audioFocusManager!!
@@ -1152,8 +1159,8 @@ open class EmbeddedPipVideoView(
             showControllerBriefly()
             // The seek bar is refreshed here only after setupSeekBar has run once.
             if (!seekBarSetupPending) {
-                nVPSeekBar?.setTotalDuration(getDuration().toInt())
-                nVPSeekBar?.updatePosition(getCurrentPosition())
+                nVPSeekBar?.setTotalDuration(seekBarTotalDuration().toInt())
+                nVPSeekBar?.updatePosition(getCurrentPosition() - (source?.start ?: 0L))
             }
             updateProgressIfEnded()
         }

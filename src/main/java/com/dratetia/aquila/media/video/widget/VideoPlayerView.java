@@ -483,7 +483,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     public void seekTo(long position) {
         if (player != null) {
             if(callback !=null){
-                if(position>player.getDuration())
+                if(position>player.getCurrentPosition())
                     callback.setPosition(position);
                 else
                     callback.setDuration(position);
@@ -1304,7 +1304,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                     public void seekTo(int windowIndex, long positionMs) {
                         // Same reporting and relative seek-bar update as seekTo.
                         if (callback != null) {
-                            if (positionMs > getDuration()) {
+                            if (positionMs > getCurrentPosition()) {
                                 callback.setPosition(positionMs);
                             }
                             else {
