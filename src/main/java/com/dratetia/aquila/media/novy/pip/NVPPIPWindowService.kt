@@ -83,10 +83,11 @@ class NVPPIPWindowService : Service() {
 
     override fun onDestroy() {
         window?.let { windowManager?.removeView(it) }
+        ((window as? FrameLayout)?.getChildAt(0) as? PlayerView)?.player = null
         window = null
         videoStat?.isPipModeEnabled = false
         if (instance === this) instance = null
-        isRunning = false
+        if (!stoppingPip) isRunning = false
         super.onDestroy()
     }
 
