@@ -15,8 +15,8 @@ object PipObjectChannel {
     // Replaces the previous observer: clears the pending value and detaches the old observer first.
     fun observe(observer: Observer<in Any?>) {
         if (liveData.hasObservers()) {
-            liveData.publish(null)
             activeObserver?.let { liveData.removeObserver(it) }
+            liveData.value = null
         }
         activeObserver = observer
         liveData.observeForever(observer)

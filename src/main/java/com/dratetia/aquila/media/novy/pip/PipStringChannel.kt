@@ -14,8 +14,8 @@ object PipStringChannel {
     // Replaces the previous observer: clears the pending value and detaches the old observer first.
     fun observe(observer: Observer<in String?>) {
         if (liveData.hasObservers()) {
-            liveData.publish(null)
             activeObserver?.let { liveData.removeObserver(it) }
+            liveData.value = null
         }
         activeObserver = observer
         liveData.observeForever(observer)
