@@ -421,10 +421,10 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         start: Long,
         end: Long,
     ): Map<Boolean, List<ConceptCheck>> {
-        val checks: MutableList<ConceptCheck> = ArrayList()
         val map: MutableMap<Boolean, List<ConceptCheck>> = HashMap()
         videoChapter.navigation?.conceptChecks?.let { conceptChecksMap ->
             for (mapEntry in conceptChecksMap.keys) {
+                val checks: MutableList<ConceptCheck> = ArrayList()
                 for (conceptCheck in conceptChecksMap[mapEntry]!!) {
                     var withinClip = isWithinClip(conceptCheck.startTime,
                         conceptCheck.endTime,
@@ -818,7 +818,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
 
         // This changes the process-wide default cookie handler, not just this player's requests.
         if (videoData.canAcceptAllCookies) {
-            val manager = CookieManager()
+            val manager = CookieHandler.getDefault() as? CookieManager ?: CookieManager()
             manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
             if (CookieHandler.getDefault() !== manager) {
                 CookieHandler.setDefault(manager)
