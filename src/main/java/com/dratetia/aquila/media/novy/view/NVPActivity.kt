@@ -90,8 +90,8 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
     }
 
     override fun onEnded() {
-        // As written here, finishWithResult only sets the result. The isFinishing guard avoids
-        // setting it again once the activity is already closing.
+        // finishWithResult sets the result and finishes. The isFinishing guard avoids doing so
+        // again once the activity is already closing.
         if (finishOnCompletion && !isFinishing) {
             finishWithResult()
         }
@@ -200,9 +200,9 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         val spanned = titleTextView.renderContent(content) as Spannable
         titleTextView.text = ParseUtil.removeUnderlines(spanned)
         videoSource?.let {
-            // The player view is built only on a first creation. On recreation with saved state,
-            // this block adds no new view to the container.
-            if (savedInstanceState == null) {
+            // The player view is built whenever the freshly inflated container has no child yet,
+            // including on recreation with saved state.
+            if (playerContainer.childCount == 0) {
                 val youTubeView = when (it) {
                     is YouTubeSource -> {
                         val videoId = it.videoId
@@ -282,10 +282,10 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         }
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // This requires the container to have at least one child. The safe casts below
-                // make these controls no-ops when that child is not an NVPFullScreenView, such as
-                // the YouTube view.
-                val videoPlayer = playerContainer[0]
+                // The first child is null when the container is empty. The safe casts below
+                // make these controls no-ops when that child is missing or not an
+                // NVPFullScreenView, such as the YouTube view.
+                val videoPlayer = playerContainer.getChildAt(0)
                 when (intent.action) {
                     "PIP_PLAY_PAUSE_ACTION" -> (videoPlayer as? NVPFullScreenView)?.togglePlayPauseAndPip()
                     "PIP_BROADCAST_FORWARD_ACTION" -> (videoPlayer as? NVPFullScreenView)?.seekBy(10 * 1000)
@@ -318,7 +318,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
     }
 
     override fun onDestroy() {
-        (playerContainer[0] as? NVPFullScreenView)?.reset()
+        (playerContainer.getChildAt(0) as? NVPFullScreenView)?.reset()
         super.onDestroy()
         // pipReceiver is set only by registerPipReceiver, so it is unregistered only if
         // registration ran. This happens after super.onDestroy.
@@ -346,6 +346,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
             putExtra("VideoPlayerActivity.ID", videoSource?.id)
             putExtra("VideoPlayerActivity.HAS_PLAYBACK_COMPLETED", true)
         })
+        finish()
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
@@ -395,7 +396,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
             }
             // The service is marked running before the inline player is released.
             NVPPIPWindowService.setRunning(isRunning = true)
-            val embeddedVideoPlayer = playerContainer[0]
+            val embeddedVideoPlayer = playerContainer.getChildAt(0)
             if (embeddedVideoPlayer is NVPFullScreenView) embeddedVideoPlayer.releasePlayer()
         }
     }
