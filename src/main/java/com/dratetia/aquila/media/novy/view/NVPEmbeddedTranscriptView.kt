@@ -107,6 +107,8 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
 
     private var resultIndex = 0
 
+    private var timer = Timer()
+
     init {
         // Assignments
         transcriptFrame = binding.transcriptFrame
@@ -154,7 +156,6 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
         // after the last edit. A cancelled Timer cannot schedule again, so a new one is created
         // each time.
         transcriptSearchText?.addTextChangedListener(object : TextWatcher {
-            private var timer = Timer()
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 timer.cancel()
@@ -347,7 +348,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
         transcriptSearchText?.setTextColor(ContextCompat.getColor(context, color))
         transcriptSearchText?.setHintTextColor(ContextCompat.getColor(context, etHintColor))
         searchCountText?.setTextColor(ContextCompat.getColor(context, color))
-        binding.emptyMessage.setTextColor(color)
+        binding.emptyMessage.setTextColor(ContextCompat.getColor(context, color))
         adapter?.setTextColor(color)
     }
 
@@ -510,6 +511,11 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         updateSearchLayout(newConfig.orientation)
+    }
+
+    override fun onDetachedFromWindow() {
+        timer.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
