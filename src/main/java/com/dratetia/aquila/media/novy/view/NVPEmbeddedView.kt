@@ -140,13 +140,13 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
     }
 
     private fun filterConceptChecks(videoChapter: VideoChapter?, clipStartTime: Long, clipEndTime: Long): Map<Boolean, List<ConceptCheck>> {
-        val filteredConceptChecks = ArrayList<ConceptCheck>()
         val conceptChecksMap = HashMap<Boolean, List<ConceptCheck>>()
         // Throws if videoChapter is null. A chapter without navigation or concept checks yields an
         // empty map.
         val conceptChecks = videoChapter!!.navigation?.conceptChecks ?: return conceptChecksMap
 
         conceptChecks.keys.forEach { key ->
+            val filteredConceptChecks = ArrayList<ConceptCheck>()
             conceptChecks[key]!!.forEach { conceptCheck ->
                 // A check is kept when it lies inside the clip and none of its timed answers lies outside it
                 val isInRange = isWithinClip(conceptCheck.startTime, conceptCheck.endTime, clipStartTime, clipEndTime) &&
@@ -184,9 +184,9 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
 
     private fun isPlaying(): Boolean {
         val state = playerState
-        // Every state other than 0, 6 and 7 counts as playing, including states not handled
+        // Every state other than 0, 5, 6 and 7 counts as playing, including states not handled
         // elsewhere.
-        return state != 0 && state != 6 && state != 7
+        return state != 0 && state != 5 && state != 6 && state != 7
     }
 
     private fun canUsePip(): Boolean {
@@ -695,7 +695,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
             // Only a caption position above 0 restores captions.
             if ((videoStat?.selectedCaption?.position ?: 0) > 0) {
                 setCaptionButtonVisible(true)
-                setEnableCaptions(false)
+                setEnableCaptions(true)
                 clickPlayButton()
             }
         }else{
@@ -724,10 +724,10 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
         screenDiagonal = sqrt((xInches * xInches + yInches * yInches).toDouble())
 
         if (videoData.canAcceptAllCookies) {
-            val cookieManager = CookieManager()
+            val cookieManager = CookieHandler.getDefault() as? CookieManager ?: CookieManager()
             cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
-            // A freshly created manager never equals the current default, so the process-wide
-            // cookie handler is replaced on every call with this flag set.
+            // An existing default cookie manager is reused, so the process-wide cookie handler is
+            // replaced only when no cookie manager is installed yet.
             if (CookieHandler.getDefault() !== cookieManager) {
                 CookieHandler.setDefault(cookieManager)
             }
