@@ -387,13 +387,6 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var currentPage = 1
 
-    init {
-        // The layout is inflated into this view during construction, so the child views exist
-        // before any other init code runs.
-        LayoutInflater.from(context).inflate(R.layout.nvp_embedded_layout, this)
-        prepareViews()
-    }
-
     private var isInitialized = false
 
     private val hideNotificationTask = Runnable {
@@ -531,6 +524,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         if (audioFocusManager != null) {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audioManager.abandonAudioFocus(audioFocusManager)
+            hasAudioFocus = false
         }
     }
 
@@ -611,7 +605,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         hideSettingsMenus()
         if (!isAudioDescribed) {
             isAutoReplay = !isAutoReplay
-            onAutoReplayChanged(isAutoReplay)
+            updateSettingsIcon()
         }
         // progressWidth caches the option count on the first call; 0 means not counted yet. A
         // later change in the option list does not update it.
@@ -752,7 +746,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var autoHideDisabled = false
 
-    private var lastSeekPosition2: Long = 0
+    private var lastSeekPosition2: Long = -1L
 
     private var isChapterSeekDisabled = false
 
@@ -2084,6 +2078,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                         AudioManager.AUDIOFOCUS_GAIN
                 )
 
+        hasAudioFocus = result == AudioManager.AUDIOFOCUS_GAIN
         // The player is prepared only when focus comes back as a gain and the caller asked for it;
         // otherwise the request has no side effect here.
         if (result == AudioManager.AUDIOFOCUS_GAIN && initializePlayerIfHasFocus) {
@@ -2143,7 +2138,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                             uri,
                             null,
                             duration = currentVideo!!.duration,
-                            start = 1000 * currentVideo!!.start,
+                            start = currentVideo!!.start,
                             end = currentVideo!!.end,
                             seekTo = currentVideo!!.seekTo
                     )
@@ -2382,7 +2377,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             handlePlay()
         } else if (player?.getPlaybackState() == 3) {
             handlePause()
-            root?.post(refreshTask)
+            root?.post(hideControlsRunnable)
             refreshPlaybackState()
         }
     } else {
@@ -2546,6 +2541,7 @@ fun loadSource(source: VideoSource, thumbnailUri: Uri?, autoPlay: Boolean, start
 
     // The settings UI is created lazily and then reused: a popup on tablets, a bottom sheet
     // otherwise. A height of -1 is passed when no dimensions are known.
+    controlsLocked = isTabletLayout
     if (isTabletLayout) {
         if (advancedControls == null) {
             advancedControls =
@@ -2773,7 +2769,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 if (hasCaptions) ccButton!!.visibility = View.VISIBLE
                 // transcripts must be non-null on this branch.
                 if (transcripts!!.isNotEmpty()) transcriptButton!!.visibility = View.VISIBLE
-                loadSource(videoSource!!, thumbnailUri, videoStat?.autoPlay!!, startPosition)
+                loadSource(currentVideo!!, thumbnailUri, videoStat?.autoPlay!!, startPosition)
             }
 
             if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(audioDescriptionOptions)
@@ -3181,7 +3177,7 @@ fun setTabletLayout(isTablet: Boolean) {
         playerView!!.setControllerShowTimeoutMs(3000)
         playerView!!.showController()
         controlView?.setShowTimeoutMs(3000)
-        controlView?.hide()
+        controlView?.show()
         menuClosing = false
         if (sectionsMenuOpen) {
             sectionsMenuOpen = false
@@ -3295,6 +3291,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // Each call replaces the list instead of clearing it, so code holding the previous list
         // does not see the new options.
         audioLanguageOptionArrayList = java.util.ArrayList(trackLength)
+        audioLanguageOptions = audioLanguageOptionArrayList
         for (i in 0 until trackLength) {
             val audioLanguageOption = VideoSettingsOption(
                 resources.getString(R.string.video_option_audio_language),
@@ -3318,6 +3315,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // The capacity is the track count plus one, because a default entry always sits in front
         // of the track entries.
         captionsOptionArrayList = java.util.ArrayList(trackLength + 1)
+        captionOptions = captionsOptionArrayList
         val captionOption = VideoSettingsOption(
             resources.getString(R.string.video_option_captions),
             resources.getString(R.string.video_player_caption_default),
@@ -4285,7 +4283,7 @@ fun setTabletLayout(isTablet: Boolean) {
             answerEndMillis = MediaHelper.parseTimeToMillis(conceptCheck!!.answers!![index].endTime!!)
             // jumpTime is stored apart from the answer range so it can be returned to after the
             // answer plays up to answerEndMillis.
-            lastPosition = MediaHelper.parseTimeToMillis(conceptCheck!!.jumpTime)
+            jumpTimeMillis = MediaHelper.parseTimeToMillis(conceptCheck!!.jumpTime)
             seekTo(startMilli)
             player!!.setPlayWhenReady(true)
             seekBar!!.setScrubber(false)
@@ -4443,7 +4441,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     val player = wrapped
                     if (callback != null) {
                         // A target equal to T() counts as backward.
-                        if (positionMs > player.getDuration()) {
+                        if (positionMs > player.getCurrentPosition()) {
                             callback!!.onSeekForward(positionMs)
                         } else {
                             callback!!.onSeekBackward(positionMs)
@@ -5008,6 +5006,7 @@ fun setTabletLayout(isTablet: Boolean) {
     private fun startFrameExtraction() {
         // A new single-thread executor is made on every call, and the field points at the newest
         // one. The loop in extractFrames checks that one for shutdown.
+        executor?.shutdown()
         val service = Executors.newSingleThreadExecutor()
         executor = service
         service?.execute { extractFramesInBackground(this) }
@@ -5198,5 +5197,12 @@ fun setTabletLayout(isTablet: Boolean) {
 
     open fun startPlayback() {
         play()
+    }
+
+    init {
+        // The layout is inflated into this view during construction. This block follows every
+        // property declaration, so no property initializer resets the views bound here.
+        LayoutInflater.from(context).inflate(R.layout.nvp_embedded_layout, this)
+        prepareViews()
     }
 }
