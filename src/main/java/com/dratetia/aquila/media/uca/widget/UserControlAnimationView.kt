@@ -145,6 +145,12 @@ class UserControlAnimationView : FrameLayout, SeekBar.OnSeekBarChangeListener, U
         }, 500)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scaleTime?.cancel()
+        scaleTime = null
+    }
+
     override fun onNextRequested() {
         // SeekBar clamps progress to 0..max, but currentIndex is changed before that clamp and
         // keeps the unclamped value until onProgressChanged resets it.
