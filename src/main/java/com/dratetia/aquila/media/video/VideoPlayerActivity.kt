@@ -242,10 +242,11 @@ open class VideoPlayerActivity : AppCompatActivity(), PlayerHost, EndedListener 
     }
 
     override fun onEnded() {
-        // Sets the result only when completion should close the player and the activity is not
-        // already finishing.
+        // Sets the result and closes the player only when completion should close it and the
+        // activity is not already finishing.
         if (finishOnCompletion && !isFinishing) {
             setCompletedResult()
+            finish()
         }
     }
 
