@@ -26,6 +26,10 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
         super.setPosition(position - (source?.start ?: 0L))
     }
 
+    override fun setBufferedPosition(bufferedPosition: Long) {
+        super.setBufferedPosition(bufferedPosition - (source?.start ?: 0L))
+    }
+
     fun setTimeBarChangeListener(timeBarChangeListener: TimeBarScrubListener) {
         this.scrubListener = timeBarChangeListener
     }

@@ -45,6 +45,11 @@ class VideoPlayerTimeBar(
         super.setPosition(position - start)
     }
 
+    override fun setBufferedPosition(bufferedPosition: Long) {
+        val start = hlsSource?.start ?: source?.startPosition ?: 0L
+        super.setBufferedPosition(bufferedPosition - start)
+    }
+
     private inner class TimeBarListener : TimeBar.OnScrubListener {
         private var delegateListener: TimeBar.OnScrubListener? = null
 
