@@ -588,15 +588,17 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         thumbnailHolder.setLayoutParams(layoutParams);
 
 
-        if (thumbnails != null) {
-            int totalThumbnails = thumbnails.size();
-            // Index 0 is the frame at the source start, one per thumbnailIntervalMs. 3500 ms into
-            // the clip selects index 3. Indexes past the frames loaded so far show time only.
-            int thumbnailInterval = ((int) currentPosition / thumbnailIntervalMs);
+        synchronized (this) {
+            if (thumbnails != null) {
+                int totalThumbnails = thumbnails.size();
+                // Index 0 is the frame at the source start, one per thumbnailIntervalMs. 3500 ms into
+                // the clip selects index 3. Indexes past the frames loaded so far show time only.
+                int thumbnailInterval = ((int) currentPosition / thumbnailIntervalMs);
 
-            if (totalThumbnails > thumbnailInterval) {
-                Bitmap thumbnailBitmap = thumbnails.get(thumbnailInterval);
-                previewThumbnail.setImageBitmap(thumbnailBitmap);
+                if (totalThumbnails > thumbnailInterval) {
+                    Bitmap thumbnailBitmap = thumbnails.get(thumbnailInterval);
+                    previewThumbnail.setImageBitmap(thumbnailBitmap);
+                }
             }
         }
     }
@@ -1025,7 +1027,9 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         MediaMetadataRetriever mmr = null;
         try {
             mmr = new MediaMetadataRetriever();
-            thumbnails = new ArrayList<>();
+            synchronized (this) {
+                thumbnails = new ArrayList<>();
+            }
 
             // Set the data source (Mediametadataretriever accepts a URI for remote videos)
             mmr.setDataSource(videoUrl, new HashMap<String, String>());
@@ -1042,7 +1046,9 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
 
                 // Add the extracted frame to the list of thumbnails
                 Bitmap scaledBitmap = MediaHelper.scaleBitmapToSize(frame, 250);
-                thumbnails.add(scaledBitmap);
+                synchronized (this) {
+                    thumbnails.add(scaledBitmap);
+                }
             }
 
         } catch (Exception e) {
@@ -1873,11 +1879,15 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     }
 
     private void refreshChapterMarkers() {
-        seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        if (player != null) {
+            seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        }
     }
 
     private void refreshChapterMarkersNow() {
-        seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        if (player != null) {
+            seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        }
     }
 
     private void updateOverlayHeight(RelativeLayout.LayoutParams overlayViewParams) {
@@ -2128,7 +2138,10 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
             if (isCaptionsVisible() && selectedSubtitle >= 0) {
                 // Restores the chosen subtitle only while captions are visible and a subtitle
                 // index (0 or more) is set.
-                setTrack(getTracks(C.TRACK_TYPE_TEXT).get(selectedSubtitle));
+                List<VideoPlayerTrack> textTracks = getTracks(C.TRACK_TYPE_TEXT);
+                if (textTracks != null && selectedSubtitle < textTracks.size()) {
+                    setTrack(textTracks.get(selectedSubtitle));
+                }
                 setEnableCaptions(true);
             }
         }
