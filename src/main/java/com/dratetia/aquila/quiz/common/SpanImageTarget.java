@@ -25,6 +25,7 @@ public class SpanImageTarget extends CustomTarget<Drawable> {
     private String url;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean inline;
+    private boolean retried;
 
     /**
      * With this constructor callback stays null, so onResourceReady does nothing.
@@ -75,7 +76,7 @@ public class SpanImageTarget extends CustomTarget<Drawable> {
      */
     private void loadImage() {
         if (context instanceof Activity
-                && (!((Activity) context).isDestroyed() || !((Activity) context).isFinishing())) {
+                && (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())) {
             Glide.with(context.getApplicationContext())
                     .load(url)
                     .error(url)
@@ -98,6 +99,9 @@ public class SpanImageTarget extends CustomTarget<Drawable> {
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         // The retry is posted to the main looper.
-        mainHandler.post(this::loadImage);
+        if (!retried) {
+            retried = true;
+            mainHandler.post(this::loadImage);
+        }
     }
 }
