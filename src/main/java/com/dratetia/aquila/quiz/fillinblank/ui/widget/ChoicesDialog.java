@@ -29,7 +29,7 @@ class ChoicesDialog implements DialogInterface.OnDismissListener, View.OnClickLi
     private Context context;
     private BottomSheetDialog dialog;
     private ChoiceListener listener;
-    // Set once a choice was picked, so the following dismiss is not reported as a plain dismissal
+    // Set once a choice was picked or a dismissal was already reported, so the following dismiss is not reported as a plain dismissal
     private boolean dismissed;
 
     interface ChoiceListener {
@@ -79,6 +79,7 @@ class ChoicesDialog implements DialogInterface.OnDismissListener, View.OnClickLi
     @Override
     public void onClick(View v) {
         listener.onDismissed();
+        dismissed = true;
         if (dialog != null)
             dialog.dismiss();
     }
