@@ -75,7 +75,7 @@ class FeedbackDialog implements DialogInterface.OnDismissListener, View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (listener != null)
+        if (listener != null && (dialog == null || !dialog.isShowing()))
             listener.onFeedbackDismissed();
         if (dialog != null)
             dialog.dismiss();
