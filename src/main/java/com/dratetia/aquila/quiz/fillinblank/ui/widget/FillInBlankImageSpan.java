@@ -114,6 +114,7 @@ class FillInBlankImageSpan extends ImageSpan {
                      final float x, final int top, final int y, final int bottom, @NonNull final Paint paint) {
        Drawable drawable = getCachedDrawable();
         canvas.save();
+        canvas.translate(leadingPadding, 0);
 
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centres the drawable on the text's middle. With ascent -30, descent 10 and a 20 px
