@@ -73,7 +73,7 @@ public class Choice implements Parcelable {
      */
     public String getAltText()
     {
-        if (content != null && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).alt))
+        if (content != null && !content.isEmpty() && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).alt))
             return content.get(0).alt;
         else
             return "";
@@ -84,7 +84,7 @@ public class Choice implements Parcelable {
      */
     public String getTitle()
     {
-        if (content != null && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).title))
+        if (content != null && !content.isEmpty() && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).title))
             return content.get(0).title;
         else
             return "";
@@ -95,7 +95,7 @@ public class Choice implements Parcelable {
      * empty.
      */
     public String getChoiceFeedback() {
-        if (feedback != null && feedback.content.get(0)!= null && !TextUtils.isEmpty(feedback.content.get(0).text))
+        if (feedback != null && feedback.content != null && !feedback.content.isEmpty() && feedback.content.get(0)!= null && !TextUtils.isEmpty(feedback.content.get(0).text))
             return feedback.content.get(0).text;
         else
             return "";
@@ -106,7 +106,7 @@ public class Choice implements Parcelable {
      */
     public String getSrc()
     {
-        if (content != null && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).src()))
+        if (content != null && !content.isEmpty() && content.get(0)!= null && !TextUtils.isEmpty(content.get(0).src()))
             return content.get(0).src();
         else
             return "";
