@@ -168,8 +168,9 @@ public class ImageIdContent implements Parcelable {
      */
     public ImageIdContent getMultiChoiceContent() {
         ImageIdContent imageQuiz = null;
+        if (content == null) return null;
         for (ImageIdContent content : content) {
-            if(content.type.equalsIgnoreCase(MCQ_INTERACTION)) {
+            if(MCQ_INTERACTION.equalsIgnoreCase(content.type)) {
                 imageQuiz = content;
                 break;
             }

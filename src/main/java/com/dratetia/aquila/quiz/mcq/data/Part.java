@@ -47,8 +47,9 @@ public class Part implements Parcelable {
      * The first match wins, compared ignoring case. Returns null when no item has that type.
      */
     public Content getMultiChoiceContent() {
+        if (content == null) return null;
         for (Content c : content) {
-            if (c.type.equalsIgnoreCase(MCQ_INTERACTION)) {
+            if (MCQ_INTERACTION.equalsIgnoreCase(c.type)) {
                 return c;
             }
         }
