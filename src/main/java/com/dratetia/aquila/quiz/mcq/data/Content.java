@@ -42,6 +42,8 @@ public class Content implements Parcelable {
         validation = in.readParcelable(Validation.class.getClassLoader());
         feedback = in.createTypedArrayList(Feedback.CREATOR);
         maxChoices = in.readInt();
+        prompt = in.readParcelable(com.dratetia.aquila.common.data.Content.class.getClassLoader());
+        value = in.readString();
     }
 
     public Content() {}
@@ -61,6 +63,8 @@ public class Content implements Parcelable {
         parcel.writeParcelable(validation, flags);
         parcel.writeTypedList(feedback);
         parcel.writeInt(maxChoices);
+        parcel.writeParcelable(prompt, flags);
+        parcel.writeString(value);
     }
 
     public static final Creator<Content> CREATOR = new Creator<Content>() {
