@@ -92,6 +92,7 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
         for (int i = 0; i < choiceContainer.getChildCount(); i++) {
             final CompoundButton b = (CompoundButton)choiceContainer.getChildAt(i);
             b.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            b.setChecked(false);
         }
         choiceContainer.clearCheck();
     }
@@ -141,12 +142,12 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
      * tries keep counting down.
      */
     private void resetAttempt() {
+        this.showFeedback = false;
         resetChoices();
         submitButton.setText(R.string.mcq_submit);
         feedbackView.setVisibility(GONE);
         submitButton.setVisibility(GONE);
         setEnableChoices(true);
-        this.showFeedback = false;
         this.isTryAgain = false;
     }
 
@@ -278,9 +279,9 @@ public class McqCardView extends LinearLayout implements View.OnClickListener, C
                 submissionListener.onChoiceChanged(contentId, choiceId, isChecked);
             }
         }
-        // Submit is shown after any change, then updateState re-checks it against attempts and
-        // success.
-        submitButton.setVisibility(VISIBLE);
+        // Submit is shown after a change that leaves a choice checked and hidden otherwise, then
+        // updateState re-checks it against attempts and success.
+        submitButton.setVisibility(checkedChoices != null && !checkedChoices.isEmpty() ? VISIBLE : GONE);
         updateState();
     }
 
