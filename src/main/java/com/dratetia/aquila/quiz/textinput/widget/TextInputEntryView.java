@@ -114,7 +114,10 @@ public class TextInputEntryView
 
 	private void checkAnswerDelayed()
 	{
-		checkAnswer();
+		if (inputState == 0)
+		{
+			checkAnswer();
+		}
 	}
 
 	/**
