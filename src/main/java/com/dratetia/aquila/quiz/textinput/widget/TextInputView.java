@@ -192,6 +192,8 @@ public class TextInputView
 		entryView.skipTerm(skipButton);
 	}
 	private void enableSkip(){
+		if (skipVisibleState == 2)
+			return;
 		skipVisibleState = 1;
 		setObjectAnimation(skipButton);
 		skipButton.setVisibility(View.VISIBLE);
@@ -227,6 +229,7 @@ public class TextInputView
 
 		feedbackLayoutParams.height = keyboardHeight;
 		feedbackContainer.setVisibility(View.VISIBLE);
+		nextButton.setEnabled(true);
 
 		if(!restoring && skipVisibleState == 2) {
 			setObjectAnimation(misspelledButton);
@@ -260,6 +263,8 @@ public class TextInputView
 		// collected feedback instead of showing another question.
 		if (currentPosition < termCount - 1)
 		{
+			attemptsCount = 0;
+			attemptStatus = false;
 			showQuestion(++currentPosition, true);
 		}
 		else if (listener != null)

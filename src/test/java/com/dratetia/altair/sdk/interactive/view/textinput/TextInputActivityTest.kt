@@ -61,4 +61,22 @@ class TextInputActivityTest {
         activity.findViewById<TextView>(R.id.action_next).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theNextButtonIsEnabledAgainWhenTheSecondTermIsAnswered() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val set = TermDefSet("ti-1", "Cells", items = arrayListOf(term("Mitochondrion", "Makes the cell's energy"), term("Ribosome", "Builds proteins")))
+        val activity = Robolectric.buildActivity(TextInputActivity::class.java,
+            TextInputActivity.createIntent(ApplicationProvider.getApplicationContext(), "ti-1", "Cells", set)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val next = activity.findViewById<TextView>(R.id.action_next)
+
+        answer(activity, "mitochondrion")
+        next.performClick()
+        // answer() idles past the 300 ms after which the feedback panel with Next is shown
+        answer(activity, "ribosome")
+        // performClick ignores a disabled view, so the state a user's tap depends on is checked
+        assertTrue(next.isEnabled)
+    }
 }
