@@ -126,12 +126,13 @@ class MathView @JvmOverloads constructor(
     /** Adds [nodes] at the end; with [replace] the view is emptied first. */
     fun addNodes(nodes: List<MathNode>, replace: Boolean) {
         val copy = ArrayList(nodes)
-        if (replace) masterBlock.children.clear()
+        if (replace) { masterBlock.children.clear(); cursor = -1 }
         masterBlock.children.addAll(copy)
         relayout()
     }
 
     fun clearNodes() {
+        cursor = -1
         masterBlock.children.clear()
         relayout()
     }
