@@ -169,7 +169,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
                         var lastIndex = 1
                         if (split.size > 2) {
                             if (TextUtils.isDigitsOnly(split[2])) {
-                                lastIndex = split[2].toInt()
+                                lastIndex = split[2].toIntOrNull() ?: 1
                             }
                             newRecordingCount = if (newRecordingCount <= lastIndex) lastIndex + 1 else newRecordingCount
                         } else {
@@ -335,12 +335,15 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         } else if (recordingName == defaultRecordingName) {
             ++newRecordingCount
         }
-        // The timestamped file is renamed only if it exists, but the list entry always uses the
-        // new path.
-        val file: File = File(getRecordingDirectory(), recordingName + ".mp3")
+        // The timestamped file is renamed only if it exists. If the rename fails, the list entry
+        // keeps the timestamped file and its name.
+        var file: File = File(getRecordingDirectory(), recordingName + ".mp3")
         outputFile?.let {
             if (outputFile!!.exists()) {
-                outputFile!!.renameTo(file)
+                if (!outputFile!!.renameTo(file)) {
+                    file = it
+                    recordingName = it.nameWithoutExtension
+                }
             }
         }
 
