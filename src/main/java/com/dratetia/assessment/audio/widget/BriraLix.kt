@@ -145,10 +145,11 @@ class BriraLix @JvmOverloads constructor(
 
         //timeline
         var lineX: Float = this.width.toFloat()
+        lastTimeLine = ""
         for (i in timeLines.indices.reversed()) {
             val timeLine = timeLines[i]
             // A label equal to the last one drawn is skipped, so repeated seconds get one tick.
-            // lastTimeLine carries over between draws.
+            // lastTimeLine is cleared at the start of each draw.
             if (lineX > minTimeLineX && lastTimeLine != timeLine) {
                 canvas?.drawLine(lineX, 15f, lineX, 55f, verticalLinePaint)
                 canvas?.drawText(timeLine, lineX + getLineWidth(), textBaseline, timeTextPaint)
@@ -304,7 +305,7 @@ class BriraLix @JvmOverloads constructor(
         when (heightMode) {
             MeasureSpec.EXACTLY -> height = heightSize
             MeasureSpec.AT_MOST -> {
-                height = heightMeasureSpec.coerceAtMost(heightSize)
+                height = heightSize
             }
             MeasureSpec.UNSPECIFIED -> height = heightMeasureSpec
         }
