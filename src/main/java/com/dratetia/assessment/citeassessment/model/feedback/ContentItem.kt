@@ -184,6 +184,19 @@ class ContentItem : Parcelable {
         this.txtUserResponse = parcel.readString()
         this.normalizedScore = parcel.readValue(Int::class.java.getClassLoader()) as? Int
         this.sampleAnswer = parcel.readParcelable(SampleAnswer::class.java.getClassLoader())
+        val gson = Gson()
+        this.codeInputCorrectAnswer = parcel.readString()?.let { gson.fromJson(it, CorrectAnswer::class.java) }
+        this.codeInputUserResponse = parcel.createStringArrayList()
+        this.matchingCorrectAnswer = parcel.readString()?.let { gson.fromJson<ArrayList<MatchingContentItem.MatchingInputs>>(it, object : TypeToken<ArrayList<MatchingContentItem.MatchingInputs>>() {}.type) }
+        this.matchingUserResponse = parcel.readString()?.let { gson.fromJson<ArrayList<MatchingContentItem.MatchingInputs>>(it, object : TypeToken<ArrayList<MatchingContentItem.MatchingInputs>>() {}.type) }
+        this.vocabCorrectAnswer = parcel.readString()?.let { gson.fromJson<ArrayList<Outline2.Section2>>(it, object : TypeToken<ArrayList<Outline2.Section2>>() {}.type) }
+        this.vocabUserResponse = parcel.readString()?.let { gson.fromJson<ArrayList<Outline2.Section2>>(it, object : TypeToken<ArrayList<Outline2.Section2>>() {}.type) }
+        this.txtCorrectAnswer = parcel.createStringArrayList()
+        this.tableCorrectAnswer = parcel.readString()
+        this.graphCorrectAnswer = parcel.readString()
+        this.graphObjects = parcel.readString()?.let { gson.fromJson(it, JsonArray::class.java) }
+        this.userSelection = parcel.createStringArrayList()
+        this.cellStates = parcel.readString()?.let { gson.fromJson<ArrayList<CellState>>(it, object : TypeToken<ArrayList<CellState>>() {}.type) }
     }
 
     override fun describeContents(): Int {
@@ -202,6 +215,19 @@ class ContentItem : Parcelable {
         parcel.writeString(this.txtUserResponse)
         parcel.writeValue(this.normalizedScore)
         parcel.writeParcelable(this.sampleAnswer, flags)
+        val gson = Gson()
+        parcel.writeString(this.codeInputCorrectAnswer?.let { gson.toJson(it) })
+        parcel.writeStringList(this.codeInputUserResponse)
+        parcel.writeString(this.matchingCorrectAnswer?.let { gson.toJson(it) })
+        parcel.writeString(this.matchingUserResponse?.let { gson.toJson(it) })
+        parcel.writeString(this.vocabCorrectAnswer?.let { gson.toJson(it) })
+        parcel.writeString(this.vocabUserResponse?.let { gson.toJson(it) })
+        parcel.writeStringList(this.txtCorrectAnswer)
+        parcel.writeString(this.tableCorrectAnswer)
+        parcel.writeString(this.graphCorrectAnswer)
+        parcel.writeString(this.graphObjects?.toString())
+        parcel.writeStringList(this.userSelection)
+        parcel.writeString(this.cellStates?.let { gson.toJson(it) })
     }
 
     companion object CREATOR : Parcelable.Creator<ContentItem> {
