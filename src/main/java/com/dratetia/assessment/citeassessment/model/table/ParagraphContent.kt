@@ -23,6 +23,7 @@ data class ParagraphContent(
                 parcel.writeParcelable(i, flags)
             }
         }
+        parcel.writeString(align)
     }
 
     companion object CREATOR : Parcelable.Creator<ParagraphContent> {
@@ -40,7 +41,8 @@ data class ParagraphContent(
                                 ParagraphContent::class.java.classLoader) as CiteContent)
                     list
                 }
-            return ParagraphContent(content)
+            val align = parcel.readString()
+            return ParagraphContent(content).also { it.align = align }
         }
 
         override fun newArray(size: Int): Array<ParagraphContent?> {
