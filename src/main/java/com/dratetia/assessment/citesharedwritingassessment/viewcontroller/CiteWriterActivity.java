@@ -242,9 +242,9 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
 
         responseText = text.toString();
 
-        // replyTo must be non-null here. A comment is posted only when both the text and the reply
+        // A comment is posted only when replyTo is set and both the text and the reply
         // id are non-empty.
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(replyTo.getId())) {
+        if (!TextUtils.isEmpty(text) && replyTo != null && !TextUtils.isEmpty(replyTo.getId())) {
             presenter.submitComment2(assignment, replyTo.getId(),
                     ConversationItemImpl.createLocal(text.toString()),
                     data);
@@ -258,8 +258,8 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
         returnIntent.putExtra("com.dratetia.andromeda.writer.REPLY_TO", replyTo);
         setResult(RESULT_OK, returnIntent);
 
-        // The draft is saved under the reply id and needs the same non-null replyTo.
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(replyTo.getId())) {
+        // The draft is saved under the reply id and only when replyTo is set.
+        if (!TextUtils.isEmpty(text) && replyTo != null && !TextUtils.isEmpty(replyTo.getId())) {
             presenter.saveDraftComment(replyTo.getId(), ConversationItemImpl.createLocal(text.toString()), data);
         }
     }

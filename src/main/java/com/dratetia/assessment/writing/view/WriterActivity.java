@@ -205,9 +205,9 @@ public class WriterActivity extends FinishingAssessmentActivity
         result.putExtra("com.dratetia.andromeda.writer.TEXT", text.toString());
         result.putExtra("com.dratetia.andromeda.writer.REPLY_TO", replyTo);
         // The result is set before posting, so it is returned whenever the activity finishes.
-        // replyTo must be non-null here. A post happens only with non-empty text and a reply id.
+        // A post happens only when replyTo is set, with non-empty text and a reply id.
         setResult(RESULT_OK, result);
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(replyTo.getId())) {
+        if (!TextUtils.isEmpty(text) && replyTo != null && !TextUtils.isEmpty(replyTo.getId())) {
             presenter.postComment(replyTo.getId(),
                     ConversationItemImpl.createLocal(text.toString()), bundle);
         }
