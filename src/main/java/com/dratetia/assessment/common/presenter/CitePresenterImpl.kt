@@ -94,6 +94,8 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
 
     override fun onDestroy() {
         dispose(compositeDisposable)
+        fetchSubscription?.dispose()
+        detailsSubscription?.dispose()
     }
 
     override fun loadAttemptDetails(attemptId: String, activityId: String, platformType: AttemptState?,
