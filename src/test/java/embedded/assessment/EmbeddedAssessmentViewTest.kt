@@ -356,6 +356,22 @@ class EmbeddedAssessmentViewTest {
     }
 
     @Test
+    fun aPagesSimulationWithNoFormatStillOpensItsPageInTheBrowserScreen() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            // the diffusion simulation's interactive names no format: a tap on its card still opens its page
+            val activity = showQuestion("urn:pearson:work:diffusion-sim", "item-16", "Down their gradient")
+            var card: View = viewsUnder(activity.window.decorView) { it.id == com.dratetia.assessment.R.id.thumb_image_view }.single()
+            while (!card.hasOnClickListeners()) card = card.parent as View
+            card.performClick()
+            val started = Shadows.shadowOf(activity).nextStartedActivity
+            assertEquals(CiteAssessmentBrowserActivity::class.java.name, started.component?.className)
+            val browser = Robolectric.buildActivity(CiteAssessmentBrowserActivity::class.java, started).setup().get()
+            fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+            assertEquals("https://interactives.example/sims/diffusion/index.html", Shadows.shadowOf(webViews(browser.window.decorView).single()).lastLoadedUrl)
+        } }
+    }
+
+    @Test
     fun aPagesQuestionWithAGuidedSolutionOpensItAsALearningAid() {
         StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
             // the question's help button opens a sheet of its learning aids; a tap on one opens it on its own screen

@@ -51,10 +51,9 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
         bundle.putString("content_title", title)
         bundle.putString("content_id", url)
         bundle.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value)
-        // Requires type to be non-null. It is read from the intent in onCreate, so callers must
-        // pass a type to createIntent.
+        // Type is read from the intent in onCreate; a missing type is labelled like an unknown code.
         AnalyticsManager2.logAnalyticsEvent(state.label,
-            getLinkTypeLabel(type!!), tracker, bundle)
+            getLinkTypeLabel(type ?: ""), tracker, bundle)
     }
 
     /**
