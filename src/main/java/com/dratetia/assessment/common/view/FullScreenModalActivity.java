@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -85,9 +86,14 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
         // Cleared at each onPageStarted and set by onReceivedError, so it reflects only the load
         // in progress.
         private boolean loadFailed = false;
+        // Set once a main URL failure has been handled, so the later finish of that load is skipped.
+        private boolean errorHandled = false;
 
         @Override
         public void onPageFinished(final WebView view, final String url) {
+            if (errorHandled) {
+                return;
+            }
             if (loadFailed) {
                 showErrorMessage(FullScreenModalActivity.this, DisplayUtils.isNetworkConnected(FullScreenModalActivity.this) ?
                         R.string.error_unable_to_fetch_contents : R.string.error_no_contents_connectivity);
@@ -104,6 +110,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
         @Override
         public void onPageStarted(WebView viewType, String url, Bitmap favicon) {
             loadFailed = false;
+            errorHandled = false;
         }
 
         @Override
@@ -114,6 +121,7 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
             // finishes.
             if(webUrl.equalsIgnoreCase(failingUrl)) {
                 onPageFinished(view, failingUrl);
+                errorHandled = true;
             }
         }
 
@@ -145,8 +153,8 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
                 case FILE:
                     String embedUrl ="https://drive.google.com/viewerng/viewer?embedded=true&url=";
                     // Also sets documentOpen as a side effect of the check.
-                    if(checkDocumentUrl(FullScreenModalActivity.this,url))
-                        webView.loadUrl(embedUrl +url);
+                    if(scheme != UriScheme.FILE && checkDocumentUrl(FullScreenModalActivity.this,url))
+                        webView.loadUrl(embedUrl +Uri.encode(url));
                     else
                         webView.loadUrl(url);
                     break;
@@ -329,9 +337,9 @@ public class FullScreenModalActivity extends AssessmentBaseActivity {
                 webView.setWebChromeClient(chromeClient);
                 String embedUrl ="https://drive.google.com/viewerng/viewer?embedded=true&url=";
                 Boolean is_document = isDocumentUrl(webUrl);
-                // For pdf, xls and xlsx links the raw URL is appended, unchanged, to the embedding
+                // For pdf, xls and xlsx links the URL is encoded and appended to the embedding
                 // viewer address.
-                webView.loadUrl(is_document?embedUrl +webUrl:webUrl);
+                webView.loadUrl(is_document?embedUrl +Uri.encode(webUrl):webUrl);
                 webView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
