@@ -79,7 +79,14 @@ public class GraphView extends WebView {
      * missing, the resulting exception is logged and reported as a failed load.
      */
     private void loadXyGraph(String xyJson) {
-        JsonElement jsonElement = new JsonParser().parse(xyJson);
+        JsonElement jsonElement;
+        try {
+            jsonElement = new JsonParser().parse(xyJson);
+        } catch (Exception e) {
+            AddLogger.logError(TAG, "Exception occurred during getting XY graph json: " + e.toString());
+            onLoadFailed();
+            return;
+        }
         if (jsonElement != null) {
             try {
                 if (jsonElement.isJsonObject()) {
@@ -179,12 +186,17 @@ public class GraphView extends WebView {
     }
 
     /**
-     * Stops loading and reports failure to the listener, if one is set.
+     * Stops loading and reports failure to the listener, if one is set, on the UI thread.
      */
     private void onLoadFailed() {
-        stopLoading();
-        if (graphLoadedListener != null) {
-            graphLoadedListener.onLoaded(false);
+        Activity activity = QuestionContentHelper.unwrapActivity(getContext());
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                stopLoading();
+                if (graphLoadedListener != null) {
+                    graphLoadedListener.onLoaded(false);
+                }
+            });
         }
     }
 
@@ -271,10 +283,10 @@ public class GraphView extends WebView {
                     JSONObject graphBox = jsonObject.getJSONObject("box");
                     String newWidthStr = graphBox.getString("w");
                     String newHeightStr = graphBox.getString("h");
-                    // getString also accepts JSON numbers and returns their text, but the value
-                    // must parse as an int.
-                    int newWidth = Integer.parseInt(newWidthStr);
-                    int newHeight = Integer.parseInt(newHeightStr);
+                    // getString also accepts JSON numbers and returns their text; fractional
+                    // values are truncated to an int.
+                    int newWidth = (int) Double.parseDouble(newWidthStr);
+                    int newHeight = (int) Double.parseDouble(newHeightStr);
                     Activity activity = QuestionContentHelper.unwrapActivity(getContext());
                     if (activity != null) {
                         activity.runOnUiThread(() -> applySize(newWidth, newHeight));

@@ -204,8 +204,8 @@ public class InteractiveGraphView extends WebView {
                     final String width = size.getString("w");
                     final String height = size.getString("h");
 
-                    final int jsonWidth = Integer.parseInt(width);
-                    final int jsonHeight = Integer.parseInt(height);
+                    final int jsonWidth = (int) Double.parseDouble(width);
+                    final int jsonHeight = (int) Double.parseDouble(height);
                     final Activity activity = QuestionContentHelper.unwrapActivity(getContext());
                     Objects.requireNonNull(activity);
                     activity.runOnUiThread(() -> handleSizeChanged(jsonWidth, jsonHeight));
@@ -383,8 +383,8 @@ public class InteractiveGraphView extends WebView {
 
     private void sendGraphConfig(final String data) {
         final JsonParser parser = new JsonParser();
-        JsonElement element = parser.parse(data);
         try {
+            JsonElement element = parser.parse(data);
             JsonObject objectData = null;
             // A top-level value that is not an object sends nothing, and the listener is not
             // notified.
@@ -461,9 +461,14 @@ public class InteractiveGraphView extends WebView {
     }
 
     private void notifyLoadStopped() {
-        stopLoading();
-        if (loadStateListener != null) {
-            loadStateListener.onLoadingChanged(false);
+        final Activity activity = QuestionContentHelper.unwrapActivity(getContext());
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                stopLoading();
+                if (loadStateListener != null) {
+                    loadStateListener.onLoadingChanged(false);
+                }
+            });
         }
     }
 
