@@ -88,8 +88,8 @@ class MediaCardPopup {
         val wm = popupWindow.contentView.context
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val lp = container.layoutParams as WindowManager.LayoutParams
-        // Plain assignment leaves FLAG_DIM_BEHIND as the only flag on this window.
-        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        // FLAG_DIM_BEHIND is added to the flags this window already has.
+        lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         lp.dimAmount = 0.3f
         wm.updateViewLayout(container, lp)
     }
