@@ -203,7 +203,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
                     inputsRows[index.rowIndex]!![index.columnIndex] = if (response.isEmpty()) null
                     else response as Any?
                 }
-                jsonRequest.id = tableData.id
+                jsonRequest.id = answerInput.id
                 jsonRequest.inputData = inputsRows
                 accountResponseList.add(jsonRequest)
             }
