@@ -131,7 +131,7 @@ public class TableEditorActivity extends AppCompatActivity
         // bindViews must run before setupTable because setupTable adds the table to
         // tableContainer. updateDoneState reads tableView, so it comes last.
         TableData tableData = readIntentExtras();
-        // Saved state is merged only when the map from the intent is empty.
+        // Saved state, when present, replaces the entries from the intent.
         restoreDataMapper(savedInstanceState);
         setContentView(R.layout.activity_table_editor);
         setupActionBar();
@@ -211,10 +211,12 @@ public class TableEditorActivity extends AppCompatActivity
                     attemptChanged = !TextUtils.isEmpty(displayText);
                 }
 
-                interactionData.setBitmap(imageBitmap);
-                interactionData.setLatex(latexText);
-                interactionData.setUserEnteredEqLabel(displayText);
-                interactionDataMap.put(selectedInteractionId, interactionData);
+                if (interactionData != null) {
+                    interactionData.setBitmap(imageBitmap);
+                    interactionData.setLatex(latexText);
+                    interactionData.setUserEnteredEqLabel(displayText);
+                    interactionDataMap.put(selectedInteractionId, interactionData);
+                }
             } else {
                 InteractionData interactionData = interactionDataMap.get(selectedInteractionId);
                 if (interactionData != null) {
@@ -348,6 +350,7 @@ public class TableEditorActivity extends AppCompatActivity
         // margin is 0.
         int bottomMargin = isCollapsed ? (int) getResources().getDimension(R.dimen.table_resources_margin_bottom) : 0;
         layoutParams.setMargins(0, 0, 0, bottomMargin);
+        tableContainer.setLayoutParams(layoutParams);
     }
 
     private void saveCurrentEquation() {
@@ -371,9 +374,11 @@ public class TableEditorActivity extends AppCompatActivity
                     attemptChanged = !TextUtils.isEmpty(unicode);
                 }
 
-                interactionData.setLatex(latex);
-                interactionData.setUserEnteredEqLabel(unicode);
-                interactionDataMap.put(lastEditedId, interactionData);
+                if (interactionData != null) {
+                    interactionData.setLatex(latex);
+                    interactionData.setUserEnteredEqLabel(unicode);
+                    interactionDataMap.put(lastEditedId, interactionData);
+                }
             } else {
                 InteractionData interactionData = interactionDataMap.get(lastEditedId);
                 if (interactionData != null) {
@@ -473,16 +478,17 @@ public class TableEditorActivity extends AppCompatActivity
             choicePopup.dismiss();
         }
 
+        TextData choice = selectedPosition > 0 ? selectedChoice : null;
         try {
             // Choices are compared by reference, not by content.
-            if (!attemptChanged && (data.getChoice() != selectedChoice || data.getSelectedChoicePosition() != selectedPosition)) {
+            if (!attemptChanged && (data.getChoice() != choice || data.getSelectedChoicePosition() != selectedPosition - 1)) {
                 attemptChanged = true;
             }
         } catch (Exception e) {
             attemptChanged = selectedPosition != -1;
         }
 
-        data.setChoice(selectedChoice);
+        data.setChoice(choice);
         // The popup list has a placeholder at index 0, so one is subtracted. For example, popup
         // row 3 is stored as choice index 2, and the placeholder row is stored as -1.
         data.setSelectedChoicePosition(selectedPosition - 1);
@@ -515,7 +521,7 @@ public class TableEditorActivity extends AppCompatActivity
     }
 
     private void restoreDataMapper(Bundle savedInstanceState) {
-        if (savedInstanceState != null && interactionDataMap.isEmpty()) {
+        if (savedInstanceState != null) {
             HashMap<String, InteractionData> map = (HashMap<String, InteractionData>) savedInstanceState.getSerializable("data_mapper");
             if (map != null && !map.isEmpty()) {
                 interactionDataMap.putAll(map);
