@@ -576,6 +576,9 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
             for (int i = 0; i < cellInnerList.size(); i++) {
                 InnerRow contentRow = cellInnerList.get(i);
                 List<CellData> cellDataList = contentRow.getCellDataList();
+                if (cellDataList == null) {
+                    continue;
+                }
                 for (CellData conCell : cellDataList) {
                     String type = conCell.getType();
                     // eqlabel items are not counted here, although analyzeRow treats those with a
@@ -874,6 +877,8 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
         // The grid is rebuilt from scratch on every call, which drops selection borders and click
         // registrations.
         gridLayout.removeAllViewsInLayout();
+        answered = false;
+        lastAnswerCorrect = false;
         TableData tableData = this.tableData;
         TableCell[][] tableCells = tableData.getTableCells();
         if (tableCells != null) {
