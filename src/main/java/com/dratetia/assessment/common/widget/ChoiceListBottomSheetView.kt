@@ -57,6 +57,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     private var itemSelectionListener: ItemSelectionListener? = null
     private var itemStateListener: SelectionListener? = null
     private var dragHelper: DocumentLoader? = null
+    private var choiceScrollListener: RecyclerView.OnScrollListener? = null
     private var useAlternateLayout = false
     private val binding: MatchingBottomSheetBinding
 
@@ -65,8 +66,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     init {
         //Assessment theme wrapper
         val themeId = QuestionContentHelper.getAssessmentsViewStyle(ThemeState.secondaryTheme)
-        ContextThemeWrapper(context, themeId)
-        binding = MatchingBottomSheetBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = MatchingBottomSheetBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, themeId)), this, true)
     }
 
     /**
@@ -240,10 +240,10 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     private fun setAccessibilityFocusForBottomSheet() {
         if (ActivityUtils.isAccessibilityEnabled(context)) {
             // Focus is requested only when accessibility is enabled, 150 ms after the call.
-            Executors.newSingleThreadScheduledExecutor().schedule(
+            binding.sheetLayout.postDelayed(
                     Runnable { binding.sheetLayout.performAccessibilityAction(
                             AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null) },
-                    150, TimeUnit.MILLISECONDS)
+                    150)
         }
     }
 
@@ -392,20 +392,21 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         }
 
         updateChoiceCountTitle(availableChoices.size)
-        optionsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        choiceScrollListener?.let { optionsList.removeOnScrollListener(it) }
+        choiceScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                // Next is dimmed when firstVisibleItemPosition is the last index, e.g. 4 with 5
-                // items. Previous is dimmed when lastVisibleItemPosition is 0. Dimming changes
+                // Next is dimmed when lastVisibleItemPosition is the last index, e.g. 4 with 5
+                // items. Previous is dimmed when firstVisibleItemPosition is 0. Dimming changes
                 // only alpha and the description; the click listener stays.
-                if (recyclerView.adapter != null && firstVisibleItemPosition + 1 == recyclerView.adapter!!.itemCount) {
+                if (recyclerView.adapter != null && lastVisibleItemPosition + 1 == recyclerView.adapter!!.itemCount) {
                     // Last item reached
                     enablePreviousButton()
                     disableNextButton()
-                } else if (lastVisibleItemPosition == 0) {
+                } else if (firstVisibleItemPosition == 0) {
                     enableNextButton()
                     disablePreviousButton()
                 } else {
@@ -413,7 +414,8 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
                     enablePreviousButton()
                 }
             }
-        })
+        }
+        optionsList.addOnScrollListener(choiceScrollListener!!)
 
         val metrics: DisplayMetrics = DisplayUtils.getDisplayMetrics2(context)
         // Phones that are not medium split screens keep the default layout, except in
