@@ -153,11 +153,11 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     private String currentAudioSrc;
 
     /**
-     * Maps a tapped audio choice index to a child position in choiceGroup. 0 gives 1, and any
-     * other n gives n + 2, so 1 gives 3 and 2 gives 4.
+     * Maps a tapped audio choice index to a child position in choiceGroup. Any n gives 2n + 1,
+     * the player layout after its button, so 0 gives 1, 1 gives 3 and 2 gives 5.
      */
     private int audioPlayerIndexFromAudioIndex(int audioIndex) {
-        return audioIndex == 0 ? audioIndex + 1 : audioIndex + 2;
+        return audioIndex * 2 + 1;
     }
 
     DelegatingPlayerListener audioListener = new DelegatingPlayerListener() {
@@ -218,8 +218,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             if (audioPlayer != null) {
                 audioPlayer.setCurrentPlaybackState(0);
                 audioPlayer.resetProgress();
-                Long totalDuration = MediaDurations.getDurationMillis(context, currentAudioSrc);
-                audioPlayer.setTotalDuration(totalDuration);
+                loadAudioDuration(currentAudioSrc, audioPlayer);
             }
         }
     };
@@ -693,6 +692,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     timeLineView.setData(timeLineData);
                     setZoomClickListener(view.findViewById(R.id.component_zoom_icon), choice);
                     setViewClickListener(view, choice, btnView);
+                    view.setTag(choice);
                     choiceGroup.addView(view);
                 }
             }
@@ -925,6 +925,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     choiceGraphAdapter.setData(graphData, false, true);
                     setZoomClickListener(view.findViewById(R.id.component_zoom_icon), choice);
                     setRecyclerAdapter(recyclerView, choice, btnView);
+                    view.setTag(choice);
                     choiceGroup.addView(view);
                 }
             }
@@ -1133,7 +1134,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 .fromCallable(() -> fetchDuration(url))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(playerView::setTotalDuration);
+                .subscribe(playerView::setTotalDuration, throwable -> AddLogger.logError(TAG, throwable.toString()));
     }
 
     private Long fetchDuration(String url) throws Exception {
@@ -1267,9 +1268,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 HashMap<String, FeedBack> entryFeedback = choice.getTextEntryFeedback();
                 List<String> entryIds = choice.getTextEntryIds();
                 if (entryIds != null && !entryIds.isEmpty()) {
-                    boolean mCorrect = false;
-                    boolean mAnswered = false;
                     for (String tag : entryIds) {
+                        boolean mCorrect = false;
+                        boolean mAnswered = false;
                         String userResponse = "";
                         FeedBack feedBack = null;
                         if (!TextUtils.isEmpty(tag) && entryFeedback != null) {
@@ -1584,6 +1585,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             audioPlayerView.setPlayBack(audioPlayer);
             // If the tapped player is idle, its track is started.
             if (audioPlayer != null && !audioPlayer.isPlaying()) {
+                if (lastPlayedIndex != tag) {
+                    audioListener.onPlayerReady();
+                }
                 lastPlayedIndex = tag;
                 audioListener.onPlaybackStarted();
             } else if (lastPlayedIndex != tag) {
@@ -1885,15 +1889,16 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         // has added choiceGroup to it.
         radioGroup = (RadioGroup) linearLayout.getChildAt(0);
         if (choices != null) {
-            // Frames sit after each button. 6 children for 3 choices gives a step of 2, so the
-            // frames are at children 1, 3 and 5.
-            int childIndex = radioGroup.getChildCount() / choices.size();
-            for (int i = 0; i < choices.size(); i++) {
-                Choice tChoice = choices.get(i);
+            // Each frame carries its choice as its tag, so a choice that added no frame shifts
+            // nothing.
+            for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                View child = radioGroup.getChildAt(i);
+                if (!(child instanceof FrameLayout) || !(child.getTag() instanceof Choice)) continue;
+                Choice tChoice = (Choice) child.getTag();
                 // A correct choice is painted correct whether or not it was picked. A picked wrong
                 // choice shows incorrect when incorrect answers are shown without user response,
                 // or in review mode. Otherwise it is painted selected.
-                FrameLayout container = (FrameLayout) radioGroup.getChildAt(i * childIndex + 1);
+                FrameLayout container = (FrameLayout) child;
                 RelativeLayout frame = (RelativeLayout) container.getChildAt(0);
                 if (tChoice != null && tChoice.isCorrect()) {
                     frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_correct));
@@ -2015,11 +2020,10 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 // While rapid review is in progress the text keeps normal weight even when
                 // checked.
                 boolean isTypefaceChecked = !rapidReview || reviewComplete ? isChecked : false;
-                // getChildAt(index) treats the choice index as this view's child position. That
-                // holds while every earlier choice added a checkbox and none was skipped by the
-                // continue in the add loops.
-                if (index != -1 && index < getChildCount()) {
-                    CompoundButton checkBox = (CompoundButton) getChildAt(index);
+                // The changed checkbox is restyled directly, because choices skipped by the
+                // continue in the add loops leave child positions unlike choice indices.
+                if (index != -1 && index < choices.size()) {
+                    CompoundButton checkBox = btnView;
                     setButtonTypeface(isTypefaceChecked, index, checkBox);
                     Choice choice = choices.get(index);
                     choice.setSelected(isChecked);
