@@ -483,6 +483,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 // Skip if the text is empty
                 textView.setVisibility(GONE)
             } else {
+                textView.setVisibility(VISIBLE)
                 element.setResourceId(resourceId)
                 textView.setTag(R.string.tag_element, element)
                 textView.setResourceId(element.elementId2)
@@ -764,7 +765,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
 
     fun disableSelection(isEnabled: Boolean)
     {
-        selectionEnabled = false
+        selectionEnabled = isEnabled
     }
 
     // Does nothing when GlobalState is disabled. A tap inside a selection span opens the
@@ -793,9 +794,9 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 val endIndex = max(start, end)
 
                 if (v.getSelectionColor(startIndex, endIndex) != ViewUtils.defaultSelectionColor(appDesignType)) {
-                    textSelectionListener?.showDefinition(getHighlightId(v, startIndex, endIndex), rawTouchX, rawTouchY, true, v.getText().toString().substring(start, end))
+                    textSelectionListener?.showDefinition(getHighlightId(v, startIndex, endIndex), rawTouchX, rawTouchY, true, v.getText().toString().substring(startIndex, endIndex))
                 } else {
-                    textSelectionListener?.showDefinition(getHighlightId(v, startIndex, endIndex), rawTouchX, rawTouchY, false, v.getText().toString().substring(start, end))
+                    textSelectionListener?.showDefinition(getHighlightId(v, startIndex, endIndex), rawTouchX, rawTouchY, false, v.getText().toString().substring(startIndex, endIndex))
                 }
 
                 if (VerticalBarDrawer.isEnabled()) {
@@ -906,6 +907,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
     ) {
         this.holder = holder
         this.currentElement = htmlElement
+        mathParams = ArrayList()
 
         currentElement?.let {
             it.setResourceId(it.elementId2)
