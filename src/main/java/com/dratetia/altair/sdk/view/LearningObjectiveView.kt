@@ -416,7 +416,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                     // the two parts can be joined into one highlight.
                     highlightInfo.previousEndOffsetValue = end
                     val nextText = learningObjectiveElement?.items?.get(position + 1)
-                    ViewUtils.applyTextToCitation(nextText, v)
+                    ViewUtils.applyTextToCitation(nextText, vh.textView)
                     textSelectionListener?.highlightElement(nextText, highlightInfo)
                     setActiveTextView(vh.textView)
                 } else if (learningObjectiveElement?.details != null) {
@@ -786,7 +786,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                     rawTouchX,
                     rawTouchY,
                     true,
-                    text.text.toString().substring(startPositionX, endPositionY)
+                    text.text.toString().substring(cursorStart, cursorEnd)
                 )
 
             } else {
@@ -795,7 +795,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                     rawTouchX,
                     rawTouchY,
                     false,
-                    text.text.toString().substring(startPositionX, endPositionY)
+                    text.text.toString().substring(cursorStart, cursorEnd)
                 )
             }
 
