@@ -331,6 +331,9 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                         && childContainer.getChildAt(1) instanceof MathMlTextView) {
                     textView = (MathMlTextView) childContainer.getChildAt(1);
                 }
+                if (textView == null) {
+                    continue;
+                }
                 HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
                 if (highlightDetail != null) {
                     textView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail

@@ -195,6 +195,9 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 						linearLayout.getChildAt(1) instanceof MathMlTextView) {
 					textView = (MathMlTextView) linearLayout.getChildAt(1);
 				}
+				if (textView == null) {
+					continue;
+				}
 				// rows without a text view reuse the last text view found
 				HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
 				// Only a matching highlight detail has its range removed. The colour and theme
@@ -447,11 +450,11 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 			// design default.
 			if (textView.getSelectionColor(startOffset, endOffset) != ViewUtils.defaultSelectionColor(getDesignVariant())) {
 				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
-						rawTouchX, rawTouchY, true, textView.getText().toString().substring(start, end));
+						rawTouchX, rawTouchY, true, textView.getText().toString().substring(startOffset, endOffset));
 			} else {
 				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
 						rawTouchX, rawTouchY,
-						false, textView.getText().toString().substring(start, end));
+						false, textView.getText().toString().substring(startOffset, endOffset));
 			}
 
 			if (VerticalBarDrawer.isEnabled()) {
