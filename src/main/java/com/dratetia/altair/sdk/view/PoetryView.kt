@@ -519,6 +519,10 @@ class PoetryView @JvmOverloads constructor(
         for (textView in binding.poetryContainer.children) {
             if (textView is SelectableTextView) {
                 holder?.highlightSearchTerm(textView, highlightText)
+            } else if (textView is LinearLayout) {
+                findFirstSelectableTextView(textView)?.let {
+                    holder?.highlightSearchTerm(it, highlightText)
+                }
             }
         }
     }
@@ -572,7 +576,7 @@ class PoetryView @JvmOverloads constructor(
             if (color != defaultColor) {
                 textSelectionListener?.let {
                     element = holder?.getHighlightIdAt(view, startMin, end)
-                    val textSelection = view.text.toString().substring(start, end)
+                    val textSelection = view.text.toString().substring(startMin, end)
                     it.showDefinition(
                         element, touchRawX, touchRawY,
                         true, textSelection
@@ -581,7 +585,7 @@ class PoetryView @JvmOverloads constructor(
             } else {
                 textSelectionListener?.let {
                     element = holder?.getHighlightIdAt(view, startMin, end)
-                    val textSelection = view.text.toString().substring(start, end)
+                    val textSelection = view.text.toString().substring(startMin, end)
                     it.showDefinition(
                         element, touchRawX, touchRawY,
                         false, textSelection
