@@ -903,6 +903,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         binding.thumbnailView?.setTag(R.string.tag_element, surveyElement)
         loadThumbnail()
         if (surveyElement.getQuestion()  != null && (surveyElement.getQuestion() as? Text)?.getText() != null && (surveyElement.getQuestion() as? Text)?.getText()?.isNotBlank() ?: false) {
+            binding.formulaText.visibility = VISIBLE
             binding.formulaText.setContent(surveyElement.getQuestion(), elementViewHolder?.studyToolListener)
             (surveyElement.getQuestion() as? CITElement)?.setAltText(surveyElement.getLabel2())
             if (elementViewHolder != null) {
