@@ -1118,7 +1118,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout parentView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (parentView.getId() == R.id.parentLayout) {
 				if (parentView.getChildCount() > 1 && parentView.getChildAt(1) instanceof SelectableTextView) {
-					SelectableTextView item = (SelectableTextView) parentView.getChildAt(0);
+					SelectableTextView item = (SelectableTextView) parentView.getChildAt(1);
 
 					item.setDefaultSelectionColor(selectionColor);
 					item.setThemeMode(themeMode);
@@ -1169,7 +1169,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			// ensureSelectionColor fills that colour in first if it is still 0.
 			if (figureView instanceof FigureView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((FigureView) figureView).handleCursorSelection(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1177,7 +1177,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout flashcardView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (flashcardView instanceof FlashcardView2 && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((FlashcardView2) flashcardView).advanceHighlight(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1185,7 +1185,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout surveyView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (surveyView instanceof SurveyView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((SurveyView) surveyView).moveToNextSelection(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1193,7 +1193,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout graphView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (graphView instanceof GraphView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((GraphView) graphView).updateSelection(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1201,7 +1201,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout ucaView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (ucaView instanceof UcaView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((UcaView) ucaView).applySelectionColor(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1209,7 +1209,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout slideShowView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (slideShowView instanceof SlideShowView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((SlideShowView) slideShowView).updateSelection(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1217,7 +1217,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout timelineView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (timelineView instanceof TimelineView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((TimelineView) timelineView).advanceSelection(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1225,7 +1225,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout videoView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (videoView instanceof VideoView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((VideoView) videoView).applySelectionColor(selectedTextView, selectionColor);
 				return true;
 			}
@@ -1233,7 +1233,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout dialogueView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (dialogueView instanceof DialogueView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((DialogueView) dialogueView).setSelectionColor(selectionColor);
 				return true;
 			}
@@ -1241,14 +1241,14 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			final LinearLayout htmlTableView = (LinearLayout) rootLayout.getChildAt(selectedParentChild + 1);
 			if (htmlTableView instanceof HtmlTableView && isInteractive) {
 				ensureSelectionColor();
-				activeTextView.setCursorFlag(false);
+				if (activeTextView != null) activeTextView.setCursorFlag(false);
 				((HtmlTableView) htmlTableView).selectNextHighlight(selectedTextView, selectionColor);
 				return true;
 			}
 		} else if (rootLayout.getChildAt(selectedParentChild + 1) instanceof PoetryView) {
 			// Poetry views take over the selection without the isInteractive check that the
 			// LinearLayout-based views need.
-			activeTextView.setCursorFlag(false);
+			if (activeTextView != null) activeTextView.setCursorFlag(false);
 			((PoetryView) rootLayout.getChildAt(selectedParentChild + 1)).applySelectionColor(selectionColor);
 			return true;
 		}
@@ -1451,14 +1451,14 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, true, textView.getText()
-									.toString().substring(info.getStart(), info.getEnd())
+									.toString().substring(start, end)
 					);
 				} else {
 					highlightListener.showDefinition(getHighlightIdAt(
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, false, textView.getText()
-									.toString().substring(info.getStart(), info.getEnd())
+									.toString().substring(start, end)
 					);
 				}
 
