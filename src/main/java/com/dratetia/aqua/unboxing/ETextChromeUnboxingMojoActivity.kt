@@ -16,7 +16,7 @@ import unboxing.UnboxingOutcome
 import app.unboxing.ChromeUnboxingActivity
 
 class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
-    private var analyticsBundle: Bundle? = null
+    private var analyticsBundle: Bundle? = Bundle()
     private val componentVersion = "1.0.5"
 
     /**
@@ -121,7 +121,7 @@ class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
             putString("action_type", actionName)
             putString("component_version", componentVersion)
             putString("unboxing_screen_name", screenName)
-            AnalyticsTracker.trackNavigation("Next", screenName)
+            AnalyticsTracker.trackNavigation(actionName, screenName)
         }
         finish()
     }

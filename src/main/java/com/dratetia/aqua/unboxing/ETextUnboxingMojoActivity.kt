@@ -17,7 +17,7 @@ import app.unboxing.UnboxingActivity2 as MojoUnboxingActivity
 
 class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
 
-    private var analyticsBundle: Bundle? = null
+    private var analyticsBundle: Bundle? = Bundle()
     private val componentVersion = "0.1"
 
     /**
@@ -132,7 +132,7 @@ class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
             putString("action_type", actionName)
             putString("component_version", componentVersion)
             putString("unboxing_screen_name", screenName)
-            AnalyticsTracker.trackNavigation("Next", screenName)
+            AnalyticsTracker.trackNavigation(actionName, screenName)
         }
         finish()
     }

@@ -331,6 +331,9 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                         && childContainer.getChildAt(1) instanceof MathMlTextView) {
                     textView = (MathMlTextView) childContainer.getChildAt(1);
                 }
+                if (textView == null) {
+                    continue;
+                }
                 HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
                 if (highlightDetail != null) {
                     textView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail
@@ -615,11 +618,11 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                     != ViewUtils.defaultSelectionColor(getDesignVariant())) {
                 actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, true,
-                        clickedTextView.getText().toString().substring(startOffset, endOffset));
+                        clickedTextView.getText().toString().substring(clickStartX, clickEndX));
             } else {
                 actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, false,
-                        clickedTextView.getText().toString().substring(startOffset, endOffset));
+                        clickedTextView.getText().toString().substring(clickStartX, clickEndX));
             }
 
             if (VerticalBarDrawer.isEnabled()) {

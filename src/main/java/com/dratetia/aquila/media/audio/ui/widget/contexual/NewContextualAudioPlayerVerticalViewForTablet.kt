@@ -94,10 +94,10 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
 
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playerCallback)
             field = value
             value?.run {
-                removeListener(playerCallback)
+                addListener(playerCallback)
                 post {
                     prepare()
                 }
@@ -145,7 +145,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                     playBack?.setPlaybackSpeed(it.speed)
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
-                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label
+                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed?.label
                     }
                     setSpeedOptions(playbackSpeedOptions)
                 }
@@ -166,7 +166,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 this.apply {
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
-                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label
+                            playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed?.label
                     }
                 }
                 this.dismiss()
@@ -313,7 +313,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playBack?.removeListener(playerCallback)
+        playBack?.addListener(playerCallback)
     }
 
     override fun onClick(v: View?) {
@@ -330,7 +330,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                         eventListener?.onPlayerReady()
                     }
                     else -> {
-                        playBack?.release3()
+                        playBack?.resume()
                         eventListener?.onPlaybackEnded()
                     }
                 }

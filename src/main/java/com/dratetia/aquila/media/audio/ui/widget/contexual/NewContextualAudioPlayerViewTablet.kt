@@ -199,10 +199,10 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     var playBack: AudioPlayer?
         get() = playback
         set(playback) {
-            this.playback?.removeListener(null)
+            this.playback?.removeListener(mediaCallback)
             this.playback = playback
             playback?.let {
-                playback.removeListener(mediaCallback)
+                playback.addListener(mediaCallback)
                 // prepare runs on a later pass of the main loop, not inside the setter.
                 post { playback.prepare() }
             }
@@ -339,13 +339,13 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             if (option.speed !== playback?.playbackSpeed) {
                 playback?.setPlaybackSpeed(option.speed)
                 for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
-                    .label == playback?.playbackSpeed!!.label
+                    .label == playback?.playbackSpeed?.label
                 menuPopup.setSpeedOptions(speedOptions)
             }
         }
         menuPopup.setOnBackClickListener {
             for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
-                .label == playback?.playbackSpeed!!.label
+                .label == playback?.playbackSpeed?.label
             menuPopup.dismissPopup()
             updateMenuButton(true)
             // Reopens the popup showing the speed list, built from speedOptions with the current
@@ -382,7 +382,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        playback?.removeListener(mediaCallback)
+        playback?.addListener(mediaCallback)
         post(progressUpdater)
     }
 
@@ -395,7 +395,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                     playback?.pause()
                     if (eventListener != null) eventListener!!.onPlayerReady()
                 } else {
-                    playback?.release3()
+                    playback?.resume()
                     if (eventListener != null) eventListener!!.onPlaybackEnded()
                 }
             } else if (eventListener != null) eventListener!!.onPlaybackStarted()

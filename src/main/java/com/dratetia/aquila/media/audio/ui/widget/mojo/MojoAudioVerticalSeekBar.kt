@@ -138,7 +138,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playbackCallback)
             field = value
             value?.run {
                 addListener(playbackCallback)
@@ -333,12 +333,13 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         playBack?.removeListener(playbackCallback)
+        playBack?.addListener(playbackCallback)
         post(progressUpdater)
     }
 
     override fun onClick(view: View) {
         // No state yet, or a completed track, asks the listener to start playback. Playing pauses;
-        // any other state calls release3.
+        // any other state calls resume.
         if (currentPlaybackState == PlaybackState.STATE_NONE || isLoading) {
             eventListener?.onPlaybackStarted()
         } else {
@@ -348,7 +349,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                     eventListener?.onPlayerReady()
                 }
                 else -> {
-                    playBack?.release3()
+                    playBack?.resume()
                     eventListener?.onPlaybackEnded()
                 }
             }

@@ -59,7 +59,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
     // Moves the player listener to the new player and prepares it.
     var playBack: AudioPlayer? = null
         set(value) {
-            field?.removeListener(null)
+            field?.removeListener(playerListener)
             field = value
             if (value != null) {
                 value.addListener(playerListener)
@@ -194,7 +194,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 if (speed.speed == playBack?.playbackSpeed) return@setOnSpeedSelectedListener
                 playBack?.setPlaybackSpeed(speed.speed)
                 for (option in speedOptions) {
-                    val match = option.speed.label == playBack?.playbackSpeed!!.label
+                    val match = option.speed.label == playBack?.playbackSpeed?.label
                     option.isSelected = match
                 }
                 setSpeedOptions(speedOptions)
@@ -225,7 +225,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                 // The selection is re-marked by label before the list is shown, so it matches the
                 // player's current speed.
                 for (option in speedOptions) {
-                    val match = option.speed.label == playBack?.playbackSpeed!!.label
+                    val match = option.speed.label == playBack?.playbackSpeed?.label
                     option.isSelected = match
                 }
                 dismissPopup()
@@ -712,7 +712,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             playBack?.pause()
             eventListener?.onPlayerReady()
         } else {
-            playBack?.release3()
+            playBack?.resume()
             eventListener?.onPlaybackEnded()
         }
     }
@@ -745,7 +745,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
                         playBack?.pause()
                         eventListener?.onPlayerReady()
                     } else {
-                        playBack?.release3()
+                        playBack?.resume()
                         eventListener?.onPlaybackEnded()
                     }
                 }
@@ -1077,6 +1077,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
         binding.emptyContainer.visibility = if (isNonEmptyState.not()) VISIBLE else GONE
         if (isNonEmptyState.not()) {
             playlistVisible = false
+            applyPlaylistVisible(false)
             // Focus is announced after 500 ms, once the empty container has become visible.
             Handler().postDelayed({
                 binding.emptyContainer.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
