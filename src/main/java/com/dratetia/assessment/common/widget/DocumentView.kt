@@ -168,6 +168,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // if unable to render page - collapse view
         if (pageView == null) {
             // When no page can be rendered, the view collapses to the hidden mode.
+            pageMode = 0L
             applyViewMode(0L)
         } else {
             // remove link title
@@ -359,7 +360,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
 
-        docContainer.setOverScrollMode(ContextCompat.getColor(context, android.R.color.transparent))
+        docContainer.setOverScrollMode(OVER_SCROLL_NEVER)
         docContainer.setVerticalScrollBarEnabled(false)
         docContainer.setHorizontalScrollBarEnabled(false)
         docContainer.addView(gv)
@@ -522,6 +523,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // dimension resources are used instead.
         if (context is AppCompatActivity) {
             val displayMetrics = DisplayMetrics()
+            context.windowManager.defaultDisplay.getMetrics(displayMetrics)
             screenWidth = (displayMetrics.widthPixels)
             // The status and navigation bar height is subtracted so that the maximized card fits
             // between them.
@@ -554,6 +556,8 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
         minimizeButton = findViewById(R.id.doc_minimize)
         backButton.setOnClickListener(this)
         docTabIcon.setOnClickListener(this)
+        expandButton.setOnClickListener(this)
+        minimizeButton.setOnClickListener(this)
         findViewById<ScrollView>(R.id.doc_scroll_area).setOnTouchListener(this)
         findViewById<ScrollView>(R.id.header_scroller2).setOnTouchListener(this)
         gestureDetector = GestureDetectorCompat(context, GestureListener())
