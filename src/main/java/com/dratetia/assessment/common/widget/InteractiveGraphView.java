@@ -58,7 +58,7 @@ public class InteractiveGraphView extends WebView {
     private int viewWidth;
     private int viewHeight;
     private boolean nonInteractive;
-    private boolean dialogShowing;
+    private volatile boolean dialogShowing;
 
     public InteractiveGraphView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
@@ -243,6 +243,7 @@ public class InteractiveGraphView extends WebView {
     private void handleDeleteMessage(@NonNull final JSONObject data) throws JSONException {
         final DeleteInfo deleteInfo = new Gson().fromJson(data.toString(), DeleteInfo.class);
         if (deleteInfo != null && deleteInfo.getData() != null) {
+            dialogShowing = true;
             showDeleteDialog(deleteInfo);
         }
     }
@@ -436,6 +437,7 @@ public class InteractiveGraphView extends WebView {
         builder.setPositiveButton(android.R.string.ok, dialogClickListener);
         builder.setNegativeButton(android.R.string.cancel, dialogClickListener);
         builder.setOnCancelListener(dialog -> onDialogCancelled(dialog));
+        builder.setOnDismissListener(dialog -> dialogShowing = false);
         builder.show();
         dialogShowing = true;
     }
