@@ -143,6 +143,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FileSelecti
         if (data == null) {
             setResult(1989)
             finish()
+            return
         }
         if (requestCode == 1001) {
             setResult(1988, data)

@@ -92,4 +92,26 @@ class ActivityFileImporterTest {
             assertTrue(doc.toString(), doc.getString("url").endsWith("/upload/aws-1/notes.pdf"))
         } }
     }
+
+    @Test
+    fun backingOutOfTheUploadFormHandsNoUploadBack() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            Robolectric.setupContentProvider(LocalFilesFragmentTest.Documents::class.java, "docs.test")
+            val router = openMediaShare(app, server, "ms-essay", "Lab report: onion root tip")
+            clickUpload(router, R.string.add_document)
+            val importing = shadowOf(router).nextStartedActivityForResult
+            val importer = Robolectric.buildActivity(ActivityFileImporter::class.java, importing.intent).setup().get()
+            val picker = shadowOf(importer).nextStartedActivityForResult
+            shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://docs.test/notes.pdf")))
+            ShadowLooper.idleMainLooper()
+            val form = shadowOf(importer).nextStartedActivityForResult
+            assertEquals(1001, form.requestCode)
+
+            // the student backs out of the form: the importer hands no upload back, and the submissions screen takes that
+            shadowOf(importer).receiveResult(form.intent, Activity.RESULT_CANCELED, null)
+            assertEquals(1989, shadowOf(importer).resultCode)
+            assertTrue(importer.isFinishing)
+            shadowOf(router).receiveResult(importing.intent, shadowOf(importer).resultCode, shadowOf(importer).resultIntent)
+        } }
+    }
 }
