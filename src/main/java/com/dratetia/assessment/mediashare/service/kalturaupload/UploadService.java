@@ -509,7 +509,9 @@ public abstract class UploadService extends JobIntentService {
         // is 25 minutes to connect.
         connection.setReadTimeout(1000000);
         connection.setConnectTimeout(1500000);
+        connection.setFixedLengthStreamingMode(file.length());
         isServiceRunning = true;
+        boolean copyFailed = false;
         try {
             try (FileInputStream inputStream = new FileInputStream(file)) {
                 outputStream = new DataOutputStream(connection.getOutputStream());
@@ -522,12 +524,13 @@ public abstract class UploadService extends JobIntentService {
                 byte[] buffer = new byte[bytesAvailable];
                 int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bytesAvailable);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = Math.min(inputStream.available(), BUFFER_SIZE);
                     bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 }
             }
         } catch (Exception ex) {
+            copyFailed = true;
             AddLogger.logError(TAG, ex.getMessage());
         } finally {
 
@@ -546,9 +549,9 @@ public abstract class UploadService extends JobIntentService {
 
             try {
                 int responseCode = connection.getResponseCode();
-                // Only 200 counts as success. Any other code is just logged, so the item stays
-                // INPROGRESS and isServiceRunning stays true.
-                if (responseCode == HttpURLConnection.HTTP_OK) {
+                // Only 200 after a complete file copy counts as success. Anything else is just
+                // logged, so the item stays INPROGRESS and isServiceRunning stays true.
+                if (responseCode == HttpURLConnection.HTTP_OK && !copyFailed) {
 
                     // Waits before posting the submission, longer for files of 100 MB or more
                     long fileSizeInMB = new File(filePath).length() / (1024 * 1024);
@@ -577,6 +580,7 @@ public abstract class UploadService extends JobIntentService {
                 isServiceRunning = false;
                 AddLogger.logError(TAG, ex.toString());
             }
+            connection.disconnect();
         }
 
 
@@ -607,7 +611,7 @@ public abstract class UploadService extends JobIntentService {
                 byte[] buffer = new byte[bytesAvailable];
                 int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bytesAvailable);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = Math.min(inputStream.available(), IAMGE_BUFFER_SIZE);
                     bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 }
