@@ -32,7 +32,7 @@ public class ForegroundAspectImageView extends AspectRatioImageView {
     private void initForeground(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray attributes = null;
         try {
-            attributes = context.obtainStyledAttributes(attrs, R.styleable.TdxForegroundView);
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.ForegroundView);
             final Drawable foreground = attributes.getDrawable(R.styleable.ForegroundView_android_foreground);
             if (foreground != null) {
                 setForeground(foreground);
