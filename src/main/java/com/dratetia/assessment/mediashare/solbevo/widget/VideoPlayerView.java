@@ -295,11 +295,11 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
             setViewVisible(thumbnailView, false);
             setViewVisible(playerView, true);
 
-            // audio focus already granted: prepare directly, otherwise request it first
+            // releasePlayer abandoned audio focus, so it is requested again before preparing
             if (getPlayerState() == 2) {
                 // releasePlayer does not change playerState, so a state of 2 seen before the
                 // release is still 2 here.
-                preparePlayer();
+                requestAudioFocus5(getAudioFocusManager());
             } else {
                 // Update player UI and play new content
                 setPlayerState(1);
@@ -358,12 +358,12 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
                     long minTime = (hlsSource != null) ? hlsSource.getStart() : videoSource.getStartPosition();
                     long maxTime =
                             (hlsSource != null)
-                                    ? hlsSource.getEnd() != -9223372036854775807L ? hlsSource.getEnd() : elapsedTime
-                                    : videoSource.getEndPosition() != -9223372036854775807L ? videoSource.getEndPosition() : elapsedTime;
+                                    ? hlsSource.getEnd() > 0 ? hlsSource.getEnd() : elapsedTime
+                                    : videoSource.getEndPosition() > 0 ? videoSource.getEndPosition() : elapsedTime;
 
                     // Times are capped at the clip end and shown relative to the clip start. With
                     // start 10000 and end 70000, a value of 90000 is capped to 70000 and formatted
-                    // as 60000. An end equal to the unset marker means no cap.
+                    // as 60000. An end of 0 or less means no cap.
                     elapsedTime = Math.min(maxTime, elapsedTime);
 
                     if (positionText != null) {
