@@ -48,7 +48,7 @@ class MatchingBins() : Parcelable {
         isHighlighted = parcel.readByte() != 0.toByte()
         contentType = parcel.readString()
         isExpanded = parcel.readByte() != 0.toByte()
-        altSpannedText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel) as SpannableStringBuilder?
+        altSpannedText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) }
     }
 
     override fun describeContents(): Int {
