@@ -84,7 +84,7 @@ object DisplayCardUtil {
                         displayView.addView(createTextView(context, consecutiveTextDataList))
                     }
 
-                    displayView.addView(createTableView(context, textData.tableData))
+                    createTableView(context, textData.tableData)?.let { displayView.addView(it) }
                 }
                 DISPLAY_TYPE_FIGURE, DISPLAY_TYPE_MATH_ML, DISPLAY_TYPE_TEXT,
                 DISPLAY_TYPE_IMAGE, DISPLAY_TYPE_POP_UP, DISPLAY_TYPE_PARAGRAPH, DISPLAY_TYPE_EQLABEL -> {
