@@ -53,6 +53,9 @@ public class TimeLineConfig extends Config {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        if (timelineList == null) {
+            convertTwoDimenArrayToList();
+        }
         dest.writeStringList(timelineList);
         dest.writeInt(rowCount);
         dest.writeInt(colCount);
