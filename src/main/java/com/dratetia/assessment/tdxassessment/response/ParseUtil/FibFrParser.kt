@@ -133,7 +133,7 @@ object FibFrParser {
                                             ignoreCase = true
                                         )
                                     ) {
-                                        cellData.data = figureObjects.content
+                                        figDataCell.data = figureObjects.content
                                     }
                                     // Each figure object becomes its own row, added ahead of the
                                     // figure's own row, which is appended after the when block.
