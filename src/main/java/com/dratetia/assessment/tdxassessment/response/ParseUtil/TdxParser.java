@@ -60,12 +60,13 @@ public class TdxParser {
             }
         } else if ("sdgraph".equalsIgnoreCase(type) || ("xycursor".equalsIgnoreCase(type) && config != null && !TextUtils.isEmpty(config.getId()))) {
             String graphId = null;
-            if (config != null) {
+            if (config != null && !TextUtils.isEmpty(config.getId())) {
                 graphId = getCorrespondingXyGraphId(actions, config.getId());
             }
-            JsonObject configObj = item.getAsJsonObject().get("config").getAsJsonObject();
+            JsonElement configElement = item.getAsJsonObject().get("config");
+            JsonObject configObj = configElement != null && configElement.isJsonObject() ? configElement.getAsJsonObject() : null;
 
-            if (!TextUtils.isEmpty(graphId) && xyGraphMap.containsKey(graphId) && xyGraphMap.get(graphId) != null) {
+            if (configObj != null && !TextUtils.isEmpty(graphId) && xyGraphMap.containsKey(graphId) && xyGraphMap.get(graphId) != null) {
                 // The graph is added before the snapshot below, so graphJson includes the embedded
                 // graph.
                 configObj.add("graph", xyGraphMap.get(graphId));

@@ -60,4 +60,15 @@ class TdxParserTest {
         assertNull(sdGraph["config"].asJsonObject["graph"])
         assertNull(response.confirmationDialogAction)
     }
+
+    @Test
+    fun parsesAStudentDrawnGraphThatComesWithoutItsConfigOrItsId() {
+        val bare = """{"actions":[{"action":"layout","displayItems":[{"type":"sdgraph"},{"type":"sdgraph","config":{}}]},
+            {"action":"updatecontrol","clientId":"s1","commands":[{"command":"setup","args":{"graphId":"g1"}}]}]}"""
+
+        val response = TdxParser.getInstance().parse(JsonParser.parseString(bare), "Question 3")
+
+        assertEquals(2, response.actions[0].displayItems.size)
+        assertNull(JsonParser.parseString(response.actions[0].displayItems[1].graphJson).asJsonObject["config"].asJsonObject["graph"])
+    }
 }
