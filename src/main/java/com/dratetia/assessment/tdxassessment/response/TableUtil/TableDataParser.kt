@@ -74,8 +74,14 @@ class TableDataParser private constructor() {
                 for (row in table.tableCells) for (cell in row) for (line in cell.innerRowList) for (data in line.cellDataList) {
                     data.mapId = data.mapId?.let { (it.toInt() + offset).toString() }
                 }
-                for (i in 0 until table.tableIndexList.size()) {
-                    first.tableIndexList.put(table.tableIndexList.keyAt(i) + offset, table.tableIndexList.valueAt(i))
+                val rowBase = first.rowCount
+                val mergedRows = first.rowCount + table.rowCount
+                // The first table's keys name the merged size too, so every key of the table agrees on it.
+                for (i in 0 until first.tableIndexList.size()) (first.tableIndexList.valueAt(i) as TableIndex).let {
+                    first.tableIndexList.setValueAt(i, TableIndex(it.tableId, mergedRows, it.columnCount, it.rowIndex, it.columnIndex))
+                }
+                for ((r, row) in table.tableCells.withIndex()) for ((c, cell) in row.withIndex()) for (line in cell.innerRowList) for (data in line.cellDataList) {
+                    data.mapId?.let { first.tableIndexList.put(it.toInt(), TableIndex(first.id, mergedRows, first.columnCount, rowBase + r, c)) }
                 }
                 first.tableCells = first.tableCells + table.tableCells
                 table.inputListMapper?.let { lists ->
