@@ -1850,6 +1850,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 finish.assessmentDataList.add(data)
                 (questionList as ArrayList<SingleDisplayItem>).add(finish)
             }
+            adapter.notifyDataSetChanged()
             val card = CardScroll.FINISH
             postCardScroll(card, questionList.size - 1)
         }
