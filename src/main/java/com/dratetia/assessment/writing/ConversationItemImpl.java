@@ -136,9 +136,12 @@ public class ConversationItemImpl implements ConversationItem, Parcelable
     @Override
     public int hashCode()
     {
-        // The hash also covers content, timestamp and replies, so it changes whenever addReply
-        // runs.
-        return Objects.hash( id, authorName, parentId, content, timestamp, replies );
+        // The hash covers only the id, folded per character the same way equals ignores case.
+        int h = 0;
+        if ( id != null )
+            for ( int i = 0; i < id.length(); i++ )
+                h = 31 * h + Character.toLowerCase( Character.toUpperCase( id.charAt( i ) ) );
+        return h;
     }
 
     @Override
