@@ -65,6 +65,19 @@ public class ConversationItemView extends LinearLayout
         getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
+    }
+
     private void collapse() {
         collapsed = true;
         commentView.setEllipsize(TextUtils.TruncateAt.END);
@@ -168,13 +181,13 @@ public class ConversationItemView extends LinearLayout
         if (!sizeToggleEnabled) {
             return;
         }
-        // Exactly 5 lines matches neither branch, so the toggles stay as they were.
+        // A comment of 5 lines or fewer needs no toggle, so both are hidden.
         if (collapsed && commentView.getLineCount() > 5) {
             commentView.setEllipsize(TextUtils.TruncateAt.END);
             commentView.setMaxLines(5);
             showLessView.setVisibility(GONE);
             showMoreView.setVisibility(VISIBLE);
-        } else if (commentView.getEllipsize() == null && commentView.getLineCount() < 5) {
+        } else if (commentView.getEllipsize() == null && commentView.getLineCount() <= 5) {
             ViewUtils2.hideAll(showMoreView, showLessView);
         }
     }
