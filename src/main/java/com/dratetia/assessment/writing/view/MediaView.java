@@ -99,6 +99,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
     private EditorSubmitListener codeInputEditorCallback;
     private ResponseListener codeCompileSubmissionListener;
     private app.callbacks.PlaybackListener audioClickListener;
+    private static Picasso citeImageLoader;
 
     public MediaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -293,7 +294,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
     /**
      * Merges runs of consecutive string blocks into one text view. Every other known block type
      * first flushes the pending text, so the on-screen order follows the list. Pending text is
-     * also flushed when the last block is a string. A null or empty list leaves the view empty.
+     * also flushed when the last block is a string or a new_line. A null or empty list leaves the view empty.
      * Unknown types are skipped and do not flush. The disable argument is not read.
      */
     public void renderData(List<Activity.Data> dataList, Boolean disable) {
@@ -374,10 +375,16 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
                         addAssessmentText(data.codeSpannedText);
                     }
                 } else if ("new_line".equalsIgnoreCase(type)) {
-                    // Adds a break only between pieces of text, never at the start. It does not
-                    // flush pending text.
+                    // Adds a break only between pieces of text, never at the start. It flushes
+                    // pending text only when it is the last block.
                     if (builder.build().length() > 0) {
                         builder.appendText("<br/>");
+                    }
+                    if (index == dataList.size() - 1) {
+                        if (!TextUtils.isEmpty(builder.build().toString())) {
+                            addHtmlTextView(builder);
+                        }
+                        builder.clear();
                     }
                 }
             }
@@ -452,11 +459,12 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
 
     /**
      * Only affects a player that is already bound; before refreshAudioView it is a no-op and the
-     * playback is not kept. The localPlayback field is not updated, so stopAudio still acts on the
-     * instance created in refreshAudioView.
+     * playback is not kept. The localPlayback field is updated as well, so stopAudio acts on the
+     * instance the player uses.
      */
     public void setLocalPlayback(LocalPlayback audioPlayBack) {
         if (audioPlayerView != null) {
+            localPlayback = audioPlayBack;
             audioPlayerView.setPlayBack(audioPlayBack);
         }
     }
@@ -499,14 +507,18 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             } else {
                 List<String> markUps = data.inlineMarkUp;
                 if (markUps != null && markUps.size() > 0) {
+                    int style = Typeface.NORMAL;
                     for (String markUp : markUps) {
                         if (markUp.equalsIgnoreCase("inlinecode") || markUp.equalsIgnoreCase("strong")) {
-                            spanTextBuilder.appendText(value, new StyleSpan(Typeface.BOLD));
+                            style |= Typeface.BOLD;
                         } else if (markUp.equalsIgnoreCase("emphasis")) {
-                            spanTextBuilder.appendText(value, new StyleSpan(Typeface.ITALIC));
-                        } else {
-                            spanTextBuilder.appendText(value);
+                            style |= Typeface.ITALIC;
                         }
+                    }
+                    if (style != Typeface.NORMAL) {
+                        spanTextBuilder.appendText(value, new StyleSpan(style));
+                    } else {
+                        spanTextBuilder.appendText(value);
                     }
                 } else {
                     spanTextBuilder.appendText(value);
@@ -681,11 +693,11 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
                 } else if ("video".equalsIgnoreCase(type)) {
                     logContentAction(null, clickedData.value, ActionType2.OPENED.getValue(), ContentType2.VIDEO.getValue(), ScreenName.VideoViewerScreen.getValue());
                     // A network URL is used as is. Anything else is treated as an asset id and
-                    // formatted into the media host URL with an mp4 mime type. Video blocks must
-                    // carry a non-null extra here.
+                    // formatted into the media host URL with an mp4 mime type. A missing extra
+                    // gives no transcripts.
                     String videoUrl = URLUtil.isNetworkUrl(clickedData.value) ?
                             clickedData.value : String.format("https://mediaplayer.host.example/assets/_pmd.true/%s?mimeType=%s", clickedData.value, "mp4");
-                    context.startActivity(NovyVideoPlayerActivityImpl.newIntentWithTranscripts(context, videoUrl, MediaView.convertTranscripts(clickedData.extra.videoTranscriptArrayList)));
+                    context.startActivity(NovyVideoPlayerActivityImpl.newIntentWithTranscripts(context, videoUrl, MediaView.convertTranscripts(clickedData.extra == null ? null : clickedData.extra.videoTranscriptArrayList)));
                 } else if ("audio".equalsIgnoreCase(type)) {
                     // Instructor-shared sources are played unchanged, even when they are not
                     // network URLs. Other sources follow the video rule, but with an mp3 mime
@@ -833,12 +845,15 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
 
         if (url != null) {
             Picasso imageLoader;
-            // For the host app name compared here, a new Picasso instance with CiteImageDownloader
-            // is built on every call. Other hosts use the shared instance.
+            // For the host app name compared here, one Picasso instance with CiteImageDownloader
+            // is built on first use and reused. Other hosts use the shared instance.
             if ("Cite".equalsIgnoreCase(hostApp)) {
-                imageLoader = new Picasso.Builder(getContext())
-                        .downloader(new CiteImageDownloader(getContext()))
-                        .build();
+                if (citeImageLoader == null) {
+                    citeImageLoader = new Picasso.Builder(getContext().getApplicationContext())
+                            .downloader(new CiteImageDownloader(getContext().getApplicationContext()))
+                            .build();
+                }
+                imageLoader = citeImageLoader;
             } else {
                 imageLoader = Picasso.get();
             }
