@@ -90,14 +90,14 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     /**
-     * Runs after initOrientation in onCreate, so its value replaces the one set there.
+     * Runs after initOrientation in onCreate; only the tablet landscape case replaces the value set there.
      */
     private fun applyScreenOrientation() {
         requestedOrientation =
             if (AuthenticationHelper.isPendingLoginFlag() && isTablet(this)) {
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
-                ActivityInfo.SCREEN_ORIENTATION_USER
+                requestedOrientation
             }
     }
 
@@ -441,11 +441,15 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     /**
-     * The receiver is active from resume until stop, so finish broadcasts are still handled while
+     * The receiver is active from start until stop, so finish broadcasts are still handled while
      * the activity is paused.
      */
-    override fun onResume() {
+    override fun onStart() {
+        super.onStart()
         registerStatusReceiver()
+    }
+
+    override fun onResume() {
         super.onResume()
     }
 
