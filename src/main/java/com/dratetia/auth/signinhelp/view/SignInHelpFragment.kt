@@ -83,10 +83,10 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     private lateinit var selectedCountry: Country
 
     // InputFilter that cuts the phone number input once it holds more than 15 digits
-    private val phoneInputFilter = InputFilter { source, start, end, _, _, _ ->
+    private val phoneInputFilter = InputFilter { source, start, end, dest, dstart, dend ->
         for (i in start until end) {
-            if (source.toString().digitCount() > 15) {
-                return@InputFilter source.subSequence(0, 16)
+            if (dest.replaceRange(dstart, dend, source.subSequence(start, i + 1)).toString().digitCount() > 15) {
+                return@InputFilter source.subSequence(start, i)
             }
         }
         null
@@ -708,10 +708,10 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
 
     override fun onStop() {
         super.onStop()
-        // Leaving the screen always returns it to a cleared email form, so coming back never lands
-        // on the success panel.
+        // Leaving the screen always returns it to a cleared form for the configured option, so
+        // coming back never lands on the success panel.
         resetSuccessState()
-        showEmailOption()
+        if (resetOptionMode == ChatEventListener.TEXT_MSG_ON.code()) showMobileOption() else showEmailOption()
     }
     /**
      * Position 0 switches the field to phone-class input and sets isEmailInput, which makes the
@@ -766,7 +766,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     // Adjusts the phone field hint when focus is lost
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (!hasFocus) {
-            when (this.view?.id) {
+            when (v?.id) {
                 R.id.mobileHint -> binding.mobileHintLayout.hint = " "
                 R.id.phone_number -> binding.mobileHintLayout.hint = ""
             }
