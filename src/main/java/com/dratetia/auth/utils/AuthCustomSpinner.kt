@@ -23,6 +23,7 @@ class AuthCustomSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpinn
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
         if (isClickPending() && hasFocus) {
             clearClickPending()
         }
