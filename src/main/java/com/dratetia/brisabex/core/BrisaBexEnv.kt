@@ -27,8 +27,10 @@ object BrisaBexEnv {
     @set:JvmName("selectEnvironment")
     var environment: Environment = Environment.PROD
         set(value) {
-            if (value != field) setEnvironment(value)
-            field = value
+            if (value != field) {
+                field = value
+                setEnvironment(value)
+            }
         }
 
     enum class Environment {
@@ -40,6 +42,7 @@ object BrisaBexEnv {
      * when blocks are exhaustive, so a new Environment value needs an entry in each.
      */
     fun setEnvironment(environment: Environment) {
+        this.environment = environment
         BASE_URL = when (environment) {
             Environment.PROD -> BASE_URL_PROD
             Environment.PRE_PROD -> BASE_URL_PRE_PROD
