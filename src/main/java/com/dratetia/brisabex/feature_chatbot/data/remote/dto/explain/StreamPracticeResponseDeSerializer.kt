@@ -30,17 +30,17 @@ class StreamPracticeResponseDeSerializer : JsonDeserializer<StreamPracticeRespon
 
         // asString renders a number or boolean primitive as text (5 becomes "5") and throws on an
         // object or array.
-        val intentType = if (jsonObject.get("intentType") != null) jsonObject.get("intentType").asString else null
-        val option = if (jsonObject.get("option") != null)jsonObject.get("option").asString else null
-        val requestId = if (jsonObject.get("requestId") != null) jsonObject.get("requestId").asString else null
-        val responseId = if (jsonObject.get("responseId") != null) jsonObject.get("responseId").asString else null
-        val streamStatus = if (jsonObject.get("streamStatus") != null) jsonObject.get("streamStatus").asString else null
-        val userCommand = if (jsonObject.get("userCommand") != null) jsonObject.get("userCommand").asString else null
-        val topic = if (jsonObject.get("topic") != null) jsonObject.get("topic").asString else null
-        val quizRefId = if (jsonObject.get("quizRefId") != null) jsonObject.get("quizRefId").asString else null
+        val intentType = if (jsonObject.get("intentType")?.isJsonNull == false) jsonObject.get("intentType").asString else null
+        val option = if (jsonObject.get("option")?.isJsonNull == false)jsonObject.get("option").asString else null
+        val requestId = if (jsonObject.get("requestId")?.isJsonNull == false) jsonObject.get("requestId").asString else null
+        val responseId = if (jsonObject.get("responseId")?.isJsonNull == false) jsonObject.get("responseId").asString else null
+        val streamStatus = if (jsonObject.get("streamStatus")?.isJsonNull == false) jsonObject.get("streamStatus").asString else null
+        val userCommand = if (jsonObject.get("userCommand")?.isJsonNull == false) jsonObject.get("userCommand").asString else null
+        val topic = if (jsonObject.get("topic")?.isJsonNull == false) jsonObject.get("topic").asString else null
+        val quizRefId = if (jsonObject.get("quizRefId")?.isJsonNull == false) jsonObject.get("quizRefId").asString else null
         // A boolean primitive is read as is; any other primitive goes through
         // Boolean.parseBoolean, so "true" gives true and "yes" gives false.
-        val hasMoreSummary = if (jsonObject.get("hasMoreSummary") != null) jsonObject.get("hasMoreSummary").asBoolean else null
+        val hasMoreSummary = if (jsonObject.get("hasMoreSummary")?.isJsonNull == false) jsonObject.get("hasMoreSummary").asBoolean else null
         // Convert content
         val content = if (jsonObject.get("content") != null) {
             val contentElement = jsonObject.get("content")
