@@ -28,9 +28,9 @@ class ContentNodeDeserializer : JsonDeserializer<ContentNode> {
         if (json.isJsonObject) {
             val jsonObject = json.asJsonObject
 
-            // An absent key gives null. A key that holds JSON null or a non-primitive makes
+            // An absent key or a JSON null gives null. A key that holds a non-primitive makes
             // asString throw.
-            val intentType = jsonObject.get("intentType")?.asString
+            val intentType = jsonObject.get("intentType")?.takeUnless { it.isJsonNull }?.asString
 
             // Nested metadata is parsed only when it is a JSON object and a context is available.
             // Otherwise it is null, so malformed metadata does not fail the whole node.
@@ -48,14 +48,14 @@ class ContentNodeDeserializer : JsonDeserializer<ContentNode> {
             /*
                 parsing the sourcetype
              */
-            val sourceType = jsonObject.get("sourceType")?.asString
+            val sourceType = jsonObject.get("sourceType")?.takeUnless { it.isJsonNull }?.asString
 
-            val searchProvider = jsonObject.get("searchProvider")?.asString
+            val searchProvider = jsonObject.get("searchProvider")?.takeUnless { it.isJsonNull }?.asString
 
             /*
                 parsing the pageIds
              */
-            val pageIds = jsonObject.get("pageIds")?.asJsonArray?.map { it.asString }
+            val pageIds = jsonObject.get("pageIds")?.takeUnless { it.isJsonNull }?.asJsonArray?.map { it.asString }
 
             /*
                 parsing the topic
@@ -67,21 +67,21 @@ class ContentNodeDeserializer : JsonDeserializer<ContentNode> {
                 )
             }
 
-            val useStream = jsonObject.get("useStream")?.asBoolean
+            val useStream = jsonObject.get("useStream")?.takeUnless { it.isJsonNull }?.asBoolean
             /*
                parsing the threadId
             */
-            val threadId = jsonObject.get("threadId")?.asString
+            val threadId = jsonObject.get("threadId")?.takeUnless { it.isJsonNull }?.asString
 
             /*
               parsing the requsetId
             */
-            val requestId = jsonObject.get("requestId")?.asString
+            val requestId = jsonObject.get("requestId")?.takeUnless { it.isJsonNull }?.asString
 
             /*
              parsing the responseId
             */
-            val responseId = jsonObject.get("responseId")?.asString
+            val responseId = jsonObject.get("responseId")?.takeUnless { it.isJsonNull }?.asString
 
             /*
              parsing the prompts
@@ -96,12 +96,12 @@ class ContentNodeDeserializer : JsonDeserializer<ContentNode> {
             /*
              parsing the type
             */
-            val type = jsonObject.get("type")?.asString
+            val type = jsonObject.get("type")?.takeUnless { it.isJsonNull }?.asString
 
             /*
              parsing the userTopic
             */
-            val userTopic = jsonObject.get("userTopic")?.asString
+            val userTopic = jsonObject.get("userTopic")?.takeUnless { it.isJsonNull }?.asString
 
             /*
             parsing the result(video Asset)
