@@ -484,6 +484,7 @@ class BrisaBexViewModel @Inject constructor(
         val book = bookInfo ?: return
         val url = baseUrl ?: return
         currentTopic = topic
+        activeRequest?.cancel()
         activeRequest = viewModelScope.launch {
             collectAsResult(
                 this,
@@ -689,8 +690,8 @@ class BrisaBexViewModel @Inject constructor(
                                 "Error",
                                 optionTag ?: "",
                                 ArrayList(),
-                                errorMessage = getErrorDescription(error.message!!, error.statusCode),
-                                errorCode = if ("BRLN0001" == extractErrorCode(error.message!!, error.statusCode)) "BRLN0001" else ""
+                                errorMessage = getErrorDescription(error.message ?: "", error.statusCode),
+                                errorCode = if ("BRLN0001" == extractErrorCode(error.message ?: "", error.statusCode)) "BRLN0001" else ""
                             )
                         )
                     }
@@ -765,7 +766,7 @@ class BrisaBexViewModel @Inject constructor(
                 { err: ApiException ->
                     // Access errors carry a server message; anything else falls back to the generic voice error.
                     if (err.statusCode == 403) {
-                        val message = getErrorMessage(err.message!!, err.statusCode, resourceProvider)
+                        val message = getErrorMessage(err.message ?: "", err.statusCode, resourceProvider)
                         voiceInteractionData.value =
                             VoiceInteractionData(IntentType.INTERNAL_ERROR.type, resultContent = message)
                     } else {
@@ -781,8 +782,8 @@ class BrisaBexViewModel @Inject constructor(
                                 "Error",
                                 voicePrompt,
                                 ArrayList(),
-                                errorMessage = getErrorDescription(err.message!!, err.statusCode),
-                                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.statusCode)) "BRLN0001" else ""
+                                errorMessage = getErrorDescription(err.message ?: "", err.statusCode),
+                                errorCode = if ("BRLN0001" == extractErrorCode(err.message ?: "", err.statusCode)) "BRLN0001" else ""
                             )
                         )
                     }
