@@ -35,6 +35,7 @@ internal class ChatHistoryMergeCallback(
             /* Set updated response list to maintain past and new */
             var updatedResponseList: MutableList<Response>? =
                 (lastChatHistoryMessage.state as ChatHistoryUiState).response?.response?.toMutableList()
+                    ?: mutableListOf()
             chatHistory.response?.let {
                 updatedResponseList?.addAll(it)
             }
