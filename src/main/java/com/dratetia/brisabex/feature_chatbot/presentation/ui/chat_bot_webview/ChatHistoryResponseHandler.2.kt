@@ -88,7 +88,7 @@ internal class ChatHistoryResponseHandler(
                     val gson = Gson()
                     val json = gson.toJson(modelResponse)
                     val channelResponse =
-                        gson.fromJson(json, ChatTenantResponse::class.java)
+                        gson.fromJson(json, ChatTenantResponse::class.java) ?: continue
 
                     /**
                      * Next container types:
@@ -187,18 +187,18 @@ internal class ChatHistoryResponseHandler(
                         model.addHistoryItem(response, history = history)
                     }
 
-                    // first() needs a non-empty aiResponse; otherwise the catch below stops
-                    // processing of the whole history.
+                    // An empty or missing aiResponse parses to null and falls through to the
+                    // failed system message below.
                     val videoResponse =
                         Gson().fromJson(
-                            Gson().toJson(response.aiResponse?.first()),
+                            Gson().toJson(response.aiResponse?.firstOrNull()),
                             ChannelVideoResponse::class.java,
                         )
 
                     /* Add video list or system message */
                     val description: String?
                     val brisaBexApiResponse =
-                        if (!videoResponse.conceptAssets.isNullOrEmpty()) {
+                        if (!videoResponse?.conceptAssets.isNullOrEmpty()) {
                             /* Add Video List */
                             val locationData =
                                 videoResponse
@@ -269,11 +269,11 @@ internal class ChatHistoryResponseHandler(
                     // Add Channel Question
                     val questionResponse =
                         Gson().fromJson(
-                            Gson().toJson(response.aiResponse?.first()),
+                            Gson().toJson(response.aiResponse?.firstOrNull()),
                             ChannelQuestionResponse::class.java,
                         )
                     val brisaBexApiResponse =
-                        if (questionResponse.practiceAssets.isNullOrEmpty()) {
+                        if (questionResponse?.practiceAssets.isNullOrEmpty()) {
                             // No practice assets produces a failed system message, keyed by id
                             // rather than requestId.
                             BrisaBexApiResponse(
