@@ -50,8 +50,8 @@ internal class ContentSelectorErrorHandler(
                 chatType = "Error",
                 contentRange = model.voicePrompt,
                 prompts = ArrayList(),
-                errorMessage = model.getErrorDescription(err.message!!, err.statusCode),
-                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.statusCode))
+                errorMessage = model.getErrorDescription(err.message.orEmpty(), err.statusCode),
+                errorCode = if ("BRLN0001" == extractErrorCode(err.message.orEmpty(), err.statusCode))
                     "BRLN0001"
                 else ""
             )

@@ -25,7 +25,7 @@ internal class ExplainErrorHandler(
         // Only a 403 shows the text derived from the server message. Every other status shows the
         // fixed voice error string.
         if (err.statusCode == 403) {
-            val errorMessage = getErrorMessage(err.message!!, err.statusCode, model.resourceProvider)
+            val errorMessage = getErrorMessage(err.message.orEmpty(), err.statusCode, model.resourceProvider)
             model.voiceInteractionData.value =
                 VoiceInteractionData(
                     intentType = IntentType.INTERNAL_ERROR.type,
@@ -48,8 +48,8 @@ internal class ExplainErrorHandler(
                 chatType = "Error",
                 contentRange = model.voicePrompt,
                 prompts = ArrayList(),
-                errorMessage = model.getErrorDescription(err.message!!, err.statusCode),
-                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.statusCode))
+                errorMessage = model.getErrorDescription(err.message.orEmpty(), err.statusCode),
+                errorCode = if ("BRLN0001" == extractErrorCode(err.message.orEmpty(), err.statusCode))
                     "BRLN0001"
                 else ""
             )
@@ -86,10 +86,10 @@ internal class ExplainErrorHandler(
                     chatType = "Error",
                     contentRange = viewModel.defaultSourceType(),
                     prompts = arrayListOf(),
-                    errorMessage = viewModel.getErrorDescription(error.message!!, error.statusCode),
+                    errorMessage = viewModel.getErrorDescription(error.message.orEmpty(), error.statusCode),
                     errorCode =
                         if ("BRLN0001" == extractErrorCode(
-                                error.message!!,
+                                error.message.orEmpty(),
                                 error.statusCode
                             )
                         ) {

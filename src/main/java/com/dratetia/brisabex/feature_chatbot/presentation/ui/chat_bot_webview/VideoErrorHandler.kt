@@ -34,10 +34,10 @@ internal class VideoErrorHandler(
                     chatType = "Error",
                     contentRange = viewModel.defaultSourceType(),
                     prompts = arrayListOf(),
-                    errorMessage = viewModel.getErrorDescription(error.message!!, error.statusCode),
+                    errorMessage = viewModel.getErrorDescription(error.message.orEmpty(), error.statusCode),
                     errorCode =
                         if ("BRLN0001" == extractErrorCode(
-                                error.message!!,
+                                error.message.orEmpty(),
                                 error.statusCode
                             )
                         ) {
