@@ -38,7 +38,7 @@ internal class ExplainResponseHandler(
             viewModel.showResponses(false, formattedResponses)
             val clickedTopicJson: String?
             // Handle practice question response
-            if (!channelQuestionsResponse.practiceAssets.isNullOrEmpty()) {
+            if (!channelQuestionsResponse?.practiceAssets.isNullOrEmpty()) {
                 // Practice question response
                 val channelQuestionsTemplateModel =
                     viewModel.toChannelQuestionItems(channelQuestionsResponse)

@@ -37,7 +37,7 @@ internal class VideoResponseHandler(
             val formattedResponses = mutableListOf<BrisaBexApiResponse>()
             viewModel.showResponses(false, formattedResponses)
             val clickedTopicJson: String?
-            if (!channelVideoResponse.conceptAssets.isNullOrEmpty()) {
+            if (!channelVideoResponse?.conceptAssets.isNullOrEmpty()) {
                 // The topic and chapter ids come from the first concept asset's locationData.
                 // Titles and urls come from the response's own topic and chapter, so the ids and
                 // titles can come from different objects, and any of them may be null.
