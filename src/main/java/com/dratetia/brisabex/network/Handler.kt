@@ -1,5 +1,6 @@
 package com.dratetia.brisabex.network
 
+import com.google.gson.stream.MalformedJsonException
 import com.squareup.moshi.JsonDataException
 import okio.Timeout
 import retrofit2.Call
@@ -44,9 +45,9 @@ internal class Handler<T>(
             override fun onFailure(call: Call<T>, t: Throwable) {
                 val result: Result.Failure
                 // Local codes: 1002 connection, 1003 data parsing, 1004 anything else
-                result = if (t is IOException) {
+                result = if (t is IOException && t !is MalformedJsonException) {
                     Result.Failure(getErrorMessage(1002), 1002)
-                } else if (t is JsonDataException) {
+                } else if (t is JsonDataException || t is MalformedJsonException) {
                     Result.Failure(getErrorMessage(1003), 1003)
                 } else {
                     Result.Failure(getErrorMessage(1004), 1004)
