@@ -13,6 +13,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ServiceBuilder private constructor(private val context: Context) {
+    // One cache shared by every client built here, so these clients open the cache directory once
+    private val cache: Cache by lazy { Cache(context.cacheDir, 10L * 1024 * 1024) }
     /**
      * Each call builds a separate client. The listener is read on every request, so token or
      * course changes apply without rebuilding.
@@ -21,7 +23,7 @@ class ServiceBuilder private constructor(private val context: Context) {
         val httpBuilder = OkHttpClient().newBuilder()
 
         // Allocate a pool of 10Mb for caching
-        httpBuilder.cache(Cache(context.cacheDir, 10L * 1024 * 1024))
+        httpBuilder.cache(cache)
 
         // Set the default connection and read timeouts
         httpBuilder.connectTimeout(30, TimeUnit.SECONDS)
