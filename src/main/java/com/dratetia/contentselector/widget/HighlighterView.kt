@@ -142,9 +142,9 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         maxLimitInfoImage.setOnClickListener(this@HighlighterView)
-        // highlightItem is resolved once here. Assigning contentSelectorScreenInfoList later does
-        // not refresh it, while updateHighlightText, updateCheckedState and onClick look the item
-        // up again on every call.
+        // highlightItem is resolved here and again in applyThemeAndInfo. Assigning
+        // contentSelectorScreenInfoList alone does not refresh it, while updateHighlightText,
+        // updateCheckedState and onClick look the item up again on every call.
         highlightItem =
             contentSelectorScreenInfoList?.contentScreenItemInfoList?.firstOrNull { it.itemType == ContentSelectorItemType.HIGHLIGHT }
 
@@ -448,8 +448,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
      * highlightLimitReached, whichever way it changes.
      */
     private fun showLimitReachedState() {
-        radioColorGroup.visibility = GONE
-        maxLimitInfoImage.visibility = VISIBLE
+        radioColorGroup.visibility = if (highlightLimitReached) GONE else VISIBLE
+        maxLimitInfoImage.visibility = if (highlightLimitReached) VISIBLE else GONE
     }
 
     /**
@@ -665,6 +665,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         this.theme = isETextTheme
         this.contentSelectorScreenInfoList = contentSelectorScreenInfoList
+        highlightItem =
+            this.contentSelectorScreenInfoList?.contentScreenItemInfoList?.firstOrNull { it.itemType == ContentSelectorItemType.HIGHLIGHT }
         highlightItem?.let {
             if (it.icon != -1) {
                 highlighterImage.setImageResource(it.icon)
@@ -699,9 +701,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             val shouldHighlight = isEtextOrSephia && highlightChecked
 
-            // A configured selected icon replaces the yellow background. Otherwise
-            // updateCheckedState runs first, and then the background is reset to the theme's stock
-            // drawable.
+            // A configured selected icon replaces the yellow background. Otherwise the background
+            // is reset to the theme's stock drawable first, and then updateCheckedState runs.
             if (info.highlighterSelectedYellowIcon != -1) {
 
                 if (contentSelectorScreenInfoList != null) {
@@ -709,8 +710,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 if (shouldHighlight) applyHighlightColor(highlightColor)
             } else {
-                updateCheckedState(highlightColor)
                 rdYellow.setBackgroundResource(ContentSelectorStyles.getHighlightYellowIcon(isETextTheme.value))
+                updateCheckedState(highlightColor)
             }
             if (info.highlighterSelectedGreenIcon != -1) {
 
@@ -719,8 +720,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 if (shouldHighlight) applyHighlightColor(highlightColor)
             } else {
-                updateCheckedState(highlightColor)
                 rdGreen.setBackgroundResource(ContentSelectorStyles.getHighlightGreenIcon(isETextTheme.value))
+                updateCheckedState(highlightColor)
             }
             if (info.highlighterSelectedPinkIcon != -1) {
 
@@ -729,8 +730,8 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 if (shouldHighlight) applyHighlightColor(highlightColor)
             } else {
-                updateCheckedState(highlightColor)
                 rdPink.setBackgroundResource(ContentSelectorStyles.getHighlightPinkIcon(isETextTheme.value))
+                updateCheckedState(highlightColor)
             }
         }
             ?: run {

@@ -57,4 +57,16 @@ class HighlighterViewTest {
         info.performClick()
         assertEquals("100 highlights at most", message)
     }
+
+    @Test
+    fun belowTheLimitAgainTheColourButtonsComeBack() {
+        val row = highlighter()
+        row.highlightLimitReached = true
+        // a highlight deleted: the limit no longer holds
+        row.highlightLimitReached = false
+        assertEquals(View.VISIBLE, row.radioColorGroup.visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.imageHighlightMaxLimitInfo).visibility)
+        row.rdYellow.performClick()
+        assertEquals(HighlightColor.YELLOW, row.highlightColor)
+    }
 }
