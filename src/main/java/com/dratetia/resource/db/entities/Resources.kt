@@ -80,6 +80,12 @@ class Resources(
         return true
     }
 
+    override fun hashCode(): Int {
+        // equals can match on id alone or on remoteUrl alone, so neither field can feed the hash
+        // without splitting equal resources; every resource shares one hash value.
+        return 0
+    }
+
     override fun describeContents(): Int {
         return 0
     }
