@@ -81,7 +81,7 @@ public class ResourceExtractorService extends JobIntentService {
           Log.d("ResExtractorService",
               "Marker file found, Resource is already extracted, Resource=" + resource.getResourceId());
           resource.setResourceExtractionStatus(2);
-          resource.setLocalUrl(extractLocation.getAbsolutePath());
+          resource.setLocalUrl("file://" + extractLocation.getAbsolutePath());
           updateResource(this, resource);
           ResourceStorage.checkResource(resource);
         } else {
@@ -99,6 +99,9 @@ public class ResourceExtractorService extends JobIntentService {
             boolean stop = monitorProgress(this, zipFile, resource);
             if (stop) {
               return;
+            }
+            if (zipFile.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR) {
+              throw new ZipException("Error unzipping resource");
             }
           } catch (ZipException e) {
             e.printStackTrace();

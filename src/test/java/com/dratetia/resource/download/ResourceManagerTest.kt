@@ -1,17 +1,26 @@
 package com.dratetia.resource.download
 
 import android.app.Application
+import android.content.Intent
+import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.dratetia.resource.db.entities.Resources
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** A course resource downloads from the stand-in file host (stubs.server.ResourceFilesRoute) into the assets folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +71,25 @@ class ResourceManagerTest {
         manager.downloadResource(app, missing)
         awaitStatus(missing, 6)
         assertEquals(6, missing.resourceDownloadStatus)
+    }
+
+    @Test
+    fun aDamagedArchiveIsNotMarkedExtractedAndIsKept() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val dir = File(app.filesDir, "readerplus/assets/b1/8").apply { mkdirs() }
+        val zip = File(dir, "lab.zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("notes.txt")); it.write(expected.repeat(20).toByteArray()) }
+        // the entry's compressed bytes damaged in transit; the archive's headers still read
+        val bytes = zip.readBytes()
+        val data = 30 + bytes[26] + bytes[28]
+        for (i in data until data + 16) bytes[i] = (bytes[i].toInt() xor 0x5a).toByte()
+        zip.writeBytes(bytes)
+        val res = Resources(id = 8, bookId = "b1", resourceId = "r8", downloadLink = server.url() + "resources/b1/r8/lab.zip",
+            remoteUrl = server.url() + "resources/b1/r8/lab.zip", localUrl = zip.path)
+        val service = Robolectric.buildService(ResourceExtractorService::class.java).create().get()
+        val work = Intent(app, ResourceExtractorService::class.java).putExtra("resource_info", res).putExtra("operation", "extract")
+        Executors.newSingleThreadExecutor().submit { service.onHandleWork(work) }.get()
+        assertFalse(File(dir, "lab/r8.extracted").exists())
+        assertTrue(zip.exists())
     }
 }
