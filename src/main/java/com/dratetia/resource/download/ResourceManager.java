@@ -201,9 +201,9 @@ public class ResourceManager {
         boolean isDownloaded = false;
         if (files != null && files.length != 0) {
           for (File myFile : files) {
-            // Substring match: "/file.zip" contains "file.zip". A partial file's length becomes
-            // the resume offset, and the last match wins.
-            if (fileName.contains(myFile.getName())) {
+            // Exact name match on regular files: "/file.zip" matches "file.zip". A partial file's
+            // length becomes the resume offset.
+            if (myFile.isFile() && fileName.substring(fileName.lastIndexOf("/") + 1).equals(myFile.getName())) {
               startAt = myFile.length();
               // A matching file counts as done only when the resource reports completion;
               // otherwise the download resumes from its length.
