@@ -75,9 +75,8 @@ public class ResourceProvider {
     }
 
     /**
-     * Deletes only the first entry whose name is contained in resourceName, then stops. An entry
-     * named "book" would match "/book.pdf" as well. A missing directory lists as null and nothing
-     * happens.
+     * Deletes only the first entry whose name equals resourceName without its leading "/", then
+     * stops. A missing directory lists as null and nothing happens.
      */
     private void deleteMatchingFile(File fileDir, String resourceName) {
         String[] listFile;
@@ -85,7 +84,7 @@ public class ResourceProvider {
         if(listFile!=null) {
             for (int i = 0; i < listFile.length; i++) {
                 File f = new File(fileDir, listFile[i]);
-                if (resourceName.contains(f.getName())) {
+                if (resourceName.equals("/" + f.getName())) {
                     boolean state = false;
                     if (f.isDirectory())
                     {
@@ -421,8 +420,11 @@ public class ResourceProvider {
             Function1<? super List<ContentTypeSearchData>, Unit> onProgress,
             ResourceLoadCallback callback
     ) {
-        // Replaces the reference to any running task without cancelling it. An earlier task still
-        // completes and calls its own callback.
+        // Cancels any running task before replacing the reference, so an earlier task does not
+        // deliver its results.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         loadTask = new LoadTask(
                 offline,
                 userType,
