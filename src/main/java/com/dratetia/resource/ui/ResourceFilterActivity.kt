@@ -14,7 +14,7 @@ class ResourceFilterActivity : AppCompatActivity() {
         binding = ActivityResourceFilterBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.resourceToolbar)
-        actionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
 
     }
 }
