@@ -66,8 +66,8 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
                 videoIntent.putExtra("VideoPlayerActivity.SOURCE", video)
                 videoIntent.putExtra("VideoPlayerActivity.THUMBNAIL_URL", thumbnailUrl)
                 videoIntent.putExtra("VideoPlayerActivity.FINISH_ON_COMPLETION", true)
-                videoIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                videoIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+                videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                videoIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
             return videoIntent
         }
@@ -85,8 +85,8 @@ class ResourceVideoPlayerActivity : VideoPlayerActivity() {
             videoIntent.setClass(context, ResourceVideoPlayerActivity::class.java)
             videoIntent.putExtra("key_video", videoPathUrl)
             videoIntent.putExtra("key_chapter", currentChapterName)
-            videoIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            videoIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            videoIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             return videoIntent
         }
 
