@@ -450,7 +450,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
                 ?: throw IllegalStateException("StudyuserInfo cannot be null")
         highlightText = savedInstanceState?.getString(KEY_HIGHLIGHT_TEXT) ?: intent?.getStringExtra(KEY_HIGHLIGHT_TEXT) ?: ""
         chapterId = savedInstanceState?.getString(KEY_CHAPTER_ID) ?: intent?.getStringExtra(KEY_CHAPTER_ID) ?: ""
-        chapterNumber = savedInstanceState?.getInt(KEY_CHAPTER_NUMBER) ?: intent?.getIntExtra(KEY_CHAPTER_NUMBER,0) ?: 0
+        chapterNumber = savedInstanceState?.takeIf { it.containsKey(KEY_CHAPTER_NUMBER) }?.getInt(KEY_CHAPTER_NUMBER) ?: intent?.getIntExtra(KEY_CHAPTER_NUMBER,0) ?: 0
         chapterTitle = savedInstanceState?.getString(KEY_CHAPTER_TITLE) ?: intent?.getStringExtra(KEY_CHAPTER_TITLE) ?: ""
         mainChapterId = savedInstanceState?.getString(KEY_MAIN_CHAPTER_ID) ?: intent?.getStringExtra(KEY_MAIN_CHAPTER_ID) ?: ""
         questionId = savedInstanceState?.getString(KEY_QUESTION_ID) ?: intent?.getStringExtra(KEY_QUESTION_ID) ?: ""
