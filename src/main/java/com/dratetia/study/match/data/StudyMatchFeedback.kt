@@ -13,7 +13,7 @@ class StudyMatchFeedback private constructor() : StudyFeedback() {
     }
 
     override fun toString(): String {
-        return String.format(Locale.getDefault(), "MatchFeedback { id: %s, status: %d, attempts: %d, points: %d }", id, status, attempts, points)
+        return String.format(Locale.getDefault(), "MatchFeedback { id: %s, status: %d, attempts: %d, points: %d }", id, status.code, attempts, points)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
