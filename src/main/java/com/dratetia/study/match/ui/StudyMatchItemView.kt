@@ -270,10 +270,12 @@ internal class StudyMatchItemView(
         }
 
         var visibleCount = 0
+        selectedCards.clear()
         // displayData may hold at most six entries, one per card view; get throws for a larger
         // index.
         this.displayData?.forEachIndexed { index, it ->
             val view = cardViews?.get(index)
+            view?.alpha = 1f
             view?.data = it
             view?.visibility = if (it.isVisible) View.VISIBLE else View.INVISIBLE
             view?.state = if (it.isSelected) CardState.SELECTED else CardState.DEFAULT
