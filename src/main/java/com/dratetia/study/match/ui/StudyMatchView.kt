@@ -250,6 +250,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
 
         // The board is already fully attempted: complete it instead of showing it.
         if (shuffledCards != null && (currentCard!!.attemptCount == shuffledCards!!.size / 2)) {
+            currentIndex++
             onBoardCompleted()
             updateSetLabel(currentIndex, pageCount)
             return
@@ -269,13 +270,15 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         }
         // Rebuilds pages from solmeTia while keeping currentIndex. The page shown again is
         // currentIndex - 1, so a page must already have been shown.
-        setData(currentIndex, shuffledCards, feedbackMap, viewMode)
-        currentCard = StudyMatchItemView(context)
-        val page = pages[currentIndex - 1]
-        currentCard!!.setDeck(page, null, deckType!!)
-        currentCard!!.callback = this
-        eventListener?.onPageChanged(currentIndex, pageCount)
-        questionContainer!!.addView(currentCard)
+        setData(currentIndex, shuffledCards, feedbackMap, viewMode, deckType?.ordinal ?: 0)
+        if (currentIndex <= pageCount) {
+            currentCard = StudyMatchItemView(context)
+            val page = pages[currentIndex - 1]
+            currentCard!!.setDeck(page, null, deckType!!)
+            currentCard!!.callback = this
+            eventListener?.onPageChanged(currentIndex - 1, pageCount)
+            questionContainer!!.addView(currentCard)
+        }
         updateSetLabel(currentIndex, pageCount)
     }
 
