@@ -44,8 +44,8 @@ suspend fun StudyPrepViewModel.editChapterCard(
         val response = studyInterface.editChapterCard(
             "$baseUrl$UPDATE_EDIT_FLASHCARD", tenantId, tenantKey, "application/json", card)
         if (response is ApiResult.Success) {
-            // A Success with null data throws here and is caught below, leaving editedCard
-            // unchanged.
+            // A Success with null data throws here and is caught below, which posts null to
+            // editedCard.
             editedCard.postValue(response.data!!)
             Log.e("Response", "" + response.data.toString())
         }
@@ -55,6 +55,7 @@ suspend fun StudyPrepViewModel.editChapterCard(
             Log.e("Response", "" + response.data.toString())
         }
     } catch (e: Exception) {
+        editedCard.postValue(null)
         e.printStackTrace()
     }
 }
