@@ -32,11 +32,11 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
         }
     }
 
-    // bookOrProductId is added when it differs from both ids, even if empty; the !! throws when it
-    // is null while bookId and productId are not.
+    // bookOrProductId is added when it differs from both ids, even if empty; it is skipped when it
+    // is null.
     if (!userInfo?.bookOrProductId.equals(userInfo?.bookId)) {
         if (!userInfo?.bookOrProductId.equals(userInfo?.productId)) {
-            productIdsList.add(userInfo?.bookOrProductId!!)
+            userInfo?.bookOrProductId?.let { productIdsList.add(it) }
         }
     }
 
