@@ -63,7 +63,7 @@ internal suspend fun StudyPrepViewModel.editNoteViaFlashCardJob(
                 val questionsResult = result.data
                 // Throws when the response has an empty questions list; the catch below absorbs it
                 // and cardCallback is never notified.
-                editNoteFlashcard.value = questionsResult?.questions?.get(0)
+                editNoteFlashcard.postValue(questionsResult?.questions?.get(0))
                 withContext(Dispatchers.Main) {
                     notifyEditFlashcardSuccess(cardCallback)
                 }

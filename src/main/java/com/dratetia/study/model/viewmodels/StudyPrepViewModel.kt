@@ -466,7 +466,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun createPlaActivity(sessionId: String, termDef: TermDef, activityType:StudyActivityType, score:Int): StudyPrepActivity {
         // The same timestamp is used for the event and for createdAt and updatedAt, so all three
         // match.
-        val timestamp = activityDateTimeFormat.format(Date())
+        val timestamp = synchronized(activityDateTimeFormat) { activityDateTimeFormat.format(Date()) }
         // Activity types without a mapping get an empty event type label.
         val eventTypeString = when (activityType) {
             StudyActivityType.FAVORITE -> StudyPrepActivityEventType.FAVORITE.label
@@ -1241,10 +1241,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         val newQuestions: MutableList<StudyPrepQuestion> = studyPrepFlashcardData?.questions!!.toMutableList()
                         newQuestions.removeAt(indexOfQuestionToDelete!!)
                         studyPrepFlashcardData = studyPrepFlashcardData?.copy(currentDeckId!!, newQuestions.toList())
-                        newNoteflashcard.value = studyPrepFlashcardData!!
+                        newNoteflashcard.postValue(studyPrepFlashcardData!!)
                         // Observers of the term set get the shortened question list too, so both
                         // views drop the card.
-                        termDefSetLiveData.value = studyPrepFlashcardData?.copy(currentDeckId!!, newQuestions.toList())?.transform()
+                        termDefSetLiveData.postValue(studyPrepFlashcardData?.copy(currentDeckId!!, newQuestions.toList())?.transform())
                         // Callbacks always run on the main thread, after the local data is
                         // updated.
                         withContext(Dispatchers.Main){
@@ -1500,11 +1500,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             try {
                 when(val response = studyInterface.fetchQuestionsByQuestionID(baseUrl+"api/v2/questions/{questionId}".replace("{questionId}",questionId), tenantId, tenantKey)){
                     is ApiResult.Success<*> -> {
-                        result.value = response.data as StudyPrepQuestion
+                        result.postValue(response.data as StudyPrepQuestion)
                         Log.e("Response",response.data.toString())
                     }
                     is ApiResult.Failure -> {
-                        result.value = null
+                        result.postValue(null)
                         Log.e("Response",response.data.toString())
                     }
                 }
@@ -1766,7 +1766,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         viewModel: StudyPrepViewModel,
         confidenceLiveData: MutableLiveData<StudyConfidenceRateResponse>
     ) {
-        val body = StudyConfidenceRateRequest(confidence, activityDateTimeFormat.format(Date()))
+        val body = StudyConfidenceRateRequest(confidence, synchronized(activityDateTimeFormat) { activityDateTimeFormat.format(Date()) })
         try {
             when (val result = viewModel.studyInterface.updateConfidenceRate(
                 "${viewModel.baseUrl}api/v2/questions/$questionId/confidence",
