@@ -245,7 +245,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         closeIcon.setOnClickListener {
             // Reads slice 0 of pieEntries, which refreshDeck or a restored state fills.
-            listener?.close(learnPercentage.text.toString().replace("%", ""), pieEntries[0].value.toInt().toString())
+            listener?.close(learnPercentage.text.toString().replace("%", ""), (pieEntries.firstOrNull()?.value?.toInt() ?: 0).toString())
         }
 
         collapseIcon.setOnClickListener {
@@ -933,8 +933,9 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onClickButtonToHideAnswer(card: PracticeCard) {
         confidenceRatingView.disable()
         confidenceRatingView.clearSelectedRating()
-        // Hiding the answer drops the stored rating, so coming back to this card does not restore
-        // it.
+        // Hiding the answer drops the stored rating and returns its count to not viewed, so coming
+        // back to this card does not restore it.
+        returnRatingToNotViewed(cards[currentCardIndex].currentConfidenceRating)
         cards[currentCardIndex].currentConfidenceRating = -1
         setButtonDisable(finishButton)
         finishButton.visibility = View.GONE
@@ -963,7 +964,9 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         ) {
             if (isRatingScaleSmall) {
-                sizeCardContainer(cardStackView)
+                val params = cardStackView.layoutParams
+                params.height = (Resources.getSystem().displayMetrics.heightPixels * (cardHeightRatio + 0.03)).toInt()
+                cardStackView.layoutParams = params
             } else {
                 sizeCardContainer(viewSwitcher.currentView)
             }
@@ -1042,6 +1045,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onTapFlashcardToHideAnswer(card: PracticeCard) {
         confidenceRatingView.disable()
         confidenceRatingView.clearSelectedRating()
+        returnRatingToNotViewed(cards[currentCardIndex].currentConfidenceRating)
         cards[currentCardIndex].currentConfidenceRating = -1
         setButtonDisable(finishButton)
         finishButton.visibility = View.GONE
@@ -1205,6 +1209,19 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             finishButton.visibility = if (isRatingScaleSmall) View.GONE else View.VISIBLE
             if (rating > -1) setButtonEnable(finishButton)
         }
+    }
+
+    private fun returnRatingToNotViewed(rating: Int) {
+        // A rating on the last card is not counted in the slices until Finish.
+        if (rating < 0 || isLastCard) return
+        val index = confidenceRatingView.getRatingScale() - 1 - rating
+        val last = pieEntries.size - 1
+        val ratedValue = pieEntries[index].value - 1f
+        val notViewedValue = pieEntries[last].value + 1f
+        pieEntries[index] = PieEntry(ratedValue, legendLabels[index] + ratedValue.toInt())
+        pieEntries[last] = PieEntry(notViewedValue, legendLabels[last] + notViewedValue.toInt())
+        summaryExpandView.renderChart(cards.size, pieEntries, ratingScale)
+        updateSummaryCounts(cards.size, ratingScale)
     }
 
     private fun updateCardNumber() {

@@ -85,6 +85,30 @@ class PracticeViewTest {
     }
 
     @Test
+    fun aCardRatedAgainAfterItsAnswerWasHiddenIsCountedOnce() {
+        val context = ContextThemeWrapper(
+            ApplicationProvider.getApplicationContext<Application>(), androidx.appcompat.R.style.Theme_AppCompat_Light
+        )
+        val view = PracticeView(context)
+        val cards = (1..3).map { PracticeCard(id = "c$it", question = "Q$it", answer = "A$it", practiceAnswers = emptyList()) }
+        view.configure(chapterTitle = "Cells", cardList = cards, ratingScale = 4, listener = callbacks)
+        val switcher = view.findViewById<ViewSwitcher>(R.id.viewSwitcher)
+        (switcher.currentView as FlashcardView).findViewById<View>(R.id.btnShowAnswer).performClick()
+        view.findViewById<View>(R.id.nailedItRate).performClick()
+
+        // back to the first card (the card's swipe right), its answer hidden, shown again and rated again
+        view.onSwipeRight(true)
+        val first = switcher.currentView as FlashcardView
+        assertEquals("Q1", first.findViewById<TextView>(R.id.term).text.toString())
+        first.findViewById<View>(R.id.btnHideAnswer).performClick()
+        first.findViewById<View>(R.id.btnShowAnswer).performClick()
+        view.findViewById<View>(R.id.nailedItRate).performClick()
+
+        assertEquals("1", view.findViewById<TextView>(R.id.nailedItCount).text.toString())
+        assertEquals("2", view.findViewById<TextView>(R.id.notViewedCount).text.toString())
+    }
+
+    @Test
     fun deckCardsComeFromThePracticeApiLeastKnownFirst() {
         StubServer().start().use { server ->
             ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
@@ -122,6 +146,31 @@ class PracticeViewTest {
                 Thread.sleep(50)
                 ShadowLooper.idleMainLooper()
             }
+            assertEquals(listOf("close"), events)
+        }
+    }
+
+    @Test
+    fun closingWhileTheDeckIsStillLoadingClosesTheSession() {
+        StubServer().start().use { server ->
+            ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val owner = object : LifecycleOwner {
+                val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+                override val lifecycle: Lifecycle get() = registry
+            }
+            val api = InternalApiViewModel(app).apply {
+                setCredentials(ApiCredentials("u-1", ApiEnvironment.STAGING, "tenant-1", "key-1"))
+                setTokenProvider(object : TokenProvider {
+                    override val token = hashMapOf<String, String?>("Authorization" to "token-1")
+                })
+            }
+            val view = PracticeView(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light))
+            view.configure(
+                fetchCardsByInternalApi = InternalApiCardSource("deck-cells", true, api, owner), listener = callbacks
+            )
+            // the deck's cards have not come yet
+            view.findViewById<View>(R.id.closeIcon).performClick()
             assertEquals(listOf("close"), events)
         }
     }
