@@ -49,7 +49,6 @@ constructor(context: Context?, set: AttributeSet? = null, defStyle: Int = 0)
         // Unregister from the old adapter so it stops notifying this view after replacement.
         if (getAdapter() != null) {
             getAdapter()!!.unregisterAdapterDataObserver(adapterDataObserver)
-            getAdapter()!!.onDetachedFromRecyclerView(this)
         }
         if (adapter != null) adapter.registerAdapterDataObserver(adapterDataObserver)
 
