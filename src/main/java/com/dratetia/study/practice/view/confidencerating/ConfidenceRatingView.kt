@@ -214,9 +214,10 @@ class ConfidenceRatingView @JvmOverloads constructor(context: Context, attrs: At
         ratingLayouts.forEachIndexed { i, _ ->
             ratingIcons[i].isSelected = false
         }
+        selectedRating = null
 
-        // A negative position only clears the icons and leaves the enabled state as it was. Any
-        // other value must be below the icon count.
+        // A negative position only clears the icons and the stored rating, and leaves the enabled
+        // state as it was. Any other value must be below the icon count.
         if (selectedPosition > -1) {
             enable()
             selectedRating = selectedPosition
