@@ -9,6 +9,7 @@ import android.text.style.UnderlineSpan
 import android.transition.ChangeBounds
 import android.transition.TransitionManager
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -86,6 +87,8 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
     private var gestureDetector: GestureDetector
 
     private var tapToFlipEnabled = true
+    private var defaultTermTextSize = 0f
+    private var defaultDefinitionTextSize = 0f
 
     private var disclaimerLinkLabels: HashMap<DeckType2, String> = HashMap()
 
@@ -109,6 +112,8 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         createdByLabel = findViewById(R.id.cratedByLabel)
         thumbsUpButton = findViewById(R.id.thumbsUp)
         thumbsDownButton = findViewById(R.id.thumbsDown)
+        defaultTermTextSize = termView.textSize
+        defaultDefinitionTextSize = definitionView.textSize
 
         // Initial setup
         animateHideAnswer()
@@ -199,7 +204,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         bindCardContent(showButtons, showFeedback)
 
         // Click listeners are only attached when enabled. Later disabling keeps earlier listeners,
-        // but onSingleTapUp checks tapToFlipEnabled.
+        // but those listeners and onSingleTapUp check tapToFlipEnabled.
         if (enableTapToFlip) {
             setFlipCardClickListener(rootLayout)
             setFlipCardClickListener(termScrollView)
@@ -224,6 +229,9 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         if (cardData.question.length > 50) {
             termView.textSize = 14f
             definitionView.textSize = 14f
+        } else {
+            termView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTermTextSize)
+            definitionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultDefinitionTextSize)
         }
         TextStyler.setStyledText(termView, cardData.question)
         TextStyler.setStyledText(definitionView, cardData.answer)
@@ -235,6 +243,8 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
                 hideButton.visibility = VISIBLE
                 revealButton.visibility = GONE
             }
+        } else if (answerRevealed) {
+            animateHideAnswer()
         }
     }
 
@@ -584,7 +594,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
 
     private fun setFlipCardClickListener(view: View)
     {
-        view.setOnClickListener { onTermTapped(it) }
+        view.setOnClickListener { if (tapToFlipEnabled) onTermTapped(it) }
     }
 
     private fun showFeedbackButtons() {
