@@ -37,6 +37,7 @@ import util.TextStyler
 import java.util.ArrayList
 
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.renderer.PieChartRenderer
 
 class StudySummaryExpandView @JvmOverloads constructor(
     context: Context,
@@ -233,7 +234,7 @@ class StudySummaryExpandView @JvmOverloads constructor(
     }
 
     private fun SpannableString.isTextWiderThan(holeRadius: Int): Boolean {
-        val textPaint = TextPaint()
+        val textPaint = TextPaint((pieChart.renderer as PieChartRenderer).paintCenterText)
 
         val staticLayout = StaticLayout.Builder.obtain(this, 0, this.length, textPaint, Int.MAX_VALUE).build()
 

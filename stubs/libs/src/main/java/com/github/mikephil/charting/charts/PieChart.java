@@ -20,11 +20,13 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.PieChartRenderer;
 
 public class PieChart extends View {
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final PieChartRenderer renderer = new PieChartRenderer(getContext());
     private PieData data;
     private Description description = new Description();
     private OnChartValueSelectedListener listener;
@@ -47,6 +49,8 @@ public class PieChart extends View {
     public PieChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public PieChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+
+    public PieChartRenderer getRenderer() { return renderer; }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets[0] = left;
@@ -195,8 +199,7 @@ public class PieChart extends View {
         }
         paint.setColor(holeColor);
         canvas.drawCircle(cx, cy, radius * holeRadius / 100f, paint);
-        paint.setColor(noDataTextColor);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(centerText.toString().replace('\n', ' '), cx, cy, paint);
+        renderer.getPaintCenterText().setColor(noDataTextColor);
+        canvas.drawText(centerText.toString().replace('\n', ' '), cx, cy, renderer.getPaintCenterText());
     }
 }
