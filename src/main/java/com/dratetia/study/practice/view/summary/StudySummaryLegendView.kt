@@ -84,6 +84,7 @@ class StudySummaryLegendView @JvmOverloads constructor(
         suppressClick = true
         radioGroup[position].callOnClick()
         radioGroup.check(position)
+        lastSelectedId = position
     }
 
     fun setLegend(
