@@ -75,15 +75,13 @@ class StudyChipFilterView @JvmOverloads constructor(
             chapterFilterLabel.visibility = VISIBLE
             filterContainer.visibility = VISIBLE
             chipContainer.removeAllViews()
-            // selectedChips is not cleared here, so names from an earlier chapter stay in it
-            // alongside the new ones.
-            preSelectedChips?.let { selectedChips.addAll(it) }
+            // selectedChips is rebuilt from the chips marked below.
+            selectedChips.clear()
 
             // Read previously selected chips if available, otherwise fall back to the pre-selected ones
             var previouslySelectedChipsOverChapter: Set<String>? = preSelectedChips
             // Once any chapter has been populated, the snapshot wins over preSelectedChips for
-            // marking chips. For example, preSelected {A} with snapshot {B} marks only B's chip,
-            // though A is still added to selectedChips above.
+            // marking chips. For example, preSelected {A} with snapshot {B} marks only B's chip.
             if (selectedFiltersOverChapters.containsKey(TEMP_SELECTED_CHIP_TITLE)) {
                 previouslySelectedChipsOverChapter = selectedFiltersOverChapters[TEMP_SELECTED_CHIP_TITLE]
             }
@@ -105,8 +103,7 @@ class StudyChipFilterView @JvmOverloads constructor(
                         val cardType = getDeckTypeByLabelName(chip.text.toString(), chip.resources)
                         selectedChips.add(cardType.cardTypeName)
                     } else {
-                        // When accessibility is enabled, this also sends a deselection
-                        // announcement during initial population.
+                        // A new chip is not selected yet, so no deselection is announced here.
                         setNotSelected(chip)
                     }
                 } else {
@@ -123,8 +120,8 @@ class StudyChipFilterView @JvmOverloads constructor(
                     }
                 }
 
-                // Rewritten on every iteration, so after the loop it reflects all chips of this
-                // chapter plus anything already in selectedChips.
+                // Rewritten on every iteration, so after the loop it reflects the selected chips
+                // of this chapter.
                 selectedFiltersOverChapters[TEMP_SELECTED_CHIP_TITLE] = selectedChips.toSet()
 
                 chip.setOnClickListener {
@@ -180,6 +177,7 @@ class StudyChipFilterView @JvmOverloads constructor(
     }
 
     private fun setNotSelected(textView: TextView) {
+        val wasSelected = textView.isSelected
         textView.isSelected = false
         textView.setTextColor(textView.context.getColorFromAttribute(R.attr.studyButtonTextColor))
         val text = textView.resources.getString(R.string.a11y_study_filter_view_unselected)
@@ -189,8 +187,8 @@ class StudyChipFilterView @JvmOverloads constructor(
         val viewContext = textView.context
         if (viewContext != null) {
             val accessibilityManager = viewContext.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
-            // The announcement is only sent when an accessibility service is enabled.
-            if (accessibilityManager.isEnabled) {
+            // The announcement is only sent when the chip was selected and an accessibility service is enabled.
+            if (wasSelected && accessibilityManager.isEnabled) {
                 val event = AccessibilityEvent.obtain()
                 event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
                 event.text.add(announcement)
