@@ -165,7 +165,7 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
         val descrBuilder = StringBuilder()
         descrBuilder.append("Flashcards Summary, Learned percentage ").append(learnedPercent).append("%, ")
         for (i in 0..4) {
-            descrBuilder.append(studyFlashCardLabels[i]).append("count ").append(countsString[i].get()).append(", ")
+            descrBuilder.append(studyFlashCardLabels[i]).append("count ").append(entries[i].value.toInt()).append(", ")
         }
         // Use Regex to replace the final comma and space with a period
         val finalDescr = descrBuilder.toString().replace(Regex(", \\s*$"), ".").trim()
