@@ -21,7 +21,7 @@ class StudyPracticeTypeSelectView @JvmOverloads constructor(
     private val matchingSelector: ConstraintLayout
     private var flashcardSelected: Boolean = true
     private var listener: TypeSelectListener? = null
-    private val borderColor = "#000000"
+    private val borderColor = ViewUtils.resolveColorAttribute(context, R.attr.studyButtonTextColor)
     private var matchingDisableView: View
 
     init {
