@@ -171,7 +171,10 @@ class ViewAllView @JvmOverloads constructor(
         // Shared by both listeners. Undo sets it before dismissing, so a timeout callback that
         // runs afterwards sees true and skips onCardPlayed.
         var isUndoed = false
+        var isDismissed = false
         snackBarView.setDismissTimeoutListener {
+            if (isDismissed) return@setDismissTimeoutListener
+            isDismissed = true
             snackbar.dismiss()
             if (!isUndoed) {
                 listener?.onCardPlayed(card)
