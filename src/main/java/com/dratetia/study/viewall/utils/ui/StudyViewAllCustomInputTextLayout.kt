@@ -104,7 +104,11 @@ class StudyViewAllCustomInputTextLayout(context: Context, attrs: AttributeSet) :
 
                     // This runs last, so textInputType replaces any TYPE_CLASS_TEXT set by the
                     // line-count branches above.
-                    it.inputType = textInputType
+                    it.inputType = if (textInputLines > 1) {
+                        multiLineInputType(textInputType)
+                    } else {
+                        textInputType
+                    }
                 }
             } catch (e: Exception) {
                 Log.d(StudyViewAllCustomInputTextLayout::class.java.simpleName, "Exception Occurred: ${e.message}")
@@ -261,6 +265,11 @@ class StudyViewAllCustomInputTextLayout(context: Context, attrs: AttributeSet) :
         }
     }
 
+    private fun multiLineInputType(type: Int): Int {
+        val withClass = if (type and InputType.TYPE_MASK_CLASS == 0) type or InputType.TYPE_CLASS_TEXT else type
+        return withClass or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+    }
+
     fun setEditable(isEditable: Boolean) {
         this.editable = isEditable
         editTextView.isEnabled = editable
@@ -269,7 +278,9 @@ class StudyViewAllCustomInputTextLayout(context: Context, attrs: AttributeSet) :
         if (!isEditable) {
             editTextView.isSingleLine = false
             editTextView.minLines = minLines
-            editTextView.maxLines = textInputMaxLines
+            if (textInputMaxLines != -1) {
+                editTextView.maxLines = textInputMaxLines
+            }
         }
     }
 
