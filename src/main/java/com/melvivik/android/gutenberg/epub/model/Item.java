@@ -12,10 +12,10 @@ public class Item {
 
     @Attribute public String id;
     @Attribute public String href;
-    @Attribute
+    @Attribute(name = "media-type")
     public String mediatype;
-    @Attribute public String properties;
-    @Attribute public String mediaoverlay;
+    @Attribute(required = false) public String properties;
+    @Attribute(required = false) public String mediaoverlay;
 
     // Items with the same id are equal; otherwise only the same instance is. id must be non-null
     // when o is an Item.
