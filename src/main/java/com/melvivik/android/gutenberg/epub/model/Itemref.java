@@ -10,5 +10,5 @@ import org.simpleframework.xml.Root;
 public class Itemref {
 
     @Attribute public String idref;
-    @Attribute public String linear;
+    @Attribute (required = false) public String linear;
 }
