@@ -32,9 +32,9 @@ public class MetaData {
     // parse.
     @Root(strict = false)
     public static class Meta {
-        @Attribute public String name;
-        @Attribute public String content;
-        @Attribute public String property;
+        @Attribute(required = false) public String name;
+        @Attribute(required = false) public String content;
+        @Attribute(required = false) public String property;
 
         /**
          * Holds the element's text content, while name, content and property come from its
