@@ -70,6 +70,7 @@ public class MoPar implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
+        dest.writeString(this.type);
         // A null text or audio is written as a null marker and reads back as null.
         dest.writeParcelable(this.text, flags);
         dest.writeParcelable(this.audio, flags);
@@ -80,6 +81,7 @@ public class MoPar implements Parcelable {
 
     protected MoPar(Parcel in) {
         this.id = in.readString();
+        this.type = in.readString();
         // Each nested read uses that class's loader so the class can be found when unparcelling.
         this.text = in.readParcelable(MoText.class.getClassLoader());
         this.audio = in.readParcelable(MoAudio.class.getClassLoader());
