@@ -3,6 +3,7 @@ package com.melvivik.android.gutenberg.epub.model;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
 
 import java.util.List;
@@ -25,8 +26,9 @@ public class NCXDoc {
     @Root(name = "navPoint", strict = false)
     public static class Nav {
         @Attribute public String id;
+        @Path("content")
         @Attribute public String src;
-        @Attribute
+        @Path("navLabel")
         @Element
         public String text = "";
 
