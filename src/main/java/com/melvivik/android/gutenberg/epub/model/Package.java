@@ -34,6 +34,6 @@ public class Package {
     @Root(strict = false)
     public static class Spine {
         @ElementList(inline = true) public List<Itemref> itemrefs;
-        @Attribute public String toc; // maps to the id of the NCX file listed in Manifest for EPUB2 formats.
+        @Attribute(required = false) public String toc; // maps to the id of the NCX file listed in Manifest for EPUB2 formats.
     }
 }
