@@ -6,6 +6,6 @@ import org.simpleframework.xml.Attribute;
  * One entry of Container.rootfiles.
  */
 public class RootFile{
-  @Attribute public String full_path;
-  @Attribute public String media_type;
+  @Attribute(name = "full-path") public String full_path;
+  @Attribute(name = "media-type") public String media_type;
 }
