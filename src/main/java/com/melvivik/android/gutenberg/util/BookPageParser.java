@@ -293,7 +293,10 @@ public class BookPageParser {
                     // do nothing
                 } else if (url.indexOf('#') == 0)// Jump link
                 {
-                    String newId = pageUri.trim() + url.trim();
+                    String pagePath = pageUri.trim();
+                    if (pagePath.lastIndexOf('#') != -1)
+                        pagePath = pagePath.substring(0, pagePath.lastIndexOf('#'));
+                    String newId = pagePath + url.trim();
                     a.attr("href", newId);
                 }
             }
@@ -376,7 +379,7 @@ public class BookPageParser {
                 value = value.concat("$title:" + title);
 
             // escape backslashes and quotes so the value stays inside the JavaScript string literal
-            String jsValue = value.replace("\\", "\\\\").replace("'", "\\'");
+            String jsValue = toJsStringContent(value);
             image.attr("onclick", "BookPageView.onInteractiveClicked(" + "'" + jsValue + "');return false;");
             div.appendChild(image);
             outerdiv2.appendChild(div);
@@ -559,6 +562,8 @@ public class BookPageParser {
 
     public HashMap<String, String> getAnchorTagTitle() {
         final HashMap<String, String> hyperlinks = new HashMap<>();
+        if (doc == null)
+            return hyperlinks;
         Elements elements = doc.body().select("*");
 
         for (Element el : elements) {

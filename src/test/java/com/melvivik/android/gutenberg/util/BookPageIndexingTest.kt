@@ -2,6 +2,7 @@ package com.melvivik.android.gutenberg.util
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import org.jsoup.Jsoup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +31,17 @@ class BookPageIndexingTest {
         assertEquals(" Roots.", chunks[1].content)
         assertEquals(listOf("audio"), resources.map { it.sourceType })
         assertEquals(File(folder, "media/a.mp3").path, resources[0].sourcePath)
+    }
+
+    @Test
+    fun aPageOpenedAtASectionKeepsItsInPageLinksOnThatPage() {
+        val folder = File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "book-5")
+        val page = File(folder, "ch2.xhtml").apply { parentFile!!.mkdirs() }
+        page.writeText("<html><body><p><a href=\"#fig1\">Figure 1</a></p><p id=\"fig1\">Roots.</p></body></html>")
+
+        // as the contents open it, at one of its sections
+        val html = BookPageParser(page.path + "#sec2", "").parseFilePage()
+
+        assertEquals(page.path + "#fig1", Jsoup.parse(html).select("a").attr("href"))
     }
 }
