@@ -155,7 +155,7 @@ object SyleVikUtil {
 
                         // Word
                         var word: List<SyleVikSelectorWord> = words.filter {
-                            elementList[0].startOffset <= (it.textOffset + it.textLength)
+                            selectorStartOffset <= (it.textOffset + it.textLength)
                         }
 
                         // If no words matched, fall back to all words of the sentence
