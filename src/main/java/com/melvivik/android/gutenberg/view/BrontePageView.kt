@@ -9,6 +9,7 @@ import com.melvivik.android.gutenberg.model.SyleVikData
 import com.melvivik.android.vegareader.model.Highlight
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
@@ -264,7 +265,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
         settings.allowContentAccess = true
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         indexHtmlPath = context.filesDir.absolutePath + "/bronteSDK/index.html"
         indexJsPath = context.filesDir.absolutePath + "/bronteSDK/index.js"
         script = prepareScriptToOpenBook(bookPath, pageID)
