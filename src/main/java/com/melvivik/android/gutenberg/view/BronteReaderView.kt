@@ -492,7 +492,7 @@ class BronteReaderView : AbstractReaderView, BronteReaderCallBack, SyleVikCallba
         posX = mousePosition?.positionX.toString().toFloat()
         posY = mousePosition?.positionY.toString().toFloat()
         val selectionPositionTop: Float = posY
-        val selectionPositionBottom: Float = posX
+        val selectionPositionBottom: Float = posY
         Log.e("Highlight", highlight.id.toString())
         val selectedText: String? = bvsdkAnnotation.selectedText
         // Each case that resolves the selected text leaves the block; otherwise the next one is tried
