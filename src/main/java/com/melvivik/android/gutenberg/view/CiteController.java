@@ -722,6 +722,7 @@ public class CiteController extends ControllerStrategy
     if (highlightedPost != null && highlightedPost.getSelectedResourceIds() != null && highlightedPost.getSelectedResourceIds().size() > 0) {
       // Store the selection as social highlight
       this.highlightedPost = highlightedPost;
+      onDrawSelectedSocialPost();
     }
   }
 
