@@ -101,11 +101,12 @@ public class EpubController extends ControllerStrategy implements GestureHandler
                     readerViewListener.onPageScrollDown(null);
                     break;
             }
-            // Every delivered message, including the edge event sent right after the block marker,
-            // clears any pending ON_SCROLL_BLOCKED. That reopens the gate checked in
-            // setScrollEvent. ON_SCROLL_BLOCKED itself matches no case and only serves as this
-            // marker.
-            handler.removeMessages(ON_SCROLL_BLOCKED);
+            // Delivered up/down messages clear any pending ON_SCROLL_BLOCKED. Edge events leave it
+            // in place, so the gate checked in setScrollEvent stays closed for the full 500 ms.
+            // ON_SCROLL_BLOCKED itself matches no case and only serves as this marker.
+            if (message.what != ON_SCROLL_REACHED_TOP && message.what != ON_SCROLL_REACHED_BOTTOM) {
+                handler.removeMessages(ON_SCROLL_BLOCKED);
+            }
             return false;
         }
     };
