@@ -111,6 +111,7 @@ public class HorizontalSwipeView extends AbstractReaderView
                if (pageLocation != null && pageLocation.page.id
                   .equalsIgnoreCase(locForPage.page.id)) {
                   pages[j] = pageLocation;
+                  pageLocation = null;
                }
             }
          }
@@ -149,10 +150,12 @@ public class HorizontalSwipeView extends AbstractReaderView
 
       void updateNavigatePageLocation(PageLocation pageLocation, int reference) {
          if (currentView != null) {
-            // Only the first page of the current item is reloaded. The hierarchy is ZoomView >
-            // BookPageContainer > FrameLayout > BookPageView.
+            // Only the page of the current item that holds the location is reloaded. The
+            // hierarchy is ZoomView > BookPageContainer > FrameLayout > BookPageView.
             BookPageContainer pageContainer = (BookPageContainer) currentView.getChildAt(0);
-            FrameLayout parent = (FrameLayout) pageContainer.getChildAt(0);
+            int slot = bookDataProvider.getPageIndex(pageLocation.page)
+               % bookConfiguration.pageLayout.getPageCount();
+            FrameLayout parent = (FrameLayout) pageContainer.getChildAt(slot);
             BookPageView view = (BookPageView) parent.getChildAt(0);
             view.loadPage(pageLocation, reference);
          }
@@ -357,7 +360,7 @@ public class HorizontalSwipeView extends AbstractReaderView
       }
 
       // Get the bookmarked page
-      Page page = adjustedForVersoStart ?
+      Page page = (adjustedForVersoStart && bookConfiguration.pageLayout.getPageCount() == 2) ?
          bookDataProvider.getPage(pagePos + 1) :
          bookDataProvider.getPage(pagePos);
       pageId = page.uri;
@@ -597,7 +600,7 @@ public class HorizontalSwipeView extends AbstractReaderView
       int index = pageIndex / bookConfiguration.pageLayout.getPageCount();
       // Runs before setCurrentItem so that its comparison with pager.getCurrentItem() sees the
       // item shown before this move.
-      navigateXPath(pageLocation, reference, pageIndex);
+      navigateXPath(pageLocation, reference, index);
       pager.setCurrentItem(index);
       if (bookConfiguration.readerViewListener != null) {
          bookConfiguration.readerViewListener.onPageChanged(pageLocation.page);
@@ -672,7 +675,9 @@ public class HorizontalSwipeView extends AbstractReaderView
       // Handle VR App Pause
       for (int i = 0; i < bookConfiguration.pageLayout.getPageCount(); i++) {
          BookPageView bookPageView = getBookPageView(i);
-         bookPageView.onPause();
+         if (bookPageView != null) {
+            bookPageView.onPause();
+         }
       }
    }
 
@@ -681,7 +686,9 @@ public class HorizontalSwipeView extends AbstractReaderView
       // Handle VR App Resume
       for (int i = 0; i < bookConfiguration.pageLayout.getPageCount(); i++) {
          BookPageView bookPageView = getBookPageView(i);
-         bookPageView.onResume();
+         if (bookPageView != null) {
+            bookPageView.onResume();
+         }
       }
    }
 
