@@ -258,7 +258,8 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
             // y grows downward, so e1.y above e2.y by more than 100 px is a swipe up, which
             // expands. Both thresholds are raw pixels and pixels per second, not dp, and
             // horizontal velocity is ignored.
-            if (e1!!.y - e2.y > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+            if (e1 == null) return false
+            if (e1.y - e2.y > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                 // Swipe up
                 setCollapsed(false)
                 return true

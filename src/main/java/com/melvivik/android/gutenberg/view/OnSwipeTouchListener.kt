@@ -26,7 +26,8 @@ open class OnSwipeTouchListener(context: Context?) : View.OnTouchListener {
         }
 
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-            val distanceX = e2.x - e1!!.x
+            if (e1 == null) return false
+            val distanceX = e2.x - e1.x
             val distanceY = e2.y - e1.y
             if (abs(distanceX) > abs(distanceY) && abs(distanceX) > SWIPE_DISTANCE_THRESHOLD && abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                 if (distanceX > 0) {
