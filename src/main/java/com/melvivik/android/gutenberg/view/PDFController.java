@@ -521,6 +521,11 @@ public class PDFController extends ControllerStrategy implements PageActionListe
     if (PDFRenderHelper.document != null) {
       try {
         PDFRenderHelper.document.delete();
+      } catch (Exception e) {
+        Log.e(TAG, e.getMessage());
+      }
+      PDFRenderHelper.document = null;
+      try {
         PDFLibrary.release();
       } catch (Exception e) {
         Log.e(TAG, e.getMessage());
