@@ -621,6 +621,9 @@ public class PDFHighlightHandler {
                 for (ExternalBitmap externalBitmap : externalBitmaps) {
 
                     com.zaltero.sdk.common.fxcrt.RectF rectF = externalBitmap.getRectF();
+                    if (rectF == null) {
+                        continue;
+                    }
                     com.zaltero.sdk.common.fxcrt.RectF rectF1 = currentAnnot.getRect();
                     // Both rects are rounded to two decimals before comparing, so tiny float
                     // differences still match. Example: 72.004 and 72.0 both become 72.0.
@@ -739,13 +742,12 @@ public class PDFHighlightHandler {
         int pageIndex = mCurrentIndex;
         if (mPdfViewCtrl.isPageVisible(pageIndex)) {
             mPdfViewCtrl.convertPdfRectToPageViewRect(rectF, rectF, pageIndex);
+            mPdfViewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, pageIndex);
             RectF rcCalc = PDFUtil.calculateRect(rectF, mTmpRect);
 
             Rect rcIntersect = new Rect();
             rcCalc.roundOut(rcIntersect);
             getInvalidateRect(rcIntersect);
-
-            mPdfViewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, pageIndex);
 
             mPdfViewCtrl.invalidate(rcIntersect);
         }
@@ -764,13 +766,12 @@ public class PDFHighlightHandler {
             int pageIndex = mCurrentIndex;
             if (mPdfViewCtrl.isPageVisible(pageIndex)) {
                 mPdfViewCtrl.convertPdfRectToPageViewRect(rectF, rectF, pageIndex);
+                mPdfViewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, pageIndex);
                 RectF rcCalc = PDFUtil.calculateRect(rectF, mTmpRect);
 
                 Rect rcIntersect = new Rect();
                 rcCalc.roundOut(rcIntersect);
                 getInvalidateRect(rcIntersect);
-
-                mPdfViewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, pageIndex);
 
                 mPdfViewCtrl.invalidate(rcIntersect);
             }
