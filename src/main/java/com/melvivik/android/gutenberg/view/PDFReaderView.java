@@ -100,7 +100,10 @@ public class PDFReaderView extends PDFViewCtrl {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        return highlightHandler != null && highlightHandler.onTouchEvent(getCurrentPage(), motionEvent);
+        if (highlightHandler != null && highlightHandler.onTouchEvent(getCurrentPage(), motionEvent)) {
+            return true;
+        }
+        return super.onTouchEvent(motionEvent);
     }
 
     public String getSelectedText() {
