@@ -265,7 +265,6 @@ public class PDFUtil {
                 while (true) {
                     text = textPage.getChars(textSelector.getEnd(), 1);
                     if (text == null || text.isEmpty()) {
-                        textSelector.setEnd(textSelector.getEnd() - 1);
                         break;
                     }
                     int i = 0;
@@ -331,7 +330,6 @@ public class PDFUtil {
                 while (textSelector.getEnd() >= 0) {
                     text = textPage.getChars(textSelector.getEnd(), 1);
                     if (text == null || text.isEmpty()) {
-                        textSelector.setEnd(textSelector.getEnd() - 1);
                         break;
                     }
                     int i = 0;
