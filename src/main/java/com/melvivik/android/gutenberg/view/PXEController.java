@@ -184,8 +184,8 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     private void navigate(PageLocation target, int eventType) {
         // The current index is set before loading. Scroll callbacks raised by the load then match
         // the new page in onPageScrollDown and the related checks.
-        currentPageIndex = target.page.pageNumber;
         if (target.page != null) {
+            currentPageIndex = pxe.getPageIndex(target.page);
             pageView.loadPage(target, eventType);
             // Each navigation starts the new page at the default zoom.
             pageView.resetZoom();
@@ -958,7 +958,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
         // The value is stored before forwarding so that getScrollPosition returns it.
         yScale = y;
 
-        readerViewListener.onYScaleChanged(y);
+        if (readerViewListener != null) {
+            readerViewListener.onYScaleChanged(y);
+        }
     }
 
     @Override
@@ -1115,9 +1117,9 @@ public class PXEController extends ControllerStrategy implements Book.BookChange
     @Override
     public void onPageChanged(Page page){
         if(page != null) {
-            // Page changes made by the view update the index from the page's pageNumber before
-            // listeners hear of them.
-            currentPageIndex = page.pageNumber;
+            // Page changes made by the view update the index from the page's place in the book
+            // before listeners hear of them.
+            currentPageIndex = pxe.getPageIndex(page);
             if (readerViewListener != null) {
                 readerViewListener.onPageChanged(page);
             }

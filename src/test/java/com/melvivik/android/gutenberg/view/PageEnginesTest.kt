@@ -167,6 +167,32 @@ class PageEnginesTest {
         assertEquals(1, viewsOf(view, ViewPager2::class.java).first().currentItem)
     }
 
+    @Test
+    fun aPxeLinkToALaterSectionOpensThatSection() {
+        val pages = (0..2).map { n ->
+            val f = File.createTempFile("pxe$n", ".xhtml")
+            f.writeText("<html><body><p>Section $n</p></body></html>")
+            Page().apply { uri = f.path; title = "Section $n"; pageNumber = n }
+        }
+        val pxe = PXE().apply { id = "pxe-2"; pages.forEach { addPage(it) } }
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ReaderViewListener::class.java)) { _, method, _ ->
+            if (method.returnType == java.lang.Boolean.TYPE) false else if (method.returnType == java.lang.Float.TYPE) 0f
+            else if (method.returnType == Integer.TYPE) 0 else null
+        } as ReaderViewListener
+        val controller = BookController.create(pxe, activity).setReadingLayout(ReadingLayout.VERTICAL)
+            .setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL).setReaderViewListener(host)
+        controller.setAlternateTheme("day")
+        val view = controller.openBook(false)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // an in-book link names its target page by its file only
+        controller.navigateToPage(Page().apply { uri = pages[2].uri })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, controller.currentPageIndex)
+        assertEquals(2, viewsOf(view, ViewPager2::class.java).first().currentItem)
+    }
+
     private fun <T : View> viewsOf(root: View, type: Class<T>): List<T> = when {
         type.isInstance(root) -> listOf(type.cast(root)!!)
         root is ViewGroup -> (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) }
