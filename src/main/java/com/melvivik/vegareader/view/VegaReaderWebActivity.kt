@@ -176,7 +176,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             if (contentType != "externalURL" && contentType != "table" && contentType != LinkType.COMMUNITY_GUIDELINES_URL.name) {
                 binding.vegaWebView.addJavascriptInterface(JsBridge(this), "HtmlViewer")
                 binding.vegaWebView.loadDataWithBaseURL(rewritedUrl, pageLocation?.let { buildPageHtml(it) }
-                        ?: "", "text/html", "utf-8.sql", null)
+                        ?: "", "text/html", "utf-8", null)
             } else {
                 binding.vegaWebView.removeJavascriptInterface("HtmlViewer")
                 binding.vegaWebView.loadUrl("about:blank")

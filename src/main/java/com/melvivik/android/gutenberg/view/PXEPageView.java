@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -207,7 +208,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
         getSettings().setDomStorageEnabled(true);
         getSettings().setBuiltInZoomControls(true);
         getSettings().setSupportZoom(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         addJavascriptInterface(new AppReaderJavaScriptInterface(context), "HtmlViewer");
 
         setWebChromeClient(new WebChromeClient() {
@@ -447,7 +448,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
             } else {
                 String html = ReadFileHtmlasString(url.split("#")[0].replace("file://", "")).toString();
                 loadUrl("about:blank");
-                loadDataWithBaseURL(url.split("#")[0], html, "text/html", "utf-8.sql", null);
+                loadDataWithBaseURL(url.split("#")[0], html, "text/html", "utf-8", null);
                 evaluateJavascript("javascript:MathJax.Hub.Queue(['Typeset',MathJax.Hub]);", value -> Log.e("onReceiveValue", value));
             }
         }
@@ -455,8 +456,8 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     protected StringBuilder ReadFileHtmlasString(String filePath) {
         StringBuilder html = new StringBuilder();
-        try {
-            final Document htmlDoc = Jsoup.parse(StreamToString(new FileInputStream(filePath)));
+        try (InputStream inputStream = new FileInputStream(filePath)) {
+            final Document htmlDoc = Jsoup.parse(StreamToString(inputStream));
             final Element head = htmlDoc.head();
             int day = head.getElementsByAttributeValue("title", "day").size();
             int sepia = head.getElementsByAttributeValue("title", "sepia").size();
@@ -679,7 +680,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
             }
             return content;
         } catch (JSONException e) {
-            return null;
+            return new Highlight.Content();
         }
     }
 
@@ -1028,7 +1029,11 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     public void loadUrl(@NonNull String url) {
         Log.e("loadURLTAG", urlLoadCount + url);
         urlLoadCount++;
-        evaluateJavascript(url, null);
+        if (url.startsWith("javascript:")) {
+            evaluateJavascript(url, null);
+        } else {
+            super.loadUrl(url);
+        }
     }
 
     @Override
@@ -1697,21 +1702,27 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 String inputLine;
                 StringBuilder response = new StringBuilder();
                 int responseCode;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(controlsUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
-                    BufferedReader br = new BufferedReader(
-                            new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                    try (BufferedReader br = new BufferedReader(
+                            new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
 
-                    while ((inputLine = br.readLine()) != null) {
-                        response.append(inputLine).append("\r\n");
+                        while ((inputLine = br.readLine()) != null) {
+                            response.append(inputLine).append("\r\n");
+                        }
                     }
-                    br.close();
 
                     responseCode = conn.getResponseCode();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    Log.e("viewVideo", "Failed to load video controls", e);
+                    return;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     return;
@@ -1795,48 +1806,50 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
          */
         @JavascriptInterface
         public void updatePageBreaks(String pageNumberUrn, String position) {
-            pageBreakCount++;
-            if (!TextUtils.isEmpty(pageNumberUrn) && !TextUtils.isEmpty(position)) {
-                double pos = -1;
-                try {
-                    pos = Double.parseDouble(position);
-                } catch (NumberFormatException nfe) {
-                    nfe.printStackTrace();
+            mainHandler.post(() -> {
+                pageBreakCount++;
+                if (!TextUtils.isEmpty(pageNumberUrn) && !TextUtils.isEmpty(position)) {
+                    double pos = -1;
+                    try {
+                        pos = Double.parseDouble(position);
+                    } catch (NumberFormatException nfe) {
+                        nfe.printStackTrace();
+                    }
+                    if (pos != -1) {
+                        printPageMapper.put(pageNumberUrn, pos);
+                    }
                 }
-                if (pos != -1) {
-                    printPageMapper.put(pageNumberUrn, pos);
-                }
-            }
-            // Done with all the page breaks, now sort them based on their y position
-            if (pageBreakCount == pageNumberUrns.size()) {
-                List<Map.Entry<String, Double>> list = new LinkedList<Map.Entry<String, Double>>(printPageMapper.entrySet());
-                Collections.sort(list, (lhs, rhs) -> lhs.getValue().compareTo(rhs.getValue()));
-                pageNumberUrns.clear();
-                for (Map.Entry<String, Double> entries : list) {
-                    pageNumberUrns.add(entries.getKey());
-                }
-                // Scroll to page no
-                String pageNumberUrn1 = pageLocation.page.pageNumberUrn;
-                if (!TextUtils.isEmpty(pageNumberUrn1)) {
-                    scrollToPageNumberUrn(pageNumberUrn1, 100);
-                }
-                // Update the y position of page breaks
-                if (refreshScroll) {
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (webView != null) {
-                                float scale = webView.getScale();
-                                final float Y_SCALE = (scale < 1) ? 1 : scale;
-                                updatePrintPageLabelBasedOnScroll(Y_SCALE);
+                // Done with all the page breaks, now sort them based on their y position
+                if (pageBreakCount == pageNumberUrns.size()) {
+                    List<Map.Entry<String, Double>> list = new LinkedList<Map.Entry<String, Double>>(printPageMapper.entrySet());
+                    Collections.sort(list, (lhs, rhs) -> lhs.getValue().compareTo(rhs.getValue()));
+                    pageNumberUrns.clear();
+                    for (Map.Entry<String, Double> entries : list) {
+                        pageNumberUrns.add(entries.getKey());
+                    }
+                    // Scroll to page no
+                    String pageNumberUrn1 = pageLocation.page.pageNumberUrn;
+                    if (!TextUtils.isEmpty(pageNumberUrn1)) {
+                        scrollToPageNumberUrn(pageNumberUrn1, 100);
+                    }
+                    // Update the y position of page breaks
+                    if (refreshScroll) {
+                        Handler mainHandler = new Handler(Looper.getMainLooper());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (webView != null) {
+                                    float scale = webView.getScale();
+                                    final float Y_SCALE = (scale < 1) ? 1 : scale;
+                                    updatePrintPageLabelBasedOnScroll(Y_SCALE);
+                                }
                             }
-                        }
-                    });
-                    refreshScroll = false;
-                }
+                        });
+                        refreshScroll = false;
+                    }
 
-            }
+                }
+            });
         }
 
 
@@ -1952,7 +1965,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
 
     public void scrollToCopilotElement(String classNameElement) {
         if(classNameElement.contains("src_")) {
-            injectJavascriptOnAppReaderWebView("scrollToSearchImage('" + classNameElement.replace("src_..", "") + "');");
+            injectJavascriptOnAppReaderWebView("scrollToSearchImage('" + classNameElement.replace("src_..", "").replace("src_", "") + "');");
         } else {
             injectJavascriptOnAppReaderWebView("scrollToCopilotElement('" + classNameElement + "');");
         }
@@ -2109,7 +2122,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                }
                jsonString.append("{");
                jsonString.append("\\\"quote\\\":\\\"");
-               jsonString.append(h.getHighlightText().replace("\n", ""));
+               jsonString.append(h.getHighlightText().replace("\n", "").replace("\\", "\\\\\\\\").replace("\"", "\\\\\\\""));
                jsonString.append(sDash);
                jsonString.append("\\\"color\\\":\\\"");
                jsonString.append(h.getColor());
