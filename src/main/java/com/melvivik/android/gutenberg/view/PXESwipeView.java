@@ -164,7 +164,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
             ((PXEPageView) view).updateScrollState();
             if (prevPage != pager.getCurrentItem()){
                 ((PXEPageView) view).removeHighlightSocialIcon();
-                prevPage = pager.getCurrentItem() + 1;
+                prevPage = pager.getCurrentItem();
             }
 
         }
@@ -333,7 +333,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
 
         // Scroll to the page number URN only when the target is the current or an adjacent item
         if ((isSwipeChapterLookNext||isSwitchChapter || pageIndex == pager.getCurrentItem())& !TextUtils.isEmpty(newPageLocation.page.pageNumberUrn)) userAnnounce = true;
-        pager.setCurrentItem(newPageLocation.page.pageNumber,newPageLocation.smoothScroll);
+        pager.setCurrentItem(pageIndex,newPageLocation.smoothScroll);
 
         if (bookConfiguration.readerViewListener != null){
             bookConfiguration.readerViewListener.onPageChanged(newPageLocation.page);
@@ -411,9 +411,12 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     @Override
     public void onVRPause() {
         this.stopAudioPlayer();
-        for(int i = 0; i < this.pager.getChildCount(); i++)
-            if(this.pager.getChildAt(i) instanceof PXEPageContainer)
-                ((PXEPageContainer)this.pager.getChildAt(i)).onVRPause();
+        ViewGroup recycler = (ViewGroup) this.pager.getChildAt(0);
+        for(int i = 0; i < recycler.getChildCount(); i++) {
+            View holderChild = ((ViewGroup) recycler.getChildAt(i)).getChildAt(0);
+            if(holderChild instanceof PXEPageContainer)
+                ((PXEPageContainer)holderChild).onVRPause();
+        }
     }
 
     /**
@@ -422,9 +425,12 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     @Override
     public void onVRResume() {
         this.stopAudioPlayer();
-        for(int i = 0; i < this.pager.getChildCount(); i++)
-            if(this.pager.getChildAt(i) instanceof PXEPageContainer)
-                ((PXEPageContainer)this.pager.getChildAt(i)).onVRResume();
+        ViewGroup recycler = (ViewGroup) this.pager.getChildAt(0);
+        for(int i = 0; i < recycler.getChildCount(); i++) {
+            View holderChild = ((ViewGroup) recycler.getChildAt(i)).getChildAt(0);
+            if(holderChild instanceof PXEPageContainer)
+                ((PXEPageContainer)holderChild).onVRResume();
+        }
     }
 
     /**
@@ -718,8 +724,8 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
                     pageLocations[i] = new PageLocation(bookDataProvider.getPage(currentPage));
                     // A held location for the same page id, compared without case, replaces the
                     // fresh one so its stored progress is kept.
-                    if(this.pageLocation != null && this.pageLocation.page != null && this.pageLocation.page.id != null && this.pageLocation.page.id.equalsIgnoreCase(pageLocations[i].page.id)){
-                        pageLocations[i] = this.pageLocation;
+                    if(PXESwipeView.this.pageLocation != null && PXESwipeView.this.pageLocation.page != null && PXESwipeView.this.pageLocation.page.id != null && PXESwipeView.this.pageLocation.page.id.equalsIgnoreCase(pageLocations[i].page.id)){
+                        pageLocations[i] = PXESwipeView.this.pageLocation;
                     }
                 }
             }
