@@ -49,7 +49,7 @@ public class ReaderWebView extends WebView {
                                   boolean clampedX, boolean clampedY) {
         // Stores the last clamped vertical position. At the bottom this is the maximum scrollY,
         // which the bottom-bar band below is measured from.
-        if (clampedY) {
+        if (clampedY && scrollY > 0) {
             this.yMax = scrollY;
         }
         if (readerWebviewScrollListener != null) {
@@ -145,7 +145,7 @@ public class ReaderWebView extends WebView {
                 public void onDestroyActionMode(ActionMode mode) {
                     clearFocus();
                 }
-            });
+            }, type);
         }
 
         return super.startActionMode(callback, type);
