@@ -1,6 +1,7 @@
 package com.melvivik.android.gutenberg.view;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import com.melvivik.android.gutenberg.model.PageLocation;
 
@@ -131,6 +132,7 @@ public class ReflowableResources extends ViewResources {
     /**
      * Returns the book data JSON, or an empty string if there is none.
      */
+    @JavascriptInterface
     public String getBookData() {
         return bookDataJson == null ? "" : bookDataJson;
     }
@@ -138,6 +140,7 @@ public class ReflowableResources extends ViewResources {
     /**
      * Returns where on the starting page to position.
      */
+    @JavascriptInterface
     public float getStartingPagePosition() {
         return startingPosition;
     }
@@ -145,6 +148,7 @@ public class ReflowableResources extends ViewResources {
     /**
      * Returns the URL of the starting page.
      */
+    @JavascriptInterface
     public String getStartingPageURL() {
         return startingPageURL;
     }
