@@ -100,7 +100,7 @@ public class HighlightMultiColorView extends LinearLayout {
 
                         // The item layout's background must be a GradientDrawable; any other type
                         // fails the cast and that swatch is skipped.
-                        GradientDrawable gradientDrawable = (GradientDrawable) colorView.getBackground();
+                        GradientDrawable gradientDrawable = (GradientDrawable) colorView.getBackground().mutate();
                         gradientDrawable.setColor(Color.parseColor(colorCode));
 
                         colorView.setOnTouchListener(new OnTouchListener() {
