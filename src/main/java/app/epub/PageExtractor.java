@@ -29,6 +29,7 @@ public class PageExtractor {
             page.uri = child.getUri().split("#")[0];
             if (pages.contains(page)) {
                 pages.remove(page);
+                for (int i = 0; i < pages.size(); i++) pages.get(i).pageNumber = i;
             }
             page.id = child.getId();
             page.uri = path;

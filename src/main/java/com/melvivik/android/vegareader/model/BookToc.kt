@@ -66,6 +66,7 @@ class BookToc() : Parcelable {
                     // is looked up as "ch1.xhtml". The full uri is assigned afterwards.
                     if (pages.contains(page)) {
                         pages.remove(page)
+                        pages.forEachIndexed { index, p -> p.pageNumber = index }
                     }
                 }
                 page.id = child.id
