@@ -176,7 +176,9 @@ class Highlight {
 
                     citeContent.fallbackImage = CITContent()
 
-                    citeContent.fallbackImage = toCiteFallbackImage(vrContent.content?.fallbackImage!!)
+                    vrContent.content?.fallbackImage?.let {
+                        citeContent.fallbackImage = toCiteFallbackImage(it)
+                    }
                 } else {
                     vrContent.content?.let {
                         citeContent.content = Content.toCiteContent(it)
