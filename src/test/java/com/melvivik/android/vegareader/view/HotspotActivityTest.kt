@@ -7,10 +7,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.dratetia.aquila.common.data.SimpleMediaItem
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +39,14 @@ class HotspotActivityTest {
         val shown = ArrayList<View>()
         activity.window.decorView.findViewsWithText(shown, "A plant cell", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         assertEquals(1, shown.size)
+    }
+
+    @Test
+    fun theToolbarsCloseButtonClosesTheScreen() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), HotspotActivity::class.java)
+        val activity = Robolectric.buildActivity(HotspotActivity::class.java, intent).setup().get()
+
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertTrue(activity.isFinishing)
     }
 }
