@@ -120,8 +120,8 @@ class DLEChapterData(
      * The argument order here is the read order and mirrors writeToParcel.
      */
     private constructor(parcel: Parcel) : this(
-            id = parcel.readString(),
-            title = parcel.readString(),
+            id = parcel.readString()!!,
+            title = parcel.readString()!!,
             urls = parcel.createStringArrayList(),
             requestHeaders = if (parcel.readInt() == 0) {
                 null
@@ -130,7 +130,7 @@ class DLEChapterData(
                 // LinkedHashMap keeps the pairs in the order they were written.
                 LinkedHashMap<String, String>(size).apply {
                     repeat(size) {
-                        set(parcel.readString(), parcel.readString())
+                        set(parcel.readString()!!, parcel.readString()!!)
                     }
                 }
             },
