@@ -58,6 +58,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     private Bitmap artworkBitmap;
     private Long playStartSeconds = 0L;
     private Long pauseStartSeconds  = 0L;
+    private boolean networkReleased = false;
 
     public static String actionPlay = "dle.audio.ACTION_PLAY_CUSTOM";
     public static String actionPause = "dle.audio.ACTION_PAUSE_CUSTOM";
@@ -164,6 +165,8 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     }
 
     private void requestNetwork () {
+        if (networkReleased)
+            return;
         connectivityManager.requestNetwork(networkRequest, networkCallback);
     }
 
@@ -270,6 +273,15 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     @Override
     public void onDestroy() {
         Log.e ("DLEAudioService", "onDestroy");
+
+        networkReleased = true;
+        if (networkCallback != null && connectivityManager != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                Log.d ("DLEAudioService", "unregister failed");
+            }
+        }
 
         if (mediaSession != null) {
             mediaSession.release();
@@ -457,6 +469,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         // The network request is registered only after a one-second delay, so a shutdown can
         // arrive before any callback is registered. unregisterNetworkCallback throws for an
         // unregistered callback, which is why the call is wrapped.
+        networkReleased = true;
         if (networkCallback != null && connectivityManager != null) {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
