@@ -67,7 +67,8 @@ class DLEMojoAudioPlaylistView @JvmOverloads constructor(
     }
 
     /**
-     * Shows [playlist] with [playback] loaded in the player header: its chapters in the list
+     * Shows [playlist] with [playback] loaded in the player header (in the mini player when
+     * [isCollapsed]): its chapters in the list
      * (expanded at [scrollToMediaId]), the header's theme, the close button and the skip option.
      */
     fun setupPlaylist(
@@ -112,7 +113,12 @@ class DLEMojoAudioPlaylistView @JvmOverloads constructor(
         adapter.updateItems(playlist.chapters)
         adapter.notifyDataSetChanged()
         binding.playlistHeader.text = playlist.title
-        if (!miniPlayerShown) binding.mojoPlayerViewHeader.setPlayBack(playback)
+        if (!miniPlayerShown) {
+            if (isCollapsed) {
+                binding.mojoPlayerViewHeader.setPlayBack(null)
+                binding.miniPlayer.playBack = playback
+            } else binding.mojoPlayerViewHeader.setPlayBack(playback)
+        }
         if (totalDurationInMillis > 0) binding.mojoPlayerViewHeader.updateProgress(startPositionInMillis, totalDurationInMillis)
         setTheme(theme)
         if (isCollapsed) setMiniPlayerShown(true)
