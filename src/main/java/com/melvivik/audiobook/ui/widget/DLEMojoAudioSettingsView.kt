@@ -578,10 +578,16 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         if (currentPlaybackSpeed == PlaybackSpeed.HALF) {
             binding.reduceSpeedButton.isEnabled = false
             binding.reduceSpeedButton.alpha = 0.5f
+        } else {
+            binding.reduceSpeedButton.isEnabled = true
+            binding.reduceSpeedButton.alpha = 1.0f
         }
         if (currentPlaybackSpeed == PlaybackSpeed.TRIPLE) {
             binding.increaseSpeedButton.isEnabled = false
             binding.increaseSpeedButton.alpha = 0.5f
+        } else {
+            binding.increaseSpeedButton.isEnabled = true
+            binding.increaseSpeedButton.alpha = 1.0f
         }
 
         // text color setters
