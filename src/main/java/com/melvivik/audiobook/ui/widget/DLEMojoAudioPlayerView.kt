@@ -930,9 +930,8 @@ class DLEMojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: 
             // 0 is the default idle state before any track loads.
             if (currentPlaybackState == 0 || playbackCompleted) {
                 playDuration = System.currentTimeMillis() / 1000
-                // After a completed track the earlier pause stamp is kept. For a fresh start it is
-                // cleared.
-                if (!playbackCompleted) pauseDuration = 0
+                // The pause stamp is cleared for the new run.
+                pauseDuration = 0
                 eventListener?.onShuffle()
             } else if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
                 val unixTime = System.currentTimeMillis() / 1000

@@ -458,12 +458,10 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, at
 
     override fun onClick(view: View?) {
         // This branch covers STATE_NONE and the state after completion. It opens a timing interval
-        // in seconds. After completion the previous end time is kept.
+        // in seconds.
         if (currentPlaybackState == PlaybackStateCompat.STATE_NONE || isPlaybackStarted) {
             playbackStartTime = System.currentTimeMillis() / 1000
-            if (!isPlaybackStarted) {
-                playbackEndTime = 0
-            }
+            playbackEndTime = 0
             eventListener?.onShuffle()
         } else {
             if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING) {

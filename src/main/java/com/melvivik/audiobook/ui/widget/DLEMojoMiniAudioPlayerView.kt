@@ -377,11 +377,8 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
                 // start over instead of resuming.
                 if (currentState == PlaybackStateCompat.STATE_NONE || currentState == PlaybackStateCompat.STATE_STOPPED && playbackCompleted) {
                     playbackStartTime = System.currentTimeMillis() / 1000
-                    // After a completed run the previous stop time is kept; otherwise the timing
-                    // window is reopened.
-                    if (!playbackCompleted ) {
-                        playbackStopTime = 0
-                    }
+                    // The timing window is reopened for the new run.
+                    playbackStopTime = 0
                     eventListener?.onShuffle()
                     return
                 }
