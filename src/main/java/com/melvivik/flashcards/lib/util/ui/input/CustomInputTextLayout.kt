@@ -201,7 +201,9 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
         if (!isEditable) {
             editTextView.isSingleLine = false
             editTextView.minLines = minLines
-            editTextView.maxLines = textInputMaxLines
+            if (textInputMaxLines != -1) {
+                editTextView.maxLines = textInputMaxLines
+            }
         }
     }
 
