@@ -31,8 +31,11 @@ open class StudyViewAllTextWatcherBase(private val editText: EditText) : TextWat
             val trimmedText = currentOutputUrl.trim()
             // Only update when trimming changed something, as setText triggers this watcher again
             if (trimmedText != currentOutputUrl) {
+                val leadingRemoved = currentOutputUrl.length - currentOutputUrl.trimStart().length
+                val cursor = (editText.selectionStart - leadingRemoved).coerceIn(0, trimmedText.length)
                 // setText re-enters afterTextChanged; that pass sees equal text and stops.
                 editText.setText(trimmedText)
+                editText.setSelection(cursor)
                 Log.d(logTag, "Updated string to " + currentOutputUrl)
             }
         }
