@@ -44,7 +44,9 @@ open class TextWatcherBase(private val editText: EditText) : TextWatcher {
             if (trimmedText != currentOutputUrl) {
                 // setText re-enters afterTextChanged; the second pass finds the text already
                 // trimmed and returns.
+                val cursor = editText.selectionEnd - (currentOutputUrl.length - currentOutputUrl.trimStart().length)
                 editText.setText(trimmedText)
+                editText.setSelection(cursor.coerceIn(0, trimmedText.length))
                 Log.d(logTag, "Updated string to " + currentOutputUrl)
             }
         }
