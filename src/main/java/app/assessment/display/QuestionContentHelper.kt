@@ -1623,9 +1623,8 @@ object QuestionContentHelper {
         val value = TypedValue()
         context.theme.resolveAttribute(themeRes, value, true)
         // With resolveRefs true, resourceId holds the final resource when the attribute points at
-        // one. Otherwise data is used as the id.
-        val resourceId = if (value.resourceId != 0) value.resourceId else value.data
-        return ContextCompat.getColor(context, resourceId)
+        // one. Otherwise data is the colour itself and is returned as is.
+        return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
 
 
@@ -1637,7 +1636,7 @@ object QuestionContentHelper {
     fun getThemeDrawable(context: Context, @AttrRes themeRes: Int): Drawable? {
         val value = TypedValue()
         context.theme.resolveAttribute(themeRes, value, true)
-        // Resolves the attribute the same way as getThemeColor.
+        // A resource the attribute points at, else data used as the id.
         val resourceId = if (value.resourceId != 0) value.resourceId else value.data
         return ContextCompat.getDrawable(context, resourceId)
     }

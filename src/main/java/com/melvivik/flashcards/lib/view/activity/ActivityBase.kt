@@ -62,8 +62,8 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
         val tv = resolveThemeAttribute(context, id)
         val resId = tv.resourceId
         // A nonzero `resourceId` means the attribute points at a resource, which is passed on.
-        // Otherwise the raw `data` is passed instead.
-        return ContextCompat.getColor(context, if (resId == 0) tv.data else resId)
+        // Otherwise the raw `data` is the colour itself and is returned as is.
+        return if (resId == 0) tv.data else ContextCompat.getColor(context, resId)
     }
 
     private fun resolveThemeAttribute(context: Context, @AttrRes id: Int): TypedValue {
@@ -146,9 +146,9 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Requires `fragment` to be assigned. If the first `onCreate` got a null or unmatched
-        // event, nothing was assigned and this throws `UninitializedPropertyAccessException`.
-        supportFragmentManager.putFragment(outState, "fragment", fragment)
+        // Only saved when `fragment` is assigned. If the first `onCreate` got a null or unmatched
+        // event, nothing was assigned and no "fragment" entry is written.
+        if (::fragment.isInitialized) supportFragmentManager.putFragment(outState, "fragment", fragment)
         outState.putString("event", event)
         outState.putString("front", front)
         outState.putString("back", back)
@@ -191,9 +191,9 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
     private fun showFragmentForEvent(savedInstanceState: Bundle?, bundle: Bundle) {
         if (savedInstanceState != null) {
             // After recreation the fragment manager restores the shown fragment itself, so only
-            // the reference is fetched back and nothing new is added. `!!` throws if no "fragment"
-            // entry was saved.
-            fragment = supportFragmentManager.getFragment(savedInstanceState, "fragment")!!
+            // the reference is fetched back and nothing new is added. If no "fragment" entry was
+            // saved, `fragment` stays unassigned.
+            supportFragmentManager.getFragment(savedInstanceState, "fragment")?.let { fragment = it }
         } else {
             val event = event
             // A null or unlisted event leaves `fragment` unassigned and shows no content.
@@ -290,14 +290,15 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
     }
 
     fun resetOrientationDelayed(delayInMills: Long) {
+        val timer = Timer()
         val resetOrientation = object : TimerTask() {
             override fun run() {
-                resetOrientation()
+                runOnUiThread { resetOrientation() }
+                timer.cancel()
             }
         }
-        val timer = Timer()
-        // Fires once, 2000 ms later, on the Timer's own thread rather than the main thread.
-        timer.schedule(resetOrientation, 2000)
+        // Fires once, `delayInMills` ms later, and hands the reset to the main thread.
+        timer.schedule(resetOrientation, delayInMills)
     }
 
     private fun resetOrientation() {
