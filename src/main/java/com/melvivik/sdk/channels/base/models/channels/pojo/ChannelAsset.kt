@@ -58,7 +58,7 @@ data class ChannelAsset(val id: String,
                         type = ChannelAssetType.valueOf(source.readString()!!),
                         params = source.readParcelable(ChannelAsset::class.java.classLoader),
                         contentType = source.readInt().takeIf { it != 0 }?.let { ChannelAssetContentType.valueOf(source.readString()!!) },
-                        refTextbooks = source.readInt().takeIf { it != 0 }?.let { size ->
+                        refTextbooks = source.readInt().takeIf { it != 0 }?.let { source.readInt() }?.let { size ->
                             ArrayList<RefTexbook>(size).apply {
                                 repeat(size) {
                                     add(RefTexbook.CREATOR.createFromParcel(source))
