@@ -26,7 +26,7 @@ data class ChannelGlobals(val creators: Map<String, ChannelCreator>) : Parcelabl
             // LinkedHashMap keeps entries in the order they were written.
             val creator = LinkedHashMap<String, ChannelCreator>(size)
             for (i in 0 until size) {
-                creator[readString()] = ChannelCreator.CREATOR.createFromParcel(this)
+                creator[readString()!!] = ChannelCreator.CREATOR.createFromParcel(this)
             }
             ChannelGlobals(creator)
         }
