@@ -26,9 +26,9 @@ data class ChannelAssetQuestion(val id: String,
             // Params are read inline through their own CREATOR, mirroring writeToParcel, before
             // the solution id list.
             override fun createFromParcel(parcel: Parcel) = ChannelAssetQuestion(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     ChannelAssetQuestionParams.CREATOR.createFromParcel(parcel),
-                    parcel.createStringArrayList())
+                    parcel.createStringArrayList()!!)
             override fun newArray(size: Int): Array<ChannelAssetQuestion?> = arrayOfNulls(size)
         }
     }

@@ -44,7 +44,7 @@ data class ChannelAudioAssetParams(
             override fun createFromParcel(parcel: Parcel)
                     = ChannelAudioAssetParams(
                     parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     when (parcel.readInt()) {
                         0 -> null
                         else -> parcel.readLong()

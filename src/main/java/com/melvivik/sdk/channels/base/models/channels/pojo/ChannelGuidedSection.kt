@@ -20,7 +20,7 @@ data class ChannelGuidedSection(val creatorId: String?, val assets: List<String>
     companion object CREATOR : Parcelable.Creator<ChannelGuidedSection> {
 
         override fun createFromParcel(source: Parcel): ChannelGuidedSection = with(source) {
-            ChannelGuidedSection(readString(), createStringArrayList(), readString())
+            ChannelGuidedSection(readString(), createStringArrayList()!!, readString())
         }
 
         override fun newArray(size: Int): Array<ChannelGuidedSection?> = arrayOfNulls(size)

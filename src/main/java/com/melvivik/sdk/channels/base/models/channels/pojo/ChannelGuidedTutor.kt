@@ -37,10 +37,10 @@ data class ChannelGuidedTutor(
         override fun createFromParcel(parcel: Parcel): ChannelGuidedTutor {
             return parcel.run {
                 ChannelGuidedTutor(
-                    readString(),
-                    readString(),
-                    readString(),
-                    readString(),
+                    readString()!!,
+                    readString()!!,
+                    readString()!!,
+                    readString()!!,
                     readInt() != 0,
                     readInt() != 0
                 )
