@@ -18,7 +18,7 @@ data class ChannelImageBlockAssetParams(val url: String) : ChannelInfoBlockAsset
     companion object CREATOR : Parcelable.Creator<ChannelImageBlockAssetParams> {
 
         override fun createFromParcel(source: Parcel): ChannelImageBlockAssetParams = with(source) {
-            ChannelImageBlockAssetParams(readString())
+            ChannelImageBlockAssetParams(readString()!!)
         }
 
         override fun newArray(size: Int): Array<ChannelImageBlockAssetParams?> = arrayOfNulls(size)
