@@ -42,7 +42,7 @@ data class ChannelMultipleChoiceAssetParams(
                 }
             }
             val isHidden = readInt() != 0
-            val content = readString()
+            val content = readString() ?: question.text
             ChannelMultipleChoiceAssetParams(solutionId, question, answers, isHidden, content)
         }
 
