@@ -3,6 +3,7 @@ package com.melvivik.sdk.channels.base.repositories.channels.flashcards
 import android.util.Log
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.mapToPojo
 import com.melvivik.sdk.channels.base.models.channels.pojo.FlashcardsSet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
@@ -12,8 +13,7 @@ class FindFlashcardSetUseCase(
 ) {
 
     /**
-     * Last set list loaded for a chapter; topic filtering reads from it instead of querying the
-     * repository.
+     * Last set list loaded for a chapter.
      */
     private val flashcards = MutableStateFlow<List<FlashcardsSet>>(emptyList())
 
@@ -48,8 +48,10 @@ class FindFlashcardSetUseCase(
             } else {
                 filterByTopic
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
-            Log.d("FindFlashcardSetUseCase", exception.stackTrace.toString())
+            Log.d("FindFlashcardSetUseCase", "Failed to load flashcard sets", exception)
             return emptyList()
         }
     }
@@ -81,17 +83,11 @@ class FindFlashcardSetUseCase(
         chapterId: String,
         forceRefresh: Boolean,
     ): List<FlashcardsSet> {
-        // Without forceRefresh this filters whatever the last fetch stored, which is empty before
-        // any fetch.
-        if (forceRefresh) {
-            flashcards.emit(
-                flashcardsRepository.getRemoteFlashcards(channelId, chapterId, tocId)
-                    .mapToPojo()
-            )
-        }
+        // Loads the requested chapter (remote when forceRefresh, cached otherwise) before filtering.
+        val sets = fetchFlashcards(channelId, tocId, chapterId, forceRefresh)
 
         return name?.let { topic ->
-            flashcards.value.filter { it.topic == topic }
+            sets.filter { it.topic == topic }
         } ?: emptyList()
     }
 }
