@@ -12,11 +12,13 @@ import com.melvivik.sdk.channels.base.utils.time.TimeService
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.io.OutputStream
 
 private const val BUFF_SIZE = 1024 * 8
 const val EXTENSION_DELIMITER = "."
 private const val EXTENSION_JPEG = "jpeg"
+private const val EXTENSION_PNG = "png"
 
 class AttachmentsTempCache(
     private val context: Context,
@@ -27,10 +29,11 @@ class AttachmentsTempCache(
     private val cacheDir: File = context.cacheDir
 
     /**
-     * Removes the app cache directory itself along with everything under it.
+     * Removes the app cache directory itself along with everything under it, then recreates it empty.
      */
     fun clearCache() {
         cacheDir.deleteRecursively()
+        cacheDir.mkdirs()
     }
 
     fun getFileName(uri: Uri): String {
@@ -65,10 +68,11 @@ class AttachmentsTempCache(
         // An existing file with the same name is reused and overwritten from the start.
         file.createNewFile()
         lateinit var outputStream: OutputStream
+        var inputStream: InputStream? = null
         try {
             val buf = ByteArray(BUFF_SIZE)
             outputStream = FileOutputStream(file)
-            val inputStream = contentResolver.openInputStream(uri)
+            inputStream = contentResolver.openInputStream(uri)
             var len: Int?
             // A missing input stream fails on the first write and is reported below
             while (inputStream?.read(buf).also { len = it } != -1) {
@@ -78,6 +82,7 @@ class AttachmentsTempCache(
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            inputStream?.close()
             outputStream.close()
         }
         return file
@@ -96,7 +101,7 @@ class AttachmentsTempCache(
     }
 
     fun bitmapToFile(bitmap: Bitmap): File {
-        val file = File(cacheDir, timeService.getSystemTimeMillis().toString() + "." + EXTENSION_JPEG)
+        val file = File(cacheDir, timeService.getSystemTimeMillis().toString() + "." + EXTENSION_PNG)
         file.createNewFile()
         lateinit var byteOutputStream: ByteArrayOutputStream
         lateinit var outputStream: OutputStream
