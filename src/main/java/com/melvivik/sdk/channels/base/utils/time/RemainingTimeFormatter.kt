@@ -17,7 +17,7 @@ internal fun String?.formatRemainingTime(): RemainingTime {
                     SECONDS -> Triple(0, 0, source[0])
                     // Two parts are read as minutes:seconds, and hours are derived from those
                     // minutes.
-                    MINUTES_SECONDS -> Triple(source[0] / 60, source[0], source[1])
+                    MINUTES_SECONDS -> Triple(source[0] / 60, source[0] % 60, source[1])
                     HOURS_MINUTES_SECONDS -> Triple(source[0], source[1], source[2])
                     else -> Triple(0, 0, 0)
                 }
