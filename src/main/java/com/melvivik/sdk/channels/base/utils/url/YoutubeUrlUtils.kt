@@ -16,9 +16,11 @@ object YoutubeUrlUtils {
     }
 
     /**
-     * Same lookup as generateVideoId, with the id placed into the hqdefault.jpg path.
+     * Same lookup as generateVideoId, with the id placed into the hqdefault.jpg path; null when
+     * the url holds no video id.
      */
-    fun getThumbUrl(url: String) : String {
-        return "https://img.youtube.com/vi/${generateVideoId(url)}/hqdefault.jpg"
+    fun getThumbUrl(url: String) : String? {
+        val videoId = generateVideoId(url) ?: return null
+        return "https://img.youtube.com/vi/$videoId/hqdefault.jpg"
     }
 }

@@ -21,4 +21,10 @@ class YoutubeUrlUtilsTest {
             YoutubeUrlUtils.getThumbUrl("https://m.youtube.com/watch?v=dQw4w9WgXcQ")
         )
     }
+
+    @Test
+    fun thumbIsNullForALinkWithoutAVideoId() {
+        assertNull(YoutubeUrlUtils.getThumbUrl("https://www.youtube.com/playlist?list=PL590L5WQmH8fJ54F369BLDSqIwcs-TCfs"))
+        assertNull(YoutubeUrlUtils.getThumbUrl(""))
+    }
 }
