@@ -62,8 +62,7 @@ class FlashcardsAnalyticsManager(private val analyticsManager: AnalyticsManager)
         // fields added below.
         val contentSpecificFields = mutableListOf<EventCustomFields>(
             ChannelTypeField(channelId),
-            ChannelFlowField(ChannelType.FLASHCARDS.analyticValue()),
-            ChannelTypeField(channelId)
+            ChannelFlowField(ChannelType.FLASHCARDS.analyticValue())
         )
 
         chapterTitle?.let { contentSpecificFields.add(ChannelChapterTitleField(it)) }
