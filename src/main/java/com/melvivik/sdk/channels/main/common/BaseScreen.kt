@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.common
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,14 +39,18 @@ fun BaseScreen(
         // Stays null until the content assigns a sheet body.
         mutableStateOf<(@Composable ColumnScope.() -> Unit)?>(null)
     }
-    // Content is handed a full-width modifier with a minimum height of 100dp and empty padding.
-    content(
-        Modifier
-            .heightIn(min = 100.dp)
-            .fillMaxWidth(),
-        PaddingValues(),
-        snackBarScaffoldState.snackbarHostState,
-        sheetState,
-        audioClickCallback
-    )
+    Column {
+        topBar()
+        // Content is handed a full-width modifier with a minimum height of 100dp and empty padding.
+        content(
+            Modifier
+                .heightIn(min = 100.dp)
+                .fillMaxWidth(),
+            PaddingValues(),
+            snackBarScaffoldState.snackbarHostState,
+            sheetState,
+            audioClickCallback
+        )
+        bottomBar()
+    }
 }
