@@ -342,8 +342,9 @@ private fun HeaderText(
                 } else Modifier
             )
             .onSizeChanged { size ->
-                // Keeps the first non-zero measured height of the full title
-                courseTitleFullContentHeightSp =
+                // Keeps the first non-zero measured height of the full title, taken once the title
+                // has been laid out at a non-zero width
+                if (size.width > 0) courseTitleFullContentHeightSp =
                     courseTitleFullContentHeightSp.takeIf { it.value > 0f }
                         ?: with(density) { size.height.toSp() }
             },
