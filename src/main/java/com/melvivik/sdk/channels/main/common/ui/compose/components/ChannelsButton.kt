@@ -57,14 +57,14 @@ fun ChannelsButton(
         .alpha(if (enabled) 1f else 0.5f)
         .semantics { role = Role.Button }
     // The outlined branch receives no `buttonShape`, `textColor` or `enabled`. A disabled state
-    // shows there only through the 0.5 alpha.
+    // shows there only through the 0.5 alpha, and its clicks are ignored.
     if (isOutlined) {
         OutlinedChannelsButton(
             modifier = modifier.then(buttonModifier),
             text = label,
             textModifier = textModifier,
             textStyle = textStyle,
-            onClick = onClick
+            onClick = { if (enabled) onClick() }
         )
     } else {
         // These arguments are positional, so their order must match GradientButton's parameter
