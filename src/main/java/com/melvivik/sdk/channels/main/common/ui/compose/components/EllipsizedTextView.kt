@@ -38,8 +38,8 @@ class EllipsizedTextView @JvmOverloads constructor(
     private var listener: ((Boolean) -> Unit)? = null
 
     /**
-     * Every invalidate reports the current ellipsis state before redrawing. Nothing here sets
-     * isTextEllipsized back to false, so once true it stays true.
+     * Every invalidate reports the current ellipsis state before redrawing. onDraw keeps
+     * isTextEllipsized in step with the text that is shown.
      */
     override fun invalidate() {
         listener?.invoke(isTextEllipsized)
@@ -52,15 +52,14 @@ class EllipsizedTextView @JvmOverloads constructor(
             val layout: Layout? = layout
             val lineCount = layout?.lineCount ?: 0
 
-            // A maxLines of 0 counts as no limit. Reaching exactly maxLines lines sets the flag
-            // even when nothing gets cut.
+            // A maxLines of 0 counts as no limit. The flag is set only when the shown text is cut.
             if (lineCount >= maxLines && maxLines != 0) { //maxLines specified
-                isTextEllipsized = true
                 val endPos = getLayout().getLineVisibleEnd(maxLines - 1)
                 // Example: with maxLines 2, a second-line visible end of 40 and a text length of
                 // 100, the first 37 chars are kept plus "...", giving 40. Nothing is cut when the
                 // end is under 3 or the text already fits.
                 if (endPos >= DOTS.length && endPos < text.length) {
+                    isTextEllipsized = true
                     // One builder is reused and cleared, so drawing does not allocate a new one
                     // each pass.
                     if (spannableStringBuilder == null) {
@@ -72,7 +71,11 @@ class EllipsizedTextView @JvmOverloads constructor(
                         it.append(text.subSequence(0, endPos - DOTS.length)).append(DOTS)
                         setText(it)
                     }
+                } else {
+                    isTextEllipsized = text.toString() == spannableStringBuilder?.toString()
                 }
+            } else {
+                isTextEllipsized = text.toString() == spannableStringBuilder?.toString()
             }
         }
         super.onDraw(canvas)
