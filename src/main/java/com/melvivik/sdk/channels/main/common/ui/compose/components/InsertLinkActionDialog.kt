@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
+import androidx.compose.material.ContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
@@ -126,7 +127,7 @@ fun InsertLinkActionDialog(
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = pearsonChannelsColors.brandCommonBackground,
+                        placeholderColor = pearsonChannelsColors.brandMainText.copy(alpha = ContentAlpha.medium),
                     ),
                 )
 
@@ -158,7 +159,7 @@ fun InsertLinkActionDialog(
                         unfocusedBorderColor = Color.Transparent,
                         disabledBorderColor = Color.Transparent,
                         unfocusedLabelColor = MaterialTheme.colors.onSurface,
-                        placeholderColor = pearsonChannelsColors.brandCommonBackground,
+                        placeholderColor = pearsonChannelsColors.brandMainText.copy(alpha = ContentAlpha.medium),
                     ),
                 )
             }
