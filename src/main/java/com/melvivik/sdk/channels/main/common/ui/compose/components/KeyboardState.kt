@@ -26,9 +26,9 @@ fun isKeyboardOpen(): State<Boolean> {
                 val screenHeight = view.rootView.height
                 val keypadHeight: Int = screenHeight - rect.bottom
 
-                // True when the bottom gap is at most 15% of root height. With a 2000 px root,
-                // that means a gap of 300 px or less.
-                isOpen.value = keypadHeight <= screenHeight * 0.15
+                // True when the bottom gap exceeds 15% of root height. With a 2000 px root,
+                // that means a gap of more than 300 px.
+                isOpen.value = keypadHeight > screenHeight * 0.15
             }
 
         view.viewTreeObserver.addOnGlobalLayoutListener(onGlobalListener)
