@@ -17,6 +17,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -87,9 +88,9 @@ fun CourseCreationCard(
                     .wrapContentHeight()
             )
 
-            // Each text layout in Title reports a height, and it is added here. A two-line text
-            // reports 0, and a one-line text reports its own height, so the Spacer below makes up
-            // the missing line.
+            // Each text layout in Title reports the change in its height, and it is added here. A
+            // two-line text counts as 0, and a one-line text counts as its own height, so the Spacer
+            // below makes up the missing line.
             Title(course) {
                 paddingState.value += it
             }
@@ -208,6 +209,8 @@ private fun Header(checked: Boolean, course: CoursePojo, modifier: Modifier) {
 @Composable
 private fun Title(course: CoursePojo, onTextLayout: (Dp) -> Unit) {
     val density = LocalDensity.current
+    val titleHeight = remember { mutableStateOf(0.dp) }
+    val metaHeight = remember { mutableStateOf(0.dp) }
 
     Text(
         text = course.title,
@@ -228,7 +231,8 @@ private fun Title(course: CoursePojo, onTextLayout: (Dp) -> Unit) {
                     with(density) { size.height.toDp() }
                 }
             }
-            onTextLayout(height)
+            onTextLayout(height - titleHeight.value)
+            titleHeight.value = height
         }
     )
 
@@ -263,8 +267,8 @@ private fun Title(course: CoursePojo, onTextLayout: (Dp) -> Unit) {
         questions?.let { "$it $questionsLabel" }
     )
         .joinToString(separator = " \u2022 ").apply {
-            // An empty string means both counts were null, so nothing is laid out and nothing is
-            // reported to onTextLayout.
+            // An empty string means both counts were null, so nothing is laid out and any height
+            // the meta text reported earlier is taken back.
             if (isNotEmpty()) {
                 val padding = Padding
                 Text(
@@ -286,10 +290,18 @@ private fun Title(course: CoursePojo, onTextLayout: (Dp) -> Unit) {
                                 with(density) { size.height.toDp() }
                             }
                         }
-                        onTextLayout(height)
+                        onTextLayout(height - metaHeight.value)
+                        metaHeight.value = height
                     },
                     style = MaterialTheme.typography.body1.copy(fontSize = 12.sp),
                 )
+            } else {
+                SideEffect {
+                    if (metaHeight.value != 0.dp) {
+                        onTextLayout(-metaHeight.value)
+                        metaHeight.value = 0.dp
+                    }
+                }
             }
         }
 
