@@ -370,7 +370,7 @@ private fun TocTopLevelItem(
                 style = MaterialTheme.typography.h4,
             )
 
-            if (item.hasWorksheet == isLearn) {
+            if (item.hasWorksheet == true) {
                 WorksheetText(
                     onClick = {
                         onDownloadWorksheetClick(
