@@ -62,7 +62,7 @@ fun String.isEdited(creationTime: String): Boolean {
     return if (created.isEqual(edited)) {
         false
     } else {
-        edited.until(LocalDateTime.now(), ChronoUnit.HOURS) <= EDITED_TIME
+        edited.until(LocalDateTime.now(ZoneOffset.UTC), ChronoUnit.HOURS) <= EDITED_TIME
     }
 }
 
