@@ -24,7 +24,7 @@ fun Spannable.checkSpanContains(): Spannable {
             SpannableStringBuilder(HTTPS).append(this)
         }
         !this.startsWith(WWW, true)
-                and this.startsWith(HTTPS, true)
+                and this.startsWith(HTTPS, true) && !this.startsWith(HTTPS + WWW, true)
         -> {
             SpannableStringBuilder(HTTPS + "www.").append(
                 this.subSequence(
@@ -34,7 +34,7 @@ fun Spannable.checkSpanContains(): Spannable {
             )
         }
         !this.startsWith(WWW, true)
-                and this.startsWith(HTTP, true)
+                and this.startsWith(HTTP, true) && !this.startsWith(HTTP + WWW, true)
         -> {
             SpannableStringBuilder(HTTPS + "www.").append(
                 this.subSequence(
@@ -198,7 +198,7 @@ fun Spannable.replaceTextWithLink(
  */
 fun String.toMicrosoftHTMLStandard(): String {
     return this.replace("<i>", "<em>").replace("</i>", "</em>").replace("<b>", "<strong>").replace("</b>", "</strong>")
-            .replace("<span style=\"text-decoration:line-through;\">(.+)</span>".toRegex(setOf(RegexOption.IGNORE_CASE, RegexOption.MULTILINE)), "<s>$1</s>")
+            .replace("<span style=\"text-decoration:line-through;\">(.+?)</span>".toRegex(setOf(RegexOption.IGNORE_CASE, RegexOption.MULTILINE)), "<s>$1</s>")
 }
 
 fun Spannable.replaceTextWithLink(spannable: Spannable, start: Int, end: Int): Spannable {
