@@ -51,9 +51,13 @@ fun rememberAudioPlayer(
     // Application context keeps the player from holding onto an Activity.
     val context = LocalContext.current.applicationContext
     // A different lifecycleOwner builds a new player instance.
-    return remember(lifecycleOwner) {
+    val player = remember(lifecycleOwner) {
         ExoPlayerPearsonAudioPlayer(context, lifecycleOwner)
     }
+    DisposableEffect(player) {
+        onDispose { player.dispatchIntent(AudioPlayerIntent.Cleanup) }
+    }
+    return player
 }
 
 
@@ -269,6 +273,7 @@ class ExoPlayerPearsonAudioPlayer(
     private fun release() {
         // The ticker is stopped first so no further tick reads the player after it is released.
         stopProgressUpdates()
+        lifecycleObserver?.let { lifecycleOwner.lifecycle.removeObserver(it) }
         try {
             exoPlayer?.release()
         } catch (e: Throwable) {
@@ -362,6 +367,7 @@ class ExoPlayerPearsonAudioPlayer(
         if (exoPlayer == null) {
             exoPlayer = ExoPlayer.Builder(appContext).build()
             initializePlayerListener()
+            lifecycleObserver?.let { lifecycleOwner.lifecycle.addObserver(it) }
         }
 
         val exo = exoPlayer ?: return false
@@ -477,7 +483,7 @@ class ExoPlayerPearsonAudioPlayer(
                     Icon(
                         painter = painterResource(R.drawable.ic_audio_rewind),
                         contentDescription = "Rewind 10 seconds",
-                        modifier = Modifier.clickable { dispatchIntent(AudioPlayerIntent.Rewind) }
+                        modifier = Modifier.clickable { if (ui.isActive) dispatchIntent(AudioPlayerIntent.Rewind) }
                     )
                     // Show play/pause depending on state
                     if (ui.isActive && ready != null && ready.isPlaying) {
@@ -505,7 +511,7 @@ class ExoPlayerPearsonAudioPlayer(
                     Icon(
                         painter = painterResource(R.drawable.ic_audio_forward),
                         contentDescription = "Forward 10 seconds",
-                        modifier = Modifier.clickable { dispatchIntent(AudioPlayerIntent.Forward) }
+                        modifier = Modifier.clickable { if (ui.isActive) dispatchIntent(AudioPlayerIntent.Forward) }
                     )
                 }
             }

@@ -1,6 +1,10 @@
 package com.melvivik.sdk.channels.main.features.asset.audio.player
 
 import android.app.Application
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -9,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +23,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ExoPlayerPearsonAudioPlayerTest {
+
+    @get:Rule
+    val compose = createComposeRule()
 
     private class Owner : LifecycleOwner {
         val registry = LifecycleRegistry(this)
@@ -72,5 +80,19 @@ class ExoPlayerPearsonAudioPlayerTest {
         assertEquals("0:00", player.formatMillis(0))
         assertEquals("2:05", player.formatMillis(125_000))
         assertEquals("62:05", player.formatMillis(3_725_000))
+    }
+
+    @Test
+    fun skippingOnACardThatIsNotLoadedLeavesTheLoadedAudioWhereItIs() {
+        val player = ExoPlayerPearsonAudioPlayer(ApplicationProvider.getApplicationContext(), Owner())
+        val url = localAudioUrl()
+        player.initialize(AudioPlayerParams(url = url, durationSec = 90))
+        compose.setContent { player.InflatePlayer(Modifier, AudioPlayerParams(url = "$url#other", durationSec = 120)) }
+
+        compose.onNodeWithContentDescription("Forward 10 seconds").performClick()
+        compose.runOnIdle {
+            assertEquals(url, player.currentSourceUrl())
+            assertEquals(0L, player.exoPlayer!!.currentPosition)
+        }
     }
 }
