@@ -3,6 +3,8 @@ package com.melvivik.sdk.channels.main.features.asset.common.compose
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.LocalContentAlpha
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
@@ -45,20 +47,28 @@ internal fun AssetNavigationActionIcons(
     assetPositionInAssets: AssetPositionInAssets,
     alternativeToolbarTintColor: Color?,
 ) {
-    val tint = alternativeToolbarTintColor ?: Color.Unspecified
+    val tint = alternativeToolbarTintColor
     Row(verticalAlignment = Alignment.CenterVertically) {
         IconButton(
             onClick = assetToolbarActions.onPreviousButtonClick,
             enabled = assetPositionInAssets.assetPosition > 1,
         ) {
-            Icon(Icons.Filled.KeyboardArrowLeft, contentDescription = "Previous", tint = tint)
+            Icon(
+                Icons.Filled.KeyboardArrowLeft,
+                contentDescription = "Previous",
+                tint = tint ?: LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
+            )
         }
         Text("${assetPositionInAssets.assetPosition} / ${assetPositionInAssets.assets}")
         IconButton(
             onClick = assetToolbarActions.onNextButtonClick,
             enabled = assetPositionInAssets.assetPosition < assetPositionInAssets.assets,
         ) {
-            Icon(Icons.Filled.KeyboardArrowRight, contentDescription = "Next", tint = tint)
+            Icon(
+                Icons.Filled.KeyboardArrowRight,
+                contentDescription = "Next",
+                tint = tint ?: LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
+            )
         }
     }
 }
