@@ -313,10 +313,9 @@ internal class ExamPrepPracticeAssetViewModel(
             tocId,
             forceRemoteUpdate
         ).onEach {
-            // Loading replaces the whole screen state, not only the stats. Every guard on
-            // PracticeAssetState then returns early while it is shown.
+            // A loading resource leaves the screen state as it is.
             when (it) {
-                is Resource.Loading -> _state.value = ExamPrepPracticeAssetState.Loading
+                is Resource.Loading -> {}
                 is Resource.SuccessLocal -> it.data?.let { stats -> emitAssetsStats(stats) }
                 is Resource.SuccessRemote -> it.data?.let { stats -> emitAssetsStats(stats) }
                 is Resource.Error -> {
@@ -499,7 +498,7 @@ internal class ExamPrepPracticeAssetViewModel(
             )
 
             val state = _state.value
-            if (state !is ExamPrepPracticeAssetState.PracticeAssetState.MultipleChoiceAssetState) return@launch
+            if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return@launch
             requestVideoPlayback(
                 initParams.chosenAsset,
                 initParams.channelId,
