@@ -219,9 +219,11 @@ internal fun ExamPrepPracticeAssetContent(
                     // A pending popup pauses the current video once and is then reset to NONE, so
                     // later recompositions do not pause again. This only runs while a video
                     // solution with an asset is on screen; otherwise the popup type stays pending.
-                    if (showSubscriptionDialog.value != FreemiumShownPopupType.NONE) {
-                        player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
-                        showSubscriptionDialog.value = FreemiumShownPopupType.NONE
+                    LaunchedEffect(showSubscriptionDialog.value) {
+                        if (showSubscriptionDialog.value != FreemiumShownPopupType.NONE) {
+                            player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
+                            showSubscriptionDialog.value = FreemiumShownPopupType.NONE
+                        }
                     }
                 }
             }
