@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -54,8 +55,11 @@ internal fun ExamPrepPracticeAssetScreen(viewModel: ExamPrepPracticeAssetViewMod
 
     // While enabled, this callback takes over the default back handling, so a back press is only
     // reported to the activity as BackPress.
-    practiceActivity.onBackPressedDispatcher.addCallback {
-        practiceActivity.setResult(PracticeActivityResultEvent.BackPress)
+    DisposableEffect(practiceActivity) {
+        val backCallback = practiceActivity.onBackPressedDispatcher.addCallback {
+            practiceActivity.setResult(PracticeActivityResultEvent.BackPress)
+        }
+        onDispose { backCallback.remove() }
     }
 
     viewModel.observeLifecycle(LocalLifecycleOwner.current.lifecycle)
