@@ -22,14 +22,14 @@ import com.melvivik.sdk.channels.main.features.asset.examprep.ExamPrepPracticeAs
 
 /**
  * Top bar for the practice asset screen. It renders nothing unless the state is a
- * PracticeAssetState, so other states show no bar at all.
+ * PracticeAssetState or Loading, so other states show no bar at all.
  */
 @Composable
 internal fun ExamPrepPracticeAssetTopBar(
     state: ExamPrepPracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
 ) {
-    if (state is PracticeAssetState) {
+    if (state is PracticeAssetState || state == Loading) {
         // The owner can be absent, for example in previews or tests. The back click then does
         // nothing instead of crashing.
         val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
@@ -52,7 +52,7 @@ internal fun ExamPrepPracticeAssetTopBar(
         }
         // The index takes the displayable number as it stands, not a list position. The total is
         // every asset in the state, as in the preview's 1 of 3.
-        val positionInAssets = state.run {
+        val positionInAssets = (state as? PracticeAssetState)?.run {
             AssetPositionInAssets(
                 assetPosition = currentAssetDisplayableNumber,
                 assets = assets.size
@@ -70,7 +70,7 @@ internal fun ExamPrepPracticeAssetTopBar(
                 },
                 actions = {}
             )
-        } else {
+        } else if (positionInAssets != null) {
             ChannelAssetScreenToolbar(actions = actions, positionInAssets = positionInAssets)
         }
     }
