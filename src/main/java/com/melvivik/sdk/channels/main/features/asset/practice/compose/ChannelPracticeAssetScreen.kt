@@ -10,6 +10,7 @@ import androidx.compose.material.Snackbar
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -45,7 +46,10 @@ internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel
     // assets.
     val activity = LocalContext.current as PracticeActivity
     // A back press through the activity dispatcher records BackPress as the activity result.
-    activity.onBackPressedDispatcher.addCallback { activity.setResult(PracticeActivityResultEvent.BackPress) }
+    DisposableEffect(activity) {
+        val backCallback = activity.onBackPressedDispatcher.addCallback { activity.setResult(PracticeActivityResultEvent.BackPress) }
+        onDispose { backCallback.remove() }
+    }
     viewModel.observeLifecycle(LocalLifecycleOwner.current.lifecycle)
     val practiceState = viewModel.state.collectAsState().value
     val practiceAssetsViews = viewModel.assetsViewState.collectAsState().value
