@@ -8,6 +8,7 @@ import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -130,8 +131,10 @@ internal fun FullScreenPlayerView(
                 )
                 // Any shown popup pauses the video and is reset right away
                 if (showSubscriptionDialog != FreemiumShownPopupType.NONE) {
-                    player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
-                    showSubscriptionDialog = FreemiumShownPopupType.NONE
+                    LaunchedEffect(showSubscriptionDialog) {
+                        player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
+                        showSubscriptionDialog = FreemiumShownPopupType.NONE
+                    }
                 }
                 // An event already marked dispatched is skipped, so re-collection never handles it
                 // twice. Each branch marks the event before acting on it.

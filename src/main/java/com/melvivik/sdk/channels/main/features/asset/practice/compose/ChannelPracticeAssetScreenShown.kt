@@ -228,8 +228,10 @@ internal fun ChannelPracticeAssetScreenShown(
                                         // with an asset is composed, otherwise the type stays
                                         // pending.
                                         if (showSubscriptionDialog != FreemiumShownPopupType.NONE) {
-                                            pl?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
-                                            showSubscriptionDialog = FreemiumShownPopupType.NONE
+                                            LaunchedEffect(showSubscriptionDialog) {
+                                                pl?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
+                                                showSubscriptionDialog = FreemiumShownPopupType.NONE
+                                            }
                                         }
                                     }
                                 }
