@@ -368,7 +368,7 @@ internal class ChannelPracticeAssetViewModel(
             // sent last.
             getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, true)
             completionInteractor.updateChapterAssetsInfo(initParams.tocId, initParams.chapter.id)
-            val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState
+            val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState
                 ?: return@launch
             requestVideoPlayback(
                 asset = initParams.chosenAsset,
