@@ -160,7 +160,7 @@ internal fun SimpleQuestionCardAnswerNew(
         }
 
         Box(modifier = containerModifier) {
-            if (!isCompactScreen) {
+            if (isCompactScreen) {
                 SQVideoAnswer(
                     state = state,
                     isFullScreen = isFullScreen,
