@@ -144,8 +144,8 @@ internal fun ChannelVideoAssetScreen(
                 // the screen re-enters the player state.
                 val userRanks = remember { mutableIntStateOf(0) }
 
-                // created once; the rank and state are captured at first composition
-                val actions = remember {
+                // recreated whenever the state or the rank changes
+                val actions = remember(screenState, userRanks.value) {
                     create(screenState, userRanks.value, backDispatcher = backDispatcherValue)
                 }
 
@@ -214,8 +214,10 @@ internal fun ChannelVideoAssetScreen(
                 // Any popup type other than NONE pauses the current video. The value is then reset
                 // to NONE, so the pause fires once per event and not on every recomposition.
                 if (subscriptionDialogPopupVisibility.value != FreemiumShownPopupType.NONE) {
-                    videoPlayerWrapper.value?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
-                    subscriptionDialogPopupVisibility.value = FreemiumShownPopupType.NONE
+                    LaunchedEffect(subscriptionDialogPopupVisibility.value) {
+                        videoPlayerWrapper.value?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
+                        subscriptionDialogPopupVisibility.value = FreemiumShownPopupType.NONE
+                    }
                 }
             }
             else -> {
