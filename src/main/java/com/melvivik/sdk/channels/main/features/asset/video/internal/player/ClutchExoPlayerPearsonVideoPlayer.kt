@@ -17,6 +17,8 @@ import com.melvivik.sdk.channels.base.repositories.usecases.ObtainClutchSignedVi
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 import com.google.android.exoplayer2.text.Cue as b_2
@@ -39,19 +41,24 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
     /**
      * Filled by the init coroutine, so it stays null until that finishes.
      */
+    @Volatile
     private var captionSettings: CaptionsMode? = null
     private var captionURI: Uri? = null
+    private val captionSettingsLoad: Deferred<CaptionsMode?>
+    private val captionsUiScope = uiCoroutineScope
 
     init {
-        requestsCoroutineScope.launch {
-            captionSettings = latestCaptionsSettingsProvider.getLatestSetting()?.mode()
+        captionSettingsLoad = requestsCoroutineScope.async {
+            latestCaptionsSettingsProvider.getLatestSetting()?.mode().also { captionSettings = it }
         }
     }
     override fun getCCSettings(
         onResult: ((result: CaptionsMode?) -> Unit)
     ) {
-        // Passes whatever is cached now, which may still be null.
-        onResult(captionSettings)
+        // Waits for the init load to finish, then passes the loaded setting.
+        captionsUiScope.launch {
+            onResult(captionSettingsLoad.await())
+        }
     }
 
     /**
