@@ -83,7 +83,7 @@ private fun getCompatibleParams(params: VideoPlayerVideoParams?): JustLinkVideoP
             val originalUrl = assetParams.url
             if (originalUrl.contains(PEARSON_JS_PLAYER_SIGNATURE)) {
                 // Turns a JS player link into a direct asset link: keeps the last path segment without the query
-                PEARSON_JS_PLAYER_URL + originalUrl.substringAfterLast('/').substringBefore('?')
+                PEARSON_JS_PLAYER_URL + originalUrl.substringBefore('?').substringAfterLast('/')
             } else {
                 originalUrl
             }
