@@ -96,6 +96,7 @@ internal class YoutubeVideoPlayer(
         fullScreenListener?.let {
             youtubePlayerView?.removeFullscreenListener(fullScreenListener)
         }
+        youtubePlayerView?.let { lifecycleOwner.lifecycle.removeObserver(it) }
         youtubePlayerView?.release()
         youtubePlayerView = null
         youtubePlayer = null
