@@ -3,6 +3,7 @@ package com.melvivik.sdk.channels.main.features.asset.video.internal.player.full
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.view.View
+import android.view.ViewGroup
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ActivityConfigHandler
 
@@ -16,6 +17,7 @@ class YoutubeFullScreenListenerImpl(
 
     private var onFullScreenToggle: ((isFullScreen: Boolean) -> Unit)? = null
     private var orientationBeforeFullScreen: Int? = null
+    private var fullscreenPlayerView: View? = null
 
     fun setOnFullScreenToggle(onToggle: (isFullScreen: Boolean) -> Unit) {
         onFullScreenToggle = onToggle
@@ -26,6 +28,13 @@ class YoutubeFullScreenListenerImpl(
             orientationBeforeFullScreen = activity.requestedOrientation
         }
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        if (fullscreenView.parent == null) {
+            (activity.window.decorView as ViewGroup).addView(
+                fullscreenView,
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            )
+        }
+        fullscreenPlayerView = fullscreenView
         ActivityConfigHandler.hideSystemUI(activity)
         onFullScreenToggle?.invoke(true)
     }
@@ -34,6 +43,8 @@ class YoutubeFullScreenListenerImpl(
         activity.requestedOrientation =
             orientationBeforeFullScreen ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         orientationBeforeFullScreen = null
+        fullscreenPlayerView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        fullscreenPlayerView = null
         ActivityConfigHandler.showSystemUI(activity)
         onFullScreenToggle?.invoke(false)
     }

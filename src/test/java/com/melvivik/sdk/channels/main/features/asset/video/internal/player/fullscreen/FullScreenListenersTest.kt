@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo
 import android.view.View
 import androidx.activity.ComponentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,5 +59,16 @@ class FullScreenListenersTest {
         listener.onExitFullscreen()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertEquals(listOf(true, false), toggles)
+    }
+
+    @Test
+    fun youtubeFullScreenShowsThePlayersFullScreenViewUntilItsExit() {
+        val listener = YoutubeFullScreenListenerImpl(activity)
+        val fullScreenView = View(activity)
+
+        listener.onEnterFullscreen(fullScreenView) {}
+        assertTrue(fullScreenView.isAttachedToWindow)
+        listener.onExitFullscreen()
+        assertFalse(fullScreenView.isAttachedToWindow)
     }
 }
