@@ -98,8 +98,8 @@ fun FilterItem(
     Box(
         modifier = Modifier
             .background(color = backgroundColor, shape = RoundedCornerShape(8.dp))
-            .padding(horizontal = 16.dp, vertical = 8.dp)
-            .clickable(onClick = onClick),
+            .clickable(onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 8.dp),
         contentAlignment = Alignment.Center
     ) {
         // The explicit fontSize overrides the style's, which is also 14.sp.
