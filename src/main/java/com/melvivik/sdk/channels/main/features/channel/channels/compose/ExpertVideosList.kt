@@ -116,7 +116,7 @@ internal fun ExpertVideosList(
                     modifier = Modifier
                         .height(32.dp)
                         .padding(
-                            end = (if (index == viewState.videos.lastIndex) 0 else 8).dp
+                            end = (if (index == viewState.allTabs.lastIndex) 0 else 8).dp
                         )
                         .background(
                             color = if (tab.title == selectedChannelCourseName) BrandOnSurfaceDark else BrandOnSurface,
