@@ -91,8 +91,8 @@ internal fun SpannableHtmlContent(
     Column(
         modifier = modifier
             .onSizeChanged { size ->
-                // The container width is kept in dp
-                val width = with(density) { size.width.toDp().value.toInt() }
+                // The container width is kept in px
+                val width = size.width
                 // A zero width is ignored so the last known width is kept. Before the first
                 // layout, containerSize is still 0.
                 if (width > 0) {
@@ -105,8 +105,8 @@ internal fun SpannableHtmlContent(
                 when (content) {
                     is HtmlSpannableContent.RegularTextHtmlSpannableContent -> {
                         // Text renders when there is no line limit, or while the remaining line
-                        // count is not exactly zero.
-                        if (totalMaxLines?.let { it != 0 } != false) {
+                        // count is above zero.
+                        if (totalMaxLines?.let { it > 0 } != false) {
                             val lineCountText = content.rContentSpanned.toString()
                             val textStyle = TextStyle(fontSize = textSize ?: TextUnit.Unspecified)
                             val lineCount = getLineCountForText(
@@ -115,10 +115,10 @@ internal fun SpannableHtmlContent(
                                 width = containerSize
                             )
 
-                            // This caps at the original limit rather than the remaining count.
-                            // With a limit of 5, a block measuring 3 lines gets maxLines 3.
+                            // This caps at the remaining count.
+                            // With 2 lines remaining, a block measuring 3 lines gets maxLines 2.
                             val maxLines =
-                                if (totalMaxLinesCount != null) min(totalMaxLinesCount, lineCount) else null
+                                totalMaxLines?.let { min(it, lineCount) }
 
                             // Keying on the width drops and recreates the text whenever the
                             // container width changes.
@@ -148,10 +148,10 @@ internal fun SpannableHtmlContent(
                         val resultBitmap = remember {
                             mutableStateOf<Bitmap?>(null)
                         }
-                        // This return leaves the whole composable, not just this item, so nothing
-                        // after an image without a URL is rendered. With trimSpaces on, such
+                        // This return skips only this item, so an image without a URL is not
+                        // rendered. With trimSpaces on, such
                         // images were already removed.
-                        val imageUrl = content.imageUrl ?: return
+                        val imageUrl = content.imageUrl ?: return@forEach
                         LoadImageAndResizePxAsDp(
                             context = LocalContext.current,
                             imageUrl = imageUrl,
@@ -204,7 +204,7 @@ private fun LoadImageAndResizePxAsDp(
 
     // The load restarts only when imageUrl changes.
     LaunchedEffect(imageUrl) {
-        CoroutineScope(Dispatchers.IO).launch {
+        launch(Dispatchers.IO) {
             val result = Coil.imageLoader(context).execute(imageRequest)
             // Failed or cancelled loads leave the state null, so no image is drawn.
             if (result is SuccessResult) {
