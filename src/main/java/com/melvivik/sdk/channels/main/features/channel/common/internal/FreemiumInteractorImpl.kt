@@ -30,7 +30,6 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumI
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorOutputIntent.StartPlaybackWithoutRestrictionsIntent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /**
@@ -135,8 +134,8 @@ class FreemiumInteractorImpl internal constructor(
         coroutineScope?.launch {
             try {
                 // Subscription data is refreshed before the status and user type are read below.
-                async { subscriptionManager.checkSubscriptionData() }.await()
-                isUserAnonymous = async { anonymousUseCase() }.await()
+                subscriptionManager.checkSubscriptionData()
+                isUserAnonymous = anonymousUseCase()
                 // The anonymous limit and watched list are loaded here so the per-second checks
                 // can compare without repository calls.
                 anonymousFreemiumLimit = repository.getAnonymousFreemiumLimit()
@@ -205,8 +204,8 @@ class FreemiumInteractorImpl internal constructor(
     ) {
         coroutineScope?.launch {
             try {
-                async { subscriptionManager.checkSubscriptionData() }.await()
-                isUserAnonymous = async { anonymousUseCase() }.await()
+                subscriptionManager.checkSubscriptionData()
+                isUserAnonymous = anonymousUseCase()
                 // Anonymous users must sign in before any worksheet download, and the freemium
                 // list is not loaded for them.
                 if (isUserAnonymous) {

@@ -10,6 +10,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Playb
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorInputIntent.FreemiumDownloadWorkSheetIntent
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent
+import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorOutputIntent.JustRefuseStartPlaybackIntent
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorOutputIntent.PausePlaybackWithSubscriptionModalIntent
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorOutputIntent.StartDownloadingSheetsWithRestrictionsIntent
 import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumInteractorOutputIntent.StartDownloadingSheetsWithoutRestrictionsIntent
@@ -56,12 +57,12 @@ class FreemiumInteractorImplTest {
     }
 
     /** The interactor of the SDK's graph for [userId] ("" for a guest; u-200 has no active subscription on the channels server). */
-    private fun interactor(token: String, userId: String): FreemiumInteractor {
+    private fun interactor(token: String, userId: String, lookUpUser: suspend () -> String = { userId }): FreemiumInteractor {
         koin = channelsTestGraph(server.url(), module {
             single<AuthProvider> { object : AuthProvider {
                 override suspend fun getToken() = token
                 override suspend fun getCdnToken() = ""
-                override suspend fun getUserId() = userId
+                override suspend fun getUserId() = lookUpUser()
             } }
         })
         return koin!!.koin.get<FreemiumInteractor>().also { it.setUpInteractor(scope) { out -> outputs.trySend(out) } }
@@ -152,6 +153,20 @@ class FreemiumInteractorImplTest {
         val pause = next() as PausePlaybackWithSubscriptionModalIntent
         assertEquals("v2", pause.asset.id)
         assertEquals(PauseFreemiumPlaybackCause.ANONYMOUS, pause.cause)
+    }
+
+    @Test
+    fun aPlaybackRefusedWhileTheUserCanNotBeLookedUpLeavesLaterRequestsAnswered() = runBlocking {
+        // the host can't tell who is signed in while offline
+        var offline = true
+        val interactor = interactor("token-ben", "u-200") { if (offline) throw java.io.IOException("offline") else "u-200" }
+        val request = RequestVideoPlaybackForAssetIntent(video("v1"), "chemistry", ChannelContentSource.HIGH_EDUCATION)
+        interactor.dispatchInputIntent(request)
+        assertTrue(next() is JustRefuseStartPlaybackIntent)
+
+        offline = false
+        interactor.dispatchInputIntent(request)
+        assertTrue(next() is StartPlaybackWithPlaybackTimeRestrictionsIntent)
     }
 
     private suspend fun repeatUntil(done: suspend () -> Boolean) {
