@@ -8,7 +8,7 @@ fun String?.parseHtmlByTag(tag: String = "p") : String {
 
     val htmlDoc = Jsoup.parse(this)
     val pElements = htmlDoc.selectFirst(tag)
-    return pElements?.html().toString()
+    return pElements?.html() ?: ""
 }
 
 fun String?.removeHtmlTags(tag:String = "p") : String {

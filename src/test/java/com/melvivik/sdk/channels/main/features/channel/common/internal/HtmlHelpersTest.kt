@@ -12,6 +12,11 @@ class HtmlHelpersTest {
     }
 
     @Test
+    fun parseHtmlByTagGivesNothingForHtmlWithoutTheTag() {
+        assertEquals("", "<div>Atoms and <b>ions</b></div>".parseHtmlByTag())
+    }
+
+    @Test
     fun removeHtmlTagsUnwrapsOnlyTheGivenTag() {
         assertEquals("Cells <i>divide</i>", "<h2>Cells <i>divide</i></h2>".removeHtmlTags("h2"))
         assertEquals("", "  ".removeHtmlTags())
