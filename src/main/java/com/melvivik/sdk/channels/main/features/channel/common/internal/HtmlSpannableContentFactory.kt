@@ -23,9 +23,9 @@ internal object HtmlSpannableContentFactory {
     private val spanTypesOfInterest = setOf<Class<out CharacterStyle>>(ImageSpan::class.java)
 
     fun createFromHtmlString(content: String): List<HtmlSpannableContent> {
-        // Insertion order of this map is the display order of the pieces, so it must stay a linked
-        // map.
-        val splitSpansMap: MutableMap<Spanned, CharacterStyle?> = mutableMapOf()
+        // Insertion order of this list is the display order of the pieces, so equal pieces are
+        // kept apart.
+        val splitSpansMap: MutableList<Map.Entry<Spanned, CharacterStyle?>> = mutableListOf()
 
         var currentSpannable = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Sorting happens once, before the loop, so images are cut left to right. Inside the loop,
@@ -39,13 +39,13 @@ internal object HtmlSpannableContentFactory {
 
                 // Adjacent images leave an empty prefix here; empty pieces are dropped before
                 // mapping.
-                splitSpansMap[SpannedString.valueOf(currentSpannable.subSequence(0, start))] = null
-                splitSpansMap[SpannedString.valueOf(currentSpannable.subSequence(start, end))] = span
+                splitSpansMap.add(java.util.AbstractMap.SimpleEntry<Spanned, CharacterStyle?>(SpannedString.valueOf(currentSpannable.subSequence(0, start)), null))
+                splitSpansMap.add(java.util.AbstractMap.SimpleEntry<Spanned, CharacterStyle?>(SpannedString.valueOf(currentSpannable.subSequence(start, end)), span))
                 currentSpannable = SpannedString.valueOf(currentSpannable.subSequence(end, currentSpannable.length))
 
             }
         // Text after the last image, which may be empty.
-        splitSpansMap[currentSpannable] = null
+        splitSpansMap.add(java.util.AbstractMap.SimpleEntry<Spanned, CharacterStyle?>(currentSpannable, null))
 
         return when {
             // With any annotation present, the whole body becomes one formula piece followed only
