@@ -55,7 +55,7 @@ internal class FileDownloaderManagerImpl(
                     }?.run {
                         val uri = externalDirectoryManage.saveFile(this, query.externalLocationType)
                         trySend(FileDownloadProgress.Finished(true, uri))
-                    }
+                    } ?: send(FileDownloadProgress.Finished(false, null))
                 }
             }
             // Closing ends collection after Finished.
