@@ -320,7 +320,9 @@ fun ScrollListener(
     LaunchedEffect(listState) {
         // The first emission is the position at launch, so it is dropped and isScrollingUp keeps
         // its given value until the list actually moves. Later positions are compared with the
-        // last collected one, which starts at index 0, offset 0.
+        // last collected one, which starts at the position at launch.
+        previousIndex = listState.firstVisibleItemIndex
+        previousScrollOffset = listState.firstVisibleItemScrollOffset
         snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
             .drop(1)
             .collect { (currentIndex, currentScrollOffset) ->
