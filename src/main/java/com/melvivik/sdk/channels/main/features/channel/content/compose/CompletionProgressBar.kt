@@ -66,8 +66,8 @@ fun CompletionProgressBar(
             // Background track
             drawLine(
                 color = topicProgressBkgIndicator,
-                start = Offset(width, 0f),
-                end = Offset(0f, height),
+                start = Offset(0f, 0f),
+                end = Offset(width, height),
                 strokeWidth = 18f,
                 cap = StrokeCap.Round
             )
