@@ -30,6 +30,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
@@ -72,7 +73,7 @@ internal fun LearnSectionFooter(
     // footer with the new inset.
     var size by remember { mutableStateOf(IntSize.Zero) }
     // Landscape inset derived from the measured footer width.
-    val horizontalPadding = size.width / 8
+    val horizontalPadding = with(LocalDensity.current) { size.width.toDp() } / 8
     Column(
         modifier = Modifier.onSizeChanged { size = it },
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -83,10 +84,10 @@ internal fun LearnSectionFooter(
             modifier = fillWidth
                 .then(
                     if (landscape) {
-                        // size.width is a pixel count from onSizeChanged, used here as dp: a 1600
-                        // px wide footer gives 200 each side. It stays 0 on the first frame,
+                        // size.width is a pixel count from onSizeChanged, converted to dp above.
+                        // It stays 0 on the first frame,
                         // before any size is reported.
-                        Modifier.padding(horizontal = horizontalPadding.dp)
+                        Modifier.padding(horizontal = horizontalPadding)
                     } else {
                         Modifier
                     }
