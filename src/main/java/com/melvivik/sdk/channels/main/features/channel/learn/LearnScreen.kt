@@ -19,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -164,6 +165,7 @@ internal fun LearnScreenContent(
   val assets = state.assets
   val lifecycleOwner = LocalLifecycleOwner.current
   val requestsScope = parentViewModel.viewModelScope
+  val uiScope = rememberCoroutineScope()
 
   // Every playback time change of the shared audio player is forwarded to the parent view model as
   // an intent.
@@ -250,7 +252,7 @@ internal fun LearnScreenContent(
           playerParams = baseParams,
           lifecycleOwner = lifecycleOwner,
           requestsCoroutineScope = requestsScope,
-          uiCoroutineScope = CoroutineScope(Dispatchers.IO),
+          uiCoroutineScope = uiScope,
           youtubeFullscreenListener = youtubeFullscreenListener,
           exoPlayerFullscreenListener = exoPlayerFullscreenListener,
         )?.withConfig(

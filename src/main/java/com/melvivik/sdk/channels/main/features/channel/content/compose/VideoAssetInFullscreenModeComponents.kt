@@ -4,9 +4,11 @@ import android.app.Activity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
@@ -60,18 +62,19 @@ fun ShowingVideoAssetInFullscreenModeState(
     // Holds which freemium popup an event asked for. It is set by the one-time events below and
     // cleared once the player is paused.
     val showSubscriptionDialog = remember { mutableStateOf(FreemiumShownPopupType.NONE) }
+    val uiCoroutineScope = rememberCoroutineScope()
 
-    // Remembered without keys, so the lambda keeps the params, learnState, lifecycle and listener
-    // from the first composition. The player is always built from the active asset's params. The
+    // Remembered per active asset and section, so the lambda keeps the learnState, lifecycle and
+    // listener captured when either last changed. The player is always built from the active asset's params. The
     // asset argument only feeds the playback-second reports.
     val getPlayerForAssetByAssetParams: (ChannelAsset?) -> BasePearsonVideoPlayer<VideoPlayerVideoParams>? =
-        remember {
+        remember(activeVideoAsset, sectionId) {
             { asset ->
                 videoPlayerFactory.getPlayerByParams(
                     playerParams = videoParamsByAssetParams,
                     lifecycleOwner = lifecycle,
                     requestsCoroutineScope = viewModelScope,
-                    uiCoroutineScope = CoroutineScope(Dispatchers.IO),
+                    uiCoroutineScope = uiCoroutineScope,
                     youtubeFullscreenListener = null,
                     exoPlayerFullscreenListener = exoPlayerFullscreenListener
                 )?.withConfig(
@@ -115,8 +118,10 @@ fun ShowingVideoAssetInFullscreenModeState(
             }
             // Pause any occurred video if necessary
             if (showSubscriptionDialog.value != FreemiumShownPopupType.NONE) {
-                player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
-                showSubscriptionDialog.value = FreemiumShownPopupType.NONE
+                LaunchedEffect(showSubscriptionDialog.value) {
+                    player?.dispatchIntent(VideoPlayerIntent.VideoReadyPlayerIntent.PauseCurrentVideo)
+                    showSubscriptionDialog.value = FreemiumShownPopupType.NONE
+                }
             }
             viewModel.oneTimeEvents.CollectAsEffect { event ->
                 if (event.isDispatched()) return@CollectAsEffect
