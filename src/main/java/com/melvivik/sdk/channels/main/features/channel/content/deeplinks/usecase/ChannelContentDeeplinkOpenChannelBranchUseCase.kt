@@ -72,8 +72,12 @@ internal class ChannelContentDeeplinkOpenChannelBranchUseCase(
         val locationInAppName = locationInAppOriginName.replace("%20"," ")
         // The part is removed so that index 0 is the channel id and index 1 is the content type.
         val newList = list.toMutableList().also { locationInAppPart?.let{ part -> it.remove(part) } }
+        // The delimiter next to the removed part is dropped too, so delimiters stay aligned with parts.
+        val locationInAppIndex = list.indexOfFirst { it.contains("location_in_app") }
+        val newChars = if (locationInAppIndex < 0 || chars.isEmpty()) chars
+        else StringBuilder(chars).deleteCharAt(minOf(locationInAppIndex, chars.length - 1)).toString()
         builder.rememberLocationInApp(locationInAppName)
-        return channelBranch(pathParts = newList.toList(), pathDelimiters = chars, iteration = iteration, builder = builder)
+        return channelBranch(pathParts = newList.toList(), pathDelimiters = newChars, iteration = iteration, builder = builder)
     }
 
     private fun channelTypeIteration(
