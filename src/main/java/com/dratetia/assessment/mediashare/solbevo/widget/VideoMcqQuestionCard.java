@@ -116,6 +116,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
     boolean hasSelection = false;
     boolean submitOnLast = false;
     boolean startingMessageShown = false;
+    boolean pendingCounted = false;
 
     public VideoMcqQuestionCard(Context context) {
         super(context);
@@ -580,7 +581,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
 
         // The type stays "" unless the retry settings give one. "" equals neither UNLIMITED nor
         // FIXED, so it takes the tries-count path.
-        if (currentInteraction.prompt.children.size() > 0 && (quizOption!=null && quizOption.getRetrySettings() != null) && quizOption.getRetrySettings().getType() != null) {
+        if (currentInteraction != null && currentInteraction.prompt.children.size() > 0 && (quizOption!=null && quizOption.getRetrySettings() != null) && quizOption.getRetrySettings().getType() != null) {
             type = quizOption.getRetrySettings().getType();
         }
         if(quizOption!=null && quizOption.getRetrySettings()!=null && quizOption.getRetrySettings().getAttempts() != null)
@@ -908,6 +909,13 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
 
         showFeedback = true;
         int childCount = choiceContainer.getChildCount();
+        // Completed choices are locked, so their listeners are detached before the stored state
+        // is set.
+        for (int i = 0; i < childCount; i++) {
+            if (choiceContainer.getChildAt(i) instanceof CompoundButton) {
+                ((CompoundButton) choiceContainer.getChildAt(i)).setOnCheckedChangeListener(null);
+            }
+        }
 
         List<Content> contentList = InteractionContents.getDefaultContents(currentInteraction);
 
@@ -923,9 +931,8 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                 boolean optionCorrection = currentInteraction.options.get(i).selected;
                 boolean answerStatus = currentInteraction.options.get(i).correct;
 
-                // setChecked here notifies the onCheckedChanged listener attached in bindQuestion
-                // for any state change. In summative mode that path lowers pendingCount and saves
-                // the answer.
+                // The listeners were detached above, so setChecked here does not reach
+                // onCheckedChanged and neither lowers pendingCount nor saves the answer.
                 button.setChecked(optionCorrection);
 
                 button.setEnabled(false);
@@ -1081,6 +1088,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
             maxReachedIndex = previousQuestionValue;
         }
         pendingCount = qnCount;
+        this.pendingCounted = false;
         // Example: currentQuizQuestion 0 with questionCount 5 shows "QUESTION 1 OF 5".
         questionNumberText.setText("QUESTION " + (currentQuizQuestion + 1) + " OF " + questionCount);
         currentIndex = currentQuizQuestion;
@@ -1386,10 +1394,12 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
 
                 else
                 {
-                    // Summative: each check while anyCorrect is false lowers pendingCount.
-                    // updateUiState latches anyCorrect once it reads an option already marked
-                    // selected. At 0 the label becomes submit-quiz and allAnswered is set.
-                    if(anyCorrect==false) {
+                    // Summative: the first check on this question while anyCorrect is false
+                    // lowers pendingCount. updateUiState latches anyCorrect once it reads an
+                    // option already marked selected. At 0 the label becomes submit-quiz and
+                    // allAnswered is set.
+                    if(anyCorrect==false && !pendingCounted) {
+                        pendingCounted = true;
                         pendingCount--;
                         if(pendingCount==0) {
                             submitButton.setText(R.string.video_quiz_card_button_submit);
