@@ -274,14 +274,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
     public void onDestroy() {
         Log.e ("DLEAudioService", "onDestroy");
 
-        networkReleased = true;
-        if (networkCallback != null && connectivityManager != null) {
-            try {
-                connectivityManager.unregisterNetworkCallback(networkCallback);
-            } catch (Exception e) {
-                Log.d ("DLEAudioService", "unregister failed");
-            }
-        }
+        releaseNetwork();
 
         if (mediaSession != null) {
             mediaSession.release();
@@ -463,9 +456,7 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
         MediaNotifier.show(getApplicationContext(), artworkBitmap, findTrack(mediaId), playlistMeta, startPosition, speed, mediaSession);
     }
 
-    private void shutdownInternal () {
-        Log.d ("DLEAudioService", "shutdownInternal");
-
+    private void releaseNetwork () {
         // The network request is registered only after a one-second delay, so a shutdown can
         // arrive before any callback is registered. unregisterNetworkCallback throws for an
         // unregistered callback, which is why the call is wrapped.
@@ -477,6 +468,12 @@ public class DLEAudioService extends MediaBrowserServiceCompat implements Playba
                 Log.d ("DLEAudioService", "unregister failed");
             }
         }
+    }
+
+    private void shutdownInternal () {
+        Log.d ("DLEAudioService", "shutdownInternal");
+
+        releaseNetwork();
 
         if (playerManager != null)
             playerManager.stopPlayback();
