@@ -433,7 +433,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
 
                     channelDetailsViewModel.updatePracticeAssetParams(
                         chosenAsset = parameters.videoAsset,
-                        practiceAssetsAtBatch = parameters.relatedPractices,
+                        practiceAssetsAtBatch = relatedPractices,
                         videoAssetsAtBatch = solutions,
                         relatedVideos = parameters.relatedVideos,
                         channel = state.data,
