@@ -121,7 +121,7 @@ internal sealed class ChannelContentScreenOneTimeEvent : BaseState {
 	/**
 	 * Show enrollment submitted snack bar
 	 */
-	object ShowEnrollmentSubmittedSnackBar : ChannelContentScreenOneTimeEvent()
+	class ShowEnrollmentSubmittedSnackBar : ChannelContentScreenOneTimeEvent()
 
 	/**
 	 * Show auto enrolment snack bar
@@ -131,7 +131,7 @@ internal sealed class ChannelContentScreenOneTimeEvent : BaseState {
 	/**
 	 * show failure ChannelWorksheetPage.
 	 */
-	object ShowWorksheetFailureSnackBar : ChannelContentScreenOneTimeEvent()
+	class ShowWorksheetFailureSnackBar : ChannelContentScreenOneTimeEvent()
 
 	/**
 	 * show success ChannelWorksheetPage.

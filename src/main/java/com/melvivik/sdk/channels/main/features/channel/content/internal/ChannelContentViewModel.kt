@@ -466,7 +466,7 @@ internal class ChannelContentViewModel (
                     )
                 )
             } else {
-                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowWorksheetFailureSnackBar)
+                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowWorksheetFailureSnackBar())
             }
             // A null result counts as failure. This runs after the snackbar event in both cases.
             sendDownloadWorksheetAnalytics(
@@ -509,7 +509,7 @@ internal class ChannelContentViewModel (
         viewModelScope.launch {
             // Anonymous users get neither the snackbar nor the reload.
             if (!isUserAnonymous()) {
-                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowEnrollmentSubmittedSnackBar)
+                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowEnrollmentSubmittedSnackBar())
                 invokeLastInitIntent(true)
             }
         }
