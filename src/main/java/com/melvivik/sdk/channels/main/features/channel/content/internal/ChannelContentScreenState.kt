@@ -377,13 +377,13 @@ internal sealed class ChannelContentScreenState : BaseState {
     ) {
         // These live in the class body rather than the constructor, so they are left out of
         // equals, hashCode, toString and copy. Every instance, a copy too, sets them in init
-        // from its channel data and the topics of its current chapter.
+        // from its channel data, its problem assets and the topics of its current chapter.
         override lateinit var exploreSectionAssets: Map<String, ChannelAsset>
         // Set together with exploreSectionAssets.
         override lateinit var exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>>
 
         init {
-            exploreSectionAssets = data.assets
+            exploreSectionAssets = data.assets + problemAssets
             exploreSectionBatchesAssetsAtChapter = generateBatchAssetsMap(currentTopicsInCurrentChapter, exploreSectionAssets)
         }
     
@@ -663,7 +663,7 @@ internal sealed class ChannelContentScreenState : BaseState {
       override val currentToc: ChannelToc? = data.getToc(),
       override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
       override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
-      override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.first(),
+      override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.firstOrNull(),
       override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
       override val isAccessedByDeeplink: Boolean = false,
       override val activeVideoAsset: ChannelAsset? = null,
@@ -674,8 +674,8 @@ internal sealed class ChannelContentScreenState : BaseState {
       override val playerState: FreemiumVideoPlayerWrapperState = when (activeVideoAsset) {
         // With no video asset the player state is NONE, and with any asset it is PREPARING.
         // Defaults are evaluated in declaration order, so each one may only use parameters
-        // declared above it. If the topic list is non-null but empty, the first() default for
-        // topicOnFocusInChapter throws NoSuchElementException. A default is only computed when the
+        // declared above it. If the topic list is non-null but empty, the default for
+        // topicOnFocusInChapter is null. A default is only computed when the
         // constructor runs without that argument. copy() reuses the current values instead, so
         // copy(activeVideoAsset = x) keeps the old playerState unless playerState is passed too.
         // isNextChapterExist and areNewBrisaBexEntryPointsEnabled are also not recomputed when
@@ -1292,7 +1292,7 @@ internal sealed class ChannelContentScreenState : BaseState {
      * contents, then that chapter's topics. The focused topic is the first of those topics, and
      * the table-of-contents focus starts as the same topic. Passing an explicit chapter re-derives
      * the topics and focus from that chapter. A null topic list leaves both focus values null. An
-     * empty list makes first() throw NoSuchElementException while the state is built.
+     * empty list leaves them null as well.
      * areNewBrisaBexEntryPointsEnabled is computed once from features at construction. A data class
      * copy keeps current values for any argument not given and does not run these defaults again.
      * So copyInstance, which never passes this flag, leaves it as it was even when features
@@ -1304,7 +1304,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         override val currentToc: ChannelToc? = data.getToc(),
         override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
         override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
-        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.first(),
+        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.firstOrNull(),
         override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
         override val isAccessedByDeeplink: Boolean = false,
         override val problemAssets: Map<String, ChannelAsset> = emptyMap(),
