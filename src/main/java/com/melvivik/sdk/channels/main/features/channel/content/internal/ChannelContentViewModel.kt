@@ -457,10 +457,9 @@ internal class ChannelContentViewModel (
                 )
             )
 
-            // tryEmit does not suspend. It returns false without delivering if the shared flow's
-            // buffer has no room.
+            // emit suspends until the shared flow's buffer has room, so the event is not dropped.
             if (result != null) {
-                _oneTimeEvents.tryEmit(
+                _oneTimeEvents.emit(
                     ChannelContentScreenOneTimeEvent.ShowWorksheetSuccessSnackBar(
                         result
                     )
@@ -2008,7 +2007,7 @@ internal class ChannelContentViewModel (
                 val topics = stateWithData.data.getTopicsInChapter(chapter)
                 // Falls back to the first topic. activeTopic is null when the chapter has no
                 // topics.
-                val activeTopic = topics.firstOrNull { it.id == chapter.id } ?: topics.firstOrNull()
+                val activeTopic = topics.firstOrNull { it.id == currentTopic.id } ?: topics.firstOrNull()
                 val newState = stateWithData.copyInstance(
                     currentToc = toc,
                     currentChapter = chapter,
