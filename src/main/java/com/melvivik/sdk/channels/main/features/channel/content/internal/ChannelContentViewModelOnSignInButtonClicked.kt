@@ -51,7 +51,7 @@ internal suspend fun ChannelContentViewModel.onSignInButtonClicked(
     )
     // Falls back to the chapter's first topic. It is null when the chapter has no topics.
     val topicOnFocus = topicsInChapter.firstOrNull {
-        it.id == defaultChapter.id
+        it.id == topicOnFocusInChapter.id
     } ?: topicsInChapter.firstOrNull()
     setCurrentState(
         state.copyInstance(

@@ -52,6 +52,7 @@ import androidx.compose.ui.test.hasContentDescription
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
+import com.melvivik.sdk.channels.base.analytics.parameters.fields.NonAuthEventLocationInApp
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.providers.auth.PearsonTokenRequestBodyParamsProvider
@@ -590,6 +591,36 @@ class ChannelContentActivityTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Details added successfully").fetchSemanticsNodes().isNotEmpty() }
             val enrollment = stored("v2/courses/chemistry/enrollmentData")
             assertTrue(enrollment, enrollment.contains("\"textbookISBN\":\"9780000000001\"") && enrollment.contains("\"tocId\":\"toc1\""))
+        }
+    }
+
+    @Test
+    fun aGuestWhoSignsInFromTheRegWallStaysOnTheTopicInFocus() {
+        val guest = module {
+            single<AuthProvider> { object : AuthProvider {
+                override suspend fun getToken() = ""
+                override suspend fun getCdnToken() = ""
+                override suspend fun getUserId() = ""
+            } }
+        }
+        openCourse(guest) { activity ->
+            val viewModel = activity.channelDetailsViewModel
+            val hostEvents = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
+            val host = CoroutineScope(Dispatchers.IO)
+            host.launch { ChannelsSdkKoinAppHolder.koinApp.koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { hostEvents += it } }
+            // the guest goes on from the chapter's first topic to its second
+            openLearn(activity) { it.isVideoType() }
+            viewModel.dispatchIntent(ChannelContentIntent.ChannelContentLearnSectionIntent.LearnNavPanelTopicIntent.LearnNavPanelNextTopicIntent())
+            awaitMain { (viewModel.state.value as? ChannelContentScreenState.ChannelContentBaseWithDataState)?.topicOnFocusInChapter?.id == "top1" }
+            // the reg wall opens and the guest closes it by choosing sign in
+            viewModel.dispatchIntent(ChannelContentIntent.ShowNonAuthPopupIntent(null, NonAuthEventLocationInApp.MAIN_PAGE))
+            awaitMain { hostEvents.any { it is ChannelsSdkEvent.RequestToOpenRegWall } }
+            (hostEvents.first { it is ChannelsSdkEvent.RequestToOpenRegWall } as ChannelsSdkEvent.RequestToOpenRegWall)
+                .callback(ChannelsSdkEvent.RegWallCloseReason.SIGN_IN)
+            awaitMain { hostEvents.any { it is ChannelsSdkEvent.RequestToSignIn } }
+            host.cancel()
+            val state = viewModel.state.value as ChannelContentScreenState.ChannelContentBaseWithDataState
+            assertEquals("Moles", state.topicOnFocusInChapter?.title)
         }
     }
 }
