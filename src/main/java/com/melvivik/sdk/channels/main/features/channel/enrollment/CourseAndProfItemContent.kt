@@ -85,7 +85,7 @@ internal fun CourseAndProfItemContent(
                 // part of the tap area.
                 Text(
                     text="${stringResource(id = R.string.prof)} " +
-                            "${section.professor?.name} - ${section.meetingTime}",
+                            "${section.professor?.name ?: ""} - ${section.meetingTime}",
                     style = pearsonchannelsTypography.h4.copy(
                         color = getPearsonChannelsColors().enrollmentSuggestionColor,
                         fontSize = 17.nsp,
@@ -99,7 +99,7 @@ internal fun CourseAndProfItemContent(
                 // colour.
                 Text(
                     text = "${stringResource(id = R.string.will_start_on)} " +
-                            "${section.termStartDate?.prettyDateFormat()}",
+                            "${section.termStartDate?.prettyDateFormat() ?: ""}",
                     style = pearsonchannelsTypography.h4.copy(
                         color = getPearsonChannelsColors().defaultButtonTextMuted,
                         fontSize = 17.nsp,

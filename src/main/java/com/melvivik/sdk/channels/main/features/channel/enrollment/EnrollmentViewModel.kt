@@ -557,7 +557,7 @@ internal class EnrollmentViewModel(
      */
     private fun getCourseOrProfTitle(section: EnrollmentSection?) = when {
         section?.id == "-1" -> "Other"
-        section != null -> "${section.professor?.name} - ${section.meetingTime}"
+        section != null -> "${section.professor?.name ?: ""} - ${section.meetingTime}"
         else -> ""
     }
 
