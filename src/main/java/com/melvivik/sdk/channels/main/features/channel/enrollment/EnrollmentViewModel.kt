@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class EnrollmentViewModel(
     private val getUniversityUseCase: GetUniversityUseCase,
@@ -464,25 +465,28 @@ internal class EnrollmentViewModel(
     }
 
     private fun postEnrollment() {
-        // Runs on the io dispatcher. Success means a non-empty tocId: a null response or an empty
+        // The post runs on the io dispatcher. Success means a non-empty tocId: a null response or an empty
         // tocId sends the fail event. Analytics is tracked only on success. Loading is hidden
         // after either event.
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch {
             showLoading()
-            val response = postEnrollmentDataUseCase(
-                channelId = channelId,
-                enrollmentSchool = internalState.selectedUniversity,
-                textBook = internalState.selectedETextBook,
-                course = internalState.selectedCourseAndProf?.first,
-                enrollmentSection = internalState.selectedCourseAndProf?.second
-            )
+            val submitted = internalState
+            val response = withContext(dispatchers.io) {
+                postEnrollmentDataUseCase(
+                    channelId = channelId,
+                    enrollmentSchool = submitted.selectedUniversity,
+                    textBook = submitted.selectedETextBook,
+                    course = submitted.selectedCourseAndProf?.first,
+                    enrollmentSection = submitted.selectedCourseAndProf?.second
+                )
+            }
 
             if (response?.tocId.isNullOrEmpty().not()) {
                 enrollmentAnalyticsManager.trackEnrollmentCompletion(
                     channelId = channelId,
-                    professorName = internalState.selectedCourseAndProf?.second?.professor?.name,
-                    schoolName = internalState.selectedUniversity?.name,
-                    textbookName = internalState.selectedETextBook?.title
+                    professorName = submitted.selectedCourseAndProf?.second?.professor?.name,
+                    schoolName = submitted.selectedUniversity?.name,
+                    textbookName = submitted.selectedETextBook?.title
                 )
                 _event.send(EnrollmentEvent.EnrollmentUpdateSuccess)
             } else {
