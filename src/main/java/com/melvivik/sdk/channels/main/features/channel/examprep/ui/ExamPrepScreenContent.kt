@@ -84,9 +84,9 @@ internal fun ExamPrepScreenContent(
         skipHalfExpanded = true,
     )
 
-    // The parameter shadows the outer selectedFilter. The pending choice is set before show() so
-    // the sheet opens with that option already marked.
-    val onFilterIconClick: (FilterOption) -> Unit = { selectedFilter: FilterOption ->
+    // The pending choice is reset to the applied filter before show() so the sheet opens with
+    // that option already marked.
+    val onFilterIconClick: (FilterOption) -> Unit = { _: FilterOption ->
         currentFilter = selectedFilter
         onFilterIconClicked()
         coroutineScope.launch {
@@ -136,7 +136,7 @@ internal fun ExamPrepScreenContent(
                         problemsCount = problemAssets.size,
                         correctCount = topicFeedProgress?.first,
                         incorrectCount = topicFeedProgress?.second,
-                        selectedFilter = currentFilter,
+                        selectedFilter = selectedFilter,
                         onFilterClick = onFilterIconClick,
                     )
                 }
