@@ -103,7 +103,7 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
                     binding.loader.visibility = View.VISIBLE
                 }
             }
-        ).launchIn(lifecycleScope)
+        ).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun showSummary(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
