@@ -77,6 +77,8 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
             }
         }
         observeChanges()
+        // The view model repeats its sign-in check when the screen resumes.
+        viewLifecycleOwner.lifecycle.addObserver(viewModel)
 
     }
 

@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.main.features.channel.flashcards.cardsdeck
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 
 import com.melvivik.sdk.channels.base.addons.Resources
@@ -80,6 +81,16 @@ class FlashcardsDeckViewModel internal constructor(
 
                 _cardsState.emit(state)
             }
+        }
+    }
+
+    /**
+     * A user who signed in or up from the registration wall comes back to a blocked deck; the
+     * check runs again then, so swiping unblocks. An unblocked deck is left as it is.
+     */
+    override fun onResume(owner: LifecycleOwner) {
+        if ((_cardsState.value as? FlashcardsDeckScreenState.DisplayCardsDeck)?.isSwipeBlocked == true) {
+            checkForAuthorization()
         }
     }
 
