@@ -351,9 +351,9 @@ fun CircularStatistic(
     // segments get two gaps; three get three. So paddingBetween is only ever 0, 2 or 3.
     val paddingBetween = if (stats.size == 1) 0 else stats.size
     val gapWidth = 1.dpToPx
-    // The degrees reserved for gaps are the gap count times the gap width in pixels, truncated to
-    // a whole number. With three segments and gapWidth 3, this leaves 351.
-    val trackSweep = 360f - (paddingBetween * gapWidth).toInt()
+    // The degrees reserved for gaps are the gap count times the gap width in pixels. With three
+    // segments and gapWidth 3, this leaves 351.
+    val trackSweep = 360f - (paddingBetween * gapWidth)
     // Each sweep is its count's share of trackSweep. The total() check stops an all-zero summary
     // from dividing by zero: every arc stays at 0 and only the text shows. Example: learned 3,
     // stillLearning 3, notRated 1, total 7 and track 351 give about 150.4, 150.4 and 50.1 degrees.
@@ -406,7 +406,7 @@ fun CircularStatistic(
 
         drawArc(
             color = Color(0xFF19A292),
-            startAngle = -90f + stillLearnSweep + (gapWidth / radius * trackSweep),
+            startAngle = -90f + stillLearnSweep + gapWidth.toFloat(),
             sweepAngle = (learnedSweep),
             useCenter = false,
             topLeft = Offset(
@@ -421,7 +421,7 @@ fun CircularStatistic(
 
         drawArc(
             color = Color(0xFF777B83),
-            startAngle = -90f + stillLearnSweep + learnedSweep + (gapWidth / radius * trackSweep) + (gapWidth / radius * trackSweep),
+            startAngle = -90f + stillLearnSweep + learnedSweep + (if (learnedSweep > 0f) gapWidth.toFloat() else 0f) + gapWidth.toFloat(),
             sweepAngle = (notRatedSweep),
             useCenter = false,
             topLeft = Offset(
@@ -442,8 +442,8 @@ fun CircularStatistic(
             //padding between
             drawArc(
                 color = Color(0xFF05112A),
-                startAngle = -90f + stillLearnSweep + learnedSweep + (gapWidth / radius * trackSweep),
-                sweepAngle = (gapWidth / radius * trackSweep),
+                startAngle = -90f + stillLearnSweep + learnedSweep + (if (learnedSweep > 0f) gapWidth.toFloat() else 0f),
+                sweepAngle = gapWidth.toFloat(),
                 useCenter = false,
                 topLeft = Offset(
                     x = center.x - radius,
@@ -458,7 +458,7 @@ fun CircularStatistic(
             drawArc(
                 color = Color(0xFF05112A),
                 startAngle = -90f + stillLearnSweep,
-                sweepAngle = (gapWidth / radius * trackSweep),
+                sweepAngle = gapWidth.toFloat(),
                 useCenter = false,
                 topLeft = Offset(
                     x = center.x - radius,
@@ -477,8 +477,8 @@ fun CircularStatistic(
             //padding between
             drawArc(
                 color = Color(0xFF05112A),
-                startAngle = -90f + stillLearnSweep + learnedSweep + (gapWidth / radius * trackSweep) + notRatedSweep,
-                sweepAngle = (gapWidth / radius * trackSweep),
+                startAngle = -90f + stillLearnSweep + learnedSweep + gapWidth.toFloat() + gapWidth.toFloat() + notRatedSweep,
+                sweepAngle = gapWidth.toFloat(),
                 useCenter = false,
                 topLeft = Offset(
                     x = center.x - radius,
