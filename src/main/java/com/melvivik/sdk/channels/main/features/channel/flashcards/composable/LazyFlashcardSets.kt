@@ -73,9 +73,13 @@ internal fun LazyFlashcardsSets(
     val rows = Math.ceil(flashcardsSet.size.toDouble() / columnCount).toInt()
     val itemHeight = 140.dp
     // With scrolling off, the height bounds must cover every row. For example, 5 sets in 2 columns
-    // make 3 rows, so 420dp to 750dp.
+    // make 3 rows, so 420dp to 750dp plus content padding and row spacing.
     val totalGridHeight = itemHeight * rows
-    val contentHeight = 250.dp * rows
+    val contentHeight = if (rows > 0) {
+        250.dp * rows + verticalPadding * (rows - 1) + 16.dp + safeAreaBottomPadding(16.dp)
+    } else {
+        0.dp
+    }
 
     // Adaptive cells set their own column count from the minimum width and spacing, which can
     // differ from columnCount.
