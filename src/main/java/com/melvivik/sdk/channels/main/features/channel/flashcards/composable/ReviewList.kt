@@ -139,7 +139,7 @@ fun ReviewList(
         mutableStateOf(false)
     }
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .background(brandCommonBackgroundDark)
     ) {
