@@ -12,6 +12,7 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.GetMyCourseDataUseCase
 import com.melvivik.sdk.channels.main.features.channel.mycourse.ui.MyCourseIntent
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -33,6 +34,8 @@ internal class MyCourseViewModel(
 
     private var channelId: String? = null
 
+    private var enrollmentJob: Job? = null
+
     /**
      * Unbuffered channel: send suspends until the UI collects, so sends run in a coroutine, and
      * each event reaches only one collector.
@@ -51,7 +54,8 @@ internal class MyCourseViewModel(
 
     private fun collectEnrollmentChanges() {
         val channelId = channelId.orEmpty()
-        viewModelScope.launch {
+        enrollmentJob?.cancel()
+        enrollmentJob = viewModelScope.launch {
             // Anonymous users get no enrollment updates; the loaded content stays as fetched.
             if (isUserAnonymousUseCase()) {
                 return@launch
