@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentInGeneralActions
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentMyCourseSectionActions
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
@@ -18,12 +17,12 @@ object ComposableSingletons {
   object MyCourseScreenKt {
     internal var lambda_1: @Composable () -> Unit = {
       Box(Modifier, Alignment.Center, false) {
-        // Unlike the content preview below, the view model comes from the androidx viewModel()
-        // factory rather than Koin. Every callback in both action sets is empty, so taps do
+        // As in the content preview below, the view model comes from Koin.
+        // Every callback in both action sets is empty, so taps do
         // nothing.
         MyCourseScreen(
-          viewModel<MyCourseViewModel>(),
-          data = ChannelContentPreviewMockData.channelLoadedAsMyCourseState,
+          koinViewModel<MyCourseViewModel>(),
+          state = ChannelContentPreviewMockData.channelLoadedAsMyCourseState,
           actions = ChannelContentInGeneralActions(
             {},
             {},
