@@ -146,7 +146,7 @@ fun TutorDetailsView(
                     content = {
                         Icon(
                             painter = painterResource(R.drawable.ic_close),
-                            contentDescription = stringResource(R.string.hero_about),
+                            contentDescription = stringResource(R.string.close),
                             tint = Color.Unspecified
                         )
                     }
