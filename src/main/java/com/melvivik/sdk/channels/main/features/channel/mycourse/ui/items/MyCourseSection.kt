@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.mycourse.ui.items
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -26,24 +27,26 @@ internal fun MyCourseSection(
     section: MyCourseSection,
     onAssetClicked: (MyCourseItem) -> Unit
 ) {
-    // There is no own container, so header, assets and spacers are emitted straight into the
+    // Header, assets and spacers are stacked in the section's own column, whatever the
     // caller's layout. The title always gets a trailing colon, so its Text is never skipped.
-    MyCourseSectionHeader(
-        header = section.header,
-        title = "${section.title}:",
-        modifier = Modifier.padding(bottom = 16.dp)
-    )
-
-    section.items.forEachIndexed { index, asset ->
-        MyCourseAssetItem(
-            asset = asset,
-            onClick = { onAssetClicked(asset) }
+    Column {
+        MyCourseSectionHeader(
+            header = section.header,
+            title = "${section.title}:",
+            modifier = Modifier.padding(bottom = 16.dp)
         )
 
-        // The gap goes only between assets, never after the last one. An empty list draws nothing
-        // after the header.
-        if (index != section.items.lastIndex)
-            Spacer(modifier = Modifier.height(16.dp))
+        section.items.forEachIndexed { index, asset ->
+            MyCourseAssetItem(
+                asset = asset,
+                onClick = { onAssetClicked(asset) }
+            )
+
+            // The gap goes only between assets, never after the last one. An empty list draws nothing
+            // after the header.
+            if (index != section.items.lastIndex)
+                Spacer(modifier = Modifier.height(16.dp))
+        }
     }
 }
 
