@@ -90,6 +90,14 @@ internal class NativeSearchContainerActivity : AppCompatActivity(), ChannelsSdkK
         }
     }
 
+    override fun onDestroy() {
+        // A pending callback is dropped once the screen is finally closed without a result.
+        if (isFinishing) {
+            intent.getStringExtra(CALLBACK_ID)?.let { id -> callbacks.remove(id) }
+        }
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
