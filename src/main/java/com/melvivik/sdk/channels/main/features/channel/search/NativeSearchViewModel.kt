@@ -103,6 +103,7 @@ class NativeSearchViewModel(
     }
 
     private suspend fun performSearch(searchText: String) {
+        val previousTab = (_state.value as? NativeSearchScreenState.DataState)?.activeTab
         // Emit loading first so the screen leaves the previous results while the request runs.
         _state.emit(NativeSearchScreenState.LoadingContentState(searchText))
         // The active tab carries over from the previous DataState and falls back to ALL otherwise.
@@ -121,7 +122,7 @@ class NativeSearchViewModel(
                     audio = it.assets.results.filter { it.asset.type == ChannelAssetType.CONCEPT },
                     video = it.assets.results.filter { it.asset.type.isVideoType() },
                     problems = it.assets.results.filter { it.asset.type.isPracticeType() },
-                    activeTab = (_state.value as? NativeSearchScreenState.DataState)?.activeTab
+                    activeTab = previousTab
                         ?: NativeSearchTab.ALL
                 )
                 if (dataState.isEmpty) {
