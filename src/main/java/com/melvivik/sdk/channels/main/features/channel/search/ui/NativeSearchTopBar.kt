@@ -33,6 +33,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextRange
@@ -115,6 +116,7 @@ private fun NativeSearchFieldView(
     onPerformSearch: () -> Unit
 ) {
     val focusRequester = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
 
     // The Unit key runs this once each time the field enters composition, so recompositions never
     // pull focus back after the user moves it.
@@ -163,7 +165,7 @@ private fun NativeSearchFieldView(
                 ),
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
-                    focusRequester.freeFocus()
+                    focusManager.clearFocus()
                     onPerformSearch.invoke()
                 }),
                 singleLine = true,
