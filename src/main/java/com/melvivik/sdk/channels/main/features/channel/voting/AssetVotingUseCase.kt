@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.main.features.channel.voting
 
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import com.melvivik.sdk.channels.base.repositories.channels.PearsonChannelsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,8 @@ class AssetVotingUseCase(
                     rank = intent.rank,
                 )
                 onVoteAssetComplete(asset)
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 // The Boolean this returns is ignored here.
                 onVoteAssetFailed(error)
