@@ -102,7 +102,7 @@ fun ChatBubbleListItem(
                     Text(
                         text = if (postInfo.isOwner(currentUsername))
                             stringResource(R.string.post_name_you, postInfo.userInfo?.username ?: "")
-                        else postInfo.userInfo?.username.toString(),
+                        else postInfo.userInfo?.username ?: "",
                         style = MaterialTheme.typography.body1.copy(
                             color = Color.White,
                             fontSize = 17.sp,
@@ -144,6 +144,7 @@ fun ChatBubbleListItem(
                         ), Modifier
                             .size(16.dp)
                             .clickable {
+                                onReplyClick()
                             },
 
                         Color(0xFF01CBB7)
@@ -242,12 +243,12 @@ fun PostContent(
                     view.setEllipsizeListener {
                         isEllipsized.value = it
                     }
-                    view.setText(spannableText, TextView.BufferType.SPANNABLE)
                     symbolsCount.value?.let { count ->
                         if (count == maxSymbols || count == Integer.MAX_VALUE) {
                             view.filters = arrayOf(InputFilter.LengthFilter(count))
                         }
                     }
+                    view.setText(spannableText, TextView.BufferType.SPANNABLE)
                 }
             )
         }
