@@ -226,7 +226,7 @@ private fun NavigationSection(
             style = MaterialTheme.typography.body2
         )
         IconButton(onClick = { onAction(CommentsAction.Close) }) {
-            Icon(imageVector = Icons.Filled.Close, contentDescription = null)
+            Icon(imageVector = Icons.Filled.Close, contentDescription = null, tint = Color.White)
         }
     }
 }
