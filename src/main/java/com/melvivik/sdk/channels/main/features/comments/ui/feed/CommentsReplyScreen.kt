@@ -16,6 +16,8 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -48,6 +50,7 @@ private fun ColumnScope.ReplyList(
     onLoadMore: () -> Unit,
 ) {
     val listState = rememberLazyListState()
+    val lastRequestedSize = remember { mutableStateOf(-1) }
     val items = state.posts
     val page = state.page
     Box(
@@ -107,7 +110,12 @@ private fun ColumnScope.ReplyList(
                         // Keyed on the list size, this fires once per list length. A page that
                         // adds items moves the last index and requests again; a page that adds
                         // nothing keeps the key, so requests stop.
-                        LaunchedEffect(items.size) { onLoadMore() }
+                        LaunchedEffect(items.size) {
+                            if (lastRequestedSize.value != items.size) {
+                                lastRequestedSize.value = items.size
+                                onLoadMore()
+                            }
+                        }
                     }
                 }
             }

@@ -17,6 +17,8 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -43,6 +45,7 @@ private fun ColumnScope.CommentsList(
     onAction: (CommentsAction) -> Unit
 ) {
     val posts = state.posts
+    val lastRequestedSize = remember { mutableStateOf(-1) }
     val page = state.page
     val shouldScrollToTop = state.shouldScrollToTop
     // The effect is keyed on peakValue(), so it restarts whenever a new scroll-to-top value
@@ -114,12 +117,14 @@ private fun ColumnScope.CommentsList(
                     )
                     // Reaching the last item requests the next page
                     if (index == posts.lastIndex) {
-                        // Keyed on posts.size, so LoadMore is sent once per list size while the
-                        // last item stays composed. If a load adds no posts, no new request is
-                        // sent from here. Scrolling the last item out of view and back starts the
-                        // effect again.
+                        // Keyed on posts.size, so LoadMore is sent once per list size. If a load
+                        // adds no posts, no new request is sent from here, even when the last
+                        // item scrolls out of view and back.
                         LaunchedEffect(posts.size) {
-                            onAction(CommentsAction.LoadMore)
+                            if (lastRequestedSize.value != posts.size) {
+                                lastRequestedSize.value = posts.size
+                                onAction(CommentsAction.LoadMore)
+                            }
                         }
                     }
                 }
