@@ -76,7 +76,7 @@ fun ReplyChatBubbleItem(
                         // filled in, or an empty string if it is missing; everyone else sees the
                         // raw username.
                         val name =
-                            if (postInfo.isOwner(currentUsername)) stringResource(R.string.post_name_you, postInfo.userInfo?.username ?: "") else postInfo.userInfo?.username
+                            if (postInfo.isOwner(currentUsername)) stringResource(R.string.post_name_you, postInfo.userInfo?.username ?: "") else postInfo.userInfo?.username ?: ""
                         Text(
                             text = "$name",
                             style = MaterialTheme.typography.subtitle1.copy(
