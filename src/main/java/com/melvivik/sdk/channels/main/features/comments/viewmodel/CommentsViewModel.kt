@@ -241,6 +241,13 @@ internal class CommentsViewModel(
                 }
             }
 
+            if (!internalState.isReply) {
+                internalState = internalState.copy(
+                    comments = updatedSetData,
+                    count = (currentState.count + 1)
+                )
+            }
+
             updateState(
                 currentState.copyInstance(
                     count = (currentState.count + 1),
@@ -315,14 +322,11 @@ internal class CommentsViewModel(
                 val newPostsData = value.posts.toMutableList()
                 newPostsData.addAll(it.posts)
 
-                internalState = internalState.copy(
-                    page = value.page + 1,
-                    cursor = it.nextPageCursor ?: 0
-                )
-
                 // We've gotta update the comments, too!
                 if (!internalState.isReply) {
                     internalState = internalState.copy(
+                        page = value.page + 1,
+                        cursor = it.nextPageCursor ?: 0,
                         comments = newPostsData
                     )
                 }

@@ -70,4 +70,24 @@ class CommentsViewModelTest {
         next.onAction(CommentsAction.Init)
         assertEquals(2, next.awaitState { !it.isLoading }.posts.size)
     }
+
+    @Test
+    fun aNewCommentStaysInTheListAfterARepliesThreadIsOpenedAndLeft() {
+        val viewModel = koin().get<CommentsViewModel>()
+        viewModel.setAnnotationLink(videoOnMoles)
+        viewModel.onAction(CommentsAction.Init)
+        val loaded = viewModel.awaitState { !it.isLoading }
+
+        viewModel.onAction(CommentsAction.OnInputValueChange("Two moles, two times Avogadro."))
+        viewModel.onAction(CommentsAction.CreateComment)
+        viewModel.awaitState { it.posts.size == 2 }
+
+        // the question's replies, then back to the comments
+        viewModel.onAction(CommentsAction.OpenReplyScreen(loaded.posts.single()))
+        viewModel.awaitState { it is CommentContentState.ReplyState && !it.isLoading }
+        viewModel.onAction(CommentsAction.BackToComments)
+        val back = viewModel.awaitState { it is CommentContentState.CommentState && !it.isLoading }
+        assertEquals(listOf("Two moles, two times Avogadro.", "Why is the answer 1.2044e24 and not 6.022e23?"), back.posts.map { it.content.html })
+        assertEquals(loaded.count + 1, back.count)
+    }
 }
