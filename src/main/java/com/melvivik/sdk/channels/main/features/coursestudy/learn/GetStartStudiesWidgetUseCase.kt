@@ -1,6 +1,7 @@
 package com.melvivik.sdk.channels.main.features.coursestudy.learn
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.melvivik.sdk.channels.base.errors.NoInternetException
 import com.melvivik.sdk.channels.base.models.channels.dto.StartStudyData
@@ -34,6 +35,7 @@ class GetStartStudiesWidgetUseCase(
                     )
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 Log.e(EXCEPTION, ex.stackTraceToString())
                 // Falls back to the other popular videos when the table-of-contents data can't be loaded
                 invoke(config, StartYourStudiesDataType.OtherPopular)
@@ -46,6 +48,7 @@ class GetStartStudiesWidgetUseCase(
                     repository.getOtherPopularVideos(config.channelId)
                 )
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 Log.e(EXCEPTION, ex.stackTraceToString())
                 // Only the popular-videos path maps exceptions to states: no connection gives
                 // OfflineError, empty data or a null gives EmptyDataError, and anything else gives
