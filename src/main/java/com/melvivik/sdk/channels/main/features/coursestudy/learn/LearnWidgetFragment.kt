@@ -89,7 +89,7 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
     ): View {
         // Arguments are only set when newInstance gets tracking parameters, so without them
         // setAdditionalParams is not called.
-        arguments?.let { args ->
+        arguments?.takeIf { viewModel.additionalParams == null }?.let { args ->
             val additionalParams = args.getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
             }

@@ -49,7 +49,7 @@ internal class PracticeWidgetFragment :
         savedInstanceState: Bundle?,
     ): View {
         val productTileView = ComposeView(requireContext())
-        arguments?.apply {
+        arguments?.takeIf { viewModel.additionalParams == null }?.apply {
             // A missing array passes null, leaving no additional parameters set.
             val additionalTrackingParameters = getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
