@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.main.features.coursestudy
 
 import com.melvivik.sdk.channels.main.features.coursestudy.learn.LearnWidgetFragment
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -77,5 +78,25 @@ class CourseStudyWidgetsTest {
         val course = shadowOf(host).nextStartedActivity
         assertEquals(ChannelContentActivity::class.java.name, course.component!!.className)
         assertEquals("chemistry", course.getStringExtra(ChannelContentActivity.EXTRA_CHANNEL_ID))
+    }
+
+    @Test
+    fun theLearnPathReportsAgainWhenTheHostReloadsIt() {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), learnWidgetModule)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val widget = LearnWidgetFragment.newInstance(mapOf("location_in_app" to "start_studying"))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, widget).commitNow()
+        val config = CourseStudyContainer.Config.ChannelRelatedConfig("biology", "btp1")
+        var first: CourseStudyResult? = null
+        widget.reload(config) { first = it }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); first != null }
+
+        // as the host's StartStudyFragment when the same topic is selected again
+        val again = mutableListOf<CourseStudyResult>()
+        widget.reload(config) { again += it }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); again.isNotEmpty() }
+        // one report, the new load's, and no older one besides
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(listOf<CourseStudyResult>(CourseStudyResult.Success.Normal), again)
     }
 }

@@ -22,6 +22,7 @@ import com.melvivik.sdk.channels.main.features.coursestudy.getWidgetState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,6 +54,8 @@ internal class LearnWidgetViewModel(
         Log.d(javaClass.name, exception.message.toString())
     }
 
+    private var loadJob: Job? = null
+
     /**
      * Set from outside. onVideoClick works on a copy made with toMutableMap, so its put never
      * changes this map.
@@ -74,7 +77,9 @@ internal class LearnWidgetViewModel(
      * neither Success nor Failure leave both flows unchanged.
      */
     fun loadData(config: CourseStudyContainer.Config) {
-        viewModelScope.launch(dispatcher + exceptionHandler) {
+        loadJob?.cancel()
+        _widgetState.value = LearnWidgetState.Loading
+        loadJob = viewModelScope.launch(dispatcher + exceptionHandler) {
             val result = getStartStudiesWidgetUseCase(config)
             when (result) {
                 is CourseStudyResultState.Success -> {
