@@ -357,7 +357,7 @@ object HtmlParser {
         text = extractYoutube(text)
 
         youtubes.forEach {
-            shiftMarkups(formulas, it.position, -(it.tagLength - it.inner.length))
+            shiftMarkups(formulas, it.position, -(it.tagLength - 1))
         }
 
 
