@@ -24,7 +24,7 @@ object NumFormatHelper {
         val suffixes = charArrayOf(' ', 'k', 'M', 'B')
         val longNum = number.toLong()
         val value = Math.log10(longNum.toDouble())
-        val base = (value / 3).toInt()
+        var base = (value / 3).toInt()
         // DecimalFormat follows the default locale, so separators vary by device.
         val df = DecimalFormat("#0.0")
         val withSuffix = DecimalFormat("#,##0")
@@ -33,9 +33,13 @@ object NumFormatHelper {
         return if (value >= 3 && base < suffixes.size) {
             // Rounds to one decimal, e.g. 1250 → 1.3 → "1.3k"; a whole result drops the decimal,
             // so 2000 → "2k".
-            val resultPreFormat = Math.round(
+            var resultPreFormat = Math.round(
                 longNum / Math.pow(10.0, (base * 3).toDouble()) * 10,
             ) / 10.0
+            if (resultPreFormat >= 1000 && base + 1 < suffixes.size) {
+                base++
+                resultPreFormat /= 1000
+            }
             "${
                 if (resultPreFormat % 1 == 0.0) {
                     withSuffix.format(resultPreFormat.toLong())
