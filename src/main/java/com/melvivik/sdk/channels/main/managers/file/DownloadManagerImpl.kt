@@ -24,6 +24,7 @@ internal class DownloadManagerImpl(
         try {
             val downloadResult = fileNetworkService.downloadFile(url)
             if (!fileManager.isEnoughSpace(downloadResult.contentLength)) {
+                downloadResult.inputStream.close()
                 throw NotEnoughSpaceException()
             }
             val isSuccess = writeContentToFile(downloadResult, tempFile, onProgress)
