@@ -82,7 +82,11 @@ internal class FileManagerImpl (
     /**
      * Strict comparison: asking for exactly the available bytes returns false.
      */
-    override fun isEnoughSpace(bytes: Long): Boolean = statFs.availableBytes > bytes
+    override fun isEnoughSpace(bytes: Long): Boolean {
+        filesDir.mkdirs()
+        statFs.restat(filesDir.path)
+        return statFs.availableBytes > bytes
+    }
 
     override fun isFileExist(url: String, type: FileType): Boolean = getFileIfExists(url, type) != null
 
