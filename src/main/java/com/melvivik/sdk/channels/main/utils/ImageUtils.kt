@@ -66,8 +66,8 @@ class ImageUtils {
 
         /**
          * Rewrites the file in place as JPEG at quality 90 when either side reaches 1080 px.
-         * Returns false only if the file does not decode. Small images are left untouched and
-         * return true.
+         * Returns false if the file does not decode or cannot be resized, leaving the file as it
+         * was. Small images are left untouched and return true.
          */
         fun normalizeBitmapFile(photoFile: File): Boolean {
             System.gc()
@@ -93,6 +93,8 @@ class ImageUtils {
                     o = getResizedBitmap(b, 1080)
                 } catch (e: Exception) {
                     Log.e("Attach:images", "error resizing bitmap")
+                    b.recycle()
+                    return false
                 }
 
                 try {
