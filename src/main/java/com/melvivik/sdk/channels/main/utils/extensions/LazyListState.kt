@@ -23,11 +23,11 @@ suspend fun LazyListState.scrollToItemCentered(position: Int) {
     if (visibleItems.isEmpty())
         return
 
-    // The offset is half the viewport left after the first visible item's size, so items of that
-    // size end up centered. For example, 800 - 100 gives 350.
+    // The offset is minus half the viewport left after the first visible item's size, so items of that
+    // size end up centered. For example, 800 - 100 gives -350.
     val listHeight = layoutInfo.viewportEndOffset
     val firstVisibleItem = visibleItems.firstOrNull()
     val itemHeight = firstVisibleItem?.size ?: 0
     val spaceAroundItem = listHeight - itemHeight
-    scrollToItem(position, spaceAroundItem / 2)
+    scrollToItem(position, -spaceAroundItem / 2)
 }
