@@ -22,7 +22,8 @@ internal class NetworkConnectivityInterceptor(private val context: WeakReference
     private val isConnected: Boolean
         get() {
             val connectivityManager =
-                context.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                context.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    ?: return false
             connectivityManager.activeNetwork?.let { network ->
                 connectivityManager.getNetworkCapabilities(network)?.let { networkCapabilities ->
                     return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
