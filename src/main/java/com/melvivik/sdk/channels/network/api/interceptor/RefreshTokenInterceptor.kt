@@ -28,6 +28,7 @@ class RefreshTokenInterceptor(
                 mutex.withLock {
                 }
             }
+            return chain.proceed(chain.request())
         }
         return response
     }
