@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 class ChannelProgressRepositoryImpl(
     private val channelsRemoteSource: PearsonChannelsRemoteDataSource,
@@ -35,7 +36,7 @@ class ChannelProgressRepositoryImpl(
         return ChannelProgressPojo(channelProgress)
     }
 
-    private val channelProgress = mutableSetOf<String>()
+    private val channelProgress: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private var channelIdToSourceMap: Map<String, ContentSource> = emptyMap()
     private var lastMeaningfulActivationHighEdu = Activation(activationType = ActivationType.NO_ACTIVATION)
     private var lastMeaningfulActivationITPro = Activation(activationType = ActivationType.NO_ACTIVATION)
