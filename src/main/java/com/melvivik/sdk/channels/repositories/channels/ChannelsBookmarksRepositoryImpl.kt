@@ -7,6 +7,7 @@ import com.melvivik.sdk.channels.base.storage.bookmarks.ChannelsBookmarksStorage
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 internal class ChannelsBookmarksRepositoryImpl(
     private val localDataSource: ChannelsBookmarksStorage,
@@ -18,7 +19,7 @@ internal class ChannelsBookmarksRepositoryImpl(
      * In-memory cache mapping channelId to (chapterId, topicId). Edits reach storage only when
      * saveBookmarks runs.
      */
-    private val userBookmarks = mutableMapOf<String, Pair<String, String>>()
+    private val userBookmarks = ConcurrentHashMap<String, Pair<String, String>>()
 
     override suspend fun fetchBookmarks() = withContext(dispatcher) {
         val bookmarks = localDataSource.getBookmarks(authProvider.getUserId())
