@@ -3,6 +3,7 @@ package com.melvivik.sdk.channels.repositories.channels
 import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.network.services.channels.ClutchVideoSignedUrlRemoteDataSource
 import com.melvivik.sdk.channels.base.repositories.channels.ClutchVideoInfoRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -19,15 +20,18 @@ class ClutchVideoInfoRepositoryImpl(
     ): Flow<Resource<String>> = flow {
         // Loading is emitted before the request, so collectors can show progress first.
         emit(Resource.Loading)
-        try {
-            val response = remoteDataSource.getClutchSignedUrl(
+        val response = try {
+            remoteDataSource.getClutchSignedUrl(
                 courseId = courseId,
                 assetId = assetId
             )
-            emit(Resource.SuccessRemote(response.url))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures are emitted as an Error value instead of being thrown to the collector.
             emit(Resource.Error(throwable = e))
+            return@flow
         }
+        emit(Resource.SuccessRemote(response.url))
     }
 }
