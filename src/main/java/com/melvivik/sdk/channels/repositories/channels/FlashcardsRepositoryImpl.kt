@@ -93,6 +93,7 @@ class FlashcardsRepositoryImpl(
         val sets = flashcardsRemoteDataSource.getFlashcardsSets(channelId, chapterId, tocId)
         // The fetched sets become what getCachedFlashcardById searches by id.
         cachedSets = sets
+        lastParams = Triple(channelId, chapterId, tocId)
         val s = sets.firstOrNull { it.id == setId } ?: return@runCatching null
         val dto = s.mapToDto() ?: return@runCatching null
         dto.mapToPojo()
