@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.mappers.channels.todto.ChannelAssetStatsRe
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import com.melvivik.sdk.channels.base.network.Resource
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -20,7 +20,7 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
     localTocId: String,
     forceRemoteUpdate: Boolean
 ) {
-    coroutineScope {
+    supervisorScope {
         val key = "$channelId$chapterId$tocId"
         val cachedAssetsStats = assetsStats[key]
 
