@@ -4,7 +4,7 @@ import android.util.Log
 import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.network.models.course.ChannelsResponse
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -17,7 +17,7 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
 ) {
     // Local is awaited first so localValue and exists are settled before the remote result is
     // compared with them.
-    coroutineScope {
+    supervisorScope {
 
         // Start loading
 

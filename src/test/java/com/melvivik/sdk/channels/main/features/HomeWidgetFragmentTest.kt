@@ -26,6 +26,11 @@ import com.melvivik.sdk.channels.main.features.channel.channels.internal.Channel
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsWidgetViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -110,5 +115,42 @@ class HomeWidgetFragmentTest {
         val (name, courses) = personalChannels[1]
         assertEquals("personalChannels", name)
         assertEquals(listOf("biology", "chemistry"), (0 until courses.length()).map { courses.getString(it) })
+    }
+
+    @Test
+    fun theHomeWidgetShowsTheCoursesLoadedBeforeWhenTheCoursesRequestFails() {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelsModule)
+        host.setup()
+        fun widgetState(): ChannelsScreenState? {
+            val fragment = HomeWidgetFragment.newInstance(
+                showFullScreen = false, isAllowedCourseCreation = false, isProCourses = false
+            )
+            host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+            val field = HomeWidgetFragment::class.java.getDeclaredField("viewModel\$delegate")
+            field.isAccessible = true
+            val viewModel = (field.get(fragment) as Lazy<*>).value as ChannelsWidgetViewModel
+            var state: ChannelsScreenState? = null
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                state = viewModel._state.value
+                if (state !is ChannelsScreenState.ChannelsScreenLoadingState) return@repeat
+                Thread.sleep(50)
+            }
+            return state
+        }
+        // loaded once online, then the connection drops on the courses request
+        assertTrue(widgetState() is ChannelsScreenState.ChannelsScreenDataState)
+        val routes = server.server().dispatcher
+        server.server().dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.requestUrl?.encodedPath == "/v1/courses") MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                else routes.dispatch(request)
+        }
+        val state = widgetState()
+        assertTrue("state: $state", state is ChannelsScreenState.ChannelsScreenDataState)
+        assertEquals(
+            listOf("Biology", "Calculus", "General Chemistry"),
+            (state as ChannelsScreenState.ChannelsScreenDataState).courses.map { it.title }.sorted()
+        )
     }
 }
