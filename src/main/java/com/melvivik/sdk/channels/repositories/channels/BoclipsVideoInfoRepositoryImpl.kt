@@ -22,16 +22,17 @@ class BoclipsVideoInfoRepositoryImpl(
     override fun getBoclipsVideoInfo(boclipsId: String): Flow<Resource<BoclipsVideoInfoResponse>> = flow {
         coroutineScope {
             emit(Resource.Loading)
-            try {
+            val videoInfo = try {
                 // A new token is fetched on every call. If that fetch throws, the video-info
                 // request is never made.
                 val tokenResponse = tokenDataSource.getToken()
-                val videoInfo = remoteDataSource.getBoclipsVideoInfo(boclipsId, tokenResponse.tokenType, tokenResponse.token)
-                emit(Resource.SuccessRemote(videoInfo))
+                remoteDataSource.getBoclipsVideoInfo(boclipsId, tokenResponse.tokenType, tokenResponse.token)
             } catch (e: Exception) {
                 // A failure in either the token call or the info call ends up here.
                 emit(Resource.Error(e))
+                return@coroutineScope
             }
+            emit(Resource.SuccessRemote(videoInfo))
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -20,13 +20,14 @@ class BoclipsVideoTokenRepositoryImpl(
     override fun getToken(): Flow<Resource<BoclipsTokenResponse>> = flow {
         coroutineScope {
             emit(Resource.Loading)
-            try {
-                val videoInfo = remoteDataSource.getToken()
-                emit(Resource.SuccessRemote(videoInfo))
+            val videoInfo = try {
+                remoteDataSource.getToken()
             } catch (e: Exception) {
                 // Any exception from the fetch becomes an Error value, so collectors see no throw.
                 emit(Resource.Error(e))
+                return@coroutineScope
             }
+            emit(Resource.SuccessRemote(videoInfo))
         }
     }.flowOn(Dispatchers.IO)
 }

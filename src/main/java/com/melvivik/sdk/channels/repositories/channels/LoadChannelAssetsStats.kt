@@ -58,19 +58,20 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
 
                 result = result.copy(assetUserStats = assetsUserStats ?: emptyMap())
                 assetsStats[key] = result
-
-                flowCollector.emit(Resource.SuccessRemote(result))
             } catch (e: Exception) {
                 // Assets mapped but user stats failed: emit and cache the assets with empty user
                 // stats instead of an error.
                 if (assetsUserStats == null && assetsLoaded) {
                     result = result.copy(assetUserStats = emptyMap())
                     assetsStats[key] = result
-                    flowCollector.emit(Resource.SuccessRemote(result))
                 } else {
+                    assetsLoaded = false
                     flowCollector.emit(Resource.Error(e))
                     Log.e("ChannelsRepositoryImpl", "Error getting assets stats: ${e.message}", e)
                 }
+            }
+            if (assetsLoaded) {
+                flowCollector.emit(Resource.SuccessRemote(result))
             }
         }
 

@@ -61,7 +61,7 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
         /**
          * get channels data from remote source
          */
-        try {
+        val remoteValue = try {
             val remoteJson = remoteJobReference.await()
             remoteJson
                 .run {
@@ -80,11 +80,6 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
                         remoteJson
                     )
                 }
-                .also {
-                    // If parsing, mapping or saving throws, this emit is skipped and the catch
-                    // emits the local value or the error.
-                    flow.emit(Resource.SuccessRemote(it))
-                }
 
         } catch (e: Exception) {
             // Only emit an error if there is no local data present
@@ -92,6 +87,10 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
                 true -> flow.emit(Resource.SuccessLocal(localValue as T))
                 else -> flow.emit(Resource.Error(e))
             }
+            return@supervisorScope
         }
+        // If parsing, mapping or saving throws, this emit is skipped and the catch emits the
+        // local value or the error.
+        flow.emit(Resource.SuccessRemote(remoteValue))
     }
 }

@@ -11,7 +11,7 @@ internal suspend fun ChannelsRepositoryImpl.loadLocalChannelAssets(
     tocId: String
 ) {
     // load data from local storage map provided
-    try {
+    val cached = try {
         // Keys are plain concatenations, so ids "ab","c" and "a","bc" share one key; the checks
         // below confirm each id and that the entry is alive.
         assetsStats[channelId + chapterId + tocId]
@@ -19,12 +19,12 @@ internal suspend fun ChannelsRepositoryImpl.loadLocalChannelAssets(
             ?.takeIf { it.chapterId == chapterId }
             ?.takeIf { it.tocId == tocId }
             ?.takeIf { isAlive(it) }
-            ?.also {
-                flow.emit(Resource.SuccessLocal(it))
-            } ?: run {
+            ?: run {
             throw Exception("No cache data exists")
         }
     } catch (e: Exception) {
         flow.emit(Resource.Error(e))
+        return
     }
+    flow.emit(Resource.SuccessLocal(cached))
 }
