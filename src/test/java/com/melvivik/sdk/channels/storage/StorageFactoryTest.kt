@@ -8,6 +8,9 @@ import com.melvivik.sdk.channels.base.models.user.User
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
 import com.melvivik.sdk.channels.repositories.channels.FreemiumUserAssetsRepositoryImpl
+import com.melvivik.sdk.channels.base.network.models.channels.ChannelProblemAssetsResponse
+import com.melvivik.sdk.channels.main.managers.file.FileManagerImpl
+import com.melvivik.sdk.channels.storage.content.ChannelsFileJsonStorageImpl
 import com.melvivik.sdk.channels.storage.freemium.FreemiumUserAssetsLocalDataSourceImpl
 import com.melvivik.sdk.channels.storage.tocselection.TOCSelectionLocalDataSourceImpl
 import com.melvivik.sdk.channels.storage.user.UserStorageImpl
@@ -36,6 +39,7 @@ class StorageFactoryTest {
         val userStorage = UserStorageImpl(main, Gson())
         val freemiumLocalDataSource = FreemiumUserAssetsLocalDataSourceImpl(main, Gson())
         val tocSelectionLocalDataSource = TOCSelectionLocalDataSourceImpl(store("toc"), Gson())
+        val channelsJsonStorage = ChannelsFileJsonStorageImpl(context.cacheDir.absolutePath, main, FileManagerImpl(context.cacheDir), Gson())
     }
     private var userId = "u-100"
 
@@ -78,6 +82,15 @@ class StorageFactoryTest {
         assertEquals(3, reopened.getAnonymousFreemiumLimit())
         val error = runCatching { reopened.setAnonymousFreemiumLimit(-1) }.exceptionOrNull()
         assertTrue(error is IllegalArgumentException)
+    }
+
+    @Test
+    fun problemAssetsSavedAgainAreReadBackAsSaved() = runBlocking {
+        val channels = storage.channelsJsonStorage
+        channels.saveProblemAssets("chemistry", ChannelProblemAssetsResponse(emptyMap(), mapOf("t1" to arrayListOf("a1"))))
+        assertEquals(listOf("a1"), channels.getProblemAssetsByChannelId("chemistry")!!.topics!!["t1"])
+        channels.saveProblemAssets("chemistry", ChannelProblemAssetsResponse(emptyMap(), mapOf("t1" to arrayListOf("a1", "a2"))))
+        assertEquals(listOf("a1", "a2"), channels.getProblemAssetsByChannelId("chemistry")!!.topics!!["t1"])
     }
 
     private fun unusedRemote() =

@@ -100,6 +100,7 @@ class ChannelsFileJsonStorageImpl(
     override suspend fun saveProblemAssets(channelId: String, response: ChannelProblemAssetsResponse) {
         val file = fileManager.getFile(getProblemAssetsDirById(channelId), FileType.JSON_OBJECT)
         fileManager.writeFile(gson.toJson(response).byteInputStream(), file)
+        problemAssetsMap.remove(channelId)
     }
 
     override suspend fun getChannelById(channelId: String): ChannelDto? {
