@@ -380,7 +380,15 @@ public final class R$id {
     public static final int zoomIconUserAnswer = 2131366122;
     public static final int zoom_in_out_expand_button = 2131366123;
 
-    // These ids are declared in another part of this class.
+    public static final int textViewContainer, titleDivider, titleTips, toc_exp_list,
+            toolBarContainer, toolLayoutView, toolLayoutViewContainer, tool_bar_text,
+            transTextViewContainer, translationErrorLayout, translationProgressBar, tvAllLanguage,
+            tvChangeLanguage, tvConvertedContent, tvDetectLanguage, tvDetectLanguageCount,
+            tvDisclaimer, tvLanguageName, tvLanguageNativeName, tvNavMenuName, tvPageNo,
+            tvRecentLanguage, tvSelectedContent, tvTranslation, tvTranslationError,
+            tvTranslationLanguage, tvTryAgain;
+
+    // These ids are declared just above and assigned here.
     static {
         // These assignments run once, when the class is first initialised. Because the values are
         // set in a static block rather than by a constant initialiser, these fields are not
