@@ -952,4 +952,16 @@ public final class R$id {
   public static final int embeddedProgressViewParent = 0x7f0a054a;
 
   public static final int embeddedProgressViewRoot = 0x7f0a054b;
+
+  static {
+    channels_container = 0x7f0a02c8;
+    closePopup = 0x7f0a0345;
+    closeTranslation = 0x7f0a0346;
+    close_button = 0x7f0a0347;
+    container = 0x7f0a0404;
+    contentTitle = 0x7f0a0412;
+    desDips = 0x7f0a0495;
+    dividerTranslation = 0x7f0a04df;
+    dummyViewSocialCoachMark = 0x7f0a0522;
+  }
 }
