@@ -839,7 +839,7 @@ object AnalyticsHelper {
                 }
             }
         } else {
-            words.append(annotation.highlightText)
+            words.append(annotation.highlightText ?: "")
         }
         val colorName = annotation.colorName
         var eventInfo: AudioBookManager.EventInfo? = null
