@@ -7,6 +7,7 @@ import android.util.Log
 import app.content.ActionType
 import app.reader.callbacks.BookNavigator
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dratetia.altair.sdk.reader.cite.model.CITBook
 import app.content.view.ContentType2
 import analytics2.AnalyticsEvent
@@ -245,18 +246,12 @@ class MediaAnalyticsTracker: BookNavigator {
         // example, a label whose Speed field is "1.5" gives speed "1.5". For every other action,
         // speed stays null.
         val speed = if (componentState == ActionType.VIDEO_SPEED)
-            Gson().fromJson(
-                eventLabel,
-                VideoPlaybackSettings::class.java
-            ).speed
+            parsePlaybackSettings(eventLabel)?.speed
         else null
         // ccOn is true only when CCMode is exactly "ON", so "on" or "OFF" give false. It is null
         // for any action other than CC_TOGGLE.
         val ccOn = if (componentState == ActionType.CC_TOGGLE)
-            Gson().fromJson(
-                eventLabel,
-                VideoPlaybackSettings::class.java
-            ).ccMode == "ON"
+            parsePlaybackSettings(eventLabel)?.ccMode == "ON"
         else null
         // If metaData is null, contentTitle, timestamp and destinationTimestamp are all null. The
         // third key contains a space and must match the sender's key exactly.
@@ -288,4 +283,11 @@ class MediaAnalyticsTracker: BookNavigator {
         // Only the interactive-content event is sent from here, and no video event is derived.
         trackInteractiveContent(interactiveType, componentState, citDetail, metaData)
     }
+
+    private fun parsePlaybackSettings(eventLabel: String?): VideoPlaybackSettings? =
+        try {
+            Gson().fromJson(eventLabel, VideoPlaybackSettings::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
 }
