@@ -424,6 +424,11 @@ class FeatureBar @JvmOverloads constructor(
         show(binding.sidePanelCollapseIcon)
         if (animate) {
             startOpenAnimation(true)
+        } else {
+            alpha = 1f
+            binding.sidePanelCollapseIcon.rotation = 0f
+            binding.sidePanelCollapseIcon.translationX = 0f
+            binding.sidePanelCollapseIcon.translationY = 0f
         }
         refreshState()
     }
