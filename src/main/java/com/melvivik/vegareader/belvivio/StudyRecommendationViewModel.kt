@@ -123,7 +123,7 @@ class StudyRecommendationViewModel(application: Application) :
         } else {
             termDefSetLiveData.postValue(TermDefSet.EMPTY)
         }
-        termDefSetLiveData.postValue(termDefSet)
+        if (tds != null) termDefSetLiveData.postValue(tds)
     }
 
     private fun createTermDefSetLiveData(): LiveData<TermDefSet> {
@@ -179,8 +179,9 @@ class StudyRecommendationViewModel(application: Application) :
         }
 
         val id = i.id
+        deckId = id
         val result = MutableLiveData<StudyRecommendation>()
-        fetchRecommendation(id)?.doOnSuccess { recommendation ->
+        w_2.defer<PlaRecommendation> { fetchRecommendation(id) ?: w_2.never() }.doOnSuccess { recommendation ->
             saveRecommendation(recommendation)
         }?.onErrorReturn { getLocalRecommendation() }?.map { recommendation ->
             buildStudyRecommendation(i, recommendation)
@@ -208,7 +209,7 @@ class StudyRecommendationViewModel(application: Application) :
             if (AppUtil.isNetworkConnected(getApplication())) {
                 // postSetUpdates is false here, so a favorites fetch never re-posts the selected
                 // set.
-                fetchRecommendation(set.id, true)?.map { recommendation ->
+                w_2.defer<PlaRecommendation> { fetchRecommendation(set.id, true) ?: w_2.never() }.map { recommendation ->
                     buildStudyRecommendation(
                             set,
                             recommendation, false
@@ -407,7 +408,9 @@ class StudyRecommendationViewModel(application: Application) :
                                 favorites.add("FAVORITE")
                                 card.preferences = favorites
                             } else {
-                                (preferences as ArrayList<String>).add("FAVORITE")
+                                if (!preferences.contains("FAVORITE")) {
+                                    (preferences as ArrayList<String>).add("FAVORITE")
+                                }
                                 card.preferences = preferences
                             }
                         } else if (event.eventType == "UN_FAVORITE") {
