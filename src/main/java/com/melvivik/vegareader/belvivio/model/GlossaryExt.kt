@@ -189,7 +189,7 @@ internal fun Glossary.toTermDefSet(
         }
     }
     return TermDefSet(
-        id = chapterId.toString(),
+        id = chapterId ?: "",
         title = chapterTitle  ?: "",
         "",
         null,
