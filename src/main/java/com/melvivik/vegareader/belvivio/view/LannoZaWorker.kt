@@ -77,9 +77,9 @@ object LannoZaWorker {
                 for (term in keys) {
                     if (TextUtils.isEmpty(term)) continue
 
-                    // Lookup uses the lowercased key with the device locale, so "Osmosis" matches
+                    // Lookup uses the lowercased key with the root locale, so "Osmosis" matches
                     // the glossary entry "osmosis". The TermDef keeps the original spelling.
-                    val wordKey = term.lowercase(Locale.getDefault())
+                    val wordKey = term.lowercase(Locale.ROOT)
                     val glossaryDef = findGlossaryTerm(glossaryContent, wordKey) ?: continue
 
                     val glossaryTerm = if (glossaryDef.has("term")) glossaryDef.getString("term") else null
