@@ -49,6 +49,7 @@ import audiostate.ExpandModeListener
 import app.annotation.sync.AnnotationManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.ArrayList
 
 class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWorker.TermDefSetListener {
@@ -208,7 +209,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
             val request = createKeyTermRequest(deckIdList)
             val call = ApiProvider.getLannoZaApi()?.fetchKeyTermDeckActivity(request)
             // Blocking request, callers run this off the main thread
-            val response = call?.execute()
+            val response = try { call?.execute() } catch (e: IOException) { null }
             if (response?.isSuccessful == true) {
                 return response.body()?.deckActivity
             }
