@@ -96,9 +96,9 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
 
         val selectedBookmarks = ArrayList<BookmarkItem>().apply {
             bookmarks.forEach {
-                // Keeps items whose isPastversionBM equals deleteAllPending. Outside an open
-                // past-version dialog the flag is false, so only non-past-version items are passed
-                // on.
+                // Keeps items whose isPastversionBM equals deleteAllPending. Unless a past-version
+                // delete-all was confirmed the flag is false, so only non-past-version items are
+                // passed on.
                 if (it.isPastversionBM == deleteAllPending) add(it)
             }
         }
@@ -224,7 +224,9 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
         } else {
             builder.setTitle(context.getString(R.string.delete_all_bookmarks))
         }
+        var confirmed = false
         builder.setPositiveButton(context.getString(R.string.bookmark_delete_confirm)) { _, _ ->
+            confirmed = true
             binding.undoAllBookmarkLayout.visibility = View.VISIBLE
             binding.allBookmarkLayout.visibility = View.GONE
             // Uses the same past-version flag and title that chose the items counted in the title,
@@ -236,8 +238,8 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
             deleteAllPending = false
         }
         // The dismiss listener also fires after either button closes the dialog, so
-        // deleteAllPending is true only while a past-version dialog is open.
-        builder.setOnDismissListener { deleteAllPending = false }
+        // deleteAllPending stays true after a dialog only when a past-version delete-all was confirmed.
+        builder.setOnDismissListener { if (!confirmed) deleteAllPending = false }
 
         val dialog = builder.create()
         // The dialog ignores back and outside touches, so only the two buttons close it.

@@ -1,8 +1,12 @@
 package com.melvivik.vegareader.bookmarksview.widget
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.events.BookmarkController
 import com.dratetia.ada.bookmarksview.R
@@ -13,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** M8: the reader's bookmarks view lists the book's bookmarks, and a tap on one hands it to the reader to open. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +81,44 @@ class BookmarksViewTest {
         list.scrollBy(0, 100_000)
         val shown = (101..102).map { list.layoutManager!!.findViewByPosition(it)?.findViewById<TextView>(R.id.title)?.text?.toString() }
         assertEquals(listOf("Old 1", "Old 2"), shown)
+    }
+
+    @Test
+    fun removingAllPastVersionBookmarksHandsOnlyThoseToTheReaderToDelete() {
+        val deleted = mutableListOf<List<BookmarkItem>>()
+        val controller = object : BookmarkController {
+            override val sourceId = "book-2"
+            override fun setBookmarks(bookmarks: List<BookmarkItem>) { deleted.add(bookmarks) }
+            override fun addBookmark(bookmarkItem: BookmarkItem?) {}
+            override fun removeBookmark(bookmarkItem: BookmarkItem?) {}
+            override fun clearBookmarks() {}
+            override fun trackViewEvent(eventLabel: String) {}
+            override fun trackClickEvent(eventLabel: String) {}
+            override fun trackDismissEvent(eventLabel: String) {}
+            override fun trackOpenEvent(eventLabel: String) {}
+            override fun getCurrentTitle(): String? = "book-1"
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = BookmarksView(ContextThemeWrapper(activity, androidx.appcompat.R.style.Theme_AppCompat_Light), null)
+        activity.setContentView(view)
+        view.initialize(null, controller, 1, 10, true)
+        // the list as the reader builds it: this edition's bookmarks, then the past version's
+        view.updateBookmarks(arrayListOf(
+            BookmarkItem(bookId = "book-2", title = "Cells", id = "1"),
+            BookmarkItem(isFooter = true),
+            BookmarkItem(isPastVersionTitleHeader = true),
+            BookmarkItem(bookId = "book-1", title = "Old cells", id = "p1", isPastversionBM = true),
+            BookmarkItem(isFooter = true, isPastVersionFooter = true)))
+        val list = view.findViewById<RecyclerView>(R.id.bookmarksListView)
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1000), exactly(2000)); list.layout(0, 0, 1000, 2000)
+
+        // "remove all" under the past version, confirmed, then the undo bar is closed
+        list.layoutManager!!.findViewByPosition(4)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<View>(R.id.closeAllBookmark).performClick()
+
+        assertEquals(listOf("p1"), deleted.single().map { it.id })
     }
 }
