@@ -110,6 +110,9 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                         }
 
                     }
+                    if (!cursor.isClosed()) {
+                        cursor!!.close()
+                    }
                 }
             }
 
@@ -449,10 +452,10 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                                     " fontScale, showHighlight, showHotspot, fitToPage, isThemeUserSelected) VALUES(" +
                                     "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                             arrayOf<Any?>(
-                                productId.toString(), lastReadID.toString(), userID.toString(),
-                                chapterName.toString(), chapterUrl.toString(), chapterIndex.toString(),
-                                yPosition.toString(), bookType.toString(), courseId.toString(),
-                                audioUrn.toString(), audioOffset, lastAccessTime, validTheme,
+                                productId, lastReadID.toString(), userID,
+                                chapterName, chapterUrl, chapterIndex,
+                                yPosition, bookType, courseId,
+                                audioUrn, audioOffset, lastAccessTime, validTheme,
                                 validFontScale, validShowHighlight, validShowHotspot, validFitToPage,
                                 if (validIsThemeUserSelected) isThemeUserSelected else 1
                             )
@@ -710,16 +713,16 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                                     " fontScale) VALUES(" +
                                     "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, 5)",
                             arrayOf<Any?>(
-                                cursor.getString(cursor.getColumnIndex("productId")).toString(),
+                                cursor.getString(cursor.getColumnIndex("productId")),
                                 cursor.getString(cursor.getColumnIndex("lastReadID")).toString(),
-                                cursor.getString(cursor.getColumnIndex("userID")).toString(),
-                                cursor.getString(cursor.getColumnIndex("chapterName")).toString(),
-                                cursor.getString(cursor.getColumnIndex("chapterUrl")).toString(),
-                                cursor.getString(cursor.getColumnIndex("chapterIndex")).toString(),
-                                cursor.getString(cursor.getColumnIndex("yPosition")).toString(),
-                                cursor.getString(cursor.getColumnIndex("bookType")).toString(),
-                                cursor.getString(cursor.getColumnIndex("courseId")).toString(),
-                                cursor.getString(cursor.getColumnIndex("audioUrn")).toString(),
+                                cursor.getString(cursor.getColumnIndex("userID")),
+                                cursor.getString(cursor.getColumnIndex("chapterName")),
+                                cursor.getString(cursor.getColumnIndex("chapterUrl")),
+                                cursor.getString(cursor.getColumnIndex("chapterIndex")),
+                                cursor.getString(cursor.getColumnIndex("yPosition")),
+                                cursor.getString(cursor.getColumnIndex("bookType")),
+                                cursor.getString(cursor.getColumnIndex("courseId")),
+                                cursor.getString(cursor.getColumnIndex("audioUrn")),
                                 cursor.getLong(cursor.getColumnIndex("audioOffset")),
                                 cursor.getLong(cursor.getColumnIndex("lastAccessTime"))
                             )
@@ -777,6 +780,9 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                             cursor!!.close()
                         }
                     }
+                }
+                if (!cursor.isClosed()) {
+                    cursor!!.close()
                 }
             }
         }
