@@ -4,11 +4,11 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * The default id 0 counts as unset, so Room assigns the key on insert.
+ * The default id null counts as unset, so Room assigns the key on insert.
  */
 @Entity
 class TranslationLanguageData(
-        @PrimaryKey(autoGenerate = true) var id: Int? = 0,
+        @PrimaryKey(autoGenerate = true) var id: Int? = null,
         var lastSyncTimeStamp: String? = null,
         var translationLanguage: String? = null
 )
