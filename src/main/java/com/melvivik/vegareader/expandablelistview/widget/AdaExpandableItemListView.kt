@@ -88,6 +88,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         if (subItem.isEmpty()) {
             return expandableItem?.id ?: ""
         } else {
+            expandableItem?.childIdList = arrayListOf()
             subItem.forEach {
                 if (expandableItem?.childIdList == null) {
                     expandableItem?.childIdList = arrayListOf()
@@ -169,6 +170,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         val lastItem: ExpandableItem3? = header?.lastActiveItem
 
         // collect items
+        tocList.clear()
         expandableItemListCollections.expandableList?.let { tocList.addAll(it) }
         tocList.forEach {
             if (it is ExpandableItem3) {
@@ -267,7 +269,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         }
 
         if (backupExcludeFilteredList.isNotEmpty()) {
-            (tocList[tocList.lastIndex] as ExpandableItem3).isLastItem = true
+            (tocList.lastOrNull() as? ExpandableItem3)?.isLastItem = true
             tocList.add(TitleItem2(localization.filterTitle))
             tocList.addAll(backupExcludeFilteredList)
         }
@@ -306,8 +308,9 @@ class AdaExpandableItemListView @JvmOverloads constructor(
      * the lateinit adapter throws.
      */
     fun setTocList(updatedTocList: List<ExpandableItem2>) {
+        val newItems = updatedTocList.toList()
         tocList.clear()
-        tocList.addAll(updatedTocList)
+        tocList.addAll(newItems)
 
         expListAdapter.notifyDataSetChanged()
     }
