@@ -118,8 +118,8 @@ class TocItemView @JvmOverloads constructor(
         // Theme-specific text and divider colors
         title.setTextColor(ContextCompat.getColor(context,ThemeResourceMapper.getTitleColor(theme)))
         printPageNumber.setTextColor(ContextCompat.getColor(context,ThemeResourceMapper.getTitleColor(theme)))
-        // Theme 1 leaves the divider alpha as it was.
-        if (theme != 1) { dividerViewMojo.alpha = 0.2f }
+        // Theme 1 draws the divider fully opaque.
+        if (theme != 1) { dividerViewMojo.alpha = 0.2f } else { dividerViewMojo.alpha = 1f }
         dividerViewMojo.setBackgroundColor(ContextCompat.getColor(context,ThemeResourceMapper.getDividerColor(theme)))
         
         this.item = itemData
@@ -241,9 +241,9 @@ class TocItemView @JvmOverloads constructor(
                     )
                 )
             } else {
-                // Only the title typeface is reset here. printPageNumber keeps whatever typeface
-                // it last had.
+                // Both the title and printPageNumber typefaces are reset here.
                 title.setTypeface(null, Typeface.NORMAL)
+                printPageNumber.setTypeface(null, Typeface.NORMAL)
                 hideViews(imgStrip)
                 hideViews(mojoStrips)
                 printPageNumber.setTextColor(
@@ -274,10 +274,11 @@ class TocItemView @JvmOverloads constructor(
                         imgExpIndicator.setImageResource(ThemeResourceMapper.getCollapsedIcon(currentTheme))
                         imgExpIndicator.contentDescription = context.getString(R.string.vega_collapsedState)
                     }
-                    // At the restriction level the indicator is not made visible here, so it keeps
-                    // its previous visibility.
+                    // At the restriction level the indicator is hidden.
                     if (item.level != expRestrictionLevel) {
                         showViews(imgExpIndicator)
+                    } else {
+                        hideViews(imgExpIndicator)
                     }
                 } else {
                     hideViews(imgExpIndicator)
