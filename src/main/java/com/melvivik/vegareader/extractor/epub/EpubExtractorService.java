@@ -23,6 +23,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -39,7 +40,7 @@ public class EpubExtractorService extends JobIntentService {
    * This list is static and shared by every instance, and onDestroy empties it, so listeners must
    * be added again before each new run.
    */
-  private static List<UpdateListener> updateListeners = new ArrayList();
+  private static List<UpdateListener> updateListeners = new CopyOnWriteArrayList<>();
   private volatile boolean cancelled = false;
 
   public static void addUpdateListener(UpdateListener updateListener) {
@@ -150,7 +151,10 @@ public class EpubExtractorService extends JobIntentService {
         info.state = 5;
         progressMonitor.setCancelAllTasks(true);
         sendUpdate(handler, info);
-        listener.get().onStorageFull();
+        ExtractionCallback callback = listener != null ? listener.get() : null;
+        if(callback != null) {
+          callback.onStorageFull();
+        }
         stopped = true;
       }
       if(cancelled) {
@@ -294,6 +298,9 @@ public class EpubExtractorService extends JobIntentService {
                 zipFile.setRunInThread(true);
                 zipFile.extractAll(destination.getAbsolutePath()); // start unzipping in background
                 if(monitorProgress(zipFile, bookInfo, handler)) return;
+                if(zipFile.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR) {
+                  throw new ZipException("Error unzipping epub");
+                }
               }
             } else {
               // A password-protected book is extracted into a staging directory first. That
@@ -321,6 +328,9 @@ public class EpubExtractorService extends JobIntentService {
               zipFile.setRunInThread(true);
               zipFile.extractAll(decrypt.getPath());
               if (monitorProgress(zipFile, bookInfo, handler)) return;
+              if (zipFile.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR) {
+                throw new ZipException("Error unzipping epub");
+              }
               // zipped and epub
               String[] children = decrypt.list();
               for (int i = 0; i < children.length; i++) {
@@ -332,6 +342,9 @@ public class EpubExtractorService extends JobIntentService {
                   decZip.setRunInThread(true);
                   decZip.extractAll(destination.getAbsolutePath());
                   if (monitorProgress(decZip, bookInfo, handler)) return;
+                  if (decZip.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR) {
+                    throw new ZipException("Error unzipping epub");
+                  }
                 } else if (children[i].contains(".pdf")) {
                   File file_from = new File(decrypt, children[i]);
                   File file_to = new File(destination, children[i]);
