@@ -196,6 +196,9 @@ public class EpubParser {
 			return moParList;
 		}
 		Element smilDoc = openDocument(strSmilPath);
+		if(smilDoc == null) {
+			return moParList;
+		}
 		for(Element par : smilDoc.select("par")) {
             MoPar moPar = new MoPar();
 			// getAllElements() includes the par itself, which is where the id and type are read
@@ -356,6 +359,15 @@ public class EpubParser {
 				if(li.tag().toString().equals("li")) {
 
 					Elements atags = li.select("li > a");
+					if(atags.isEmpty()) {
+						// A heading without a link (e.g. a span) adds no entry of its own; its nested
+						// entries hang under the current parent.
+						Elements nested = li.select("li > ol, li > ul");
+						if(nested.size() > 0) {
+							addNavItems(toc, nested.get(0), epub, opfPath, navHref, strExtractedFolder, parentTocItem);
+						}
+						continue;
+					}
 					TOCItem tocItem = new TOCItem();
 					// Only the first direct anchor of each li supplies the label.
 					tocItem.label = atags.get(0).text();
@@ -550,6 +562,9 @@ public class EpubParser {
 						if (li.tag().toString().equals("li")) {
 
 							Elements atags = li.select("li > a");
+							if (atags.isEmpty()) {
+								continue;
+							}
 
 							// Keys are the href after its last "/", with any fragment kept. Only
 							// hrefs naming the file alone match a page file name. A later entry
@@ -711,7 +726,7 @@ public class EpubParser {
 
 		Epub epubObject = new Epub();
 
-		final String strEpubName = epub.getName().substring(0, epub.getName().lastIndexOf("."));
+		final String strEpubName = epub.getName().lastIndexOf(".") >= 0 ? epub.getName().substring(0, epub.getName().lastIndexOf(".")) : epub.getName();
 
 		final String strExtractedFolder = unzippedDirectory.getPath();
 
