@@ -109,7 +109,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
             if (DeviceUtil.getFreeSpace() < 524288000L) {
                 postIndexState(handler, book.bookId, 100)
                 Log.e(TAG, "Out of disk space")
-                callbackRef!!.get()!!.onDiskSpaceLow()
+                callbackRef?.get()?.onDiskSpaceLow()
             }
             if (checkCancelled(book, handler)) return false
 
@@ -187,7 +187,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
         try {
             val pdf: Book = PDF()
             val data = PdfReader()
-            pdf.filename = book.toString()
+            pdf.filename = book.bookFile.absolutePath
 
 
             data.open(pdf.filename)
@@ -199,7 +199,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
                 if (DeviceUtil.getFreeSpace() < 524288000L) {
                     postIndexState(handler, book.bookId, 100)
                     Log.e(TAG, "Out of disk space")
-                    callbackRef!!.get()!!.onDiskSpaceLow()
+                    callbackRef?.get()?.onDiskSpaceLow()
                 }
 
                 // Pages that fail to parse get no rows at all, not even an index row.
@@ -213,6 +213,10 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
                     val pdfSearch =
                         fillPdfSearchData(createSearchData("index", book), pageIndex, null)
                     pageSearchItems.add(pdfSearch)
+                    for (s in pageSearchItems) {
+                        dataRepository.saveSearch((s))
+                    }
+                    pageSearchItems.clear()
                     continue
                 }
                 // Splits into 200-character slices with no selector. For example, 450 chars give
@@ -255,6 +259,7 @@ class SearchIndexService : PriorityIntentService("SearchIndexService") {
         } catch (e: Exception) {
             Log.d(TAG, "error code: " + e.message)
             e.printStackTrace()
+            postIndexState(handler, book.bookId, 100)
             // Any exception ends the run with false, so no marker is written.
             return false
         }
