@@ -38,15 +38,18 @@ class AudioBookMenu() : Parcelable {
     constructor(parcel: Parcel) : this() {
         isSyleVikToggleEnabled = parcel.readByte() != 0.toByte()
         isPauseAtEndToggleEnabled = parcel.readByte() != 0.toByte()
+        speed = parcel.readString() ?: PlaybackSpeed.NORMAL.name
+        skipAudio = parcel.readString() ?: SkipOption.PARAGRAPH.name
     }
 
     /**
-     * Only the two toggles are written, so speed and skipAudio come back at their defaults after
-     * unparcelling.
+     * The two toggles are written first, followed by speed and skipAudio.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeByte(if (isSyleVikToggleEnabled) 1 else 0)
         parcel.writeByte(if (isPauseAtEndToggleEnabled) 1 else 0)
+        parcel.writeString(speed)
+        parcel.writeString(skipAudio)
     }
 
     override fun describeContents(): Int {
