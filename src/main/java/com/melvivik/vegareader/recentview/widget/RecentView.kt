@@ -212,7 +212,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                     resources.getString(R.string.recent_clear_all_button)
                 else
                     resources.getString(R.string.recent_clear_button)
-            hideViews(binding.bottomStickyItem)
+            showViews(binding.bottomStickyItem)
         }
     }
 
@@ -359,7 +359,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // The handler receives every non-footer item before any of them are removed.
         getAllRecent().also {
             recentHandler?.onRecentItemsLoaded(it)
-            it.forEachIndexed { index, recentItem ->
+            it.withIndex().reversed().forEach { (index, recentItem) ->
                 recentViewAdapter.removeItem(recentItem)
                 recentViewAdapter.onItemRemoved(index)
             }
