@@ -13,4 +13,8 @@ data class ScheduledList(
     override fun equals(other: Any?): Boolean {
         return scheduledReadingId == (other as ScheduledList).scheduledReadingId
     }
+
+    override fun hashCode(): Int {
+        return scheduledReadingId.hashCode()
+    }
 }
