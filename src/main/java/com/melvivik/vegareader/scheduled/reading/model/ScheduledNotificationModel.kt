@@ -10,4 +10,8 @@ data class ScheduledNotificationModel(
     override fun equals(other: Any?): Boolean {
         return courseId==(other as ScheduledNotificationModel).courseId
     }
+
+    override fun hashCode(): Int {
+        return courseId.hashCode()
+    }
 }
