@@ -85,13 +85,16 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
         updateLanguageSelection(translationLanguage)
         translationLanguage.code?.let { AudioBookManager.getInstance().notifyLanguageChanged(it) }
         if (NetworkMonitor.isNetworkAvailable())
-            viewModel.translate(
-                selectedText.toString(),
-                translationLanguage.code!!
-            )
+            selectedText?.let {
+                viewModel.translate(
+                    it,
+                    translationLanguage.code!!
+                )
+            }
         else {
             binding.translationProgressBar?.visibility = View.GONE
             binding.convertedContentText?.visibility = View.GONE
+            binding.convertedContentWebView?.visibility = View.GONE
             binding.copyTranslatedContentButton?.visibility = View.GONE
             binding.translationErrorLayout?.visibility = View.VISIBLE
              context?.let { showOfflineDialog(it, false) }
@@ -602,6 +605,7 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
     override fun onTranslationError(error: TranslationError) {
         binding.translationProgressBar?.visibility = View.GONE
         binding.convertedContentText?.visibility = View.GONE
+        binding.convertedContentWebView?.visibility = View.GONE
         binding.copyTranslatedContentButton?.visibility = View.GONE
         binding.translationErrorLayout?.visibility = View.VISIBLE
         if (error.message?.isNotEmpty() == true)
