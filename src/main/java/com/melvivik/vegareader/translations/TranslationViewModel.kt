@@ -14,6 +14,7 @@ import com.melvivik.vegareader.db.entities.TranslationLanguageData
 import com.melvivik.vegareader.utils.ApiProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver as c_2
 import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
@@ -35,16 +36,17 @@ internal class TranslationViewModel(
         private set
     private val application: Application = application
     private var repository: TranslationRepository = repository
+    private val disposables = CompositeDisposable()
 
     /**
      * Asks the repository for the language list. A non-empty list is delivered and then cached; an
      * empty one reports the response's error message.
      */
     private fun fetchTranslationLanguages() {
-        Observable.fromCallable { requestLanguageList(this) }
+        disposables.add(Observable.fromCallable { requestLanguageList(this) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : c_2<TranslationResponse?>() {
+            .subscribeWith(object : c_2<TranslationResponse?>() {
                 // A null response from requestLanguageList, when there is no API, also ends here,
                 // because fromCallable turns a null result into an error.
                 override fun onError(e: Throwable) {
@@ -60,10 +62,10 @@ internal class TranslationViewModel(
                         // Caching only after a non-empty load means an empty list is never stored.
                         cacheLanguageList(this@TranslationViewModel, response.translationLanguage)
                     } else {
-                        dataCallback.showMessage(response.error?.message!!)
+                        dataCallback.showMessage(response.error?.message ?: "")
                     }
                 }
-            })
+            }))
     }
 
     /**
@@ -79,9 +81,10 @@ internal class TranslationViewModel(
     }
 
     /**
-     * The cached list is reused only when its save day equals a reference day; otherwise the API
-     * is called. With translationSyncDuration 3, the reference is now minus 2 days, so only a list
-     * saved on that calendar day is reused. With 1 or less, only a list saved today is reused.
+     * The cached list is reused only when its save day is on or after a reference day; otherwise
+     * the API is called. With translationSyncDuration 3, the reference is now minus 2 days, so a
+     * list saved on that calendar day or later is reused. With 1 or less, only a list saved today
+     * is reused.
      */
     fun fetchTranslationLanguage() {
         val translationLanguageDataList = repository.getTranslationLanguages()
@@ -100,7 +103,7 @@ internal class TranslationViewModel(
             } else {
                 Date(System.currentTimeMillis())
             }
-            if (sdf.format(date1) == sdf.format(date2)) {
+            if (!sdf.parse(sdf.format(date1)).before(sdf.parse(sdf.format(date2)))) {
                 val list: ArrayList<TranslationLanguage>? =
                     Gson().fromJson(
                         translationLanguageDataList[0].translationLanguage,
@@ -133,10 +136,10 @@ internal class TranslationViewModel(
      * Only the first translation of the first aiResponse entry is delivered; the rest are dropped.
      */
     fun translate(selectedContent: String, selectedLanguageCode: String) {
-        Observable.fromCallable { requestTranslation(this,selectedContent,selectedLanguageCode) }
+        disposables.add(Observable.fromCallable { requestTranslation(this,selectedContent,selectedLanguageCode) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : c_2<TranslationResponse?>() {
+            .subscribeWith(object : c_2<TranslationResponse?>() {
                 override fun onError(e: Throwable) {
                     // Both a thrown request and a null response (no API) end here with an empty
                     // TranslationError.
@@ -160,7 +163,12 @@ internal class TranslationViewModel(
                         )
                     }
                 }
-            })
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     companion object {
