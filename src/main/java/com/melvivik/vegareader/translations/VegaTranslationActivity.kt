@@ -17,6 +17,7 @@ open class VegaTranslationActivity : AppCompatActivity(), TranslationCloseListen
     private var theme: ReaderTheme = ReaderTheme.LIGHT
     open var themeMode: String? = null
     open var highlightText: String? = null
+    private var fragmentAdded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,8 +47,10 @@ open class VegaTranslationActivity : AppCompatActivity(), TranslationCloseListen
 
     override fun onResume() {
         super.onResume()
-        // Replacing on every resume builds a fresh fragment each time the activity comes back,
-        // using the current theme and text.
+        // The fragment is built once per activity instance, using the current theme and text,
+        // and kept when the activity comes back.
+        if (fragmentAdded) return
+        fragmentAdded = true
         supportFragmentManager.beginTransaction()
             .replace(R.id.activity_translation_container, TranslationFragment.newInstance(
             this,theme,highlightText))

@@ -493,6 +493,37 @@ class VegaReaderActivityTest {
     }
 
     @Test
+    fun aTranslationShownIsStillThereWhenTheUserComesBackToIt() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            val cm = reader.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).networkCallbacks.filter { it.javaClass.enclosingClass == NetworkMonitor::class.java }
+                .forEach { it.onAvailable(cm.activeNetwork!!) }
+            reader.vegaReaderViewModel.showContentSelectorDialog(null, "The cell is a unit of life.", false, false)
+            shadowOf(reader.application).latestPopupWindow.contentView
+                .findViewById<View>(com.dratetia.contentselector.R.id.layoutTranslate).performClick()
+            val started = shadowOf(reader).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(VegaTranslationMobActivity::class.java, started.intent).setup()
+            val root = screen.get().window.decorView as ViewGroup
+            var spanish: View? = null
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                spanish = root.descendants.firstOrNull { it is TextView && it.text.toString() == "Spanish - " && it.isShown }
+                spanish != null
+            }
+            (spanish!!.parent as View).performClick()
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); root.findViewById<TextView>(R.id.tvConvertedContent).text.isNotEmpty() }
+            val panel = screen.get().supportFragmentManager.findFragmentById(R.id.activity_translation_container)
+
+            // the user leaves the app and comes back to the translation: the same panel, with its translation, not a new one
+            screen.pause().stop().restart().start().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertTrue("the translation panel was built again", panel === screen.get().supportFragmentManager.findFragmentById(R.id.activity_translation_container))
+            assertEquals("El célula es una unidad de vida.", root.findViewById<TextView>(R.id.tvConvertedContent).text.toString())
+        }
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun aColourPickedOnTheSelectionPopUpsHighlighterTakesANewHighlightOfThatColour() {
         StubServer().start().use { server ->
