@@ -397,9 +397,8 @@ object AnnotationUtil {
     fun isCustomNoteLimitReached(allAnnotationByPageId: List<Annotations>): Boolean {
         val noteList = ArrayList<Annotations>()
         for (notelist in allAnnotationByPageId) {
-            // Uses the same criteria as isNoteLimitReached, so a CustomNote counts only when its
-            // noteText is non-empty. Limit hit at 100.
-            if (notelist.annotationType?.lowercase(Locale.ROOT) == "highlight" || !notelist.noteText.isNullOrEmpty()) {
+            // An annotation counts if its type is CustomNote in any case. Limit hit at 100.
+            if (notelist.annotationType?.lowercase(Locale.ROOT) == "customnote") {
                 noteList.add(notelist)
             }
         }
