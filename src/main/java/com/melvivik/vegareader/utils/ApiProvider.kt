@@ -40,6 +40,11 @@ object ApiProvider {
     private var translationApi: TranslationApi? = null
     private var channelCheckApi: ChannelCheckApi? = null
     private var appContext: Context? = null
+    private var httpCache: Cache? = null
+
+    @Synchronized
+    private fun sharedCache(context: Context): Cache =
+            httpCache ?: Cache(context.cacheDir, 10L * 1024L * 1024L).also { httpCache = it }
 
     /**
      * Instantiate and configure a new retrofit instance for the given base url.
@@ -62,7 +67,7 @@ object ApiProvider {
      */
     private fun createAuthClient(context: Context): OkHttpClient = OkHttpClient.Builder().apply {
         // 10L * 1024L * 1024L = 10,485,760 bytes of cache in the app cache directory.
-        cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
+        cache(sharedCache(context))
         connectTimeout(5, TimeUnit.MINUTES)
         readTimeout(5, TimeUnit.MINUTES)
         // This client adds only an Authorization header derived from X-Authorization. The session
@@ -78,7 +83,7 @@ object ApiProvider {
      * @return a configured ok http client.
      */
     private fun createBasicClient(context: Context): OkHttpClient = OkHttpClient.Builder().apply {
-        cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
+        cache(sharedCache(context))
         connectTimeout(5, TimeUnit.MINUTES)
         readTimeout(5, TimeUnit.MINUTES)
         addInterceptor(SessionHeaderInterceptor())
@@ -92,7 +97,7 @@ object ApiProvider {
      * @return a configured ok http client.
      */
     private fun createApiClient(context: Context, isAnnotationApiEndpoint: Boolean = false, isSearchApi: Boolean = false): OkHttpClient = OkHttpClient.Builder().apply {
-        cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
+        cache(sharedCache(context))
         connectTimeout(5, TimeUnit.MINUTES)
         readTimeout(5, TimeUnit.MINUTES)
         cookieJar(WebViewCookieJar())
