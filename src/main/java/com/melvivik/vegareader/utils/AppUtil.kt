@@ -143,6 +143,7 @@ object AppUtil {
                 // deleting once success became false.
                 success = deleteRecursive(File(fileOrDirectory, filename)) && success
             }
+            success = fileOrDirectory.delete() && success
         } else {
             success = fileOrDirectory.delete()
         }
@@ -2283,12 +2284,12 @@ object AppUtil {
         var pageLabel = ""
         var page: Page? = null
         if (book is Epub) {
-            // When several pages match, the last match wins. If an earlier match still had
-            // pageNumber -1, the later match gets its list index as its page number.
+            // When several pages match, the last match wins. A match whose pageNumber is -1
+            // gets its list index as its page number.
             for ((index, pageItem) in book.pages.withIndex()) {
                 if (pageItem.uri.afterLastSlash().equals(pageId, true)) {
-                    // The -1 check reads the previous match, not pageItem.
-                    if (page != null && page.pageNumber == -1) {
+                    // The -1 check reads the current match.
+                    if (pageItem.pageNumber == -1) {
                         pageItem.pageNumber = index
                     }
                     page = pageItem
@@ -2380,7 +2381,7 @@ object AppUtil {
                 // The slate's pageno is used only when slates exist and pageId is inside their
                 // range. Otherwise, and when that pageno is null, the pageLabelList / pageId
                 // fallback applies.
-                if (DataManager.bookToc?.slates == null || pageId.toInt() >= DataManager.bookToc?.slates?.size!!) {
+                if (DataManager.bookToc?.slates == null || pageId.toIntOrNull() == null || pageId.toInt() >= DataManager.bookToc?.slates?.size!!) {
                     label = if (pageIndex >= 0 && pageLabelList != null && pageLabelList.size > pageIndex)
                         pageLabelList?.get(pageIndex) ?: pageId
                     else
@@ -2495,6 +2496,8 @@ object AppUtil {
             // 10). A current page of 10 stays at position 1.
             index = if (index > 0) {
                 if (isCurrentPage) index else index - 1
+            } else if (index < 0) {
+                pageNumbers.size - 1
             } else {
                 0
             }
@@ -2989,7 +2992,7 @@ object AppUtil {
         }
 
         DataManager.bookToc?.slates?.forEachIndexed { index, slate ->
-            if (slate.uri?.contains(slateUrn, true) == true) {
+            if (slateUrn.isNotEmpty() && slate.uri?.contains(slateUrn, true) == true) {
                 return index
             }
         }
@@ -3075,7 +3078,7 @@ object AppUtil {
             notShownCoachMarks["NOTEBOOK"] = true
         } else if ((title == context.getString(R.string.more_title))) {
             notShownCoachMarks["MORE"] = true
-        } else if ((title == context.getString(R.string.flashcards_title))) {
+        } else if ((title == context.getString(R.string.flashcards_title)) || (title == context.getString(R.string.study_tool_title))) {
             notShownCoachMarks["FLASHCARDS"] = true
         } else if ((title == context.getString(R.string.display_title))) {
             notShownCoachMarks["SETTINGS"] = true
@@ -3499,7 +3502,7 @@ object AppUtil {
         val chapterFolder = url.toString().split("/OPS/").getOrNull(1)
             ?.split(".")?.get(0)
             ?.split("/")?.dropLast(1)
-            ?.joinToString("")
+            ?.joinToString("/")
         val folderPath = chapterFolder?.let { "$it/" }
         val basePath = opsBase + (folderPath ?: "")
         return normalizeUrl(
