@@ -910,7 +910,7 @@ object ChapterHelper {
         printPageChildren: List<PrintPageChildren>
     ): ScreenStrings<PrintPageChildren?, Boolean, Boolean> {
         var isNumericData = false
-        if (TextUtils.isDigitsOnly(searchData))
+        if (searchData.isNotEmpty() && TextUtils.isDigitsOnly(searchData))
             isNumericData = true
         var pageChild: PrintPageChildren?
         var navigateToNearestPrintPage = false
@@ -1414,6 +1414,10 @@ object ChapterHelper {
                     // give null.
                     results = mainChapterMapper.keys.singleOrNull {
                         it.getChapterId() == listOfChapterKey[index].toString()
+                    }
+                } else {
+                    results = mainChapterMapper.keys.singleOrNull {
+                        it.getChapterId() == listOfChapterKey.last().toString()
                     }
                 }
             } catch (e: NumberFormatException) {
