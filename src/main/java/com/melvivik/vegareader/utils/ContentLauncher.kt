@@ -119,7 +119,7 @@ object ContentLauncher {
         if (hotspotElement.hotspotLinkValue?.startsWith("file://") == true) {
             /** Open file from  offline path */
             openLocalFile(context, hotspotElement.hotspotLinkValue!!)
-        } else if (Patterns.WEB_URL.matcher(hotspotElement.hotspotLinkValue).matches()) {
+        } else if (Patterns.WEB_URL.matcher(hotspotElement.hotspotLinkValue ?: "").matches()) {
             if (AppUtil.isNetworkConnected(context)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(hotspotElement.hotspotLinkValue)
@@ -213,7 +213,7 @@ object ContentLauncher {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
             // The scheme is stripped so File gets a plain filesystem path.
-            val manualScormFile = File(url.replace("file://", "").replace("%20", ""))
+            val manualScormFile = File(url.replace("file://", "").replace("%20", " "))
 
             if (manualScormFile.exists()) {
                 // The authority is the package name and must match the FileProvider declared in
