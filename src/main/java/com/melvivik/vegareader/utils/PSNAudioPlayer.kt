@@ -45,14 +45,14 @@ class PSNAudioPlayer private constructor() {
         player?.setOnPreparedListener {
             startPlayback()
         }
-        // reset() returns the player to idle but keeps the instance, so player stays non-null
-        // after completion.
+        // reset() releases and nulls the player, so the next play() after completion builds a
+        // new one.
         player?.setOnCompletionListener {
             listener?.onPlaybackStopped(currentUrl)
             progressTimer?.cancel()
             progressTimer = null
             progressTask?.cancel()
-            it.reset()
+            reset()
         }
         // Each seek, whether from startPlayback() or from play() on the same url, runs
         // startPlayback() again. That re-fires onPlaybackStarted and restarts the progress timer.
@@ -118,6 +118,7 @@ class PSNAudioPlayer private constructor() {
         // We need to start a new task because timer wont accept the same task twice
         listener?.onPlaybackStarted(currentUrl)
         // A cancelled Timer cannot be reused, so a fresh one is made on every start.
+        progressTimer?.cancel()
         progressTimer = Timer()
         progressTask?.cancel()
         val task = object : TimerTask() {
