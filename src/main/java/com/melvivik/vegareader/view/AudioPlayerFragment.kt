@@ -29,6 +29,7 @@ class AudioPlayerFragment : Fragment() {
     private var audioStateCallback: AudioListener? = null
     private var trackSelectionHandler: AudioPlayerView2.TrackSelectionHandler? = null
     private var isLocalAudioLaunch: Boolean = false
+    private var receiverRegistered = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -39,7 +40,7 @@ class AudioPlayerFragment : Fragment() {
     }
 
     /**
-     * The receiver is registered in onStart but released only here. If it was never registered,
+     * The receiver is registered once, in the first onStart, and released only here. If it was never registered,
      * IllegalArgumentException is thrown and ignored.
      */
     override fun onDestroy() {
@@ -83,6 +84,9 @@ class AudioPlayerFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
+        // Kept while stopped, so the notification's skips still reach the player view.
+        if (receiverRegistered) return
+        receiverRegistered = true
         val filter = IntentFilter().apply {
             addAction("com.melvivik.audiobook.audio.PREVIOUS")
             addAction("com.melvivik.audiobook.audio.NEXT")
