@@ -332,7 +332,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                                bookType
                            )
                    }
-                   intent.putExtra("page_number", pageNo.toString())
+                   intent.putExtra("page_number", pageNo)
                    intent.putExtra("printpage number", printPageNo)
                    // -> here set it as from bookmark
                    intent.putExtra("is_from_bookmark", true)
