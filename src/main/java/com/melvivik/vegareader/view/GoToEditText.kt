@@ -21,7 +21,7 @@ class GoToEditText(context: Context, attrs: AttributeSet?): AppCompatEditText(co
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             listener?.onBackKey()
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 
     fun setKeyboardKeyListener(keyboardKeyListener: KeyboardKeyListener) {
