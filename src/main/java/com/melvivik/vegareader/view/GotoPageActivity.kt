@@ -210,7 +210,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             val alert = alertDialog.create()
             alertDialog.setTitle(title)
             alertDialog.setMessage(resources.getString(R.string.vr_goto_error_msg))
-            alert.setOnCancelListener { focusForAccessibility() }
+            alertDialog.setOnCancelListener { focusForAccessibility() }
             alertDialog.setPositiveButton(
                 getText(R.string.dialog_ok),
                 DialogInterface.OnClickListener { dialog, which ->
@@ -386,9 +386,14 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             return -1
         }
         val endIndex = pageLabelList.size
+        val exactIndex = pageLabelList.indexOfFirst { it.equals(editTextString, ignoreCase = true) }
+        if (exactIndex != -1) {
+            pageLabel = pageLabelList[exactIndex]
+            return exactIndex
+        }
         for (i in 0 until endIndex) {
-            // The first list entry that matches wins. Within each entry, an exact match is checked
-            // first and a range prefix second. With ["10-11", "1"], input "1" returns 0.
+            // An exact match anywhere in the list is taken first, above. Otherwise the first range
+            // label that starts with the input wins. With ["10-11", "1"], input "1" returns 1.
             if ((pageLabelList[i]).equals(editTextString, ignoreCase = true)) {
                 // The matched label replaces pageLabel, which is returned with the result.
                 pageLabel = pageLabelList[i]
@@ -415,6 +420,13 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                 return -1
             }
             val range = 0 until (DataManager.printPageInfo!!.size)
+            for (i in range) {
+                val exactPageNo: String? = DataManager.printPageInfo?.get(i)?.pageNo
+                if (exactPageNo.equals(editTextString, ignoreCase = true)) {
+                    pageLabel = exactPageNo ?: ""
+                    return i
+                }
+            }
             for (i in range) {
                 val pageNo: String? = DataManager.printPageInfo?.get(i)?.pageNo
                 // An entry with a null pageNo never matches, because editTextString is never null.

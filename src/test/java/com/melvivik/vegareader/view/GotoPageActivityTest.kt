@@ -45,6 +45,20 @@ class GotoPageActivityTest {
     }
 
     @Test
+    fun aPageEnteredGoesToThatPageThoughAnEarlierRangeStartsWithIt() {
+        DataManager.bookType = 11
+        val intent = GotoPageActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "10-11", arrayListOf("10-11", "1"), 1, false
+        )
+        val activity = Robolectric.buildActivity(GotoPageActivity::class.java, intent).setup().get()
+        activity.enter("1")
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(1, result.getSerializableExtra("gotoPageIndex"))
+        assertEquals("1", result.getStringExtra("gotoPageLabel"))
+    }
+
+    @Test
     fun aPageTheBookDoesNotHaveKeepsTheScreenOpen() {
         DataManager.bookType = 11
         val activity = open()
