@@ -17,8 +17,11 @@ internal class HighlightColorSelectionHandler(
         activity.highlightColor = newHighlightColor
         activity.vegaReaderViewModel.applyHighlightColor(newHighlightColor, false)
         activity.refreshContent()
-        // Each color selection adds another observer. Every observer dismisses the popup whenever
-        // the value is true.
-        activity.vegaReaderViewModel.bookmarkLiveData2.observe(activity, ObserverWrapper(HighlightColorUncheckedHandler(activity)))
+        // The first color selection in the reader adds the observer; each pop-up gets a new
+        // handler, so the check is on the live data. It dismisses the popup whenever the value is
+        // true.
+        if (!activity.vegaReaderViewModel.bookmarkLiveData2.hasObservers()) {
+            activity.vegaReaderViewModel.bookmarkLiveData2.observe(activity, ObserverWrapper(HighlightColorUncheckedHandler(activity)))
+        }
     }
 }
