@@ -21,8 +21,8 @@ internal class NoteEditHandler(
         note: Note,
         launchMode: NotebookLaunchMode
     ) {
-        // Legacy when the course or book id is non-empty and contains the legacy book id.
-        val isLegacyNoteBook =( !TextUtils.isEmpty(courseOrBookId) && courseOrBookId.orEmpty().contains(DataManager.legacyBookId.orEmpty(), false))
+        // Legacy when the course or book id is non-empty and contains a non-empty legacy book id.
+        val isLegacyNoteBook =( !TextUtils.isEmpty(courseOrBookId) && !TextUtils.isEmpty(DataManager.legacyBookId) && courseOrBookId.orEmpty().contains(DataManager.legacyBookId.orEmpty(), false))
         when (launchMode) {
             // Popup launches always open the editor, whatever the highlight content or legacy
             // state.

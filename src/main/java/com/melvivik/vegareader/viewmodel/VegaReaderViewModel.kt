@@ -3275,10 +3275,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 existingAnnotation.selectedResourceIds = highlight.selectedResourceIds
                 existingAnnotation.businessModelCode = DataManager.businessModelCode
 
-                // The note counts as legacy when productId is non-empty and contains the legacy
-                // book id. The match is case-sensitive.
+                // The note counts as legacy when productId is non-empty and contains a non-empty
+                // legacy book id. The match is case-sensitive.
                 openNoteEditor(getAggregateItemByAnnotation(existingAnnotation),
-                    !TextUtils.isEmpty(existingAnnotation.productId) && existingAnnotation.productId!!.contains(DataManager.legacyBookId, false))
+                    !TextUtils.isEmpty(existingAnnotation.productId) && !TextUtils.isEmpty(DataManager.legacyBookId) && existingAnnotation.productId!!.contains(DataManager.legacyBookId, false))
             }
         }
     }
