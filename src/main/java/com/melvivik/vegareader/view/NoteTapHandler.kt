@@ -32,8 +32,8 @@ internal class NoteTapHandler(
             noteText = note.note,
             isGptV2Note = AnalyticsEvents.isGptNote(note)
         )
-        // Legacy when the course or book id is non-empty and contains the legacy book id.
-        val isLegacyNoteBook =( !TextUtils.isEmpty(courseOrBookId) && courseOrBookId.orEmpty().contains(DataManager.legacyBookId.orEmpty(), false))
+        // Legacy when both ids are non-empty and the course or book id contains the legacy book id.
+        val isLegacyNoteBook =( !TextUtils.isEmpty(courseOrBookId) && !TextUtils.isEmpty(DataManager.legacyBookId) && courseOrBookId.orEmpty().contains(DataManager.legacyBookId.orEmpty(), false))
         // Notes without highlight content, and legacy notes, open the editor. Highlighted notes
         // navigate to their location instead.
         if(note.highlightContent == null || isLegacyNoteBook) {
