@@ -279,6 +279,10 @@ class NotebookFragment : BaseReaderFragment() {
         // Selection changes are ignored here.
         view.setOnSelectionListener(NoOpFilterListener)
         view.setOnExportListener { _, noteIds, _, chapters, color, excludeNoteIds, _ ->
+            selectedNoteIds = noteIds
+            selectedChapterNames = chapters
+            selectedColors = color
+            excludedNoteIds = excludeNoteIds
             exportSelectedNotes(noteIds, chapters, color, excludeNoteIds)
         }
         // The URL is stored and the export state cleared once the download has been requested.
@@ -348,7 +352,7 @@ class NotebookFragment : BaseReaderFragment() {
      */
     private fun openNoteEditor(existingNote: Note? = null, isLegacyNote: Boolean = false) {
         val isExistingNote = existingNote != null
-        val note = existingNote ?: Note(
+        var note = existingNote ?: Note(
             "",
             System.currentTimeMillis(),
             chapterTitle = "",
@@ -376,7 +380,7 @@ class NotebookFragment : BaseReaderFragment() {
             CreateEditNoteActivity.factory.createIntent(ctx, note, createNoteMode, theme, isLegacyNote, null)
         }
         if (isExistingNote) {
-            note.copy(editable = !note.color.equals("blue", false))
+            note = note.copy(editable = !note.color.equals("blue", false))
         }
         // With no context there is no intent, so nothing is launched. Request code 3 means an edit
         // and 2 means a create, matching onActivityResult.
@@ -588,11 +592,14 @@ class NotebookFragment : BaseReaderFragment() {
                     )
                     if (note != null) {
                         deleteNote(note, courseOrBookId)
-                        val currentAnnotation = AnnotationManager.getInstance().getAnnotationById(note.id.toLong())
+                        val annotationId = note.id.toLongOrNull()
+                        if (annotationId != null) {
+                        val currentAnnotation = AnnotationManager.getInstance().getAnnotationById(annotationId)
                         // Counts as legacy only when a legacy book id exists and equals the
                         // annotation's product id, compared case-sensitively.
                         val isLegacyNote = !TextUtils.isEmpty(DataManager.legacyBookId) && DataManager.legacyBookId.equals(currentAnnotation?.productId, false)
                         AnalyticsEvents.trackNotebookAction(NotebookAction.DELETE_NOTE, null, null, LaunchLocation.NOTEBOOK, currentAnnotation, isLegacyNote = isLegacyNote, isGptV2Note = AnalyticsEvents.isGptNote(note))
+                        }
                     }
                 }
 
