@@ -61,9 +61,7 @@ class PopupInteractiveActivity : AppCompatActivity(), LinkHandler, PageEventList
         val citePages: ArrayList<CITBookPage>? = intent?.getParcelableArrayListExtra("CITE_PAGES")
         val bundle = intent.getBundleExtra("KEY_BUNDLE")
         // The element list travels inside the nested KEY_BUNDLE bundle, not as a top-level extra.
-        if (bundle != null) {
-            elements = bundle.getParcelableArrayList("KEY_ELEMENT_LIST")
-        }
+        elements = bundle?.getParcelableArrayList("KEY_ELEMENT_LIST")
 
         // Both paths start at page index 0. Without cite pages, nothing is loaded into the reader.
         if (elements != null) {
@@ -83,6 +81,13 @@ class PopupInteractiveActivity : AppCompatActivity(), LinkHandler, PageEventList
         binding.popupFrame.addView(popupView)
 
         binding.closeButton.setOnClickListener { closeOnClick(this, it)}
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (popupView?.context === this) {
+            popupView = null
+        }
     }
 
     companion object {
