@@ -133,11 +133,11 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
     }
 
     private fun observeTocUpdates() {
-        // Only tablets observe last-read updates. The observer is tied to the activity's
-        // lifecycle, not the fragment view's. Each emission rebuilds the list from the current
+        // Only tablets observe last-read updates. The observer is tied to the fragment view's
+        // lifecycle. Each emission rebuilds the list from the current
         // tocCollection and does nothing while it is null.
         if(isTablet()) {
-            tocViewModel.getLastReadPageLiveData(bookId).observe(requireActivity()) {
+            tocViewModel.getLastReadPageLiveData(bookId).observe(viewLifecycleOwner) {
                 tocCollection?.let {
                     binding.tocExpList.refreshItem(
                         tocViewModel.buildExpandableItem(
