@@ -61,7 +61,7 @@ class ToolLayoutView @JvmOverloads constructor(
 
     override fun selectOption(toolOption: ToolOption) {
         currentOption = toolOption
-        if (!isVisible) open()
+        if (!isVisible || isAnimating) open()
     }
 
     /** Only the selected tool can be removed; removing it closes the panel. */
@@ -80,7 +80,12 @@ class ToolLayoutView @JvmOverloads constructor(
         animate().apply { if (slidesSideways) translationX(to) else translationY(to) }
             .setDuration(350)
             .setListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) return
                     isAnimating = false
                     end()
                 }
