@@ -39,7 +39,7 @@ class BookHistoryViewModel2(
         }
 
         if (DataManager.bookType == 15 && !pageId.isNullOrEmpty()) {
-            return DataManager.bookToc?.brontePages?.get(pageId.toInt())?.id.toString()
+            return pageId.toIntOrNull()?.let { DataManager.bookToc?.brontePages?.getOrNull(it) }?.id?.toString() ?: "0"
         }
 
         // Matches a cite page by its numeric pageNumber; a non-numeric id or missing TOC gives
@@ -47,7 +47,7 @@ class BookHistoryViewModel2(
         return DataManager.bookToc?.let { bookToc ->
             AppUtil.getBookPages(productId, bookToc)
                 .firstOrNull {
-                    pageId != null && TextUtils.isDigitsOnly(pageId) && it.pageNumber?.toIntOrNull() == pageId.toInt()
+                    !pageId.isNullOrEmpty() && TextUtils.isDigitsOnly(pageId) && it.pageNumber?.toIntOrNull() == pageId.toInt()
                 }?.id
         } ?: "0"
     }
