@@ -288,10 +288,10 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
             override fun fetchNewOldNotes(filters: List<FilterItem>?, offset: Int, limit: Int): Observable<NewOldNotes> {
                 val newAnnotations = convertAnnotations(repository.getAnnotationsPaged(DataManager.productId, "Active", offset, limit, filters))
                 // A page shorter than limit marks the end of the list. The total is then set to
-                // the size of that last page.
+                // the offset plus the size of that last page.
                 if(newAnnotations.isEmpty() || newAnnotations.size < limit) {
                     isAllNotesFetched = true
-                    totalNotes = newAnnotations.size
+                    totalNotes = offset + newAnnotations.size
                 }
 
                 // Without a legacy book id the legacy list is empty, which marks legacy notes as
@@ -398,7 +398,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     // number of rows that matched the filter.
                     exportNotesCount = highlightIds.size
                     hasLegacyBook = false
-                    sendDownloadAndExportEvent()
+                    sendDownloadAndExportEvent(isFilterApplied = true)
                     // The book id depends on the product's total active count, not on whether the
                     // filter matched anything.
                     val actualBookId = if (repository.countAnnotations(DataManager.actualProductId, "Active") > 0) DataManager.actualBookId else null
@@ -466,6 +466,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                         } else {
                             annotation.chapterName = note.title ?: ""
                         }
+                        repository.updateAnnotationOrBookmark(annotation, true)
                     }
                 }
                 // titleEditable is recomputed as "not blue", and chapterTitleId from the chapter
