@@ -229,9 +229,9 @@ class RecentFragment : BaseReaderFragment(), RecentItemListener {
                     recentViewModel.resolvePageId(recentItem.getId(), bookType)
                 }
                 // For type 10 without printPageInfo, the resolved number is lowered by one, e.g.
-                // "12" becomes "11". A non-numeric value throws.
+                // "12" becomes "11". A non-numeric value (the row's pageId) goes unchanged.
                 DataManager.printPageInfo == null -> {
-                    recentViewModel.resolvePageId(recentItem.getId(), bookType)?.let { (it.toInt() - 1).toString() }
+                    recentViewModel.resolvePageId(recentItem.getId(), bookType)?.let { it.toIntOrNull()?.minus(1)?.toString() ?: it }
                 }
                 else -> {
                     recentViewModel.resolvePageId(recentItem.getId(), bookType)

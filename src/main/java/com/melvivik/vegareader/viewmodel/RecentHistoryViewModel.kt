@@ -58,7 +58,7 @@ class RecentHistoryViewModel(
                 // "8".
                 if (pageInfo == null) {
                     val recentHistory = vegaReaderDataRepository.getRecentHistoryById(rowId.orEmpty())
-                    if (recentHistory?.pageNumber?.let { TextUtils.isDigitsOnly(it) } == true) {
+                    if (recentHistory?.pageNumber?.let { TextUtils.isDigitsOnly(it) && it.toIntOrNull() != null } == true) {
                         ((recentHistory?.pageNumber?.toInt() ?: 0) + 1).toString()
                     } else {
                         recentHistory?.pageId
