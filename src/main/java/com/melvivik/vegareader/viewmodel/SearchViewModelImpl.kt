@@ -382,7 +382,7 @@ class SearchViewModelImpl(
         if (DataManager.bookType == 11 && !DataManager.isCollectionType && this.pageLabels.size > searchData.pageIndex - 1) {
             val bookToc: BookToc? = DataManager.bookToc
             val slates: List<Children?>? = bookToc?.slates
-            val slide: Children? = slates?.get((searchData.pageIndex - 1))
+            val slide: Children? = slates?.getOrNull((searchData.pageIndex - 1))
             label = slide?.pageno
         }
         // Falls back to the local page labels when the TOC gives no page number
