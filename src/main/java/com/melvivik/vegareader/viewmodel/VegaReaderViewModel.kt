@@ -1564,8 +1564,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private fun updateCurrentMo() {
         if (hasMoParAtCurrentIndex()) {
-            Log.e("currentMO : ", "" + currentChapterIndex)
-            val currentMo = moParList[currentChapterIndex]
+            Log.e("currentMO : ", "" + pendingPageIndex)
+            val currentMo = moParList[pendingPageIndex]
             val src: String = currentMo.text.src!!
             // The tag id is the part of src after the last '#'. Example: "ch1.xhtml#p12" gives
             // "p12", and a src without '#' gives an empty tag id. A null src throws at the !!
@@ -2659,7 +2659,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var pageCount = 0
 
     fun getSavedPageCount(): Int {
-        return pageCount
+        return savedPageCount
     }
 
     /**
@@ -3999,17 +3999,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // "chapter 3.2".
                 if (chapterIdShort.contains(".")) {
                     allPages.firstOrNull {
-                        (it.title != null && it.title!!.split(":")[0] == chapterIdShort)
+                        it.title != null && (it.title!!.split(":")[0] == chapterIdShort
                                 || it.title!!.split(":")[0].lowercase(Locale.ROOT)
-                            .startsWith("chapter ${chapterIdShort.lowercase(Locale.ROOT)}")
+                            .startsWith("chapter ${chapterIdShort.lowercase(Locale.ROOT)}"))
                     }?.let { return it.id }
                 } else {
                     // An undotted id such as "3" is matched against top-level entries. The first
                     // child's id is returned, or the entry's own id when it has no children.
                     DataManager.bookToc?.children?.firstOrNull {
-                        (it.title != null && it.title!!.split(":")[0] == chapterIdShort) ||
+                        it.title != null && (it.title!!.split(":")[0] == chapterIdShort ||
                                 it.title!!.split(":")[0].lowercase(Locale.ROOT)
-                                    .startsWith(("chapter ${chapterIdShort.lowercase(Locale.ROOT)}"))
+                                    .startsWith(("chapter ${chapterIdShort.lowercase(Locale.ROOT)}")))
                     }?.let { return it.children?.get(0)?.id ?: it.id }
                 }
                 // Fallback is the first page whose title contains the id. first() cannot throw
@@ -4122,7 +4122,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     /**
-     * Maps type codes 10–14 to names. Any other code yields an empty string.
+     * Maps type codes 10–15 to names. Any other code yields an empty string.
      */
     override fun fetchBookType(): String {
         return when (DataManager.bookType) {
@@ -4130,7 +4130,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             11 -> "PDF"
             12 -> "CITE"
             13 -> "PXE"
-            14 -> "BRONTE"
+            14 -> "EPUB3"
+            15 -> "BRONTE"
             else -> ""
         }
     }
@@ -4363,6 +4364,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             12 -> "CITE"
             13 -> "PXE"
             14 -> "EPUB3"
+            15 -> "BRONTE"
             else -> ""
         }
 
@@ -5728,7 +5730,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var pendingProgress = 0
     private var contentViewedEvent: SingleLiveEvent<Boolean> = SingleLiveEvent()
-    private var currentChapterIndex2: Int = 0
+    private var currentChapterIndex2: Int = -1
 
     override fun onPageLoaded(page: Page?, reference: Int, stylesApplied: Boolean) {
         if((bookData.bookType == 13 || bookData.bookType == 14)
