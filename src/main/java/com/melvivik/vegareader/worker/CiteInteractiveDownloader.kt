@@ -46,7 +46,7 @@ class CiteInteractiveDownloader(context: Context, serverPath: String) {
         }.subscribeOn(IoScheduler.io())
         // Without a callback the fetch still runs on the IO scheduler and its result is dropped.
         if (callback == null) {
-            observable.subscribe()
+            observable.subscribe({ }, { it.printStackTrace() })
         } else {
             // Results reach the callback on the main thread.
             observable.observeOn(MainThreadScheduler.mainThread()).subscribe(InteractiveObserver(callback, type))
