@@ -149,9 +149,9 @@ object LastLocationSync {
                     // overwrites an earlier one.
                     when (locations.activity) {
                         "audio" -> {
-                            // The offset must be whole seconds: "42" becomes 42000 ms, while
-                            // "12.5" fails toLongOrNull and gives 0.
-                            entity.audioOffset = if (locations.offset != null && locations.offset!!.toLongOrNull() != null) (locations.offset!!.toLong() * 1000) else 0L
+                            // Decimal seconds are rounded to milliseconds: "12.5" becomes 12500,
+                            // while a non-numeric offset gives 0.
+                            entity.audioOffset = if (locations.offset != null && locations.offset!!.toDoubleOrNull() != null) RoundingUtils.roundToLong(locations.offset!!.toDouble() * 1000) else 0L
                             // A missing, non-numeric or negative index falls back to 0.
                             val index = locations.audioIndex?.toIntOrNull() ?. takeIf { it >= 0 } ?: 0
                             // Audio URNs are stored as "<id>::<index>"
@@ -201,7 +201,7 @@ object LastLocationSync {
                     "audio" -> {
                         // Decimal seconds are rounded to milliseconds: "12.3456" becomes 12346.
                         bookHistory.audioOffset = if (locations.offset != null && locations.offset!!.toDoubleOrNull() != null) RoundingUtils.roundToLong(locations.offset!!.toDouble() * 1000) else 0L
-                        bookHistory.audioDuration = if (locations.offset != null && locations.offset!!.toDoubleOrNull() != null) RoundingUtils.roundToLong(locations.offset!!.toDouble() * 1000) else 0L
+                        bookHistory.audioDuration = if (locations.duration != null && locations.duration!!.toDoubleOrNull() != null) RoundingUtils.roundToLong(locations.duration!!.toDouble() * 1000) else 0L
                         // A missing, non-numeric or negative index falls back to 0.
                         val index = locations.audioIndex?.toIntOrNull() ?. takeIf { it >= 0 } ?: 0
                         bookHistory.audioUrn = when {
