@@ -1011,10 +1011,10 @@ class DocManager {
             HashMap<Integer, RectF> pageCropRectsTmp = new HashMap<>(pageCropRects);
             pageCropRects.clear();
             pageLayouts.clear();
-            for (int i = 0, count = pageCropRectsTmp.size(); i < count; i++) {
-                pageCropRects.put(i + insterPageCnt, pageCropRectsTmp.get(i));
-                final PointF pageSize = computePageSize(i, pageCropRectsTmp.get(i));
-                pageLayouts.append(i, new PageLayout2(viewCtrl.getPageLayoutMode(), true, pageSize, pageSize, null, null));
+            for (Integer key : pageCropRectsTmp.keySet()) {
+                pageCropRects.put(key + insterPageCnt, pageCropRectsTmp.get(key));
+                final PointF pageSize = computePageSize(key + insterPageCnt, pageCropRectsTmp.get(key));
+                pageLayouts.append(key + insterPageCnt, new PageLayout2(viewCtrl.getPageLayoutMode(), true, pageSize, pageSize, null, null));
             }
             pageCropRectsTmp.clear();
             index = 0;
@@ -1025,7 +1025,7 @@ class DocManager {
         for (int i = 0; i < insterPageCnt; ++i) {
             RectF rectf = new RectF();
             try {
-                PageBasicInfo pageInfo = viewCtrl.getDoc().getPageBasicInfo(i);
+                PageBasicInfo pageInfo = viewCtrl.getDoc().getPageBasicInfo(index);
                 rectf.set(0, pageInfo.getHeight(), pageInfo.getWidth(), 0);
                 pageCropRects.put(index, rectf);
                 final PointF pageSize = computePageSize(index, rectf);
