@@ -412,11 +412,14 @@ class DrawPageTask extends Task {
                 // A page is parsed at most once. A canceled or failed parse ends the task with
                 // error 12 before any drawing.
                 if (!refPage.isParsed()) {
-                    Progressive parseProgressive = refPage.startParse(new ParseCallback(this, layoutMode, continuous, false));
+                    ParseCallback parseCB = new ParseCallback(this, layoutMode, continuous, false);
+                    Progressive parseProgressive = refPage.startParse(parseCB);
                     int ret = 1;
                     while (ret == 1 && !mCanceled) {
                         ret = parseProgressive.resume();
                     }
+                    parseProgressive.delete();
+                    parseCB.delete();
                     if (ret != 2) {
                         mErr = 12;
                         mStatus = -1;
