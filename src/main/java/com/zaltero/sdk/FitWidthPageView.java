@@ -185,7 +185,6 @@ class FitWidthPageView extends BaseViewCtrl {
         if (ctrl.isCDRM() && !pageCache.isXfaEnabled() && pageCache.getPageProvider() != null) {
             //paint CDRM info
             pageCache.getPageProvider().drawCdrmInfo(getCurrentTarget());
-            throw null;
         }
     }
 
