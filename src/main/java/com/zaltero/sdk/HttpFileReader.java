@@ -96,7 +96,7 @@ class HttpFileReader extends FileReaderCallback
 				if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) 
 				{
 					URL orginalUrl = new URL(url);
-					newUrl = orginalUrl.getProtocol() + "://" + orginalUrl.getHost() + newUrl;
+					newUrl = orginalUrl.getProtocol() + "://" + orginalUrl.getAuthority() + newUrl;
 				}
 				// The redirected address is kept, so later block reads go to it directly.
 				uri = Uri.parse(newUrl);
@@ -152,6 +152,7 @@ class HttpFileReader extends FileReaderCallback
 					httpConn.setConnectTimeout(15000);
 					httpConn.setRequestMethod("GET");
 					httpConn.setRequestProperty("Accept-Encoding", "identity");
+					configureConnection(httpConn);
 					// For example, offset 40000 and size 30000 give startBlock 1 and endBlock
 					// 70000/32768 = 2.
 					int startBlock = offset / 32768;
@@ -202,6 +203,8 @@ class HttpFileReader extends FileReaderCallback
 								cacheFile.write(buff,0,len);	
 							input.close();
 						}
+						else
+							return result;
 						// Blocks from the first missing one through endBlock are recorded as
 						// cached.
 						for(int i=startBlock;i<=endBlock;i++)
@@ -277,6 +280,7 @@ class HttpFileReader extends FileReaderCallback
 			conn.setConnectTimeout(15000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Encoding", "identity");
+			configureConnection(conn);
 			final int responseCode = conn.getResponseCode();
 			if ( responseCode == HttpURLConnection.HTTP_OK)
 			{
@@ -290,7 +294,7 @@ class HttpFileReader extends FileReaderCallback
 				if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) 
 				{
 					URL orginalUrl = new URL(url);
-					newUrl = orginalUrl.getProtocol() + "://" + orginalUrl.getHost() + newUrl;
+					newUrl = orginalUrl.getProtocol() + "://" + orginalUrl.getAuthority() + newUrl;
 				}
 				uri = Uri.parse(newUrl);
 				// A redirect is followed through another blocking lookup on its own thread.
