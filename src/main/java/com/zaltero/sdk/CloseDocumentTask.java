@@ -32,9 +32,9 @@ class CloseDocumentTask extends Task
 		
 		mStatus = 2;
 		try {
-			// Library calls sit between enter and exit, and the finally block keeps the two paired
+			// Library calls sit between acquire and release, and the finally block keeps the two paired
 			// even on failure.
-			LibraryScope.getInstance().enter();
+			LibraryScope.getInstance().acquire();
 			if(doc == null || doc.isEmpty())
 				throw new PDFException(6);
 			DocumentHandle handle = mDocManager.getLoadingCallback();
@@ -52,7 +52,7 @@ class CloseDocumentTask extends Task
 			mStatus = -1;
 		} finally
 		{
-			LibraryScope.getInstance().exit();
+			LibraryScope.getInstance().release();
 		}
 	}
 	

@@ -130,7 +130,7 @@ class DrawPageTask extends Task {
         // The finally block releases the library lock on every path, including early returns and
         // exceptions.
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (mDocManager.getXfaDoc() == null) {
                 throw new PDFException(6);
             }
@@ -197,13 +197,13 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 
     private void renderPage(int pageIndex) {
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (doc == null || doc.isEmpty()) {
                 throw new PDFException(6);
             }
@@ -360,13 +360,13 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 
     private void renderReflowPage(int pageIndex) {
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (doc == null || doc.isEmpty()) {
                 throw new PDFException(6);
             }
@@ -472,7 +472,7 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 }

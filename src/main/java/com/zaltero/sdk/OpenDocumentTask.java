@@ -83,7 +83,7 @@ class OpenDocumentTask extends Task {
         mStatus = 2;
 
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
 
             // Frees any document from an earlier run before a new one is opened.
             if (null != doc && !doc.isEmpty()) {
@@ -261,7 +261,7 @@ class OpenDocumentTask extends Task {
             }
 
             // Unlocked on every path, including exceptions, to match the lock taken at the start.
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 

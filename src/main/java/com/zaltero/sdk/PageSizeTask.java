@@ -38,7 +38,7 @@ class PageSizeTask extends Task {
         mStatus = 2;
 
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             // Static XFA pages take their size from the XFA page. A rotated view swaps width and
             // height.
             if (mDocManager.isXfaStatic()) {
@@ -146,7 +146,7 @@ class PageSizeTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 
