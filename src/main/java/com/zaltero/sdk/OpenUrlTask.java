@@ -233,7 +233,7 @@ class OpenUrlTask extends Task {
         // Read mode 1 reads through the cache, from the URL or the Uri; other modes get a default
         // reader.
         if (readMode == 1) {
-            return  (fromUrl) ? new TextElementParser(
+            return  (fromUrl) ? new HttpFileReader(
             		url, cachePath, knownSize, useDefaultCache, downloadAll, requestProperties, mDocManager)
                     : new HttpFileReader(uri, cachePath, knownSize);
         }
