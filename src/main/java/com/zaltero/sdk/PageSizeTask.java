@@ -132,6 +132,7 @@ class PageSizeTask extends Task {
             while (status == Progressive.e_ToBeContinued) {
                 status = progressive.resume();
             }
+            callback1.delete();
 
             // If the parse ends in any other state, displaySize and matrix are left unchanged, yet
             // the task still reports success.
