@@ -275,7 +275,6 @@ class PageTileRenderer extends BaseViewCtrl
 		if (ctrl.isCDRM() && !docManager.isXfaEnabled() && docManager.getPageProvider() != null)
 		{
 			docManager.getPageProvider().prepare(getView());
-			throw null;
 		}
 
 		if (ctrl.getUIExtensionsManager() != null)
