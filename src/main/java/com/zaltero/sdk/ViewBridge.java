@@ -87,9 +87,10 @@ class ViewBridge extends AbstractPageView
 		}
 		if( view == null )
 			return;
-		// View.measure expects MeasureSpec values, and width and height are passed to it
-		// unchanged.
-		view.measure(width, height);
+		// View.measure expects MeasureSpec values, so width and height are passed to it
+		// as EXACTLY specs.
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     
 	}
 	
