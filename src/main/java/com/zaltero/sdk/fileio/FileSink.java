@@ -16,7 +16,8 @@ class FileSink extends FileWriterCallback {
             // In "rwd" mode every content write reaches storage synchronously, so flush has
             // nothing left to do.
             file = new RandomAccessFile(filePath, "rwd");
-        } catch (FileNotFoundException e) {
+            file.setLength(0);
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
