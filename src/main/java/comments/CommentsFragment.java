@@ -71,6 +71,7 @@ import mediashare.comments.CommentsPresenter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment to display comments of a object comments view
@@ -568,7 +569,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
                             } else if ("Document".equalsIgnoreCase(type)) {
                                 postComment.setType("Document".toLowerCase());
                             } else {
-                                postComment.setType("Image".toLowerCase());
+                                postComment.setType("Image".toLowerCase(Locale.ROOT));
                             }
                         }
                     }

@@ -23,6 +23,8 @@ import observer.ApiObserver;
 import assessment.ui2.AddLogger;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+
+import java.util.Locale;
 /**
  * Loads, posts, updates and deletes comments for one MediaShareAssessment. Every request reads the
  * assessment, so setAssessment must receive a MediaShareAssessment before any of them runs.
@@ -126,7 +128,7 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
         }
         // "Youtube" becomes "media-video" and "Image" becomes "media-image". An empty or null type
         // gives "media-".
-        String mediaType = !TextUtils.isEmpty(type) ? type.toLowerCase() : "";
+        String mediaType = !TextUtils.isEmpty(type) ? type.toLowerCase(Locale.ROOT) : "";
         commentsSubscription = AssessmentSdk.getInstance().getCommentsService().getComments(assessment.getCourseId(), mediaPrefix + mediaType, assessment.getMediaId())
                 .map(comments -> new DisplayItems().mapComments(comments))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
