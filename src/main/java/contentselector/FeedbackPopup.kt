@@ -664,6 +664,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
             newPostDivider,
             flashcardDivider,
             searchDivider,
+            translateDivider,
             dictionaryDivider,
             deleteDivider,
             menuOptionsDivider,
@@ -1185,6 +1186,10 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
                     getThemeStyle()
                 )
             }
+
+            translateItem?.iconTintColor?.takeIf { it != -1 }?.let {
+                translateImage.drawable.setTintColor(it)
+            }
             // The info icon appears only in the greyed state.
             translateInfo.visibility = View.GONE
         } else {
@@ -1193,10 +1198,6 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
                 else -> R.drawable.ic_content_selector_info_black
             }
             translateInfo.setImageResource(infoIconRes)
-
-            translateItem?.iconTintColor?.takeIf { it != -1 }?.let {
-                translateImage.drawable.setTintColor(it)
-            }
 
             translateInfo.visibility = View.VISIBLE
             translateText.setTextColor(resources.getColor(android.R.color.darker_gray))
@@ -1339,7 +1340,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
 
             val a11yLabel = resources.getString(
                 R.string.a11y_content_selector_affiliate_message,
-                noteText.text,
+                name,
                 resources.getString(R.string.ally_content_selector_button)
             )
 
@@ -1647,7 +1648,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         // The label currently shown decides which way this toggles; shareNoteClicked is not
         // changed by a tap. The highlighter receives the new color before shareNoteListener runs.
         shareLayout.setOnClickListener {
-            if (shareText.text == "Unshare note") {
+            if (shareText.text.toString() == shareLayout.resources.getString(R.string.content_selector_text_unshare_note)) {
                 shareText.text = shareLayout.resources.getString(R.string.content_selector_text_share_note)
                 highlighterView.rdYellow.isChecked = true
                 highlighterView.rdYellow.setBackgroundResource(R.drawable.ic_cs_highlight_yellow)
