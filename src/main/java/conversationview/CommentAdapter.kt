@@ -74,11 +74,11 @@ class CommentAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                     // -1 means no sentence starter was found. The checks run in order and the
                     // first match wins.
                     var iBaby2 = -1
-                    if (content.contains(it.getString(R.string.suggestion_text_i_agree_because))) {
+                    if (content.startsWith(it.getString(R.string.suggestion_text_i_agree_because))) {
                         iBaby2 = it.getString(R.string.suggestion_text_i_agree_because).length
-                    } else if (content.contains(it.getString(R.string.suggestion_text_i_disagree_because))) {
+                    } else if (content.startsWith(it.getString(R.string.suggestion_text_i_disagree_because))) {
                         iBaby2 = it.getString(R.string.suggestion_text_i_disagree_because).length
-                    } else if (content.contains(it.getString(R.string.suggestion_text_i_have_a_question))) {
+                    } else if (content.startsWith(it.getString(R.string.suggestion_text_i_have_a_question))) {
                         iBaby2 = it.getString(R.string.suggestion_text_i_have_a_question).length
                     }
                     //Highlight sentence starters
