@@ -266,15 +266,15 @@ class ConversationAdapter(
                 mediaView.setPadding(0, 0, 0, 0)
                 mediaView.setLayoutParams(params)
             }
-            // The stored flag is the inverse of the state just applied, so the next tap on the
-            // toggle flips the visibility.
-            q.hideInstructorMessage = toggleInstructorMessage(q.hideInstructorMessage, instructorMessageTv, questionSeparatorView, instructorMessageToggleTv)
+            // The stored flag holds the state just applied, so a rebind keeps the visibility and
+            // only a tap on the toggle flips it.
+            toggleInstructorMessage(q.hideInstructorMessage, instructorMessageTv, questionSeparatorView, instructorMessageToggleTv)
 
             instructorMessageToggleTv.setOnClickListener {
                 // The model is looked up by the holder's current position at tap time, not the q
                 // captured at bind time, so a recycled holder toggles the item it now shows.
                 val q = items?.get(layoutPosition) as QuestionModel
-                q.hideInstructorMessage = toggleInstructorMessage(q.hideInstructorMessage, instructorMessageTv, questionSeparatorView, instructorMessageToggleTv)
+                q.hideInstructorMessage = !toggleInstructorMessage(!q.hideInstructorMessage, instructorMessageTv, questionSeparatorView, instructorMessageToggleTv)
             }
         }
 
