@@ -54,6 +54,7 @@ public class AuthManager {
         // Released once, by either onNext or onError, so the await below ends on success or
         // failure.
         final CountDownLatch latch = new CountDownLatch(1);
+        final AuthResponse[] result = new AuthResponse[1];
 
         AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessToken, authToken)
                 .subscribeOn(Schedulers.io())
@@ -68,6 +69,7 @@ public class AuthManager {
                     @Override
                     public void onNext(@NonNull AuthResponse authResponse) {
                         super.onNext(authResponse);
+                        result[0] = authResponse;
                         setResponse(authResponse);
                         latch.countDown();
                     }
@@ -77,7 +79,7 @@ public class AuthManager {
         } catch (InterruptedException e) {
             AddLogger.logError(logTag, e.toString());
         }
-        return cachedResponse;
+        return result[0];
     }
 
     /**
