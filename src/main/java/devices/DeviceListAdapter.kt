@@ -52,7 +52,7 @@ class DeviceListAdapter(private val context: Context,
 
         // Matching row shows the bold label instead of its display name.
         if (currentDeviceId == session.deviceId){
-            val text = "$deviceCountLabel ${devices.size}: <b>$thisDeviceLabel</b> "
+            val text = "$deviceCountLabel ${position + 1}: <b>$thisDeviceLabel</b> "
             holder.nameView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         } else {
