@@ -65,7 +65,7 @@ class SplitBarDrawable : Drawable() {
                     bounds.left.toFloat(),
                     bounds.top.toFloat(),
                     bounds.right.toFloat(),
-                    height.toFloat(), topPaint)
+                    bounds.top + height.toFloat(), topPaint)
         }
         // The bottom portion is drawn only while some of the bounds remain below the top portion.
         if (bounds.bottom > bounds.top + height) {
