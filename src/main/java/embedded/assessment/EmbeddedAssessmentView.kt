@@ -282,7 +282,7 @@ class EmbeddedAssessmentView(
             ft.addToBackStack(null)
             val simpleTextEntryDialog = SimpleTextEntryDialog.newInstance(selectedRawText)
             simpleTextEntryDialog.setOnCompletionListener(this)
-            simpleTextEntryDialog.show(supportFragmentManager, "simpletextentrydialog")
+            simpleTextEntryDialog.show(ft, "simpletextentrydialog")
         } catch (e: Exception) {
             AddLogger.logError(logTag, e.toString())
         }
@@ -439,6 +439,7 @@ class EmbeddedAssessmentView(
         isSubmitting = true
         if (AssessmentSdk.getInstance().hasMaintenanceDowntime()) {
             Toast.makeText(context, resources.getString(R.string.under_maintenance_message), Toast.LENGTH_LONG).show()
+            isSubmitting = false
             return
         }
         if (DisplayUtils.isNetworkConnected(context)) {
@@ -484,6 +485,7 @@ class EmbeddedAssessmentView(
                 AddLogger.logError(logTag, e.toString())
             }
         } else {
+            isSubmitting = false
             DialogManager.getInstance().showMessageDialog(
                 context,
                 resources.getString(R.string.error_connectivity_mcq),

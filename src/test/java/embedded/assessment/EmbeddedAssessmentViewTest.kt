@@ -2,6 +2,7 @@ package embedded.assessment
 
 import android.content.ClipData
 import android.content.ClipDescription
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -142,6 +143,30 @@ class EmbeddedAssessmentViewTest {
             val previous = Robolectric.buildActivity(PreviousAttemptsActivity::class.java, started).setup().get()
             assertEquals("/acs/attempts/attempt-1/activities/item-7", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
             awaitShown(previous, "Where in the cell does glycolysis take place?")
+        } }
+    }
+
+    @Test
+    fun anAnswerSubmittedOfflineIsSubmittedWhenTriedAgainOnline() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            val activity = showQuestion("urn:pearson:work:cell-energy-check", "item-7", "Cytoplasm")
+            val connectivity = Shadows.shadowOf(activity.getSystemService(ConnectivityManager::class.java))
+            val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+            // offline, the submit only tells the user that there is no connection
+            connectivity.setActiveNetworkInfo(null)
+            textView(activity.window.decorView, "Cytoplasm")!!.performClick()
+            ShadowLooper.idleMainLooper()
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            ShadowDialog.getLatestDialog()?.dismiss()
+            // back online, the same answer is submitted on the next tap
+            connectivity.setActiveNetworkInfo(network)
+            activity.window.decorView.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
+            val submit = "/acs/assignments/attempt-1/activities/item-7/submit"
+            var request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            while (request != null && request.path != submit) request = server.server().takeRequest(5, TimeUnit.SECONDS)
+            assertEquals(submit, request?.path)
+            assertTrue(request!!.body.clone().readUtf8().contains("\"userSelection\":[\"0\"]"))
         } }
     }
 
