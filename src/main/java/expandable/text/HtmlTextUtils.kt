@@ -36,8 +36,8 @@ fun flattenExpandableItems(expandableItem: ExpandableItem3, continueContentId: S
         expandableItem.isExpanded = true
 
         subItems.forEach { subItem ->
-            subItem.offset = expandableItem.level + 1
-            subItem.level = expandableItem.offset + 1
+            subItem.offset = expandableItem.offset + 1
+            subItem.level = expandableItem.level + 1
             flatItems.add(subItem)
 
             // Expand down the branch that holds the content to continue from
