@@ -324,7 +324,13 @@ private fun FeedbackDialogContent(
                 text = inputText,
                 onTextChange = onInputTextChange,
                 onSendClick = {
-                    onEvent(
+                    val sendEnabled =
+                        if (state.feedBackCategory == FeedbackCategory.REPORT_AS_NEGATIVE)
+                            checkedStateMap.any { it.value } &&
+                                !(inputText.text.isEmpty() && checkedStateMap[CheckboxNegativeFeedback.SOMETHING_ELSE] == true)
+                        else
+                            inputText.text.isNotEmpty()
+                    if (sendEnabled) onEvent(
                         FeedbackSubmitData(
                             feedbackCategory = state.feedBackCategory,
                             comment = inputText.text,
