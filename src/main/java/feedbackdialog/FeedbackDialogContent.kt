@@ -124,7 +124,8 @@ internal fun FeedbackDialogContent(
                 }
 
             }
-            // The field is enabled only when SOMETHING_ELSE maps to true. A missing key reads as
+            // Outside REPORT_AS_NEGATIVE the field is always enabled. For negative feedback it is
+            // enabled only when SOMETHING_ELSE maps to true. A missing key reads as
             // null and keeps it disabled.
             checkboxTextField(
                 value = textState.value,
@@ -137,7 +138,8 @@ internal fun FeedbackDialogContent(
                     )
                 },
                 label = placeHolderText,
-                isEnable = selectedFeedbackState[CheckboxNegativeFeedback.SOMETHING_ELSE] == true
+                isEnable = feedbackUiState.feedBackCategory != FeedbackCategory.REPORT_AS_NEGATIVE ||
+                    selectedFeedbackState[CheckboxNegativeFeedback.SOMETHING_ELSE] == true
             )
         }
         Row(
