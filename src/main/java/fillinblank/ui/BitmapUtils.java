@@ -36,9 +36,9 @@ public class BitmapUtils {
     @NonNull
     public static Bitmap scaleBitmap(Context context, Bitmap bitmap, float iconHeightDp) {
         Float scale = context.getResources().getDisplayMetrics().density;
-        // round(density) * (iconHeightDp / density). At density 2 with 24dp this gives 24. At
-        // density 1.5 it gives 2 * 16 = 32.
-        int iconHeightPx = (int) (Math.round(scale) * pxToDp(context, iconHeightDp));
+        // iconHeightDp * density, rounded. At density 2 with 24dp this gives 48. At
+        // density 1.5 it gives 36.
+        int iconHeightPx = Math.round(iconHeightDp * scale);
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         float scaleWidth = (float) iconHeightPx / bitmapWidth;
