@@ -95,6 +95,7 @@ class FootnoteAdapter(
             // the view.
             titleSpannable.append(htmlSpan)
             titleView.text = htmlSpan
+            titleView.tag = titleSpannable
             footnoteContent.elementdata
                 ?.mathmlList?.forEach {
                     // Image loading is asynchronous, so these spans land after the semantics pass
@@ -434,9 +435,9 @@ class FootnoteAdapter(
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val mFootnote = mFootnotes[position]
-        applyColorTheme(holder)
         holder.setAllCaps(mIsAllCaps)
         holder.applyTypefaces()
+        applyColorTheme(holder)
         holder.applyLineSpacing()
         holder.applyTextSizes()
         holder.binding.root.setOnClickListener { listener?.onClick() }
@@ -585,7 +586,7 @@ class FootnoteAdapter(
                                         charAt + 1,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                     )
-                                    textView?.setText(titleSpannable)
+                                    textView?.takeIf { it.tag === titleSpannable }?.setText(titleSpannable)
                                 }
                             }, { obj: Throwable -> obj.printStackTrace() })
                     }
@@ -643,7 +644,7 @@ class FootnoteAdapter(
                                         charAt + 1,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                     )
-                                    textView?.setText(titleSpannable)
+                                    textView?.takeIf { it.tag === titleSpannable }?.setText(titleSpannable)
                                 }
                             }, { obj: Throwable -> obj.printStackTrace() })
                     }
