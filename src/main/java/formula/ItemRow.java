@@ -182,6 +182,7 @@ public class ItemRow extends MathElement {
             MathNode newItem = null;
             int i = index;
             while (iterator.hasNext()) {
+                MathNode prevItem = newItem;
                 newItem = iterator.next();
                 // Only items from another parent are reparented, but every item gets parent set
                 // and onAttached called.
@@ -193,6 +194,8 @@ public class ItemRow extends MathElement {
                 newItem.onAttached();
                 if (firstItem == null) {
                     firstItem = newItem;
+                } else {
+                    prevItem.setNeighbor(newItem, Side.RIGHT);
                 }
 
                 i++;
