@@ -164,6 +164,7 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
 
   public void setHandlesTouchable(boolean touchable) {
     this.startHandle.setTouchable(touchable);
+    this.endHandle.setTouchable(touchable);
   }
 
   public void showHandles(int point1, int point2) {
