@@ -87,7 +87,7 @@ open class SpanRenderer(val theme: HighlightTheme) : f_2 {
     override fun onStart() {
         builder.clear()
         builder.clearSpans()
-        lightStack.empty()
-        darkStack.empty()
+        lightStack.clear()
+        darkStack.clear()
     }
 }
