@@ -116,8 +116,8 @@ class LibraryAdapter(
   fun resetSelection() {
     val items = differ.currentList
     for (item in items) {
-      // Assumes every item is a CardItem. This does not redraw; callers must notify.
-      item?.apply { (item as CardItem).isSelected = false }
+      // Only CardItems carry a selection. This does not redraw; callers must notify.
+      item?.apply { (item as? CardItem)?.isSelected = false }
     }
   }
   fun isArchiveSelectionMode() = archiveSelectionMode
@@ -126,7 +126,7 @@ class LibraryAdapter(
   fun selectAll() {
     val items = differ.currentList
     for (item in items) {
-      item?.apply { (item as CardItem).isSelected = true }
+      item?.apply { (item as? CardItem)?.isSelected = true }
     }
     // Flags change in place, so the differ sees no change and a full rebind is needed.
     this.notifyDataSetChanged()
