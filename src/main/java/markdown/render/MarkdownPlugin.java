@@ -296,9 +296,13 @@ public class MarkdownPlugin extends AbstractMarkdownPlugin {
         builder.register(ThematicBreak.class, new NodeVisitor.NodeRenderer<ThematicBreak>() {
             @Override
             public void render(@NonNull NodeVisitor visitor, @NonNull ThematicBreak node) {
+                visitor.blockStart(node);
                 int begin = visitor.length();
                 visitor.visitChildren(node);
+                // U+00A0 gives the span one character to cover.
+                visitor.getBuilder().append('\u00a0');
                 visitor.setSpansForNode(node, begin);
+                visitor.blockEnd(node);
             }
         });
     }
