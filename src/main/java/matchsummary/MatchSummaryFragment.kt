@@ -93,6 +93,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                     ctx, resources.getString(R.string.failed),
                     resources.getString(R.string.no_internet_connection)
                 )
+                matchSummaryView.bindChapter(chapter, hasCardsToPractice(null), this)
                 return
             }
             // The progress view stays visible until the observer has bound the summary.
