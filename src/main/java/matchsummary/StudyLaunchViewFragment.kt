@@ -593,11 +593,12 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
                     }
                     viewModel.isFirstLaunch = false
                     progressViewContainer.visibility = View.GONE
-                    // Every count load that ends here starts the practice launch again while
-                    // openInFlashcards is set, through openFlashcardsPractice and a further
+                    // The first count load that ends here while openInFlashcards is set starts
+                    // the practice launch once, through openFlashcardsPractice and a further
                     // request.
                     openInFlashcardsInfo?.let {
                         if (it.openInFlashcards) {
+                            openInFlashcardsInfo = null
                             openFlashcardsPractice(it)
                         }
                     }
@@ -738,11 +739,11 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
     }
 
     /**
-     * The collector is tied to the fragment's lifecycle. Each report of a connection reruns
+     * The collector is tied to the fragment's view lifecycle. Each report of a connection reruns
      * setupChapterList and so reloads every chapter's count.
      */
     private fun observeNetworkConnectivity() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             networkConnectivityObserver
                 .observe()
                 .collect { isConnected ->
