@@ -373,7 +373,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
                     clampPageIndex()
                     // Reload the page when a delete was pending.
                     if (deleting) {
-                        loadPage(chapter!!.chapterId)
+                        loadPage(chapter?.chapterId)
                         deleting = false
                     }
                  }
