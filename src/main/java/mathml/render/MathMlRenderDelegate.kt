@@ -123,10 +123,11 @@ internal class MathMlRenderDelegate constructor(private val view: TextView) {
         content?.forEachIndexed{ _, c ->
             when (c.type) {
                 "text" -> {
-                    ssb.append(Html.fromHtml(c.text?.trim()?.toString(),FROM_HTML_MODE_LEGACY, null, StrikeThroughTagHandler()))
+                    val html = Html.fromHtml(c.text?.trim()?.toString(),FROM_HTML_MODE_LEGACY, null, StrikeThroughTagHandler())
+                    ssb.append(html)
                     ssb.append("\u00A0")
 
-                    tts.append(ssb).append(" ")
+                    tts.append(html).append(" ")
                 }
                 "mathML", "mathExpression" -> {
                     val span = PlaceholderSpan(c, view)
@@ -182,19 +183,22 @@ internal class MathMlRenderDelegate constructor(private val view: TextView) {
         return spannable
     }
     /**
-     * Clears the paused flag so that asynchronous drawing of the content on the
-     * {@link android.widget.TextView} can proceed.
-     */
-    fun pause() {
-        paused = false
-    }
-    /**
      * Sets the paused flag, which prevents asynchronous drawing on the {@link android.widget.TextView},
      * and clears out any pending/inprogress network requests.
      */
-    fun resume() {
+    fun pause() {
         paused = true
         clearRequests()
+    }
+    /**
+     * Clears the paused flag and re-renders the current content so that asynchronous drawing of the
+     * content on the {@link android.widget.TextView} can proceed.
+     */
+    fun resume() {
+        if (paused) {
+            paused = false
+            contents?.let { setContents(it) }
+        }
     }
     /**
      * Restore the previous saved state of the {@link android.widget.TextView}.
