@@ -17,6 +17,7 @@ class MediaDurations {
             // Offline returns 0 without opening the source, even for local URIs.
             val durationMillis = if(DisplayUtils.isNetworkConnected(context)) {
                 val retriever = MediaMetadataRetriever()
+                try {
                 // The prefix also matches https. Such URLs are opened with no extra request
                 // headers.
                 if (mediaUrl.startsWith("http")) {
@@ -26,8 +27,10 @@ class MediaDurations {
                 }
                 // A missing duration becomes 0. A non-numeric value would make toLong throw.
                 val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-                retriever.release()
                 time
+                } finally {
+                    retriever.release()
+                }
 
             } else {
                 "0"
