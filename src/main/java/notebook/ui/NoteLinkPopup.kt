@@ -77,7 +77,7 @@ class NoteLinkPopup(context: Context) : PopupWindow() {
 
         val popupPosition = Point(cursorX + xOffset, cursorY + yOffset + 48)
 
-        popupWindow.showAtLocation(noteLinkView, Gravity.NO_GRAVITY, popupPosition.x, popupPosition.y)
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, popupPosition.x, popupPosition.y)
     }
 
     companion object
