@@ -307,6 +307,9 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
 
         TextElementParser textParser = new TextElementParser();
         ListElementParser listParser = new ListElementParser();
+        // Stopped, the list parser ends on the list's own end tag instead of reading on through
+        // the enclosing element's, so content after a list stays in this aside.
+        listParser.setStopped(true);
         FigureElementParser figureParser = new FigureElementParser();
 
         String asideClass = ParseUtils.getAttributeValue(parser, "class");
@@ -333,8 +336,8 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
         String className = null;
         LearningObjectiveElement elements = null;
         DivAsideSideBarElement tempObj = null;
-        // Parser and IO exceptions are logged inside the loop and reading continues with the next
-        // event. The loop only exits through deep reaching 0.
+        // Parser and IO exceptions are logged inside the loop and end reading. Otherwise the loop
+        // exits through deep reaching 0, which the end of the document also forces.
         while (deep != 0) {
             try {
                 switch (parser.next()) {
@@ -389,6 +392,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         } else if ("TR".equals(tagName)) {
                             currentRow = new TableRowElement();
                             currentRow.initFromXml(parser);
+                            currentTable.getRows().add(currentRow);
                         } else if ("TD".equals(tagName)) {
                             TableDataElement td = new TableDataElement();
                             td.initFromXml(parser);
@@ -574,11 +578,12 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                 tempObj.setTagName("DIV");
                                 tempObj.setClassName("divLearningObjectives");
                                 aside.getElements().add(tempObj);
+                                elements = null;
                                 isLearningObjective = false;
                             }
-                            // With the +1 after the branches, a list start tag nets -1 overall.
-                            // That is one less than the other child-parser branches.
-                            deep -= 2;
+                            // With the +1 after the branches, a list start tag nets 0 overall,
+                            // like the other child-parser branches.
+                            deep--;
                             tempObj = null;
                         } else if ("DIV".equalsIgnoreCase(tagName) && "divAudio".equalsIgnoreCase(className)) {
                             tempObj = new DivAsideSideBarElement();
@@ -683,12 +688,18 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                 deep--;
                                 tempObj = null;
                             } else if ("H4".equalsIgnoreCase(tagName)) {
-                                // Fills the container opened by an earlier plain DIV start tag, so
-                                // tempObj must be non-null here. The container is appended but not
-                                // reset, so later content can still reach it.
+                                // Fills the container opened by an earlier plain DIV start tag, or
+                                // a new DIV container when none is open. The container is appended
+                                // but not reset, so later content can still reach it.
+                                if (tempObj == null) {
+                                    tempObj = new DivAsideSideBarElement();
+                                    tempObj.setTagName("DIV");
+                                }
                                 ParseUtils.parseTextBlock(tempObj, parser, elementId, counter);
                                 aside.getTags().addAll(tempObj.getTags());
-                                aside.getElements().add(tempObj);
+                                if (!aside.getElements().contains(tempObj)) {
+                                    aside.getElements().add(tempObj);
+                                }
                                 deep--;
                             } else {
                                 // Read before textParser.mapXml, which moves the parser off this
@@ -722,11 +733,14 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                 } else if (tempObj != null && !TextUtils.isEmpty(tempObj.getTagName())) {
                                     // A plain DIV opened tempObj with tag name DIV. The first
                                     // paragraph after it is placed inside that container, the
-                                    // container is appended, and it is then closed.
+                                    // container is appended unless already present, and it is then
+                                    // closed.
                                     tempObj.getChildren().add(paragraph);
                                     ParseUtils.ensureId(paragraph, counter);
                                     aside.getTags().add(paragraph.getElementId());
-                                    aside.getElements().add(tempObj);
+                                    if (!aside.getElements().contains(tempObj)) {
+                                        aside.getElements().add(tempObj);
+                                    }
                                     tempObj = null;
                                 } else {
                                     // With no open container, the paragraph is added to the aside
@@ -816,10 +830,9 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         break;
                     case XmlPullParser.END_TAG:
                         deep--;
-                        // Only the row held in currentRow when the table closes is attached to
-                        // currentTable at this point.
+                        // Rows are attached to currentTable as they open; the table itself is
+                        // appended when it closes.
                         if ("TABLE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH))) {
-                            currentTable.getRows().add(currentRow);
                             aside.getElements().add(currentTable);
                         } else if (isSidebarBorderDiv(tempObj, tagName, className)) {
                             // Uses the last start tag's name and class, so this fires on the first
@@ -870,10 +883,14 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         }
 
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        deep = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // The error is logged and the loop continues at the same depth.
+                // The error is logged and reading of this aside stops.
                 CiteLogger.logThrowable("AsideElementParser", "Exception", e);
+                break;
             }
         }
         // Runs after parsing so that every sidebar paragraph and audio text gets a

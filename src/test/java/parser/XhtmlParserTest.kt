@@ -3,6 +3,7 @@ package parser
 import androidx.test.core.app.ApplicationProvider
 import app.elements.ElementModule
 import app.reader.callbacks.BookDataSource
+import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +49,25 @@ class XhtmlParserTest {
         val texts = elements.filterIsInstance<Text>()
         assertEquals(listOf("H1", "P"), texts.map { it.tagName })
         assertTrue(texts[1].text.contains("Hello world"))
+    }
+
+    @Test
+    fun aTableInAnAsideKeepsEveryRow() {
+        val elements = parse(
+            "<aside class=\"asideActivity\"><table><tr><td>a</td></tr><tr><td>b</td></tr></table></aside>"
+        )
+        assertEquals(2, elements.filterIsInstance<TableElement>().single().rows.size)
+    }
+
+    @Test
+    fun aParagraphAfterAListInAnAsideIsKept() {
+        val elements = parse(
+            "<aside class=\"asideActivity\"><ul><li>one</li></ul><p id=\"p2\" data-contentUrn=\"urn:p2\">Second</p></aside>" +
+                "<p id=\"p3\" data-contentUrn=\"urn:p3\">After</p>"
+        )
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("Second") })
+        assertTrue(texts.toString(), texts.any { it.contains("After") })
     }
 
     @Test
