@@ -231,6 +231,8 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                     build.append("<strong>");
                     build.append(inlineContent.getText());
                     build.append("</strong>");
+                } else {
+                    build.append(inlineContent.getText());
                 }
             } else {
                 build.append(inlineContent.getText());
@@ -675,6 +677,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         BlockQuoteParser quotedParser = new BlockQuoteParser();
         new AudioElementParser();
         ListElementParser listElementParser = new ListElementParser();
+        // Stopped, the list parser ends on the list's own end tag instead of reading on through
+        // the enclosing element's, so content after a list stays in this aside.
+        listElementParser.setStopped(true);
         int eventType;
 
         final String asideClassName = ParseUtils.getAttributeValue(inParser, "class");
@@ -736,7 +741,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         if ("H4".equalsIgnoreCase(tagName)) {
                             ParseUtils.parseTextBlock(currentDivContainer, inParser, ver, textElementCount);
                             asideWorkedExampleElement.getTags().addAll(currentDivContainer.getTags());
-                            asideWorkedExampleElement.getElements().add(currentDivContainer);
+                            if (!asideWorkedExampleElement.getElements().contains(currentDivContainer)) {
+                                asideWorkedExampleElement.getElements().add(currentDivContainer);
+                            }
                             nestedTags--;
                         } else if ("P".equalsIgnoreCase(tagName)
                                 && "dialogueCredit".equalsIgnoreCase(cssClassName)) {
@@ -760,7 +767,10 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 ParseUtils.ensureId(text, textElementCount);
                                 asideWorkedExampleElement.getTags().add(text.getLabel());
                                 currentDivContainer.getChildren().add(text);
-                                asideWorkedExampleElement.getElements().add(currentDivContainer);
+                                // A container an H4 has already added is not added again.
+                                if (!asideWorkedExampleElement.getElements().contains(currentDivContainer)) {
+                                    asideWorkedExampleElement.getElements().add(currentDivContainer);
+                                }
                                 currentDivContainer = null;
                             } else {
                                 asideWorkedExampleElement.getElements().add(text);
@@ -782,7 +792,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.setClassName("");
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
-                        nestedTags -= 2;
+                        nestedTags--;
                     } else if ("DIV".equalsIgnoreCase(tagName)
                             && "divAudio".equalsIgnoreCase(cssClassName)) {
 
@@ -912,6 +922,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
                         addContentIds(asideWorkedExampleElement, assessment.getTags());
                         currentDivContainer = null;
+                        nestedTags--;
                     } else if ("DIV".equalsIgnoreCase(tagName) &&
                             ("divWidgetFlashcards".equalsIgnoreCase(cssClassName))) {
 
