@@ -545,8 +545,8 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                             tempObj.getChildren().add(item);
                             addTagList(aside, item.getTags());
                             aside.getElements().add(tempObj);
-                            // This branch does not decrement deep, so the depth stays one higher
-                            // until this loop sees an END_TAG for it.
+                            // The assessment parser reads through the item's end tag.
+                            deep--;
                             tempObj = null;
                         } else if ("OL".equalsIgnoreCase(tagName) || "UL".equalsIgnoreCase(tagName)) {
                             tempObj = new DivAsideSideBarElement();

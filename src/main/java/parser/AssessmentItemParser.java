@@ -78,18 +78,26 @@ public class AssessmentItemParser implements ElementMapperProvider.ElementMapper
                             assessmentDivElement.setSecondaryElement(secondaryElement);
                             assessmentDivElement.getTags().add(secondaryElement.getElementId());
                         } else {
-                            // Unhandled start tags leave the depth unchanged.
+                            // Unhandled start tags open one more level of depth.
+                            startDepth++;
                             break;
                         }
-                        // handled start tags share the end tag's depth decrement
+                        // handled start tags are read through their end tag by the nested parser
+                        break;
 
                     case XmlPullParser.END_TAG:
                         startDepth--;
+                        break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        startDepth = 0;
+                        break;
 
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Only logged; the loop keeps reading.
+                // Logged, and reading stops.
                 CiteLogger.logThrowable("AssessmentItemParser", "Exception", e);
+                startDepth = 0;
             }
         }
 

@@ -60,11 +60,8 @@ class StackParser : AbstractElementMapper() {
                                 stackItemElement.addChild(element)
                             }
                             // The corrections assume how far each mapper reads: most consume their
-                            // own closing tag, assessment items leave it for this loop, and lists
-                            // consume one closing tag beyond their own.
-                            if (elementMapper !is AssessmentItemParser) {
-                                depth -= if (elementMapper is ListElementParser) 2 else 1
-                            }
+                            // own closing tag, and lists consume one closing tag beyond their own.
+                            depth -= if (elementMapper is ListElementParser) 2 else 1
                             if (elementMapper is SlideShowParser && !TextUtils.isEmpty(classValue) && element is SlideShow ) {
                                 // caption3 records the slideshow kind; other slideshow classes
                                 // leave it unchanged.
