@@ -64,7 +64,7 @@ public class AudioElementParser extends AbstractElementMapper {
         // The second item gets the same treatment, except that its text is not trimmed.
         if (audio.getItems().size() > 1 && ((Text) audio.getItems().get(1) != null && ((Text) audio.getItems().get(1)).getText() != null
                 && !TextUtils.isEmpty(((Text) audio.getItems().get(1)).getText().trim()))) {
-            if ((Text) audio.getItems().get(1) == null) {
+            if (((Text) audio.getItems().get(1)).getMathParams() == null) {
                 ((Text) audio.getItems().get(1)).setMathParams(new ArrayList<>());
             }
 
@@ -172,11 +172,16 @@ public class AudioElementParser extends AbstractElementMapper {
                             startDepth--;
                         }
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        startDepth = 0;
+                        break;
                 }
 
             } catch (XmlPullParserException | IOException e) {
-                // Logged; parsing continues with the next event.
+                // Logged; parsing of this widget stops.
                 CiteLogger.logThrowable("AudioElementParser", "Exception", e);
+                startDepth = 0;
             }
         }
         // Runs after the loop so normalisation sees every parsed item.
