@@ -139,8 +139,11 @@ public class ChapterOpenerParser implements ElementMapperProvider.ElementMapper 
         chapterOpener.getTags().add(chapterOpener.getId());
 
         String style = ParseUtils.getAttributeValue(parser, "style");
-        // The style must carry a bracketed image value, because extractImageUrl throws otherwise.
-        String imageUrl = extractImageUrl(style);
+        // extractImageUrl is only called when the style carries a bracketed image value.
+        String imageUrl = null;
+        if (style != null && style.indexOf("(") >= 0 && style.indexOf(")") > style.indexOf("(")) {
+            imageUrl = extractImageUrl(style);
+        }
 
         chapterOpener.setChapterNumber(imageUrl);
         chapterOpener.setChapterImage(findStyleValue(style, "background-color"));
