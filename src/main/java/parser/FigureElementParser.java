@@ -326,13 +326,18 @@ public class FigureElementParser extends AbstractElementMapper {
 								content.setLinkedId(content.getId());
 							}
 
-							if (imgLabel.getClassName() == null
+							if (imgLabel.getClassName() == null || content.getClassName() == null
+									|| !imgLabel.getClassName().equalsIgnoreCase("heading4ImageTextWidthNumberLabel")
 									|| !content.getClassName().equalsIgnoreCase("heading4ImageTextWidthNumberLabel")) {
 								addText(fig, content);
 							}
 						}
 
 						depth -= 1;
+						break;
+					}
+					case XmlPullParser.END_DOCUMENT: {
+						done = true;
 						break;
 					}
 					// All the inline text
@@ -345,7 +350,7 @@ public class FigureElementParser extends AbstractElementMapper {
 					}
 				}
 			} catch (XmlPullParserException | IOException e) {
-				// Unlike mapXml, a parse error here ends this title.
+				// As in mapXml, a parse error here ends this title.
 				CiteLogger.logThrowable("FigureElementParser", "Exception", e);
 				done = true;
 			}
@@ -365,7 +370,7 @@ public class FigureElementParser extends AbstractElementMapper {
 			for (JsonPufElement jt : titles) {
 				Text title = new Text();
 				for (InlineContent ic : jt.getInlineContents()) {
-					title.setText(title.getText() != null ? title.getText() : " " + ic.getText());
+					title.setText((title.getText() != null ? title.getText() : "") + " " + ic.getText());
 					title.setClassName("heading4ImageFullscreenTableImageNumberLabel");
 					title.setTagName("H4");
 				}
@@ -389,7 +394,7 @@ public class FigureElementParser extends AbstractElementMapper {
 			d.setTagName("H4");
 			for (JsonPufElement jd : descs) {
 				for (InlineContent ic : jd.getInlineContents()) {
-					d.setText(d.getText() != null ? d.getText() : " " + ic.getText());
+					d.setText((d.getText() != null ? d.getText() : "") + " " + ic.getText());
 				}
 			}
 			fig.setDescription(d);
@@ -473,7 +478,7 @@ public class FigureElementParser extends AbstractElementMapper {
 		int evt;
 		int depth = 1;
 
-		// A failing element is logged and parsing goes on with the next event
+		// A parse error is logged and ends the figure
 		while (depth != 0) {
 			try {
 				evt = parser.next();
@@ -659,6 +664,10 @@ public class FigureElementParser extends AbstractElementMapper {
 						depth -= 1;
 						break;
 					}
+					case XmlPullParser.END_DOCUMENT: {
+						depth = 0;
+						break;
+					}
 					// Ignore all the inline text
 					case XmlPullParser.TEXT: {
 						break;
@@ -666,6 +675,7 @@ public class FigureElementParser extends AbstractElementMapper {
 				}
 			} catch (XmlPullParserException | IOException e) {
 				CiteLogger.logThrowable("FigureElementParser", "Exception", e);
+				depth = 0;
 			}
 		}
 
@@ -738,8 +748,10 @@ public class FigureElementParser extends AbstractElementMapper {
 		// The flag is instance state, so one parser instance must not run two parses at the same
 		// time.
 		parsingNested = true;
-		Element element = mapXml(parser, uriPrefix, idGenerator);
-		parsingNested = false;
-		return element;
+		try {
+			return mapXml(parser, uriPrefix, idGenerator);
+		} finally {
+			parsingNested = false;
+		}
 	}
 }
