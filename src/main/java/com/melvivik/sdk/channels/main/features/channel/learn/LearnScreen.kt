@@ -285,6 +285,9 @@ internal fun LearnScreenContent(
             .fillMaxSize(),
         ) {
 
+          // The keys are recorded again on every rebuild of the list, so their positions match
+          // the items' indexes.
+          lazyListKeys.clear()
           learnListItem(
             key = assets.hashCode().toString(),
             lazyListKeys = lazyListKeys,
