@@ -2,6 +2,7 @@ package login
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -608,7 +609,11 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                     requireContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
             } else if (url.contains("tel:")) {
-                requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                // Without a dialer app the tap does nothing.
+                try {
+                    requireContext().startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                } catch (dialException: ActivityNotFoundException) {
+                }
             } else {
                 if (!url.contains("VendorEULA") && !url.contains("VendorPrivacyPolicy")) {
                     // Any failure to start an external viewer is ignored.
