@@ -177,8 +177,9 @@ class MatchingView(
                     bin.isHighlighted
                 }
                 if (bin != null) {
-                    // Only the flag is cleared; no row is rebound here.
+                    // The flag is cleared and the row is rebound.
                     bin.isHighlighted = false
+                    adapter?.notifyItemChanged(index)
                     return
                 }
             }
@@ -227,8 +228,12 @@ class MatchingView(
                     bin.id != null && bin.id.equals(tag, true)
                 }
                 if (bin != null) {
-                    // Only the flag is set here; this row is not rebound through the adapter.
+                    // The row views are marked directly, as the old row's were cleared above; the
+                    // row is not rebound through the adapter.
                     bin.isHighlighted = true
+                    val view = binding.matchingTable.layoutManager?.findViewByPosition(i)
+                    view?.findViewById<TextView>(R.id.matchingText)?.isSelected = true
+                    view?.findViewById<LinearLayout>(R.id.matchingAnswerContainer)?.isSelected = true
                     break
                 }
             }
