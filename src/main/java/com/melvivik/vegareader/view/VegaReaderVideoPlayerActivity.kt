@@ -35,6 +35,9 @@ import java.util.regex.Pattern
  * from the extras.
  */
 class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
+    /** The receiver this instance registered, so its onDestroy unregisters its own. */
+    private var registeredVolumeReceiver: BroadcastReceiver? = null
+
     override fun onEnded() {
         AnalyticsHelper.sendInteractiveAction(
             ActionType.END.label,
@@ -159,10 +162,10 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         audioManager2 = appContext?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         volumeReceiver = VolumeReceiver()
         volumeFilter = IntentFilter(volumeChangedAction)
-        // The receiver is registered once per onCreate and released in onDestroy. volumeReceiver
-        // and volumeFilter are shared, so a newer instance replaces the older one's receiver
-        // reference.
+        // The receiver is registered once per onCreate and released in onDestroy. Each instance
+        // keeps the one it registered, since a newer instance replaces the shared reference.
         registerReceiver(volumeReceiver, volumeFilter)
+        registeredVolumeReceiver = volumeReceiver
     }
 
     override fun onDestroy() {
@@ -170,7 +173,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
         // unregisterReceiver throws IllegalArgumentException for a receiver this activity did not
         // register. Catching it lets the close action below still be sent.
         try {
-            volumeReceiver?.let {
+            registeredVolumeReceiver?.let {
                 unregisterReceiver(it)
             }
         } catch (e: IllegalArgumentException) {
@@ -247,7 +250,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             mutableListTranscript: ArrayList<Transcript>?,
             videoClipId: String?
         ): Intent {
-            appContext = context
+            appContext = context.applicationContext
             val mediaIntent = Intent(context, VegaReaderVideoPlayerActivity::class.java)
             if (videoUrl != null &&
                 videoUrl.isNotEmpty()
@@ -301,8 +304,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
                 mediaIntent.putExtra("VideoPlayerActivity.FINISH_ON_COMPLETION", true)
                 mediaIntent.putExtra("VideoPlayerActivity.VIDEO_CLIP_ID", videoClipId)
                 mediaIntent.putExtra("VideoPlayerActivity.VIDEO_CHECK", listChapterDatum)
-                mediaIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                mediaIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                mediaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                mediaIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
             return mediaIntent
         }
@@ -318,7 +321,7 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             requestHeader: Map<String, String>?,
             mutableListTranscript: ArrayList<Transcript>?, clipId: String
         ): Intent {
-            appContext = context
+            appContext = context.applicationContext
             // Every trackVideoEvent call, including the volume receiver's, uses this title until
             // the next createIntent.
             currentTitle = title.label
@@ -349,8 +352,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
                 "key_chapter",
                 currentChapterName
             )
-            mediaIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            mediaIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            mediaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            mediaIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             return mediaIntent
         }
     }
