@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -207,9 +208,11 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         val buf = CharArray(1024)
         try {
             val filein: Reader = BufferedReader(InputStreamReader(stream, "UTF-8"))
-            var l = 0
-            while (filein.read(buf).also { l = it } != -1) {
-                t.write(buf, 0, l)
+            filein.use {
+                var l = 0
+                while (filein.read(buf).also { l = it } != -1) {
+                    t.write(buf, 0, l)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -229,6 +232,10 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             sb.append(buildScriptTags(!(!content.contains("<math") && !content.contains("<m:math"))))
         } catch (e: IOException) {
             e.printStackTrace()
+            AlertDialog.Builder(this)
+                .setMessage(getString(R.string.feature_unavailable_offline))
+                .setPositiveButton("OK") { _: DialogInterface?, _: Int -> finish() }
+                .create().show()
         }
         return sb.toString()
     }
@@ -346,11 +353,15 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                     val requestUrl = request?.url.toString()
                     return try {
                         val okClient = OkHttpClient()
-                        val requestOk: Request = Request.Builder()
+                        val requestBuilder = Request.Builder()
                             .url(requestUrl)
-                            .addHeader("etext-cdn-token",
+                        // The CDN token goes only to the eText CDN's host, as its cookie does.
+                        val requestHost = request?.url?.host
+                        if (requestHost != null && requestHost.equals(Uri.parse((AppConfig.eTextDomain ?: "").toHttpsUrl()).host, true)) {
+                            requestBuilder.addHeader("etext-cdn-token",
                                 SyncConfig.getEtextToken(bookId) ?: "")
-                            .build()
+                        }
+                        val requestOk: Request = requestBuilder.build()
                         val response = okClient.newCall(requestOk).execute()
                         WebResourceResponse(null, response.header("content-encoding", "utf-8"),
                                 response.body?.byteStream())

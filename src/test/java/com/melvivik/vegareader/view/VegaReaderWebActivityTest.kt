@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 /** The reader's web content view: a page of the book on the device opens with the reader's scripts. */
@@ -38,6 +39,25 @@ class VegaReaderWebActivityTest {
         assertEquals("file://${page.path}", loaded.baseUrl)
         assertTrue(loaded.data.contains("<p>Cell membranes</p>"))
         assertTrue(loaded.data.contains("file:///android_asset/js/annotator.js"))
+    }
+
+    @Test
+    fun aPageMissingOnTheDeviceShowsAMessageWhoseOkClosesTheView() {
+        Device.prepare()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AnalyticsTracker.init(app)
+        val missing = File(app.filesDir, "page9.xhtml").apply { delete() }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VegaReaderWebActivity.launch(host, "Foundations of Biology", "book-101", "", "file://${missing.path}", 13, "Chapter 9", "")
+
+        val web = Robolectric.buildActivity(VegaReaderWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue("no message for the missing page", dialog != null && dialog.isShowing)
+        assertEquals(web.getString(R.string.feature_unavailable_offline), shadowOf(dialog).message.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(web.isFinishing)
     }
 
     @Test
