@@ -130,7 +130,7 @@ class DrawPageTask extends Task {
         // The finally block releases the library lock on every path, including early returns and
         // exceptions.
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (mDocManager.getXfaDoc() == null) {
                 throw new PDFException(6);
             }
@@ -197,13 +197,13 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 
     private void renderPage(int pageIndex) {
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (doc == null || doc.isEmpty()) {
                 throw new PDFException(6);
             }
@@ -360,13 +360,13 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 
     private void renderReflowPage(int pageIndex) {
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             if (doc == null || doc.isEmpty()) {
                 throw new PDFException(6);
             }
@@ -412,11 +412,14 @@ class DrawPageTask extends Task {
                 // A page is parsed at most once. A canceled or failed parse ends the task with
                 // error 12 before any drawing.
                 if (!refPage.isParsed()) {
-                    Progressive parseProgressive = refPage.startParse(new ParseCallback(this, layoutMode, continuous, false));
+                    ParseCallback parseCB = new ParseCallback(this, layoutMode, continuous, false);
+                    Progressive parseProgressive = refPage.startParse(parseCB);
                     int ret = 1;
                     while (ret == 1 && !mCanceled) {
                         ret = parseProgressive.resume();
                     }
+                    parseProgressive.delete();
+                    parseCB.delete();
                     if (ret != 2) {
                         mErr = 12;
                         mStatus = -1;
@@ -469,7 +472,7 @@ class DrawPageTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 }

@@ -38,7 +38,7 @@ class PageSizeTask extends Task {
         mStatus = 2;
 
         try {
-            LibraryScope.getInstance().lock();
+            LibraryScope.getInstance().acquire();
             // Static XFA pages take their size from the XFA page. A rotated view swaps width and
             // height.
             if (mDocManager.isXfaStatic()) {
@@ -132,6 +132,7 @@ class PageSizeTask extends Task {
             while (status == Progressive.e_ToBeContinued) {
                 status = progressive.resume();
             }
+            callback1.delete();
 
             // If the parse ends in any other state, displaySize and matrix are left unchanged, yet
             // the task still reports success.
@@ -146,7 +147,7 @@ class PageSizeTask extends Task {
             mErr = e.getLastError();
             mStatus = -1;
         } finally {
-            LibraryScope.getInstance().unlock();
+            LibraryScope.getInstance().release();
         }
     }
 

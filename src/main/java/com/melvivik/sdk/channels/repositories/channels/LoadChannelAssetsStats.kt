@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.mappers.channels.todto.ChannelAssetStatsRe
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import com.melvivik.sdk.channels.base.network.Resource
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -20,7 +20,7 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
     localTocId: String,
     forceRemoteUpdate: Boolean
 ) {
-    coroutineScope {
+    supervisorScope {
         val key = "$channelId$chapterId$tocId"
         val cachedAssetsStats = assetsStats[key]
 
@@ -58,19 +58,20 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
 
                 result = result.copy(assetUserStats = assetsUserStats ?: emptyMap())
                 assetsStats[key] = result
-
-                flowCollector.emit(Resource.SuccessRemote(result))
             } catch (e: Exception) {
                 // Assets mapped but user stats failed: emit and cache the assets with empty user
                 // stats instead of an error.
                 if (assetsUserStats == null && assetsLoaded) {
                     result = result.copy(assetUserStats = emptyMap())
                     assetsStats[key] = result
-                    flowCollector.emit(Resource.SuccessRemote(result))
                 } else {
+                    assetsLoaded = false
                     flowCollector.emit(Resource.Error(e))
                     Log.e("ChannelsRepositoryImpl", "Error getting assets stats: ${e.message}", e)
                 }
+            }
+            if (assetsLoaded) {
+                flowCollector.emit(Resource.SuccessRemote(result))
             }
         }
 

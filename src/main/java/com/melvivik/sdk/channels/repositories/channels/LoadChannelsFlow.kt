@@ -4,7 +4,7 @@ import android.util.Log
 import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.network.models.course.ChannelsResponse
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -17,7 +17,7 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
 ) {
     // Local is awaited first so localValue and exists are settled before the remote result is
     // compared with them.
-    coroutineScope {
+    supervisorScope {
 
         // Start loading
 
@@ -61,7 +61,7 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
         /**
          * get channels data from remote source
          */
-        try {
+        val remoteValue = try {
             val remoteJson = remoteJobReference.await()
             remoteJson
                 .run {
@@ -80,11 +80,6 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
                         remoteJson
                     )
                 }
-                .also {
-                    // If parsing, mapping or saving throws, this emit is skipped and the catch
-                    // emits the local value or the error.
-                    flow.emit(Resource.SuccessRemote(it))
-                }
 
         } catch (e: Exception) {
             // Only emit an error if there is no local data present
@@ -92,6 +87,10 @@ internal suspend fun <T> ChannelsRepositoryImpl.loadChannelsFlow(
                 true -> flow.emit(Resource.SuccessLocal(localValue as T))
                 else -> flow.emit(Resource.Error(e))
             }
+            return@supervisorScope
         }
+        // If parsing, mapping or saving throws, this emit is skipped and the catch emits the
+        // local value or the error.
+        flow.emit(Resource.SuccessRemote(remoteValue))
     }
 }

@@ -457,16 +457,15 @@ internal class ChannelContentViewModel (
                 )
             )
 
-            // tryEmit does not suspend. It returns false without delivering if the shared flow's
-            // buffer has no room.
+            // emit suspends until the shared flow's buffer has room, so the event is not dropped.
             if (result != null) {
-                _oneTimeEvents.tryEmit(
+                _oneTimeEvents.emit(
                     ChannelContentScreenOneTimeEvent.ShowWorksheetSuccessSnackBar(
                         result
                     )
                 )
             } else {
-                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowWorksheetFailureSnackBar)
+                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowWorksheetFailureSnackBar())
             }
             // A null result counts as failure. This runs after the snackbar event in both cases.
             sendDownloadWorksheetAnalytics(
@@ -509,7 +508,7 @@ internal class ChannelContentViewModel (
         viewModelScope.launch {
             // Anonymous users get neither the snackbar nor the reload.
             if (!isUserAnonymous()) {
-                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowEnrollmentSubmittedSnackBar)
+                _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ShowEnrollmentSubmittedSnackBar())
                 invokeLastInitIntent(true)
             }
         }
@@ -2008,7 +2007,7 @@ internal class ChannelContentViewModel (
                 val topics = stateWithData.data.getTopicsInChapter(chapter)
                 // Falls back to the first topic. activeTopic is null when the chapter has no
                 // topics.
-                val activeTopic = topics.firstOrNull { it.id == chapter.id } ?: topics.firstOrNull()
+                val activeTopic = topics.firstOrNull { it.id == currentTopic.id } ?: topics.firstOrNull()
                 val newState = stateWithData.copyInstance(
                     currentToc = toc,
                     currentChapter = chapter,

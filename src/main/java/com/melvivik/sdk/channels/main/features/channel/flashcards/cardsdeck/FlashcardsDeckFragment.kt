@@ -77,6 +77,8 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
             }
         }
         observeChanges()
+        // The view model repeats its sign-in check when the screen resumes.
+        viewLifecycleOwner.lifecycle.addObserver(viewModel)
 
     }
 
@@ -103,7 +105,7 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
                     binding.loader.visibility = View.VISIBLE
                 }
             }
-        ).launchIn(lifecycleScope)
+        ).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun showSummary(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
