@@ -28,18 +28,7 @@ class BookmarksViewTest {
     @Test
     fun listsTheBookmarksAndATapOpensOne() {
         val opened = mutableListOf<BookmarkItem?>()
-        val controller = object : BookmarkController {
-            override val sourceId = "book-1"
-            override fun setBookmarks(bookmarks: List<BookmarkItem>) {}
-            override fun addBookmark(bookmarkItem: BookmarkItem?) { opened.add(bookmarkItem) }
-            override fun removeBookmark(bookmarkItem: BookmarkItem?) {}
-            override fun clearBookmarks() {}
-            override fun trackViewEvent(eventLabel: String) {}
-            override fun trackClickEvent(eventLabel: String) {}
-            override fun trackDismissEvent(eventLabel: String) {}
-            override fun trackOpenEvent(eventLabel: String) {}
-            override fun getCurrentTitle(): String? = null
-        }
+        val controller = controller("book-1", null, opened = opened)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = BookmarksView(activity, null)
         activity.setContentView(view)
@@ -86,18 +75,7 @@ class BookmarksViewTest {
     @Test
     fun removingAllPastVersionBookmarksHandsOnlyThoseToTheReaderToDelete() {
         val deleted = mutableListOf<List<BookmarkItem>>()
-        val controller = object : BookmarkController {
-            override val sourceId = "book-2"
-            override fun setBookmarks(bookmarks: List<BookmarkItem>) { deleted.add(bookmarks) }
-            override fun addBookmark(bookmarkItem: BookmarkItem?) {}
-            override fun removeBookmark(bookmarkItem: BookmarkItem?) {}
-            override fun clearBookmarks() {}
-            override fun trackViewEvent(eventLabel: String) {}
-            override fun trackClickEvent(eventLabel: String) {}
-            override fun trackDismissEvent(eventLabel: String) {}
-            override fun trackOpenEvent(eventLabel: String) {}
-            override fun getCurrentTitle(): String? = "book-1"
-        }
+        val controller = controller("book-2", "book-1", deleted = deleted)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = BookmarksView(ContextThemeWrapper(activity, androidx.appcompat.R.style.Theme_AppCompat_Light), null)
         activity.setContentView(view)
@@ -120,5 +98,24 @@ class BookmarksViewTest {
         view.findViewById<View>(R.id.closeAllBookmark).performClick()
 
         assertEquals(listOf("p1"), deleted.single().map { it.id })
+    }
+
+    /** The reader's side of the bookmarks view: keeps what the view opens and hands over to delete. */
+    private fun controller(
+        sourceId: String,
+        currentTitle: String?,
+        opened: MutableList<BookmarkItem?> = mutableListOf(),
+        deleted: MutableList<List<BookmarkItem>> = mutableListOf()
+    ) = object : BookmarkController {
+        override val sourceId = sourceId
+        override fun setBookmarks(bookmarks: List<BookmarkItem>) { deleted.add(bookmarks) }
+        override fun addBookmark(bookmarkItem: BookmarkItem?) { opened.add(bookmarkItem) }
+        override fun removeBookmark(bookmarkItem: BookmarkItem?) {}
+        override fun clearBookmarks() {}
+        override fun trackViewEvent(eventLabel: String) {}
+        override fun trackClickEvent(eventLabel: String) {}
+        override fun trackDismissEvent(eventLabel: String) {}
+        override fun trackOpenEvent(eventLabel: String) {}
+        override fun getCurrentTitle(): String? = currentTitle
     }
 }

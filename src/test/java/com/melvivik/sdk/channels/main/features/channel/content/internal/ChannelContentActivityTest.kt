@@ -483,14 +483,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aGuestPastTheFreeVideosIsAskedToSignIn() {
-        val guest = module {
-            single<AuthProvider> { object : AuthProvider {
-                override suspend fun getToken() = ""
-                override suspend fun getCdnToken() = ""
-                override suspend fun getUserId() = ""
-            } }
-        }
-        openCourse(guest) { activity ->
+        openCourse(guest()) { activity ->
             val koin = ChannelsSdkKoinAppHolder.koinApp.koin
             // the host gives guests no free video here (its remote setting)
             runBlocking { koin.get<FreemiumUserAssetsRepository>().setAnonymousFreemiumLimit(0) }
@@ -596,14 +589,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aGuestWhoSignsInFromTheRegWallStaysOnTheTopicInFocus() {
-        val guest = module {
-            single<AuthProvider> { object : AuthProvider {
-                override suspend fun getToken() = ""
-                override suspend fun getCdnToken() = ""
-                override suspend fun getUserId() = ""
-            } }
-        }
-        openCourse(guest) { activity ->
+        openCourse(guest()) { activity ->
             val viewModel = activity.channelDetailsViewModel
             val hostEvents = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
             val host = CoroutineScope(Dispatchers.IO)
@@ -622,5 +608,14 @@ class ChannelContentActivityTest {
             val state = viewModel.state.value as ChannelContentScreenState.ChannelContentBaseWithDataState
             assertEquals("Moles", state.topicOnFocusInChapter?.title)
         }
+    }
+
+    /** A signed-out user: the host gives no token and no user id. */
+    private fun guest() = module {
+        single<AuthProvider> { object : AuthProvider {
+            override suspend fun getToken() = ""
+            override suspend fun getCdnToken() = ""
+            override suspend fun getUserId() = ""
+        } }
     }
 }
