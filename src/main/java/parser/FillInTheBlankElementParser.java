@@ -96,12 +96,16 @@ public class FillInTheBlankElementParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException exc) {
                 CiteLogger.logThrowable(
                         "FIBElementParser",
                         "Exception",
                         exc);
+                depth = 0;
             }
         }
 
