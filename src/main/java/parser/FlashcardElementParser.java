@@ -97,8 +97,8 @@ public class FlashcardElementParser extends AbstractElementMapper {
                     case XmlPullParser.START_TAG:
                         String eText = parser.getName().toUpperCase(Locale.ENGLISH);
 
-                        // The class may be null. The title and credit checks test for null, but
-                        // the DIV branch dereferences it, so DIV tags must carry a class.
+                        // The class may be null. The title, credit and DIV checks all allow for
+                        // a missing class.
                         String cName = ParseUtils.getAttributeValue(parser, "class");
 
                         // The title is either an H4 or a paragraph with this class in any case. It
@@ -115,7 +115,7 @@ public class FlashcardElementParser extends AbstractElementMapper {
                             flashcardsElement.setFrontImage(spa);
                             flashcardsElement.getTags().add(spa.getLabel2());
                             depth--;
-                        } else if ("DIV".equals(eText) && cName.equals("pearson-component flashcards")) {
+                        } else if ("DIV".equals(eText) && "pearson-component flashcards".equals(cName)) {
                             // flashcardsElement item ID
                             flashcardsElement.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
 
@@ -150,12 +150,16 @@ public class FlashcardElementParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException exc) {
                 CiteLogger.logThrowable(
                         "FlashcardElementParser",
                         "Exception",
                         exc);
+                depth = 0;
             }
         }
 

@@ -3,6 +3,10 @@ package parser
 import androidx.test.core.app.ApplicationProvider
 import app.elements.ElementModule
 import app.reader.callbacks.BookDataSource
+import com.dratetia.altair.sdk.model.Flashcard
+import com.dratetia.altair.sdk.model.LearningObjectiveElement
+import com.dratetia.altair.sdk.model.Mcq
+import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import org.junit.Assert.assertEquals
@@ -49,6 +53,17 @@ class XhtmlParserTest {
         val texts = elements.filterIsInstance<Text>()
         assertEquals(listOf("H1", "P"), texts.map { it.tagName })
         assertTrue(texts[1].text.contains("Hello world"))
+    }
+
+    @Test
+    fun aFlashcardWithADivWithoutClassStillLoads() {
+        val elements = parse(
+            "<div class=\"divWidgetFlashcards\"><h4>Cards</h4><div><p>front</p></div></div>" +
+                "<p id=\"p5\" data-contentUrn=\"urn:p5\">After</p>"
+        )
+        assertEquals(1, elements.filterIsInstance<Flashcard>().size)
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("After") })
     }
 
     @Test
