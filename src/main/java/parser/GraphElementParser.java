@@ -85,6 +85,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             if(tagName.equalsIgnoreCase("P")&& "widgetGraphTitle".equalsIgnoreCase(className) )
                             {
                                 ParseUtils.parseTextBlock(graph,parser,sectionParentId,newElementId);
+                                depth--;
                             }else{
                                 Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
                                 graph.getChildren().add(content);
@@ -114,7 +115,10 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
                             previwe.getChildren().add(content);
                             graph.getTags().add(content.getLabel2());
-                            grapDiv.getDataPoints().add(previwe);
+                            if(grapDiv != null)
+                            {
+                                grapDiv.getDataPoints().add(previwe);
+                            }
                             depth--;
                         }
                         else if("img".equalsIgnoreCase(tagName)) {
@@ -127,9 +131,12 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                                 sectionParentId ="";
                             }
                             // The resolved image source is stored as the graph's text. The graph
-                            // DIV seen so far is then added as a child.
+                            // DIV seen so far, if any, is then added as a child.
                             graph.setText(ImageUtils.helpers.resolve(ParseUtils.getAttributeValue(parser, "src")));
-                            graph.getChildren().add(grapDiv);
+                            if(grapDiv != null)
+                            {
+                                graph.getChildren().add(grapDiv);
+                            }
                         }
                         else if("FIGCAPTION".equalsIgnoreCase(tagName))
                         {
@@ -146,18 +153,23 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                 else if (eventType == XmlPullParser.END_TAG) {
                     depth--;
                 }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
 
             }catch (XmlPullParserException exception)
             {
                 CiteLogger.logThrowable("GraphElementParser", "Exception", exception);
+                break;
             }catch (NullPointerException exception)
             {
-                // Besides parse and I/O errors, a null pointer raised in this block is also
-                // logged, and the loop continues with the next event.
+                // A null pointer raised in this block is logged, and the loop continues with
+                // the next event; parse and I/O errors end the loop.
                 CiteLogger.logThrowable("GraphElementParser", "Exception", exception);
             }catch (IOException ioException)
             {
                 CiteLogger.logThrowable("GraphElementParser", "Exception", ioException);
+                break;
             }
         }
         return graph;

@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.elements.ElementModule
 import app.reader.callbacks.BookDataSource
 import com.dratetia.altair.sdk.model.Flashcard
+import com.dratetia.altair.sdk.model.GraphElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
@@ -62,6 +63,18 @@ class XhtmlParserTest {
                 "<p id=\"p5\" data-contentUrn=\"urn:p5\">After</p>"
         )
         assertEquals(1, elements.filterIsInstance<Flashcard>().size)
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("After") })
+    }
+
+    @Test
+    fun aParagraphAfterATitledGraphStaysOnThePage() {
+        val elements = parse(
+            "<div class=\"divWidgetGraph\"><p class=\"widgetGraphTitle\">Graph</p>" +
+                "<div class=\"pearson-component graph\" data-uri=\"g\"></div></div>" +
+                "<p id=\"p6\" data-contentUrn=\"urn:p6\">After</p>"
+        )
+        assertEquals(1, elements.filterIsInstance<GraphElement>().size)
         val texts = elements.filterIsInstance<Text>().map { it.text }
         assertTrue(texts.toString(), texts.any { it.contains("After") })
     }
