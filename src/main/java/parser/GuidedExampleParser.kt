@@ -49,6 +49,7 @@ class GuidedExampleParser : AbstractElementMapper() {
                 // aborting the element.
                 when (parser.next()) {
                     XmlPullParser.END_TAG -> depth--
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                     XmlPullParser.START_TAG -> {
                         val elementName = parser.name.uppercase(Locale.ENGLISH)
                         // Each handled child is read through its end tag by the nested reader, so
@@ -81,8 +82,8 @@ class GuidedExampleParser : AbstractElementMapper() {
                             element.setAnswer(ParseUtils.getAttributeValue(parser, "data-content-uri"))
                         } else if ("img".equals(elementName, ignoreCase = true)) {
                             element.setCredit(ParseUtils.getAttributeValue(parser, "data-contentUrn"))
-                            element.tags.add(element.getId())
                             ParseUtils.ensureId(element, resourceId)
+                            element.tags.add(element.getId())
                             element.setImageSource(ImageUtils.resolveImageSource(ParseUtils.getAttributeValue(parser, "src")))
                         }
                         depth++
