@@ -103,8 +103,8 @@ class HtmlTableParser : AbstractElementMapper() {
                             // body is read, because the body readers move the parser past the
                             // start tag.
                             element.setCredit(ParseUtils.getAttributeValue(parser, "data-contentUrn"))
-                            element.tags.add(element.getId())
                             ParseUtils.ensureId(element, resourceId)
+                            element.tags.add(element.getId())
                             val multiColumn = classAttribute != null && classAttribute.contains(
                                 "multiColumn",
                                 ignoreCase = true
@@ -135,8 +135,10 @@ class HtmlTableParser : AbstractElementMapper() {
                 }
             } catch (e: XmlPullParserException) {
                 CiteLogger.logThrowable(tag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.logThrowable(tag, "Exception", e)
+                depth = 0
             }
         }
         prepareTitles(element)
