@@ -98,14 +98,19 @@ public class ImageIdentifierElementParser extends AbstractElementMapper {
                 else if (eventType == XmlPullParser.END_TAG) {
                     depth--;
                 }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
 
             }catch (XmlPullParserException exception)
             {
-                // Errors are logged and reading continues with the next event.
+                // Errors are logged and reading stops.
                 CiteLogger.logThrowable("ImageIdentifierElementParser", "Exception", exception);
+                break;
             }catch (IOException ioException)
             {
                 CiteLogger.logThrowable("ImageIdentifierElementParser", "Exception", ioException);
+                break;
             }
         }
         return imageIdentifier;
