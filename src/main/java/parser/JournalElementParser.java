@@ -85,35 +85,46 @@ public class JournalElementParser extends AbstractElementMapper {
                     {
                         // Every DIV sets the same fixed prompt and takes its img source as
                         // subtitle2.
+                        int blockDepth = parser.getDepth();
                         journal.setPrompt("urn:pearson:work:d4b6813b-1c2c-4f52-82e6-78fa35d3dada");
                         journal.setSubtitle2(ParseUtils.findImageSrcInTag(parser,"img"));
 
                         // Each DIV starts a new paragraph block that replaces the previous one.
                         paragraph=new DivParagraphElement();
                         paragraph.initFromXml(parser);
+                        // Without an image the search above has read the block through its end tag.
+                        if (parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == blockDepth) {
+                            journal.getParagraphs().add(paragraph);
+                            depth--;
+                        }
                     }
                     depth++;
 
                 }
                 else if (eventType == XmlPullParser.END_TAG) {
-                    // a closing DIV stores the current paragraph block and counts twice
-                    if ("DIV".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH)) && paragraph != null) {
+                    // a closing DIV stores the current paragraph block once
+                    if ("DIV".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH)) && paragraph != null
+                            && !journal.getParagraphs().contains(paragraph)) {
                         journal.getParagraphs().add(paragraph);
                         // Example: the root sits at depth 1 and an inner DIV opens to 2. Its end
-                        // tag takes depth from 2 to 0, so reading stops once the first paragraph
-                        // block closes.
-                        depth--;
+                        // tag takes depth from 2 back to 1, so reading continues to the root's
+                        // end tag.
                     }
                     depth--;
+                }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
 
             }catch (XmlPullParserException exception)
             {
-                // Errors are logged and reading continues with the next event.
+                // Errors are logged and reading stops with what has been mapped so far.
                 CiteLogger.logThrowable("JournalElementParser", "Exception", exception);
+                break;
             }catch (IOException ioException)
             {
                 CiteLogger.logThrowable("JournalElementParser", "Exception", ioException);
+                break;
             }
         }
         return journal;
