@@ -110,6 +110,9 @@ public class LearningObjectiveParser extends AbstractElementMapper {
 
         TextElementParser textElementXmlMapper = new TextElementParser();
         ListElementParser listElementXmlMapper = new ListElementParser();
+        // Stopped, the list parser ends on the list's own end tag instead of reading on through
+        // the enclosing element's, so items after a list stay in this objective.
+        listElementXmlMapper.setStopped(true);
 
         // item is the objective being built, and sItem is its accumulated markup.
         Text item = null;
@@ -159,8 +162,8 @@ public class LearningObjectiveParser extends AbstractElementMapper {
                         details.setTagName("");
                         loule.setDetails(details);
                         loule.getTags().addAll(details.getTags());
-                        // account for the tags already read by the list parser
-                        depth -= 2;
+                        // the list parser has already read the list's closing tag
+                        depth--;
                     } else if ("P".equalsIgnoreCase(tag) && "heading2learningObjectiveItem".equalsIgnoreCase(cls) ||
                             "H2".equalsIgnoreCase(tag) || "learningObjectiveItem".equalsIgnoreCase(cls)
                             ) {
@@ -179,9 +182,9 @@ public class LearningObjectiveParser extends AbstractElementMapper {
                     } else if ("A".equalsIgnoreCase(tag)) {
                         // These attributes are read by position, so an anchor must list class,
                         // href and data-uri in that order.
-                        classT = parser.getAttributeValue(0);
-                        hrefT = parser.getAttributeValue(1);
-                        uriT = parser.getAttributeValue(2);
+                        classT = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
+                        hrefT = parser.getAttributeCount() > 1 ? parser.getAttributeValue(1) : null;
+                        uriT = parser.getAttributeCount() > 2 ? parser.getAttributeValue(2) : null;
                     } else if ("MATH".equalsIgnoreCase(tag)) {
                         String altimg = ParseUtils.getAttributeValue(parser, "altimg");
                         String altimgWidth = ParseUtils.getAttributeValue(parser, "altimg-width");
@@ -196,6 +199,7 @@ public class LearningObjectiveParser extends AbstractElementMapper {
                         sItem = sItem + ParseUtils.buildMathTag(altimg, altimgHeight, altimgWidth, alttext, mathTxt);
                         // the closing tag has already been read
                         depth--;
+                        tag = "P";
                     }
                     // Every start tag raises depth by one here. Branches whose sub-parser has
                     // already consumed the subtree lower it first, so that subtree adds nothing
@@ -290,18 +294,22 @@ public class LearningObjectiveParser extends AbstractElementMapper {
                             "SUB".equalsIgnoreCase(endTag) || "SUP".equalsIgnoreCase(endTag) ||
                             "strong".equalsIgnoreCase(endTag) || "U".equalsIgnoreCase(endTag) ||
                             "strike".equalsIgnoreCase(endTag) || "em".equalsIgnoreCase(endTag) ||
-                            "code".equalsIgnoreCase(endTag)) {
+                            "code".equalsIgnoreCase(endTag) || "A".equalsIgnoreCase(endTag)) {
                         // After an inline end tag, the current tag falls back to P, so any text
                         // that follows is appended as plain paragraph text, even inside an LI or
                         // H2.
                         tag = "P";
                     }
                     depth--;
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("LearningObjectiveElementParser", "Exception", e);
+                break;
             } catch (IOException e) {
                 CiteLogger.logThrowable("LearningObjectiveElementParser", "Exception", e);
+                break;
             }
         }
 

@@ -8,6 +8,7 @@ import com.dratetia.altair.sdk.model.GraphElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
+import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import org.junit.Assert.assertEquals
@@ -85,6 +86,16 @@ class XhtmlParserTest {
             "<aside class=\"asideActivity\"><table><tr><td>a</td></tr><tr><td>b</td></tr></table></aside>"
         )
         assertEquals(2, elements.filterIsInstance<TableElement>().single().rows.size)
+    }
+
+    @Test
+    fun aLinkWithOnlyAnHrefInALearningObjectiveKeepsTheTextAfterIt() {
+        val elements = parse(
+            "<div class=\"divLearningObjective\"><p class=\"paragraphLearningObjective\" data-contentUrn=\"urn:o1\">" +
+                "Read <a href=\"#s1\">section 1</a> first</p></div>"
+        )
+        val item = elements.filterIsInstance<LearningObjectiveElement>().single().items.single()
+        assertTrue(item.text, item.text.contains("first"))
     }
 
     @Test
