@@ -171,9 +171,11 @@ public class ListElementParser implements ElementMapperProvider.ElementMapper {
                                 listItem =new ListItem();
                                 listItem.setLevel(listLevel);
                             }else if(element2.getType()!=null && element2.getType().equalsIgnoreCase("list")){
+                                String outerStyle = numberingStyle;
                                 listLevel++;
                                 addListItems(element2);
                                 listLevel--;
+                                numberingStyle = outerStyle;
                             }
                         }
                     }
