@@ -48,6 +48,7 @@ class LongDescriptionContentParser : ElementMapperProvider.ElementMapper {
             try {
                 when (parser.next()) {
                     XmlPullParser.END_TAG -> depth--
+                    XmlPullParser.END_DOCUMENT -> depth = 0
                     XmlPullParser.START_TAG -> {
                         val elementName = parser.name.uppercase(Locale.ENGLISH)
                         // The DIV's content is read through its end tag, and depth-- offsets the
@@ -62,8 +63,10 @@ class LongDescriptionContentParser : ElementMapperProvider.ElementMapper {
                 }
             } catch (e: XmlPullParserException) {
                 CiteLogger.logThrowable(tag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.logThrowable(tag, "Exception", e)
+                depth = 0
             }
         }
         return element
