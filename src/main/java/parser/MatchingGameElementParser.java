@@ -79,11 +79,15 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Errors are logged and the loop goes on, so a partly filled element can still be
+                // Errors are logged and the loop stops, so a partly filled element can still be
                 // returned.
                 CiteLogger.logThrowable("MatchingGameElementParser","Exception",e);
+                depth = 0;
             }
         }
 
