@@ -37,6 +37,7 @@ public class MathMLElementParser implements ElementMapperProvider.ElementMapper 
             if (!TextUtils.isEmpty(altimg)) {
                 mathMLElement.setInline(true);
                 mathMLElement.setExpression(altimg);
+                ParseUtils.readInnerText(parser, true);
             } else {
                 mathMLElement.setInline(false);
                 mathMLElement.setExpression(ParseUtils.readInnerText(parser, true));
