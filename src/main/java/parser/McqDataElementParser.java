@@ -75,11 +75,15 @@ public class McqDataElementParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Errors are logged and the loop goes on, so a partly filled element can still be
+                // Errors are logged and the loop stops, so a partly filled element can still be
                 // returned.
                 CiteLogger.logThrowable("McqDataElementParser","Exception",e);
+                break;
             }
         }
         return element;
