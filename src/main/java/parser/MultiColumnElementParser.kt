@@ -48,8 +48,8 @@ class MultiColumnElementParser : AbstractElementMapper() {
         return retVal
     }
     /**
-     * Since && binds tighter than ||, divLearningObjectives counts only together with its
-     * bracketed exclusions. The other classes count on their own, and every match still needs an
+     * Since && binds tighter than ||, divLearningObjectives counts only together with the
+     * exclusions that follow it. The other classes count on their own, and every match still needs an
      * ASIDE tag.
      */
     private fun isSidebarAside(tagName: String?, nodeClass: String?): Boolean {
@@ -62,9 +62,9 @@ class MultiColumnElementParser : AbstractElementMapper() {
                             || "divLearningObjectives".equals(nodeClass, true) && (!"asideWorkedExample1".equals(nodeClass, true) && !"asideWorkedExample2".equals(nodeClass, true)
                             && !"asideSidebar01".equals(nodeClass, true) && !"asideSidebar02".equals(nodeClass, true)
                             && !"asideSidebar03".equals(nodeClass, true) && !"asideTacticBox".equals(nodeClass, true))
-                            || "asideActivity02".equals(nodeClass, true) ||"asideActivity03".equals(nodeClass, true)
-                            ||"asideSidebarFeature02".equals(nodeClass, true) ||"asideSidebarFeature04".equals(nodeClass, true)
-                            ||"asideSidebarFeature05".equals(nodeClass, true))) {
+                            && !"asideActivity02".equals(nodeClass, true) && !"asideActivity03".equals(nodeClass, true)
+                            && !"asideSidebarFeature02".equals(nodeClass, true) && !"asideSidebarFeature04".equals(nodeClass, true)
+                            && !"asideSidebarFeature05".equals(nodeClass, true))) {
                 retVal = true
             }
         }
@@ -106,7 +106,7 @@ class MultiColumnElementParser : AbstractElementMapper() {
     override fun mapXml(parser: XmlPullParser, mediaPrefix: String?, index: MutableInt?): Element {
         val multi = MultiColumnElement()
         // Starts at 1 for the multiColumn start tag the parser is on. The loop ends when that
-        // element's own end tag brings the level to 0.
+        // element's own end tag brings the level to 0, or at document end or a parse error.
         var nestingLevel = 1
         multi.initFromXml(parser)
 
@@ -119,11 +119,12 @@ class MultiColumnElementParser : AbstractElementMapper() {
                     // upper-casing only affects the startsWith("H") test.
                     val name = parser.name.uppercase(Locale.getDefault())
                     val nodeClass = ParseUtils.getAttributeValue(parser, "class")
-                    // This branch has no decrement, so the nestingLevel++ at the end counts the
-                    // video div as still open.
+                    // The decrement cancels the nestingLevel++ at the end, because the child
+                    // parser has already consumed the closing tag.
                     if ("DIV".equals(name, true) && "divVideo".equals(nodeClass, true)) {
                         val videoParser = VideoElementParser()
                         multi.columns.add(videoParser.mapXml(parser, mediaPrefix, index))
+                        nestingLevel--
                     } else if ("blockquote".equals(name, true) && ("marginalia".equals(nodeClass, true)
                                     || "blockquoteMarginalia".equals(nodeClass, true)
                                     || "blockquoteMarginaliaAttr".equals(nodeClass, true))) {
@@ -215,11 +216,15 @@ class MultiColumnElementParser : AbstractElementMapper() {
                     nestingLevel++
                 } else if (next == XmlPullParser.END_TAG) {
                     nestingLevel--
+                } else if (next == XmlPullParser.END_DOCUMENT) {
+                    break
                 }
             } catch (e: XmlPullParserException) {
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                break
             } catch (e: IOException) {
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                break
             }
         }
 

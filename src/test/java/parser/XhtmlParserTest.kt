@@ -9,6 +9,7 @@ import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
+import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import org.junit.Assert.assertEquals
@@ -96,6 +97,15 @@ class XhtmlParserTest {
         )
         val item = elements.filterIsInstance<LearningObjectiveElement>().single().items.single()
         assertTrue(item.text, item.text.contains("first"))
+    }
+
+    @Test
+    fun contentAfterAMultiColumnWithAVideoIsKept() {
+        val elements = parse(
+            "<div class=\"multiColumn\"><div class=\"divVideo\"></div></div>" +
+                "<div class=\"divWidgetMCQ\"><h4 data-contentUrn=\"urn:o\">Option</h4></div>"
+        )
+        assertEquals(1, elements.filterIsInstance<Mcq>().size)
     }
 
     @Test
