@@ -29,8 +29,8 @@ public class ParagraphAudioPufParser extends AbstractElementMapper {
 
         // Null inline contents give an element with an empty list.
         if(jsonPufElement.getInlineContents()!=null){
-            // Consecutive text runs are joined into one paragraph until an audio entry flushes
-            // them.
+            // Consecutive text runs are joined into one paragraph until an audio entry or the
+            // end of the block flushes them.
             StringBuilder textNoaudio =new StringBuilder();
 
             for(InlineContent inline:jsonPufElement.getInlineContents()){
@@ -57,6 +57,14 @@ public class ParagraphAudioPufParser extends AbstractElementMapper {
                         elements.add(pae);
                     }
                 }
+            }
+            if(!TextUtils.isEmpty(textNoaudio.toString())){
+                Text textElement = new Text();
+                //Paragraph is represented by P tag and class paragraphNumeroUno
+                textElement.setTagName("P");
+                textElement.setClassName("paragraphNumeroUno");
+                textElement.setText(textNoaudio.toString());
+                elements.add(textElement);
             }
         }
         paragraphAudioElement.setElements(elements);
