@@ -98,11 +98,15 @@ class PoetryElementParser : ElementMapperProvider.ElementMapper {
                         isPossibleStartLine = false
                     }
                     nestingLevel--
+                } else if (next == XmlPullParser.END_DOCUMENT) {
+                    break
                 }
             } catch (e: XmlPullParserException) {
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                break
             } catch (e: IOException) {
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                break
             }
         }
 

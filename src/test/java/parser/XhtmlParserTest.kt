@@ -10,6 +10,7 @@ import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
+import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
+import kotlin.concurrent.thread
 
 /** Book XHTML -> page elements, through the parser registry the element module builds. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +119,29 @@ class XhtmlParserTest {
         val texts = elements.filterIsInstance<Text>().map { it.text }
         assertTrue(texts.toString(), texts.any { it.contains("Second") })
         assertTrue(texts.toString(), texts.any { it.contains("After") })
+    }
+
+    @Test
+    fun aShowHideParagraphWithoutClassIsKept() {
+        val elements = parse(
+            "<div class=\"divWidgetShowHide\"><figure><figcaption>Caption</figcaption></figure>" +
+                "<div class=\"pearson-component showHide\"><p>Hidden answer</p></div></div>"
+        )
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("Hidden answer") })
+    }
+
+    @Test
+    fun aPageCutOffInsideAPoemKeepsItsLines() {
+        var elements: List<Any> = emptyList()
+        // On its own thread, so that a parse spinning at the document's end fails the test instead of hanging the run.
+        thread(isDaemon = true) {
+            elements = parse(
+                "<div class=\"poem\"><div class=\"stanza\"><span class=\"poetryLine\">One</span>" +
+                    "<span class=\"poetryLine\">Two"
+            )
+        }.join(20_000)
+        assertEquals(2, elements.filterIsInstance<PoetryElement>().singleOrNull()?.items?.size)
     }
 
     @Test
