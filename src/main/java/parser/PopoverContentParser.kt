@@ -39,7 +39,7 @@ class PopoverContentParser : ElementMapperProvider.ElementMapper {
         // tag is consumed. Example: <popover><span><b></b></span></popover> goes 1, 2, 3, 2, 1, 0.
         var depth = 1
         while (depth != 0) {
-            // Parse errors are logged and parsing continues with the next event
+            // Parse errors are logged and end the scan
             try {
                 when (parser.next()) {
                     XmlPullParser.START_TAG -> {
@@ -181,7 +181,6 @@ class PopoverContentParser : ElementMapperProvider.ElementMapper {
                                 // Only the container URN is recorded; no child parser reads this
                                 // subtree, so its children are scanned by this loop.
                                 popoverContentElement.setContainerUrn(ParseUtils.getAttributeValue(parser, "data-contenturn"));
-                                depth--;
                             }
                         }
                         // Counts every start tag, including the ones just handed off.
@@ -190,13 +189,17 @@ class PopoverContentParser : ElementMapperProvider.ElementMapper {
                     XmlPullParser.END_TAG -> {
                         depth--
                     }
+                    XmlPullParser.END_DOCUMENT -> {
+                        depth = 0
+                    }
                 }
             } catch (e: XmlPullParserException) {
-                // A failed event leaves depth unchanged, and the next iteration asks for the
-                // following event.
+                // A failed event ends the scan, and the element keeps the items parsed so far.
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                depth = 0
             } catch (e: IOException) {
                 CiteLogger.logThrowable(logTag, "Exception", e)
+                depth = 0
             }
         }
         return popoverContentElement
