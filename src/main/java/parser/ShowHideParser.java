@@ -114,11 +114,16 @@ public class ShowHideParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         startDepth--;
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        startDepth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // A failed step is only logged; the loop goes on, and the partly filled element is
+                // A failed step is logged and ends the loop, and the partly filled element is
                 // still returned.
                 CiteLogger.logThrowable("ShowHideElementParser", "Exception", e);
+                startDepth = 0;
             }
         }
 
@@ -169,6 +174,9 @@ public class ShowHideParser extends AbstractElementMapper {
                         }
                     }
                     startDepth--;
+                    break;
+                case XmlPullParser.END_DOCUMENT:
+                    startDepth = 0;
                     break;
             }
         }
@@ -305,18 +313,22 @@ public class ShowHideParser extends AbstractElementMapper {
                     }
                     startDepth--;
                     break;
+                case XmlPullParser.END_DOCUMENT:
+                    startDepth = 0;
+                    break;
             }
         }
     }
 
     /**
      * Question classes, compared ignoring case, go to the show list and everything else to the
-     * hide list, marked required. currentParagraphElement and its class must be non-null.
+     * hide list, marked required. currentParagraphElement must be non-null; a null class goes to
+     * the hide list.
      */
     private void attachElement(DivParagraphElement currentParagraphElement, Element mapElement) {
 
-        if (currentParagraphElement.getClassName().equalsIgnoreCase("divWidgetShowHideQuestionText") ||
-                currentParagraphElement.getClassName().equalsIgnoreCase("paragraphShowHideWidgetQuestionText")) {
+        if ("divWidgetShowHideQuestionText".equalsIgnoreCase(currentParagraphElement.getClassName()) ||
+                "paragraphShowHideWidgetQuestionText".equalsIgnoreCase(currentParagraphElement.getClassName())) {
             showHideElement.getShowElements().add(mapElement);
         } else {
             showHideElement.getHideElements().add(mapElement);
