@@ -95,10 +95,15 @@ public class SlideShowParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         startDepth--;
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        startDepth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Errors are logged and parsing continues with the next event.
+                // Errors are logged and parsing of this slideshow stops.
                 CiteLogger.logThrowable("SlideShowParser", "Exception", e);
+                startDepth = 0;
             }
         }
         return slideShow;
