@@ -92,10 +92,15 @@ public class SurveyElementParser implements ElementMapperProvider.ElementMapper 
                         startDepth--;
                         break;
 
+                    case XmlPullParser.END_DOCUMENT:
+                        startDepth = 0;
+                        break;
+
                 }
             } catch (XmlPullParserException | IOException e) {
-                // Logged; parsing continues with the next event.
+                // Logged; parsing stops and the element built so far is returned.
                 CiteLogger.logThrowable("SurveyElementParser", "Exception", e);
+                break;
             }
         }
         return surveyElement;
