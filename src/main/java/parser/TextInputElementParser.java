@@ -37,7 +37,7 @@ public class TextInputElementParser extends AbstractElementMapper {
         txtInputElement.setTags(new ArrayList<>());
 
         // depth counts the open elements below the widget's start tag. The loop ends when the
-        // widget's own end tag brings it back to zero.
+        // widget's own end tag brings it back to zero, or at end of document or on a parse error.
         int depth = 1;
         while (depth != 0) {
             try {
@@ -93,12 +93,16 @@ public class TextInputElementParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException exc) {
                 CiteLogger.logThrowable(
                         "TextInputElementParser",
                         "Exception",
                         exc);
+                depth = 0;
             }
         }
 

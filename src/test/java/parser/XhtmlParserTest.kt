@@ -13,6 +13,7 @@ import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -155,4 +156,20 @@ class XhtmlParserTest {
         // A missing file hands a null stream to the pull parser, which fails: the error reaches the observer.
         assertTrue(runCatching { result.blockingFirst() }.isFailure)
     }
+
+    @Test
+    fun aPageCutOffInsideAWidgetStillLoads() {
+        val file = File.createTempFile("page", ".xhtml")
+        file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><div class=\"divWidgetTIA\"><h4>Name</h4>")
+        val module = ElementModule()
+        val parser = XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        )
+        var elements: List<Any> = emptyList()
+        // The widget's loop used to spin at the end of the document, so the load never returned.
+        thread(isDaemon = true) { elements = parser.load(file.path, dataSource).blockingFirst() }.join(30_000)
+        assertEquals(1, elements.filterIsInstance<TextInput>().size)
+    }
+
 }
