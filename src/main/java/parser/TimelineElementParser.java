@@ -88,12 +88,16 @@ public class TimelineElementParser extends AbstractElementMapper {
                     case XmlPullParser.END_TAG:
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException exc) {
                 CiteLogger.logThrowable(
                         tag,
                         "Exception",
                         exc);
+                depth = 0;
             }
         }
 
