@@ -38,8 +38,8 @@ public class TinyQuizElementParser extends AbstractElementMapper {
 
         tinyQuizElement.initFromXml(parser);
 
-        // One figure widget, one graph and one image object are shared by the whole quiz. Repeated
-        // tags add these same instances again rather than new ones.
+        // One figure widget and one graph are shared by the whole quiz; each img gets a new image
+        // object. Repeated tags add the shared instances again rather than new ones.
         TinyQuizFigureWidgetElement figureWidget = new TinyQuizFigureWidgetElement();
         GraphDivElement graphElement = new GraphDivElement();
         TinyQuizImageElement quizImage = new TinyQuizImageElement();
@@ -57,7 +57,6 @@ public class TinyQuizElementParser extends AbstractElementMapper {
 
                         if (eText.equalsIgnoreCase("FIGURE") && cNameA.equalsIgnoreCase("figurewidgettinyquiz")) {
                             figureWidget.initFromXml(parser);
-                            depth--;
                         } else if (eText.startsWith("H") && eText.length() == 2) {
                             // tinyQuiz question
                             Element h4 = txtParser.mapXml(parser, eName, idCounter);
@@ -82,6 +81,7 @@ public class TinyQuizElementParser extends AbstractElementMapper {
                             // eName was already replaced with "" above when null, so later
                             // delegated parses get "". Each img also appends the shared graph to
                             // the figure widget again.
+                            quizImage = new TinyQuizImageElement();
                             quizImage.initFromXml(parser);
                             quizImage.setImageUrl(ParseUtils.getAttributeValue(parser, "src"));
                             quizImage.setCaption4(ParseUtils.getAttributeValue(parser, "alt"));
@@ -94,6 +94,7 @@ public class TinyQuizElementParser extends AbstractElementMapper {
                             Element figCaption = txtParser.mapXml(parser, eName, idCounter);
                             figureWidget.getWidgets().add(figCaption);
                             tinyQuizElement.getTags().add(figCaption.getLabel2());
+                            depth--;
                         }
                         depth++;
                         break;
@@ -106,12 +107,16 @@ public class TinyQuizElementParser extends AbstractElementMapper {
                         }
                         depth--;
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        depth = 0;
+                        break;
                 }
             } catch (XmlPullParserException | IOException exc) {
                 CiteLogger.logThrowable(
                         "TinyQuizElementParser",
                         "Exception",
                         exc);
+                depth = 0;
             }
         }
 
