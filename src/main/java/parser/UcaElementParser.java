@@ -111,15 +111,19 @@ public class UcaElementParser extends AbstractElementMapper {
                 else if (eventType == XmlPullParser.END_TAG) {
                     depth--;
                 }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
 
             }catch (XmlPullParserException exception)
             {
-                // A parse or I/O error is logged, and the loop moves on to the next event without
-                // changing depth.
+                // A parse or I/O error is logged, and the loop stops.
                 CiteLogger.logThrowable("UcaParser", "Exception", exception);
+                break;
             }catch (IOException ioException)
             {
                 CiteLogger.logThrowable("UcaParser", "Exception", ioException);
+                break;
             }
         }
         return uca;
