@@ -175,12 +175,17 @@ public class VideoElementParser extends AbstractElementMapper {
                 else if (eventType == XmlPullParser.END_TAG) {
                     depth--;
                 }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
 
             }catch (XmlPullParserException exception) {
                 CiteLogger.logThrowable("VideoElementParser", "Exception", exception);
+                break;
             }catch (IOException ioException)
             {
                 CiteLogger.logThrowable("VideoElementParser", "Exception", ioException);
+                break;
             }
         }
         // Runs once after the whole widget has been read.
