@@ -277,8 +277,8 @@ public class XhtmlParser implements ElementLoader {
     }
 
     private Observable<List<Element>> parseFile(String fileno, BookDataSource dataSource) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis;
             try {
                 File file = new File(fileno);
                 // A missing or unopenable file leaves fis null, and that null is still passed to
@@ -434,6 +434,14 @@ public class XhtmlParser implements ElementLoader {
             return Observable.just(elements);
         } catch (XmlPullParserException | IOException e) {
             return Observable.error(e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    CiteLogger.logThrowable("XhtmlParserImpl", "Exception", e);
+                }
+            }
         }
     }
 
@@ -474,7 +482,7 @@ public class XhtmlParser implements ElementLoader {
                 li.setTexts(childItems);
                 // step becomes the exclusive end index of the piece just started. At indx 5 with
                 // step 5 it becomes 10. The indx == 0 test matters only for the first piece.
-                step = step + indx;
+                step = indx + endIndx / MAX_SIZE;
             }
 
             ids.add(items.get(indx).getOwnerId());

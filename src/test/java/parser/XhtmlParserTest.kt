@@ -8,13 +8,11 @@ import com.dratetia.altair.sdk.model.GraphElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
-import com.dratetia.altair.sdk.model.LearningObjectiveElement
-import com.dratetia.altair.sdk.model.Mcq
-import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
 import com.dratetia.altair.sdk.model.TextInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,4 +170,16 @@ class XhtmlParserTest {
         assertEquals(1, elements.filterIsInstance<TextInput>().size)
     }
 
+    @Test
+    fun loadingAPageClosesItsFile() {
+        val file = File.createTempFile("page", ".xhtml")
+        file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>One</p></body></html>")
+        val module = ElementModule()
+        XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        ).load(file.path, dataSource).blockingFirst()
+        val open = File("/proc/self/fd").listFiles().orEmpty().map { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(open.toString(), file.canonicalPath in open)
+    }
 }
