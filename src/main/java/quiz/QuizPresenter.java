@@ -349,10 +349,10 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
   /**
    * Copies the latest status into the current activity record, which applyActivity reads on a
    * later visit. attemptNumber holds attempts left, e.g. maxAttempts 3 and attempts 2 give 1, or
-   * -1 when maxAttempts is negative. Requires activityStatus.response to be non-null.
+   * -1 when maxAttempts is negative. Does nothing when activityStatus.response is null.
    */
   private void applyStatusToActivityRecord() {
-    if (activities != null && !activities.isEmpty() && activityStatus != null) {
+    if (activities != null && !activities.isEmpty() && activityStatus != null && activityStatus.response != null) {
       activities.get(currentQuestionNo).pointsAvailable = activityStatus.response.pointsAvailable;
       activities.get(currentQuestionNo).points = activityStatus.response.points;
       activities.get(currentQuestionNo).attemptNumber = activityStatus.response.maxAttempts() >= 0 ? activityStatus.response.maxAttempts() - activityStatus.response.attempts : -1;
@@ -405,7 +405,9 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
 
             // Track the feedback and load events
             TotData tensTrackData = TotData.createTotData(assessment.getCourseId(), assessment.getBookStatus(), assessment.getAssessmentId(), activities.get(currentQuestionNo).id);
-            tensTrackData.setFeedbackTimeStamp(AppHelper.formatUtcDate(quizResponse.status.lastSubmission.timestamp));
+            if (quizResponse.status != null && quizResponse.status.lastSubmission != null) {
+              tensTrackData.setFeedbackTimeStamp(AppHelper.formatUtcDate(quizResponse.status.lastSubmission.timestamp));
+            }
             // The same tracking data is sent as a feedback event and then as a load event.
             AssessmentSdk.getInstance().onTotDataReceived(tensTrackData, FeedbackSource.TOT_ON_FEEDBACK);
             AssessmentSdk.getInstance().onTotDataReceived(tensTrackData, FeedbackSource.TOT_ON_LOAD);

@@ -8,10 +8,12 @@ import com.dratetia.assessment.models.McqAnswerData
 import com.dratetia.assessment.models.QuizActivity
 import com.dratetia.assessment.models.RevelAssessment
 import com.dratetia.assessment.models.assessment.McqData
+import com.dratetia.assessment.revelassessment.response.ActivityStatus
 import com.dratetia.assessment.revelassessment.service.AssessmentService
 import com.dratetia.assessment.revelassessment.service.QuizApiService
 import com.dratetia.assessment.tdxassessment.service.gson.EpochDateTypeAdapter
 import com.google.gson.GsonBuilder
+import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -95,6 +97,27 @@ class QuizPresenterTest {
             assertTrue(graded[1].isSelected && graded[1].isCorrect)
             assertEquals(true, last("updateNextButton")[0])
 
+        }
+    }
+
+    @Test
+    fun anAnswerIsGradedWhenTheActivityStatusHasNoResponse() {
+        StubServer().start().use { server ->
+            val sdk = AssessmentSdk.getInstance()
+            ServiceSetters.setQuizApiService(sdk, retrofit(server.url()).create(QuizApiService::class.java))
+            ServiceSetters.setAssessmentService(sdk, AssessmentService { _, _, _ -> Observable.just(ActivityStatus()) })
+            val presenter = QuizPresenter(view)
+            presenter.loadAssessment(RevelAssessment().apply {
+                courseId = "course-101"
+                assessmentId = "https://repo/x/quiz-1"
+                activities = listOf(QuizActivity().apply { id = "act-1" })
+            })
+            presenter.loadCurrentQuestion()
+
+            presenter.onAnswerSubmitted(McqAnswerData().apply { id = "act-1"; selectedAnswer = "b" })
+            assertFalse(calls.any { it.first == "showErrorDialog" })
+            val graded = choices(last("showDisplayItems")[0] as DisplayItems)
+            assertTrue(graded[1].isSelected && graded[1].isCorrect)
         }
     }
 }
