@@ -208,12 +208,12 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
       // Horizontal padding of each answer is a quarter of its width in dp.
       for(int index = 0; index < childCount; ++index) {
          View answerView = this.answersLayout.getChildAt(index);
-         // Density is xdpi / 160. For example, 720 px wide at xdpi 320 gives 360 dp and a padding
-         // of 90, applied as pixels.
-         float density = (float)displayMetrics.xdpi / 160.0F;
+         // Density is the display's logical density. For example, 720 px wide at density 2 gives
+         // 360 dp and a padding of 90 dp, converted to pixels.
+         float density = displayMetrics.density;
          int widthDp = Math.round((float)answerView.getWidth() / density);
          TextView answerText = (TextView)answerView.findViewById(R.id.answer_text_view);
-         int padding = widthDp / 4;
+         int padding = Math.round((float)(widthDp / 4) * density);
          answerText.setPadding(padding, answerView.getPaddingTop(), padding, answerView.getPaddingBottom());
       }
 
