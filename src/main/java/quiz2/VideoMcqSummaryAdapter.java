@@ -80,7 +80,7 @@ public class VideoMcqSummaryAdapter extends RecyclerView.Adapter {
 
                 // Only one key from the set, the first in its iteration order, is shown as the
                 // selection.
-                String selectedKey = (selections != null) ? selections.toArray(new String[0])[0] : null;
+                String selectedKey = (selections != null && !selections.isEmpty()) ? selections.iterator().next() : null;
                 selectedChoice = InteractionContents.findChoiceContents(interaction, selectedKey);
 
                 // Correct or incorrect styling and the marker apply only to interactions with

@@ -1,6 +1,7 @@
 package quiz2
 
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -29,15 +30,18 @@ class VideoMcqSummaryAdapterTest {
         }
     }
 
-    private fun headerScore(quiz: SolbeVo, answers: Map<String, Set<String>>): CharSequence {
+    private fun bound(quiz: SolbeVo, answers: Map<String, Set<String>>, position: Int): View {
         val context = ContextThemeWrapper(
             ApplicationProvider.getApplicationContext(), androidx.appcompat.R.style.Theme_AppCompat_Light)
         val adapter = VideoMcqSummaryAdapter()
         adapter.setQuizData(quiz, answers)
-        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
-        adapter.onBindViewHolder(holder, 0)
-        return holder.itemView.findViewById<TextView>(R.id.progress).text
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), adapter.getItemViewType(position))
+        adapter.onBindViewHolder(holder, position)
+        return holder.itemView
     }
+
+    private fun headerScore(quiz: SolbeVo, answers: Map<String, Set<String>>): CharSequence =
+        bound(quiz, answers, 0).findViewById<TextView>(R.id.progress).text
 
     @Test
     fun onlyExactlyTheCorrectChoicesScore() {
@@ -49,5 +53,13 @@ class VideoMcqSummaryAdapterTest {
         val score = headerScore(quiz, mapOf("q1" to setOf("a"), "q2" to setOf("b")))
         assertEquals("1/3", score.toString())
         assertEquals(5, VideoMcqSummaryAdapter().apply { setQuizData(quiz, emptyMap()) }.itemCount)
+    }
+
+    @Test
+    fun aQuestionWithAnEmptySelectionShowsAsWrong() {
+        val quiz = SolbeVo().apply { title = "Cells"; interactions = listOf(question("q1", "a")) }
+        val row = bound(quiz, mapOf("q1" to emptySet()), 1)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.selection).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.marker).visibility)
     }
 }
