@@ -1854,6 +1854,7 @@ public class QuizPresenter extends BasePresenter {
                         continue;
                     }
                     List<String> interactiveIds = item.getInteractiveIds();
+                    boolean interactivesBuilt = false;
                     for (AssessmentData data : assessmentDataList) {
                         CheckAnswerRequest.Inputs inputs = null;
                         switch (data.getAssessmentType()) {
@@ -1861,6 +1862,10 @@ public class QuizPresenter extends BasePresenter {
                             case 2:
                             case 3:
                                 //build interactive payload
+                                if (interactivesBuilt) {
+                                    break;
+                                }
+                                interactivesBuilt = true;
                                 ArrayList<CheckAnswerRequest.Inputs> interactiveInputs = buildInteractiveInputs(interactiveIds, item);
                                 if (!interactiveInputs.isEmpty()) {
                                     inputsArrayList.addAll(interactiveInputs);
@@ -1918,6 +1923,7 @@ public class QuizPresenter extends BasePresenter {
         for (AssessmentData data : assessmentDataList) {
             HashMap<String, FeedBack> quizMap = data.getQuizFeedBackHashMap();
             for (String interactiveId : interactiveIds) {
+                inputs = null;
                 if (quizMap != null) {
                     FeedBack feedBack = quizMap.get(interactiveId);
                     if (feedBack != null) {
@@ -2143,23 +2149,23 @@ public class QuizPresenter extends BasePresenter {
     /**
      * Merges the previous display items into the new ones and moves graph sources out of media
      * items. It reads this.displayItems as the old items, so callers must call it before they
-     * replace that field. When old items exist, displayItems and its item list must be non-null.
+     * replace that field. Nothing is merged when displayItems or its item list is null.
      */
     private void applyMediaItems(DisplayItems displayItems) {
         List<MediaItem> mediaItemList = new ArrayList<>();
         DisplayItems oldItems = this.displayItems;
-        if (oldItems != null) {
+        if (oldItems != null && displayItems != null && displayItems.getDisplayItems() != null) {
             List<SingleDisplayItem> oldDisplayItems = oldItems.getDisplayItems();
             if (oldDisplayItems != null && !oldDisplayItems.isEmpty()) {
                 // Carry over previous display items except types 19 and 8
                 List<SingleDisplayItem> newDisplayItems = displayItems.getDisplayItems();
-                for (int i = 0, size = oldDisplayItems.size(); i < size; i++) {
+                for (int i = 0, size = oldDisplayItems.size(), insertAt = 0; i < size; i++) {
                     SingleDisplayItem displayItem = oldDisplayItems.get(i);
                     if (!displayItem.assessmentDataList.isEmpty()) {
                         int displayType = displayItem.assessmentDataList.get(0).getAssessmentType();
                         if (19 != displayType
                                 && 8 != displayType) {
-                            newDisplayItems.add(i, displayItem);
+                            newDisplayItems.add(insertAt++, displayItem);
                         }
                     }
                 }
@@ -2220,7 +2226,7 @@ public class QuizPresenter extends BasePresenter {
                                         graphData.setSdGraphJson(graphNode.toString());
                                         // Removal waits until every graph has been scanned. So one
                                         // media item can feed several graphs that share its id.
-                                        removedIds.add(graphId);
+                                        removedIds.add(mediaItem.getId());
                                     }
                                 }
                             }
