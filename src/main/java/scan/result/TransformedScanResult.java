@@ -64,6 +64,6 @@ public class TransformedScanResult {
   }
 
   public int getRotation() {
-    return result.getLineCount();
+    return result.getRotation();
   }
 }
