@@ -40,7 +40,7 @@ class SearchFlashcardViewHolder(private val rootView: View) : SuggestionViewHold
         if (searchGroup.type == "deck") {
             // When the deck title is null or empty, the title text is left as it was.
             if (searchGroup.product?.source?.deckTitle?.isNullOrEmpty() == false) {
-                deckTitle.text = emToBoldWithoutDecode(searchGroup.product?.source?.deckTitle + " ".highlightQuery(searchQuery))
+                deckTitle.text = emToBoldWithoutDecode((searchGroup.product?.source?.deckTitle + " ").highlightQuery(searchQuery))
             }
             // Both card text views are hidden here, because a reused row may still show them from
             // an earlier card result.
@@ -48,18 +48,18 @@ class SearchFlashcardViewHolder(private val rootView: View) : SuggestionViewHold
             cardBackText.visibility = View.GONE
         } else {
             if (searchGroup.product?.source?.cardsDeckTitle?.isNullOrEmpty() == false) {
-                deckTitle.text = emToBoldWithoutDecode(searchGroup.product?.source?.cardsDeckTitle + " ".highlightQuery(searchQuery))
+                deckTitle.text = emToBoldWithoutDecode((searchGroup.product?.source?.cardsDeckTitle + " ").highlightQuery(searchQuery))
             }
             // Each card face is shown only when its text is non-empty. Because both branches set
             // visibility, every bind resets it whatever the row showed before.
             if (searchGroup.product?.source?.questionText?.isNotEmpty() == true) {
-                cardFrontText.text = emToBoldWithoutDecode(searchGroup.product?.source?.questionText + " ".highlightQuery(searchQuery))
+                cardFrontText.text = emToBoldWithoutDecode((searchGroup.product?.source?.questionText + " ").highlightQuery(searchQuery))
                 cardFrontText.visibility = View.VISIBLE
             } else {
                 cardFrontText.visibility = View.GONE
             }
             if (searchGroup.product?.source?.answerText?.isNotEmpty() == true) {
-                cardBackText.text = emToBoldWithoutDecode(searchGroup.product?.source?.answerText + " ".highlightQuery(searchQuery))
+                cardBackText.text = emToBoldWithoutDecode((searchGroup.product?.source?.answerText + " ").highlightQuery(searchQuery))
                 cardBackText.visibility = View.VISIBLE
             } else {
                 cardBackText.visibility = View.GONE

@@ -76,7 +76,7 @@ open class SuggestionViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         }
     }
 
-    // Bolds the text after each <em> up to the next </em>; the tags stay in the text.
+    // Bolds the text after each <em> up to the next </em> and takes the tags out of the text.
     fun emToBoldWithoutDecode(text: CharSequence?, defaultIfBlank: CharSequence = ""): CharSequence {
         if (text.isNullOrBlank()) {
             return defaultIfBlank
@@ -91,10 +91,9 @@ open class SuggestionViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                     when (occurenceIndex) {
                         -1 ->  break
                         else -> {
-                                temp.setSpan(StyleSpan(Typeface.BOLD), occurenceIndex + emOpenTagLength, occuranceEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                                // Step past the current tag so the next indexOf finds the
-                                // following em instead of the same one.
-                                occurenceIndex++
+                                temp.delete(occuranceEnd, occuranceEnd + emCloseTagLength)
+                                temp.delete(occurenceIndex, occurenceIndex + emOpenTagLength)
+                                temp.setSpan(StyleSpan(Typeface.BOLD), occurenceIndex, occuranceEnd - emOpenTagLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
 
                     }
