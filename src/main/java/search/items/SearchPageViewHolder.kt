@@ -53,7 +53,7 @@ class SearchPageViewHolder(
         val pageNoText = if (pageNo.length > 0 && pageNo == query) {
             pageTextView.context.getString(R.string.search_result_pageNumber, pageNo,pageTitle )
         } else {
-            "Page $pageNo : $pageTitle".replace(query, "<em>$query</em>")
+            "Page ${pageNo.replace(query, "<em>$query</em>")} : $pageTitle"
         }
         pageTextView.text = emToBold(pageNoText)
         return pageTextView
