@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -90,9 +91,12 @@ class FilterItemAdapter(
         // The layout is null before the view is first measured, and then no tooltip is set up.
         if (layout != null) {
             val vto = holder.labelView.viewTreeObserver
-            vto.addOnGlobalLayoutListener {
-                enableEllipsisTooltip(holder, this, filterItem)
-            }
+            vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    holder.labelView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    enableEllipsisTooltip(holder, this@FilterItemAdapter, filterItem)
+                }
+            })
         }
     }
     /*
