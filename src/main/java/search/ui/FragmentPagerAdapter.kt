@@ -1,5 +1,6 @@
 package search.ui
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter as a_2
 
@@ -7,6 +8,8 @@ class FragmentPagerAdapter(
     fragment: Fragment,
     private val fragmentList: List<Fragment>
 ) : a_2(fragment) {
+
+    private val handedOut = mutableSetOf<Int>()
 
     override fun getItemCount(): Int {
         return fragmentList.size
@@ -16,6 +19,16 @@ class FragmentPagerAdapter(
      * Pages follow list order; a position outside the list throws.
      */
     override fun createFragment(position: Int): Fragment {
-        return fragmentList[position]
+        val template = fragmentList[position]
+        if (handedOut.add(position)) {
+            return template
+        }
+        return freshCopy(template)
+    }
+
+    private fun freshCopy(template: Fragment): Fragment {
+        val copy = template.javaClass.getDeclaredConstructor().newInstance()
+        copy.arguments = template.arguments?.let { Bundle(it) }
+        return copy
     }
 }
