@@ -25,7 +25,7 @@ internal object SearchViewUtils {
     private var theme: SearchTheme = SearchTheme.LIGHT
 
     internal fun dpToPx(context: Context, dp: Int): Int =
-        (dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        (dp * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
 
     @ColorInt
     @Suppress("DEPRECATION")
