@@ -25,6 +25,7 @@ class SectionsPopupWindow(context: Context, callback: PopupListener, isFullScree
         setIsFullScreen(isFullScreen)
     }
     private lateinit var popupWindow : PopupWindow
+    private var pendingShowHandler: Handler? = null
 
     init {
         popupWindow = PopupWindow(
@@ -61,8 +62,8 @@ class SectionsPopupWindow(context: Context, callback: PopupListener, isFullScree
         sectionsView.requestFocus()
         // Handler() binds to the calling thread's Looper, so show must be called on a thread that
         // has one.
-        val mHandler = Handler()
-        // The popup appears 100 ms later. Calling hidePopup during that gap does not cancel it.
+        val mHandler = Handler().also { pendingShowHandler = it }
+        // The popup appears 100 ms later. Calling hidePopup during that gap cancels it.
         mHandler.postDelayed({
             showPopup(context, iconPosition, view, xCoordinate, yCoordinate)
         }, 100)
@@ -86,6 +87,7 @@ class SectionsPopupWindow(context: Context, callback: PopupListener, isFullScree
     }
 
     fun hidePopup() {
+        pendingShowHandler?.removeCallbacksAndMessages(null)
         popupWindow.dismiss()
     }
 
