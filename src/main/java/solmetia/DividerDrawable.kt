@@ -60,7 +60,7 @@ class DividerDrawable(private val context: Context) : Drawable() {
             // The line is centered half a stroke inside the edge so the whole stroke stays within
             // bounds. With bottom 100 and stroke 3, y is 98.5, covering 97 to 100.
             val y = bottom - (strokeWidth / 2)
-            canvas.drawLine(0f, y, right, y, linePaint)
+            canvas.drawLine(left, y, right, y, linePaint)
         }
 
         if (topDivider) {
