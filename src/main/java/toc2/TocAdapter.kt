@@ -67,7 +67,7 @@ class TocAdapter(
             }
         }
 
-        // -1 when nothing matches, which makes onStickyViewTapped start at row 0.
+        // -1 when nothing matches.
         return -1
     }
 
@@ -168,8 +168,8 @@ class TocAdapter(
     }
 
     /**
-     * Unlike onItemClick, the rows of the tapped item are taken to start right after
-     * getBlueStripPosition(), not after the item's own row.
+     * As in onItemClick, the rows of the tapped item are taken to start right after the item's
+     * own row.
      */
     fun onStickyViewTapped(item: ExpandableItem) {
         Log.i(TOC, "stickyViewTapped:${item.title}")
@@ -178,7 +178,7 @@ class TocAdapter(
             subList.ifNotEmpty {
                 // Expansion is allowed only below expRestrictionLevel, and -1 means no limit.
                 if (item.level < expRestrictionLevel || expRestrictionLevel == -1) {
-                    val startIndex = getBlueStripPosition() + 1
+                    val startIndex = expandableItemViewList.indexOf(item) + 1
                     if (item.isExpanded) {
                         val itemSize = getSubItemSize(item)
 
@@ -473,10 +473,10 @@ class TocAdapter(
 
                                 it.forEach {
                                     it.apply {
-                                        // Levels grow from their current value, unlike the sticky
-                                        // path, which sets them from the parent's level.
-                                        level += 1
-                                        offset += 1
+                                        // Levels are set from the parent's level, as in the sticky
+                                        // path.
+                                        level = expandableItem.level + 1
+                                        offset = expandableItem.offset + 1
                                     }
                                 }
                             }

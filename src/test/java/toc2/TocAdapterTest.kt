@@ -2,6 +2,7 @@ package toc2
 
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +11,7 @@ import com.dratetia.aqua.toc.model.ExpandableItem
 import com.dratetia.aqua.toc.model.ViewType
 import listener.TocItemViewHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,5 +60,30 @@ class TocAdapterTest {
         recycler.relayout()
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(listOf("leaf"), selected)
+    }
+
+    @Test
+    fun reExpandedSectionKeepsItsLevelAndIndent() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val items = mutableListOf<BaseItem>(ExpandableItem(id = "c1", title = "Chapter 1", type = ViewType.CHAPTER,
+            expandableSubItemList = listOf(ExpandableItem(id = "s1", title = "Section 1", type = ViewType.MODULE))))
+        val recycler = RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = TocAdapter(context, tocHandler, items, -1, null)
+            relayout()
+        }
+        val click = { recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); recycler.relayout() }
+        val section = { (recycler.findViewHolderForAdapterPosition(1) as TocAdapter.ExpandableViewHolder).tocItemView }
+        val indent = { (section().findViewById<View>(com.melvivik.android.gutenberg.R.id.container).layoutParams
+            as ViewGroup.MarginLayoutParams).marginStart }
+
+        click()
+        val firstIndent = indent()
+        click()
+        click()
+
+        // expand, collapse and expand again: the section is still one level below its chapter
+        assertEquals(firstIndent, indent())
+        assertFalse(section().title.typeface.isBold)
     }
 }
