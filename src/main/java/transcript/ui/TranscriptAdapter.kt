@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.NvpVideoTranscriptItemBinding
+import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import java.util.Locale
@@ -138,7 +139,7 @@ class TranscriptAdapter(
         matchCountByIndex = HashMap()
         var total = 0
         transcriptItemList.forEachIndexed { index, item ->
-            val count = countOccurrences(item.transcriptText.lowercase(Locale.getDefault()), searchText)
+            val count = countOccurrences(ParseUtil.htmlToSpannable(item.transcriptText).toString(), searchText)
             // Only the first matching row becomes highlighted. For example, with matches in rows 3
             // and 7, it starts at row 3, offset 0.
             if (count > 0 && highlightedIndex == 0 && matchIndices.isEmpty()) {

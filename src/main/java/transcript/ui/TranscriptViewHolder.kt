@@ -171,7 +171,7 @@ class TranscriptViewHolder(binding: NvpVideoTranscriptItemBinding, private val c
         // This check uses Locale.ROOT, while highlighting and counting use the default locale. If
         // searchText is null, the HTML spans stay. If it is empty or has no match, all spans are
         // removed.
-        if (searchText != null && !TextUtils.isEmpty(searchText) && transcriptItem.transcriptText.lowercase(
+        if (searchText != null && !TextUtils.isEmpty(searchText) && transcriptTextView.text.toString().lowercase(
                 Locale.ROOT
             ).contains(searchText.lowercase(Locale.ROOT))
         ) {
@@ -190,14 +190,14 @@ class TranscriptViewHolder(binding: NvpVideoTranscriptItemBinding, private val c
     }
 
     /**
-     * Offsets come from the lowercased copy, but the spans go on the raw transcriptText.
+     * Offsets come from a lowercased copy of the displayed text, and the spans go on that text.
      */
     private fun highlightSearchMatches(
         textView: TextView, transcriptItem: TranscriptItem,
         searchText: String, key: Int, highLightIndex: Int, highLightCount: Int
     ) {
-        val spannable = SpannableStringBuilder(transcriptItem.transcriptText)
-        val transcriptText = transcriptItem.transcriptText.lowercase(
+        val spannable = SpannableStringBuilder(textView.text)
+        val transcriptText = spannable.toString().lowercase(
             Locale.getDefault()
         )
 

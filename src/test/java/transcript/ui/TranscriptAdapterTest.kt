@@ -1,7 +1,9 @@
 package transcript.ui
 
 import android.app.Application
+import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
+import app.binding2.NvpVideoTranscriptItemBinding
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -39,5 +41,18 @@ class TranscriptAdapterTest {
 
         assertEquals(2, adapter.itemCount)
         assertEquals(0, adapter.search(""))
+    }
+
+    @Test
+    fun searchInAMarkedUpRowShowsAndCountsTheParsedText() {
+        adapter.setItems(items("The <b>big</b> fox"))
+
+        // only the "b" of "big": the tags are not text
+        assertEquals(1, adapter.search("b"))
+        adapter.setSearchText("b")
+        val holder = adapter.onCreateViewHolder(FrameLayout(ApplicationProvider.getApplicationContext()), 0)
+        adapter.onBindViewHolder(holder, 0)
+
+        assertEquals("The big fox", NvpVideoTranscriptItemBinding.bind(holder.itemView).transcriptText.text.toString())
     }
 }
