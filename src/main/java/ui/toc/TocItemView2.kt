@@ -143,7 +143,7 @@ class TocItemView2(
         if (item.level == 1) {
             setTitleStyle(true)
         }
-        else {
+        else if (!(item.level <= expRestrictionLevel || expRestrictionLevel == -1)) {
             setTitleStyle(false)
         }
     }
