@@ -91,13 +91,13 @@ object UiHelper {
     }
 
     fun scheduleOrientationReset(delayInMills: Long, activity: Activity?) {
-        // TimerTask runs on the Timer's own background thread 2000 ms after scheduling, not on the
-        // UI thread.
+        // TimerTask runs on the Timer's own background thread delayInMills after scheduling, not on
+        // the UI thread.
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 resetOrientation(activity)
             }
-        }, 2000L)
+        }, delayInMills)
     }
 
     /**
