@@ -135,6 +135,9 @@ class LineNumberTextView2 : AppCompatTextView {
         )
         // Required so the spans mutated by the property setters remain the ones displayed.
         setSpannableFactory(LineNumberSpannableFactory())
+        // The base constructor sets the text before the properties are initialised; rebuild the
+        // numbering spans with the initialised values.
+        setText(text, BufferType.SPANNABLE)
     }
 
     /**
