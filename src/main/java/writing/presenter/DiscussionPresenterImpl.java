@@ -106,6 +106,11 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
                                 view.showPosts(posts);
                             }
 
+                        } else {
+                            DiscussionPresenter.DiscussionView view = getView();
+                            if (view != null) {
+                                view.showLoadError();
+                            }
                         }
 
                     }

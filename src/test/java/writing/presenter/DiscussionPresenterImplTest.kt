@@ -15,6 +15,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,6 +98,23 @@ class DiscussionPresenterImplTest {
             assertEquals(0, posts[1].replyCount)
 
             DiscussionPresenterImpl(view).loadPosts(args("no-such-topic"), 1)
+            assertTrue(view.failed)
+        }
+    }
+
+    @Test
+    fun aResponseWithoutPostsIsALoadError() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody("{}"))
+            AssessmentSdk.init(ApplicationProvider.getApplicationContext(), 1L, false, Host(), false)
+            val quiz = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(server.url("/")).build().create(QuizApiService::class.java)
+            ServiceSetters.setQuizApiService(AssessmentSdk.getInstance(), quiz)
+            val view = View()
+
+            DiscussionPresenterImpl(view).loadPosts(args("topic-1"), 1)
             assertTrue(view.failed)
         }
     }
