@@ -184,12 +184,12 @@ class MatchingFeedbackAdapter(private val context: Context) :
     }
 
     /**
-     * Scales by xdpi, the physical horizontal density, not by the density bucket. With xdpi 320,
-     * 16dp becomes round(16 * 320 / 160) = 32px, so results follow the panel's real density.
+     * Scales by the density bucket, as dp are defined. With 320 dpi,
+     * 16dp becomes round(16 * 320 / 160) = 32px.
      */
     private fun dpToPx(dp: Int): Int {
         val displayMetrics = context.resources.displayMetrics
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        return Math.round(dp * (displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
     }
 
     /**

@@ -152,7 +152,7 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
                     }
                 }
 
-                // For example, xdpi 320 gives 6 * 320 / 160 = 12 px.
+                // For example, density 2 (320 dpi) gives 6 * 320 / 160 = 12 px.
                 holder.answerText.compoundDrawablePadding = dpToPx(6)
             } else {
                 holder.itemView.background = holder.defaultBackground
@@ -213,15 +213,14 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
     }
 
     /**
-     * Converts density independent pixels into pixels using the horizontal dpi of the screen.
+     * Converts density independent pixels into pixels using the screen's density.
      *
      * @param dp value in dp
      * @return the value in pixels
      */
     private fun dpToPx(dp: Int): Int {
-        // Uses the physical horizontal dpi rather than the density bucket, so results follow the
-        // real screen. For example, xdpi 480 turns 6 dp into 18 px.
-        return Math.round(dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Uses the density bucket, as dp are defined. For example, 480 dpi turns 6 dp into 18 px.
+        return Math.round(dp * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
     }
 
     inner class AnswerViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
