@@ -440,6 +440,10 @@ public class ParseUtils {
                     }
                     break;
 
+                case XmlPullParser.END_DOCUMENT:
+                    depth = 0;
+                    break;
+
                 default:
                     String preString = parser.getText();
                     if (preString != null) {
@@ -915,6 +919,10 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         tagPos--;
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        tagPos = 0;
+                        break;
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
@@ -953,6 +961,10 @@ public class ParseUtils {
 
                     case XmlPullParser.END_TAG:
                         tagPos--;
+                        break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        tagPos = 0;
                         break;
                 }
             } catch (XmlPullParserException e) {
@@ -1241,6 +1253,10 @@ public class ParseUtils {
                         }
                         // Raw text is appended without escaping, unlike in readInnerXml.
                         mainText.setText(mainText.getText() + parser.getText());
+                        break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        tagType = 0;
                         break;
                 }
             } catch (XmlPullParserException e) {
