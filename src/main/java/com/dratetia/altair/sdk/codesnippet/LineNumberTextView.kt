@@ -111,6 +111,9 @@ open class LineNumberTextView @JvmOverloads constructor(
         // Reuses an existing Spannable instead of copying it, so the setters' span edits reach the
         // displayed text.
         setSpannableFactory(LineNumberSpannableFactory() )
+        // The base constructor sets the text before the properties are initialised; rebuild the
+        // numbering spans with the initialised values.
+        setText(text, TextView.BufferType.SPANNABLE)
     }
 
 
