@@ -1192,6 +1192,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         }
                     }
                 }
+                else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
+                }
 
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("AsideWorkedExampleElementParser", "Exception",

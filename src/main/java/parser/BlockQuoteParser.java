@@ -197,6 +197,8 @@ public class BlockQuoteParser extends AbstractElementMapper {
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     wrappersDepth--;
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException ex) {
                 // A parse error is logged and the loop reads on from the next event.

@@ -115,6 +115,8 @@ public class ChapterOpenerParser implements ElementMapperProvider.ElementMapper 
                         title.setText("");
                     }
                     title.setText(title.getText() + parser.getText());
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    break;
                 }
             } catch (XmlPullParserException | IOException ex) {
                 CiteLogger.logThrowable("ChapterOpenerParser", "Exception", ex);
@@ -211,6 +213,8 @@ public class ChapterOpenerParser implements ElementMapperProvider.ElementMapper 
                     if (!TextUtils.isEmpty(txt)) {
                         text = text + txt;
                     }
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    parseProcess = false;
                 }
 
                 if (parseProcess) {

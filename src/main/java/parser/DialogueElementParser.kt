@@ -29,6 +29,7 @@ class DialogueElementParser : ElementMapperProvider.ElementMapper {
         while (depth != 0) {
             when (parser.next()) {
                 XmlPullParser.END_TAG -> depth--
+                XmlPullParser.END_DOCUMENT -> depth = 0
                 XmlPullParser.START_TAG -> {
                     // A fixed locale keeps the case mapping the same on every device, so tag
                     // matching does not depend on the user's language settings.

@@ -618,7 +618,7 @@ public class ListElementParser implements ElementMapperProvider.ElementMapper {
                     break;
 
                 mEventType = parser.next();
-                if (iNestingLevel == 0)
+                if (iNestingLevel == 0 || mEventType == XmlPullParser.END_DOCUMENT)
                     break;
             }
 

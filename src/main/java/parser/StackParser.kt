@@ -79,6 +79,10 @@ class StackParser : AbstractElementMapper() {
                 XmlPullParser.END_TAG -> {
                     depth--
                 }
+
+                XmlPullParser.END_DOCUMENT -> {
+                    depth = 0
+                }
             }
         }
 
@@ -115,6 +119,10 @@ class StackParser : AbstractElementMapper() {
 
                 XmlPullParser.END_TAG -> {
                     depth--
+                }
+
+                XmlPullParser.END_DOCUMENT -> {
+                    depth = 0
                 }
             }
         }
@@ -156,6 +164,10 @@ class StackParser : AbstractElementMapper() {
 
                 XmlPullParser.END_TAG -> {
                     depth--
+                }
+
+                XmlPullParser.END_DOCUMENT -> {
+                    depth = 0
                 }
             }
         }

@@ -1003,6 +1003,10 @@ public class ParseUtils {
                     case XmlPullParser.END_TAG:
                         tagPos--;
                         break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        tagPos = 0;
+                        break;
                 }
             } catch (XmlPullParserException e) {
                 CiteLogger.logThrowable("ParseUtils", "Exception", e);
@@ -1042,6 +1046,10 @@ public class ParseUtils {
 
                     case XmlPullParser.END_TAG:
                         tagPos--;
+                        break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        tagPos = 0;
                         break;
                 }
             } catch (XmlPullParserException e) {
