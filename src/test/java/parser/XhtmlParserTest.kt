@@ -3,9 +3,16 @@ package parser
 import androidx.test.core.app.ApplicationProvider
 import app.elements.ElementModule
 import app.reader.callbacks.BookDataSource
+import com.dratetia.altair.sdk.model.Flashcard
+import com.dratetia.altair.sdk.model.GraphElement
+import com.dratetia.altair.sdk.model.LearningObjectiveElement
+import com.dratetia.altair.sdk.model.Mcq
+import com.dratetia.altair.sdk.model.PoetryElement
 import com.dratetia.altair.sdk.model.TableElement
 import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.TextInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
+import kotlin.concurrent.thread
 
 /** Book XHTML -> page elements, through the parser registry the element module builds. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,11 +60,53 @@ class XhtmlParserTest {
     }
 
     @Test
+    fun aFlashcardWithADivWithoutClassStillLoads() {
+        val elements = parse(
+            "<div class=\"divWidgetFlashcards\"><h4>Cards</h4><div><p>front</p></div></div>" +
+                "<p id=\"p5\" data-contentUrn=\"urn:p5\">After</p>"
+        )
+        assertEquals(1, elements.filterIsInstance<Flashcard>().size)
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("After") })
+    }
+
+    @Test
+    fun aParagraphAfterATitledGraphStaysOnThePage() {
+        val elements = parse(
+            "<div class=\"divWidgetGraph\"><p class=\"widgetGraphTitle\">Graph</p>" +
+                "<div class=\"pearson-component graph\" data-uri=\"g\"></div></div>" +
+                "<p id=\"p6\" data-contentUrn=\"urn:p6\">After</p>"
+        )
+        assertEquals(1, elements.filterIsInstance<GraphElement>().size)
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("After") })
+    }
+
+    @Test
     fun aTableInAnAsideKeepsEveryRow() {
         val elements = parse(
             "<aside class=\"asideActivity\"><table><tr><td>a</td></tr><tr><td>b</td></tr></table></aside>"
         )
         assertEquals(2, elements.filterIsInstance<TableElement>().single().rows.size)
+    }
+
+    @Test
+    fun aLinkWithOnlyAnHrefInALearningObjectiveKeepsTheTextAfterIt() {
+        val elements = parse(
+            "<div class=\"divLearningObjective\"><p class=\"paragraphLearningObjective\" data-contentUrn=\"urn:o1\">" +
+                "Read <a href=\"#s1\">section 1</a> first</p></div>"
+        )
+        val item = elements.filterIsInstance<LearningObjectiveElement>().single().items.single()
+        assertTrue(item.text, item.text.contains("first"))
+    }
+
+    @Test
+    fun contentAfterAMultiColumnWithAVideoIsKept() {
+        val elements = parse(
+            "<div class=\"multiColumn\"><div class=\"divVideo\"></div></div>" +
+                "<div class=\"divWidgetMCQ\"><h4 data-contentUrn=\"urn:o\">Option</h4></div>"
+        )
+        assertEquals(1, elements.filterIsInstance<Mcq>().size)
     }
 
     @Test
@@ -71,6 +121,29 @@ class XhtmlParserTest {
     }
 
     @Test
+    fun aShowHideParagraphWithoutClassIsKept() {
+        val elements = parse(
+            "<div class=\"divWidgetShowHide\"><figure><figcaption>Caption</figcaption></figure>" +
+                "<div class=\"pearson-component showHide\"><p>Hidden answer</p></div></div>"
+        )
+        val texts = elements.filterIsInstance<Text>().map { it.text }
+        assertTrue(texts.toString(), texts.any { it.contains("Hidden answer") })
+    }
+
+    @Test
+    fun aPageCutOffInsideAPoemKeepsItsLines() {
+        var elements: List<Any> = emptyList()
+        // On its own thread, so that a parse spinning at the document's end fails the test instead of hanging the run.
+        thread(isDaemon = true) {
+            elements = parse(
+                "<div class=\"poem\"><div class=\"stanza\"><span class=\"poetryLine\">One</span>" +
+                    "<span class=\"poetryLine\">Two"
+            )
+        }.join(20_000)
+        assertEquals(2, elements.filterIsInstance<PoetryElement>().singleOrNull()?.items?.size)
+    }
+
+    @Test
     fun missingFileGivesNoElements() {
         val module = ElementModule()
         val parser = XhtmlParser(
@@ -80,5 +153,33 @@ class XhtmlParserTest {
         val result = parser.load("/nonexistent/page.xhtml", dataSource)
         // A missing file hands a null stream to the pull parser, which fails: the error reaches the observer.
         assertTrue(runCatching { result.blockingFirst() }.isFailure)
+    }
+
+    @Test
+    fun aPageCutOffInsideAWidgetStillLoads() {
+        val file = File.createTempFile("page", ".xhtml")
+        file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><div class=\"divWidgetTIA\"><h4>Name</h4>")
+        val module = ElementModule()
+        val parser = XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        )
+        var elements: List<Any> = emptyList()
+        // The widget's loop used to spin at the end of the document, so the load never returned.
+        thread(isDaemon = true) { elements = parser.load(file.path, dataSource).blockingFirst() }.join(30_000)
+        assertEquals(1, elements.filterIsInstance<TextInput>().size)
+    }
+
+    @Test
+    fun loadingAPageClosesItsFile() {
+        val file = File.createTempFile("page", ".xhtml")
+        file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>One</p></body></html>")
+        val module = ElementModule()
+        XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        ).load(file.path, dataSource).blockingFirst()
+        val open = File("/proc/self/fd").listFiles().orEmpty().map { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(open.toString(), file.canonicalPath in open)
     }
 }
