@@ -39,12 +39,15 @@ class XhtmlParserTest {
     private fun parse(body: String): List<Any> {
         val file = File.createTempFile("page", ".xhtml")
         file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>$body</body></html>")
+        return xhtmlParser().load(file.path, dataSource).blockingFirst()
+    }
+
+    private fun xhtmlParser(): XhtmlParser {
         val module = ElementModule()
-        val parser = XhtmlParser(
+        return XhtmlParser(
             ApplicationProvider.getApplicationContext(),
             module.provideParser(ElementParserRegistry(module.provideMappers()))
         )
-        return parser.load(file.path, dataSource).blockingFirst()
     }
 
     @Test
@@ -159,11 +162,7 @@ class XhtmlParserTest {
     fun aPageCutOffInsideAWidgetStillLoads() {
         val file = File.createTempFile("page", ".xhtml")
         file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><div class=\"divWidgetTIA\"><h4>Name</h4>")
-        val module = ElementModule()
-        val parser = XhtmlParser(
-            ApplicationProvider.getApplicationContext(),
-            module.provideParser(ElementParserRegistry(module.provideMappers()))
-        )
+        val parser = xhtmlParser()
         var elements: List<Any> = emptyList()
         // The widget's loop used to spin at the end of the document, so the load never returned.
         thread(isDaemon = true) { elements = parser.load(file.path, dataSource).blockingFirst() }.join(30_000)
@@ -174,11 +173,7 @@ class XhtmlParserTest {
     fun loadingAPageClosesItsFile() {
         val file = File.createTempFile("page", ".xhtml")
         file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>One</p></body></html>")
-        val module = ElementModule()
-        XhtmlParser(
-            ApplicationProvider.getApplicationContext(),
-            module.provideParser(ElementParserRegistry(module.provideMappers()))
-        ).load(file.path, dataSource).blockingFirst()
+        xhtmlParser().load(file.path, dataSource).blockingFirst()
         val open = File("/proc/self/fd").listFiles().orEmpty().map { runCatching { it.canonicalPath }.getOrNull() }
         assertFalse(open.toString(), file.canonicalPath in open)
     }
