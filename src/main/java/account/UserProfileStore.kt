@@ -1,6 +1,6 @@
 package account
 
-import androidx.lifecycle.LiveData as c0_2
+import androidx.lifecycle.LiveData
 import com.dratetia.aqua.auth.model.UserProfileNewEntity
 
 /**
@@ -14,7 +14,7 @@ interface UserProfileStore {
 
     fun getIdentityValue(identityId: String): String?
 
-    fun getProfileLiveData(): c0_2<UserProfileNewEntity?>
+    fun getProfileLiveData(): LiveData<UserProfileNewEntity?>
 
     fun getCurrentProfile(): UserProfileNewEntity?
 

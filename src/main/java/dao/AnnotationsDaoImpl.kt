@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.util.query as dbQuery
 import androidx.sqlite.db.SupportSQLiteQuery
-import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
 import app.bookhistory.dao.AnnotationsDao
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -129,7 +128,7 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
 
     override fun getByRowId(rowId: Int?): Annotations? = rows("id = ?", rowId).firstOrNull()
 
-    override fun getByQuery(query: AnnotationQuery): List<Annotations> = read(query)
+    override fun getByQuery(query: SupportSQLiteQuery): List<Annotations> = read(query)
 
     override fun observeByIds(ids: List<String>, courseId: String): Flowable<List<Annotations>> =
         RxRoom.createFlowable(db, false, arrayOf("Annotations")) {

@@ -3,7 +3,7 @@ package diskcache
 import d50.a0_2
 import d50.h_2
 import d50.k_2
-import kotlinx.coroutines.CoroutineDispatcher as i0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * A [DiskCache] that keeps the metadata and the data of each entry as two values of a
@@ -13,7 +13,7 @@ internal class DiskLruCache(
   val maxSize: Long,
   val directory: a0_2,
   override val fileSystem: k_2,
-  cleanupDispatcher: i0_2,
+  cleanupDispatcher: CoroutineDispatcher,
 ) : DiskCache {
   private val journal = DiskLruCacheCore(
     fileSystem = fileSystem,

@@ -1,17 +1,17 @@
 package diskcache
 
-import okio.Buffer as e_2
-import okio.Sink as h0_2
-import okio.ForwardingSink as m_2
+import okio.Buffer
+import okio.Sink
+import okio.ForwardingSink
 import java.io.IOException
 
 internal class FaultHidingSink(
-  delegate: h0_2,
+  delegate: Sink,
   private val onException: (IOException) -> Unit,
-) : m_2(delegate) {
+) : ForwardingSink(delegate) {
   private var failed = false
 
-  override fun write(source: e_2, byteCount: Long) {
+  override fun write(source: Buffer, byteCount: Long) {
     // After any failure, later writes are skipped but still consumed from the source, so callers
     // never see another exception from this sink.
     if (failed) {

@@ -1,18 +1,18 @@
 package feedbackdialog
 
-import androidx.compose.runtime.MutableState as o1_2
-import androidx.compose.ui.text.input.TextFieldValue as p0
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
 
 internal class BlankTextResetter(
-    private val inputState: o1_2<p0>
-) : Function1<p0, Unit> {
+    private val inputState: MutableState<TextFieldValue>
+) : Function1<TextFieldValue, Unit> {
     /**
-     * Whitespace-only input is replaced with a fresh empty p0 rather than stored.
+     * Whitespace-only input is replaced with a fresh empty TextFieldValue rather than stored.
      */
-    override fun invoke(input: p0) {
+    override fun invoke(input: TextFieldValue) {
         FeedbackDialog.setInputText(
             inputState,
-            if (input.text.isBlank()) p0("") else input
+            if (input.text.isBlank()) TextFieldValue("") else input
         )
     }
 }

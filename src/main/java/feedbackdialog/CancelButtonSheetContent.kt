@@ -1,9 +1,9 @@
 package feedbackdialog
 
-import androidx.compose.foundation.layout.RowScope as o1_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -13,15 +13,15 @@ import androidx.compose.ui.unit.sp
 import com.dratetia.brisabex.R
 import com.dratetia.brisabex.core.BrisaBexFeedbackPopUpTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
-import kotlin.jvm.functions.Function3 as AudioClickCallback
+import kotlin.jvm.functions.Function3
 
 internal class CancelButtonSheetContent(
     private val theme: BrisaBexFeedbackPopUpTheme?
-) : AudioClickCallback<o1_2, l_2, Int, Unit> {
+) : Function3<RowScope, Composer, Int, Unit> {
     /**
      * Mask example: changed=0x10 passes the test; 0x11 or 0x50 fail it, so the label is redrawn.
      */
-    override fun invoke(scope: o1_2, composer: l_2, changed: Int) {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         val flags = changed
         // Skip when nothing changed and the composer allows skipping
         if ((flags and 0x51) == 16 && composer.skipping) {

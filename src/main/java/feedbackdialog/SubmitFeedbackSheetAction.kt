@@ -1,17 +1,17 @@
 package feedbackdialog
 
-import androidx.compose.runtime.MutableState as o1_2
-import androidx.compose.runtime.snapshots.SnapshotStateMap as p_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.CheckboxNegativeFeedback
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackSubmitData
-import androidx.compose.ui.text.input.TextFieldValue as p0
+import androidx.compose.ui.text.input.TextFieldValue
 import unnamed.FeedbackUiState
 
 internal class SubmitFeedbackSheetAction(
-    private val checkboxes: p_2<CheckboxNegativeFeedback, Boolean>,
+    private val checkboxes: SnapshotStateMap<CheckboxNegativeFeedback, Boolean>,
     private val onSubmit: (FeedbackSubmitData) -> Unit,
     private val uiState: FeedbackUiState,
-    private val inputState: o1_2<p0>
+    private val inputState: MutableState<TextFieldValue>
 ) : Function0<Unit> {
     override fun invoke() {
             // Only ticked boxes contribute, in map iteration order; with none ticked an empty list

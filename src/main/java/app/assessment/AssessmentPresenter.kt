@@ -11,14 +11,14 @@ import com.dratetia.assessment.citeassessment.model.Settings
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.common.presenter.BasePresenter
 import assessment.ui2.ProgramKind
-import io.reactivex.disposables.CompositeDisposable as b_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class AssessmentPresenter(val view: AssessmentContract.AssessmentView) :
     BasePresenter(), AssessmentContract {
 
-    private var request: c_2? = null
-    private val disposables = b_2()
+    private var request: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * A null response still yields an assessment: practice type, null attempt id, no item ids,

@@ -1,6 +1,6 @@
 package app.barcode2
 
-import androidx.camera.core.ImageProxy as e1_2
+import androidx.camera.core.ImageProxy
 import com.google.mlkit.common.MlKitException
 
 interface FrameAnalyzer {
@@ -8,7 +8,7 @@ interface FrameAnalyzer {
      * Callers must handle MlKitException raised while a frame is analyzed.
      */
     @Throws(MlKitException::class)
-    fun analyze(image: e1_2)
+    fun analyze(image: ImageProxy)
 
     fun stop()
 }

@@ -1,10 +1,10 @@
 package app.base
 
-import io.reactivex.Observable as n_2
-import io.reactivex.subjects.BehaviorSubject as a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 object EventBus2 {
-    private val publisher = a_2.create<Any>()
+    private val publisher = BehaviorSubject.create<Any>()
 
     /** The bus itself, as its callers name it (EventBus2.instance.post / eventsOfType). */
     @JvmField
@@ -12,7 +12,7 @@ object EventBus2 {
     /**
      * Only events that are instances of eventType reach the subscriber.
      */
-    fun <T:Any> eventsOfType(eventType: Class<T>): n_2<T> {
+    fun <T:Any> eventsOfType(eventType: Class<T>): Observable<T> {
         return publisher.ofType(eventType)
     }
 

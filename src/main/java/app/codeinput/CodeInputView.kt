@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
@@ -376,7 +376,7 @@ class CodeInputView @JvmOverloads constructor(
         )
     }
 
-    override fun showSubmitResult(submitResponse: j_2?) {
+    override fun showSubmitResult(submitResponse: JsonElement?) {
         // The button's current label (compile or run) is passed along with the trimmed input text,
         // so the listener can tell which request this response belongs to.
         val userInput: String = binding.compileRunUserInputMsg.text.toString().trim()

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeInputRequestItem
@@ -304,7 +304,7 @@ class CodeInputView2 @JvmOverloads constructor(
     /**
      * Applies a code compile response to the display item and notifies the listener.
      */
-    override fun onResponse(type: String, compileResult: j_2?, codeInput: String?) {
+    override fun onResponse(type: String, compileResult: JsonElement?, codeInput: String?) {
         // A null result is ignored and the listener is not notified.
         if (compileResult != null) {
             AssessmentFeedbackHelper.applyCodeCompileResult(displayItem, compileResult, type, codeInput)

@@ -1,7 +1,7 @@
 package app.codeinput2
 
 import assessment.ui2.ProgramKind
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.models.AnswerData
@@ -19,7 +19,7 @@ interface CodeInputContract {
         fun showServerError(errorResponse: ServerErrorResponse)
         fun setLoading(displayed: Boolean)
         fun showAnswer(response: ShowAnswer?)
-        fun showSubmitResult(response: j_2?)
+        fun showSubmitResult(response: JsonElement?)
         fun showSubmitError()
     }
 

@@ -2,7 +2,7 @@ package app.codeinput2
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.common.presenter.BasePresenter
@@ -13,8 +13,8 @@ import app.di2.AssessmentSdk
 import app.codeinput2.CodeInputContract.View2
 import observer.ApiObserver
 import retrofit2.HttpException
-import io.reactivex.disposables.CompositeDisposable as b_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 /**
  * view is a plain View. Both requests do nothing unless it also implements View2.
  */
@@ -22,9 +22,9 @@ class CodeInputPresenter(private val view: View)
     : BasePresenter(), CodeInputContract {
 
     private val tag = CodeInputPresenter::class.java.simpleName
-    private var answerSubscription: c_2? = null
-    private var submitSubscription: c_2? = null
-    private var disposables: b_2? = null
+    private var answerSubscription: Disposable? = null
+    private var submitSubscription: Disposable? = null
+    private var disposables: CompositeDisposable? = null
 
     /**
      * Never returns null. Non-HTTP errors, a missing or unparsable body, or a parse exception
@@ -120,8 +120,8 @@ class CodeInputPresenter(private val view: View)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(object :
-                        ApiObserver<j_2>() {
-                        override fun onNext(response: j_2) {
+                        ApiObserver<JsonElement>() {
+                        override fun onNext(response: JsonElement) {
                             super.onNext(response)
                             (view as View2).setLoading(false)
                             (view as View2).showSubmitResult(response)

@@ -1,11 +1,11 @@
 package app.dsl
 
-import org.koin.core.KoinApplication as AppConfig
+import org.koin.core.KoinApplication
 
 object AppFactory {
 
-    fun create(appDeclaration: (( AppConfig) -> Unit)?): AppConfig {
-        val app =  AppConfig.init()
+    fun create(appDeclaration: (( KoinApplication) -> Unit)?): KoinApplication {
+        val app =  KoinApplication.init()
        appDeclaration?.invoke(app)
         // The optional declaration runs first, so its settings are in place before initialize.
         app.createEagerInstances()

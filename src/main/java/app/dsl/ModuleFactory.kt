@@ -1,14 +1,14 @@
 package app.dsl
 
-import org.koin.core.module.Module as ModuleConfig
+import org.koin.core.module.Module
 
 object ModuleFactory {
 
     fun create(
         createdAtStart: Boolean = false,
-        moduleDeclaration: ModuleConfig.() -> Unit,
-    ): ModuleConfig {
-        val module = ModuleConfig(createdAtStart)
+        moduleDeclaration: Module.() -> Unit,
+    ): Module {
+        val module = Module(createdAtStart)
         // The module is returned as declared; no initialization step follows, unlike AppFactory.
         moduleDeclaration.invoke(module)
         return module

@@ -1,10 +1,10 @@
 package app.koin
 
-import org.koin.core.Koin as KoinScope
+import org.koin.core.Koin
 
 /**
- * Implemented by types that expose a KoinScope through the koin property.
+ * Implemented by types that expose a Koin through the koin property.
  */
 interface KoinHolder {
-    val koin: KoinScope
+    val koin: Koin
 }

@@ -1,10 +1,10 @@
 package app.koin
 
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.scope.Scope
 
 /**
- * Implementers expose a DependencyScope in addition to the inherited koin scope.
+ * Implementers expose a Scope in addition to the inherited koin scope.
  */
 interface ScopedKoinHolder : KoinHolder {
-    val scope: DependencyScope
+    val scope: Scope
 }

@@ -2,7 +2,7 @@ package app.mapper
 
 import android.content.ContentResolver
 import android.net.Uri
-import coil.request.Options as Options2
+import coil.request.Options
 
 class AndroidResourceUriMapper : Mapper2<Uri, Uri?> {
 
@@ -12,7 +12,7 @@ class AndroidResourceUriMapper : Mapper2<Uri, Uri?> {
                 && data.pathSegments.size == 2
     }
 
-    override fun map(data: Uri, options: Options2): Uri? {
+    override fun map(data: Uri, options: Options): Uri? {
         if (!isAndroidResourceUri(data)) return null
         val pkg = data.authority.orEmpty()
         // The lookup uses the named package's resources, not this app's. It throws if that package

@@ -1,7 +1,7 @@
 package app.mapper
 
 import android.net.Uri
-import coil.request.Options as Options2
+import coil.request.Options
 import app.util.firstPathSegment
 import app.util.isReservedUri
 import java.io.File
@@ -19,7 +19,7 @@ class FileUriMapper : Mapper2<Uri, File?> {
                 data.firstPathSegment() != null
     }
 
-    override fun map(data: Uri, options: Options2): File? {
+    override fun map(data: Uri, options: Options): File? {
         if (!isFileUri(data)) return null
         // The scheme is dropped so that the File path is built from the rest of the URI.
         val normalized = if (data.scheme != null) {

@@ -3,7 +3,7 @@ package app.mapper
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
-import coil.request.Options as Options2
+import coil.request.Options
 
 class ResourceIdUriMapper : Mapper2<Int, Uri?> {
 
@@ -19,11 +19,11 @@ class ResourceIdUriMapper : Mapper2<Int, Uri?> {
         }
     }
 
-    override fun map(data: Int, options: Options2): Uri? {
+    override fun map(data: Int, options: Options): Uri? {
         return mapResourceIdToUri(data, options)
     }
 
-    fun mapResourceIdToUri(data: Int, options: Options2): Uri? {
+    fun mapResourceIdToUri(data: Int, options: Options): Uri? {
         if (!isValidResource(data, options.context)) return null
         val packageName = options.context.packageName
         return Uri.parse("android.resource://$packageName/$data")

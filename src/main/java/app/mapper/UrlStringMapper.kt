@@ -1,13 +1,13 @@
 package app.mapper
 
-import okhttp3.HttpUrl as Url
-import coil.request.Options as Options2
+import okhttp3.HttpUrl
+import coil.request.Options
 
-class UrlStringMapper : Mapper2<Url, String> {
+class UrlStringMapper : Mapper2<HttpUrl, String> {
     /**
-     * The options are ignored, and the result is the Url's own string form.
+     * The options are ignored, and the result is the HttpUrl's own string form.
      */
-    override fun map(data: Url, options: Options2): String {
+    override fun map(data: HttpUrl, options: Options): String {
         return data.toString()
     }
 }

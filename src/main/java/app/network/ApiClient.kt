@@ -10,12 +10,12 @@ import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import study.StudyHostFragment
-import com.squareup.moshi.Moshi as q_2
+import com.squareup.moshi.Moshi
 
 class ApiClient private constructor(private val context: Context) {
 
-    private val moshi: q_2 =
-        q_2.Builder().add(SingleToArrayAdapter.factory).build()
+    private val moshi: Moshi =
+        Moshi.Builder().add(SingleToArrayAdapter.factory).build()
 
     companion object : SingletonHolder<ApiClient, Context>(::ApiClient)
 

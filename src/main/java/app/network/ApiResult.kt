@@ -1,9 +1,9 @@
 package app.network
 
-import okhttp3.Headers as u_2
+import okhttp3.Headers
 
 sealed class ApiResult<out T> {
-    data class Success<out T>(val data: T?, val header: u_2?,val code: Int?): ApiResult<T>()
+    data class Success<out T>(val data: T?, val header: Headers?,val code: Int?): ApiResult<T>()
     /**
      * Failure has no payload type, so through Nothing it fits any ApiResult<T>.
      */

@@ -1,6 +1,6 @@
 package app.network2
 
-import okhttp3.Request as b0_2
+import okhttp3.Request
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -13,7 +13,7 @@ internal abstract class DelegatingCall<TIn, TOut>(protected val delegate: Call<T
     override fun isExecuted() = delegate.isExecuted
     override fun cancel() = delegate.cancel()
     override fun isCanceled() = delegate.isCanceled()
-    override fun request(): b0_2 = delegate.request()
+    override fun request(): Request = delegate.request()
 
     /**
      * Final, so the wrapping logic always lives in enqueueCall.

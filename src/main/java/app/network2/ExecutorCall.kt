@@ -1,7 +1,7 @@
 package app.network2
 
 import com.squareup.moshi.JsonDataException
-import okio.Timeout as k0_2
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -71,5 +71,5 @@ internal class ExecutorCall<T>(
         else -> "Unknown Error"
     }
 
-    override fun timeout(): k0_2 = TODO("Not yet implemented")
+    override fun timeout(): Timeout = TODO("Not yet implemented")
 }

@@ -1,6 +1,6 @@
 package app.network2
 
-import okhttp3.Headers as u_2
+import okhttp3.Headers
 
 /**
  * Failure extends Result2<Nothing>, so it fits any Result2<T>.
@@ -8,7 +8,7 @@ import okhttp3.Headers as u_2
 sealed class Result2<out T> {
     data class Success<out T>(
         val data: T?,
-        val header: u_2?,
+        val header: Headers?,
         val code: Int?
     ) : Result2<T>()
 

@@ -1,14 +1,14 @@
 package app.network2
 
 import android.content.Context
-import okhttp3.Request as b0_2
-import okhttp3.Cache as c_2
-import okhttp3.Response as d0_2
-import okhttp3.Interceptor as w_2
-import okhttp3.OkHttpClient as z_2
+import okhttp3.Request
+import okhttp3.Cache
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import com.squareup.moshi.Moshi as q_2
+import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 
 class RetrofitFactory private constructor(private val context: Context) {
@@ -22,13 +22,13 @@ class RetrofitFactory private constructor(private val context: Context) {
         private val listener: TokenProvider,
         val isBearer: Boolean
     ) :
-        w_2 {
+        Interceptor {
         /**
          * The map is re-read from the provider for each request, so token changes apply without
          * rebuilding the client.
          */
-        override fun intercept(chain: w_2.Chain): d0_2 {
-            val originalRequest: b0_2 = chain.request()
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val originalRequest: Request = chain.request()
 
             val headers = listener.token
 
@@ -71,12 +71,12 @@ class RetrofitFactory private constructor(private val context: Context) {
             .build()
             .create(serviceClass)
 
-    private fun createHttpClient(listener: TokenProvider, isBearer: Boolean): z_2 {
+    private fun createHttpClient(listener: TokenProvider, isBearer: Boolean): OkHttpClient {
 
         // The size passed with the cache directory is 10 * 1024 * 1024 = 10,485,760.
         val cacheDir = context.cacheDir!!
 
-        return z_2().newBuilder()
+        return OkHttpClient().newBuilder()
             .cache(cache)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -85,9 +85,9 @@ class RetrofitFactory private constructor(private val context: Context) {
             }).addInterceptor(AuthInterceptor(listener, isBearer)).build()
     }
 
-    private val cache = c_2(context.cacheDir, (10 * 1024 * 1024).toLong())
+    private val cache = Cache(context.cacheDir, (10 * 1024 * 1024).toLong())
 
-    private val okHttpBuilder = z_2().newBuilder()
+    private val okHttpBuilder = OkHttpClient().newBuilder()
         .cache(cache)
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
@@ -95,5 +95,5 @@ class RetrofitFactory private constructor(private val context: Context) {
             level = okhttp3.logging.HttpLoggingInterceptor.Level.BODY
         })
 
-    private val moshi = q_2.Builder().add(SingleToArrayAdapter.factory).build()
+    private val moshi = Moshi.Builder().add(SingleToArrayAdapter.factory).build()
 }

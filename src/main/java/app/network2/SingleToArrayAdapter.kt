@@ -4,28 +4,28 @@ import android.util.Log
 import com.dratetia.study.practice.network.SingleToArray
 import java.io.IOException
 import java.lang.reflect.Type
-import com.squareup.moshi.JsonAdapter as f_2
-import com.squareup.moshi.JsonReader as i_2
-import com.squareup.moshi.JsonWriter as n_2
-import com.squareup.moshi.Moshi as q_2
-import com.squareup.moshi.Types as t_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * A type adapter that transforms a single item to an array containing just that item.
  */
 internal class SingleToArrayAdapter(
-    private val delegateAdapter: f_2<List<Any>>,
-    private val elementAdapter: f_2<Any>
-) : f_2<Any>() {
+    private val delegateAdapter: JsonAdapter<List<Any>>,
+    private val elementAdapter: JsonAdapter<Any>
+) : JsonAdapter<Any>() {
 
     /**
      * When the next token is not the start of an array, the single value is wrapped in a
      * one-element list. A List field therefore accepts either a lone JSON value or an array.
      */
     @Throws(IOException::class)
-    override fun fromJson(reader: i_2): Any? {
+    override fun fromJson(reader: JsonReader): Any? {
         val list: List<Any?>?
-        if (reader.peek() != i_2.Token.BEGIN_ARRAY) {
+        if (reader.peek() != JsonReader.Token.BEGIN_ARRAY) {
             Log.e("Json", reader.toString())
             list = listOf(elementAdapter.fromJson(reader))
         } else {
@@ -37,7 +37,7 @@ internal class SingleToArrayAdapter(
     /**
      * Writing is rejected; this adapter only reads.
      */
-    override fun toJson(writer: n_2, value: Any?) {
+    override fun toJson(writer: JsonWriter, value: Any?) {
         throw UnsupportedOperationException("SingleToArrayAdapter is only used to deserialize objects")
     }
 
@@ -45,28 +45,28 @@ internal class SingleToArrayAdapter(
      * Applies only to List-typed targets carrying SingleToArray. Otherwise it returns null so
      * another factory handles the type.
      */
-    internal class SingleToArrayFactory : f_2.Factory {
+    internal class SingleToArrayFactory : JsonAdapter.Factory {
         override fun create(
             type: Type,
             annotations: MutableSet<out Annotation>,
-            moshi: q_2
-        ): f_2<Any>? {
+            moshi: Moshi
+        ): JsonAdapter<Any>? {
             var annotations: Set<out Annotation>? = annotations
-            annotations = t_2.nextAnnotations(annotations, SingleToArray::class.java)
+            annotations = Types.nextAnnotations(annotations, SingleToArray::class.java)
             if (annotations == null) {
                 // Annotation is not present.
                 return null
             }
-            val rawType = t_2.getRawType(type)
+            val rawType = Types.getRawType(type)
             if (rawType != List::class.java) {
                 return null
             }
-            val listType = t_2.collectionElementType(type, List::class.java)
+            val listType = Types.collectionElementType(type, List::class.java)
             val delegate = moshi.adapter<List<Any>>(type, annotations)
             val elementAdapter = moshi.adapter<Any>(listType)
             return SingleToArrayAdapter(
                 delegate, elementAdapter
-            ) as f_2<Any>
+            ) as JsonAdapter<Any>
         }
     }
 

@@ -1,7 +1,7 @@
 package app.network4
 
 import android.content.Context
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.GsonBuilder
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.utils.AuthInterceptor
@@ -9,24 +9,24 @@ import com.dratetia.aqua.utils.BearerAuthInterceptor
 import com.dratetia.aqua.utils.LazyValue
 import app.config.AppConfig
 import java.util.concurrent.TimeUnit
-import okhttp3.Cache as c_2
-import okhttp3.Response as d0_2
-import okhttp3.Interceptor as w_2
-import okhttp3.OkHttpClient as z_2
+import okhttp3.Cache
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import com.squareup.moshi.Moshi as q_2
+import com.squareup.moshi.Moshi
 
 /**
  * The constructor is private; instances come from the companion.
  */
 class ServiceFactory private constructor(private val context: Context) {
-    private val config = q_2.Builder().build()
+    private val config = Moshi.Builder().build()
     private val gson = GsonBuilder().create()
 
-    private val baseClient = z_2()
+    private val baseClient = OkHttpClient()
 
-    private val diskCache = c_2(context.cacheDir, 10485760L)
+    private val diskCache = Cache(context.cacheDir, 10485760L)
 
     // 10 MiB disk cache
     private var authClientBuilder = baseClient.newBuilder()
@@ -116,7 +116,7 @@ class ServiceFactory private constructor(private val context: Context) {
      * Builds a new client and Retrofit on every call, with a CdnTokenAuthenticator bound to this
      * bookId and a ProgressInterceptor reporting under id.
      */
-    fun <S> progressService(serviceClass: Class<S>, update: g0_2<Progress>, id: String, bookId: String): S {
+    fun <S> progressService(serviceClass: Class<S>, update: MutableLiveData<Progress>, id: String, bookId: String): S {
         val updatedClient = refreshClient.newBuilder()
         updatedClient.authenticator(CdnTokenAuthenticator(context, bookId))
         updatedClient.interceptors().clear()
@@ -155,8 +155,8 @@ class ServiceFactory private constructor(private val context: Context) {
      * Only successful responses get their body wrapped in ProgressResponseBody. Other responses
      * pass through unchanged, apart from 403.
      */
-    class ProgressInterceptor(private val update: g0_2<Progress>, private val id: String) : w_2 {
-        override fun intercept(chain: w_2.Chain): d0_2 {
+    class ProgressInterceptor(private val update: MutableLiveData<Progress>, private val id: String) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val user = chain.proceed(chain.request())
             // report 403 as 401 so the authenticator gets a chance to refresh the token
             if (user.code == 403) return user.newBuilder().code(401).build()

@@ -3,12 +3,12 @@ package app.network4
 import android.content.Context
 import app.auth3.AuthenticationHelperUtil
 import com.dratetia.aqua.utils.SharedPreferenceUtility
-import okhttp3.Request as b0_2
-import okhttp3.Authenticator as b_2
-import okhttp3.Response as d0_2
-import okhttp3.Route as f0_2
+import okhttp3.Request
+import okhttp3.Authenticator
+import okhttp3.Response
+import okhttp3.Route
 
-class TokenAuthenticator(private val context: Context) : b_2 {
+class TokenAuthenticator(private val context: Context) : Authenticator {
 
     /**
      * The impersonation token takes precedence whenever it is non-empty. Any exception gives null,
@@ -40,7 +40,7 @@ class TokenAuthenticator(private val context: Context) : b_2 {
         null
     }
 
-    override fun authenticate(route: f0_2?, response: d0_2): b0_2? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         val curToken = getStoredToken()
         // Without a stored token there is nothing to retry with, so null is returned before taking
         // the lock.

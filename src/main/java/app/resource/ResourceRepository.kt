@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
 
-import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
 import app.data.resource.ResourceDao
 import app.resource.launcher.ResourceStorage
 
@@ -120,7 +120,7 @@ class ResourceRepository private constructor() {
      * Observe resources using a raw SQL query.
      */
     fun observeResourcesByQuery(query: String, whereArgs: Array<String>): LiveData<List<Resources>> {
-        return resourceDao?.observeResourcesByRawQuery(RawQuery(query, whereArgs))
+        return resourceDao?.observeResourcesByRawQuery(SimpleSQLiteQuery(query, whereArgs))
             ?.let { LiveDataReactiveStreams.fromPublisher(it) }
             ?: MutableLiveData<List<Resources>>(ArrayList())
     }
@@ -228,8 +228,8 @@ class ResourceRepository private constructor() {
 
 
     fun getResourcesByQuery(query: String, whereArgs: Array<String>): List<Resources>? {
-        // Values in whereArgs are passed to RawQuery alongside the query string rather than joined
+        // Values in whereArgs are passed to SimpleSQLiteQuery alongside the query string rather than joined
         // into it.
-        return resourceDao?.queryResourcesByRawQuery(RawQuery(query, whereArgs))
+        return resourceDao?.queryResourcesByRawQuery(SimpleSQLiteQuery(query, whereArgs))
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 
 import com.bumptech.glide.RequestManager
 
-import io.reactivex.Single as w_2
-import io.reactivex.SingleEmitter as x_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 private fun drawableToBitmap(d: Drawable): Bitmap {
     // A BitmapDrawable's own bitmap is reused instead of being redrawn.
@@ -31,7 +31,7 @@ private fun drawableToBitmap(d: Drawable): Bitmap {
     return bitmap
 }
 
-private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
+private fun loadBitmapInto(glide: RequestManager, url: String, d: SingleEmitter<Bitmap>){
     try {
         // Skips the load once the subscriber has disposed.
         if(!d.isDisposed) {
@@ -51,8 +51,8 @@ private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
         d.tryOnError(e)
     }
 }
-fun loadBitmapSingle(glide: RequestManager, url: String): w_2<Bitmap> {
-        return w_2.create {
+fun loadBitmapSingle(glide: RequestManager, url: String): Single<Bitmap> {
+        return Single.create {
             loadBitmapInto(glide, url, it)
         }
 }

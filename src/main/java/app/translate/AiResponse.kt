@@ -1,14 +1,14 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults give an empty DetectedLanguage and list, so neither is null unless passed null.
  */
 data class AiResponse
     (
-    @c_2("detectedLanguage")
+    @SerializedName("detectedLanguage")
     val detectedLanguage: DetectedLanguage? = DetectedLanguage(),
-    @c_2("translations")
+    @SerializedName("translations")
     val translations: ArrayList<Translations> = arrayListOf()
 )

@@ -1,13 +1,13 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null when not supplied.
  */
 data class DetectedLanguage(
-    @c_2("language")
+    @SerializedName("language")
     val language: String? = null,
-    @c_2("score")
+    @SerializedName("score")
     val score: Double? = null
 )

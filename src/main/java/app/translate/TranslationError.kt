@@ -1,13 +1,13 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an empty error carries no status.
  */
 data class TranslationError(
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     val statusCode: Int? = null,
-    @c_2("message")
+    @SerializedName("message")
     val message: String? = null
 )

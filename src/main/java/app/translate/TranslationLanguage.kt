@@ -1,17 +1,17 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so the no-argument constructor works.
  */
 data class TranslationLanguage(
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("nativeName")
+    @SerializedName("nativeName")
     val nativeName: String? = null,
-    @c_2("dir")
+    @SerializedName("dir")
     val dir: String? = null,
-    @c_2("code")
+    @SerializedName("code")
     val code: String? = null
 )

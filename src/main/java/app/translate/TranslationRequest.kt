@@ -1,11 +1,11 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Text defaults to null, so an empty request carries no text.
  */
 data class TranslationRequest(
-    @c_2("text")
+    @SerializedName("text")
     val text: String? = null
 )

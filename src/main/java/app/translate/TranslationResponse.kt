@@ -1,20 +1,20 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The error field defaults to an empty TranslationError rather than null, so check its fields, not
  * the reference.
  */
 data class TranslationResponse(
-    @c_2("requestId")
+    @SerializedName("requestId")
     val requestId: String? = null,
-    @c_2("responseId")
+    @SerializedName("responseId")
     val responseId: String? = null,
-    @c_2("translation")
+    @SerializedName("translation")
     val translationLanguage: ArrayList<TranslationLanguage> = arrayListOf(),
-    @c_2("error")
+    @SerializedName("error")
     val error: TranslationError? = TranslationError(),
-    @c_2("aiResponse")
+    @SerializedName("aiResponse")
     val aiResponse: ArrayList<AiResponse> = arrayListOf(),
 )

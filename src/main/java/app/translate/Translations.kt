@@ -1,13 +1,13 @@
 package app.translate
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null when the value is not supplied.
  */
 data class Translations(
-    @c_2("text")
+    @SerializedName("text")
     val text: String? = null,
-    @c_2("to")
+    @SerializedName("to")
     val to: String? = null
 )

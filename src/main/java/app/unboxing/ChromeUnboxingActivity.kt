@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityUnboxingChromebookBinding
@@ -156,7 +156,7 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
         private val unboxing: ChromeUnboxing
     ) :
         // 1: only the current fragment is resumed
-        i0_2(manager, 1) {
+        FragmentPagerAdapter(manager, 1) {
         // return the fragment for the given page
         public override fun getItem(position: Int): Fragment {
             return createPageFragment(unboxing, position)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityCyvaVo
@@ -180,7 +180,7 @@ abstract class UnboxingActivity : AppCompatActivity() {
      * up.
      */
     class UnboxingPagerAdapter(manager: FragmentManager, private val unboxing: Unboxing) :
-        i0_2(manager, 1) {
+        FragmentPagerAdapter(manager, 1) {
         override fun getCount(): Int {
             return unboxing.unboxingItems.size
         }

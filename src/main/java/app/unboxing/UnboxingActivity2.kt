@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityUnboxingMojoBinding
@@ -125,7 +125,7 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
     /** the adapter associated with this Unboxing Activity  */
     class UnboxingPagerAdapter(manager: FragmentManager, private val unboxing: Unboxing) :
         // 1: only the current fragment is resumed
-        i0_2(manager, 1) {
+        FragmentPagerAdapter(manager, 1) {
         /** return the fragment for the given page; every page uses the same fragment type  */
         public override fun getItem(position: Int): Fragment {
             return UnboxingDualImageFragment.newInstance(unboxing, position)

@@ -1,12 +1,12 @@
 package app.viewmodel2
 
-import androidx.lifecycle.ViewModel as e1_2
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
 /**
  * enabledState is a val and is never reassigned, so observers keep the same instance.
  */
-class BooleanStateViewModel : e1_2() {
+class BooleanStateViewModel : ViewModel() {
     // Holds no value until one is set
-    val enabledState = g0_2<Boolean>()
+    val enabledState = MutableLiveData<Boolean>()
 }

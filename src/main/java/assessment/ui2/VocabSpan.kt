@@ -10,7 +10,7 @@ import app.di2.AssessmentSdk
 import app.equation.EquationSpanData
 import app.vocab.ui.CustomDragShadowBuilder
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import de.greenrobot.event.EventBus as EventBus2
+import de.greenrobot.event.EventBus
 /**
  * Tappable span that posts its position and bounds as EquationSpanData, and can start a drag
  * carrying its eqLabel.
@@ -106,7 +106,7 @@ class VocabSpan(
             selectionEnd = (spannable as Spanned).getSpanEnd(this)
         }
 
-        EventBus2.getDefault().post(
+        EventBus.getDefault().post(
             EquationSpanData(
                 questionId,
                 questionType,

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.analytics2.InteractionAction
 import app.audio.player.DelegatingPlaybackCallback
@@ -36,7 +36,7 @@ import com.melvivik.vegareader.utils.NetworkMonitor
  */
 class EmbeddedAudioPlayer : LinearLayout {
 
-    private var activity: d_2? = null
+    private var activity: AppCompatActivity? = null
     var audioTile: String = "No Title"
     private var playlistData: DLEAudioPlaylistData = DLEAudioPlaylistData("", "", ArrayList())
     private var playlistId = ""

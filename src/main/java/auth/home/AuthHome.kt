@@ -1,6 +1,6 @@
 package auth.home
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested recursively: sub-items and bottom-sheet entries are AuthHome too, and either list may be
@@ -13,8 +13,8 @@ data class AuthHome (
     val isEnabled: Boolean,
     val platform: List<String>,
     val title: String,
-    @c_2("sub_items")
+    @SerializedName("sub_items")
     val subItems: List<AuthHome>?,
-    @c_2("bottom_sheet")
+    @SerializedName("bottom_sheet")
     val bottomSheet: List<AuthHome>?,
 )

@@ -3,24 +3,24 @@ package camera.lifecycle
 import android.app.Application
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.LiveData as c0_2
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.common.util.concurrent.ListenableFuture
-import androidx.camera.lifecycle.ProcessCameraProvider as g_2
+import androidx.camera.lifecycle.ProcessCameraProvider
 import logging.AppLogger
 import java.util.concurrent.ExecutionException
 
 class CameraViewModel(application: Application) : AndroidViewModel(application) {
-    private var cameraProvider: g0_2<g_2>? = null
+    private var cameraProvider: MutableLiveData<ProcessCameraProvider>? = null
 
     /**
      * Only the first call creates the holder and starts a provider request; later calls return
      * that same holder without a new request.
      */
-    fun getCameraProvider(): c0_2<g_2> {
+    fun getCameraProvider(): LiveData<ProcessCameraProvider> {
         if (cameraProvider == null) {
-            cameraProvider = g0_2()
-            val cameraProviderFuture = g_2.getInstance(getApplication())
+            cameraProvider = MutableLiveData()
+            val cameraProviderFuture = ProcessCameraProvider.getInstance(getApplication())
             // The holder is assigned before the listener is added, so the callback's non-null
             // assertion on cameraProvider holds.
             cameraProviderFuture.addListener({
@@ -33,7 +33,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
     companion object {
         private fun onCameraProviderReady(
             cameraViewModel: CameraViewModel,
-            cameraProviderFuture: ListenableFuture<g_2>,
+            cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
         ) {
             // On either failure the error is only logged and the holder never receives a value.
             try {

@@ -2,7 +2,7 @@ package chatbot.resources
 
 import androidx.compose.runtime.Composable
 import com.dratetia.brisabex.R
-import androidx.compose.ui.res.dimensionResource as f_2
+import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.Dp
 object Padding2 {
     val Dp2: Dp
         @Composable
-        get() = f_2(R.dimen.padding_tiny_less)
+        get() = dimensionResource(R.dimen.padding_tiny_less)
 
     val Dp4: Dp
         @Composable
-        get() = f_2(R.dimen.padding_tiny)
+        get() = dimensionResource(R.dimen.padding_tiny)
 
     val Dp8: Dp
         @Composable
-        get() = f_2(R.dimen.padding_small)
+        get() = dimensionResource(R.dimen.padding_small)
 }

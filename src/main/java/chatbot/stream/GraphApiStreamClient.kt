@@ -1,7 +1,7 @@
 package chatbot.stream
 
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
-import kotlinx.coroutines.flow.MutableSharedFlow as w_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * The thread flag, thread id and audio intent may all be null.
@@ -13,6 +13,6 @@ interface GraphApiStreamClient {
         threadId: String?,
         request: GraphApiRequestDto,
         audioIntent: Boolean?,
-        sseEventFlow: w_2<String>,
+        sseEventFlow: MutableSharedFlow<String>,
     )
 }

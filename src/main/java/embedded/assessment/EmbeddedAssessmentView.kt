@@ -79,7 +79,7 @@ import app.choice2.MathKeyboardDialog
 import app.choice2.SimpleTextEntryDialog
 import app.assessment.display.QuestionContentHelper
 import app.assessment.display.SessionHolder
-import de.greenrobot.event.EventBus as EventBus2
+import de.greenrobot.event.EventBus
 import app.equation.EquationSpanData
 import app.equation.FibResponseEventDetails
 import app.equation.InteractionGraphEvent
@@ -387,7 +387,7 @@ class EmbeddedAssessmentView(
     private fun registerEventBus() {
         // The guard makes registration idempotent, since init, onAttachedToWindow and
         // onTranscriptRequested all call it.
-        EventBus2.getDefault().also {
+        EventBus.getDefault().also {
             if (!it.isRegistered(this)) {
                 it.register(this)
             }
@@ -395,7 +395,7 @@ class EmbeddedAssessmentView(
     }
 
     private fun unregisterEventBus() {
-        EventBus2.getDefault().also {
+        EventBus.getDefault().also {
             if (it.isRegistered(this)) {
                 it.unregister(this)
             }
@@ -815,7 +815,7 @@ class EmbeddedAssessmentView(
         interactionGraphEvent.setCardItem(getFirstSingleItem())
         interactionGraphEvent.setCardPosition(cardPosition)
         interactionGraphEvent.setViewPosition(viewPosition)
-        EventBus2.getDefault().postSticky(interactionGraphEvent)
+        EventBus.getDefault().postSticky(interactionGraphEvent)
         val intent = Intent(context, GraphInteractionActivity::class.java)
         // This passes the constructor position of this view, not the card position.
         intent.putExtra("embedded_assessment_position", position)

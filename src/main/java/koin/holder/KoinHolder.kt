@@ -1,14 +1,14 @@
 package koin.holder
 
-import org.koin.core.KoinApplication as a_2
+import org.koin.core.KoinApplication
 
 object KoinHolder {
 
-     private var koinApplication: a_2? = null
+     private var koinApplication: KoinApplication? = null
     /**
      * Throws IllegalStateException while koinApplication is still null.
      */
-    fun getKoinApplication(): a_2 =
+    fun getKoinApplication(): KoinApplication =
         koinApplication ?: error("KoinApplication has not been started")
 
 }

@@ -7,8 +7,6 @@ import app.notebook.holder.ChapterHeaderHolder
 import app.notebook.holder.GotItCardHolder
 import app.notebook.holder.NoteItemHolder
 import app.notebook.holder.SectionHeaderHolder
-import kotlin.Function5 as DisplayMetricsUtil
-import kotlin.Function4 as ScrollAction
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 import com.dratetia.ada.notebook.model.NotebookScreenItemInfo
@@ -16,15 +14,15 @@ import com.dratetia.ada.notebook.model.NotebookViewState
 import notebook.NoteDiffCallback as DivHandler
 import notebook.divider.MediaUrlResolver
 import notebook.ui.CheckState
-import androidx.paging.PagedListAdapter as BasePagedAdapter
+import androidx.paging.PagedListAdapter
 
 class NoteListAdapter(
-    private val onItemLongClick: ScrollAction<View, String?, Note, Int, Unit>? = null,
-    private val onItemSingleClick: ScrollAction<View, String?, Note, Int, Unit>? = null,
-    private val onHeaderItemClick: DisplayMetricsUtil<View, String, String, String, Boolean, Unit>? = null,
-    private val onRootHeaderItemClick: ScrollAction<View, String, String, Boolean, Unit>? = null,
+    private val onItemLongClick: Function4<View, String?, Note, Int, Unit>? = null,
+    private val onItemSingleClick: Function4<View, String?, Note, Int, Unit>? = null,
+    private val onHeaderItemClick: Function5<View, String, String, String, Boolean, Unit>? = null,
+    private val onRootHeaderItemClick: Function4<View, String, String, Boolean, Unit>? = null,
     private val oldNoteCardClick: (() -> Unit)? = null
-) : BasePagedAdapter<NoteItemViewModel, RecyclerView.ViewHolder>(DivHandler()) {
+) : PagedListAdapter<NoteItemViewModel, RecyclerView.ViewHolder>(DivHandler()) {
 
     fun submitViewState(viewState: NotebookViewState) {
         // Only viewState.notes reaches the list. The other fields of the state are not applied

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.content2.ContentItem2
@@ -32,7 +32,7 @@ class ResourceListAdapter(
      * Section header rows pass their chosen value to this holder through p; only this adapter can
      * replace the holder.
      */
-    var sectionLiveData = g0_2<SearchResultSection>()
+    var sectionLiveData = MutableLiveData<SearchResultSection>()
         private set
     private var resourceViewModel: ResourceListViewModel? = null
     private var query = ""

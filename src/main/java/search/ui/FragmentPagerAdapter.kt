@@ -2,12 +2,12 @@ package search.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.viewpager2.adapter.FragmentStateAdapter as a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class FragmentPagerAdapter(
     fragment: Fragment,
     private val fragmentList: List<Fragment>
-) : a_2(fragment) {
+) : FragmentStateAdapter(fragment) {
 
     private val handedOut = mutableSetOf<Int>()
 

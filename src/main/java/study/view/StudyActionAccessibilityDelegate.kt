@@ -3,13 +3,13 @@ package study.view
 import android.view.View
 import androidx.core.view.AccessibilityDelegateCompat
 import com.dratetia.study.R
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as n_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 class StudyActionAccessibilityDelegate(
     private val view: View
 ) : AccessibilityDelegateCompat() {
     override fun onInitializeAccessibilityNodeInfo(
-        v: View, info: n_2
+        v: View, info: AccessibilityNodeInfoCompat
     ) {
         super.onInitializeAccessibilityNodeInfo(v, info)
         // The label is read through the constructor's view resources, not through the v argument.

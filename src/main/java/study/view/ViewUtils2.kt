@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.View
-import android.graphics.Color as ColorHelper
+import android.graphics.Color
 
 object ViewUtils2 {
     /**
@@ -29,7 +29,7 @@ object ViewUtils2 {
     }
 
     fun applyStrokeColor(container: View, strokeColorRes: String, strokeWidth: Int) {
-        val strokeColorInt: Int = ColorHelper.parseColor(strokeColorRes)
+        val strokeColorInt: Int = Color.parseColor(strokeColorRes)
         val background = container.background as? GradientDrawable  // null if the background is not a GradientDrawable
         background?.setStroke(strokeWidth, strokeColorInt)
     }

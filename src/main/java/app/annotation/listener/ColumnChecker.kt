@@ -1,11 +1,11 @@
 package app.annotation.listener
 
-import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 object ColumnChecker {
 
     // Looks the column up by name (case-insensitive) in the table's PRAGMA info.
-    fun columnExists(db: SupportDatabase, tableName: String, columnName: String): Boolean {
+    fun columnExists(db: SupportSQLiteDatabase, tableName: String, columnName: String): Boolean {
 
         db.query("PRAGMA table_info($tableName)").use { cursor ->
 

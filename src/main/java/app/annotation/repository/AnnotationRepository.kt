@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import app.bookhistory.dao.AnnotationsDao
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
-import io.reactivex.Flowable as f_2
+import io.reactivex.Flowable
 import java.util.Locale
-import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Every call goes through a nullable DAO. When it is null, reads return null and writes do
@@ -84,7 +84,7 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
         annotationDao?.deleteByIds(highlightIdList)
     }
 
-    fun getAnnotationsByQuery(query: AnnotationQuery): List<Annotations>? = annotationDao?.getByQuery(query)
+    fun getAnnotationsByQuery(query: SupportSQLiteQuery): List<Annotations>? = annotationDao?.getByQuery(query)
 
     fun getAnnotationsByProduct(productId: String): List<Annotations>? = annotationDao?.getAllForBook(productId, DataManager.actualBookId, DataManager.courseId, DataManager.legacyBookId, DataManager.legacyProductId)
 
@@ -224,5 +224,5 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
      * result, since the return type is not nullable. The course id is read once, when the call is
      * made.
      */
-    fun loadByIds(ids: List<String>): f_2<List<Annotations>> = annotationDao?.observeByIds(ids, DataManager.courseId)!!
+    fun loadByIds(ids: List<String>): Flowable<List<Annotations>> = annotationDao?.observeByIds(ids, DataManager.courseId)!!
 }

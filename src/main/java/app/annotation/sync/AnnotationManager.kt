@@ -2,8 +2,8 @@ package app.annotation.sync
 
 import android.text.TextUtils
 
-import androidx.lifecycle.LiveData as c0_2
-import androidx.lifecycle.LiveDataReactiveStreams as d0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.sqlite.db.SimpleSQLiteQuery
 
 import app.bookhistory.dao.AnnotationsDao
@@ -39,8 +39,8 @@ import com.melvivik.vegareader.utils.ChapterHelper
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.FilterType
 
-import io.reactivex.Flowable as f_2
-import io.reactivex.Observable as n_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
@@ -143,8 +143,8 @@ class AnnotationManager private constructor() : AnnotationStore {
     /**
      * used to observe the annotations of the given books
      */
-    override fun getAnnotationsForBooks(bookID: List<String>): c0_2<List<Annotations>> {
-        return d0_2.fromPublisher(annotationStore!!.loadByIds(bookID))
+    override fun getAnnotationsForBooks(bookID: List<String>): LiveData<List<Annotations>> {
+        return LiveDataReactiveStreams.fromPublisher(annotationStore!!.loadByIds(bookID))
     }
 
     /**
@@ -366,7 +366,7 @@ class AnnotationManager private constructor() : AnnotationStore {
     /**
      * used to find annotation store
      */
-    override fun getBookSyncInfoLiveData(productId: String): f_2<List<BookSyncInfo>> {
+    override fun getBookSyncInfoLiveData(productId: String): Flowable<List<BookSyncInfo>> {
         // productId is not used; all sync info rows are observed.
         return bookSyncInfoDao!!.observeAll()
     }
@@ -449,8 +449,8 @@ class AnnotationManager private constructor() : AnnotationStore {
     /**
      * used to find recent history
      */
-    fun getRecentHistoryLiveData(productId: String): c0_2<List<RecentHistory>> {
-        return d0_2.fromPublisher(recentHistoryDao?.observeByProduct(productId)!!)
+    fun getRecentHistoryLiveData(productId: String): LiveData<List<RecentHistory>> {
+        return LiveDataReactiveStreams.fromPublisher(recentHistoryDao?.observeByProduct(productId)!!)
     }
 
     /**
@@ -618,7 +618,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         annotation: Annotations,
         pushUpdate: Boolean, allowSharedAnnotationUpdate: Boolean
     ) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.single()).subscribe({
+        Observable.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.single()).subscribe({
             annotationStore?.updateAnnotation(annotation)
 
             if (annotation.annotationType == "highlight") {
@@ -654,7 +654,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * delete search data
      */
     override fun deleteHighlights(highlightIds: List<String>) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
+        Observable.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
             for (highlightId in highlightIds) {
                 val annotation = annotationStore?.getAnnotationByHighlightId(highlightId)
                 if (annotation != null) {
@@ -673,7 +673,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * delete search data
      */
     override fun deleteAnnotationById(id: Int) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
+        Observable.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
             // The row is read before it is deleted so its search data can be found and removed.
             val annotation = annotationStore?.getAnnotationById(id)
             if (annotation != null) {
@@ -1000,7 +1000,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * used to update book sync info
      */
     override fun updateBookSyncInfo(bookSyncInfo: BookSyncInfo) {
-        n_2.just<BookSyncInfoDao?>(bookSyncInfoDao).subscribeOn(Schedulers.single()).subscribe({
+        Observable.just<BookSyncInfoDao?>(bookSyncInfoDao).subscribeOn(Schedulers.single()).subscribe({
             bookSyncInfoDao?.update(bookSyncInfo)
         })
     }

@@ -11,8 +11,8 @@ import com.melvivik.vegareader.model.search.SearchResults
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 import io.reactivex.Observable
-import io.reactivex.Single as w_2
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -248,7 +248,7 @@ class SearchManager private constructor() {
         return results
     }
 
-    fun searchPageNumber(pageNumber: String, pageLabelListSearch: List<String>): w_2<AutoCompleteResponse> {
+    fun searchPageNumber(pageNumber: String, pageLabelListSearch: List<String>): Single<AutoCompleteResponse> {
         var data: SearchData? = null
         // Only the last label that contains pageNumber, ignoring case, is kept, so the result
         // holds at most one page. With labels ["i", "ii", "1"] and "i", "ii" wins: id 2, path "2",
@@ -268,7 +268,7 @@ class SearchManager private constructor() {
         val responseData = data?.let { listOf(it) } ?: emptyList()
         val responseV4 = convertToV4SearchResponse(responseData, pageNumber)
 
-        return w_2.just(responseV4)
+        return Single.just(responseV4)
     }
     
     private fun convertToV4SearchResponse(
@@ -345,7 +345,7 @@ class SearchManager private constructor() {
         // the stream never completes.
         Observable.create<Int> { emitter ->
             emitter.onNext(postSearchHistory(query, uuid, type, bookIndexId, searchApi))
-        }.subscribeOn(a_2.io()).subscribe()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun postSearchHistory(

@@ -32,7 +32,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 import media2.MediaSources
-import com.google.android.exoplayer2.Player.Listener as PlayerEventListener
+import com.google.android.exoplayer2.Player.Listener
 
 open class LocalPlayback(
         private val context: Context,
@@ -66,7 +66,7 @@ open class LocalPlayback(
     private var trackHeaders: MutableMap<String,String>? = null
     private var customHeaders: MutableMap<String,String>? = null
 
-    private val playerListener = object : PlayerEventListener {
+    private val playerListener = object : Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 PLAYER_STATE_ENDED -> {

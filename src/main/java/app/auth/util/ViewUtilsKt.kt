@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionManager
-import androidx.transition.Fade as c_2
+import androidx.transition.Fade
 
 import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
@@ -134,7 +134,7 @@ fun EditText.setCursorColor(@ColorInt color: Int) {
  * Animates the change of this view's visibility within its parent.
  */
 fun View.animateVisibility(visibility: Int, duration: Long) {
-    val transition = c_2().apply { setDuration(duration) }
+    val transition = Fade().apply { setDuration(duration) }
         .also { it.addTarget(this@animateVisibility) }
     // The transition must start before the visibility change so that the change is animated. This
     // throws if the view has no ViewGroup parent.

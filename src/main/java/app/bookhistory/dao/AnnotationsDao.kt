@@ -2,7 +2,7 @@ package app.bookhistory.dao
 
 import com.melvivik.vegareader.db.entities.Annotations
 import io.reactivex.Flowable
-import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Access to Annotations rows, keyed by combinations of product, course, book and legacy ids, plus
@@ -110,7 +110,7 @@ interface AnnotationsDao {
      */
     fun deleteByIds(highlightIdList: List<String>)
 
-    fun getByQuery(query: AnnotationQuery): List<Annotations>
+    fun getByQuery(query: SupportSQLiteQuery): List<Annotations>
 
     fun getAllForCourse(productId: String, bookId: String, courseId: String, legacyBookId: String): List<Annotations>
 

@@ -1,13 +1,13 @@
 package app.chat.format
 
 import android.util.Log
-import androidx.lifecycle.MutableLiveData as g0_2
-import androidx.lifecycle.Observer as h0_2
-import androidx.lifecycle.LifecycleOwner as w_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Live data whose value is delivered only once to a single observer. */
-class SingleLiveEvent<T> : g0_2<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     companion object {
         private const val TAG = "SingleLiveEvent"
@@ -15,13 +15,13 @@ class SingleLiveEvent<T> : g0_2<T>() {
 
     private val pending = AtomicBoolean(false)
 
-    override fun observe(owner: w_2, observer: h0_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 
         if (hasObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
-        super.observe(owner, object : h0_2<T> {
+        super.observe(owner, object : Observer<T> {
             override fun onChanged(t: T) {
                 // The first wrapper to run clears the flag, so each value reaches only one
                 // observer.

@@ -5,7 +5,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.GenerateExp
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.StreamPracticeResponseDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.StreamResponseDto
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every method takes the endpoint url from the caller rather than fixing it here.
@@ -15,13 +15,13 @@ interface ChatExplainApi {
         url: String,
         requestId: String,
         threadId: String?,
-    ): f_2<Result<StreamResponseDto>>
+    ): Flow<Result<StreamResponseDto>>
 
     suspend fun streamPractice(
         url: String,
         requestId: String,
         threadId: String?,
-    ): f_2<Result<StreamPracticeResponseDto>>
+    ): Flow<Result<StreamPracticeResponseDto>>
 
     /**
      * Same parameters and result type as streamExplain, so callers can switch between the two
@@ -31,7 +31,7 @@ interface ChatExplainApi {
         url: String,
         requestId: String,
         threadId: String?,
-    ): f_2<Result<StreamResponseDto>>
+    ): Flow<Result<StreamResponseDto>>
 
     /**
      * isStream and summaryExplain default to true. isNewThread, threadId and audioIntent default
@@ -45,5 +45,5 @@ interface ChatExplainApi {
         isNewThread: Boolean? = null,
         threadId: String? = null,
         audioIntent: Boolean? = null,
-    ): f_2<Result<ExplainDto>>
+    ): Flow<Result<ExplainDto>>
 }

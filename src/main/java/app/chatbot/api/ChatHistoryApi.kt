@@ -9,7 +9,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.DeleteHisto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetChatHistoryResponse
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetThreadTitleResponse
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 interface ChatHistoryApi {
     /**
@@ -21,7 +21,7 @@ interface ChatHistoryApi {
         contextKey: String?,
         contextValue: String?,
         enableBerlinHistoryForChannel: String?
-    ): f_2<Result<ChatHistoryDetailsResponse>>
+    ): Flow<Result<ChatHistoryDetailsResponse>>
 
     /**
      * Same signature as fetchChatHistoryPage. Paging uses limit and offset, and sortByDate is a
@@ -34,7 +34,7 @@ interface ChatHistoryApi {
         sortByDate: String,
         limit: Int,
         offset: Int
-    ): f_2<Result<ChatHistoryDetailsResponse>>
+    ): Flow<Result<ChatHistoryDetailsResponse>>
 
     suspend fun fetchChatHistoryPage(
         contextKey: String?,
@@ -43,7 +43,7 @@ interface ChatHistoryApi {
         sortByDate: String,
         limit: Int,
         offset: Int
-    ): f_2<Result<ChatHistoryDetailsResponse>>
+    ): Flow<Result<ChatHistoryDetailsResponse>>
 
     suspend fun searchChatHistory(
         contextKey: String?,
@@ -51,25 +51,25 @@ interface ChatHistoryApi {
         limit: Int,
         offset: Int,
         search: String
-    ): f_2<Result<GetChatHistoryResponse>>
+    ): Flow<Result<GetChatHistoryResponse>>
 
     /**
      * There is no thread id parameter; the nullable headers map is the only input.
      */
     suspend fun deleteChatThread(
         headers: Map<String, String>?
-    ): f_2<Result<DeleteChatThreadResponse>>
+    ): Flow<Result<DeleteChatThreadResponse>>
 
     suspend fun deleteChatThreadForChannel(
         tenantMode: String?,
         courseId: String?,
         threadId: String?,
         enableBerlinHistoryForChannel: String?
-    ): f_2<Result<DeleteChatThreadResponse>>
+    ): Flow<Result<DeleteChatThreadResponse>>
 
     suspend fun deleteHistory(
         request: DeleteHistoryRequestDto
-    ): f_2<Result<DeleteHistoryResponseDto>>
+    ): Flow<Result<DeleteHistoryResponseDto>>
 
     /**
      * Unlike searchChatHistory, this takes no search term, and it returns the same
@@ -80,14 +80,14 @@ interface ChatHistoryApi {
         contextValue: String?,
         limit: Int,
         offset: Int
-    ): f_2<Result<GetChatHistoryResponse>>
+    ): Flow<Result<GetChatHistoryResponse>>
 
     /**
      * threadId is non-null here, unlike in the other methods.
      */
     suspend fun getThreadTitle(
         threadId: String
-    ): f_2<Result<GetThreadTitleResponse>>
+    ): Flow<Result<GetThreadTitleResponse>>
 
     /**
      * headers is non-null here, unlike in deleteChatThread.
@@ -95,5 +95,5 @@ interface ChatHistoryApi {
     suspend fun renameChatTitle(
         headers: Map<String, String>,
         request: ChatTitleRenameRequestDto
-    ) : f_2<Result<ChatTitleRenameResponse>>
+    ) : Flow<Result<ChatTitleRenameResponse>>
 }

@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
 import com.dratetia.brisabex.feature_chatbot.domain.model.feedback.Feedback
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Create and update take the same request type and return the same Feedback result.
@@ -12,9 +12,9 @@ interface FeedbackApi2 {
 
     suspend fun createFeedback(
         request: FeedbackRequestDto,
-    ): f_2<Result<Feedback>>
+    ): Flow<Result<Feedback>>
 
     suspend fun updateFeedback(
         request: FeedbackRequestDto,
-    ): f_2<Result<Feedback>>
+    ): Flow<Result<Feedback>>
 }

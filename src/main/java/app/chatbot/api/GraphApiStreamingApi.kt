@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiStreamResponseDto
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 interface GraphApiStreamingApi {
     /**
@@ -16,5 +16,5 @@ interface GraphApiStreamingApi {
         threadId: String? = null,
         request: GraphApiRequestDto,
         audioIntent: Boolean? = null,
-    ): f_2<Result<GraphApiStreamResponseDto>>
+    ): Flow<Result<GraphApiStreamResponseDto>>
 }

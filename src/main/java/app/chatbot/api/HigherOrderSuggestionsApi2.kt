@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsDetails
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsRequestDto
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 interface HigherOrderSuggestionsApi2 {
     /**
@@ -12,5 +12,5 @@ interface HigherOrderSuggestionsApi2 {
     suspend fun fetchHigherOrderSuggestions(
         request: HigherOrderSuggestionsRequestDto,
         threadId: String?,
-    ): f_2<Result<HigherOrderSuggestionsDetails>>
+    ): Flow<Result<HigherOrderSuggestionsDetails>>
 }

@@ -13,7 +13,7 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.practice.GetPracticeMu
 import com.dratetia.brisabex.feature_chatbot.domain.model.practice.GetPracticeRandomizationMultipleChoice
 import com.dratetia.brisabex.feature_chatbot.domain.model.practice.ValidateAnswerMCQ
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The fetchNextQuestion methods take a request and threadId. The getPractice methods also take
@@ -24,17 +24,17 @@ interface PracticeApi2 {
     suspend fun fetchNextQuestionFree(
         request: FetchNextQuestionRequestDto,
         threadId: String?,
-    ): f_2<Result<GetPracticeFreeResponse>>
+    ): Flow<Result<GetPracticeFreeResponse>>
 
     suspend fun submitConfidence(
         request: ConfidenceApiRequestDto,
         threadId: String?
-    ): f_2<Result<ConfidenceApiResponseDto>>
+    ): Flow<Result<ConfidenceApiResponseDto>>
 
     suspend fun fetchNextQuestionMCQ(
         request: FetchNextQuestionRequestDto,
         threadId: String?,
-    ): f_2<Result<GetPracticeMultipleChoice>>
+    ): Flow<Result<GetPracticeMultipleChoice>>
 
     /**
      * Returns the same GetPracticeMultipleChoice type as fetchNextQuestionMCQ, so callers handle
@@ -43,19 +43,19 @@ interface PracticeApi2 {
     suspend fun fetchNextQuestionMCQOptionShuffle(
         request: FetchNextQuestionRequestDto,
         threadId: String?,
-    ): f_2<Result<GetPracticeMultipleChoice>>
+    ): Flow<Result<GetPracticeMultipleChoice>>
 
     suspend fun getPracticeFreeResponse(
         requestBody: GetPracticeRequestDto,
         isNewThread: Boolean?,
         threadId: String?,
-    ): f_2<Result<GetPracticeFreeResponse>>
+    ): Flow<Result<GetPracticeFreeResponse>>
 
     suspend fun getPracticeMultipleChoice(
         requestBody: GetPracticeRequestDto,
         isNewThread: Boolean?,
         threadId: String?,
-    ): f_2<Result<GetPracticeMultipleChoice>>
+    ): Flow<Result<GetPracticeMultipleChoice>>
 
     /**
      * Same request and result types as getPracticeMultipleChoice.
@@ -64,7 +64,7 @@ interface PracticeApi2 {
         requestBody: GetPracticeRequestDto,
         isNewThread: Boolean?,
         threadId: String?,
-    ): f_2<Result<GetPracticeMultipleChoice>>
+    ): Flow<Result<GetPracticeMultipleChoice>>
 
     /**
      * Only this variant uses its own request and result types, GetPracticeRandomizationRequestDto
@@ -74,7 +74,7 @@ interface PracticeApi2 {
         requestBody: GetPracticeRandomizationRequestDto,
         isNewThread: Boolean?,
         threadId: String?,
-    ): f_2<Result<GetPracticeRandomizationMultipleChoice>>
+    ): Flow<Result<GetPracticeRandomizationMultipleChoice>>
 
     /**
      * ValidateAnswerCYURequestDto comes from the domain.model.imagecopilot package, not from the
@@ -83,10 +83,10 @@ interface PracticeApi2 {
     suspend fun validateAnswerCYU(
         request: ValidateAnswerCYURequestDto,
         threadId: String?,
-    ): f_2<Result<ValidateAnswerCYUResponseDto>>
+    ): Flow<Result<ValidateAnswerCYUResponseDto>>
 
     suspend fun validateAnswerMCQ(
         request: ValidateAnswerMCQRequestDto,
         threadId: String?,
-    ): f_2<Result<ValidateAnswerMCQ>>
+    ): Flow<Result<ValidateAnswerMCQ>>
 }

@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsDetails
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsRequestDto
 import com.dratetia.brisabex.network.Result
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 interface RecommendationsApi2 {
     /**
@@ -11,5 +11,5 @@ interface RecommendationsApi2 {
      */
     suspend fun fetchRecommendations(
         request: RecommendationsRequestDto,
-    ): f_2<Result<RecommendationsDetails>>
+    ): Flow<Result<RecommendationsDetails>>
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.savedstate.SavedStateParser
-import androidx.navigation.NavBackStackEntry as h_2
+import androidx.navigation.NavBackStackEntry
 
 /**
  * Builds the creation extras from the owner's argument bundle when it has one,
@@ -15,7 +15,7 @@ import androidx.navigation.NavBackStackEntry as h_2
 inline fun defaultCreationExtras(viewModelStoreOwner: ViewModelStoreOwner): CreationExtras {
     // The argument bundle is read twice; the safe call below still falls back to empty extras if
     // the second read returns null.
-    return if (viewModelStoreOwner is h_2 && viewModelStoreOwner.arguments != null) {
+    return if (viewModelStoreOwner is NavBackStackEntry && viewModelStoreOwner.arguments != null) {
         val savedStateBundle = viewModelStoreOwner.arguments
         savedStateBundle?.let { bundle ->
             SavedStateParser.parseFromBundle(bundle, viewModelStoreOwner)

@@ -1,24 +1,24 @@
 package app.data.resource
 
 import com.dratetia.resource.db.entities.Resources
-import io.reactivex.Flowable as f_2
-import androidx.sqlite.db.SupportSQLiteQuery as j_2
+import io.reactivex.Flowable
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Data access for Resources rows. The observe* methods and countResources return their result
- * wrapped in f_2; the get/query/search methods return it directly.
+ * wrapped in Flowable; the get/query/search methods return it directly.
  */
 interface ResourceDao {
 
     fun getResourceById(resourceId: String): Resources
 
-    fun observeResourceById(resourceId: String): f_2<Resources>
+    fun observeResourceById(resourceId: String): Flowable<Resources>
 
-    fun observeResourcesByRawQuery(rawQuery: j_2): f_2<List<Resources>>
+    fun observeResourcesByRawQuery(rawQuery: SupportSQLiteQuery): Flowable<List<Resources>>
 
-    fun queryResourcesByRawQuery(rawQuery: j_2): List<Resources>
+    fun queryResourcesByRawQuery(rawQuery: SupportSQLiteQuery): List<Resources>
 
-    fun observeResourceByRowId(rowId: Int): f_2<Resources>
+    fun observeResourceByRowId(rowId: Int): Flowable<Resources>
 
     /**
      * bookId is nullable on every book-scoped method, so callers may pass null here and below.
@@ -27,7 +27,7 @@ interface ResourceDao {
 
     fun getResourcesByIds(resourceIdsList: List<String>): List<Resources>
 
-    fun observeResourcesByIds(bookId: String?, resourceIdList: List<String>): f_2<List<Resources>>
+    fun observeResourcesByIds(bookId: String?, resourceIdList: List<String>): Flowable<List<Resources>>
 
     fun getResourceTypesByRole(bookId: String?, resourceRole: List<Int>): List<String>
 
@@ -107,10 +107,10 @@ interface ResourceDao {
 
     fun clearResources()
 
-    fun countResources(bookId: String?): f_2<Int>
+    fun countResources(bookId: String?): Flowable<Int>
 
     /**
-     * Returns a plain Int, unlike countResources, which returns an f_2.
+     * Returns a plain Int, unlike countResources, which returns an Flowable.
      */
     fun countChildResources(bookId: String?, childItemIds: List<String>): Int
 }

@@ -1,10 +1,10 @@
 package app.di.scope
 
-import org.koin.core.Koin as KoinScope
-import org.koin.mp.KoinPlatformTools as KClassNames
+import org.koin.core.Koin
+import org.koin.mp.KoinPlatformTools
 
-class ScopeValues(private val koin: KoinScope) {
-    private val values: MutableMap<String, Any> = KClassNames.safeHashMap()
+class ScopeValues(private val koin: Koin) {
+    private val values: MutableMap<String, Any> = KoinPlatformTools.safeHashMap()
 
     /**
      * Empties the map in place rather than replacing it.

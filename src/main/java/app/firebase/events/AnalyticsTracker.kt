@@ -10,7 +10,6 @@ import java.util.Calendar
 import java.util.TimeZone
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.utils.putStringIfNotBlank
-import timber.log.Timber as a_2
 import android.text.TextUtils
 import app.featureflags.FeatureFlagManager
 import com.melvivik.vegareader.analytics.AnalyticsEvents.EventCategory
@@ -1111,7 +1110,7 @@ object AnalyticsTracker {
                     logEvent("book_notavailable_mobile", params)
                 }
             } catch (ex: Exception) {
-                a_2.tag("FET#BookNotAvailable").d(ex)
+                Timber.tag("FET#BookNotAvailable").d(ex)
             }
         }
     }
@@ -1141,7 +1140,7 @@ object AnalyticsTracker {
                 }
                 AnalyticsTracker.logEvent("clickacceptinotpmodal", params)
             } catch (ex: Exception) {
-                a_2.tag("TET#notpmodalEvent").d(ex)
+                Timber.tag("TET#notpmodalEvent").d(ex)
             }
         }
     }
@@ -1162,7 +1161,7 @@ object AnalyticsTracker {
                     logEvent("downloadetext", params)
                 }
             } catch (ex: Exception) {
-                a_2.tag("TET#DownloadEtextEvent").d(ex)
+                Timber.tag("TET#DownloadEtextEvent").d(ex)
             }
         }
     }
@@ -1190,7 +1189,7 @@ object AnalyticsTracker {
                     logEvent("download", params)
                 }
             } catch (ex: Exception) {
-                a_2.tag("TET#DownloadEvent").d(ex)
+                Timber.tag("TET#DownloadEvent").d(ex)
             }
         }
     }
@@ -1221,7 +1220,7 @@ object AnalyticsTracker {
                 // A missing key and a null value both give ":UnknownAction"; {"event_action" to
                 // "Open"} gives the tag "sendChannelsEvent:Open".
                 val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
-                a_2.tag("sendChannelsEvent$action").d(ex)
+                Timber.tag("sendChannelsEvent$action").d(ex)
             }
         }
     }
@@ -1247,7 +1246,7 @@ object AnalyticsTracker {
                 }
             } catch (ex: Exception) {
                 val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
-                a_2.tag("sendChannelsGPTEvent$action").d(ex)
+                Timber.tag("sendChannelsGPTEvent$action").d(ex)
             }
         }
     }
@@ -1281,7 +1280,7 @@ object AnalyticsTracker {
                     logEvent("extra_content", params)
                 }
             } catch (ex: Exception) {
-                a_2.tag("FET#BookNotAvailable").d(ex)
+                Timber.tag("FET#BookNotAvailable").d(ex)
             }
         }
     }
@@ -1329,7 +1328,7 @@ object AnalyticsTracker {
                     logEvent("studychannelsevent", params)
                 }
             } catch (ex: Exception) {
-                a_2.tag("LaunchChannelsEvent").d(ex)
+                Timber.tag("LaunchChannelsEvent").d(ex)
             }
         }
     }

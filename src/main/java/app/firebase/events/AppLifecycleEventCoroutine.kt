@@ -6,7 +6,7 @@ import app.firebase.events.AnalyticsTracker.instance
 import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryAppLifeCyclesEvents(
     event: AnalyticsEvent,
@@ -32,6 +32,6 @@ fun sendTelemetryAppLifeCyclesEvents(
             logEvent("apptraceevent", bundle = this)
         }
     } catch (exe: Exception){
-        a_2.tag("TET#APPTraceEvent").d(exe)
+        Timber.tag("TET#APPTraceEvent").d(exe)
     }
 }

@@ -8,7 +8,7 @@ import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
 import java.util.Calendar
 import java.util.TimeZone
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryBookshelfSearchEvent(
     searchValue: String,
@@ -41,6 +41,6 @@ fun sendTelemetryBookshelfSearchEvent(
             }
         }
     } catch (exe: Exception) {
-        a_2.tag("BookshelfSearchEvent").d(exe)
+        Timber.tag("BookshelfSearchEvent").d(exe)
     }
 }

@@ -8,7 +8,7 @@ import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
 import java.util.Calendar
 import java.util.TimeZone
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryBookshelfSortEvent(
     label: String
@@ -33,6 +33,6 @@ fun sendTelemetryBookshelfSortEvent(
         }
     } catch (exe: Exception) {
         // This log tag matches the search event's.
-        a_2.tag("BookshelfSearchEvent").d(exe)
+        Timber.tag("BookshelfSearchEvent").d(exe)
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
 import com.dratetia.aqua.utils.toIsoString
-import timber.log.Timber as a_2
+import timber.log.Timber
 import java.util.Calendar
 import java.util.TimeZone
 import androidx.core.os.bundleOf
@@ -46,7 +46,7 @@ object FirebaseEventTracker {
             }
             logEvent("loadauthenticatedhome", bundle)
         } catch (ex: Exception) {
-            a_2.tag("TET#LoadAuthenHomeEvent").d(ex)
+            Timber.tag("TET#LoadAuthenHomeEvent").d(ex)
         }
     }
 
@@ -65,7 +65,7 @@ object FirebaseEventTracker {
 
             logEvent("inittelemetry", bundle)
         }catch(ex: Exception) {
-            a_2.tag("TET#inttelemtryEvent").d(ex)
+            Timber.tag("TET#inttelemtryEvent").d(ex)
         }
     }
 
@@ -90,7 +90,7 @@ object FirebaseEventTracker {
             logEvent("lockaccountforthreatlevel2", bundle)
 
         } catch (ex: Exception) {
-            a_2.tag("TET#LockAcct2Event").d(ex)
+            Timber.tag("TET#LockAcct2Event").d(ex)
         }
     }
 
@@ -128,7 +128,7 @@ object FirebaseEventTracker {
                 logEvent("login_attempt", bundle)
 
             } catch (ex: Exception) {
-                a_2.tag("FET#sendLoginAttempt").d(ex)
+                Timber.tag("FET#sendLoginAttempt").d(ex)
             }
 
     }
@@ -155,7 +155,7 @@ object FirebaseEventTracker {
             logEvent("loginevent", bundle)
 
         } catch (ex: Exception) {
-            a_2.tag("TET#LoginEvent").d(ex)
+            Timber.tag("TET#LoginEvent").d(ex)
         }
     }
 
@@ -186,7 +186,7 @@ object FirebaseEventTracker {
             logEvent("logout_attempt", bundle)
 
         } catch (ex: Exception) {
-            a_2.tag("FET#sendLogout").d(ex)
+            Timber.tag("FET#sendLogout").d(ex)
         }
     }
 
@@ -219,9 +219,9 @@ object FirebaseEventTracker {
 
             // Reached only if sendEvent returns without throwing, so failed sends are logged by
             // the catch below instead.
-            a_2.tag("sendTelemetryPageError").d(bundle.toString())
+            Timber.tag("sendTelemetryPageError").d(bundle.toString())
         } catch(ex: Exception) {
-            a_2.tag("FET#sendTelemetryPageError").d(ex)
+            Timber.tag("FET#sendTelemetryPageError").d(ex)
         }
     }
 
@@ -257,7 +257,7 @@ object FirebaseEventTracker {
 
             logEvent("authhomeevent", b)
         } catch (e: Exception) {
-            a_2.tag("ContentCardABTestVariantEvent").d(e)
+            Timber.tag("ContentCardABTestVariantEvent").d(e)
         }
 
     }
@@ -285,7 +285,7 @@ object FirebaseEventTracker {
             addUserIdTypeOf(b)
             logEvent("userseescontainer", b)
         } catch (e: Exception) {
-            a_2.tag("TET#APPTraceEvent").d(e)
+            Timber.tag("TET#APPTraceEvent").d(e)
         }
 
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryAttemptSignInEvent(
     event: AnalyticsEvent,
@@ -39,6 +39,6 @@ fun sendTelemetryAttemptSignInEvent(
             logEvent("loginevent", bundle = this)
         }
     } catch (exe: Exception){
-        a_2.tag("TET#LoginEvent").d(exe)
+        Timber.tag("TET#LoginEvent").d(exe)
     }
 }

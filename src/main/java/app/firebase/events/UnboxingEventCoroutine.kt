@@ -6,7 +6,7 @@ import app.firebase.events.AnalyticsTracker.instance
 import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryUnBoxingEvent(
     label: String
@@ -27,6 +27,6 @@ fun sendTelemetryUnBoxingEvent(
             logEvent("Unboxing", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.tag("TET#unBoxingEvent").d(exe)
+        Timber.tag("TET#unBoxingEvent").d(exe)
     }
 }

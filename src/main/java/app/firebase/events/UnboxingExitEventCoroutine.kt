@@ -6,7 +6,7 @@ import app.firebase.events.AnalyticsTracker.instance
 import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 /**
  * The exit event carries no action or label, only the category, timestamps and, with a context,
@@ -25,6 +25,6 @@ fun sendTelemetryUnBoxingExitEvent(
             logEvent("unboxing_exit", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.tag("TET#unBoxingExitEvent").d(exe)
+        Timber.tag("TET#unBoxingExitEvent").d(exe)
     }
 }

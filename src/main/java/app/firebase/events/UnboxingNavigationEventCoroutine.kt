@@ -6,7 +6,7 @@ import app.firebase.events.AnalyticsTracker.instance
 import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryUnBoxingNavigationEvent(
     unboxingTitle: String,
@@ -28,6 +28,6 @@ fun sendTelemetryUnBoxingNavigationEvent(
             logEvent("unboxing_navigation", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.tag("TET#unBoxingNavEvent").d(exe)
+        Timber.tag("TET#unBoxingNavEvent").d(exe)
     }
 }

@@ -9,7 +9,7 @@ import com.dratetia.aqua.utils.toUtcIsoString
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.UUID
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 fun sendTelemetryUserSessionEnvContextEvent() {
     try {
@@ -32,6 +32,6 @@ fun sendTelemetryUserSessionEnvContextEvent() {
             logEvent("usersessionenvironmentcontext", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.tag("FET#UserSessionContext").d(exe)
+        Timber.tag("FET#UserSessionContext").d(exe)
     }
 }

@@ -1,10 +1,10 @@
 package app.glossary.text
 
-import io.reactivex.functions.Consumer as g_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a Kotlin function to g_2. Each value is forwarded unchanged.
+ * Adapts a Kotlin function to Consumer. Each value is forwarded unchanged.
  */
-internal class FunctionConsumer<T>(private val func: (T) -> Unit) : g_2<T> {
+internal class FunctionConsumer<T>(private val func: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) = func(t)
 }

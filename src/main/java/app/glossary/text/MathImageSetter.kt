@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dratetia.ada.glossary.R
 
-import android.text.style.ImageSpan as DrawableSpan
+import android.text.style.ImageSpan
 
 import kotlin.math.roundToInt
 
@@ -52,7 +52,7 @@ internal class MathImageSetter(
         d.setBounds(0, 0, d.intrinsicWidth + padding, d.intrinsicHeight + r.bottom)
         d.setGravity(Gravity.CENTER)
 
-        val span = DrawableSpan(d)
+        val span = ImageSpan(d)
 
         // Each call adds two characters: one at the end and one at the offset. Any later offsets
         // into titleSpannable shift by one.

@@ -1,14 +1,14 @@
 package app.imageloader.transition
 
-import coil.decode.DataSource as AudioPlayer
-import coil.drawable.CrossfadeDrawable as AbstractPageView
-import coil.request.ImageResult as ChatEventListener
-import coil.request.ErrorResult as CustomViewHighlightListener
-import coil.request.SuccessResult as ListElementParser
+import coil.decode.DataSource
+import coil.drawable.CrossfadeDrawable
+import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 class CrossfadeTransition(
     private val target: TransitionTarget,
-    private val result: ChatEventListener,
+    private val result: ImageResult,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean
 ) : Transition2 {
@@ -20,17 +20,17 @@ class CrossfadeTransition(
     override fun run() {
         // Builds a fresh crossfade from the current drawable to the result's. The start fades out
         // unless the result is a success whose placeholder was cached.
-        val drawable = AbstractPageView(
+        val drawable = CrossfadeDrawable(
             start = target.drawable,
             end = result.drawable,
             scale = result.request.scale,
             durationMillis = durationMillis,
-            fadeStart = result !is ListElementParser || !result.isPlaceholderCached,
+            fadeStart = result !is SuccessResult || !result.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
         )
         when (result) {
-            is ListElementParser -> target.onSuccess(drawable)
-            is CustomViewHighlightListener -> target.onError(drawable)
+            is SuccessResult -> target.onSuccess(drawable)
+            is ErrorResult -> target.onError(drawable)
         }
     }
 
@@ -47,13 +47,13 @@ class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: TransitionTarget, result: ChatEventListener): Transition2 {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition2 {
             // Only success results get a crossfade.
-            if (result !is ListElementParser) {
+            if (result !is SuccessResult) {
                 return Transition2.Factory.NONE.create(target, result)
             }
             // Results served from the memory cache appear at once, without animation.
-            if (result.dataSource == AudioPlayer.MEMORY_CACHE) {
+            if (result.dataSource == DataSource.MEMORY_CACHE) {
                 return Transition2.Factory.NONE.create(target, result)
             }
             return CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)

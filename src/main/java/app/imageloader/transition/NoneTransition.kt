@@ -1,25 +1,25 @@
 package app.imageloader.transition
 
-import coil.request.ImageResult as ChatEventListener
-import coil.request.ErrorResult as CustomViewHighlightListener
-import coil.request.SuccessResult as ListElementParser
+import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 class NoneTransition(
     private val target: TransitionTarget,
-    private val result: ChatEventListener
+    private val result: ImageResult
 ) : Transition2 {
 
     override fun run() {
         // Success and error results pass through unchanged; any other result type is ignored.
         when (result) {
-            is ListElementParser -> target.onSuccess(result.drawable)
-            is CustomViewHighlightListener -> target.onError(result.drawable)
+            is SuccessResult -> target.onSuccess(result.drawable)
+            is ErrorResult -> target.onError(result.drawable)
         }
     }
 
     class NoneFactory : Transition2.Factory {
 
-        override fun create(target: TransitionTarget, result: ChatEventListener): Transition2 {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition2 {
             return NoneTransition(target, result)
         }
 

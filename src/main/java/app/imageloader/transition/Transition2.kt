@@ -1,6 +1,6 @@
 package app.imageloader.transition
 
-import coil.request.ImageResult as ChatEventListener
+import coil.request.ImageResult
 
 interface Transition2 {
 
@@ -8,7 +8,7 @@ interface Transition2 {
 
     interface Factory {
 
-        fun create(target: TransitionTarget, result: ChatEventListener): Transition2
+        fun create(target: TransitionTarget, result: ImageResult): Transition2
 
         companion object {
 

@@ -4,12 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function5 as HeaderItemClickAction
 import notebook.ui.ChapterHeaderView as NoteChapterHeaderItemView
 
 class ChapterHeaderHolder(
     v: View,
-    private val onHeaderItemClickAction: HeaderItemClickAction<View, String, String, String, Boolean, Unit>?
+    private val onHeaderItemClickAction: Function5<View, String, String, String, Boolean, Unit>?
 ) : RecyclerView.ViewHolder(v), CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private lateinit var courseOrBookId: String
@@ -36,7 +35,7 @@ class ChapterHeaderHolder(
     companion object {
 
         fun create(parent: ViewGroup,
-                   onHeaderItemClickAction: HeaderItemClickAction<View, String, String, String, Boolean, Unit>?
+                   onHeaderItemClickAction: Function5<View, String, String, String, Boolean, Unit>?
         ): ChapterHeaderHolder {
             // bind and onClick cast itemView to NoteChapterHeaderItemView, so the holder must wrap
             // that view type.

@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function4 as ScrollAction
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.ui.widget.MojoNoteItemView
 import notebook.divider.MediaUrlResolver
@@ -14,8 +13,8 @@ import androidx.annotation.Keep
 @Keep
 class NoteItemHolder(
     v: View,
-    private val onItemLongClickAction: ScrollAction<View, String?, Note, Int, Unit>?,
-    private val onItemSingleClickAction: ScrollAction<View, String?, Note, Int, Unit>?
+    private val onItemLongClickAction: Function4<View, String?, Note, Int, Unit>?,
+    private val onItemSingleClickAction: Function4<View, String?, Note, Int, Unit>?
 ) : RecyclerView.ViewHolder(v) {
 
     /**
@@ -119,8 +118,8 @@ class NoteItemHolder(
 
         fun create(
             parent: ViewGroup,
-            onItemLongClickAction: ScrollAction<View, String?, Note, Int, Unit>?,
-            onItemSingleClickAction: ScrollAction<View, String?, Note, Int, Unit>?
+            onItemLongClickAction: Function4<View, String?, Note, Int, Unit>?,
+            onItemSingleClickAction: Function4<View, String?, Note, Int, Unit>?
         ): NoteItemHolder {
             // bind casts itemView to MojoNoteItemView, so the holder must be created with that
             // view type.

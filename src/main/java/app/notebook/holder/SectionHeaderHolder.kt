@@ -4,12 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function4 as ScrollAction
 import notebook.ui.ChapterHeaderView as NoteChapterHeaderItemView
 
 class SectionHeaderHolder(
     v: View,
-    private val onHeaderItemClickAction: ScrollAction<View, String, String, Boolean, Unit>?
+    private val onHeaderItemClickAction: Function4<View, String, String, Boolean, Unit>?
 ) : RecyclerView.ViewHolder(v), CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private lateinit var courseOrBookId: String
@@ -34,7 +33,7 @@ class SectionHeaderHolder(
     companion object {
 
         fun create(parent: ViewGroup,
-                   onHeaderItemClickAction: ScrollAction<View, String, String, Boolean, Unit>?
+                   onHeaderItemClickAction: Function4<View, String, String, Boolean, Unit>?
         ): SectionHeaderHolder {
             return SectionHeaderHolder(NoteChapterHeaderItemView(parent.context), onHeaderItemClickAction)
         }

@@ -2,11 +2,11 @@ package app.notebook.repository
 
 import com.dratetia.ada.notebook.model.Chapters
 
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 
 interface ChapterSource {
     /**
-     * Each call supplies the chapters as a fresh n_2.
+     * Each call supplies the chapters as a fresh Observable.
      */
-    fun fetchChapters(): n_2<Chapters>
+    fun fetchChapters(): Observable<Chapters>
 }

@@ -2,15 +2,15 @@ package app.notebook.repository
 
 import android.app.Application
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 
-import androidx.paging.DataSource as d_2
+import androidx.paging.DataSource
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Factory class responsible for creating and providing the appropriate data source
@@ -20,17 +20,17 @@ class NotesDataSourceFactory constructor(
     private val application: Application,
     private val filters: List<FilterItem>?,
     private val provider: NotesRepository,
-    private val compositeDisposable: b_2,
+    private val compositeDisposable: CompositeDisposable,
     private val courseOrBookId: String?,
     private val legacyCourseOrBookId: String?,
     private val newVersionPagedNotes: MutableList<NoteItemViewModel>,
     private val legacyVersionPagedNotes: MutableList<NoteItemViewModel>,
     private val showOldNoteCard: Boolean
-) : d_2.Factory<Int, NoteItemViewModel>() {
+) : DataSource.Factory<Int, NoteItemViewModel>() {
     /**
      * Each newly created source is stored here, so only the latest is kept.
      */
-    private val store by lazy { g0_2<NotePagingSource>() }
+    private val store by lazy { MutableLiveData<NotePagingSource>() }
 
     /**
      * Until a setter runs, the flags stay false, the action type DEFAULT and the paged list empty.
@@ -46,7 +46,7 @@ class NotesDataSourceFactory constructor(
      * Every call builds a new source and copies the current settings into it. Setter calls affect
      * only sources created afterwards.
      */
-    override fun create(): d_2<Int, NoteItemViewModel> {
+    override fun create(): DataSource<Int, NoteItemViewModel> {
         val source = NotePagingSource(
             application,
             filters,

@@ -6,7 +6,7 @@ import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotesExport
 
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 
 interface NotesRepository {
 
@@ -14,11 +14,11 @@ interface NotesRepository {
         filters: List<FilterItem>?,
         offset: Int,
         limit: Int
-    ): n_2<NewOldNotes>
+    ): Observable<NewOldNotes>
 
     fun fetchAllChapters(
         courseOrBookId: String?
-    ): n_2<AllChapters>
+    ): Observable<AllChapters>
 
     /**
      * These filters match those of exportNotes, which also takes a legacy id.
@@ -29,11 +29,11 @@ interface NotesRepository {
         chapters: List<String>?,
         color: List<String>?,
         excludeNoteIds: List<String>?
-    ): n_2<List<String>>
+    ): Observable<List<String>>
 
     fun fetchColorFilters(
         courseOrBookId: String?
-    ): n_2<List<FilterItem>>
+    ): Observable<List<FilterItem>>
 
     fun exportNotes(
         courseOrBookId: String?,
@@ -42,14 +42,14 @@ interface NotesRepository {
         color: List<String>?,
         excludeNoteIds: List<String>?,
         legacyCourseOrBookId: String?
-    ): n_2<NotesExport>
+    ): Observable<NotesExport>
 
     /**
      * courseOrBookId defaults to null here and in the methods below, so callers may omit it.
      */
-    fun addNote(courseOrBookId: String? = null, note: Note): n_2<Note>
+    fun addNote(courseOrBookId: String? = null, note: Note): Observable<Note>
 
-    fun updateNotes(courseOrBookId: String? = null, notes: List<Note>): n_2<List<Note>>
+    fun updateNotes(courseOrBookId: String? = null, notes: List<Note>): Observable<List<Note>>
 
     /**
      * Because the defaulted parameters come first, offset and limit must be passed by name unless
@@ -60,7 +60,7 @@ interface NotesRepository {
         filters: List<FilterItem>? = null,
         offset: Int,
         limit: Int
-    ): n_2<List<Note>>
+    ): Observable<List<Note>>
 
-    fun fetchFilterItems(courseOrBookId: String? = null): n_2<List<FilterItem>>
+    fun fetchFilterItems(courseOrBookId: String? = null): Observable<List<FilterItem>>
 }

@@ -1,12 +1,12 @@
 package app.resource.callbacks
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 interface ResponseListener {
     fun onStart()
     /**
      * The type string labels the response; both payload and message may be null.
      */
-    fun onResponse(type: String, response: j_2?, userInputMessage: String?)
+    fun onResponse(type: String, response: JsonElement?, userInputMessage: String?)
     fun onFinish()
 }

@@ -19,7 +19,7 @@ import apptentive.com.android.feedback.Apptentive
 import apptentive.com.android.feedback.ApptentiveConfiguration
 import app.auth.config.AuthMode
 import app.auth.config.AuthenticationHelper
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.sdk.providers.ChannelsSdkController
 import app.sdk.providers.ChannelsSdkProvider2
 import com.appsflyer.AppsFlyerConversionListener
@@ -134,7 +134,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         FeatureFlagManager.initialize(this)
 
         // A BroadcastReceiver is registered to listen to login authentication status changes
-        LocalBroadcast.getInstance(this).registerReceiver(LoginStatusReceiver(),
+        LocalBroadcastManager.getInstance(this).registerReceiver(LoginStatusReceiver(),
             IntentFilter("com.dratetia.auth.login.authentication.status")
         )
 

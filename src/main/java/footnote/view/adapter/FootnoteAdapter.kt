@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.footnote.FootnoteLayoutBinding
-import android.text.style.ImageSpan as DrawableSpan
+import android.text.style.ImageSpan
 import app.text.FontPreference
 import app.text.HtmlTagHandler
 import app.text.TextScale
@@ -575,7 +575,7 @@ class FootnoteAdapter(
                                     PorterDuff.Mode.SRC_IN
                                 )
                                 drawable.colorFilter = colorFilter
-                                val imageSpan = DrawableSpan(drawable)
+                                val imageSpan = ImageSpan(drawable)
                                 // Every loaded image appends one non-breaking space. This grows
                                 // the text so that a charAt at the old end still falls inside it.
                                 titleSpannable.append("\u00A0")
@@ -635,7 +635,7 @@ class FootnoteAdapter(
                                     PorterDuff.Mode.SRC_IN
                                 )
                                 drawable.colorFilter = colorFilter
-                                val imageSpan = DrawableSpan(drawable)
+                                val imageSpan = ImageSpan(drawable)
                                 titleSpannable.append("\u00A0")
                                 if (titleSpannable.length > charAt) {
                                     titleSpannable.setSpan(

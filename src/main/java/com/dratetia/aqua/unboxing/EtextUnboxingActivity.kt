@@ -9,7 +9,6 @@ import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.getLocalizedString
 import java.util.Locale
-import kotlin.Triple as ScreenStrings
 import unboxing.Unboxing
 import unboxing.UnboxingItem
 import unboxing.UnboxingOutcome
@@ -19,31 +18,31 @@ class EtextUnboxingActivity : UnboxingActivity() {
 
     private var bookBundle: Bundle? = null
 
-    private val screenWelcome = ScreenStrings(
+    private val screenWelcome = Triple(
             R.string.unboxing_screen_1_header,
             R.string.unboxing_screen_1_description,
             R.drawable.unboxing_ic_etext_book
     )
 
-    private val screenScheduledReading = ScreenStrings(
+    private val screenScheduledReading = Triple(
             R.string.unboxing_screen_2_header,
             R.string.unboxing_screen_2_description,
             R.drawable.unboxing_ic_etext_listening
     )
 
-    private val screenNotebook = ScreenStrings(
+    private val screenNotebook = Triple(
             R.string.unboxing_screen_3_header,
             R.string.unboxing_screen_3_description,
             R.drawable.unboxing_ic_etext_notebook
     )
 
-    private val screenSearch = ScreenStrings(
+    private val screenSearch = Triple(
             R.string.unboxing_screen_4_header,
             R.string.unboxing_screen_4_description,
             R.drawable.unboxing_ic_etext_search
     )
 
-    private val screenExtra = ScreenStrings(
+    private val screenExtra = Triple(
             R.string.unboxing_screen_5_header,
             R.string.unboxing_screen_5_description,
             R.drawable.unboxing_ic_etext_extra

@@ -2,11 +2,11 @@ package com.dratetia.aqua.utils
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
 
-class SingleEventLiveData<T> :g0_2<T>(){
+class SingleEventLiveData<T> :MutableLiveData<T>(){
 
     /**
      * Set on every new value and consumed by the first wrapped observer that runs.

@@ -11,10 +11,10 @@ import android.widget.TextView
 import app.equation.EquationSpanData
 import embedded.assessment.EmbeddedAssessmentView
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import de.greenrobot.event.EventBus as EventBus2
+import de.greenrobot.event.EventBus
 
 /**
- * The URL is the question id. A click posts an EquationSpanData on EventBus2 rather than opening
+ * The URL is the question id. A click posts an EquationSpanData on EventBus rather than opening
  * it.
  */
 class QuestionClickableSpan : URLSpan {
@@ -126,7 +126,7 @@ class QuestionClickableSpan : URLSpan {
             viewPosition, eqLabel,spanStart, spanEnd, spanPosition, anchorData).apply {
             textView = widget
         }
-        EventBus2.getDefault().post(popupPosition)
+        EventBus.getDefault().post(popupPosition)
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -1,6 +1,6 @@
 package com.dratetia.auth.utils
 
-import com.squareup.moshi.JsonQualifier as MetaAnnotation
+import com.squareup.moshi.JsonQualifier
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.AnnotationTarget
 import kotlin.annotation.Retention
@@ -11,5 +11,5 @@ import kotlin.annotation.Target
  */
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
-@MetaAnnotation
+@JsonQualifier
 annotation class SingleToArray

@@ -2,13 +2,13 @@ package com.dratetia.resource.db
 
 import android.content.Context
 import app.data.resource.ResourceDao
-import androidx.room.Room as ApiLocator
-import androidx.room.RoomDatabase as PageViewHost
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Holds one shared ResourceDatabase per process, opened against the file "resource.db".
  */
-abstract class ResourceDatabase : PageViewHost() {
+abstract class ResourceDatabase : RoomDatabase() {
 
     abstract fun getResourceDao(): ResourceDao
 
@@ -46,7 +46,7 @@ abstract class ResourceDatabase : PageViewHost() {
         private fun buildDatabase(context: Context): ResourceDatabase {
             // The application context is used so the cached singleton never holds on to an
             // Activity.
-            return ApiLocator
+            return Room
                 .databaseBuilder(context.applicationContext, ResourceDatabase::class.java, "resource.db")
                 .fallbackToDestructiveMigration()
                 // the resources panel reads it on the main thread (ResourceFragment.loadFilterModels, ResourceFragment2.onResourceSelected)

@@ -9,7 +9,7 @@ import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
 import com.dratetia.ada.notebook.model.NotesExport
 
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -68,7 +68,7 @@ interface AnnotationSyncApi {
      * @param productId productId (required)
      * @param deviceTimeZone deviceTimeZone (required)
      * @param shared shared
-     * @return [w_2]<[NotesExport]>
+     * @return [Single]<[NotesExport]>
      */
     @GET("annotations/export/notes")
     @Headers(
@@ -81,27 +81,27 @@ interface AnnotationSyncApi {
         @Query("courseId") courseId: String?,
         @Query("productId") productId: String?,
         @Query("timezone") deviceTimeZone: String?,
-        @Query("shared") shared: Boolean?): w_2<NotesExport>
+        @Query("shared") shared: Boolean?): Single<NotesExport>
 
     /**
      *
      * export multi notes
      * @param syncExportNoteRequest ExportNoteRequest (required)
-     * @return [w_2]<[NotesExport]>
+     * @return [Single]<[NotesExport]>
      */
     @POST("annotations/export/multiNotes?shared=true")
     @Headers(
         "Content-Type: application/json"
     )
     @Throws(NetworkErrorException::class)
-    fun exportNoteV3(@Body syncExportNoteRequest: SyncExportNoteRequest): w_2<NotesExport>
+    fun exportNoteV3(@Body syncExportNoteRequest: SyncExportNoteRequest): Single<NotesExport>
 
     /**
      *
      * export notes
      * @param bookId book ID (required)
      * @param syncExportNoteRequest ExportNoteRequest (required)
-     * @return [w_2]<[NotesExport]>
+     * @return [Single]<[NotesExport]>
      */
     @POST("annotations/export/notes?shared=true")
     @Headers(
@@ -112,7 +112,7 @@ interface AnnotationSyncApi {
                      @Query("productId") productId: String?,
                      @Query("courseId") courseId: String?,
                      @Header("X-EntitlementSource") entitlementSource: String?,
-                     @Query("timezone") deviceTimeZone: String?, @Body syncExportNoteRequest: SyncExportNoteRequest): w_2<NotesExport>
+                     @Query("timezone") deviceTimeZone: String?, @Body syncExportNoteRequest: SyncExportNoteRequest): Single<NotesExport>
 
     /**
      * @param courseId Get Annotations for User and Course (required)

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.JsonObject as l_2
+import com.google.gson.JsonObject
 import com.melvivik.vegareader.model.Survey
 import com.dratetia.aquila.basics.survey.data.Question
 
@@ -29,8 +29,8 @@ interface CiteInteractiveApi {
     fun fetchPOPUP(@Header("etext-cdn-token") cdnToken: String, @Path(value = "path", encoded = true) path: String): Call<String>
 
     @GET("interactive/{path}.json")
-    fun fetchGenericInteractive(@Header("etext-cdn-token") cdnToken: String?, @Path("path") id: String?): Call<l_2>
+    fun fetchGenericInteractive(@Header("etext-cdn-token") cdnToken: String?, @Path("path") id: String?): Call<JsonObject>
 
     @GET("{path}")
-    fun fetchHotspotInteractive(@Header("etext-cdn-token") cdnToken: String, @Path(value = "path", encoded = true) id: String): Call<l_2>
+    fun fetchHotspotInteractive(@Header("etext-cdn-token") cdnToken: String, @Path(value = "path", encoded = true) id: String): Call<JsonObject>
 }

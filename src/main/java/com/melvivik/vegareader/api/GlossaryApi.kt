@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.JsonObject as l_2
+import com.google.gson.JsonObject
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.belvivio.model.LannoZaResponse
@@ -15,7 +15,7 @@ import retrofit2.http.Query
 interface GlossaryApi {
 
     @GET("/csg/api/v3/cm/glossary")
-    fun getPxeGlossary(@Query("indexId") indexId: String): Call<l_2>
+    fun getPxeGlossary(@Query("indexId") indexId: String): Call<JsonObject>
 
     /**
      * Same path as getPxeGlossary; only the extra source query and the Glossary response type

@@ -7,7 +7,7 @@ import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 import com.dratetia.ada.search2.model.AutoSuggestionRequest
 import io.reactivex.Completable
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -26,11 +26,11 @@ interface SearchApi {
 
     /**
      * Five methods post the same AutocompleteReqBody to autoComplete and differ only in response
-     * type and in returning w_2 or a Retrofit Call.
+     * type and in returning Single or a Retrofit Call.
      */
     @POST("/csg/api/v4/autoComplete")
     @Headers("Content-Type: application/json")
-    fun getPXECiteSearchResults(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): w_2<AutoCompleteResponse>
+    fun getPXECiteSearchResults(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): Single<AutoCompleteResponse>
 
     @POST("/csg/api/v4/autoComplete")
     @Headers("Content-Type: application/json")
@@ -42,7 +42,7 @@ interface SearchApi {
 
     @POST("/csg/api/v4/autoComplete")
     @Headers("Content-Type: application/json")
-    fun getV4AutocompleteResultsforCollection(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): w_2<SearchV3Response>
+    fun getV4AutocompleteResultsforCollection(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): Single<SearchV3Response>
 
     //for Search V3
     @POST("/csg/api/v4/autoComplete")
@@ -53,11 +53,11 @@ interface SearchApi {
      * To get the search filter when the search bar is empty
      */
     @POST("/csg/api/v3/search")
-    fun getEmptyScreenFilter(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): w_2<AutoCompleteResponse>
+    fun getEmptyScreenFilter(@Body body: AutocompleteReqBody, @Header("application-id") applicationId: String): Single<AutoCompleteResponse>
 
     @GET("csg/api/v3/searchHistory?")
     @Headers("Content-Type: application/json")
-    fun getSearchHistory(@Query("indexId") indexId: String, @Query("userId") userId: String, @Query("responseSize") responseSize: String, @Header("application-id") applicationId: String): w_2<SearchHistoryResponse>
+    fun getSearchHistory(@Query("indexId") indexId: String, @Query("userId") userId: String, @Query("responseSize") responseSize: String, @Header("application-id") applicationId: String): Single<SearchHistoryResponse>
 
     /**
      * Shares this DELETE path with clearSearchHistoryItem; this one sends userId, the other
@@ -84,5 +84,5 @@ interface SearchApi {
      */
     @POST("csg/api/v1/autoSuggest")
     @Headers("Content-Type: application/json")
-    fun autoSuggestion(@Header("application-id") applicationId: String, @Body body: AutoSuggestionRequest): w_2<List<String>>
+    fun autoSuggestion(@Header("application-id") applicationId: String, @Body body: AutoSuggestionRequest): Single<List<String>>
 }

@@ -2,7 +2,7 @@ package com.melvivik.vegareader.auth
 
 import com.melvivik.vegareader.sync.SyncConfig
 import com.melvivik.vegareader.utils.AppConfig
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import app.callbacks.SdkConfig
 import chatbot.listeners.AuthTokenProvider
 
@@ -49,7 +49,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, SdkConfig{
         return ""
     }
 
-    override fun getBlockingAuthToken(): n_2<String>? {
+    override fun getBlockingAuthToken(): Observable<String>? {
         return null
     }
 

@@ -25,14 +25,14 @@ import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.study.model.StudyRecommendation
-import io.reactivex.Single as w_2
-import io.reactivex.SingleEmitter as x_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import app.annotation.sync.AnnotationManager
 import retrofit2.Call
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
@@ -49,7 +49,7 @@ class StudyRecommendationViewModel(application: Application) :
     private var termDefSet: TermDefSet? = null
 
     // RxJava Disposables
-    private val disposables: b_2 = b_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val studyToolRepository: AnnotationManager = ServiceModule.provideContentRepository(
         application
@@ -129,7 +129,7 @@ class StudyRecommendationViewModel(application: Application) :
     private fun createTermDefSetLiveData(): LiveData<TermDefSet> {
         val termDefSetLiveData = MutableLiveData<TermDefSet>()
         val disposable =
-            w_2.create<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 emitTermDefSet(
                     termDefSetLiveData,
                     emitter
@@ -142,15 +142,15 @@ class StudyRecommendationViewModel(application: Application) :
         return termDefSetLiveData
     }
 
-    private fun emitTermDefSet(termDefSetLiveData: MutableLiveData<TermDefSet>, emitter: x_2<Any>) {
+    private fun emitTermDefSet(termDefSetLiveData: MutableLiveData<TermDefSet>, emitter: SingleEmitter<Any>) {
         loadTermDefSet(termDefSetLiveData)
     }
 
-    private fun fetchRecommendation(deckId: String, favoritesOnly: Boolean = false): w_2<PlaRecommendation>? {
+    private fun fetchRecommendation(deckId: String, favoritesOnly: Boolean = false): Single<PlaRecommendation>? {
         if (!AppUtil.isNetworkConnected(getApplication())) {
             // Offline, the recommendation cached in the database is used. With no cached copy this
             // returns null and callers skip their whole chain through the ?. calls.
-            return getLocalRecommendation()?.let { w_2.just(it) }
+            return getLocalRecommendation()?.let { Single.just(it) }
         }
 
         // Activities of every stored study tool entry are submitted, not just this deck's, and
@@ -181,7 +181,7 @@ class StudyRecommendationViewModel(application: Application) :
         val id = i.id
         deckId = id
         val result = MutableLiveData<StudyRecommendation>()
-        w_2.defer<PlaRecommendation> { fetchRecommendation(id) ?: w_2.never() }.doOnSuccess { recommendation ->
+        Single.defer<PlaRecommendation> { fetchRecommendation(id) ?: Single.never() }.doOnSuccess { recommendation ->
             saveRecommendation(recommendation)
         }?.onErrorReturn { getLocalRecommendation() }?.map { recommendation ->
             buildStudyRecommendation(i, recommendation)
@@ -209,7 +209,7 @@ class StudyRecommendationViewModel(application: Application) :
             if (AppUtil.isNetworkConnected(getApplication())) {
                 // postSetUpdates is false here, so a favorites fetch never re-posts the selected
                 // set.
-                w_2.defer<PlaRecommendation> { fetchRecommendation(set.id, true) ?: w_2.never() }.map { recommendation ->
+                Single.defer<PlaRecommendation> { fetchRecommendation(set.id, true) ?: Single.never() }.map { recommendation ->
                     buildStudyRecommendation(
                             set,
                             recommendation, false
@@ -537,7 +537,7 @@ class StudyRecommendationViewModel(application: Application) :
             )
             // No request is made when there are no parsed activities.
             if (!post.activities.isNullOrEmpty()) {
-                w_2.create<Any> {
+                Single.create<Any> {
                     val api = ApiProvider.getLannoZaApi()
                     val call: Call<PlaActivityResponse?>? = api?.submitActivities("mmi", post)
                     // A Retrofit Call can run only once, so a clone is enqueued.

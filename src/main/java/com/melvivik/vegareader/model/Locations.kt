@@ -1,23 +1,23 @@
 package com.melvivik.vegareader.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * updatedTime is a Long here, while Location keeps it as a String.
  */
 data class Locations(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("activity")
+    @SerializedName("activity")
     val activity: String?,
-    @c_2("type")
+    @SerializedName("type")
     val type: String?,
-    @c_2("updatedTime")
+    @SerializedName("updatedTime")
     val updatedTime: Long?,
-    @c_2("displayTitle")
+    @SerializedName("displayTitle")
     val displayTitle: String?,
-    @c_2("offset")
+    @SerializedName("offset")
     val offset: String?,
-    @c_2("audioIndex")
+    @SerializedName("audioIndex")
     val audioIndex: String?
 )

@@ -15,7 +15,7 @@ import com.melvivik.vegareader.utils.ApiProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
 import java.text.SimpleDateFormat
@@ -46,7 +46,7 @@ internal class TranslationViewModel(
         disposables.add(Observable.fromCallable { requestLanguageList(this) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : c_2<TranslationResponse?>() {
+            .subscribeWith(object : DisposableObserver<TranslationResponse?>() {
                 // A null response from requestLanguageList, when there is no API, also ends here,
                 // because fromCallable turns a null result into an error.
                 override fun onError(e: Throwable) {
@@ -139,7 +139,7 @@ internal class TranslationViewModel(
         disposables.add(Observable.fromCallable { requestTranslation(this,selectedContent,selectedLanguageCode) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : c_2<TranslationResponse?>() {
+            .subscribeWith(object : DisposableObserver<TranslationResponse?>() {
                 override fun onError(e: Throwable) {
                     // Both a thrown request and a null response (no API) end here with an empty
                     // TranslationError.

@@ -119,7 +119,7 @@ import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
 import com.melvivik.vegareader.worker.LastLocationSync
 import com.dratetia.ada.glossary.model.GlossaryType
 import com.dratetia.ada.notebook.model.NotesExport
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import org.json.JSONException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -3742,7 +3742,7 @@ object AppUtil {
         bookId: String?,
         courseId: String?,
         productId: String?
-    ): w_2<NotesExport>? {
+    ): Single<NotesExport>? {
         // The PI endpoint takes the book, product, course, entitlement source and time zone; other
         // endpoints export by note ids alone.
         if (DataManager.serverEndPoint === ServerEndpoint.PI) {
@@ -3767,7 +3767,7 @@ object AppUtil {
         courseId: String?,
         productId: String?,
         shared: Boolean?
-    ): w_2<NotesExport>? {
+    ): Single<NotesExport>? {
         // Null when the sync API has not been set up; the time zone is sent so exported times
         // match the device.
         val api = ApiProvider.getAnnotationSyncApi()

@@ -23,7 +23,6 @@ import com.dratetia.ada.search2.model.SearchChapterItem
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import app.expandable2.ExpandableItem3
-import kotlin.Triple as ScreenStrings
 
 object ChapterHelper {
 
@@ -908,7 +907,7 @@ object ChapterHelper {
     fun searchPrintPages(
         searchData: String,
         printPageChildren: List<PrintPageChildren>
-    ): ScreenStrings<PrintPageChildren?, Boolean, Boolean> {
+    ): Triple<PrintPageChildren?, Boolean, Boolean> {
         var isNumericData = false
         if (searchData.isNotEmpty() && TextUtils.isDigitsOnly(searchData))
             isNumericData = true
@@ -932,7 +931,7 @@ object ChapterHelper {
                 if (pageChild != null || navigateToNearestPrintPageCorner) {
                     // No print page after the requested number
                     if (navigateToNearestPrintPageCorner)
-                        return ScreenStrings(null, true, navigateToNearestPrintPageCorner)
+                        return Triple(null, true, navigateToNearestPrintPageCorner)
                     navigateToNearestPrintPage = true
                 }
             }
@@ -949,7 +948,7 @@ object ChapterHelper {
                 it.pageTitle?.contains(searchData, ignoreCase = true) == true
             }
         }
-        return ScreenStrings(
+        return Triple(
             pageChild, navigateToNearestPrintPage, navigateToNearestPrintPageCorner
         )
     }

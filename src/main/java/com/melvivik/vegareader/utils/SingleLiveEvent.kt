@@ -3,7 +3,7 @@ package com.melvivik.vegareader.utils
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * can be emitted if the observer is active. This LiveData only calls the observable if there's an
  * explicit call to [setValue].
  */
-class SingleLiveEvent<T : Any> : g0_2<T>() {
+class SingleLiveEvent<T : Any> : MutableLiveData<T>() {
     /**
      * Set by each new value and cleared by the first observer callback that consumes it, giving
      * one delivery per value.

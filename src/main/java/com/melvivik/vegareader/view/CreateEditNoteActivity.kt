@@ -26,7 +26,7 @@ import app.annotation.sync.AnnotationManager
 import app.notebook.fragments.NoteCreateEditFragment
 import app.notebook.repository.ChapterSource
 import notebook.divider.MediaUrlResolver
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -92,8 +92,8 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
                 -2, -1, -1, -1, -1
         )
 
-    override fun fetchChapters(): n_2<Chapters> {
-        return n_2.just(ChapterHelper.getChapters())
+    override fun fetchChapters(): Observable<Chapters> {
+        return Observable.just(ChapterHelper.getChapters())
     }
 
     private fun trackNoteLaunch(note: Note, mode: NotebookLaunchMode) {

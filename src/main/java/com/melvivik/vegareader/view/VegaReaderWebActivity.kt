@@ -39,7 +39,7 @@ import app.binding3.ActivityVegaReaderWebviewBinding
 import app.content.ActionType
 import links.LinkType
 
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -60,7 +60,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         private set
     var contentType = ""
 
-    override fun createBinding(): a_2 = binding
+    override fun createBinding(): ViewBinding = binding
 
     class ConsoleChromeClient : WebChromeClient() {
         override fun onConsoleMessage(message: ConsoleMessage): Boolean {

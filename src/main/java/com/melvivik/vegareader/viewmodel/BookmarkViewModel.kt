@@ -2,8 +2,8 @@ package com.melvivik.vegareader.viewmodel
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.lifecycle.LiveData as c0_2
-import androidx.lifecycle.ViewModel as e1_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
@@ -13,7 +13,7 @@ import app.annotation.sync.AnnotationManager
 
 class BookmarkViewModel(
     private val vegaReaderDataRepository: AnnotationManager
-) : e1_2() {
+) : ViewModel() {
 
     /**
      * Rows follow input order. With showHeaders, a header row is added before an annotation whose
@@ -165,7 +165,7 @@ class BookmarkViewModel(
         }
     }
 
-    fun getAnnotationsByIds(ids: List<String>): c0_2<List<Annotations>> {
+    fun getAnnotationsByIds(ids: List<String>): LiveData<List<Annotations>> {
         return vegaReaderDataRepository.getAnnotationsForBooks(ids)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
 import searchtype.SearchResultType
 
@@ -56,7 +56,7 @@ import search.ui.SearchSection
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.observers.DisposableObserver
 
 import schedulers.IoScheduler
 import mainthread.MainThreadScheduler
@@ -76,10 +76,10 @@ class SearchViewModelImpl(
     private var contextId: String = ""
     private var pageUrn: String = ""
 
-    val interactiveElements: g0_2<InteractiveElement> = g0_2()
-    val intentLiveData: g0_2<Intent> = g0_2()
-    val queryLiveData: g0_2<String> = g0_2()
-    val autoCompleteLiveData: g0_2<AutoCompleteResponse> = g0_2()
+    val interactiveElements: MutableLiveData<InteractiveElement> = MutableLiveData()
+    val intentLiveData: MutableLiveData<Intent> = MutableLiveData()
+    val queryLiveData: MutableLiveData<String> = MutableLiveData()
+    val autoCompleteLiveData: MutableLiveData<AutoCompleteResponse> = MutableLiveData()
 
     /**
      * Must run before openSearchResult, updateNote, deleteNote or any note lookup. context and
@@ -190,7 +190,7 @@ class SearchViewModelImpl(
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(
-                    object : c_2<AutoCompleteResponse>() {
+                    object : DisposableObserver<AutoCompleteResponse>() {
                         override fun onComplete() {
                         }
 
@@ -262,7 +262,7 @@ class SearchViewModelImpl(
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
                     .subscribe(
-                        object : c_2<AutoCompleteResponse>() {
+                        object : DisposableObserver<AutoCompleteResponse>() {
                             override fun onComplete() {
                             }
 
@@ -294,7 +294,7 @@ class SearchViewModelImpl(
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
                     .subscribe(
-                        object : c_2<AutoCompleteResponse>() {
+                        object : DisposableObserver<AutoCompleteResponse>() {
                             override fun onComplete() {
                             }
 

@@ -115,7 +115,7 @@ import com.melvivik.vegareader.utils.openInteractiveData
 import com.dratetia.altair.sdk.model.JournalElement
 import resourcedb.ResourceDatabase2
 import util.HotspotType
-import io.reactivex.Flowable as f_2
+import io.reactivex.Flowable
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.TOCItem
 import com.melvivik.android.gutenberg.model.Toc
@@ -128,8 +128,6 @@ import com.dratetia.study.model.enums.StudyThemeMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.model3.CitPageNumber
-import androidx.lifecycle.ViewModel as e1_2
-import androidx.lifecycle.MutableLiveData as g0_2
 import com.melvivik.vegareader.utils.ContentLauncher
 import com.melvivik.vegareader.utils.assignSurveyQuestionIds
 import com.dratetia.aquila.basics.graph.data.Graph as GraphItem
@@ -2250,7 +2248,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     /**
      * Reading either property before it is assigned throws UninitializedPropertyAccessException.
      */
-    fun getBookSyncInfoFlow(productId: String): f_2<List<BookSyncInfo>> =
+    fun getBookSyncInfoFlow(productId: String): Flowable<List<BookSyncInfo>> =
         annotationRepository.getBookSyncInfoLiveData(productId)
 
     fun saveHighlight(highlight: Highlight?) {
@@ -3805,7 +3803,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var isNavigating = false
 
     private val modeComplete: Int = 0
-    private var titleLiveData: g0_2<String> = g0_2()
+    private var titleLiveData: MutableLiveData<String> = MutableLiveData()
     private var isSyncPending = false
     override fun createInteractiveView(interactiveElement: InteractiveElement): Any? {
         return interactiveElement.type?.let {
@@ -3958,7 +3956,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     fun isLoaded(): Boolean = isReady
 
-    fun getNavigationLiveData(): g0_2<Boolean> {
+    fun getNavigationLiveData(): MutableLiveData<Boolean> {
         return interactiveMissing
     }
 
@@ -4026,7 +4024,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     fun getHighlightState(): SingleLiveEvent<Boolean> = audioPlayerVisible
 
-    fun getTitleLiveData(): g0_2<String> = titleLiveData
+    fun getTitleLiveData(): MutableLiveData<String> = titleLiveData
 
     fun isAudioEnabled(): Boolean = audioEnabled
 
@@ -4051,7 +4049,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         loadAnnotations()
     }
 
-    fun getPageClickEvent(): g0_2<Boolean> = pageClickEvent
+    fun getPageClickEvent(): MutableLiveData<Boolean> = pageClickEvent
 
     /**
      * Guards reads of the lateinit controller, which would throw if it were not yet set.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.content.view.ContentType2
 import app.observer.Observer
 import io.reactivex.Observable
-import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.observers.DisposableObserver
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.api.CiteInteractiveApi
 import com.melvivik.vegareader.auth.DataManager
@@ -202,7 +202,7 @@ class CiteInteractiveDownloader(context: Context, serverPath: String) {
      * consumers must check for it.
      */
     class InteractiveObserver(private val callback: Observer<InteractiveDataType>,
-                              private val type: ContentType2?) : c_2<Any>() {
+                              private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             callback.onComplete()
@@ -220,7 +220,7 @@ class CiteInteractiveDownloader(context: Context, serverPath: String) {
      * Behaves exactly like InteractiveObserver.
      */
     class SurveyObserver(private val callback: Observer<CiteInteractiveDownloader.InteractiveDataType>,
-                              private val type: ContentType2?) : c_2<Any>() {
+                              private val type: ContentType2?) : DisposableObserver<Any>() {
 
         override fun onComplete() {
             callback.onComplete()

@@ -1,15 +1,15 @@
 package com.dratetia.ada.glossary.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * JvmOverloads lets Java callers omit the trailing isAudioActive, type and header defaults.
  */
 data class GlossaryItem @JvmOverloads constructor(
-        @field:c_2(alternate = ["title"], value = "term") var title: GlossaryContent?,
+        @field:SerializedName(alternate = ["title"], value = "term") var title: GlossaryContent?,
         var definition: GlossaryContent?,
         var id: String,
-        @field:c_2(alternate = ["urn"], value = "itemid") var urn: String?,
+        @field:SerializedName(alternate = ["urn"], value = "itemid") var urn: String?,
         var isAudioActive: Boolean = false,
         val type: GlossaryType = GlossaryType.XML,
         var header: String? = null

@@ -1,14 +1,14 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import kotlin.jvm.internal.Ref
 import paging.NoteItemPage
 
 class AddNoteRefreshFunction(
     private val noteRef: Ref.ObjectRef<Note?>,
     private val viewModel: NotebookViewModel
-) : (Note) -> s_2<out NoteItemPage> {
-    override fun invoke(newNote: Note): s_2<out NoteItemPage> {
+) : (Note) -> ObservableSource<out NoteItemPage> {
+    override fun invoke(newNote: Note): ObservableSource<out NoteItemPage> {
         // The note is stored before the refresh so that AddNoteResultFunction can later find its
         // index in the page.
         noteRef.element = newNote

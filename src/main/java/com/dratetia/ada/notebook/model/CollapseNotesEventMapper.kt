@@ -1,11 +1,11 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 
 class CollapseNotesEventMapper(
     private val viewModel: NotebookViewModel
-) : (Event.CollapseHeader) -> s_2<out Lce<Result.Notes>> {
-    override fun invoke(collapseEvent: Event.CollapseHeader): s_2<out Lce<Result.Notes>> {
+) : (Event.CollapseHeader) -> ObservableSource<out Lce<Result.Notes>> {
+    override fun invoke(collapseEvent: Event.CollapseHeader): ObservableSource<out Lce<Result.Notes>> {
         // A collapse counts as legacy only when its id matches legacyCourseOrBookId. This flag
         // picks the list below and is passed on to invalidateNotes.
         viewModel.actionFromLegacyNotes =

@@ -1,11 +1,11 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 
 class CollapseRootHeaderEventMapper(
     private val viewModel: NotebookViewModel
-) : (Event.CollapseRootHeader) -> s_2<out Lce<Result.Notes>> {
-    override fun invoke(collapseEvent: Event.CollapseRootHeader): s_2<out Lce<Result.Notes>> {
+) : (Event.CollapseRootHeader) -> ObservableSource<out Lce<Result.Notes>> {
+    override fun invoke(collapseEvent: Event.CollapseRootHeader): ObservableSource<out Lce<Result.Notes>> {
         viewModel.actionFromLegacyNotes =
             collapseEvent.courseOrBookId == viewModel.legacyCourseOrBookId
         // Both course ids are asserted non-null, so a null in either throws before any refresh.

@@ -1,14 +1,14 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import kotlin.jvm.internal.Ref
 import paging.NoteItemPage
 
 class DeleteFilterFunction(
     private val filterRef: Ref.ObjectRef<List<FilterItem>?>,
     private val viewModel: NotebookViewModel
-) : (List<FilterItem>) -> s_2<out NoteItemPage> {
-    override fun invoke(filterItem: List<FilterItem>): s_2<out NoteItemPage> {
+) : (List<FilterItem>) -> ObservableSource<out NoteItemPage> {
+    override fun invoke(filterItem: List<FilterItem>): ObservableSource<out NoteItemPage> {
         // Keep only the selected filters that are still available
         val deletedFilters = filterItem.filter { filterRef.element?.contains(it) == true }
         // The narrowed list replaces filterRef so that DeleteResultFunction reports the same

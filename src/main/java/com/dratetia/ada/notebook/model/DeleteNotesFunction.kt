@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import kotlin.jvm.internal.Ref
 import paging.NoteItemPage
 
@@ -8,8 +8,8 @@ class DeleteNotesFunction(
     private val viewModel: NotebookViewModel,
     private val deleteEvent: Event.DeleteNotes,
     private val filterRef: Ref.ObjectRef<List<FilterItem>?>
-) : (List<String>) -> s_2<out NoteItemPage> {
-    override fun invoke(list: List<String>): s_2<out NoteItemPage> {
+) : (List<String>) -> ObservableSource<out NoteItemPage> {
+    override fun invoke(list: List<String>): ObservableSource<out NoteItemPage> {
         // An empty id list changes nothing and re-emits the current new notes.
         return if (list.isNotEmpty()) {
             // totalNotes drops by the number of ids. For example, 3 ids lower 10 to 7.

@@ -1,9 +1,9 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
 class ExportNotesErrorHandler(
-    private val notesExportLive: g0_2<NotesExport?>
+    private val notesExportLive: MutableLiveData<NotesExport?>
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // The error e is not forwarded. Only null reaches notesExportLive.

@@ -1,9 +1,9 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
 class ExportNotesSuccessHandler(
-    private val notesExportLive: g0_2<NotesExport?>
+    private val notesExportLive: MutableLiveData<NotesExport?>
 ) : (NotesExport) -> Unit {
     override fun invoke(export: NotesExport) {
         // Used as the success callback of an export. The error path passes null to the same holder

@@ -1,13 +1,13 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.paging.PagedList as BitmapSpanFactory
+import androidx.paging.PagedList
 
 /**
  * notes is the only var; every other field changes only through copy().
  */
 data class NotebookViewState(
     val isLoading: Boolean = false,
-    var notes: BitmapSpanFactory<NoteItemViewModel>? = null,
+    var notes: PagedList<NoteItemViewModel>? = null,
     val filter: List<FilterItem>? = null,
     val allFilter: List<FilterItem>? = null,
     val total: Int = 0,

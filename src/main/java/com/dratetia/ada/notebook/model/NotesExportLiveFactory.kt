@@ -1,10 +1,10 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
-object NotesExportLiveFactory : () -> g0_2<NotesExport?> {
+object NotesExportLiveFactory : () -> MutableLiveData<NotesExport?> {
     /**
      * Each call builds a fresh holder, so two callers never share one.
      */
-    override fun invoke(): g0_2<NotesExport?> = g0_2()
+    override fun invoke(): MutableLiveData<NotesExport?> = MutableLiveData()
 }

@@ -1,11 +1,11 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
-object NotesInputExportLiveFactory : () -> g0_2<ExportNotes> {
+object NotesInputExportLiveFactory : () -> MutableLiveData<ExportNotes> {
     /**
      * The element type is non-null ExportNotes, unlike the nullable holder from
      * NotesExportLiveFactory.
      */
-    override fun invoke(): g0_2<ExportNotes> = g0_2()
+    override fun invoke(): MutableLiveData<ExportNotes> = MutableLiveData()
 }

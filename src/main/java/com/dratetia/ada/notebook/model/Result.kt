@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.paging.PagedList as PagedItems
+import androidx.paging.PagedList
 
 /**
  * Each case carries either its payload or an error; every field defaults to null, so a result sets
@@ -16,7 +16,7 @@ sealed class Result {
     data class AllChapters(val chapters: List<ChapterItem>? = null, val error: Throwable? = null) : Result()
     data class Chapters(val chapters: List<ChapterItem>? = null, val error: Throwable? = null) : Result()
     data class Notes(
-        val notes: PagedItems<NoteItemViewModel>? = null,
+        val notes: PagedList<NoteItemViewModel>? = null,
         val filter: List<FilterItem>? = null,
         val allFilters: List<FilterItem>? = null,
         val chapters: List<AllChapters>? = null,

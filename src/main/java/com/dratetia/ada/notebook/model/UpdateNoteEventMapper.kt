@@ -1,13 +1,13 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import scheduling.AppSchedulers
 
 internal class UpdateNoteEventMapper(
     private val model: NotebookViewModel
-) : Function1<Event.UpdateNotes, s_2<out Lce<Result.Notes>>> {
+) : Function1<Event.UpdateNotes, ObservableSource<out Lce<Result.Notes>>> {
 
-    override fun invoke(updateEvent: Event.UpdateNotes): s_2<out Lce<Result.Notes>> {
+    override fun invoke(updateEvent: Event.UpdateNotes): ObservableSource<out Lce<Result.Notes>> {
         // Copy taken now, so the result uses the filter as of this event.
         val filter = model.viewState.filter?.toMutableList()
         val action = if (updateEvent.notes.size == 1) {

@@ -2,7 +2,7 @@ package com.dratetia.ada.search2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 // Nullable values are written behind a 0/1 flag; lists behind the flag carry their size and then each item.
 data class AutoCompleteResponse (
@@ -204,7 +204,7 @@ data class AutoCompleteResponse (
         val annotationType: String? = null,
         val noteContextualInfo: List<ContextualInfo>? = null,
         val data: Data? = null,
-        @c_2("data.text") val dataText: String? = null,
+        @SerializedName("data.text") val dataText: String? = null,
         val type: String? = null,
         val deckId: String? = null,
         val cardId: String? = null,
@@ -397,8 +397,8 @@ data class AutoCompleteResponse (
         val vendor: String? = null,
         val width: String? = null,
         val height: String? = null,
-        @c_2("content-uri") val contentUri: String? = null,
-        @c_2("mobile-ready") val mobileReady: String? = null,
+        @SerializedName("content-uri") val contentUri: String? = null,
+        @SerializedName("mobile-ready") val mobileReady: String? = null,
         val contenturn: String? = null,
         val uri: String? = null,
         val href: String? = null

@@ -1,11 +1,11 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import schedulers.IoScheduler
 
-internal class ClearHistoryItemMapper(val viewModel: SearchViewModel) : (Event.ClearItemHistory) -> s_2<out Lce<Result.History>> {
+internal class ClearHistoryItemMapper(val viewModel: SearchViewModel) : (Event.ClearItemHistory) -> ObservableSource<out Lce<Result.History>> {
 
-    override fun invoke(event: Event.ClearItemHistory): s_2<out Lce<Result.History>> {
+    override fun invoke(event: Event.ClearItemHistory): ObservableSource<out Lce<Result.History>> {
 
         // The provider's result is ignored: the item is always removed from the current history,
         // and null falls back to empty.

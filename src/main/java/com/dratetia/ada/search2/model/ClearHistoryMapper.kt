@@ -1,11 +1,11 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import schedulers.IoScheduler
 
-internal class ClearHistoryMapper(val viewModel: SearchViewModel) : (Event.ClearHistory) -> s_2<out Lce<Result.History>> {
+internal class ClearHistoryMapper(val viewModel: SearchViewModel) : (Event.ClearHistory) -> ObservableSource<out Lce<Result.History>> {
 
-    override fun invoke(event: Event.ClearHistory): s_2<out Lce<Result.History>> {
+    override fun invoke(event: Event.ClearHistory): ObservableSource<out Lce<Result.History>> {
 
         // On success history becomes empty; on failure the current state's history is kept, or
         // empty when there is none.

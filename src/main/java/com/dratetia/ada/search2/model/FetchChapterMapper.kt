@@ -1,11 +1,11 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.ObservableSource
 import schedulers.IoScheduler
 
-internal class FetchChapterMapper(val viewModel: SearchViewModel) : (Event.FetchChapters) -> s_2<out Lce<Result.Chapters>> {
+internal class FetchChapterMapper(val viewModel: SearchViewModel) : (Event.FetchChapters) -> ObservableSource<out Lce<Result.Chapters>> {
 
-    override fun invoke(event: Event.FetchChapters) : s_2<out Lce<Result.Chapters>> {
+    override fun invoke(event: Event.FetchChapters) : ObservableSource<out Lce<Result.Chapters>> {
 
         // Errors are not caught here, so a provider failure reaches the subscriber instead of
         // becoming Content.

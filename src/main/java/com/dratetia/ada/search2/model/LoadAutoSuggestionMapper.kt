@@ -1,17 +1,17 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.Observable as n_2
-import io.reactivex.ObservableSource as s_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import schedulers.IoScheduler
 
-internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.AutoSuggestion) -> s_2<out Lce<Result.AutoSuggestion>> {
+internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.AutoSuggestion) -> ObservableSource<out Lce<Result.AutoSuggestion>> {
 
-    override fun invoke(event: Event.AutoSuggestion) : s_2<out Lce<Result.AutoSuggestion>> {
+    override fun invoke(event: Event.AutoSuggestion) : ObservableSource<out Lce<Result.AutoSuggestion>> {
 
         // Short queries skip the provider: with a minimum of 3, "ab" yields null suggestions while
         // "abc" is queried.
         return if (event.query.length < viewModel.minCharToShowSuggestion) {
-            n_2.just(Lce.Content(Result.AutoSuggestion(event.query, null)))
+            Observable.just(Lce.Content(Result.AutoSuggestion(event.query, null)))
         } else {
             viewModel.provider()
                     .getAutoComplete(event.query)                                     // Query provider

@@ -2,7 +2,7 @@ package com.dratetia.ada.search2.model
 
 import android.content.Context
 import com.dratetia.ada.search2.R
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import java.util.LinkedList
 import java.util.SortedMap
 import java.util.TreeMap
@@ -45,7 +45,7 @@ data class PagedSearchResult(
     /**
      * Loading data when we past a certain threshold
      */
-    internal val pageLoadRequestStream: n_2<Int> by lazy {
+    internal val pageLoadRequestStream: Observable<Int> by lazy {
         viewBindStream
             .filter { event ->
                 val position = event.position

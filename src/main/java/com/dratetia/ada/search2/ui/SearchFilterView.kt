@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.LinearLayout
 import android.widget.PopupMenu
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import app.search.binding.SearchFilterBinding
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -42,7 +42,7 @@ class SearchFilterView @JvmOverloads constructor(
     /**
      * The live data is created on first access, through getFilterLive or a filter tap.
      */
-    private val filterLiveData by lazy { g0_2<SearchFilterItem>() }
+    private val filterLiveData by lazy { MutableLiveData<SearchFilterItem>() }
 
     init {
         // attached, as the resource search's filter view does: every label and list below lives in it
@@ -217,7 +217,7 @@ class SearchFilterView @JvmOverloads constructor(
         )
     }
 
-    fun getFilterLive(): g0_2<SearchFilterItem> = filterLiveData
+    fun getFilterLive(): MutableLiveData<SearchFilterItem> = filterLiveData
 
     fun getContextThemeWrapper(): Context? = themeWrapper
 

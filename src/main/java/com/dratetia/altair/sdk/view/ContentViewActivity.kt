@@ -13,7 +13,7 @@ import chatbot.listeners.PlayerControls
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.HighlightConfig
-import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Shows a single Element received over EventBus. It plays no media, so the PlayerControls methods
@@ -34,7 +34,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
     }
 
     private var element: Element? = null
-    private var elementObserver: c_2<Element>? = null
+    private var elementObserver: DisposableObserver<Element>? = null
     private var highlightConfig: HighlightConfig? = null
         private set
 
@@ -84,7 +84,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
 
         // element is set only by this subscriber. setupRecycler at the end of onCreate renders
         // nothing unless an Element has arrived by then.
-        EventBus.eventsOfType(Element::class.java).subscribe(object : c_2<Element>() {
+        EventBus.eventsOfType(Element::class.java).subscribe(object : DisposableObserver<Element>() {
             override fun onComplete() {
             }
 

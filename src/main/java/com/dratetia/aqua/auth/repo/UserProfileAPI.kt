@@ -5,7 +5,7 @@ import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.auth.model.GroupAuthResponse
 import com.dratetia.aqua.auth.model.UpdateProfile
 import com.dratetia.aqua.auth.model.UserProfileNewResponse
-import okhttp3.ResponseBody as e0
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -20,7 +20,7 @@ interface UserProfileAPI {
     suspend fun updateUserProfile(
         @Url url: String,
         @Body userPayload: UpdateProfile
-    ): Result2<e0>
+    ): Result2<ResponseBody>
 
     @GET
     suspend fun getUserProfileDetails(@Url url: String): Result2<UserProfileNewResponse>

@@ -1,9 +1,9 @@
 package com.dratetia.aqua.bookShelf.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both properties are var, so changing one after the object is used as a hash key changes its
  * hashCode.
  */
-data class Titles(@JsonKey("bookId")var bookId: String? = null, @JsonKey("bmc")var bmc: String? = null)
+data class Titles(@SerializedName("bookId")var bookId: String? = null, @SerializedName("bmc")var bmc: String? = null)

@@ -1,10 +1,10 @@
 package com.dratetia.aqua.template.model
 
 import auth.home.AuthHome
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AuthTemplate(
-    @JsonName("template_version") var templateVersion: String,
-    @JsonName("template_change_version") var templateChangeVersion: String,
-    @JsonName("auth_home") var authHome: List<AuthHome>
+    @SerializedName("template_version") var templateVersion: String,
+    @SerializedName("template_change_version") var templateChangeVersion: String,
+    @SerializedName("auth_home") var authHome: List<AuthHome>
 )

@@ -2,15 +2,15 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Answer(
 
-        @c_2("answerlabel")
+        @SerializedName("answerlabel")
         val answerLabel: String?,
-        @c_2("starttime")
+        @SerializedName("starttime")
         val startTime: String?,
-        @c_2("endtime")
+        @SerializedName("endtime")
         val endTime: String?,
         val overlay: Overlay?
 

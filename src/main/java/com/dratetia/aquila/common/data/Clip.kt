@@ -2,14 +2,14 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Clip(
         val id: String?,
         val name: String?,
-        @c_2("in")
+        @SerializedName("in")
         val inTime: String?,
-        @c_2("out")
+        @SerializedName("out")
         val outTime: String?
 
 ) : Parcelable {

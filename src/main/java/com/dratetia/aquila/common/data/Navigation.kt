@@ -2,13 +2,13 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Navigation(
 	var sections: Map<Boolean, List<Section>>?,
-	@c_2("conceptchecks") var conceptChecks: Map<Boolean, List<ConceptCheck>>?,
+	@SerializedName("conceptchecks") var conceptChecks: Map<Boolean, List<ConceptCheck>>?,
 	val clips: List<Clip>?,
-	@c_2("clipnav") val clipNav: ClipNav?
+	@SerializedName("clipnav") val clipNav: ClipNav?
 ) : Parcelable {
 	/**
 	 * Fields go out in this order: sections, conceptChecks, clips, clipNav. Each starts with an

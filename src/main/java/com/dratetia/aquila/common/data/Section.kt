@@ -3,7 +3,7 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A named section with a description and its time stamps.
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName as c_2
 data class Section(
     val name: String?,
     val description: String?,
-    @c_2("timestamps") val timeStamps: List<String>?,
+    @SerializedName("timestamps") val timeStamps: List<String>?,
     var isSelected: Boolean = false
 ) : Parcelable {
     /**

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.citeassessment.service
 
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -13,5 +13,5 @@ interface AnalysisApiService {
                                        @Path("partId")partId: String,
                                        @Path("partInteractionId")partInteractionId: String,
                                        @Path("attemptNumber")attemptNumber: String,
-                                       @Path("tryNumber")tryNumber: String): n_2<Any>
+                                       @Path("tryNumber")tryNumber: String): Observable<Any>
 }

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.common.presenter
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import assessment.ui2.ProgramKind as AttemptState
@@ -20,7 +20,7 @@ interface CitePresenter {
         // Also called in place of loading when maintenance downtime is active.
         fun onSessionExpired()
 
-        // Receives the raw details payload as j_2, which may be null.
-        fun onDetailsLoaded(response: j_2?)
+        // Receives the raw details payload as JsonElement, which may be null.
+        fun onDetailsLoaded(response: JsonElement?)
     }
 }

@@ -3,7 +3,7 @@ package com.dratetia.assessment.common.presenter
 import android.view.View
 import observer.ApiObserver
 import com.google.gson.Gson
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
@@ -139,9 +139,9 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
 
             detailsSubscription = requestSrv.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeWith(object : ApiObserver<j_2>() {
+                .subscribeWith(object : ApiObserver<JsonElement>() {
 
-                    override fun onNext(response: j_2) {
+                    override fun onNext(response: JsonElement) {
                         super.onNext(response)
                         view.onDetailsLoaded(response)
                     }

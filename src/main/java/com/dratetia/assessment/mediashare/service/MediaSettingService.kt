@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service
 import com.dratetia.assessment.mediashare.service.models.authentication.AuthToken
 import com.dratetia.assessment.mediashare.service.models.aws.Setting
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,8 +15,8 @@ import retrofit2.http.Path
  */
 interface MediaSettingService {
     @GET("sections/{sectionId}/settings")
-    fun getAwsSetting(@Path("sectionId") sectionId: String): n_2<Setting>
+    fun getAwsSetting(@Path("sectionId") sectionId: String): Observable<Setting>
 
     @POST("sections/{sectionId}/media/generate-token")
-    fun generateAuthToken(@Path("sectionId") sectionId: String, @Body authToken: AuthToken): n_2<AuthResponse>
+    fun generateAuthToken(@Path("sectionId") sectionId: String, @Body authToken: AuthToken): Observable<AuthResponse>
 }

@@ -111,7 +111,7 @@ import app.choice2.MathKeyboardDialog
 import app.choice2.SwipeGestureListener
 import quizpresenter.QuizPresenter
 import quizpresenter.InteractiveGraphView2
-import de.greenrobot.event.EventBus as EventBus2
+import de.greenrobot.event.EventBus
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -1239,7 +1239,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         graphEvent.setCardItem(firstItem)
         graphEvent.setCardPosition(cardPosition)
         graphEvent.setViewPosition(viewPosition)
-        EventBus2.getDefault().postSticky(graphEvent)
+        EventBus.getDefault().postSticky(graphEvent)
         startActivityForResult(Intent(context, GraphInteractionActivity::class.java), 132)
     }
 
@@ -1495,7 +1495,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     override fun setLoading(isClosed: Boolean) {
         if (isClosed) {
             if (parentListener != null) {
-                val eventBus = EventBus2.getDefault()
+                val eventBus = EventBus.getDefault()
                 // The result is posted as sticky before onDone, so a subscriber registered after
                 // this point still receives it.
                 eventBus.postSticky(presenter?.activeResponse)
@@ -1608,7 +1608,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         setTitle("")
 
         // This registration is balanced by the unregister in onDestroy.
-        EventBus2.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -1729,7 +1729,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus2.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDetach() {
@@ -2186,7 +2186,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
     private fun registerEventBus() {
-        val eventBus = EventBus2.getDefault()
+        val eventBus = EventBus.getDefault()
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this)
         }

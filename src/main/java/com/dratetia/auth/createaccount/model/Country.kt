@@ -1,14 +1,14 @@
 package com.dratetia.auth.createaccount.model
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON keys text and value. Both fields default to an empty string.
  */
 data class Country
     (
-    @JsonField("text")
+    @SerializedName("text")
     val countryName: String = "",
-    @JsonField("value")
+    @SerializedName("value")
     val countryCode: String = ""
 )

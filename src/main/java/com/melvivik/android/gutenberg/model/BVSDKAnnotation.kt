@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * mousePosition, bookmark and highlight default to new instances. Every other field defaults to
@@ -8,45 +8,45 @@ import com.google.gson.annotations.SerializedName as c_2
  * equals and hashCode.
  */
 data class BVSDKAnnotation(
-    @c_2("elementId")
+    @SerializedName("elementId")
     var elementId: String? = null,
 
-    @c_2("dataElementId")
+    @SerializedName("dataElementId")
     var dataElementId: String? = null,
 
-    @c_2("screenId")
+    @SerializedName("screenId")
     var screenId: String? = null,
 
-    @c_2("selectedText")
+    @SerializedName("selectedText")
     var selectedText: String? = null,
 
-    @c_2("mousePosition")
+    @SerializedName("mousePosition")
     var mousePosition: MousePosition? = MousePosition(),
 
-    @c_2("isOverlappedSelection")
+    @SerializedName("isOverlappedSelection")
     var isOverlappedSelection: Boolean? = null,
 
-    @c_2("bookmark")
+    @SerializedName("bookmark")
     var bookmark: Bookmark? = Bookmark(),
 
-    @c_2("highlight")
+    @SerializedName("highlight")
     var highlight: highlight? = highlight(),
 
-    @c_2("color")
+    @SerializedName("color")
     var color: String? = null,
 
-    @c_2("annotationType")
+    @SerializedName("annotationType")
     var annotationType: String? = null,
 
-    @c_2("annotationId")
+    @SerializedName("annotationId")
     var annotationId: String? = null,
 
-    @c_2("noteText")
+    @SerializedName("noteText")
     var noteText: String? = null,
 
-    @c_2("selectedTextLength")
+    @SerializedName("selectedTextLength")
     var selectedTextLength: Int? = null,
 
-    @c_2("selectedTextOffset")
+    @SerializedName("selectedTextOffset")
     var selectedTextOffset: Int? = null
 )

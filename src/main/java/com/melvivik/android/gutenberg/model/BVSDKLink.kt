@@ -1,14 +1,14 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so callers must check them before use.
  */
 data class BVSDKLink (
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
 
-    @c_2("href")
+    @SerializedName("href")
     var href: String? = null
 )

@@ -1,14 +1,14 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * metadata is non-null and defaults to a new instance, while mediaType defaults to null.
  */
 data class BVSDKMedia(
-    @c_2("mediaType")
+    @SerializedName("mediaType")
     var mediaType: String? = null,
 
-    @c_2("metadata")
+    @SerializedName("metadata")
     var metadata: metadata = metadata()
 )

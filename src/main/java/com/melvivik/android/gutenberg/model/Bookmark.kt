@@ -1,17 +1,17 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field defaults to null and uses a c_2 key matching its own name.
+ * Every field defaults to null and uses a SerializedName key matching its own name.
  */
 data class Bookmark(
-    @c_2("start")
+    @SerializedName("start")
     var start: Int? = null,
-    @c_2("end")
+    @SerializedName("end")
     var end: Int? = null,
-    @c_2("backward")
+    @SerializedName("backward")
     var backward: Boolean? = null,
-    @c_2("commonAncestorCssSelector")
+    @SerializedName("commonAncestorCssSelector")
     var commonAncestorCssSelector: String? = null,
 )

@@ -1,15 +1,15 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The offset, the length and the colour are nullable and each defaults to null.
  */
 data class Mark(
-    @c_2("startOffset")
+    @SerializedName("startOffset")
     var startOffset: Int? = null,
-    @c_2("length")
+    @SerializedName("length")
     var length: Int? = null,
-    @c_2("backgroundColor")
+    @SerializedName("backgroundColor")
     var backgroundColor: String? = null,
 )

@@ -1,13 +1,13 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both coordinates are nullable Floats, and a no-argument instance holds neither.
  */
 data class MousePosition(
-    @c_2("positionX")
+    @SerializedName("positionX")
     var positionX: Float? = null,
-    @c_2("positionY")
+    @SerializedName("positionY")
     var positionY: Float? = null,
 )

@@ -1,11 +1,11 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * pageNumber is held as a String rather than a number and defaults to null.
  */
 data class PageData(
-    @c_2("pageNumber")
+    @SerializedName("pageNumber")
     var pageNumber: String? = null
 )

@@ -1,30 +1,30 @@
 package com.melvivik.android.gutenberg.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so absent keys stay null; transcript is typed
  * Any?, so its shape is never checked here.
  */
 data class metadata(
-    @field:c_2("src")
+    @field:SerializedName("src")
     var src: String? = null,
-    @field:c_2("alt")
+    @field:SerializedName("alt")
     var alt: String? = null,
-    @field:c_2("caption")
+    @field:SerializedName("caption")
     var caption: String? = null,
-    @field:c_2("action")
+    @field:SerializedName("action")
     var action: String? = null,
-    @field:c_2("title")
+    @field:SerializedName("title")
     var title: String? = null,
-    @field:c_2("url")
+    @field:SerializedName("url")
     var url: String? = null,
-    @field:c_2("locale")
+    @field:SerializedName("locale")
     var locale: String? = null,
-    @field:c_2("duration")
+    @field:SerializedName("duration")
     var duration: Int? = null,
-    @field:c_2("transcript")
+    @field:SerializedName("transcript")
     var transcript: Any? = null,
-    @field:c_2("type")
+    @field:SerializedName("type")
     var type: String? = null
 )

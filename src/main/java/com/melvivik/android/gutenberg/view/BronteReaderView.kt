@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -49,7 +49,7 @@ class BronteReaderView : AbstractReaderView, BronteReaderCallBack, SyleVikCallba
     var currentPageId: String? = ""
     var bvSdkAnnotation: BVSDKAnnotation = BVSDKAnnotation()
     var selectedString: String? = ""
-    var annotationForPage: g0_2<List<Highlight>> = g0_2()
+    var annotationForPage: MutableLiveData<List<Highlight>> = MutableLiveData()
     var highlight = Highlight()
     var isPageClickBlocked: Boolean = false
     var isSwipePageDetected: Boolean = false

@@ -2,23 +2,23 @@ package com.melvivik.android.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable table-of-contents entry; every field passes through the Parcel constructor,
  * writeToParcel and copy(), so a new field must be added to all three.
  */
 class TocChapter : Parcelable {
-    @c_2("ChapterName")
+    @SerializedName("ChapterName")
     var chapterName: String? = null
-    @c_2("ChapterPath")
+    @SerializedName("ChapterPath")
     var chapterPath: String? = null
-    @c_2("ChapterPathWithHash")
+    @SerializedName("ChapterPathWithHash")
     var chapterPathWithHash: String? = null
     var isMainHeading: Boolean = false
-    @c_2("MainChapterName")
+    @SerializedName("MainChapterName")
     var mainChapterName: String? = null
-    @c_2("ChapterId")
+    @SerializedName("ChapterId")
     var chapterId: String? = null
     var isBookmarked: Boolean = false
     var mainChapterId: String? = null

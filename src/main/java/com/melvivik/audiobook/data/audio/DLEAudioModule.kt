@@ -3,7 +3,7 @@ package com.melvivik.audiobook.data.audio
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
 data class DLEAudioModule(
@@ -11,7 +11,7 @@ data class DLEAudioModule(
     val title: String,
     val urls: List<String>? = null,
     val requestHeaders: Map<String, String>? = null,
-    @field:JsonField("mediaItems")
+    @field:SerializedName("mediaItems")
     val items: List<DLEAudioItem>? = null
 ) : Parcelable {
 

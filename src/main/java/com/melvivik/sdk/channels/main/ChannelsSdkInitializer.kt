@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.di.getChannelsSdkKoinApp
 import io.nano.tex.LaTeX
 import java.util.concurrent.atomic.AtomicBoolean
-import com.jakewharton.threetenabp.AndroidThreeTen as a_2
+import com.jakewharton.threetenabp.AndroidThreeTen
 
 object ChannelsSdkInitializer {
 
@@ -28,7 +28,7 @@ object ChannelsSdkInitializer {
         }
         if (!isInitialized()) {
             ChannelsSdkKoinAppHolder.koinApp = getChannelsSdkKoinApp(args)
-            a_2.init(args.context)
+            AndroidThreeTen.init(args.context)
             isInit.set(true)
         }
         // LaTeX is tracked apart from isInit, so close() leaves it initialized.

@@ -1,36 +1,36 @@
 package com.melvivik.vegareader.belvivio.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class LannoZaResponse {
 
-    @c_2("contentModel")
+    @SerializedName("contentModel")
     var contentModel: String? = null
 
-    @c_2("indexId")
+    @SerializedName("indexId")
     var indexId: String? = null
 
-    @c_2("glossaryRef")
+    @SerializedName("glossaryRef")
     var glossaryRef: List<GlossaryRef>? = null
 
     class GlossaryRef {
 
-        @c_2("lastReviewedDate")
+        @SerializedName("lastReviewedDate")
         var lastReviewedDate: String? = null
 
         /**
          * Unlike the other fields this is non-null, so an index left unset reads as 0.
          */
-        @c_2("chapterIndex")
+        @SerializedName("chapterIndex")
         var chapterIndex: Int = 0
 
-        @c_2("chapterTitle")
+        @SerializedName("chapterTitle")
         var chapterTitle: String? = null
 
-        @c_2("chapterImage")
+        @SerializedName("chapterImage")
         var chapterImage: String? = null
 
-        @c_2("keys")
+        @SerializedName("keys")
         var keys: List<String>? = null
     }
 }

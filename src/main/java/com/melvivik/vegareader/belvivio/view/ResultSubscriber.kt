@@ -1,9 +1,9 @@
 package com.melvivik.vegareader.belvivio.view
 
 import com.dratetia.aquila.common.data.TermDefSet
-import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.observers.DisposableObserver
 
-class ResultSubscriber(private val callback: LannoZaWorker.TermDefSetListener) : c_2<List<TermDefSet>>() {
+class ResultSubscriber(private val callback: LannoZaWorker.TermDefSetListener) : DisposableObserver<List<TermDefSet>>() {
 
     override fun onNext(termDefSetList: List<TermDefSet>) {
         callback.onTermDefSetsLoaded(termDefSetList)

@@ -6,7 +6,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityRequest
 import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers
@@ -28,7 +28,7 @@ interface LannoZaApi {
     fun getRecommendations(
         @Path("source") source: String,
         @Body recommendationRequest: RecommendationRequest
-    ): w_2<PlaRecommendation>
+    ): Single<PlaRecommendation>
 
     /**
      * This path is under api/1.0 rather than v1. It is the only endpoint here that sets the JSON

@@ -5,7 +5,6 @@ import colors.colorCodeToString
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonArray as n_2
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.sync.model.ServerAnnotation
 
@@ -288,7 +287,7 @@ class Annotations(
                 this.synced = false
                 serverAnnotation.data?.ranges?.let {
                     this.serializedHighlight =
-                        if (it is JsonObject || it is n_2) {
+                        if (it is JsonObject || it is JsonArray) {
                             it.toString()
                         } else null
                 }

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.footnotes.model
 
 import com.melvivik.vegareader.belvivio.model.GlossaryResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class FootnoteResponse {
     var id: String? = null
@@ -27,7 +27,7 @@ class FootnoteResponse {
     }
 
     inner class Items {
-        @c_2("footnotecontent")
+        @SerializedName("footnotecontent")
         var footnoteContent: List<FootnoteContent>? = null
 
         var schema: String? = null

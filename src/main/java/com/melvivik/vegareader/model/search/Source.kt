@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.model.search
 
 import com.dratetia.ada.search2.model.AutoCompleteResponse
-import com.google.gson.annotations.SerializedName as SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so a Source can be built with any subset of values. Only
@@ -34,7 +34,7 @@ data class Source (
 	val annotationType : String? = null,
 	val noteContextualInfo : List<AutoCompleteResponse.ContextualInfo?>? = null,
 	val data : AutoCompleteResponse.Data? = null,
-	@SerializedKey("data.text")
+	@SerializedName("data.text")
 	val dataText : String? = null,
 	val type : String? = null
 )

@@ -1,11 +1,11 @@
 package com.melvivik.vegareader.sync.model
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 class AnnotationServiceResponse {
     /**
      * Defaults to false, so a missing flag is read as not last.
      */
     var isLast: Boolean = false
-    var response: j_2? = null
+    var response: JsonElement? = null
 }

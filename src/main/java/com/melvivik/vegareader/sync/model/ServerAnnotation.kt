@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.sync.model
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 /**
  * Open for subclassing. Every field is nullable and defaults to null, so any subset may be
@@ -59,11 +59,11 @@ open class ServerAnnotation {
     var pageId: String? = null
 
     var notesVersion: String? = null
-    var contextualInfo: j_2? = null
+    var contextualInfo: JsonElement? = null
 
     class Data {
         var highlightHash: String? = null
-        var ranges: j_2? = null
+        var ranges: JsonElement? = null
         var bookType: String? = null
         var title: String? = null
     }
@@ -105,7 +105,7 @@ open class ServerAnnotation {
     class Highlight {
         var noteText: String? = null
         var content: MutableList<Content>? = null
-        var ranges: j_2? = null
+        var ranges: JsonElement? = null
         var selectedText: String? = null
         var hasMathml: Boolean? = null
     }

@@ -6,7 +6,7 @@ import android.text.Layout
 import android.text.util.Linkify
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.UrlClickMovementMethod
 import com.dratetia.ada.notebook.R
 import notebook.ui.NoteLinkPopup
@@ -35,7 +35,7 @@ class NoteEditText @JvmOverloads constructor(
      */
     var cursorYCoordinate = 0
 
-    private val cursorPosition = g0_2<Int>()
+    private val cursorPosition = MutableLiveData<Int>()
 
     private var pendingAction: (() -> Unit)? = null
 

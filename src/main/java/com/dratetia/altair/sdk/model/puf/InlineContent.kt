@@ -2,7 +2,7 @@ package com.dratetia.altair.sdk.model.puf
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model; every field is written and read in one fixed order. Each list goes out as a
@@ -30,7 +30,7 @@ class InlineContent : Parcelable {
     private var narrativeForms: List<NarrativeForm>? = null
     val idRef: String?
     val inlineMarkup: List<String>?
-    @field:c_2("linkText") val linkTexts: List<linkText>?
+    @field:SerializedName("linkText") val linkTexts: List<linkText>?
     val uri: String?
     private var uriLocation: String? = null
     private var uriTargetType: String? = null

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.model.puf
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.altair.sdk.model.Element
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel layout is the Element fields first, then the fields below in declaration order. The
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 class JsonPufElement : Element {
 
-    @field:c_2("type")
+    @field:SerializedName("type")
     var type: String? = null
         private set
     private var label: String? = null

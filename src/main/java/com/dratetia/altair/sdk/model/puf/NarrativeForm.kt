@@ -2,17 +2,17 @@ package com.dratetia.altair.sdk.model.puf
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable pair of type and text, written and read in that order.
  */
 class NarrativeForm : Parcelable {
 
-    @field:c_2("type")
+    @field:SerializedName("type")
     private var type: String? = null
 
-    @field:c_2("text")
+    @field:SerializedName("text")
     private var text: String? = null
 
     constructor(type: String? = null, text: String? = null) {

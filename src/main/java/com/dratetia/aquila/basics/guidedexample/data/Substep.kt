@@ -2,12 +2,12 @@ package com.dratetia.aquila.basics.guidedexample.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Substep(
     val alignment: String,
     val contentList: List<ContentType>,
-    @c_2("in")
+    @SerializedName("in")
     val entry: String?,
     val keep: Boolean,
 ) : Parcelable {

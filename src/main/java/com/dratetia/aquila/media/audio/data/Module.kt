@@ -3,7 +3,7 @@ package com.dratetia.aquila.media.audio.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @SuppressLint("ParcelCreator")
 data class Module(
@@ -11,7 +11,7 @@ data class Module(
     val title: String,
     val urls: List<String>?,
     val requestHeaders: Map<String, String>?,
-    @field:c_2("mediaItems")
+    @field:SerializedName("mediaItems")
     val items: List<Item>?
 ) : Parcelable {
 

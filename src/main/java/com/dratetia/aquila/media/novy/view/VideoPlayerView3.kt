@@ -96,7 +96,7 @@ import app.callbacks.PlaybackListener
 import com.google.android.exoplayer2.PlaybackParameters
 import player2.PlayerDimens
 import sections.SectionsPopupWindow
-import com.google.android.exoplayer2.ui.CaptionStyleCompat as SubtitleStyle
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import app.ui3.DeviceUtils
 import app.log.MediaHelper.buildDescriptionM3uUriFromString
 import app.log.MediaHelper.buildDescriptionUri
@@ -903,7 +903,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             // that height.
             subtitleView.setBottomPaddingFraction(0.1f)
             subtitleView.setStyle(
-                SubtitleStyle(
+                CaptionStyleCompat(
                     Color.WHITE,
                     ContextCompat.getColor(context, R.color.cc_background_color),
                     Color.TRANSPARENT,

@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.service.awsupload
 
 import com.dratetia.assessment.mediashare.service.models.aws.Media
 import com.dratetia.assessment.mediashare.service.models.aws.MediaSendingObject
-import io.reactivex.Observable as n_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -19,5 +19,5 @@ interface AwsService {
             @Header("User-Agent") userAgent: String,
             @Header("X-MediaAuthToken") mediaAuthToken: String,
             @Body mediaPostSubmission: MediaSendingObject
-    ): n_2<Media>
+    ): Observable<Media>
 }

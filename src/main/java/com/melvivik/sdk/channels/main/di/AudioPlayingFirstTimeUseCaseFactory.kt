@@ -6,17 +6,17 @@ import com.melvivik.sdk.channels.main.analytics.AudioPlayingAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.SelectPracticeAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.AudioPlayingFirstTimeUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetChannelTextBooksUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for AudioPlayingFirstTimeUseCase. Its inputs come only from five scope lookups, and
  * parameters is ignored.
  */
-internal object AudioPlayingFirstTimeUseCaseFactory : Function2<DependencyScope, DefinitionParameters, AudioPlayingFirstTimeUseCase> {
+internal object AudioPlayingFirstTimeUseCaseFactory : Function2<Scope, ParametersHolder, AudioPlayingFirstTimeUseCase> {
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): AudioPlayingFirstTimeUseCase {
         // The arguments are positional, so this lookup order must match the constructor's
         // parameter order. Kotlin runs all five lookups left to right before the constructor is

@@ -6,15 +6,15 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.IsUserAno
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.AutoEnrollmentManager
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.AutoEnrollmentManagerImpl
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.PostEnrollmentDataUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for creating instances of [AutoEnrollmentManager].
  * This is used by the Dependency Injection framework.
  */
 internal object AutoEnrollmentManagerFactory :
-    Function2<DependencyScope, DefinitionParameters, AutoEnrollmentManager> {
+    Function2<Scope, ParametersHolder, AutoEnrollmentManager> {
     /**
      * Creates an instance of [AutoEnrollmentManager].
      * @param scope The DI scope to resolve dependencies.
@@ -22,8 +22,8 @@ internal object AutoEnrollmentManagerFactory :
      * @return A new instance of [AutoEnrollmentManagerImpl].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): AutoEnrollmentManager =
         AutoEnrollmentManagerImpl(
             postEnrollmentDataUseCase = scope.get(PostEnrollmentDataUseCase::class, null, null),

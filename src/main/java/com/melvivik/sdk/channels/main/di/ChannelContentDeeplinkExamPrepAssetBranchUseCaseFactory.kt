@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepAssetBranchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
  * This is used by the Dependency Injection framework.
  */
 internal object ChannelContentDeeplinkExamPrepAssetBranchUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkExamPrepAssetBranchUseCase> {
+    Function2<Scope, ParametersHolder, ChannelContentDeeplinkExamPrepAssetBranchUseCase> {
 
     /**
      * Creates an instance of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
@@ -19,8 +19,8 @@ internal object ChannelContentDeeplinkExamPrepAssetBranchUseCaseFactory :
      * @return A new instance of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): ChannelContentDeeplinkExamPrepAssetBranchUseCase =
         ChannelContentDeeplinkExamPrepAssetBranchUseCase()
 }

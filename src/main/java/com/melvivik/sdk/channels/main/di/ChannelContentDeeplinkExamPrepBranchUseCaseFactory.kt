@@ -2,14 +2,14 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepAssetBranchUseCase
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepBranchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [ChannelContentDeeplinkExamPrepBranchUseCase].
  * This is used by the Dependency Injection framework.
  */
-internal object ChannelContentDeeplinkExamPrepBranchUseCaseFactory : Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkExamPrepBranchUseCase> {
+internal object ChannelContentDeeplinkExamPrepBranchUseCaseFactory : Function2<Scope, ParametersHolder, ChannelContentDeeplinkExamPrepBranchUseCase> {
 
     /**
      * Creates an instance of [ChannelContentDeeplinkExamPrepBranchUseCase].
@@ -18,8 +18,8 @@ internal object ChannelContentDeeplinkExamPrepBranchUseCaseFactory : Function2<D
      * @return A new instance of [ChannelContentDeeplinkExamPrepBranchUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): ChannelContentDeeplinkExamPrepBranchUseCase = ChannelContentDeeplinkExamPrepBranchUseCase(
         examPrepAssetBranchUseCase = scope.get(ChannelContentDeeplinkExamPrepAssetBranchUseCase::class, null, null) // Injects ChannelContentDeeplinkExamPrepAssetBranchUseCase
     )

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExploreAssetBranchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object to create instances of [ChannelContentDeeplinkExploreAssetBranchUseCase].
  * This is used by the DI framework to provide the use case.
  */
 internal object ChannelContentDeeplinkExploreAssetBranchUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkExploreAssetBranchUseCase> {
+    Function2<Scope, ParametersHolder, ChannelContentDeeplinkExploreAssetBranchUseCase> {
 
     /**
      * Creates an instance of [ChannelContentDeeplinkExploreAssetBranchUseCase] with its default arguments.
@@ -19,8 +19,8 @@ internal object ChannelContentDeeplinkExploreAssetBranchUseCaseFactory :
      * @return An initialized [ChannelContentDeeplinkExploreAssetBranchUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): ChannelContentDeeplinkExploreAssetBranchUseCase =
         ChannelContentDeeplinkExploreAssetBranchUseCase()
 }

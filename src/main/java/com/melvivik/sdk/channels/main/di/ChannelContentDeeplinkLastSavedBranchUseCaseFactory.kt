@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkLastSavedBranchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [ChannelContentDeeplinkLastSavedBranchUseCase].
  * This is used by the Dependency Injection framework.
  */
 internal object ChannelContentDeeplinkLastSavedBranchUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkLastSavedBranchUseCase> {
+    Function2<Scope, ParametersHolder, ChannelContentDeeplinkLastSavedBranchUseCase> {
 
     /**
      * Creates an instance of [ChannelContentDeeplinkLastSavedBranchUseCase].
@@ -19,8 +19,8 @@ internal object ChannelContentDeeplinkLastSavedBranchUseCaseFactory :
      * @return A new instance of [ChannelContentDeeplinkLastSavedBranchUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): ChannelContentDeeplinkLastSavedBranchUseCase =
         ChannelContentDeeplinkLastSavedBranchUseCase()
 }

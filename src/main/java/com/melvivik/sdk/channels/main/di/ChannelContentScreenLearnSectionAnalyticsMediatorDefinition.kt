@@ -6,15 +6,15 @@ import com.melvivik.sdk.channels.main.analytics.freemium.ClickSubscriptionWallAn
 import com.melvivik.sdk.channels.main.analytics.freemium.UserSeesSubscriptionPopupAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenLearnSectionAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Builds the learn-section mediator from five managers. They are the subscription, voting,
  * comments and Braze types the video asset mediator also receives.
  */
-internal object ChannelContentScreenLearnSectionAnalyticsMediatorDefinition : Function2<DependencyScope, DefinitionParameters, ChannelContentScreenLearnSectionAnalyticsMediator> {
-    override fun invoke(scope: DependencyScope, parameters: DefinitionParameters): ChannelContentScreenLearnSectionAnalyticsMediator {
+internal object ChannelContentScreenLearnSectionAnalyticsMediatorDefinition : Function2<Scope, ParametersHolder, ChannelContentScreenLearnSectionAnalyticsMediator> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ChannelContentScreenLearnSectionAnalyticsMediator {
         // Arguments are positional, so keep them in the constructor's parameter order when adding
         // or removing a manager.
         return ChannelContentScreenLearnSectionAnalyticsMediator(

@@ -11,15 +11,15 @@ import com.melvivik.sdk.channels.main.analytics.mediators.ChannelVideoAssetScree
 import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.SendVideoPlayingAnalyticsOneTimeUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Builds the mediator for the video asset screen from managers already registered in the scope. A
  * new mediator is constructed on every call.
  */
-internal object ChannelVideoAssetScreenAnalyticsMediatorDefinition : Function2<DependencyScope, DefinitionParameters, ChannelVideoAssetScreenAnalyticsMediator> {
-    override fun invoke(scope: DependencyScope, parameters: DefinitionParameters): ChannelVideoAssetScreenAnalyticsMediator {
+internal object ChannelVideoAssetScreenAnalyticsMediatorDefinition : Function2<Scope, ParametersHolder, ChannelVideoAssetScreenAnalyticsMediator> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ChannelVideoAssetScreenAnalyticsMediator {
         // Arguments are positional and must follow the mediator constructor's parameter order. All
         // ten managers are looked up from the same scope before the mediator is built, so each
         // must be resolvable there.

@@ -6,17 +6,17 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.PostEnrollmentDataUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds CheckEnrollmentOnDismissUseCase from two enrollment use cases rather than from
  * EnrollmentRepository directly. The parameters argument is never read.
  */
 internal object CheckEnrollmentOnDismissDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, CheckEnrollmentOnDismissUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, CheckEnrollmentOnDismissUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): CheckEnrollmentOnDismissUseCase {
         // postEnrollmentUseCase takes a PostEnrollmentDataUseCase. Named arguments keep this

@@ -1,8 +1,8 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.coursecreationwizard.CourseCreationSearchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [CourseCreationSearchUseCase].
@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope as DependencyScope
  * instance of the use case.
  */
 internal object CourseCreationSearchUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, CourseCreationSearchUseCase> {
+    Function2<Scope, ParametersHolder, CourseCreationSearchUseCase> {
 
     /**
      * Creates and returns an instance of [CourseCreationSearchUseCase].
@@ -23,8 +23,8 @@ internal object CourseCreationSearchUseCaseFactory :
      * @return A new instance of [CourseCreationSearchUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): CourseCreationSearchUseCase =
         CourseCreationSearchUseCase()
 }

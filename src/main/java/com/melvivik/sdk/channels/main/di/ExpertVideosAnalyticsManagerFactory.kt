@@ -2,17 +2,17 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.ExpertVideosAnalyticsManager
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for ExpertVideosAnalyticsManager. Its only input is the scope's AnalyticsManager, and
  * parameters is never read.
  */
-internal object ExpertVideosAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, ExpertVideosAnalyticsManager> {
+internal object ExpertVideosAnalyticsManagerFactory : Function2<Scope, ParametersHolder, ExpertVideosAnalyticsManager> {
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): ExpertVideosAnalyticsManager {
         return ExpertVideosAnalyticsManager(
             scope.get(AnalyticsManager::class, null, null),

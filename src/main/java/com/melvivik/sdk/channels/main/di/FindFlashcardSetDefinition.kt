@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FindFlash
 import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FlashcardsRepository
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds FindFlashcardSetUseCase on top of FlashcardsRepository alone. The parameters argument is
  * never read.
  */
 internal object FindFlashcardSetDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, FindFlashcardSetUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, FindFlashcardSetUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): FindFlashcardSetUseCase {
         // Each call to invoke constructs a new instance.

@@ -6,17 +6,17 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetTextBookByIsbnUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds GetEnrollmentWithTextBookUseCase from two other use cases plus EnrollmentRepository. The
  * parameters argument is never read.
  */
 internal object GetEnrollmentWithTextBookDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetEnrollmentWithTextBookUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, GetEnrollmentWithTextBookUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): GetEnrollmentWithTextBookUseCase {
         // Named arguments keep this wiring correct even if the constructor's parameter order

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.channels.usecase.GetL2ScreenEventConfigUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating [GetL2ScreenEventConfigUseCase] instances.
  * This is used by Dependency Injection to provide the use case.
  */
 internal object GetL2ScreenEventConfigUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, GetL2ScreenEventConfigUseCase> {
+    Function2<Scope, ParametersHolder, GetL2ScreenEventConfigUseCase> {
 
     /**
      * Creates an instance of [GetL2ScreenEventConfigUseCase].
@@ -19,8 +19,8 @@ internal object GetL2ScreenEventConfigUseCaseFactory :
      * @return A new [GetL2ScreenEventConfigUseCase] instance.
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): GetL2ScreenEventConfigUseCase =
         GetL2ScreenEventConfigUseCase()
 }

@@ -1,8 +1,8 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.channels.usecase.GetLastMeaningFulParamUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [GetLastMeaningFulParamUseCase].
@@ -11,18 +11,18 @@ import org.koin.core.scope.Scope as DependencyScope
  * the use case.
  */
 internal object GetLastMeaningFulParamUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, GetLastMeaningFulParamUseCase> {
+    Function2<Scope, ParametersHolder, GetLastMeaningFulParamUseCase> {
 
     /**
      * Creates a [GetLastMeaningFulParamUseCase] instance.
      *
-     * @param scope The DI [DependencyScope] (not specifically used in this implementation, but part of the factory signature).
-     * @param parameters The DI [DefinitionParameters] (not specifically used in this implementation).
+     * @param scope The DI [Scope] (not specifically used in this implementation, but part of the factory signature).
+     * @param parameters The DI [ParametersHolder] (not specifically used in this implementation).
      * @return A new instance of [GetLastMeaningFulParamUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): GetLastMeaningFulParamUseCase =
         GetLastMeaningFulParamUseCase()
 }

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.repositories.channels.StartStudiesReposito
 import com.melvivik.sdk.channels.main.features.coursestudy.learn.GetStartStudiesWidgetUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds GetStartStudiesWidgetUseCase on top of StartStudiesRepository alone. The parameters
  * argument is never read.
  */
 internal object GetStartStudiesWidgetDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetStartStudiesWidgetUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, GetStartStudiesWidgetUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): GetStartStudiesWidgetUseCase {
         // Each call to invoke constructs a new instance.

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.repositories.channels.GetTermByFlashcardSe
 import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FlashcardsRepository
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds GetTermByFlashcardSetUseCase on top of FlashcardsRepository alone. The parameters
  * argument is never read.
  */
 internal object GetTermByFlashcardSetDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetTermByFlashcardSetUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, GetTermByFlashcardSetUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): GetTermByFlashcardSetUseCase {
         // Each call to invoke constructs a new instance.

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.providers.coroutines.CoroutineDispatchersP
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetTextBookByIsbnUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds GetTextBookByIsbnUseCase, whose only dependency is a CoroutineDispatchersProvider. The
  * parameters argument is never read.
  */
 internal object GetTextBookByIsbnDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetTextBookByIsbnUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, GetTextBookByIsbnUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): GetTextBookByIsbnUseCase {
         // Each call to invoke constructs a new instance.

@@ -2,15 +2,15 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.abtesting.AbTestingFeatureRepository
 import com.melvivik.sdk.channels.main.features.channel.channels.usecase.L2NewScreenAbTestingEnabledUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating an instance of [L2NewScreenAbTestingEnabledUseCase].
  * This is used by the Dependency Injection framework.
  */
 internal object L2NewScreenAbTestingEnabledUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, L2NewScreenAbTestingEnabledUseCase> {
+    Function2<Scope, ParametersHolder, L2NewScreenAbTestingEnabledUseCase> {
 
     /**
      * Creates and returns an instance of [L2NewScreenAbTestingEnabledUseCase].
@@ -20,8 +20,8 @@ internal object L2NewScreenAbTestingEnabledUseCaseFactory :
      * @return An initialized [L2NewScreenAbTestingEnabledUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): L2NewScreenAbTestingEnabledUseCase =
         L2NewScreenAbTestingEnabledUseCase(
             abTestingFeatureRepository = scope.get(AbTestingFeatureRepository::class, null, null),

@@ -4,15 +4,15 @@ import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsPr
 import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProviderImpl
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.storage.captionsettings.CaptionSettingsStorage
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for creating instances of [LatestCaptionsSettingsProvider].
  * This is used by the Dependency Injection framework.
  */
 internal object LatestCaptionsSettingsProviderFactory :
-    Function2<DependencyScope, DefinitionParameters, LatestCaptionsSettingsProvider> {
+    Function2<Scope, ParametersHolder, LatestCaptionsSettingsProvider> {
     /**
      * Creates an instance of [LatestCaptionsSettingsProvider].
      *
@@ -21,8 +21,8 @@ internal object LatestCaptionsSettingsProviderFactory :
      * @return A new instance of [LatestCaptionsSettingsProviderImpl].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): LatestCaptionsSettingsProvider =
         LatestCaptionsSettingsProviderImpl(
             storage = scope.get(CaptionSettingsStorage::class, null, null),

@@ -2,15 +2,15 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.repositories.channels.PracticeRepository
 import com.melvivik.sdk.channels.base.repositories.usecases.LoadMSQTextualSolutionUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for creating instances of [LoadMSQTextualSolutionUseCase].
  * This is used by the Dependency Injection framework.
  */
 internal object LoadMSQTextualSolutionUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, LoadMSQTextualSolutionUseCase> {
+    Function2<Scope, ParametersHolder, LoadMSQTextualSolutionUseCase> {
 
     /**
      * Creates an instance of [LoadMSQTextualSolutionUseCase].
@@ -21,8 +21,8 @@ internal object LoadMSQTextualSolutionUseCaseFactory :
      * @return A new instance of [LoadMSQTextualSolutionUseCase].
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): LoadMSQTextualSolutionUseCase =
         LoadMSQTextualSolutionUseCase(
             repository = scope.get(PracticeRepository::class, null, null) // Injects the PracticeRepository dependency.

@@ -6,19 +6,19 @@ import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.repositories.channels.ChannelProgressRepository
 import com.melvivik.sdk.channels.base.repositories.channels.MyCourseRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Wires MyCourseRepository from four scope bindings, so ChannelProgressRepository must also be
  * resolvable in this same scope.
  */
-internal object MyCourseRepositoryDefinition: Function2<DependencyScope, DefinitionParameters, MyCourseRepository> {
+internal object MyCourseRepositoryDefinition: Function2<Scope, ParametersHolder, MyCourseRepository> {
     /**
      * The factory is looked up first, then the arguments left to right, and any null or mistyped
      * binding throws at its cast.
      */
-    override fun invoke(scope: DependencyScope, parameters: DefinitionParameters): MyCourseRepository =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MyCourseRepository =
         (scope.get(RepositoriesFactory::class, null, null) as RepositoriesFactory).getMyCourseRepository(
             scope.get(AuthProvider::class, null, null) as AuthProvider,
             scope.get(MyCourseRemoteDataSource::class, null, null) as MyCourseRemoteDataSource,

@@ -2,15 +2,15 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
 import com.melvivik.sdk.channels.main.features.channel.search.usecase.NativeSearchUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for creating instances of [NativeSearchUseCase].
  * This is used by the Dependency Injection framework to provide dependencies.
  */
 internal object NativeSearchUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, NativeSearchUseCase> {
+    Function2<Scope, ParametersHolder, NativeSearchUseCase> {
     /**
      * Creates and returns an instance of [NativeSearchUseCase].
      * @param scope The DI scope.
@@ -18,8 +18,8 @@ internal object NativeSearchUseCaseFactory :
      * @return An instance of NativeSearchUseCase.
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): NativeSearchUseCase =
         NativeSearchUseCase(
             remoteDataSource = scope.get(PearsonChannelsRemoteDataSource::class, null, null)

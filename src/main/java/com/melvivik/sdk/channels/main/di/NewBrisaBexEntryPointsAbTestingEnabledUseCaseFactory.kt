@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.abtesting.AbTestingFeatureRepository
 import com.melvivik.sdk.channels.main.features.channel.brisabex.NewBrisaBexEntryPointsAbTestingEnabledUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory object for creating instances of [NewBrisaBexEntryPointsAbTestingEnabledUseCase].
@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope as DependencyScope
  * This factory uses the DI context to provide its dependencies.
  */
 internal object NewBrisaBexEntryPointsAbTestingEnabledUseCaseFactory :
-    Function2<DependencyScope, DefinitionParameters, NewBrisaBexEntryPointsAbTestingEnabledUseCase> {
+    Function2<Scope, ParametersHolder, NewBrisaBexEntryPointsAbTestingEnabledUseCase> {
 
     /**
      * Creates a [NewBrisaBexEntryPointsAbTestingEnabledUseCase] instance.
@@ -21,8 +21,8 @@ internal object NewBrisaBexEntryPointsAbTestingEnabledUseCaseFactory :
      * @return A new [NewBrisaBexEntryPointsAbTestingEnabledUseCase] instance.
      */
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): NewBrisaBexEntryPointsAbTestingEnabledUseCase =
         NewBrisaBexEntryPointsAbTestingEnabledUseCase(
             abTestingFeatureRepository = scope.get(AbTestingFeatureRepository::class, null, null),

@@ -2,17 +2,17 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for NonAuthPopupAnalyticsManager. Its only input is the scope's AnalyticsManager, and
  * parameters is never read.
  */
-internal object NonAuthPopupAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, NonAuthPopupAnalyticsManager> {
+internal object NonAuthPopupAnalyticsManagerFactory : Function2<Scope, ParametersHolder, NonAuthPopupAnalyticsManager> {
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): NonAuthPopupAnalyticsManager {
         return NonAuthPopupAnalyticsManager(
             scope.get(AnalyticsManager::class, null, null),

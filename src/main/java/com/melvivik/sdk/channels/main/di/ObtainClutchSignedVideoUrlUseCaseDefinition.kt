@@ -2,14 +2,14 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.repositories.channels.ClutchVideoInfoRepository
 import com.melvivik.sdk.channels.base.repositories.usecases.ObtainClutchSignedVideoUrlUseCase
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 internal object ObtainClutchSignedVideoUrlUseCaseDefinition :
-    Function2<DependencyScope, DefinitionParameters, ObtainClutchSignedVideoUrlUseCase> {
+    Function2<Scope, ParametersHolder, ObtainClutchSignedVideoUrlUseCase> {
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters,
+        scope: Scope,
+        parameters: ParametersHolder,
     ): ObtainClutchSignedVideoUrlUseCase {
         // Built directly rather than through RepositoriesFactory, and the cast throws if the scope
         // has no ClutchVideoInfoRepository or returns another type.

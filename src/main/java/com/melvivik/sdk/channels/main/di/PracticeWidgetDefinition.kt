@@ -5,17 +5,17 @@ import com.melvivik.sdk.channels.base.repositories.channels.CourseStudyRepositor
 import com.melvivik.sdk.channels.main.features.channel.common.internal.PracticeWidgetUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds PracticeWidgetUseCase from CourseStudyRepository and an ImageBlockContentTypeUrlMapper.
  * The parameters argument is never read.
  */
 internal object PracticeWidgetDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, PracticeWidgetUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, PracticeWidgetUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): PracticeWidgetUseCase {
         // The mapper is passed under the constructor name toUrlMapper, not under its type name.

@@ -40,42 +40,42 @@ import com.melvivik.sdk.channels.repositories.channels.coursestudy.tocselection.
 
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.KoinDefinition
-import org.koin.core.definition.Kind as d_2
+import org.koin.core.definition.Kind
 
-import org.koin.core.instance.SingleInstanceFactory as e_2
+import org.koin.core.instance.SingleInstanceFactory
 
-import org.koin.core.module.Module as a_2
+import org.koin.core.module.Module
 
-import org.koin.core.registry.ScopeRegistry as c_2
+import org.koin.core.registry.ScopeRegistry
 
 // Registers every repository as a singleton in the root scope of the module.
-internal object RepositoryModuleDefinition : (a_2) -> Unit {
+internal object RepositoryModuleDefinition : (Module) -> Unit {
     /**
-     * Being an object of type (a_2) -> Unit, this can be called directly as
+     * Being an object of type (Module) -> Unit, this can be called directly as
      * RepositoryModuleDefinition(x). It registers 34 entries, each with the same five steps: take
-     * a definition, build the q60.a_2 value, wrap it in e_2, call modules.f, maybe call modules.h,
+     * a definition, build the q60.a_2 value, wrap it in SingleInstanceFactory, call modules.f, maybe call modules.h,
      * then call q60.e_2. No class is listed twice, and nothing is returned.
      */
-    override fun invoke(modules: a_2) {
+    override fun invoke(modules: Module) {
         // First entry. Entries run in the order written, so RepositoriesFactory is handled before
         // every other class here.
         val channelsRepositoryFactoryDefinition = RepositoriesFactoryDefinition
 
-        // Arguments, in order: c_2.rootScopeQualifier, the KClass the entry is keyed under, null, the
-        // definition, d_2.Singleton and an empty list. Only the KClass and the definition change
+        // Arguments, in order: ScopeRegistry.rootScopeQualifier, the KClass the entry is keyed under, null, the
+        // definition, Kind.Singleton and an empty list. Only the KClass and the definition change
         // between entries. The null and the empty list are the same in all 34.
         val channelsRepositoryFactoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             RepositoriesFactory::class,
             null,
             channelsRepositoryFactoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        // Every entry wraps its q60.a_2 value in e_2 and passes that same wrapped value to
-        // modules.f, modules.h and q60.e_2. Do not build a second e_2 for one entry.
-        val channelsRepositoryFactoryFactory = e_2(channelsRepositoryFactoryBeanDefinition)
+        // Every entry wraps its q60.a_2 value in SingleInstanceFactory and passes that same wrapped value to
+        // modules.f, modules.h and q60.e_2. Do not build a second SingleInstanceFactory for one entry.
+        val channelsRepositoryFactoryFactory = SingleInstanceFactory(channelsRepositoryFactoryBeanDefinition)
         modules.indexPrimaryType(channelsRepositoryFactoryFactory)
         // modules.h is the only conditional step, and it runs only when modules.e() returns true.
         // modules.f and q60.e_2 run for every entry whatever modules.e() returns. modules.e() is
@@ -93,15 +93,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         // PearsonTokenRequestBodyParamsProvider::class. Search for the class name, not the local
         // name, when looking for this entry.
         val accessTokenProviderBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             PearsonTokenRequestBodyParamsProvider::class,
             null,
             accessTokenProviderDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val accessTokenProviderFactory = e_2(accessTokenProviderBeanDefinition)
+        val accessTokenProviderFactory = SingleInstanceFactory(accessTokenProviderBeanDefinition)
         modules.indexPrimaryType(accessTokenProviderFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(accessTokenProviderFactory)
@@ -113,15 +113,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val pearsonChannelsContentRepositoryDefinition = PearsonChannelsRepositoryDefinition
 
         val pearsonChannelsContentRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             PearsonChannelsRepository::class,
             null,
             pearsonChannelsContentRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val pearsonChannelsContentRepositoryFactory = e_2(pearsonChannelsContentRepositoryBeanDefinition)
+        val pearsonChannelsContentRepositoryFactory = SingleInstanceFactory(pearsonChannelsContentRepositoryBeanDefinition)
         modules.indexPrimaryType(pearsonChannelsContentRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(pearsonChannelsContentRepositoryFactory)
@@ -131,15 +131,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val myCourseRepositoryDefinition = MyCourseRepositoryDefinition
 
         val myCourseRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             MyCourseRepository::class,
             null,
             myCourseRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val myCourseRepositoryFactory = e_2(myCourseRepositoryBeanDefinition)
+        val myCourseRepositoryFactory = SingleInstanceFactory(myCourseRepositoryBeanDefinition)
         modules.indexPrimaryType(myCourseRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(myCourseRepositoryFactory)
@@ -149,15 +149,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val enrollmentRepositoryDefinition = EnrollmentRepositoryDefinition
 
         val enrollmentRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             EnrollmentRepository::class,
             null,
             enrollmentRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val enrollmentRepositoryFactory = e_2(enrollmentRepositoryBeanDefinition)
+        val enrollmentRepositoryFactory = SingleInstanceFactory(enrollmentRepositoryBeanDefinition)
         modules.indexPrimaryType(enrollmentRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(enrollmentRepositoryFactory)
@@ -168,15 +168,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val commentRepositoryDefinition = CommentsRepositoryDefinition
 
         val commentRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             CommentsRepository::class,
             null,
             commentRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val commentRepositoryFactory = e_2(commentRepositoryBeanDefinition)
+        val commentRepositoryFactory = SingleInstanceFactory(commentRepositoryBeanDefinition)
         modules.indexPrimaryType(commentRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(commentRepositoryFactory)
@@ -186,15 +186,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val userRepositoryDefinition = UserRepositoryDefinition
 
         val userRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             UserRepository::class,
             null,
             userRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val userRepositoryFactory = e_2(userRepositoryBeanDefinition)
+        val userRepositoryFactory = SingleInstanceFactory(userRepositoryBeanDefinition)
         modules.indexPrimaryType(userRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(userRepositoryFactory)
@@ -204,15 +204,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val coursePermissionInfoRepositoryDefinition = CoursePermissionInfoRepositoryDefinition
 
         val coursePermissionInfoRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             CoursePermissionInfoRepository::class,
             null,
             coursePermissionInfoRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val coursePermissionInfoRepositoryFactory = e_2(coursePermissionInfoRepositoryBeanDefinition)
+        val coursePermissionInfoRepositoryFactory = SingleInstanceFactory(coursePermissionInfoRepositoryBeanDefinition)
         modules.indexPrimaryType(coursePermissionInfoRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(coursePermissionInfoRepositoryFactory)
@@ -222,15 +222,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val courseStudyRepositoryDefinition = CourseStudyRepositoryDefinition
 
         val courseStudyRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             CourseStudyRepository::class,
             null,
             courseStudyRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val courseStudyRepositoryFactory = e_2(courseStudyRepositoryBeanDefinition)
+        val courseStudyRepositoryFactory = SingleInstanceFactory(courseStudyRepositoryBeanDefinition)
         modules.indexPrimaryType(courseStudyRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(courseStudyRepositoryFactory)
@@ -240,15 +240,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val boclipsVideoTokenRepositoryDefinition = BoclipsVideoTokenRepositoryDefinition
 
         val boclipsVideoTokenRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             BoclipsVideoTokenRepository::class,
             null,
             boclipsVideoTokenRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val boclipsVideoTokenRepositoryFactory = e_2(boclipsVideoTokenRepositoryBeanDefinition)
+        val boclipsVideoTokenRepositoryFactory = SingleInstanceFactory(boclipsVideoTokenRepositoryBeanDefinition)
         modules.indexPrimaryType(boclipsVideoTokenRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(boclipsVideoTokenRepositoryFactory)
@@ -258,15 +258,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val boclipsVideoInfoRepositoryDefinition = BoclipsVideoInfoRepositoryDefinition
 
         val boclipsVideoInfoRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             BoclipsVideoInfoRepository::class,
             null,
             boclipsVideoInfoRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val boclipsVideoInfoRepositoryFactory = e_2(boclipsVideoInfoRepositoryBeanDefinition)
+        val boclipsVideoInfoRepositoryFactory = SingleInstanceFactory(boclipsVideoInfoRepositoryBeanDefinition)
         modules.indexPrimaryType(boclipsVideoInfoRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(boclipsVideoInfoRepositoryFactory)
@@ -276,15 +276,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val channelsBookmarksRepositoryDefinition = ChannelsBookmarksRepositoryDefinition
 
         val channelsBookmarksRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             ChannelsBookmarksRepository::class,
             null,
             channelsBookmarksRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val channelsBookmarksRepositoryFactory = e_2(channelsBookmarksRepositoryBeanDefinition)
+        val channelsBookmarksRepositoryFactory = SingleInstanceFactory(channelsBookmarksRepositoryBeanDefinition)
         modules.indexPrimaryType(channelsBookmarksRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(channelsBookmarksRepositoryFactory)
@@ -294,15 +294,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val channelProgressRepositoryDefinition = ChannelProgressRepositoryDefinition
 
         val channelProgressRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             ChannelProgressRepository::class,
             null,
             channelProgressRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val channelProgressRepositoryFactory = e_2(channelProgressRepositoryBeanDefinition)
+        val channelProgressRepositoryFactory = SingleInstanceFactory(channelProgressRepositoryBeanDefinition)
         modules.indexPrimaryType(channelProgressRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(channelProgressRepositoryFactory)
@@ -312,15 +312,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val assetCountViewingRepositoryDefinition = AssetCountViewingRepositoryDefinition
 
         val assetCountViewingRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             AssetCountViewingRepository::class,
             null,
             assetCountViewingRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val assetCountViewingRepositoryFactory = e_2(assetCountViewingRepositoryBeanDefinition)
+        val assetCountViewingRepositoryFactory = SingleInstanceFactory(assetCountViewingRepositoryBeanDefinition)
         modules.indexPrimaryType(assetCountViewingRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(assetCountViewingRepositoryFactory)
@@ -330,15 +330,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val audioProgressRepositoryDefinition = AudioProgressRepositoryDefinition
 
         val audioProgressRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             AudioProgressRepository::class,
             null,
             audioProgressRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val audioProgressRepositoryFactory = e_2(audioProgressRepositoryBeanDefinition)
+        val audioProgressRepositoryFactory = SingleInstanceFactory(audioProgressRepositoryBeanDefinition)
         modules.indexPrimaryType(audioProgressRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(audioProgressRepositoryFactory)
@@ -348,15 +348,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val assetCountViewingGapDurationRepositoryDefinition = AssetCountViewingGapDurationRepositoryDefinition
 
         val assetCountViewingGapDurationRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             AssetCountViewingGapDurationRepository::class,
             null,
             assetCountViewingGapDurationRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val assetCountViewingGapDurationRepositoryFactory = e_2(assetCountViewingGapDurationRepositoryBeanDefinition)
+        val assetCountViewingGapDurationRepositoryFactory = SingleInstanceFactory(assetCountViewingGapDurationRepositoryBeanDefinition)
         modules.indexPrimaryType(assetCountViewingGapDurationRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(assetCountViewingGapDurationRepositoryFactory)
@@ -366,15 +366,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val channelContentOptionsRepositoryDefinition = ChannelContentOptionsRepositoryDefinition
 
         val channelContentOptionsRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             ChannelContentOptionsRepository::class,
             null,
             channelContentOptionsRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val channelContentOptionsRepositoryFactory = e_2(channelContentOptionsRepositoryBeanDefinition)
+        val channelContentOptionsRepositoryFactory = SingleInstanceFactory(channelContentOptionsRepositoryBeanDefinition)
         modules.indexPrimaryType(channelContentOptionsRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(channelContentOptionsRepositoryFactory)
@@ -384,15 +384,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val clutchVideoInfoRepositoryDefinition = ClutchVideoInfoRepositoryDefinition
 
         val clutchVideoInfoRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             ClutchVideoInfoRepository::class,
             null,
             clutchVideoInfoRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val clutchVideoInfoRepositoryFactory = e_2(clutchVideoInfoRepositoryBeanDefinition)
+        val clutchVideoInfoRepositoryFactory = SingleInstanceFactory(clutchVideoInfoRepositoryBeanDefinition)
         modules.indexPrimaryType(clutchVideoInfoRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(clutchVideoInfoRepositoryFactory)
@@ -402,15 +402,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val freemiumUserAssetsRepositoryDefinition = FreemiumUserAssetsRepositoryDefinition
 
         val freemiumUserAssetsRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             FreemiumUserAssetsRepository::class,
             null,
             freemiumUserAssetsRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val freemiumUserAssetsRepositoryFactory = e_2(freemiumUserAssetsRepositoryBeanDefinition)
+        val freemiumUserAssetsRepositoryFactory = SingleInstanceFactory(freemiumUserAssetsRepositoryBeanDefinition)
         modules.indexPrimaryType(freemiumUserAssetsRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(freemiumUserAssetsRepositoryFactory)
@@ -420,15 +420,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val subscriptionRepositoryDefinition = SubscriptionRepositoryDefinition
 
         val subscriptionRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             SubscriptionRepository::class,
             null,
             subscriptionRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val subscriptionRepositoryFactory = e_2(subscriptionRepositoryBeanDefinition)
+        val subscriptionRepositoryFactory = SingleInstanceFactory(subscriptionRepositoryBeanDefinition)
         modules.indexPrimaryType(subscriptionRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(subscriptionRepositoryFactory)
@@ -438,15 +438,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val subscriptionLastLocationRepositoryDefinition = SubscriptionLastLocationRepositoryDefinition
 
         val subscriptionLastLocationRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             SubscriptionLastLocationRepository::class,
             null,
             subscriptionLastLocationRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val subscriptionLastLocationRepositoryFactory = e_2(subscriptionLastLocationRepositoryBeanDefinition)
+        val subscriptionLastLocationRepositoryFactory = SingleInstanceFactory(subscriptionLastLocationRepositoryBeanDefinition)
         modules.indexPrimaryType(subscriptionLastLocationRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(subscriptionLastLocationRepositoryFactory)
@@ -456,15 +456,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val brazeRepositoryDefinition = BrazeRepositoryDefinition
 
         val brazeRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             BrazeRepository::class,
             null,
             brazeRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val brazeRepositoryFactory = e_2(brazeRepositoryBeanDefinition)
+        val brazeRepositoryFactory = SingleInstanceFactory(brazeRepositoryBeanDefinition)
         modules.indexPrimaryType(brazeRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(brazeRepositoryFactory)
@@ -474,15 +474,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val completionAssetsRepositoryDefinition = CompletionAssetsRepositoryDefinition
 
         val completionAssetsRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             CompletionAssetsRepository::class,
             null,
             completionAssetsRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val completionAssetsRepositoryFactory = e_2(completionAssetsRepositoryBeanDefinition)
+        val completionAssetsRepositoryFactory = SingleInstanceFactory(completionAssetsRepositoryBeanDefinition)
         modules.indexPrimaryType(completionAssetsRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(completionAssetsRepositoryFactory)
@@ -490,19 +490,19 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         KoinDefinition(modules, completionAssetsRepositoryFactory)
 
         // Delegates, use cases and one Impl class are registered through the same template as the
-        // repositories, also with d_2.Singleton.
+        // repositories, also with Kind.Singleton.
         val updateTimeComparatorDelegateDefinition = UpdateTimeComparatorDelegateDefinition
 
         val updateTimeComparatorDelegateBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             UpdateTimeComparatorDelegate::class,
             null,
             updateTimeComparatorDelegateDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val updateTimeComparatorDelegateFactory = e_2(updateTimeComparatorDelegateBeanDefinition)
+        val updateTimeComparatorDelegateFactory = SingleInstanceFactory(updateTimeComparatorDelegateBeanDefinition)
         modules.indexPrimaryType(updateTimeComparatorDelegateFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(updateTimeComparatorDelegateFactory)
@@ -514,15 +514,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val gettingStartRepositoryDefinition = StartStudiesRepositoryDefinition
 
         val gettingStartRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             StartStudiesRepository::class,
             null,
             gettingStartRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val gettingStartRepositoryFactory = e_2(gettingStartRepositoryBeanDefinition)
+        val gettingStartRepositoryFactory = SingleInstanceFactory(gettingStartRepositoryBeanDefinition)
         modules.indexPrimaryType(gettingStartRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(gettingStartRepositoryFactory)
@@ -532,15 +532,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val tocSelectionRepositoryDefinition = TOCSelectionRepositoryDefinition
 
         val tocSelectionRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             TOCSelectionRepository::class,
             null,
             tocSelectionRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val tocSelectionRepositoryFactory = e_2(tocSelectionRepositoryBeanDefinition)
+        val tocSelectionRepositoryFactory = SingleInstanceFactory(tocSelectionRepositoryBeanDefinition)
         modules.indexPrimaryType(tocSelectionRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(tocSelectionRepositoryFactory)
@@ -552,15 +552,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val tocSelectionBookmarksDelegateDefinition = TOCSelectionBookmarksDelegateDefinition
 
         val tocSelectionBookmarksDelegateBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             TOCSelectionBookmarksDelegate::class,
             null,
             tocSelectionBookmarksDelegateDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val tocSelectionBookmarksDelegateFactory = e_2(tocSelectionBookmarksDelegateBeanDefinition)
+        val tocSelectionBookmarksDelegateFactory = SingleInstanceFactory(tocSelectionBookmarksDelegateBeanDefinition)
         modules.indexPrimaryType(tocSelectionBookmarksDelegateFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(tocSelectionBookmarksDelegateFactory)
@@ -572,15 +572,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val getClutchVideoCaptionUrlUseCaseDefinition = GetClutchVideoCaptionUrlUseCaseDefinition
 
         val getClutchVideoCaptionUrlUseCaseBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             GetClutchVideoCaptionUrlUseCase::class,
             null,
             getClutchVideoCaptionUrlUseCaseDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val getClutchVideoCaptionUrlUseCaseFactory = e_2(getClutchVideoCaptionUrlUseCaseBeanDefinition)
+        val getClutchVideoCaptionUrlUseCaseFactory = SingleInstanceFactory(getClutchVideoCaptionUrlUseCaseBeanDefinition)
         modules.indexPrimaryType(getClutchVideoCaptionUrlUseCaseFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(getClutchVideoCaptionUrlUseCaseFactory)
@@ -595,15 +595,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         // The KClass passed here is the key. Changing it to an interface would change what callers
         // must request.
         val mcqSolutionRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             McqSolutionRepositoryImpl::class,
             null,
             mcqSolutionRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val mcqSolutionRepositoryFactory = e_2(mcqSolutionRepositoryBeanDefinition)
+        val mcqSolutionRepositoryFactory = SingleInstanceFactory(mcqSolutionRepositoryBeanDefinition)
         modules.indexPrimaryType(mcqSolutionRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(mcqSolutionRepositoryFactory)
@@ -613,15 +613,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val schoolsInfoRepositoryDefinition = SchoolsInfoRepositoryDefinition
 
         val schoolsInfoRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             SchoolsInfoRepository::class,
             null,
             schoolsInfoRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val schoolsInfoRepositoryFactory = e_2(schoolsInfoRepositoryBeanDefinition)
+        val schoolsInfoRepositoryFactory = SingleInstanceFactory(schoolsInfoRepositoryBeanDefinition)
         modules.indexPrimaryType(schoolsInfoRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(schoolsInfoRepositoryFactory)
@@ -631,15 +631,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val flashcardsRepositoryDefinition = FlashcardsRepositoryDefinition
 
         val flashcardsRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             FlashcardsRepository::class,
             null,
             flashcardsRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val flashcardsRepositoryFactory = e_2(flashcardsRepositoryBeanDefinition)
+        val flashcardsRepositoryFactory = SingleInstanceFactory(flashcardsRepositoryBeanDefinition)
         modules.indexPrimaryType(flashcardsRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(flashcardsRepositoryFactory)
@@ -649,15 +649,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val practiceRepositoryDefinition = PracticeRepositoryDefinition
 
         val practiceRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             PracticeRepository::class,
             null,
             practiceRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val practiceRepositoryFactory = e_2(practiceRepositoryBeanDefinition)
+        val practiceRepositoryFactory = SingleInstanceFactory(practiceRepositoryBeanDefinition)
         modules.indexPrimaryType(practiceRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(practiceRepositoryFactory)
@@ -667,15 +667,15 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         val brisaBexRepositoryDefinition = BrisaBexRepositoryDefinition
 
         val brisaBexRepositoryBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             BrisaBexRepository::class,
             null,
             brisaBexRepositoryDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val brisaBexRepositoryFactory = e_2(brisaBexRepositoryBeanDefinition)
+        val brisaBexRepositoryFactory = SingleInstanceFactory(brisaBexRepositoryBeanDefinition)
         modules.indexPrimaryType(brisaBexRepositoryFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(brisaBexRepositoryFactory)
@@ -683,20 +683,20 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         KoinDefinition(modules, brisaBexRepositoryFactory)
 
         // Last of the 34 entries. Follow this block as the template when adding a new one: a new
-        // definition, a distinct KClass, null, d_2.Singleton, emptyList(), then the same e_2, f,
+        // definition, a distinct KClass, null, Kind.Singleton, emptyList(), then the same SingleInstanceFactory, f,
         // conditional h and q60.e_2 steps.
         val obtainClutchSignedVideoUrlUseCaseDefinition = ObtainClutchSignedVideoUrlUseCaseDefinition
 
         val obtainClutchSignedVideoUrlUseCaseBeanDefinition = BeanDefinition(
-            c_2.rootScopeQualifier,
+            ScopeRegistry.rootScopeQualifier,
             ObtainClutchSignedVideoUrlUseCase::class,
             null,
             obtainClutchSignedVideoUrlUseCaseDefinition,
-            d_2.Singleton,
+            Kind.Singleton,
             emptyList(),
         )
 
-        val obtainClutchSignedVideoUrlUseCaseFactory = e_2(obtainClutchSignedVideoUrlUseCaseBeanDefinition)
+        val obtainClutchSignedVideoUrlUseCaseFactory = SingleInstanceFactory(obtainClutchSignedVideoUrlUseCaseBeanDefinition)
         modules.indexPrimaryType(obtainClutchSignedVideoUrlUseCaseFactory)
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(obtainClutchSignedVideoUrlUseCaseFactory)

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.providers.coroutines.CoroutineDispatchersP
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.SearchCourseAndProfsUseCase
 
 
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds SearchCourseAndProfsUseCase, whose only dependency is a CoroutineDispatchersProvider. The
  * parameters argument is never read.
  */
 internal object SearchCourseAndProfsDefinition :
-    Function2<a_2, org.koin.core.parameter.ParametersHolder, SearchCourseAndProfsUseCase> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, SearchCourseAndProfsUseCase> {
 
     override fun invoke(
-        scope: a_2,
+        scope: Scope,
         parameters: org.koin.core.parameter.ParametersHolder
     ): SearchCourseAndProfsUseCase {
         // Each call to invoke constructs a new instance.

@@ -2,17 +2,17 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.freemium.UserSeesSubscriptionPopupAnalyticsManager
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Factory for UserSeesSubscriptionPopupAnalyticsManager. It ignores parameters and builds a new
  * manager on each call from the scope's AnalyticsManager.
  */
-internal object UserSeesSubscriptionPopupAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, UserSeesSubscriptionPopupAnalyticsManager> {
+internal object UserSeesSubscriptionPopupAnalyticsManagerFactory : Function2<Scope, ParametersHolder, UserSeesSubscriptionPopupAnalyticsManager> {
     override fun invoke(
-        scope: DependencyScope,
-        parameters: DefinitionParameters
+        scope: Scope,
+        parameters: ParametersHolder
     ): UserSeesSubscriptionPopupAnalyticsManager {
         return UserSeesSubscriptionPopupAnalyticsManager(
             scope.get(AnalyticsManager::class, null, null),

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features
 
 import com.melvivik.sdk.channels.main.ChannelsMainNavigationDirections
-import androidx.navigation.NavDirections as p_2
+import androidx.navigation.NavDirections
 
 /**
  * Only the companion function is used; instances cannot be created.
@@ -11,6 +11,6 @@ class ChannelsSDKBlancFragmentDirections private constructor() {
         /**
          * Reuses the shared toChannels action from ChannelsMainNavigationDirections.
          */
-        fun toChannels(): p_2 = ChannelsMainNavigationDirections.toChannels()
+        fun toChannels(): NavDirections = ChannelsMainNavigationDirections.toChannels()
     }
 }

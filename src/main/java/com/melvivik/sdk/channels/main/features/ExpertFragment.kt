@@ -8,7 +8,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState as o1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import com.melvivik.sdk.channels.base.providers.config.HomeWidgetMetricsProvider
@@ -34,7 +34,7 @@ internal class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: o1_2<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
     ) {
         ExpertVideosScreen(viewModel, metricsProvider, channelLauncher)
     }

@@ -1,10 +1,10 @@
 package com.melvivik.sdk.channels.repositories.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 /**
  * Reads channels only from localDataSource, with no remote fallback.
  */
-internal suspend fun ChannelsRepositoryImpl.localChannels(): j_2? {
+internal suspend fun ChannelsRepositoryImpl.localChannels(): JsonElement? {
     return localDataSource.getChannels()
 }

@@ -1,10 +1,10 @@
 package com.melvivik.sdk.channels.repositories.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 /**
  * Fetches from remoteDataSource each call; nothing is cached here.
  */
-internal suspend fun ChannelsRepositoryImpl.remoteChannels(): j_2 {
+internal suspend fun ChannelsRepositoryImpl.remoteChannels(): JsonElement {
     return remoteDataSource.getChannels()
 }

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.managers.file.FileManager
 import com.melvivik.sdk.channels.base.managers.file.FileType
@@ -49,7 +49,7 @@ class ChannelsFileJsonStorageImpl(
      */
     private val problemAssetsMap = mutableMapOf<String, ChannelProblemAssetsResponse>()
 
-    override suspend fun getChannelsJson(): j_2? {
+    override suspend fun getChannelsJson(): JsonElement? {
         val file = fileManager.getFileIfExists(getChannelsDir(), FileType.JSON_OBJECT)
         return if (file == null) {
             Log.w("ChannelsFileJsonStorage", "No cache file at ${getChannelsDir()}")
@@ -58,7 +58,7 @@ class ChannelsFileJsonStorageImpl(
             try {
                 // Only malformed JSON is wrapped. A missing file gives null, and other I/O errors
                 // propagate.
-                gson.fromJson(file.readText(), j_2::class.java)
+                gson.fromJson(file.readText(), JsonElement::class.java)
             } catch (e: JsonSyntaxException) {
                 throw CacheMalformedException(e)
             }
@@ -66,7 +66,7 @@ class ChannelsFileJsonStorageImpl(
     }
 
     @Suppress("BlockingMethodInNonBlockingContext")
-    override suspend fun saveChannels(json: j_2) {
+    override suspend fun saveChannels(json: JsonElement) {
         val file = fileManager.getFile(getChannelsDir(), FileType.JSON_OBJECT)
         // readText decodes UTF-8, the same charset byteInputStream encodes with, so written files
         // read back unchanged.

@@ -2,13 +2,13 @@ package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.JsonObject as l_2
+import com.google.gson.JsonObject
 
 data class RowTestCases(
     var remark: List<String>? = null,
-    var expected: l_2? = null,
-    var initial: l_2? = null,
-    var actual: l_2? = null
+    var expected: JsonObject? = null,
+    var initial: JsonObject? = null,
+    var actual: JsonObject? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -28,9 +28,9 @@ data class RowTestCases(
         override fun createFromParcel(parcel: Parcel): RowTestCases {
             return RowTestCases(
                 parcel.createStringArrayList(),
-                parcel.readValue(RowTestCases::class.java.classLoader) as l_2?,
-                parcel.readValue(RowTestCases::class.java.classLoader) as l_2?,
-                parcel.readValue(RowTestCases::class.java.classLoader) as l_2?)
+                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
+                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
+                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?)
         }
 
         override fun newArray(size: Int): Array<RowTestCases?> {

@@ -2,14 +2,14 @@ package com.dratetia.assessment.mediashare.service.models.authentication
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class AclToken() : Parcelable {
 
-    @JsonName("token")
+    @SerializedName("token")
     var token: String? = null
 
-    @JsonName("tokenName")
+    @SerializedName("tokenName")
     var tokenName: String? = null
 
     /**

@@ -1,52 +1,52 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and stays null if its key is missing, so check each before use.
  */
 class Media {
 
-    @JsonName("userId")
+    @SerializedName("userId")
     var userId: String? = null
 
-    @JsonName("updatedBy")
+    @SerializedName("updatedBy")
     var updatedBy: String? = null
 
-    @JsonName("priority")
+    @SerializedName("priority")
     var priority: String? = null
 
-    @JsonName("system")
+    @SerializedName("system")
     var system: String? = null
 
-    @JsonName("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @JsonName("mediaType")
+    @SerializedName("mediaType")
     var mediaType: String? = null
 
-    @JsonName("createdAt")
+    @SerializedName("createdAt")
     var createdAt: String? = null
 
-    @JsonName("updatedAt")
+    @SerializedName("updatedAt")
     var updatedAt: String? = null
 
-    @JsonName("mediaId")
+    @SerializedName("mediaId")
     var mediaId: String? = null
 
-    @JsonName("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     var thumbnailUrl: String? = null
 
     /**
      * The key keeps its underscore. Renaming the property leaves the key unchanged.
      */
-    @JsonName("mobile_StreamingUrl")
+    @SerializedName("mobile_StreamingUrl")
     var mobileStreamingUrl: String? = null
 
-    @JsonName("signedUrl")
+    @SerializedName("signedUrl")
     var signedUrl: String? = null
 
-    @JsonName("mediaStatus")
+    @SerializedName("mediaStatus")
     var mediaStatus:String?=null
 
 }

@@ -1,25 +1,25 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every lateinit field must be set before sending. Reading an unset one throws.
  */
 class MediaSendingObject {
 
-    @JsonName("userId")
+    @SerializedName("userId")
     lateinit var userId: String
 
-    @JsonName("priority")
+    @SerializedName("priority")
     lateinit var priority: String
 
-    @JsonName("name")
+    @SerializedName("name")
     lateinit var name: String
 
-    @JsonName("mediaType")
+    @SerializedName("mediaType")
     lateinit var mediaType: String
 
-    @JsonName("metaData")
+    @SerializedName("metaData")
     lateinit var metaData: MetaDataObject
 
 }

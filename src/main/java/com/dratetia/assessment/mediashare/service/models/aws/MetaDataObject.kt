@@ -1,11 +1,11 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class MetaDataObject{
     /**
      * Must be assigned before use. Reading it unset throws.
      */
-    @JsonName("client")
+    @SerializedName("client")
     lateinit var client: String
 }

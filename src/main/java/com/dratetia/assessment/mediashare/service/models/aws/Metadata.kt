@@ -1,13 +1,13 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class Metadata {
 
     /**
      * Stays null when the key is absent.
      */
-    @JsonName("productModel")
+    @SerializedName("productModel")
     var productModel: String? = null
 
 }

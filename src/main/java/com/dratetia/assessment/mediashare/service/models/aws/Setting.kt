@@ -1,66 +1,66 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and stays null when its key is absent.
  */
 class Setting {
-    @JsonName("courseId")
+    @SerializedName("courseId")
     var courseId: String? = null
 
-    @JsonName("sectionTitle")
+    @SerializedName("sectionTitle")
     var sectionTitle: String? = null
 
-    @JsonName("sectionCode")
+    @SerializedName("sectionCode")
     var sectionCode: String? = null
 
-    @JsonName("organizationId")
+    @SerializedName("organizationId")
     var organizationId: String? = null
 
-    @JsonName("startDate")
+    @SerializedName("startDate")
     var startDate: String? = null
 
-    @JsonName("productPlatform")
+    @SerializedName("productPlatform")
     var productPlatform: String? = null
 
     /**
      * Null is distinct from false, so compare with true.
      */
-    @JsonName("authorized")
+    @SerializedName("authorized")
     var authorized: Boolean? = null
 
-    @JsonName("productCodes")
+    @SerializedName("productCodes")
     var productCodes: List<String>? = null
 
     /**
      * A null count is distinct from zero.
      */
-    @JsonName("activeStudent")
+    @SerializedName("activeStudent")
     var activeStudent: Int? = null
 
-    @JsonName("apiKey")
+    @SerializedName("apiKey")
     var apiKey: String? = null
 
-    @JsonName("mode")
+    @SerializedName("mode")
     var mode: String? = null
 
-    @JsonName("productSubscription")
+    @SerializedName("productSubscription")
     var productSubscription: ProductSubscription? = null
 
-    @JsonName("metadata")
+    @SerializedName("metadata")
     var metadata: Metadata? = null
 
-    @JsonName("activeInstructor")
+    @SerializedName("activeInstructor")
     var activeInstructor: Int? = null
 
-    @JsonName("features")
+    @SerializedName("features")
     var features: Features? = null
 
-    @JsonName("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @JsonName("endDate")
+    @SerializedName("endDate")
     var endDate: String? = null
 
 }

@@ -4,17 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.mediashare.service.models.authentication.AclToken
 import kotlin.Metadata
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class AuthResponse() : Parcelable {
 
-    @c_2("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @c_2("aclToken")
+    @SerializedName("aclToken")
     var aclToken: AclToken? = null
 
-    @c_2("mediaAuthToken")
+    @SerializedName("mediaAuthToken")
     var mediaAuthToken: String? = null
 
     /**

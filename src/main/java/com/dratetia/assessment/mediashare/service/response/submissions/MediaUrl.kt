@@ -1,6 +1,6 @@
 package com.dratetia.assessment.mediashare.service.response.submissions
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class MediaUrl {
 
@@ -9,22 +9,22 @@ class MediaUrl {
      * orginalUrl and transcodedUrl are typed Any, so callers must check the runtime type before
      * using them.
      */
-    @c_2("orginalUrl")
+    @SerializedName("orginalUrl")
     var orginalUrl: Any? = null
 
-    @c_2("transcodedUrl")
+    @SerializedName("transcodedUrl")
     var transcodedUrl: Any? = null
 
-    @c_2("dataUrl")
+    @SerializedName("dataUrl")
     var dataUrl: String? = null
 
-    @c_2("mobileStreamingUrl")
+    @SerializedName("mobileStreamingUrl")
     var mobileStreamingUrl: String? = null
 
-    @c_2("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     var thumbnailUrl: String? = null
 
-    @c_2("downloadUrl")
+    @SerializedName("downloadUrl")
     var downloadUrl: String? = null
 
 }

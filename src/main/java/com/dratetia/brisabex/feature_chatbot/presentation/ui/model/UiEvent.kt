@@ -2,7 +2,7 @@ package com.dratetia.brisabex.feature_chatbot.presentation.ui.model
 
 import android.graphics.Bitmap
 import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.BaseUiState
-import androidx.compose.ui.unit.DpOffset as n_2
+import androidx.compose.ui.unit.DpOffset
 
 /**
  * Sealed, so a when over UiEvent can be exhaustive without an else branch; a new subtype breaks
@@ -22,7 +22,7 @@ sealed class UiEvent {
     object OnClickGalleryOptionEvent : UiEvent()
     object OnClickCameraOptionEvent : UiEvent()
     data class OnSelectingAttachmentEvent(val attachmentType: AttachmentType? = null) : UiEvent()
-    data class OnExportEvent(val exportCategory: ExportCategory, val offsetXY: n_2? = null,val state: BaseUiState? = null) : UiEvent()
+    data class OnExportEvent(val exportCategory: ExportCategory, val offsetXY: DpOffset? = null,val state: BaseUiState? = null) : UiEvent()
 
     data class OnFeedbackEvent(val feedbackCategory: FeedbackCategory, val state: BaseUiState? = null, val comment: String? = null, val reasonForDislike: List<String>? = null) : UiEvent()
 

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.storage.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
@@ -22,8 +22,8 @@ interface ChannelsJsonStorage {
 
     // CHANNELS
 
-    suspend fun getChannelsJson(): j_2?
-    suspend fun saveChannels(json: j_2)
+    suspend fun getChannelsJson(): JsonElement?
+    suspend fun saveChannels(json: JsonElement)
     /**
      * Returns one channel's DTO or null. saveChannel writes under the same channel id.
      */

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.storage.shared
 
-import kotlin.properties.ReadWriteProperty as d_2
+import kotlin.properties.ReadWriteProperty
 
 /**
  * Interface for storing shared values storages
@@ -10,5 +10,5 @@ interface SharedDataHolder {
     /**
      * V is chosen by the caller; key defaults to null.
      */
-    fun <V> get(key: String? = null): d_2<Any, V>
+    fun <V> get(key: String? = null): ReadWriteProperty<Any, V>
 }

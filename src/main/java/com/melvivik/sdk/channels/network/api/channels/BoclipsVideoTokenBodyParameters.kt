@@ -1,16 +1,16 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field maps to a snake_case key; toString emits the secret, then grant type, then client id.
  */
 internal data class BoclipsVideoTokenBodyParameters(
-    @FieldName(value = "client_id")
+    @SerializedName(value = "client_id")
     val clientId: String,
-    @FieldName(value = "client_secret")
+    @SerializedName(value = "client_secret")
     val clientSecret: String,
-    @FieldName(value = "grant_type")
+    @SerializedName(value = "grant_type")
     val grantType: String,
 ) {
     // Form-encoded token request body

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.network.api.annotations.auth.Auth
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -11,5 +11,5 @@ interface BrazeApi {
      */
     @Auth
     @GET("v1/users/{userId}/recentCourses")
-    suspend fun getRecentCourses(@Path("userId") userId: String): j_2
+    suspend fun getRecentCourses(@Path("userId") userId: String): JsonElement
 }

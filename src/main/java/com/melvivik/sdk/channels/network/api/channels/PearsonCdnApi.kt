@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.network.api.annotations.cache.MaxAge
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -14,7 +14,7 @@ interface PearsonCdnApi {
     suspend fun getChannel(
         @Path("channel_id") channelId: String,
         @Query("mobile") isMobile: Boolean = true
-    ): j_2
+    ): JsonElement
 
     /**
      * Zero-second max age, unlike getChannel.
@@ -23,5 +23,5 @@ interface PearsonCdnApi {
     @GET("v1/courses/{channel_id}/problemAssets")
     suspend fun getProblemAssets(
         @Path("channel_id") channelId: String
-    ): j_2
+    ): JsonElement
 }

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
 import com.melvivik.sdk.channels.base.network.models.channels.AssetUserDataStatsPayloadResponse
@@ -23,7 +23,7 @@ import retrofit2.http.Query
 interface PearsonChannelsApi {
     @OptAuth
     @GET("v1/courses")
-    suspend fun getChannels(): j_2
+    suspend fun getChannels(): JsonElement
 
     /**
      * No auth annotation; pairs with getAssetUserDataStats, which reads user data for the same
@@ -55,7 +55,7 @@ interface PearsonChannelsApi {
     @GET("v1/courses/{channel_id}/users/active")
     suspend fun getChannelLearners(
         @Path("channel_id") channelId: String
-    ): j_2
+    ): JsonElement
 
     /**
      * POSTs to the path getChannelLearners reads.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 import com.melvivik.sdk.channels.network.api.annotations.auth.OptAuth
 import retrofit2.http.GET
@@ -18,20 +18,20 @@ interface StartStudiesApi {
      */
     @OptAuth
     @GET("v1/courses/{channelId}/topics/{topicId}/learn")
-    suspend fun getChannelStudyAssets(@Path("channelId") channelId: String, @Path("topicId") topicId: String): j_2
+    suspend fun getChannelStudyAssets(@Path("channelId") channelId: String, @Path("topicId") topicId: String): JsonElement
 
     @OptAuth
     @GET("v1/books/{bookId}/sub-chapters/{subchapterName}/learn")
     suspend fun getBookStudyAssets(
         @Path("bookId") bookId: String, @Path("subchapterName") subchapterName: String,  @Query("courseId") courseId: String
-    ): j_2
+    ): JsonElement
 
     /**
      * Uses the fixed "first" topic segment where the other course call takes a topicId.
      */
     @OptAuth
     @GET("v1/courses/{channelId}/topics/first/learn")
-    suspend fun getOtherPopularVideos(@Path("channelId") channelId: String): j_2
+    suspend fun getOtherPopularVideos(@Path("channelId") channelId: String): JsonElement
 
     @OptAuth
     @GET("v1/search/byBook/books/{bookId}/channels/{channelId}/chapters/{chapterName}/sub-chapters/{subChapterName}/check")

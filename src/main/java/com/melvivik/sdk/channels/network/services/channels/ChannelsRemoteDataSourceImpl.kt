@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.ErrorHandler
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
@@ -47,13 +47,13 @@ class ChannelsRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getChannels(): j_2 {
+    override suspend fun getChannels(): JsonElement {
         return errorHandler.handleError {
             channelsApi.getChannels()
         }
     }
 
-    override suspend fun getChannelJsonById(channelId: String): j_2 {
+    override suspend fun getChannelJsonById(channelId: String): JsonElement {
         return errorHandler.handleError {
             // Channel JSON is read through pearsonCdnApi, not channelsApi, unlike the channel
             // list.
@@ -61,7 +61,7 @@ class ChannelsRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getChannelLearners(channelId: String): j_2 {
+    override suspend fun getChannelLearners(channelId: String): JsonElement {
         return errorHandler.handleError {
             channelsApi.getChannelLearners(channelId)
         }
@@ -73,7 +73,7 @@ class ChannelsRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getProblemAssetsByChannelId(channelId: String): j_2 {
+    override suspend fun getProblemAssetsByChannelId(channelId: String): JsonElement {
         return errorHandler.handleError {
             // Problem assets also come from pearsonCdnApi.
             pearsonCdnApi.getProblemAssets(channelId)

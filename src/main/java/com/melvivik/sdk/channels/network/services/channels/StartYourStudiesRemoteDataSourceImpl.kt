@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.ErrorHandler
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 import com.melvivik.sdk.channels.base.network.services.channels.StartYourStudiesRemoteDataSource
@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.network.api.channels.StartStudiesApi
 
 /**
  * Every request runs inside errorHandler.handleError, so failures pass through the shared handler;
- * j_2 results are not parsed here.
+ * JsonElement results are not parsed here.
  */
 class StartYourStudiesRemoteDataSourceImpl(
     private val startYouStartStudiesApi: StartStudiesApi,
@@ -17,7 +17,7 @@ class StartYourStudiesRemoteDataSourceImpl(
 
     override suspend fun getBookRelatedData(
         bookId: String, subchapterName: String, courseId: String
-    ): j_2 {
+    ): JsonElement {
         return errorHandler.handleError {
             // The subchapter name goes to the API's chapterName parameter and courseId goes to
             // channelId, so the names here differ from the API's.
@@ -31,7 +31,7 @@ class StartYourStudiesRemoteDataSourceImpl(
 
     override suspend fun getChannelRelatedData(
         channelId: String, topicId: String
-    ): j_2 {
+    ): JsonElement {
         return errorHandler.handleError {
             startYouStartStudiesApi.getChannelStudyAssets(
                 channelId = channelId,
@@ -42,7 +42,7 @@ class StartYourStudiesRemoteDataSourceImpl(
 
     override suspend fun getOtherPopularVideos(
         channelId: String
-    ): j_2 {
+    ): JsonElement {
         return errorHandler.handleError {
             startYouStartStudiesApi.getOtherPopularVideos(
                 channelId = channelId

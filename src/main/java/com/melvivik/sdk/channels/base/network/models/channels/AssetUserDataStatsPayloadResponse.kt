@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable with a null default, so callers must handle an absent asset map.
  */
 data class AssetUserDataStatsPayloadResponse(
-    @c_2("assets")
+    @SerializedName("assets")
     val assets: Map<String, AssetUserDataStatsResponse>? = null
 )

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so check for null before treating completed as false.
  */
 data class AssetUserDataStatsResponse(
-    @c_2("answerId")
+    @SerializedName("answerId")
     val answerId: String? = null,
-    @c_2("userRank")
+    @SerializedName("userRank")
     val userRank: Int? = null,
-    @c_2("completed")
+    @SerializedName("completed")
     val completed: Boolean? = null
 )

@@ -1,26 +1,26 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only token and tokenType are non-null. The expiry fields are strings and need parsing before any
  * arithmetic.
  */
 data class BoclipsTokenResponse(
-    @c_2("access_token")
+    @SerializedName("access_token")
     val token: String,
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: String?,
-    @c_2("refresh_expires_in")
+    @SerializedName("refresh_expires_in")
     val refreshExpiresIn: String?,
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String?,
-    @c_2("token_type")
+    @SerializedName("token_type")
     val tokenType: String,
-    @c_2("not-before-policy")
+    @SerializedName("not-before-policy")
     val notBeforePolicy: String?,
-    @c_2("session_state")
+    @SerializedName("session_state")
     val sessionState: String?,
-    @c_2("scope")
+    @SerializedName("scope")
     val scope: String?
 )

@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * href is required, but templated is nullable, so absent and false differ.
  */
 data class BoclipsVideoInfoLinkSectionResponse(
-    @c_2("href")
+    @SerializedName("href")
     val href: String,
-    @c_2("templated")
+    @SerializedName("templated")
     val templated: Boolean?
 )

@@ -1,27 +1,27 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelCreator
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id, assetType and refSimilarProblemId must be supplied; every other field defaults to null
  * when omitted.
  */
 data class ChannelAssetResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("type")
+    @SerializedName("type")
     val assetType: ChannelAssetTypeResponse,
-    @c_2("hidden")
+    @SerializedName("hidden")
     val hidden: Boolean? = null,
-    @c_2("params")
+    @SerializedName("params")
     val params: Map<String, Any>? = null,
-    @c_2("content_type")
+    @SerializedName("content_type")
     val contentType: ChannelContentTypeResponse? = null,
-    @c_2("refSimilarProblemId")
+    @SerializedName("refSimilarProblemId")
     val refSimilarProblemId: String,
-    @c_2("refTextbooks")
+    @SerializedName("refTextbooks")
     val refTextbooks: List<RefTexbookResponse>? = null,
-    @c_2("creator")
+    @SerializedName("creator")
     val creator: ChannelCreator? = null
 )

@@ -1,26 +1,26 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * views, rank and comments are never null; the completion and guided counts may be null but must
  * still be passed.
  */
 data class ChannelAssetStatsResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("views")
+    @SerializedName("views")
     val views: Int,
-    @c_2("rank")
+    @SerializedName("rank")
     val rank: Int,
-    @c_2("completed")
+    @SerializedName("completed")
     val completed: Int?,
-    @c_2("views_guided")
+    @SerializedName("views_guided")
     val viewsGuided: Int?,
-    @c_2("completed_guided")
+    @SerializedName("completed_guided")
     val completedGuided: Int?,
-    @c_2("completed_views")
+    @SerializedName("completed_views")
     val completedViews: Int?,
-    @c_2("comments")
+    @SerializedName("comments")
     val comments: Int
 )

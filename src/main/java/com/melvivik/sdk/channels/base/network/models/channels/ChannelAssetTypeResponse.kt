@@ -1,30 +1,30 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ordinals follow declaration order, so add constants at the end. CONCEPT also exists in
  * ChannelContentTypeResponse as a separate type.
  */
 enum class ChannelAssetTypeResponse {
-    @c_2("multiple-choice")
+    @SerializedName("multiple-choice")
     MULTIPLE_CHOICE,
-    @c_2("pearson-videos")
+    @SerializedName("pearson-videos")
     PEARSON_VIDEOS,
-    @c_2("youtube")
+    @SerializedName("youtube")
     YOUTUBE,
-    @c_2("boclips")
+    @SerializedName("boclips")
     BOCLIPS,
-    @c_2("video-stream")
+    @SerializedName("video-stream")
     VIDEO_STREAM,
-    @c_2("text-block")
+    @SerializedName("text-block")
     TEXT_BLOCK,
-    @c_2("image")
+    @SerializedName("image")
     IMAGE,
-    @c_2("simple-questions")
+    @SerializedName("simple-questions")
     SIMPLE_QUESTIONS,
-    @c_2("audio")
+    @SerializedName("audio")
     AUDIO,
-    @c_2("concept")
+    @SerializedName("concept")
     CONCEPT,
 }

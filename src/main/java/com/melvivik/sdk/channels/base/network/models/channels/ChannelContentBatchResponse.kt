@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * assets holds plain strings, not ChannelAssetResponse objects, and cannot be null.
  */
 data class ChannelContentBatchResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("assets")
+    @SerializedName("assets")
     val assets: List<String>,
-    @c_2("type")
+    @SerializedName("type")
     val type: ChannelTopicContentTypeResponse
 )

@@ -1,20 +1,20 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ordinals follow declaration order; inserting a constant mid-list shifts the ordinals of later
  * ones.
  */
 enum class ChannelContentTypeResponse {
-    @c_2("concept")
+    @SerializedName("concept")
     CONCEPT,
-    @c_2("example")
+    @SerializedName("example")
     EXAMPLE,
-    @c_2("practice")
+    @SerializedName("practice")
     PRACTICE,
-    @c_2("solution")
+    @SerializedName("solution")
     SOLUTION,
-    @c_2("intro")
+    @SerializedName("intro")
     INTRO,
 }

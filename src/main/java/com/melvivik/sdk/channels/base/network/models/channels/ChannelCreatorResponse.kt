@@ -1,16 +1,16 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id and name are nullable but have no defaults, so callers must pass them; only thumb can be
  * omitted.
  */
 data class ChannelCreatorResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("thumb")
+    @SerializedName("thumb")
     val thumb: String? = null
 )

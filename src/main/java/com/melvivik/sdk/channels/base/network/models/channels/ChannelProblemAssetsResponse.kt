@@ -2,17 +2,17 @@ package com.melvivik.sdk.channels.base.network.models.channels
 
 import java.util.ArrayList
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both maps may be null, so callers must handle their absence rather than assume they are empty.
  */
 data class ChannelProblemAssetsResponse(
 
-    @c_2("assets")
+    @SerializedName("assets")
     val assets: Map<String, ChannelAssetResponse>?,
 
-    @c_2("topics")
+    @SerializedName("topics")
     val topics: Map<String, ArrayList<String>>?
 
 )

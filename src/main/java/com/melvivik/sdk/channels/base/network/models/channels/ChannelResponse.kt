@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every part is nullable, and only globals has a default, so Kotlin callers may omit globals
@@ -8,21 +8,21 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ChannelResponse(
 
-    @c_2("details")
+    @SerializedName("details")
     val details: ChannelDetailsResponse?,
 
-    @c_2("assets")
+    @SerializedName("assets")
     val assets: Map<String, ChannelAssetResponse>?,
 
-    @c_2("topics")
+    @SerializedName("topics")
     val topics: Map<String, ChannelTopicResponse>?,
 
-    @c_2("tocs")
+    @SerializedName("tocs")
     val tocs: Map<String, ChannelTocResponse>?,
 
-    @c_2("textbooks")
+    @SerializedName("textbooks")
     val textBooks: Map<String, ChannelTextBookResponse>?,
 
-    @c_2("globals")
+    @SerializedName("globals")
     val globals: ChannelGlobalsResponse? = null
 )

@@ -1,45 +1,45 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id, tocId and title are declared non-null; every other field may be null. pearsonIds elements
  * are untyped, so check them before use.
  */
 data class ChannelTextBookDetailResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @c_2("tocId")
+    @SerializedName("tocId")
     val tocId: String,
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @c_2("seoUrl")
+    @SerializedName("seoUrl")
     val seoUrl: String?,
 
-    @c_2("author")
+    @SerializedName("author")
     val author: String?,
 
-    @c_2("edition")
+    @SerializedName("edition")
     val edition: String?,
 
-    @c_2("publisher")
+    @SerializedName("publisher")
     val publisher: String?,
 
-    @c_2("ordinalized_edition")
+    @SerializedName("ordinalized_edition")
     val ordinalizedEdition: String?,
 
-    @c_2("description")
+    @SerializedName("description")
     val description: String?,
 
-    @c_2("thumb")
+    @SerializedName("thumb")
     val thumb: String?,
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     val isbn: String?,
 
-    @c_2("pearsonIds")
+    @SerializedName("pearsonIds")
     val pearsonIds: List<Any>?
 )

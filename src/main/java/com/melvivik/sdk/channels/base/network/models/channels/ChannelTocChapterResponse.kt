@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isHidden is a nullable String, not a Boolean, so callers must interpret its text.
  */
 data class ChannelTocChapterResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("title")
+    @SerializedName("title")
     val title: String?,
-    @c_2("topics")
+    @SerializedName("topics")
     val topics: List<ChannelTopicReferenceResponse>?,
-    @c_2("hidden")
+    @SerializedName("hidden")
     val isHidden: String?
 )

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only assets may be null; channelId and topic are declared non-null.
  */
 data class StudyAssetResponse(
-    @field:c_2("channelId") val channelId: String,
-    @field:c_2("assets") val assets: Map<String, ChannelAssetResponse>?,
-    @field:c_2("topic") val topic: StudyTopicResponse,
+    @field:SerializedName("channelId") val channelId: String,
+    @field:SerializedName("assets") val assets: Map<String, ChannelAssetResponse>?,
+    @field:SerializedName("topic") val topic: StudyTopicResponse,
 )

@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null; assets is a plain list of strings.
  */
 data class StudyTopicResponse(
-    @field:c_2("id") val id: String,
-    @field:c_2("title") val title: String,
-    @field:c_2("url") val url: String,
-    @field:c_2("assets") val assets: List<String>,
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("title") val title: String,
+    @field:SerializedName("url") val url: String,
+    @field:SerializedName("assets") val assets: List<String>,
 )

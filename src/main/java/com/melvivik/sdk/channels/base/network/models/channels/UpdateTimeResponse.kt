@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both update times default to null when they are not supplied.
  */
 data class UpdateTimeResponse(
-    @field:c_2("courseUpdateTime") val courseUpdateTime: Long? = null,
-    @field:c_2("problemAssetsUpdateTime") val problemAssetsUpdateTime: Long? = null
+    @field:SerializedName("courseUpdateTime") val courseUpdateTime: Long? = null,
+    @field:SerializedName("problemAssetsUpdateTime") val problemAssetsUpdateTime: Long? = null
 )

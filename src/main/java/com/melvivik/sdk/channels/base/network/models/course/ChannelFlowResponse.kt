@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotated strings are title-case, unlike the constant names; only three values exist.
  */
 enum class ChannelFlowResponse {
-    @c_2("Guided")
+    @SerializedName("Guided")
     GUIDED,
 
-    @c_2("Explore")
+    @SerializedName("Explore")
     EXPLORE,
 
-    @c_2("Hybrid")
+    @SerializedName("Hybrid")
     HYBRID
 }

@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each list defaults to null, so absent differs from empty; pro lists stay separate.
  */
 data class ChannelsResponse(
-    @c_2("groups")
+    @SerializedName("groups")
     val groups: List<CourseGroupResponse>? = null,
-    @c_2("courses")
+    @SerializedName("courses")
     val courses: List<CourseResponse>? = null,
-    @c_2("proGroups")
+    @SerializedName("proGroups")
     val proGroups: List<CourseGroupResponse>? = null,
-    @c_2("proCourses")
+    @SerializedName("proCourses")
     val proCourses: List<CourseResponse>? = null,
 )

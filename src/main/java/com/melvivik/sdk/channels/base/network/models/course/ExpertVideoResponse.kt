@@ -1,19 +1,19 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable strings, duration included; nothing here parses them.
  */
 data class ExpertVideoResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("thumb")
+    @SerializedName("thumb")
     val thumb: String? = null,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: String? = null,
-    @c_2("topicId")
+    @SerializedName("topicId")
     val topicId: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
 import com.melvivik.sdk.channels.base.network.models.channels.AssetUserDataStatsPayloadResponse
@@ -12,13 +12,13 @@ import com.melvivik.sdk.channels.base.network.models.channels.search.SearchReque
 import com.melvivik.sdk.channels.base.network.models.channels.search.SearchResponse
 
 /**
- * All calls suspend, so they must be made from a coroutine. Several return j_2 instead of a typed
+ * All calls suspend, so they must be made from a coroutine. Several return JsonElement instead of a typed
  * response, which leaves field access to the caller.
  */
 interface PearsonChannelsRemoteDataSource {
 
-    suspend fun getChannels(): j_2
-    suspend fun getChannelJsonById(channelId: String): j_2
+    suspend fun getChannels(): JsonElement
+    suspend fun getChannelJsonById(channelId: String): JsonElement
     suspend fun getEnrollmentData(channelId: String): EnrollmentDataResponse
     /**
      * The outcome of posting comes back only as a Boolean, with no response body.
@@ -62,9 +62,9 @@ interface PearsonChannelsRemoteDataSource {
     suspend fun searchInChannel(channelId: String, request: SearchRequestData): Result<SearchResponse>
 
     /**
-     * Learners and problem assets come back as j_2 and are read like getChannels.
+     * Learners and problem assets come back as JsonElement and are read like getChannels.
      */
-    suspend fun getChannelLearners(channelId: String): j_2
+    suspend fun getChannelLearners(channelId: String): JsonElement
 
-    suspend fun getProblemAssetsByChannelId(channelId: String): j_2
+    suspend fun getProblemAssetsByChannelId(channelId: String): JsonElement
 }

@@ -1,21 +1,21 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 
 /**
- * Every call here except searchByBookCheck returns j_2, which leaves parsing to the caller.
+ * Every call here except searchByBookCheck returns JsonElement, which leaves parsing to the caller.
  */
 interface StartYourStudiesRemoteDataSource {
     suspend fun getOtherPopularVideos(
         channelId: String
-    ): j_2
+    ): JsonElement
 
     suspend fun getBookRelatedData(
         bookId: String,
         subchapterName: String,
         courseId: String
-    ): j_2
+    ): JsonElement
 
     suspend fun searchByBookCheck(
         channelId: String,
@@ -27,5 +27,5 @@ interface StartYourStudiesRemoteDataSource {
     suspend fun getChannelRelatedData(
         channelId: String,
         topicId: String
-    ): j_2
+    ): JsonElement
 }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import org.threeten.bp.ZonedDateTime as s_2
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatterBuilder
@@ -31,7 +31,7 @@ fun String.getRelativeTime(): String {
         // reported in whole minutes at finest.
         DateUtils.getRelativeTimeSpanString(
             LocalDateTime.parse(this, formatter).toInstant(ZoneOffset.UTC).toEpochMilli(),
-            s_2.now().toInstant().toEpochMilli(),
+            ZonedDateTime.now().toInstant().toEpochMilli(),
             1000 * 60
         ).toString()
     } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.main.features.asset.mcqSolution
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.network.models.channels.AiMcqData
 import com.melvivik.sdk.channels.network.services.channels.McqSolutionRepositoryImpl
@@ -14,7 +14,7 @@ internal class McqSolutionViewModel(
     private val mcqSolutionRepositoryImpl: McqSolutionRepositoryImpl,
     savedStateHandle: SavedStateHandle
 
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
     /**
      * A missing key yields null, but a stored value of another type throws ClassCastException
      * while the ViewModel is being built.

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.examprep
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver as e
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelAssetsStatsDtoToAssetsViewsPojoMapper
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
@@ -17,7 +17,7 @@ import com.melvivik.sdk.channels.main.features.asset.examprep.countExamPrepProgr
 import com.melvivik.sdk.channels.main.features.channel.common.internal.GetLocalProblemAssetsUseCase
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Dispatchers as a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,7 +28,7 @@ internal class ExamPrepViewModel(
     private val problemAssetsUseCase: GetLocalProblemAssetsUseCase,
     private val completionInteractor: CompletionInteractor,
     private val examPrepAnalyticsManager: ExamPrepAnalyticsManager,
-) : ViewModel(), e {
+) : ViewModel(), DefaultLifecycleObserver {
 
     private var job: Job? = null
     private val _selectedFilter = MutableStateFlow(FilterOption.All)
@@ -224,7 +224,7 @@ internal class ExamPrepViewModel(
         job?.cancel()
         job = null
         job =
-            viewModelScope.launch(a1.IO) {
+            viewModelScope.launch(Dispatchers.IO) {
                 _uiState.value = PracticeScreenState.Loading
 
                 configureState(arguments)

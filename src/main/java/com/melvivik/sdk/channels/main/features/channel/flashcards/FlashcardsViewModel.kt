@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.analytics.parameters.labels.EventLabelFlashcardsTerm
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.mapToPojo
@@ -37,7 +37,7 @@ class FlashcardsViewModel internal constructor(
     private val analyticsMediator: ChannelContentScreenFlashcardsAnalyticsMediator,
     private val dispatchers: CoroutineDispatchersProvider,
     private val analyticsManager: SelectCardAnalyticsManager,
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
     companion object {
         /**

@@ -55,7 +55,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ internal fun LearnScreen(
   state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
   oneTimeEventsState: SharedFlow<ChannelContentScreenOneTimeEvent>,
   actions: ChannelContentInGeneralActions,
-  youtubeFullscreenListener: c_2,
+  youtubeFullscreenListener: FullscreenListener,
   exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
   learnActions: ChannelContentLearnSectionActions,
 ) {
@@ -156,7 +156,7 @@ internal fun LearnScreenContent(
   videoPlayerFactory: ChannelVideoAssetPlayerFactory,
   state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
   oneTimeEventsState: SharedFlow<ChannelContentScreenOneTimeEvent>,
-  youtubeFullscreenListener: c_2,
+  youtubeFullscreenListener: FullscreenListener,
   exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
   learnActions: ChannelContentLearnSectionActions,
   listState: LazyListState,

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.search
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 
 import com.melvivik.sdk.channels.base.addons.Resources
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class NativeSearchViewModel(
     val resources: Resources,
     private val nativeSearchUseCase: NativeSearchUseCase,
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
     private lateinit var channelId: String
 

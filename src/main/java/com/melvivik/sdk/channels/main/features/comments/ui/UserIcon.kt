@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import com.melvivik.sdk.channels.main.common.ui.extensions.toColor
 
-import coil.compose.SubcomposeAsyncImage as CoilImage
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Circular avatar; a null or empty imageUrl skips image loading and shows only the gradient.
@@ -45,7 +45,7 @@ internal fun UserIcon(
     if(imageUrl.isNullOrEmpty()) {
       InitialsUserBackground(modifier, startColor, endColor)
     } else {
-      CoilImage(
+      SubcomposeAsyncImage(
         model = imageUrl,
         contentDescription = null,
         modifier = modifier,

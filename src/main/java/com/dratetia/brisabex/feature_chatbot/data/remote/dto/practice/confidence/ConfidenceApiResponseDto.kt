@@ -3,22 +3,22 @@ package com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.confidenc
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ConfidenceApiResponseDto(
-    @c_2("requestId")
+    @SerializedName("requestId")
     val requestId: String? = null,
 
-    @c_2("message")
+    @SerializedName("message")
     val message: String? = null,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: SuccessData? = null,
 
-    @c_2("error")
+    @SerializedName("error")
     val errorResponse: ErrorResponse? = null,
 
-    @c_2("responseId")
+    @SerializedName("responseId")
     val responseId: String? = null
 ) : Parcelable {
 

@@ -3,16 +3,16 @@ package com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.confidenc
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * statusCode is kept as a String and never parsed as a number.
  */
 data class ErrorResponse(
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     val statusCode: String? = null,
 
-    @c_2("message")
+    @SerializedName("message")
     val message: String? = null
 ) : Parcelable {
 

@@ -3,16 +3,16 @@ package com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.confidenc
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * timestamp is kept as an unparsed String.
  */
 data class SuccessData(
-    @c_2("referenceId")
+    @SerializedName("referenceId")
     val referenceId: String? = null,
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: String? = null
 ) : Parcelable {
 

@@ -10,13 +10,12 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.mycourse.MyCourseItem
 import com.melvivik.sdk.channels.base.utils.convertToMinutes
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-import androidx.compose.ui.graphics.Color as ArgbColor
+import androidx.compose.ui.graphics.Color
 
-import kotlin.Triple as ScreenStrings
 
 /**
  * Derives an item's type string, header and color from its asset type, content type and course
- * type; ScreenStrings carries them as first, second and third.
+ * type; Triple carries them as first, second and third.
  */
 object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemAsset> {
 
@@ -42,7 +41,7 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
      * below don't name.
      */
     private val DEFAULT_APPEARANCE =
-        ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
+        Triple(TYPE_VIDEO, HEADER_CONCEPT, Color(COLOR_BLUE))
 
     /**
      * Explicit branches win over the audio check, so an asset type listed here never reaches
@@ -52,7 +51,7 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
         type: MyCourseAssetTypeDto?,
         assetType: ChannelAssetTypeDto?,
         assetContentType: ChannelAssetContentTypeDto?
-    ): ScreenStrings<String, String, ArgbColor> = when (assetType) {
+    ): Triple<String, String, Color> = when (assetType) {
         ChannelAssetTypeDto.VIDEO_STREAM,
         ChannelAssetTypeDto.PEARSON_VIDEOS,
         ChannelAssetTypeDto.YOUTUBE,
@@ -73,14 +72,14 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
      */
     private fun getTypeHeaderAndColorForVideo(
         assetContentType: ChannelAssetContentTypeDto?
-    ): ScreenStrings<String, String, ArgbColor> =
+    ): Triple<String, String, Color> =
         when (assetContentType) {
             ChannelAssetContentTypeDto.INTRO ->
-                ScreenStrings(TYPE_VIDEO, HEADER_INTRO, ArgbColor(COLOR_BLUE))
+                Triple(TYPE_VIDEO, HEADER_INTRO, Color(COLOR_BLUE))
             ChannelAssetContentTypeDto.CONCEPT ->
-                ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
+                Triple(TYPE_VIDEO, HEADER_CONCEPT, Color(COLOR_BLUE))
             ChannelAssetContentTypeDto.EXAMPLE ->
-                ScreenStrings(TYPE_VIDEO, HEADER_EXAMPLE, ArgbColor(COLOR_PURPLE))
+                Triple(TYPE_VIDEO, HEADER_EXAMPLE, Color(COLOR_PURPLE))
             else -> DEFAULT_APPEARANCE
         }
 
@@ -90,14 +89,14 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
      */
     private fun getTypeHeaderAndColorForAudio(
         assetContentType: ChannelAssetContentTypeDto?
-    ): ScreenStrings<String, String, ArgbColor> =
+    ): Triple<String, String, Color> =
         when (assetContentType) {
             ChannelAssetContentTypeDto.INTRO ->
-                ScreenStrings(TYPE_AUDIO, HEADER_INTRO, ArgbColor(COLOR_BLUE))
+                Triple(TYPE_AUDIO, HEADER_INTRO, Color(COLOR_BLUE))
             ChannelAssetContentTypeDto.CONCEPT ->
-                ScreenStrings(TYPE_AUDIO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
+                Triple(TYPE_AUDIO, HEADER_CONCEPT, Color(COLOR_BLUE))
             ChannelAssetContentTypeDto.EXAMPLE ->
-                ScreenStrings(TYPE_AUDIO, HEADER_EXAMPLE, ArgbColor(COLOR_PURPLE))
+                Triple(TYPE_AUDIO, HEADER_EXAMPLE, Color(COLOR_PURPLE))
             else -> DEFAULT_APPEARANCE
         }
 
@@ -106,14 +105,14 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
      */
     private fun getTypeHeaderAndColorForPractice(
         type: MyCourseAssetTypeDto?
-    ): ScreenStrings<String, String, ArgbColor> =
+    ): Triple<String, String, Color> =
         when (type) {
             MyCourseAssetTypeDto.GUIDED ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor(COLOR_GREEN))
+                Triple(TYPE_PRACTICE, HEADER_PRACTICE, Color(COLOR_GREEN))
             MyCourseAssetTypeDto.EXPLORE ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor(COLOR_GREEN))
+                Triple(TYPE_PRACTICE, HEADER_PRACTICE, Color(COLOR_GREEN))
             MyCourseAssetTypeDto.EXAM_PREP ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE_PROBLEM, ArgbColor(COLOR_GREEN))
+                Triple(TYPE_PRACTICE, HEADER_PRACTICE_PROBLEM, Color(COLOR_GREEN))
             else -> DEFAULT_APPEARANCE
         }
 

@@ -6,9 +6,8 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.mycourse.MyCourseItem
 import com.melvivik.sdk.channels.base.utils.convertToMinutes
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-import androidx.compose.ui.graphics.Color as ArgbColor
+import androidx.compose.ui.graphics.Color
 
-import kotlin.Triple as ScreenStrings
 
 /**
  * Maps an item as a whole topic, with time from topicDuration and item count from numOfAssets.
@@ -27,19 +26,19 @@ object MyCourseItemDtoToTopicPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemT
     private const val COLOR_GREEN = 0xFF12B2A6
 
     private val DEFAULT_APPEARANCE =
-        ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor(COLOR_BLUE))
+        Triple(TYPE_TOPIC, HEADER_TOPIC, Color(COLOR_BLUE))
 
     /**
      * GUIDED shares the default look; EXPLORE and EXAM_PREP show as a green practice set.
      */
     private fun getTypeHeaderAndColor(
         type: MyCourseAssetTypeDto? = null
-    ): ScreenStrings<String, String, ArgbColor> = when (type) {
+    ): Triple<String, String, Color> = when (type) {
         MyCourseAssetTypeDto.GUIDED ->
-            ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor(COLOR_BLUE))
+            Triple(TYPE_TOPIC, HEADER_TOPIC, Color(COLOR_BLUE))
         MyCourseAssetTypeDto.EXPLORE,
         MyCourseAssetTypeDto.EXAM_PREP ->
-            ScreenStrings(TYPE_TOPIC, HEADER_PRACTICE_SET, ArgbColor(COLOR_GREEN))
+            Triple(TYPE_TOPIC, HEADER_PRACTICE_SET, Color(COLOR_GREEN))
         else -> DEFAULT_APPEARANCE
     }
 

@@ -1,23 +1,23 @@
 package com.melvivik.sdk.channels.base.network.models.channels.channel
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle missing counts or tutors.
  */
 data class ChannelStatisticsResponse(
-    @c_2("videosCount")
+    @SerializedName("videosCount")
     val videosCount: Int?,
 
-    @c_2("problemsCount")
+    @SerializedName("problemsCount")
     val problemsCount: Int?,
 
-    @c_2("activeUsersCount")
+    @SerializedName("activeUsersCount")
     val activeUsersCount: Int?,
 
-    @c_2("conceptsCount")
+    @SerializedName("conceptsCount")
     val conceptsCount: Int?,
 
-    @c_2("tutors")
+    @SerializedName("tutors")
     val tutors: List<ChannelTutorResponse>?,
 )

@@ -1,29 +1,29 @@
 package com.melvivik.sdk.channels.base.network.models.channels.channel
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id is required; every other tutor field may be absent.
  */
 data class ChannelTutorResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
 
-    @c_2("type")
+    @SerializedName("type")
     val type: String?,
 
-    @c_2("thumb")
+    @SerializedName("thumb")
     val thumb: String?,
 
-    @c_2("position")
+    @SerializedName("position")
     val position: String?,
 
-    @c_2("bio")
+    @SerializedName("bio")
     val bio: String?,
 
-    @c_2("seoUrl")
+    @SerializedName("seoUrl")
     val seoUrl: String?,
 )

@@ -2,10 +2,10 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Content(
-    @c_2("text")
+    @SerializedName("text")
     val text: String?
 ) : Parcelable {
     companion object {

@@ -2,13 +2,13 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Highlight(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
 
-    @c_2("content")
+    @SerializedName("content")
     val content: Content?
 ) : Parcelable {
     companion object {

@@ -1,21 +1,21 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * subLink is a var, so the chain can be reassigned after construction.
  */
 data class Link(
-    @c_2("id")
+    @SerializedName("id")
     val id: String = "",
 
-    @c_2("data")
+    @SerializedName("data")
     val data: String? = null,
 
-    @c_2("order")
+    @SerializedName("order")
     val order: Int? = null,
 
-    @c_2("subLink")
+    @SerializedName("subLink")
     var subLink: Link? = null,
 ) : BaseResponse

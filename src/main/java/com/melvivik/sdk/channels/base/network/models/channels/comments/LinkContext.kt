@@ -3,10 +3,10 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class LinkContext(
-    @JsonName("highlight")
+    @SerializedName("highlight")
     val highlight: List<Highlight>?
 ) : Parcelable {
     companion object {

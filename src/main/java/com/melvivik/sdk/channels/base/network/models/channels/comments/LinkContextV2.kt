@@ -7,12 +7,12 @@ import android.util.Log
 import com.google.gson.Gson
 import org.json.JSONObject
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class LinkContextV2(
-    @JsonName("highlight")
+    @SerializedName("highlight")
     val highlight: Any?,
-    @JsonName("ranges")
+    @SerializedName("ranges")
     val ranges: List<Map<String, Any?>>? = null
 ) : Parcelable {
 

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class Mention(
-    @JsonName("userId")
+    @SerializedName("userId")
     val userId: String? = null,
-    @JsonName("userName")
+    @SerializedName("userName")
     val userName: String? = null
 ) : BaseResponse, Parcelable {
     companion object {

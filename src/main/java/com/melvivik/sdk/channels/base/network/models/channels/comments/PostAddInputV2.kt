@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents the post input details.
@@ -17,20 +17,20 @@ import com.google.gson.annotations.SerializedName as JsonName
  * @param link         Any link or reference attached to the post.
  */
 data class PostAddInputV2(
-    @JsonName("title")
+    @SerializedName("title")
     val title: String? = null,
-    @JsonName("visibility")
+    @SerializedName("visibility")
     val visibility: PostVisibility = PostVisibility.PUBLIC,
-    @JsonName("parentId")
+    @SerializedName("parentId")
     val parentId: Long? = null,
-    @JsonName("anonymous")
+    @SerializedName("anonymous")
     val anonymous: Boolean = false,
-    @JsonName("allowReplies")
+    @SerializedName("allowReplies")
     val allowReplies: Boolean = true,
-    @JsonName("allowVotes")
+    @SerializedName("allowVotes")
     val allowVotes: Boolean = true,
-    @JsonName("content")
+    @SerializedName("content")
     val content: PostContentV2,
-    @JsonName("link")
+    @SerializedName("link")
     val link: Link? = null
 ) : BaseResponse

@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PostContent(
-    @c_2("html") val html: String? = null,
-    @c_2("video") val video: PostContentVideo? = null,
-    @c_2("linkContext") val linkContext: LinkContext? = null,
-    @c_2("mentions") val mentions: List<Mention>? = null,
+    @SerializedName("html") val html: String? = null,
+    @SerializedName("video") val video: PostContentVideo? = null,
+    @SerializedName("linkContext") val linkContext: LinkContext? = null,
+    @SerializedName("mentions") val mentions: List<Mention>? = null,
     val attachments: List<Attachment> = emptyList()
 ) : BaseResponse, Parcelable {
 

@@ -5,17 +5,17 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same parcel layout as PostContent but without the video block, and linkContext is LinkContextV2,
  * so the two layouts cannot be read as each other.
  */
 data class PostContentV2(
-    @c_2("html") val html: String? = null,
-    @c_2("linkContext") val linkContext: LinkContextV2? = null,
-    @c_2("mentions") val mentions: List<Mention>? = null,
-    @c_2("attachments") val attachments: List<Attachment> = emptyList(),
+    @SerializedName("html") val html: String? = null,
+    @SerializedName("linkContext") val linkContext: LinkContextV2? = null,
+    @SerializedName("mentions") val mentions: List<Mention>? = null,
+    @SerializedName("attachments") val attachments: List<Attachment> = emptyList(),
 ) : BaseResponse, Parcelable {
 
     override fun describeContents(): Int = 0

@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PostContentVideo(
-    @c_2("url") val url: String,
-    @c_2("startTime") val startTime: Int? = null,
-    @c_2("endTime") val endTime: Int? = null,
-    @c_2("thumbUrl") val thumbUrl: String? = null
+    @SerializedName("url") val url: String,
+    @SerializedName("startTime") val startTime: Int? = null,
+    @SerializedName("endTime") val endTime: Int? = null,
+    @SerializedName("thumbUrl") val thumbUrl: String? = null
 ) : BaseResponse, Parcelable {
 
     override fun describeContents(): Int {

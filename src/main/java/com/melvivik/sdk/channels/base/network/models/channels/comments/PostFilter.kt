@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Filters that can be applied to posts.
@@ -10,13 +10,13 @@ import com.google.gson.annotations.SerializedName as c_2
 enum class PostFilter(val value: String) : PostOrder {
 
     /**
-     * toString returns value, so string conversion yields the c_2 name rather than the constant
+     * toString returns value, so string conversion yields the SerializedName name rather than the constant
      * name.
      */
-    @c_2("all")
+    @SerializedName("all")
     ALL("all"),
 
-    @c_2("mine")
+    @SerializedName("mine")
     MINE("mine");
 
     /**

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent fields default to an empty page with no posts, a zero total and a null cursor.
  */
 data class PostOutputDataV2(
-    @JsonName("posts")
+    @SerializedName("posts")
     val posts: List<PostOutputV2> = emptyList(),
-    @JsonName("totalCount")
+    @SerializedName("totalCount")
     val totalCount: Int = 0,
-    @JsonName("nextPageCursor")
+    @SerializedName("nextPageCursor")
     val nextPageCursor: Int? = null
 )

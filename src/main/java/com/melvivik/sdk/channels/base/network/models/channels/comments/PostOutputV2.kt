@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.models.user.CommentsUser
 import com.melvivik.sdk.channels.base.network.BaseResponse
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * API response model for post data.
@@ -26,63 +26,63 @@ import com.google.gson.annotations.SerializedName as JsonField
  * @property favoriteBy: Favorites of this post
  */
 data class PostOutputV2(
-    @field:JsonField("id")
+    @field:SerializedName("id")
     val id: Long? = null,
 
-    @field:JsonField("userId")
+    @field:SerializedName("userId")
     val userId: String? = null,
 
-    @field:JsonField("title")
+    @field:SerializedName("title")
     val title: String? = null,
 
-    @field:JsonField("parentId")
+    @field:SerializedName("parentId")
     val parentId: Long? = null,
 
-    @field:JsonField("groupId")
+    @field:SerializedName("groupId")
     val groupId: Long? = null,
 
-    @field:JsonField("anonymous")
+    @field:SerializedName("anonymous")
     val anonymous: Boolean = false,
 
-    @field:JsonField("score")
+    @field:SerializedName("score")
     val score: Int? = null,
 
-    @field:JsonField("replyCount")
+    @field:SerializedName("replyCount")
     val replyCount: Int? = null,
 
-    @field:JsonField("allowReplies")
+    @field:SerializedName("allowReplies")
     val allowReplies: Boolean = true,
 
-    @field:JsonField("allowVotes")
+    @field:SerializedName("allowVotes")
     val allowVotes: Boolean = true,
 
-    @field:JsonField("createdAt")
+    @field:SerializedName("createdAt")
     val createdAt: String? = null,
 
-    @field:JsonField("updatedAt")
+    @field:SerializedName("updatedAt")
     val updatedAt: String? = null,
 
-    @field:JsonField("visibility")
+    @field:SerializedName("visibility")
     val visibility: PostVisibility? = null,
 
-    @field:JsonField("reviewStatus")
+    @field:SerializedName("reviewStatus")
     val reviewStatus: ReviewStatus? = null,
 
-    @field:JsonField("content")
+    @field:SerializedName("content")
     val content: PostContentV2? = null,
 
-    @field:JsonField("link")
+    @field:SerializedName("link")
     val link: Link? = null,
 
-    @field:JsonField("user")
+    @field:SerializedName("user")
     val user: CommentsUser? = null,
 
-    @field:JsonField("votes")
+    @field:SerializedName("votes")
     val votes: List<Vote>? = null,
 
-    @field:JsonField("favoriteBy")
+    @field:SerializedName("favoriteBy")
     val favoriteBy: List<PostAllOfFavoriteBy>? = null,
 
-    @field:JsonField("postsMarkup")
+    @field:SerializedName("postsMarkup")
     val postsMarkup: PostsMarkupV2? = null
 ) : BaseResponse

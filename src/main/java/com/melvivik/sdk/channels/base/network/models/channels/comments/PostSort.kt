@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sort order of posts.
@@ -10,16 +10,16 @@ import com.google.gson.annotations.SerializedName as JsonField
  * @property type: The order type.
  */
 enum class PostSort(val value: String) : PostOrder {
-    @JsonField("rank")
+    @SerializedName("rank")
     RANK("rank"),
 
     /**
      * NEW is sent and read as "recent", so the wire value differs from the constant name.
      */
-    @JsonField("recent")
+    @SerializedName("recent")
     NEW("recent"),
 
-    @JsonField("old")
+    @SerializedName("old")
     OLD("old");
 
     /**

@@ -1,15 +1,15 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Type of the post.
  */
 enum class PostType(val value: String) {
-    @JsonField("question")
+    @SerializedName("question")
     QUESTION("question"),
 
-    @JsonField("video")
+    @SerializedName("video")
     VIDEO("video");
 
     /**

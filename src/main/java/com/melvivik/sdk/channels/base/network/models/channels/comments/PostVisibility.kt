@@ -1,19 +1,19 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Post visibility
  * @property value serialized name of the visibility
  */
 enum class PostVisibility(val value: String) {
-    @c_2("public")
+    @SerializedName("public")
     PUBLIC("public"),
 
-    @c_2("private")
+    @SerializedName("private")
     PRIVATE("private"),
 
-    @c_2("group")
+    @SerializedName("group")
     GROUP("group");
 
     /**

@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Vote(
-        @c_2("vote")
+        @SerializedName("vote")
     val vote: VoteValue? = null
 ) : BaseResponse, Parcelable {
     /**

@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class VoteValue(val value: Long) {
-    @c_2("1")
+    @SerializedName("1")
     _1(1),
-    @c_2("-1")
+    @SerializedName("-1")
     MINUS1(-1),
-    @c_2("0")
+    @SerializedName("0")
     ZERO(0)
     ;
 

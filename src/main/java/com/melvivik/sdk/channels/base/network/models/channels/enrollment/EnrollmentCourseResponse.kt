@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so a response may omit name or code.
  */
 data class EnrollmentCourseResponse(
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("code")
+    @SerializedName("code")
     val code: String?
 )

@@ -1,23 +1,23 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id is non-null; every other field, including sections, may be absent.
  */
 data class EnrollmentCourseTitleOrProfessorResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("code")
+    @SerializedName("code")
     val code: String?,
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("schoolId")
+    @SerializedName("schoolId")
     val schoolId: String?,
-    @c_2("subjectSlug")
+    @SerializedName("subjectSlug")
     val subjectSlug: String?,
-    @c_2("textbookISBN")
+    @SerializedName("textbookISBN")
     val textbookISBN: String?,
-    @c_2("sections")
+    @SerializedName("sections")
     val sections: List<EnrollmentSectionResponse>?,
 )

@@ -1,22 +1,22 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a partial enrollment state can be sent; school, course and section
  * reuse response models.
  */
 data class EnrollmentDataRequestDto(
-    @c_2("activeStep")
+    @SerializedName("activeStep")
     val activeStep: Int?,
-    @c_2("finished")
+    @SerializedName("finished")
     val finished: Boolean?,
-    @c_2("school")
+    @SerializedName("school")
     val school: EnrollmentSchoolResponse?,
-    @c_2("course")
+    @SerializedName("course")
     val course: EnrollmentCourseResponse?,
-    @c_2("section")
+    @SerializedName("section")
     val section: EnrollmentSectionResponse?,
-    @c_2("textbookISBN")
+    @SerializedName("textbookISBN")
     val textbookISBN: String?
 )

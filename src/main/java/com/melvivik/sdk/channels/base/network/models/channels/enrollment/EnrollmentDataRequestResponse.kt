@@ -1,10 +1,10 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** wraps response when sending enrollment data to the api
  *
  */
 data class EnrollmentDataRequestResponse(
-    @c_2("success") val success : Boolean
+    @SerializedName("success") val success : Boolean
 )

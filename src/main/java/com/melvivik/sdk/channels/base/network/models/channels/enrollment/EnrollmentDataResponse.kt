@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** wraps response from enrollment data request
  *
  */
 data class EnrollmentDataResponse(
-    @c_2("activeStep") val activeStep : Int?,
-    @c_2("finished")  val finished : Boolean?,
-    @c_2("suggestedBooks")  val suggestedBooks : List<EnrollmentSuggestedBookResponse>? = null,
-    @c_2("school") val school : EnrollmentSchoolResponse?,
-    @c_2("course") val course : EnrollmentCourseResponse?,
-    @c_2("section")val section : EnrollmentSectionResponse?,
-    @c_2("textbookISBN")val textbookISBN : String?,
-    @c_2("tocId") val tocId : String? = null
+    @SerializedName("activeStep") val activeStep : Int?,
+    @SerializedName("finished")  val finished : Boolean?,
+    @SerializedName("suggestedBooks")  val suggestedBooks : List<EnrollmentSuggestedBookResponse>? = null,
+    @SerializedName("school") val school : EnrollmentSchoolResponse?,
+    @SerializedName("course") val course : EnrollmentCourseResponse?,
+    @SerializedName("section")val section : EnrollmentSectionResponse?,
+    @SerializedName("textbookISBN")val textbookISBN : String?,
+    @SerializedName("tocId") val tocId : String? = null
 )

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** wraps single value object from response of getting
  *  enrollment data
  *
  */
 data class EnrollmentProfessorResponse(
-    @c_2("name") val name : String?,
-    @c_2("id") val id : String?
+    @SerializedName("name") val name : String?,
+    @SerializedName("id") val id : String?
 )

@@ -1,14 +1,14 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** wraps single value object from response of getting
  *  enrollment data
  *
  */
 data class EnrollmentSchoolResponse(
-    @c_2 ("name") val name : String?,
-    @c_2 ("id") val id : String?,
-    @c_2 ("source") val source : String?,
-    @c_2 ("shortName") val shortName : String?
+    @SerializedName ("name") val name : String?,
+    @SerializedName ("id") val id : String?,
+    @SerializedName ("source") val source : String?,
+    @SerializedName ("shortName") val shortName : String?
 )

@@ -1,22 +1,22 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-nullable without a default, so all thirteen must be supplied when building an
  * instance.
  */
 data class EnrollmentSuggestedBookDetailResponse(
-    @c_2("id")val id:String,
-    @c_2("tocId") val tocId:String,
-    @c_2("seoUrl") val seoUrl:String,
-    @c_2("author") val author:String,
-    @c_2("edition") val edition:Int,
-    @c_2("publisher") val publisher:String,
-    @c_2("ordinalized_edition") val ordinalizedEdition:String,
-    @c_2("title") val title:String,
-    @c_2("description") val description:String,
-    @c_2("thumb") val thumb:String,
-    @c_2("isbn") val isbn:String,
-    @c_2("pearsonIds") val pearsonIds:List<String>,
-    @c_2("relevantSolutionsReady") val relevantSolutionsReady:Boolean)
+    @SerializedName("id")val id:String,
+    @SerializedName("tocId") val tocId:String,
+    @SerializedName("seoUrl") val seoUrl:String,
+    @SerializedName("author") val author:String,
+    @SerializedName("edition") val edition:Int,
+    @SerializedName("publisher") val publisher:String,
+    @SerializedName("ordinalized_edition") val ordinalizedEdition:String,
+    @SerializedName("title") val title:String,
+    @SerializedName("description") val description:String,
+    @SerializedName("thumb") val thumb:String,
+    @SerializedName("isbn") val isbn:String,
+    @SerializedName("pearsonIds") val pearsonIds:List<String>,
+    @SerializedName("relevantSolutionsReady") val relevantSolutionsReady:Boolean)

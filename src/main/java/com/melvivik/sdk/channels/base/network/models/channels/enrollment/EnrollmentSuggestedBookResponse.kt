@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sync defaults to null, so readers must handle a response without it.
  */
 data class EnrollmentSuggestedBookResponse(
-    @c_2("details") val details:EnrollmentSuggestedBookDetailResponse,
-    @c_2("sync") val sync:SyncDetailResponse?=null
+    @SerializedName("details") val details:EnrollmentSuggestedBookDetailResponse,
+    @SerializedName("sync") val sync:SyncDetailResponse?=null
 )

@@ -1,8 +1,8 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Changed is a non-null Long with no default, so it holds values beyond Int range.
  */
-data class SyncDetailResponse(@c_2("changed") val changed:Long)
+data class SyncDetailResponse(@SerializedName("changed") val changed:Long)

@@ -2,16 +2,16 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Chapter(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String?,
 
-    @c_2("seoUrl")
+    @SerializedName("seoUrl")
     val seoUrl: String
 ) : Parcelable {
 

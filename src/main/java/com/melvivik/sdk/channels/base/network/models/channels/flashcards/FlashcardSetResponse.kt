@@ -2,31 +2,31 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class FlashcardSetResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @c_2("terms")
+    @SerializedName("terms")
     val terms: List<Term>,
 
-    @c_2("seoUrl")
+    @SerializedName("seoUrl")
     val seoUrl: String,
 
-    @c_2("type")
+    @SerializedName("type")
     val type: FlashcardType? = null,
 
-    @c_2("chapter")
+    @SerializedName("chapter")
     val chapter: Chapter?,
 
-    @c_2("topic")
+    @SerializedName("topic")
     val topic: Topic?,
 
-    @c_2("userProgress")
+    @SerializedName("userProgress")
     val userProgress: Progress?
 
 ) : Parcelable {

@@ -2,16 +2,16 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Progress(
-    @c_2("setId")
+    @SerializedName("setId")
     val setId: String?,
 
-    @c_2("completed")
+    @SerializedName("completed")
     val completed: Boolean?,
 
-    @c_2("answers")
+    @SerializedName("answers")
     val answers: Map<String, Boolean>?
 
 ) : Parcelable {

@@ -3,14 +3,14 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class Term(
-    @JsonName("id")
+    @SerializedName("id")
     val id: String,
-    @JsonName("term")
+    @SerializedName("term")
     val term: String,
-    @JsonName("definition")
+    @SerializedName("definition")
     val definition: String
 ) : Parcelable {
 

@@ -3,14 +3,14 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class Topic(
-    @JsonName("id")
+    @SerializedName("id")
     val id: String,
-    @JsonName("title")
+    @SerializedName("title")
     val title: String,
-    @JsonName("seoUrl")
+    @SerializedName("seoUrl")
     val seoUrl: String
 ) : Parcelable {
 

@@ -3,43 +3,43 @@ package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelAssetTypeResponse
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelContentTypeResponse
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only assetId, type, topicId, topicTitle and chapterTitle are non-null; every other field may be
  * null. Durations are kept as strings rather than numbers, and progress may be null.
  */
 data class AssetResponse(
-    @JsonName("assetId")
+    @SerializedName("assetId")
     val assetId: String,
-    @JsonName("type")
+    @SerializedName("type")
     val type: MyCourseAssetTypeResponse,
-    @JsonName("assetType")
+    @SerializedName("assetType")
     val assetType: ChannelAssetTypeResponse?,
-    @JsonName("assetDuration")
+    @SerializedName("assetDuration")
     val assetDuration: String?,
-    @JsonName("thumbUrl")
+    @SerializedName("thumbUrl")
     val thumbUrl: String?,
-    @JsonName("assetTitle")
+    @SerializedName("assetTitle")
     val assetTitle: String?,
-    @JsonName("assetContentType")
+    @SerializedName("assetContentType")
     val assetContentType: ChannelContentTypeResponse?,
-    @JsonName("topicId")
+    @SerializedName("topicId")
     val topicId: String,
-    @JsonName("topicTitle")
+    @SerializedName("topicTitle")
     val topicTitle: String,
-    @JsonName("chapterTitle")
+    @SerializedName("chapterTitle")
     val chapterTitle: String,
-    @JsonName("assetCompleted")
+    @SerializedName("assetCompleted")
     val assetCompleted: Boolean?,
-    @JsonName("assetUrl")
+    @SerializedName("assetUrl")
     val assetUrl: String?,
-    @JsonName("assetSeoUrl")
+    @SerializedName("assetSeoUrl")
     val assetSeoUrl: String?,
-    @JsonName("topicDuration")
+    @SerializedName("topicDuration")
     val topicDuration: String?,
-    @JsonName("numOfAssets")
+    @SerializedName("numOfAssets")
     val numOfAssets: Int?,
-    @JsonName("progress")
+    @SerializedName("progress")
     val progress: Int?
 )

@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each JSON name matches its constant name exactly, in upper case.
  */
 enum class MyCourseAssetTypeResponse {
-    @JsonName("GUIDED")
+    @SerializedName("GUIDED")
     GUIDED,
 
-    @JsonName("EXPLORE")
+    @SerializedName("EXPLORE")
     EXPLORE,
 
-    @JsonName("EXAM_PREP")
+    @SerializedName("EXAM_PREP")
     EXAM_PREP
 }

@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are non-null and share the same AssetResponse shape.
  */
 data class MyCourseRecommendationsResponse(
-    @JsonName("jumpBackIn")
+    @SerializedName("jumpBackIn")
     val jumpBackIn: List<AssetResponse>,
-    @JsonName("recommendedNext")
+    @SerializedName("recommendedNext")
     val recommendedNext: List<AssetResponse>
 )

@@ -6,22 +6,22 @@ import android.os.Parcelable
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.base.network.models.channels.mycourse.MyCourseAssetTypeResponse
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is the five LocationData strings followed directly by the asset, with no length or
  * marker between them, so both sides must keep this order.
  */
 data class SearchAssetData(
-        @c_2("locationData") val locationData: LocationData,
+        @SerializedName("locationData") val locationData: LocationData,
         val asset: ChannelAsset
 ) : Parcelable {
     data class LocationData(
-            @c_2("topicId") val topicId: String,
-            @c_2("topicTitle") val topicTitle: String,
-            @c_2("chapterId") val chapterId: String,
-            @c_2("chapterTitle") val chapterTitle: String,
-            @c_2("type") val type: MyCourseAssetTypeResponse
+            @SerializedName("topicId") val topicId: String,
+            @SerializedName("topicTitle") val topicTitle: String,
+            @SerializedName("chapterId") val chapterId: String,
+            @SerializedName("chapterTitle") val chapterTitle: String,
+            @SerializedName("type") val type: MyCourseAssetTypeResponse
     ) : Parcelable {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(topicId)

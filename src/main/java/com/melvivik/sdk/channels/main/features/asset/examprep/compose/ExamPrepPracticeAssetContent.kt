@@ -61,7 +61,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.ActivityConf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 @Composable
 internal fun ExamPrepPracticeAssetContent(
@@ -337,7 +337,7 @@ internal fun ExamPrepPracticeAssetContent(
 internal fun getPlayerForVideoAssetScreen(
     state: PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
-    youtubeFullscreenListener: FullScreenListener,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener
 ) : BasePearsonVideoPlayer<VideoPlayerVideoParams>? {
 

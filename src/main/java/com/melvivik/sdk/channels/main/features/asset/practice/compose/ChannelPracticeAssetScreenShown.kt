@@ -54,7 +54,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVi
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -287,7 +287,7 @@ fun ChannelPracticeAssetScreenShown_Preview() {
 internal fun getPlayerForPracticeAssetScreen(
     state: ChannelPracticeAssetState.PracticeAssetShownState,
     actions: ChannelPracticeAssetScreenActions,
-    youtubeFullscreenListener: c_2,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
 ): BasePearsonVideoPlayer<VideoPlayerVideoParams>? =
     LocalLifecycleOwner.current.run {

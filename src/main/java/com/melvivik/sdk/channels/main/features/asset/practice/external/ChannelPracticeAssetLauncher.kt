@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 
-import androidx.activity.result.ActivityResultLauncher as b_2
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Launcher that has to launch [PracticeActivity]
@@ -22,7 +22,7 @@ interface ChannelPracticeAssetLauncher {
      */
     fun openPracticeAssetActivity(
         context: Context,
-        activityResultLauncher: b_2<Intent>,
+        activityResultLauncher: ActivityResultLauncher<Intent>,
         channelType: ChannelType,
     )
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.main.features.asset.practice.PracticeActivity
 
-import androidx.activity.result.ActivityResultLauncher as b_2
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * The implementation class of the [ChannelPracticeAssetLauncher]
@@ -21,7 +21,7 @@ internal class ChannelPracticeAssetLauncherImpl : ChannelPracticeAssetLauncher {
      */
     override fun openPracticeAssetActivity(
         context: Context,
-        activityResultLauncher: b_2<Intent>,
+        activityResultLauncher: ActivityResultLauncher<Intent>,
         channelType: ChannelType,
     ) {
         val practiceIntent = Intent(context, PracticeActivity::class.java)

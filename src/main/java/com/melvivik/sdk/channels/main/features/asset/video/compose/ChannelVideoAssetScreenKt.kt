@@ -47,7 +47,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.features.comments.ui.feed.CommentsBottomSheet
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun ChannelVideoAssetScreen(
     viewModel: ChannelsVideoAssetPlayerViewModel,
-    youtubeFullscreenListener: c_2,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     onOpenRelatedAsset: (ChannelAsset, RelatedAssetType) -> Unit,
     onOpenNavigatedAsset: (index: Int) -> Unit,
@@ -273,7 +273,7 @@ internal fun createPlayer(
     viewModel: ChannelsVideoAssetPlayerViewModel,
     assetState: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState,
     lifecycleOwner: LifecycleOwner,
-    youtubeFullscreenListener: c_2,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener
 ): MutableState<BasePearsonVideoPlayer<VideoPlayerVideoParams>?> {
 

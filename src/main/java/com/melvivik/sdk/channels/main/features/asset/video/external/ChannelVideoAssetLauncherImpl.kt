@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
-import androidx.activity.result.ActivityResultLauncher as IntentResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 
 class ChannelVideoAssetLauncherImpl : ChannelVideoAssetLauncher {
 
     override fun openVideoAssetActivity(
         context: Context,
-        activityResultLauncher: IntentResultLauncher<Intent>
+        activityResultLauncher: ActivityResultLauncher<Intent>
     ) {
         val intent = Intent(
             context,

@@ -21,7 +21,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.YoutubeVideoPlayer
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as YoutubeFullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -45,7 +45,7 @@ internal class ChannelVideoAssetPlayerFactory(
         lifecycleOwner: LifecycleOwner,
         requestsCoroutineScope: CoroutineScope,
         uiCoroutineScope: CoroutineScope,
-        youtubeFullscreenListener: YoutubeFullscreenListener?,
+        youtubeFullscreenListener: FullscreenListener?,
         exoPlayerFullscreenListener: ExoPlayerFullScreenListener?,
     ): BasePearsonVideoPlayer<VideoPlayerVideoParams>? {
 

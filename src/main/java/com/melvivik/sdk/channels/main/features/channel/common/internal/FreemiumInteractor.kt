@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.common.internal
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job as x1_2
+import kotlinx.coroutines.Job
 
 /**
  * MVI-style interactor: it receives input intents, handles them and sends output intents down to the use case.
@@ -23,6 +23,6 @@ interface FreemiumInteractor {
     @Throws(UserSubscriptionInteractorInitException::class)
     fun dispatchInputIntent(intent: FreemiumInteractorInputIntent)
 
-    fun updateUserAuthorization(): x1_2?
+    fun updateUserAuthorization(): Job?
 
 }

@@ -89,9 +89,9 @@ import com.melvivik.sdk.channels.main.features.comments.viewmodel.CommentsViewMo
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.FullScreenImageViewerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenVideoEntryPoint
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.SharedFlow as b0
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * The Scaffold content lambda ignores its PaddingValues, so the content is not inset below the top
@@ -130,7 +130,7 @@ internal fun ChannelContentScreen(
     onExamPrepAssetClick: (String) -> Unit,
     onAuthPopUpButtonsClick: () -> Unit,
     onSearchItemClicked: (item: NativeSearchItem, screenState: NativeSearchScreenState) -> Unit,
-    youtubeFullscreenListener: c,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     ) {
 
@@ -501,8 +501,8 @@ internal fun ChannelContent(
     onPracticeAssetClick: (ChannelAsset, ChannelContentBatch, ChannelTocChapter, ChannelTopic) -> Unit,
     onExamPrepAssetClick: (String) -> Unit,
     onAuthPopUpButtonsClick: () -> Unit,
-    oneTimeEventsState: b0<ChannelContentScreenOneTimeEvent>,
-    youtubeFullscreenListener: c,
+    oneTimeEventsState: SharedFlow<ChannelContentScreenOneTimeEvent>,
+    youtubeFullscreenListener: FullscreenListener,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     onSkeletonViewShown: () -> Unit,
     onEnrollmentPanelChange: (Boolean) -> Unit,

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as YoutubeFullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
 /**
  * Body of the screen's padded content: called with the padding, the composer and change flags. It
@@ -69,7 +69,7 @@ internal class ChannelContentScreenContent(
     ) -> Unit,
     private val onExamPrepAssetClick: (String) -> Unit,
     private val onAuthPopUpButtonsClick: () -> Unit,
-    private val youtubeFullscreenListener: YoutubeFullscreenListener?,
+    private val youtubeFullscreenListener: FullscreenListener?,
     private val exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     private val dirty1: Int,
     private val onBackPressedDispatcher: OnBackPressedDispatcher?,

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards.cardsdeck
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.DefaultLifecycleObserver as e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 
@@ -43,7 +43,7 @@ class FlashcardsDeckViewModel internal constructor(
     private val dispatchers : CoroutineDispatchersProvider,
     private val isUserAnonymousUseCase: IsUserAnonymousUseCase,
     private val resources : Resources
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
     /**
      * Set only by LoadSets; a completed SubmitProgress reads it, so LoadSets must come first or

@@ -1,26 +1,26 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so an instance built with no arguments is valid;
  * null-check each id or URL.
  */
 data class LocationData(
-    @c_2("topicId")
+    @SerializedName("topicId")
     val topicId: String? = null,
-    @c_2("topicSeoUrl")
+    @SerializedName("topicSeoUrl")
     val topicSeoUrl: String? = null,
-    @c_2("chapterId")
+    @SerializedName("chapterId")
     val chapterId: String? = null,
-    @c_2("tutorSeoUrl")
+    @SerializedName("tutorSeoUrl")
     val tutorSeoUrl: String? = null,
-    @c_2("chapterSeoUrl")
+    @SerializedName("chapterSeoUrl")
     val chapterSeoUrl: String? = null,
-    @c_2("chapterTitle")
+    @SerializedName("chapterTitle")
     val chapterTitle: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("topicTitle")
+    @SerializedName("topicTitle")
     val topicTitle: String? = null,
 )

@@ -1,13 +1,13 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * rank and views default to null rather than zero, so null means absent.
  */
 data class Metadata(
-    @c_2("rank")
+    @SerializedName("rank")
     val rank: Int? = null,
-    @c_2("views")
+    @SerializedName("views")
     val views: Int? = null
 )

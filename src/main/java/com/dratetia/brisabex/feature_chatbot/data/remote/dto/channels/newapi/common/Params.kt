@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and defaults to null, so an instance can be built from any subset of
@@ -8,31 +8,31 @@ import com.google.gson.annotations.SerializedName as c_2
  * answers, solutionIds and annotations may contain null entries as well as be null.
  */
 data class Params(
-    @c_2("subTopic") val subTopic: SubTopic? = null,
-    @c_2("internalId") val internalId: Int? = null,
-    @c_2("seoUrl") val seoUrl: String? = null,
-    @c_2("question") val question: Question? = null,
-    @c_2("answers") val answers: List<AnswersItem?>? = null,
-    @c_2("creatorId") val creatorId: String? = null,
-    @c_2("published") val published: Boolean? = null,
-    @c_2("isFree") val isFree: Boolean? = null,
-    @c_2("solutionId") val solutionId: String? = null,
-    @c_2("solutionIds") val solutionIds: List<String?>? = null,
-    @c_2("source") val source: String? = null,
-    @c_2("sync") val sync: Sync? = null,
-    @c_2("rtext") val rtext: String? = null,
-    @c_2("typedSolutionRtext") val typedSolutionRtext: String? = null,
-    @c_2("metadata") val metadata: Metadata? = null,
-    @c_2("duration") val duration: String? = null,
-    @c_2("toSec") val toSec: String? = null,
-    @c_2("pmApproved") val pmApproved: PmApproved? = null,
-    @c_2("smeApproved") val smeApproved: SmeApproved? = null,
-    @c_2("fromSec") val fromSec: String? = null,
-    @c_2("title") val title: String? = null,
-    @c_2("thumbUrl") val thumbUrl: String? = null,
-    @c_2("rnpApproved") val rnpApproved: RnpApproved? = null,
-    @c_2("url") val url: String? = null,
-    @c_2("suggestedBy") val suggestedBy: SuggestedBy? = null,
-    @c_2("annotations") val annotations: List<AnnotationsItem?>? = null,
-    @c_2("comment") val comment: String? = null
+    @SerializedName("subTopic") val subTopic: SubTopic? = null,
+    @SerializedName("internalId") val internalId: Int? = null,
+    @SerializedName("seoUrl") val seoUrl: String? = null,
+    @SerializedName("question") val question: Question? = null,
+    @SerializedName("answers") val answers: List<AnswersItem?>? = null,
+    @SerializedName("creatorId") val creatorId: String? = null,
+    @SerializedName("published") val published: Boolean? = null,
+    @SerializedName("isFree") val isFree: Boolean? = null,
+    @SerializedName("solutionId") val solutionId: String? = null,
+    @SerializedName("solutionIds") val solutionIds: List<String?>? = null,
+    @SerializedName("source") val source: String? = null,
+    @SerializedName("sync") val sync: Sync? = null,
+    @SerializedName("rtext") val rtext: String? = null,
+    @SerializedName("typedSolutionRtext") val typedSolutionRtext: String? = null,
+    @SerializedName("metadata") val metadata: Metadata? = null,
+    @SerializedName("duration") val duration: String? = null,
+    @SerializedName("toSec") val toSec: String? = null,
+    @SerializedName("pmApproved") val pmApproved: PmApproved? = null,
+    @SerializedName("smeApproved") val smeApproved: SmeApproved? = null,
+    @SerializedName("fromSec") val fromSec: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("thumbUrl") val thumbUrl: String? = null,
+    @SerializedName("rnpApproved") val rnpApproved: RnpApproved? = null,
+    @SerializedName("url") val url: String? = null,
+    @SerializedName("suggestedBy") val suggestedBy: SuggestedBy? = null,
+    @SerializedName("annotations") val annotations: List<AnnotationsItem?>? = null,
+    @SerializedName("comment") val comment: String? = null
 )

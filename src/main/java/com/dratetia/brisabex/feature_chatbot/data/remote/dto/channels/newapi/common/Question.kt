@@ -1,11 +1,11 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so Question() builds an empty instance.
  */
 data class Question(
-    @c_2("id") val id: String? = null,
-    @c_2("params") val params: Params? = null
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("params") val params: Params? = null
 )

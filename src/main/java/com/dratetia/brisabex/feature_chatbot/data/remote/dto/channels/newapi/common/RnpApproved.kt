@@ -1,15 +1,15 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Named value rather than val because val is a Kotlin keyword; every field nullable.
  */
 data class RnpApproved(
-    @c_2("date") val date: String? = null,
-    @c_2("val") val value: String? = null,
-    @c_2("name") val name: String? = null,
-    @c_2("id") val id: String? = null,
-    @c_2("validBy") val validBy: String? = null,
-    @c_2("email") val email: String? = null
+    @SerializedName("date") val date: String? = null,
+    @SerializedName("val") val value: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("validBy") val validBy: String? = null,
+    @SerializedName("email") val email: String? = null
 )

@@ -1,10 +1,10 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only a nullable id; two instances are equal exactly when ids match.
  */
 data class SubTopic(
-    @c_2("id") val id: String? = null
+    @SerializedName("id") val id: String? = null
 )

@@ -1,19 +1,19 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so any of them may be absent.
  */
 data class SuggestedBy(
-    @c_2("date")
+    @SerializedName("date")
     val date: String? = null,
-    @c_2("role")
+    @SerializedName("role")
     val role: String? = null,
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("email")
+    @SerializedName("email")
     val email: String? = null
 )

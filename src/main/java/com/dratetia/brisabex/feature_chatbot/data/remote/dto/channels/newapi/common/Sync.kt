@@ -1,15 +1,15 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null deleted is distinct from false; check it explicitly.
  */
 data class Sync(
-    @c_2("deleted")
+    @SerializedName("deleted")
     val deleted: Boolean? = null,
-    @c_2("created")
+    @SerializedName("created")
     val created: Long? = null,
-    @c_2("changed")
+    @SerializedName("changed")
     val changed: Long? = null
 )

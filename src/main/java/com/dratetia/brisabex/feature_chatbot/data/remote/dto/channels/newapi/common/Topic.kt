@@ -1,17 +1,17 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null; callers must handle each one missing.
  */
 data class Topic(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("url")
+    @SerializedName("url")
     val url: String? = null,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null
 )

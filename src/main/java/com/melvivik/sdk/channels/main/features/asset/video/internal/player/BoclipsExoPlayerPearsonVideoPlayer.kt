@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.Player as j_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.repositories.channels.BoclipsVideoInfoRepository
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import com.google.android.exoplayer2.text.Cue as b_2
+import com.google.android.exoplayer2.text.Cue
 
 internal class BoclipsExoPlayerPearsonVideoPlayer(
     playerParams: BoclipsVideoParams,
@@ -32,8 +32,8 @@ internal class BoclipsExoPlayerPearsonVideoPlayer(
 ) {
     override fun initializeWithParams(
         params: VideoPlayerVideoParams,
-        onPlayerReady: (j_2) -> Unit,
-        onCueChange: ((List<b_2>) -> Unit)?
+        onPlayerReady: (Player) -> Unit,
+        onCueChange: ((List<Cue>) -> Unit)?
     ): Boolean {
         var hasLoadedVideo = false
         val assetUrl = (params as? BoclipsVideoParams)?.assetParams?.url
@@ -55,8 +55,8 @@ internal class BoclipsExoPlayerPearsonVideoPlayer(
 
     override fun loadVideoAndPreparePlayer(
         uri: String,
-        onPlayerReady: (j_2) -> Unit,
-        onCueChange: ((List<b_2>) -> Unit)?
+        onPlayerReady: (Player) -> Unit,
+        onCueChange: ((List<Cue>) -> Unit)?
     ) {
         // Without a data source factory nothing loads and onPlayerReady is never called.
         val dataSourceFactory = dataSourceFactory ?: return

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.Player as j_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.MimeTypes
 import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProvider
 import com.melvivik.sdk.channels.base.models.channels.CaptionsMode
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import com.google.android.exoplayer2.text.Cue as b_2
+import com.google.android.exoplayer2.text.Cue
 
 internal class ClutchExoPlayerPearsonVideoPlayer(
     videoParams: ClutchVideoParams,
@@ -77,8 +77,8 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
 
     override fun initializeWithParams(
         params: VideoPlayerVideoParams,
-        onPlayerReady: (j_2) -> Unit,
-        onCueChange: ((List<b_2>) -> Unit)?
+        onPlayerReady: (Player) -> Unit,
+        onCueChange: ((List<Cue>) -> Unit)?
 
     ): Boolean {
         var hasLoadedVideo = false
@@ -134,8 +134,8 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
 
     override fun loadVideoAndPreparePlayer(
         uri: String,
-        onPlayerReady: (j_2) -> Unit,
-        onCueChange: ((List<b_2>) -> Unit)?
+        onPlayerReady: (Player) -> Unit,
+        onCueChange: ((List<Cue>) -> Unit)?
     ) {
 
         // Captions are added as English WebVTT and flagged as the default selection.

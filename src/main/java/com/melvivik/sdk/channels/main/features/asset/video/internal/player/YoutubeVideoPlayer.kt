@@ -13,7 +13,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelYoutubeVideoAs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class YoutubeVideoPlayer(
     private val params: VideoPlayerVideoParams?,
     private val lifecycleOwner: LifecycleOwner,
-    private val fullScreenListener: c?,
+    private val fullScreenListener: FullscreenListener?,
     val uiCoroutineScope: CoroutineScope
 ) : BasePearsonVideoPlayer<VideoPlayerVideoParams>,
     LifecycleEventObserver {

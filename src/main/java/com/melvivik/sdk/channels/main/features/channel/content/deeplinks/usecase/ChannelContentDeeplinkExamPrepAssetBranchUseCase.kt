@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import kotlin.jvm.functions.Function4 as ScrollAction
+import kotlin.jvm.functions.Function4
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Channel
  * For the pattern .../examPrep/$ASSET_ID we should open the asset with asset id.
  */
 internal class ChannelContentDeeplinkExamPrepAssetBranchUseCase :
-    ScrollAction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
+    Function4<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 
     /**
      * Takes the path part at the current iteration as the asset id. An out-of-range index passes

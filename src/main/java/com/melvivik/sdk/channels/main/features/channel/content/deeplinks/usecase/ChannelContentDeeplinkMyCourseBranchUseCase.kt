@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import kotlin.jvm.functions.Function4 as QuadFunction
+import kotlin.jvm.functions.Function4
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Channel
  */
 internal class ChannelContentDeeplinkMyCourseBranchUseCase(
     private val baseIterationBorder: Int = 0
-) : QuadFunction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
+) : Function4<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 
     /**
      * Ignores the iteration, path parts and delimiters. It only marks the builder to open my

@@ -32,7 +32,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.search.ui.flows.common.NativeSearchList
-import coil.compose.AsyncImage as a_2
+import coil.compose.AsyncImage
 
 /**
  * Lays out asset search results through NativeSearchList; the click handler receives the whole
@@ -76,7 +76,7 @@ internal fun AssetCard(
                     .background(pearsonChannelsColors.courseTitleOnBackgroundSecondary),
                 contentAlignment = Alignment.Center
             ) {
-                a_2(
+                AsyncImage(
                     videoParams.thumbnailUrl,
                     contentDescription = null,
                     contentScale = ContentScale.Crop
