@@ -12,7 +12,7 @@ import com.melvivik.vegareader.recentview.model.RecentItem
 import recentbinding.RecentItemViewBinding
 
 /**
- * The recent pages list of RecentView, written from its callers: one row per recent page (title,
+ * The recent pages list of RecentView: one row per recent page (title,
  * chapter, time since the visit; a tap hands the page to the handler, a long tap selects it for
  * deletion), the footer rows hidden. Removed rows can be brought back with [undo] until the list
  * is reset.

@@ -19,7 +19,7 @@ import expandable.listener.ExpandableItemStateListener
 import expandable.text.ThemeResourceMapper
 
 /**
- * The reader's table-of-contents rows (AdaExpandableItemListView), written from its callers: the
+ * The reader's table-of-contents rows (AdaExpandableItemListView): the
  * book header, the excluded-content title and one TocItemView per item. Expanding an item inserts
  * its sub items right after it; collapsing removes every row shown below it. A title tap picks the
  * item (ExpandableItemListener.onItemClicked), a tap elsewhere on the row expands or collapses it

@@ -21,8 +21,7 @@ import com.melvivik.vegareader.view.AudioPlayerView2
 import java.io.File
 
 /**
- * The reader's audiobook facade, one per process (part R4 holds the rest of its callers; this
- * holds the members that the built callers use so far).
+ * The reader's audiobook facade, one per process.
  */
 class AudioBookManager private constructor() {
 

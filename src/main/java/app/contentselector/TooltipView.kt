@@ -10,7 +10,7 @@ import contentselector.colors.ColorMode
 import contentselector.colors.ContentSelectorStyles
 
 /**
- * The content selector's info tooltip (written from its caller, ContentSelectorPopup): the message of an info icon
+ * The content selector's info tooltip (of ContentSelectorPopup): the message of an info icon
  * (a limit reached, translation) on the selector's background for the theme.
  */
 class TooltipView(context: Context) : AppCompatTextView(context) {

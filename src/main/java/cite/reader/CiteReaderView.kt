@@ -59,8 +59,8 @@ import sylevik.SyleVikParams
 /**
  * The CITE engine's page view: a book's pages, one [CiteReaderFragment] each, in a pager
  * (cite_reader_view_content), and the pages' host ([ReaderView]): the pages hand it their elements,
- * links and scroll events. Written from its callers (the pop-up reader and the reader's
- * `CiteController`); it must sit in a FragmentActivity, whose fragment manager holds the pages.
+ * links and scroll events. Used by the pop-up reader and the reader's
+ * `CiteController`; it must sit in a FragmentActivity, whose fragment manager holds the pages.
  * The page flags and handlers set before [loadBook] go to the pages' [BookPagerAdapter] (which hands
  * them to each page it builds); reading settings go to the pages already shown as well.
  */

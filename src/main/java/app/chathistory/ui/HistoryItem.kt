@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * One row of the history list in [ChatHistoryScreenContent] (written from its call there): the
+ * One row of the history list in [ChatHistoryScreenContent]: the
  * [ChatHistoryItem] of a thread, marked when it is the thread open in the chat. Opening a row opens
  * its thread in the chat and closes the history; rename and delete go to the server. Each reports
  * to the host's telemetry through the screen's callbacks, called with (book id, thread id or title,

@@ -2,7 +2,7 @@ package app.content.view;
 
 /**
  * The host's listener for reader content events, which AppSession holds and hands on to the reader
- * modules (AppModule); the built callers call no member of it yet.
+ * modules (AppModule).
  */
 public interface ContentListener {
 }

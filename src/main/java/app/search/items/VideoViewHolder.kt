@@ -15,7 +15,7 @@ import search.ui.MediaRequestProvider
 import search.ui.SearchViewUtils
 
 /**
- * D6: a video hit's row (written from its callers, SearchResultsAdapter and SearchResultAdapter):
+ * A video hit's row (of SearchResultsAdapter and SearchResultAdapter):
  * the title, the thumbnail through the media callback and the options button for overflowAction.
  */
 class VideoViewHolder(v: View, private val overflowAction: ((View, View, SearchItemModel) -> Unit)?) :

@@ -9,7 +9,7 @@ import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel
 
 /**
- * D6: a carousel's "view all" tile (written from its caller, SearchResultAdapter): its label and count.
+ * A carousel's "view all" tile (of SearchResultAdapter): its label and count.
  */
 class ViewAllViewHolder(v: android.view.View) : RecyclerView.ViewHolder(v) {
 

@@ -10,7 +10,7 @@ import com.dratetia.ada.search2.model.SearchScreenItemInfo
 import search.ui.SearchViewUtils
 
 /**
- * D6: the welcome row shown before a query (written from its caller, SearchResultsAdapter): the
+ * The welcome row shown before a query (of SearchResultsAdapter): the
  * screen info's title and description, the formatted welcome text and the theme's text colour.
  */
 class WelcomeViewHolder(private val binding: WelcomeBinding) : RecyclerView.ViewHolder(binding.root) {

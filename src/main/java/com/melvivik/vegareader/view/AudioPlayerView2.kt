@@ -32,7 +32,7 @@ import theme.Theme
  * [LocalPlayback], with the track's title and a play/pause button; or the book's read-aloud tracks
  * through the audio service (DLEAudioService, driven by a [RemotePlaybackController]) in the
  * playlist view of [LayoutAudioBinding] (its mini player, or the player header over the pages).
- * Written from its callers (BaseReaderActivity, AudioPlayerFragment, VegaReaderWebActivity):
+ * Used by BaseReaderActivity, AudioPlayerFragment and VegaReaderWebActivity;
  * its local player's state is a PlaybackStateCompat state ([LOCAL_PLAYING_STATE],
  * [LOCAL_PAUSED_STATE]), the state that is saved and restored with the reader.
  */

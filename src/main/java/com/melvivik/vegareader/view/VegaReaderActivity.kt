@@ -80,7 +80,7 @@ import com.melvivik.vegareader.worker.GlossaryDownloader
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
- * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
+ * activity_vega_reader layout. The bookshelf opens a downloaded book
  * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
 open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener, ReaderCallback, ReaderSettingsListener {

@@ -14,8 +14,8 @@ import footnote.view.adapter.FootnoteAdapter
 import kotlin.math.roundToInt
 
 /**
- * The footnotes view of a page (the footnote view library's widget, which the first commit doesn't hold;
- * written from FootnoteFragment's and FootnoteAdapter's calls, like the glossary's AdaGlossaryViewV2): a list of
+ * The footnotes view of a page (the footnote view library's widget, which FootnoteFragment and
+ * FootnoteAdapter use): a list of
  * the footnotes through FootnoteAdapter. Taps, scrolls and the settled scroll position go to the
  * FootnoteActionListener; with zoom on, a pinch steps the text size (0..10, 5 = 1.0) and reports it.
  */

@@ -32,7 +32,7 @@ import search.ui.SearchSuggestionItem
 import search.ui.SearchTermType
 
 /**
- * D6's in-book search screen (the reader's SearchFragment hosts it, SearchViewBinding binds it): the
+ * The in-book search screen (the reader's SearchFragment hosts it, SearchViewBinding binds it): the
  * query input (SearchInputView), its suggestions, the search history, the filters and the result list
  * (search.ui.SearchResultsAdapter over the view model's SearchViewState). What the user does goes to
  * the host through the callbacks it sets.

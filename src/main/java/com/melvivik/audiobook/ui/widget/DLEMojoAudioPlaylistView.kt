@@ -18,7 +18,7 @@ import theme.Theme
  * The audiobook player with its playlist (dle_view_mojo_audio_playlist): the player header over
  * the chapter list, or the mini player alone; the settings panel and, on tablets, the vertical
  * seek bar. Player controls go to the event listener; the player views drive the playback
- * themselves. Written from its callers (EmbeddedAudioPlayer; the twin of aquila's
+ * themselves. Used by EmbeddedAudioPlayer (the twin of aquila's
  * MojoAudioPlaylistView).
  */
 class DLEMojoAudioPlaylistView @JvmOverloads constructor(
