@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 
-/** Comments on a media-share submission (D5/R2): a classmate's submission in the assignment's list opens its comments (with the media's title and description above them) from the media back end; a comment posted there is listed, and its writer edits and deletes it from the row's swipe actions. */
+/** Comments on a media-share submission: a classmate's submission in the assignment's list opens its comments (with the media's title and description above them) from the media back end; a comment posted there is listed, and its writer edits and deletes it from the row's swipe actions. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CommentsFragmentTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
- * The image loader most screens import (R10): an image at its address (the stand-in file host) comes into the view and
+ * The image loader most screens import: an image at its address (the stand-in file host) comes into the view and
  * the success callback runs; an address that serves no image leaves the view without one and calls the error callback.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
-/** R6: the signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens, renames and deletes it, and searches by title) and sends feedback on an answer. */
+/** The signed-in start brings the AI tutor up on the reader's session; the tutor opened on a selection streams its explanation, lists the chat in its history (which opens, renames and deletes it, and searches by title) and sends feedback on an answer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorStartTest {

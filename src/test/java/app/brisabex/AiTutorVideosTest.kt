@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** D7: the chat template's videos of a topic are the channel's videos that the tutor's server finds for it. */
+/** The chat template's videos of a topic are the channel's videos that the tutor's server finds for it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AiTutorVideosTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.time.Duration
 
-/** Shared writing (D5): a page's shared-writing button opens the assessment screen, whose conversation host fetches the question from the ACS back end into the writer, submits the post and then shows the class's conversation (a page of posts at a time), where a reply to a classmate's post is written and shown. */
+/** Shared writing: a page's shared-writing button opens the assessment screen, whose conversation host fetches the question from the ACS back end into the writer, submits the post and then shows the class's conversation (a page of posts at a time), where a reply to a classmate's post is written and shown. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ConversationHostFragmentTest {

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// the app's own Application joins with part D1
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EnvironmentSettingsTest {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Forced and soft update (R9): the remote "forceUpdateConfig_Android" value against this build's version 1.2.118. */
+/** Forced and soft update: the remote "forceUpdateConfig_Android" value against this build's version 1.2.118. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RemoteConfigHelperTest {

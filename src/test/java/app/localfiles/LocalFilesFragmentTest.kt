@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** R8 local files: the file importer's picker hands a picked document on, copied into the cache, to the upload screen. */
+/** Local files: the file importer's picker hands a picked document on, copied into the cache, to the upload screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocalFilesFragmentTest {

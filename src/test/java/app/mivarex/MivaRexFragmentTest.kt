@@ -44,7 +44,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
-/** Submit media (D5/R1): a media-share assignment opens its submissions from the assessment screen; the student's card offers an audio upload, the recorder lists the saved recording, whose upload form makes the submission and registers the file with the media back end; the upload's data comes back to the submissions, which hand it to the upload service: the file is put, and its media item joins the submission. */
+/** Submit media: a media-share assignment opens its submissions from the assessment screen; the student's card offers an audio upload, the recorder lists the saved recording, whose upload form makes the submission and registers the file with the media back end; the upload's data comes back to the submissions, which hand it to the upload service: the file is put, and its media item joins the submission. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MivaRexFragmentTest {

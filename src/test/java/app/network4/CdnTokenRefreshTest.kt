@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
 /**
- * A book package refused for its CDN token (R7, session tokens): the download's client (ServiceFactory.progressService,
+ * A book package refused for its CDN token (session tokens): the download's client (ServiceFactory.progressService,
  * its CdnTokenAuthenticator) fetches the product's token anew, keeps it and retries the package with it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import stubs.server.SignInRoute
 import stubs.server.StubServer
 
 /**
- * A new account's mobile number (R7), in the sign-in host: the app's own sign-in (PearsonPlus, the splash turns adding a
+ * A new account's mobile number, in the sign-in host: the app's own sign-in (PearsonPlus, the splash turns adding a
  * number off) never asks for one, so this follows the host's create-account flow, as a Revel sign-in shows it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -90,7 +90,7 @@ class CreateZalneNixFragmentTest {
         assertEquals(listOf("Lakeside State University", "Northern State College"), List(institution.adapter.count) { institution.adapter.getItem(it) })
     }
 
-    /** A child account (R7): the sign-in screen's "create account" -> account type -> child form; the new account signs in, skipping the mobile number. */
+    /** A child account: the sign-in screen's "create account" -> account type -> child form; the new account signs in, skipping the mobile number. */
     @Test
     fun aChildAccountCreatedFromTheSignInScreenSignsIn() = StubServer().start().use { server ->
         val app = prepareSignInHost(server, AuthMode.Revel)

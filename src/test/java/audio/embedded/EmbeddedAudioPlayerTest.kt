@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Embedded audio in a page (R4): the page's audio view plays its clip, shown in the mini player. */
+/** Embedded audio in a page: the page's audio view plays its clip, shown in the mini player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [PacedAudioTrack::class])
 class EmbeddedAudioPlayerTest {

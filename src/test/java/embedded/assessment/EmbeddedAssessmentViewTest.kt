@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
- * Questions embedded in a page (R2/R1/D5): the page's assessment row (CiteAssessmentView.launchAssessment) binds its
+ * Questions embedded in a page: the page's assessment row (CiteAssessmentView.launchAssessment) binds its
  * EmbeddedAssessmentContainer with the assessment's URN and item; the container loads the assessment's summary from the
  * ACS back end (an attempt and the item's interaction type), then the item of that attempt, and shows the question with
  * its choices in an EmbeddedAssessmentView. A chosen answer is submitted (QuestionPresenter, the ACS submit) and the

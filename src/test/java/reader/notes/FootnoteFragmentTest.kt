@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** R3: a page's footnotes pop-up (FootnoteFragment) lists the footnotes of the page's footnote file, numbered per part. */
+/** A page's footnotes pop-up (FootnoteFragment) lists the footnotes of the page's footnote file, numbered per part. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FootnoteFragmentTest {

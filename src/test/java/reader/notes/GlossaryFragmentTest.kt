@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** R3: the glossary pop-up (GlossaryFragment) lists the book's glossary terms with their definitions, from the book's glossary file. */
+/** The glossary pop-up (GlossaryFragment) lists the book's glossary terms with their definitions, from the book's glossary file. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class GlossaryFragmentTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The assessment views' bindings (R2: ui/binding, viewbinding) inflate their layouts in the assessment theme, and each
+ * The assessment views' bindings (ui/binding, viewbinding) inflate their layouts in the assessment theme, and each
  * binding's bind finds every view it binds (it throws naming a missing one); a merge layout's binding inflates into a parent.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
-/** R8: the reader's annotations travel to the annotation service and back (AnnotationManager over AnnotationSyncApi). */
+/** The reader's annotations travel to the annotation service and back (AnnotationManager over AnnotationSyncApi). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AnnotationSyncTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
-/** R8/D2 library card (layout_library_view_item through BookCardView, as LibraryAdapter builds it): taps reach the shelf's actions. */
+/** Library card (layout_library_view_item through BookCardView, as LibraryAdapter builds it): taps reach the shelf's actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BookCardViewTest {

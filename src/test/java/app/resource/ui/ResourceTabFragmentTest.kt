@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import resourcedb.ResourceDatabase2
 import java.util.concurrent.Executors
 
-/** D2/R8 course resources: a book's resource tab lists the student's resources of the book (rows of view_resources_cell). */
+/** Course resources: a book's resource tab lists the student's resources of the book (rows of view_resources_cell). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ResourceTabFragmentTest {

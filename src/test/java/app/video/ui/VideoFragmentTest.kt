@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Watch a video (R4): a book's video opens in the reader's player, plays, goes to picture-in-picture when the user leaves, and the picture-in-picture buttons pause it and skip it on. */
+/** Watch a video: a book's video opens in the reader's player, plays, goes to picture-in-picture when the user leaves, and the picture-in-picture buttons pause it and skip it on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [PacedAudioTrack::class])
 class VideoFragmentTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
 /**
- * A deferred AppsFlyer deep link (D1): the install's conversion data, which AppsFlyer hands to the listener the app's
+ * A deferred AppsFlyer deep link: the install's conversion data, which AppsFlyer hands to the listener the app's
  * start registered, names a channel; the app starts its splash for it, the splash routes a guest to the guest home,
  * and the guest home opens the channel at the linked path.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Push messages (D1): the manifest's messaging service turns an in-app-feedback push into a notification; other pushes post none. */
+/** Push messages: the manifest's messaging service turns an in-app-feedback push into a notification; other pushes post none. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ETextFireBaseMessagingServiceTest {

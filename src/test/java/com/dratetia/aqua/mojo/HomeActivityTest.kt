@@ -93,7 +93,7 @@ import com.dratetia.aqua.bookShelf.model.MultimediaType
 import com.dratetia.aqua.bookShelf.model.MultimediaUrlsEntity
 import com.dratetia.aqua.utils.TocMultimediaProcessor
 
-/** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
+/** The signed-in home: after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeActivityTest {

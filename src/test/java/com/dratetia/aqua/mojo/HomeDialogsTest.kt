@@ -28,7 +28,7 @@ import stubs.server.StubServer
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getSubscriptions
 
-/** R10: the signed-in home's dialogs and sheets, each opened where the home opens it, show their bound views and act on them. */
+/** The signed-in home's dialogs and sheets, each opened where the home opens it, show their bound views and act on them. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeDialogsTest {

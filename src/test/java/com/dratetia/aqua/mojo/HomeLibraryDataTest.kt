@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
 /**
- * The shelf's stored data as the signed-in home hands it on (R8): a title's table of contents, fetched with its
+ * The shelf's stored data as the signed-in home hands it on: a title's table of contents, fetched with its
  * download, opens in the home's chapter picker; the home's start fetches the reader preferences of the user's titles.
  */
 @RunWith(RobolectricTestRunner::class)

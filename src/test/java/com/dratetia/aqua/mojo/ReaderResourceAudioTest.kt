@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The reader's course resources (D2), an audio one: tapped in the resources tool, it plays in the resource audio player
+ * The reader's course resources, an audio one: tapped in the resources tool, it plays in the resource audio player
  * (the reader starts the player on a tablet, ResourceLauncher handing it the resource through the panel's host).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The reader's course resources filter (D2): the panel's filter (its icon, then the filter bar) lists the book's
+ * The reader's course resources filter: the panel's filter (its icon, then the filter bar) lists the book's
  * content types; a type picked and applied narrows the list to that type's resources.
  */
 @RunWith(RobolectricTestRunner::class)

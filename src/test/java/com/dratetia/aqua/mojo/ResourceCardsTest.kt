@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The reader's course resources as cards (D2's ResourceCardView, the panel's list/card toggle): the card list's rows
- * (R8's row_all_resource_types and resource_grid_header, their views of the types ResourceItemViewHolder and
+ * The reader's course resources as cards (ResourceCardView, the panel's list/card toggle): the card list's rows
+ * (row_all_resource_types and resource_grid_header, their views of the types ResourceItemViewHolder and
  * ResourceGridHeaderViewHolder read) show the book's resources.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import playlist.PlaylistMeta
 
 /**
- * Audiobook notification controls (D1): a tap on the audio service's notification broadcasts SHOW_PLAYER, which the
+ * Audiobook notification controls: a tap on the audio service's notification broadcasts SHOW_PLAYER, which the
  * manifest's AudioPlaylistNotificationReceiver answers by bringing the app forward (its launcher) for the loaded playlist.
  */
 @RunWith(RobolectricTestRunner::class)

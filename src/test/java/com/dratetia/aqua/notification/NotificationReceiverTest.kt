@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Reading reminders (D1): the scheduled alarm's broadcast posts a reminder that opens the app at the book. */
+/** Reading reminders: the scheduled alarm's broadcast posts a reminder that opens the app at the book. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NotificationReceiverTest {

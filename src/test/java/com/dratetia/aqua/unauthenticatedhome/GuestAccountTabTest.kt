@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
-/** D1: the guest home's account tab opens (its header's motion scene in place) and its button asks the guest to sign in. */
+/** The guest home's account tab opens (its header's motion scene in place) and its button asks the guest to sign in. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class GuestAccountTabTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The guest home (D1): "skip for now" on the landing page opens it on its home tab; the library tab asks to sign in; the channels' reg wall prompts a guest. */
+/** The guest home: "skip for now" on the landing page opens it on its home tab; the library tab asks to sign in; the channels' reg wall prompts a guest. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class UnAuthenticatedHomeActivityTest {

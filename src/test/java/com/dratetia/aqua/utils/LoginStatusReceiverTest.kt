@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
- * The login-status broadcast (D1): the app's start registers its LoginStatusReceiver for the sign-in's status, and a
+ * The login-status broadcast: the app's start registers its LoginStatusReceiver for the sign-in's status, and a
  * refused sign-in's status, as the sign-in screen forwards it (AuthenticationActivity), reaches it.
  */
 @RunWith(RobolectricTestRunner::class)

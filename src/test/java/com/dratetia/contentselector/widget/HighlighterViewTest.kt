@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The content selector's highlighter row (D2): its colour buttons pick a highlight colour, and at the limit its info icon. */
+/** The content selector's highlighter row: its colour buttons pick a highlight colour, and at the limit its info icon. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HighlighterViewTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import resourcedb.ResourceDatabase2
 import java.util.concurrent.Executors
 
-/** Course resources listed and filtered (D2): ResourceProvider's queries run on the resource.db rows through ResourceDatabase2. */
+/** Course resources listed and filtered: ResourceProvider's queries run on the resource.db rows through ResourceDatabase2. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ResourceProviderTest {

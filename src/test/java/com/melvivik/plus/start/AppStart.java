@@ -19,7 +19,7 @@ public final class AppStart {
             Class.forName("com.dratetia.aqua.auth.view.SplashScreenActivity", false, AppStart.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             System.out.println("The app can't start yet: its start (ETextApplication and SplashScreenActivity, "
-                    + "part D1, and what they need) is not in the build's source list yet (" + e.getMessage() + ").");
+                    + "and what they need) is not in the build's source list yet (" + e.getMessage() + ").");
             System.exit(0);
         }
         Result result = new JUnitCore().run(AppStartRun.class);

@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.time.Duration
 
-/** M8/D6: a CITE book's glossary and footnotes pages in the reader (the pager's custom pages: GlossaryFragment, FootnoteFragment). */
+/** A CITE book's glossary and footnotes pages in the reader (the pager's custom pages: GlossaryFragment, FootnoteFragment). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteBookNotesPagesTest {

@@ -36,7 +36,7 @@ import stubs.server.Json
 import stubs.server.StubServer
 import java.time.Duration
 
-/** R3: a CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive: a video its player on its source, a video quiz its first question); a glossary term's link shows its meaning, a footnote's marker its note; the phone reader's footer menu and the tablet's feature bar open a tool. */
+/** A CITE page's interactive, downloaded as the page shows, tapped opens its screen (ReaderViewUtils.dispatchInteractive: a video its player on its source, a video quiz its first question); a glossary term's link shows its meaning, a footnote's marker its note; the phone reader's footer menu and the tablet's feature bar open a tool. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteReaderToolsTest {

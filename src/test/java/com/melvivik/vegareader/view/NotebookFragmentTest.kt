@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, narrows them to a colour; a note added there shows at once. */
+/** The reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes, edits, deletes and exports them, narrows them to a colour; a note added there shows at once. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotebookFragmentTest {

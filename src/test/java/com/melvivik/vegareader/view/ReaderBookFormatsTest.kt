@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** M8: the signed-in home opens scholar@example.com's CITE and PXE books in the reader (VegaReaderActivity.openBook). */
+/** The signed-in home opens scholar@example.com's CITE and PXE books in the reader (VegaReaderActivity.openBook). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ReaderBookFormatsTest {

@@ -69,7 +69,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.android.gutenberg.view.PageLayout
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 
-/** M8: the signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
+/** The signed-in home opens a downloaded book in the reader (AudioBookManager.launchReader -> VegaReaderActivity). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class VegaReaderActivityTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
-/** D6/M8: a section picked in the in-book search's filters asks the search service for that kind of hit alone. */
+/** A section picked in the in-book search's filters asks the search service for that kind of hit alone. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class InBookSearchFilterTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** D6/M8: the reader's in-book search (its view model over the search service): suggestions, results, the search history; the search panel (SearchFragment on D6's SearchView). */
+/** The reader's in-book search (its view model over the search service): suggestions, results, the search history; the search panel (SearchFragment on SearchView). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class InBookSearchTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Text selection (D3): a long press on a paragraph selects text there and hands the selection to the reader's highlight menu. */
+/** Text selection: a long press on a paragraph selects text there and hands the selection to the reader's highlight menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
 class TextSelectionTest {

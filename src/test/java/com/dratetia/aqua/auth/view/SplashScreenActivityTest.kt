@@ -42,7 +42,7 @@ import com.dratetia.aqua.mojo.HomeActivity
 import androidx.lifecycle.ViewModelProvider
 import app.auth.viewmodel.LoginViewModel
 
-/** The app's start (D1): the manifest's ETextApplication comes up, and the launcher routes a device with no account (landing page; "skip for now" -> guest home: UnAuthenticatedHomeActivityTest), and its sign-in goes through the sign-in host. */
+/** The app's start: the manifest's ETextApplication comes up, and the launcher routes a device with no account (landing page; "skip for now" -> guest home: UnAuthenticatedHomeActivityTest), and its sign-in goes through the sign-in host. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SplashScreenActivityTest {

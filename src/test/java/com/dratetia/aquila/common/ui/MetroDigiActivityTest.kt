@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The web content viewer (D4's MetroDigiActivity, which the reader opens as CiteMetroDigiBrowserActivity). */
+/** The web content viewer (MetroDigiActivity, which the reader opens as CiteMetroDigiBrowserActivity). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MetroDigiActivityTest {

@@ -23,7 +23,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 
-/** Listen to audio (D4): the audio service plays a playlist's tracks one after another through its media session (PlaybackManager on the ExoPlayer LocalPlayback), reports the playlist's end, and stops itself once idle. */
+/** Listen to audio: the audio service plays a playlist's tracks one after another through its media session (PlaybackManager on the ExoPlayer LocalPlayback), reports the playlist's end, and stops itself once idle. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AudioServiceTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** Item analysis (D5): a hard-questions assessment is launched on the ACS back end and its first question comes up as a card; an answer is
+/** Item analysis: a hard-questions assessment is launched on the ACS back end and its first question comes up as a card; an answer is
  * submitted, comes back graded and its feedback opens as the rapid view's feedback sheet (QuestionFeedbackDialog). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** Take an assessment (D5): the signed-in start's initSync brings the assessment SDK up; a quiz opens with its question card from the quiz back end, and each submitted answer comes back graded (feedback, attempts, points). */
+/** Take an assessment: the signed-in start's initSync brings the assessment SDK up; a quiz opens with its question card from the quiz back end, and each submitted answer comes back graded (feedback, attempts, points). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteAssessmentActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import writing.presenter.WritingMode
 
-/** Journal (D5): the assessment screen routes a journal assignment to CiteJournalActivity, which fetches the journal from the ACS back end into its editor and submits the entry, then finishes with RESULT_OK. */
+/** Journal: the assessment screen routes a journal assignment to CiteJournalActivity, which fetches the journal from the ACS back end into its editor and submits the entry, then finishes with RESULT_OK. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteJournalActivityTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.io.File
 
-/** Pick from the gallery (D5): an image assignment's upload opens the gallery, which lists the device's pictures from the media store behind its camera entry; a picked picture opens the upload form with it. */
+/** Pick from the gallery: an image assignment's upload opens the gallery, which lists the device's pictures from the media store behind its camera entry; a picked picture opens the upload form with it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class GalleryActivityTest {

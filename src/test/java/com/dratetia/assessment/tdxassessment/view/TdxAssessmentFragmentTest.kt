@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
- * Interactive problems (D5) with quizpresenter.QuizPresenter (R2): a TDX assessment opens in the assessment screen
+ * Interactive problems with quizpresenter.QuizPresenter: a TDX assessment opens in the assessment screen
  * (AssessmentRouterActivity routes it to TdxAssessmentFragment), its question comes from the TDX player back end and
  * each checked answer comes back graded against the activity's key.
  */

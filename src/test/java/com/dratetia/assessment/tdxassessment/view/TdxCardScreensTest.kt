@@ -27,9 +27,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Interactive problems (D5): the screens a TDX question's cards open from TdxAssessmentFragment (the card's callbacks):
+ * Interactive problems: the screens a TDX question's cards open from TdxAssessmentFragment (the card's callbacks):
  * a table full screen or in the table editor, an interactive graph full screen, and a student-drawn graph in the graph
- * tool (GraphInteractionActivity with R1's GraphToolFragment).
+ * tool (GraphInteractionActivity with GraphToolFragment).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

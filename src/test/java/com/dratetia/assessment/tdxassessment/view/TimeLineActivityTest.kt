@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Interactive problems (D5): a timeline in a question opens full screen and draws its labels on the time line. */
+/** Interactive problems: a timeline in a question opens full screen and draws its labels on the time line. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TimeLineActivityTest {

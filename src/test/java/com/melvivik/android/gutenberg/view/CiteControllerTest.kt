@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * The page engines' entry (M9): BookController.create picks the CITE engine for a CITE book, which opens the book in
+ * The page engines' entry: BookController.create picks the CITE engine for a CITE book, which opens the book in
  * its page view; a long press in a page's text selects it for the reader's highlight pop-up.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** The page engines that BookController picks for a PDF and for an EPUB book (M9). */
+/** The page engines that BookController picks for a PDF and for an EPUB book. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
 class PageEnginesTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import playlist.PlaylistMeta
 
-/** Play an audiobook in the background (R4): the audio service (PlaybackManager on LocalPlayback's ExoPlayer) stops itself at the playlist's end, its notification's buttons and audio focus pause the page (the reader's pages one after another: VegaReaderActivityTest#readAloudPlaysTheBooksPagesOneAfterAnotherThroughTheAudioService). */
+/** Play an audiobook in the background: the audio service (PlaybackManager on LocalPlayback's ExoPlayer) stops itself at the playlist's end, its notification's buttons and audio focus pause the page (the reader's pages one after another: VegaReaderActivityTest#readAloudPlaysTheBooksPagesOneAfterAnotherThroughTheAudioService). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DLEAudioServiceTest {

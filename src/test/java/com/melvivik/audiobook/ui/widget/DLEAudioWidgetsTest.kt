@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The audiobook player's widgets (M9/R4): the mini player's skip back and the settings panel's speed steps. */
+/** The audiobook player's widgets: the mini player's skip back and the settings panel's speed steps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DLEAudioWidgetsTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
-/** D8/R5: a card deleted from the study tab's view-all list is deleted at the study prep service and leaves the list. */
+/** A card deleted from the study tab's view-all list is deleted at the study prep service and leaves the list. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StudyCardDeleteTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 
-/** R5: a card deleted from the card editor (its delete dialog, as the edit card dialog opens it) leaves the study prep service. */
+/** A card deleted from the card editor (its delete dialog, as the edit card dialog opens it) leaves the study prep service. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StudyCardEditorDeleteTest {

@@ -71,7 +71,7 @@ import com.melvivik.vegareader.R as ReaderR
 import stubs.server.StubServer
 import java.io.File
 
-/** M8/D8: the reader's study tab lists the book's key-term decks with the student's activity on each. */
+/** The reader's study tab lists the book's key-term decks with the student's activity on each. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StudyFragmentTest {
@@ -109,7 +109,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: a card edited in the study tab's view-all list is saved at the study prep service and shows as edited. */
+    /** A card edited in the study tab's view-all list is saved at the study prep service and shows as edited. */
     @Test
     fun aCardEditedInTheViewAllListIsSaved() {
         StubServer().start().use { server ->
@@ -143,7 +143,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: a card saved from the view-all list's new-card row joins the list as one of the learner's own cards. */
+    /** A card saved from the view-all list's new-card row joins the list as one of the learner's own cards. */
     @Test
     fun aCardSavedInTheViewAllListJoinsIt() {
         StubServer().start().use { server ->
@@ -170,7 +170,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: the study tab's flashcards practise the chapter's cards; a rated card keeps its rating at the study prep service. */
+    /** The study tab's flashcards practise the chapter's cards; a rated card keeps its rating at the study prep service. */
     @Test
     fun aCardPractisedFromTheStudyTabKeepsItsRating() {
         StubServer().start().use { server ->
@@ -220,7 +220,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** R5: a deck-type chip of the study tab narrows the chapter's cards (count and practice); back from the practice returns to the launch view. */
+    /** A deck-type chip of the study tab narrows the chapter's cards (count and practice); back from the practice returns to the launch view. */
     @Test
     fun aDeckTypeChipNarrowsTheChaptersCardsAndBackReturnsToTheLaunchView() {
         StubServer().start().use { server ->
@@ -244,7 +244,7 @@ class StudyFragmentTest {
     }
 
     /**
-     * R5: the reader's coach mark tour steps from mark to mark and, at its last "got it", is kept as shown. Nothing in
+     * The reader's coach mark tour steps from mark to mark and, at its last "got it", is kept as shown. Nothing in
      * the tree starts the tour (AppUtil.buildCoachMarkItems has no caller): driven from its entry, VegaReaderActivity.showCoachMark.
      */
     @Test
@@ -273,7 +273,7 @@ class StudyFragmentTest {
     }
 
     /**
-     * D8: a card marked favourite is kept at the study prep service, and the service's recommended sessions. Nothing in
+     * A card marked favourite is kept at the study prep service, and the service's recommended sessions. Nothing in
      * the tree calls StudyPrepViewModel.updateFlashcardFavorite, and getRecommendations only through TermDefActivity
      * (empty, started by nothing): driven from the view model as the reader's study tab set it up.
      */
@@ -312,7 +312,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: the study tab's matching game on the chapter's cards ends in its summary, whose "practice again" plays it again. */
+    /** The study tab's matching game on the chapter's cards ends in its summary, whose "practice again" plays it again. */
     @Test
     fun aMatchingGameFromTheStudyTabEndsInItsSummary() {
         StubServer().start().use { server ->
@@ -348,7 +348,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: a flashcard from a selection opens the card editor, whose new card goes to the study service's deck. */
+    /** A flashcard from a selection opens the card editor, whose new card goes to the study service's deck. */
     @Test
     fun aFlashcardFromASelectionReachesTheStudyService() {
         StubServer().start().use { server ->
@@ -360,7 +360,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** R5: on a tablet the card editor opens as FlashcardDialogRouter's dialog (CreateCardDialog2), whose save sends the card to the chosen deck. */
+    /** On a tablet the card editor opens as FlashcardDialogRouter's dialog (CreateCardDialog2), whose save sends the card to the chosen deck. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun onATabletTheCardEditorsDialogSendsTheNewCard() {
@@ -378,7 +378,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: the card editor's deck list holds the user's own decks of the book (the study prep service's deck list). */
+    /** The card editor's deck list holds the user's own decks of the book (the study prep service's deck list). */
     @Test
     fun theCardEditorListsTheUsersDecks() {
         StubServer().start().use { server ->
@@ -390,7 +390,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: a deck made from the card editor's add-deck button joins its deck list. */
+    /** A deck made from the card editor's add-deck button joins its deck list. */
     @Test
     fun aDeckMadeInTheCardEditorJoinsItsDeckList() {
         StubServer().start().use { server ->
@@ -408,7 +408,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: a card saved to the chapter's new deck makes the user's deck of that chapter. */
+    /** A card saved to the chapter's new deck makes the user's deck of that chapter. */
     @Test
     fun aCardSavedToTheChaptersDeckMakesTheDeck() {
         StubServer().start().use { server ->
@@ -419,7 +419,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: the deck editor's save renames the deck at the study prep service. */
+    /** The deck editor's save renames the deck at the study prep service. */
     @Test
     fun theDeckEditorRenamesADeck() {
         StubServer().start().use { server ->
@@ -432,7 +432,7 @@ class StudyFragmentTest {
         }
     }
 
-    /** D8/R5: the deck editor's delete, once confirmed, removes the deck at the study prep service. */
+    /** The deck editor's delete, once confirmed, removes the deck at the study prep service. */
     @Test
     fun theDeckEditorDeletesADeck() {
         StubServer().start().use { server ->

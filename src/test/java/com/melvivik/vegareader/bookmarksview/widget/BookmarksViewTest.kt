@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** M8: the reader's bookmarks view lists the book's bookmarks, and a tap on one hands it to the reader to open. */
+/** The reader's bookmarks view lists the book's bookmarks, and a tap on one hands it to the reader to open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BookmarksViewTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** A hotspot interactive whose image is an SVG (D4): the image loads through Glide's SVG module (no bitmap decoder reads it) and shows as a picture of the SVG's size. */
+/** A hotspot interactive whose image is an SVG: the image loads through Glide's SVG module (no bitmap decoder reads it) and shows as a picture of the SVG's size. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

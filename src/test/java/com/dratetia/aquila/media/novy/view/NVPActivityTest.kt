@@ -54,7 +54,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** Watch a video (D4's NVPActivity, which the reader opens as D3's NewVideoPlayerActivity): the screen names the video, plays it to its end and reports it completed. */
+/** Watch a video (NVPActivity, which the reader opens as NewVideoPlayerActivity): the screen names the video, plays it to its end and reports it completed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NVPActivityTest {

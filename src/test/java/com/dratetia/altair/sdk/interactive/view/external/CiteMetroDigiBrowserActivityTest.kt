@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The web content viewer (D4's MetroDigiActivity, opened by the reader's web links as D3's CiteMetroDigiBrowserActivity): the page loads in its web view under the link's title. */
+/** The web content viewer (MetroDigiActivity, opened by the reader's web links as CiteMetroDigiBrowserActivity): the page loads in its web view under the link's title. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CiteMetroDigiBrowserActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** A page's fill-in-the-blank (D4): the blank's choices open from the sentence; a wrong pick is graded and the key shown. */
+/** A page's fill-in-the-blank: the blank's choices open from the sentence; a wrong pick is graded and the key shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FillInTheBlankActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Interactive graphs (R1): a book's graph opens, as the reader opens it (ContentLauncher.openGraph), in the graph viewer (GraphActivity's subclass), which shows the graph it was handed with an input per editable variable. */
+/** Interactive graphs: a book's graph opens, as the reader opens it (ContentLauncher.openGraph), in the graph viewer (GraphActivity's subclass), which shows the graph it was handed with an input per editable variable. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class GraphViewerActivityTest {

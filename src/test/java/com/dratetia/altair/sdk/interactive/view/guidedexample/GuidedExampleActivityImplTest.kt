@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** A guided example (D4): the reader hands the example over the app's event bus and opens the screen (ReaderViewUtils.launchGuidedExample); the screen shows its title and introduction, and each swipe up reveals the next line of the step, then the next step. */
+/** A guided example: the reader hands the example over the app's event bus and opens the screen (ReaderViewUtils.launchGuidedExample); the screen shows its title and introduction, and each swipe up reveals the next line of the step, then the next step. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GuidedExampleActivityImplTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A page's image identifier (D4): a wrong pick is graded and offers another try, the right one leads to Done, which closes the quiz. */
+/** A page's image identifier: a wrong pick is graded and offers another try, the right one leads to Done, which closes the quiz. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ImageIdentifierActivityImplTest {

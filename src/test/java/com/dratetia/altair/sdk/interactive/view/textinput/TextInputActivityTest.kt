@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** D4: the text-input interactive (the reader opens it with the element's term set) asks each term by its definition. */
+/** The text-input interactive (the reader opens it with the element's term set) asks each term by its definition. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TextInputActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.io.File
 
-/** Submit a document (D5): a document assignment's upload opens the file importer, whose picker (the device's documents app) hands the picked document, copied to the cache, to the upload form of the assignment, which names it by its file; the form makes the submission, gets the document's upload URL and hands its upload data back through the importer. */
+/** Submit a document: a document assignment's upload opens the file importer, whose picker (the device's documents app) hands the picked document, copied to the cache, to the upload form of the assignment, which names it by its file; the form makes the submission, gets the document's upload URL and hands its upload data back through the importer. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ActivityFileImporterTest {

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// the parser reads the platform's API level: Robolectric hosts it (the app's own Application joins with part D1)
+// the parser reads the platform's API level: Robolectric hosts it
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ChannelAssetStringDurationParserTest {
