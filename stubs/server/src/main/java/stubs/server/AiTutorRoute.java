@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the AI tutor back end (parts D7 ai-tutor-sdk and R6 ai-tutor-app): summary, explain
+ * Stand-in for the AI tutor back end: summary, explain
  * with server-sent-event streaming, practice quiz and answer check, chat history, answer feedback,
  * follow-up suggestions and the topics of a selection. Answers are computed from the pages and
  * questions in stubdata/ai-tutor/books.json; threads, their messages, pending streams and feedback

@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the reader's annotation service (part R8, AnnotationSyncApi): the signed-in user's highlights,
+ * Stand-in for the reader's annotation service (AnnotationSyncApi): the signed-in user's highlights,
  * custom notes and bookmarks (the X-Authorization token names the user through SignInRoute's sessions; 401
  * without one). Notes start from stubdata/annotations/annotations.json and are kept in memory.
  * POST annotations {"notes":[...]} stores each note under a new noteId (successResults: offlineId, index, id; a

@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the assessment (quiz) back end of part D5 assessment-sdk (QuizApiService,
+ * Stand-in for the assessment (quiz) back end (QuizApiService,
  * AssessmentService): an activity (question) of an assessment, answering it and its grading
  * status. The questions, answer keys, feedback, points and allowed attempts are in
  * stubdata/assessment/quizzes.json; attempts and the last submission of each activity are kept in

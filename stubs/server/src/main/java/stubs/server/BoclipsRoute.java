@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the video service that the channels SDK's Boclips player asks (parts M3, M7): a client-credential
+ * Stand-in for the video service that the channels SDK's Boclips player asks: a client-credential
  * token (POST v1/token, form body client_id, client_secret, grant_type=client_credentials, for the clients in
  * stubdata/boclips/videos.json) and a video's playback links (GET v1/videos/{id} with "Authorization: Bearer
  * token" of a token it gave out). The tokens it gives out are kept in memory.

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
+ * Stand-in for the channels back end (channels SDK): courses, users, freemium
  * counters, asset views, course statistics, course content (table of contents, also in the host app's form, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions, a course's active learners and each user's recent courses (for the host's Braze attributes), signed links of video-stream (Clutch) assets. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).

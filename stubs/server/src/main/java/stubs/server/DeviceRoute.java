@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the device-management back end (part D1) that the home and the profile's Devices section
+ * Stand-in for the device-management back end that the home and the profile's Devices section
  * call, for the signed-in user (the bearer token names the user through SignInRoute's sessions): GET .../dm/devices
  * (limitReached, limit and the devices; with includeDeviceDetails=false only their ids); POST .../dm/devices
  * registers the device {deviceId} (its name, system and browser from the request's User-Agent), 403 once the

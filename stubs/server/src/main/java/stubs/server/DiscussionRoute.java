@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the writing discussion back end of parts R1/R2 (QuizApiService getPosts and
+ * Stand-in for the writing discussion back end (QuizApiService getPosts and
  * submitComment): a topic's posts with their comments and authors, from
  * stubdata/writing/discussions.json; comments the app posts are added in memory, written by the
  * data's signed-in user. Paths: GET courses/{c}/assessments/{a}/activities/{act}/topics/{t}/posts,

@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stand-in for the book download back ends (part D1): the product CDN token
+ * Stand-in for the book download back ends: the product CDN token
  * (GET products/{source}/token), a device's download key (GET etext/devices/{deviceId}/ddk: a key pair and
  * phrase made per user and device, kept in memory), a title's product (POST etext/products, signed with the
  * device's key in X-Signature: the package's address, the book key encrypted with the device key, a CDN

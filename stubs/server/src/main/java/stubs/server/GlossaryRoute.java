@@ -6,7 +6,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the reader's study-guide service (part M8, GlossaryApi): {@code GET csg/api/v3/cm/glossary-xref?indexId=}
+ * Stand-in for the reader's study-guide service (GlossaryApi): {@code GET csg/api/v3/cm/glossary-xref?indexId=}
  * answers the book index's study guide ({indexId, contentModel, glossaryRef: its chapters' key terms}) and
  * {@code GET csg/api/v3/cm/media-ref-counts?indexId=&lang=} the count of media in each of its chapters ({indexId,
  * contentModel, mediaRef}) and {@code GET csg/api/v3/cm/glossary?indexId=} its glossary ({indexId, contentModel, glossary:

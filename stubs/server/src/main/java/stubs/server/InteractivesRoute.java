@@ -7,7 +7,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the reader's interactives content host (parts D3/D4, InteractiveApi and
+ * Stand-in for the reader's interactives content host (InteractiveApi and
  * CiteInteractiveApi): GET /interactive/{id}.json answers the interactive document
  * stubdata/interactive/{id}.json (a timeline, video quiz, survey, gallery, flashcard deck ...); 404 for an id it
  * does not hold.

@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the bookshelf back end (parts D1 and R8): a user's entitled titles
+ * Stand-in for the bookshelf back end: a user's entitled titles
  * (GET .../books/{userId}; DELETE takes titles off it) and their saved collections (GET, POST, DELETE .../collections for the
  * signed-in user, named by the bearer token through SignInRoute's sessions). Titles come from
  * stubdata/library/; the collections the app writes are kept in memory per user, listed newest first;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the reader's user-location service (part M8, BookHistoryApi): a user's last place in a book.
+ * Stand-in for the reader's user-location service (BookHistoryApi): a user's last place in a book.
  * POST api/v4/user/location stores the location of the body (userId, bookId, courseId, lastActivity, locations)
  * under a new id ({status, id}; 400 without bookId); PUT api/v4/user/location replaces the stored location of the
  * body's id (404 when none). Kept in memory.

@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the media-share back ends of parts R1/R2 (assessment media submissions):
+ * Stand-in for the media-share back ends (assessment media submissions):
  * the YouTube video details service (YoutubeVideoService: GET videos?id=&key=&part=snippet, the
  * known videos are in stubdata/mediashare/youtube.json; no key is refused, an unknown id gives no
  * items) and the media service's media items (MediaShareService: POST media/sections/{section}/medias

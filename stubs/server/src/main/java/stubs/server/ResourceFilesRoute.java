@@ -11,7 +11,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stand-in for the course resources file host (part D2): GET /resources/{path} sends the file
+ * Stand-in for the course resources file host: GET /resources/{path} sends the file
  * stubdata/resources/{path}, from the offset of a "Range: bytes=N-" request on (206), as the download
  * of a resource resumes.
  */

@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the reader's in-book search service (parts D6 notebook-search / M8 vegareader, the reader's
+ * Stand-in for the reader's in-book search service (the reader's
  * {@code SearchApi}), over the pages of each book's search index in stubdata/search/books.json:
  * {@code POST csg/api/v4/autoComplete} searches the index named by the body's {@code indexId:} filter (a page
  * matches when each word of {@code queryString} is in its title or text; the hits come back in the service's

@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the sign-in service that the auth SDK calls (parts D1, D2, R7): a plain stand-in that
+ * Stand-in for the sign-in service that the auth SDK calls: a plain stand-in that
  * lets the code run, not an identity provider. POST .../login/webcredentials checks the form's username
  * and password against stubdata/auth/users.json and opens a session (access and refresh token, the
  * refresh token also as the PiAuthSession cookie); POST .../login/webtoken renews the access token of the

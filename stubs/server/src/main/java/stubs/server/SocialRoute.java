@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the social (comments) back end of the channels SDK (part M7): users, and posts
+ * Stand-in for the social (comments) back end of the channels SDK: users, and posts
  * attached to an asset by their link, with replies, sorting, the signed-in user's filter and
  * cursor paging. Data comes from stubdata/comments/social.json; posts the app adds are kept in
  * memory.

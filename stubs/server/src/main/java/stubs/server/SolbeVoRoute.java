@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stand-in for the video quiz back end of part D5 (SolbeVoService, and the media settings service's
+ * Stand-in for the video quiz back end (SolbeVoService, and the media settings service's
  * token that the quiz's video needs): the quizzes of each section are in stubdata/solbevo/quizzes.json
  * (questions with their cue points in seconds, choices and key, the video, the retry rule); what a
  * student does is kept in memory per quiz.

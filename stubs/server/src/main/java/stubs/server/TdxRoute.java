@@ -12,7 +12,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the TDX player back end of part D5 assessment-sdk (TdxAssessmentService, under the assessment API's
+ * Stand-in for the TDX player back end (TdxAssessmentService, under the assessment API's
  * URL), on stubdata/tdx/activities.json: POST tdx/activity ({activityUri}) answers the activity's question as a layout
  * action of display items (its answer key left out), with the player's state (the activity and the tries used, a
  * string the app sends back) and settings; POST tdx/checkanswer ({inputs, state, settings}) grades each input's chosen

@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the reader's translation back end (parts R3 reader-app / M8 vegareader):
+ * Stand-in for the reader's translation back end:
  * {@code GET /api/1.0/ai/translate/languages} lists the target languages, {@code POST
  * /api/1.0/ai/translate?to=xx} translates each {@code {"text": ...}} of the body word by word with
  * the dictionary in stubdata/translate/languages.json (words it does not hold stay as they are,
