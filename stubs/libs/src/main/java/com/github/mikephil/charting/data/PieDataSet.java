@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (the pie chart of the study summary and deck widgets; no registry here serves
-// the library): a plain stand-in written from the study views' calls, called members only.
+// the library): a plain stand-in with only the members the study views call.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
