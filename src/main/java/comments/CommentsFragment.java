@@ -335,7 +335,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // do nothing
     }
 
@@ -358,7 +358,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // do nothing
     }
 

@@ -316,7 +316,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
      * Switches the environment to the picked position in the environmentTypes list and rebuilds
      * the API client, so later requests use the new environment.
      */
-    override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         var tv: TextView? = null
         val selectedView: View? = binding.environmentSelectionSpinner.selectedView
         if (selectedView is TextView) {
@@ -329,7 +329,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         ApiClient.get(requireActivity()).rebuildRetrofit()
     }
 
-    override fun onNothingSelected(arg0: AdapterView<*>?) {}
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
 
     /**
      * Hidden unlock: the first seven taps on the page title only count. The eighth tap builds and

@@ -180,7 +180,7 @@ public class ResourceProvider {
         }
 
         @Override
-        protected ArrayList<ResourceDataItem> doInBackground(Void... arg0) {
+        protected ArrayList<ResourceDataItem> doInBackground(Void... params) {
             // These role numbers match the ones buildQuery selects for the same userType, so the
             // counts agree with the loaded list.
             ArrayList<Integer> roles = new ArrayList<>();

@@ -42,13 +42,13 @@ class ResourceSearchInputView @JvmOverloads constructor(
     }
 
     private inner class InputWatcher : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(char: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(char: CharSequence?, start: Int, before: Int, count: Int) {
             // Fires on every edit; null text is reported as an empty string.
             onTextChanged?.invoke(char?.toString() ?: "")
         }

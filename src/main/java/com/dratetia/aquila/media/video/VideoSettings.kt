@@ -14,7 +14,7 @@ data class VideoSettings(
     /**
      * Field order must match createFromParcel exactly; booleans travel as 1 or 0.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeString(selectionOption)
         parcel.writeInt(if (isChecked) 1 else 0)
@@ -41,8 +41,8 @@ data class VideoSettings(
             )
         }
 
-        override fun newArray(p0: Int): Array<VideoSettings?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<VideoSettings?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -14,7 +14,7 @@ data class VideoSettingsOption(
     /**
      * Field order must match createFromParcel exactly; isSelected travels as 1 or 0.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(category)
         parcel.writeString(title)
         parcel.writeString(lang)
@@ -41,8 +41,8 @@ data class VideoSettingsOption(
             )
         }
 
-        override fun newArray(p0: Int): Array<VideoSettingsOption?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<VideoSettingsOption?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -3003,8 +3003,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
         continueButton.setOnClickListener(this)
         // Built once here, so every dialog shown by this card shares the same listener and passes
         // this card to onRetryConfirmed.
-        dialogClickListener = DialogInterface.OnClickListener { di, i1 ->
-            onSubmitDialogClick(context, di, i1)
+        dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
+            onSubmitDialogClick(context, dialog, which)
         }
         // The click handler names the same views and listener under its own names.
         resetButton = clearAllButton

@@ -368,7 +368,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
       }
 
       @Override
-      public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+      public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
       }
 
@@ -381,7 +381,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
       }
 
       @Override
-      public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float v, float v1) {
+      public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         try {
           float sw = moveEvent.getY() - downEvent.getY();
           // A fling counts only if it is mostly vertical and both its distance and its vertical
@@ -390,7 +390,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
           // null readerViewListener.
           if (Math.abs(moveEvent.getX() - downEvent.getX()) < Math.abs(sw)
                   && Math.abs(sw) > VELOCITY_THRESHOLD
-                  && Math.abs(v1) > VELOCITY_THRESHOLD) {
+                  && Math.abs(velocityY) > VELOCITY_THRESHOLD) {
             if (sw > 0) {
               getBookConfiguration(PDFController.this).readerViewListener.onPageScrollUp(null);
             } else {

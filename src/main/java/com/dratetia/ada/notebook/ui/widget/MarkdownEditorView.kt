@@ -138,18 +138,18 @@ class MarkdownEditorView @JvmOverloads constructor(
             onEditorTouch(view, event)
         }
         noteEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-                textChangeAction?.invoke(p0)
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                textChangeAction?.invoke(s)
                 // Tests the untrimmed text. "  " enables the switch even though noteText, and so
                 // the rendered pane, is "".
                 linearLayoutTab.isEnabled = noteEditText.text.toString().isNotEmpty()
                 enabledChangeAction?.invoke(linearLayoutTab.isEnabled)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 
