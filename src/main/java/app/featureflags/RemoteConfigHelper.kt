@@ -52,34 +52,34 @@ object RemoteConfigHelper {
                 // Each field is applied on its own. A missing or blank code keeps the current
                 // CourseType2 value instead of overwriting it with empty text.
                 businessModelCodesObject?.let {
-                    it.courseWare?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.COURSE_AWARE.value = it1
+                    it.courseWare?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.COURSE_AWARE.value = code
                         }
                     }
-                    it.directToLearner?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_LEARNER.value = it1
+                    it.directToLearner?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.DIRECT_TO_LEARNER.value = code
                         }
                     }
-                    it.directToLearnerRenewal?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_LEARNER_RENEWAL.value = it1
+                    it.directToLearnerRenewal?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.DIRECT_TO_LEARNER_RENEWAL.value = code
                         }
                     }
-                    it.cgRenewals?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.CG_RENEWALS.value = it1
+                    it.cgRenewals?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.CG_RENEWALS.value = code
                         }
                     }
-                    it.cgCourseWare?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.CG_COURSEWARE.value = it1
+                    it.cgCourseWare?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.CG_COURSEWARE.value = code
                         }
                     }
-                    it.directToConsumerSubscription?.let { it1 ->
-                        if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_CONSUMER_SUB.value = it1
+                    it.directToConsumerSubscription?.let { code ->
+                        if (code.isNotBlank()) {
+                            CourseType2.DIRECT_TO_CONSUMER_SUB.value = code
                         }
                     }
                 }

@@ -147,7 +147,7 @@ class MatchingView(
     private fun clearHighlightedChoice() {
         sortingData.bins?.let {
             if (it.isNotEmpty()) {
-                val highlightedBin = it.firstOrNull { it2 -> it2.isHighlighted }
+                val highlightedBin = it.firstOrNull { bin -> bin.isHighlighted }
                 // -1 marks a bin with no single choice.
                 if (highlightedBin != null && highlightedBin.userSelectedChoiceIndex != -1) {
 
@@ -292,7 +292,7 @@ class MatchingView(
         onBinDropped(targetBin)
         sortingData.bins?.let {
             if (it.isNotEmpty()) {
-                val bin = it.firstOrNull { it2 -> it2.id.equals(sourceBin, true) }
+                val bin = it.firstOrNull { candidate -> candidate.id.equals(sourceBin, true) }
                 if (bin != null) {
 
                     sortingData.choices?.let { choices ->
@@ -334,7 +334,7 @@ class MatchingView(
 
         sortingData.bins?.let {
             if (it.isNotEmpty()) {
-                val matchedBin = it.firstOrNull { it2 -> it2.id!!.startsWith(binId) }
+                val matchedBin = it.firstOrNull { bin -> bin.id!!.startsWith(binId) }
                 if (matchedBin != null && index != -1) {
 
                     sortingData.choices?.get(index)?.isSelected = false
@@ -376,7 +376,7 @@ class MatchingView(
         // The highlight is cleared before the answer is collected.
         choiceListener?.showCorrect()
         sortingData.bins?.let {
-            val selectedBin = it.firstOrNull { it2 -> it2.isHighlighted }
+            val selectedBin = it.firstOrNull { bin -> bin.isHighlighted }
             selectedBin?.let { selectedBin.isHighlighted = false }
         }
 

@@ -268,7 +268,7 @@ class BookmarksAdapter(
                     val bookId =   bookmarksHandler?.sourceId
                     // A null source id makes every row fail the match, so the singular string is
                     // chosen.
-                    val currentBookPastVersionCount = bookmarks?.count { bookId?.let { it1 -> it.bookId?.contains(it1) } == true } ?: -1
+                    val currentBookPastVersionCount = bookmarks?.count { bookId?.let { id -> it.bookId?.contains(id) } == true } ?: -1
                     if (currentBookPastVersionCount>1) R.string.remove_all_bookmarks else R.string.remove_all_bookmark
                 }
                 deleteAllTextView.text = context.resources.getString(textResourceId)

@@ -500,7 +500,7 @@ class CreateCardDialog() : DialogFragment(),
                 presenter?.let {
                     UiHelper.fixOrientation(activity)
                     val events = launchType?.let { t -> analyticsEventsFor(t) }
-                    controller?.cardListener?.let { it1 -> it.notifyCardEvents(cardToCreate, it1, events as List<AnalyticsEvent>) }
+                    controller?.cardListener?.let { listener -> it.notifyCardEvents(cardToCreate, listener, events as List<AnalyticsEvent>) }
                 }
             }
             switchButton -> { swapFrontAndBack() }
@@ -540,12 +540,12 @@ class CreateCardDialog() : DialogFragment(),
                     } else if (launchType == EventTypes.CREATE_MARKED_CARD) {
                         val events = analyticsEventsFor(launchType!!)
                         if(deckList != null && !deckList!!.isEmpty()) {
-                            controller?.cardListener?.let { it1 ->
+                            controller?.cardListener?.let { listener ->
                                 presenter?.cardDidCreateViaNote(
                                     cardToCreate,
                                     isAddedToList,
                                     false,
-                                    it1,
+                                    listener,
                                     events as List<AnalyticsEvent>
                                 )
                             }
@@ -560,10 +560,10 @@ class CreateCardDialog() : DialogFragment(),
                         val events = launchType?.let { t ->
                             analyticsEventsFor(t)
                         }
-                        controller?.cardListener?.let { it1 ->
+                        controller?.cardListener?.let { listener ->
                             presenter?.notifyCardEvents(
                                 cardToCreate,
-                                it1,
+                                listener,
                                 events as List<AnalyticsEvent>
                             )
                         }
@@ -572,8 +572,8 @@ class CreateCardDialog() : DialogFragment(),
             saveAndCloseButton -> {}
             addDeckButton -> {
                 // Show create deck dialog
-                fragmentManager?.let { it1 ->
-                    CreateDeckDialog(null, true).show(it1, "CreateDeck")
+                fragmentManager?.let { fm ->
+                    CreateDeckDialog(null, true).show(fm, "CreateDeck")
                 }
             }
         }

@@ -346,8 +346,8 @@ fun <T> buildRequest(
 fun Context.getStatuses(): List<String> {
     val ids = arrayListOf<String>()
     AuthenticationHelper.getUserIdentityId()?.let {
-        getSubscriptionStore().getPendingIds(it)?.let { it1 ->
-            ids.addAll(it1)
+        getSubscriptionStore().getPendingIds(it)?.let { pendingIds ->
+            ids.addAll(pendingIds)
         }
     }
     return ids

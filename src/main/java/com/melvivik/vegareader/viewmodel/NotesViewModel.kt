@@ -137,8 +137,8 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
         // with the same name.
         SyncConfig.getHeaders()?.let { it ->
             for (key in it.keys) {
-                it[key]?.let { it1 ->
-                    headers.put(key, it1)
+                it[key]?.let { value ->
+                    headers.put(key, value)
                 }
             }
         }

@@ -198,23 +198,23 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             graphDiv?.dataPoints?.forEach { item ->
                                 val elementData = item as? GraphPreviewElement
                                 val linkElement = elementData?.children?.get(0)
-                                linkElement?.let { it2 ->
-                                    it2.className = "buttonWidgetGraph"
+                                linkElement?.let { link ->
+                                    link.className = "buttonWidgetGraph"
                                     headerPreviewSingleLayout.maxLines = 1
                                     headerPreviewSingleLayout.ellipsize = TextUtils.TruncateAt.END
 
                                     if(elementViewHolder!=null) {
-                                        elementViewHolder.applyTextContent(headerPreviewSingleLayout, it2 as Text)
+                                        elementViewHolder.applyTextContent(headerPreviewSingleLayout, link as Text)
                                     }
-                                    headerPreviewSingleLayout.setTag(R.string.tag_element, it2)
-                                    val text = it2 as Text
+                                    headerPreviewSingleLayout.setTag(R.string.tag_element, link)
+                                    val text = link as Text
                                     if (!text?.text.isNullOrBlank()) {
                                         builder.append(text?.text)
                                     }
                                     // A row click passes the link text as the chart title before
                                     // notifying the listener.
                                     headerPreviewLayout.setOnClickListener { view ->
-                                        onTitleClick(graphDiv, it2, elementViewHolder, view)
+                                        onTitleClick(graphDiv, link, elementViewHolder, view)
                                     }
                                 }
                             }

@@ -560,9 +560,9 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             for (i in 0 until childCount) {
                 if (it.getChildAt(i) != null && it.getChildAt(i) is SelectableTextView) {
                     val view = it.getChildAt(i) as SelectableTextView?
-                    val detail: HighlightDetail? = view?.let { it1 ->
+                    val detail: HighlightDetail? = view?.let { textView ->
                         holder?.removeHighlightDetail(
-                            it1,
+                            textView,
                             highlight
                         )
                     }

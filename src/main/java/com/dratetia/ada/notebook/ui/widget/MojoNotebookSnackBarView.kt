@@ -81,10 +81,10 @@ class MojoNotebookSnackBarView @JvmOverloads constructor(
                 it.text = toastTitle
             }
             // A null description hides the view rather than leaving a blank line.
-            customView.findViewById<TextView>(R.id.messageDescription)?.let { it1 ->
+            customView.findViewById<TextView>(R.id.messageDescription)?.let { descriptionView ->
                 if (toastDescription != null) {
-                    it1.text = toastDescription
-                } else it1.visibility = View.GONE
+                    descriptionView.text = toastDescription
+                } else descriptionView.visibility = View.GONE
             }
 
             customView.findViewById<AppCompatImageView>(R.id.imageDelete)?.let {

@@ -186,9 +186,9 @@ fun ReviewList(
             // showDefinitions(true).
             CustomCheckbox(
                 checked = hideDefinition,
-                onCheckedChange = { it1 ->
-                    hideDefinition = it1
-                    showDefinitions(!it1)
+                onCheckedChange = { checked ->
+                    hideDefinition = checked
+                    showDefinitions(!checked)
                 }
             )
             Text(
