@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
  */
 private class EmitAssetsStatsAction(private val viewModel: ExamPrepPracticeAssetViewModel) :
     (ChannelAssetsStatsDto) -> Unit {
-    override fun invoke(p1: ChannelAssetsStatsDto) {
-        viewModel.emitAssetsStats(p1)
+    override fun invoke(stats: ChannelAssetsStatsDto) {
+        viewModel.emitAssetsStats(stats)
     }
 }

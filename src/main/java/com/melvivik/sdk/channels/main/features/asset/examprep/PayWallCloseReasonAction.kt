@@ -4,9 +4,9 @@ import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
 
 private class PayWallCloseReasonAction(private val viewModel: ExamPrepPracticeAssetViewModel) :
     (ChannelsSdkEvent.PayWallCloseReason) -> Unit {
-    override fun invoke(p1: ChannelsSdkEvent.PayWallCloseReason) {
+    override fun invoke(reason: ChannelsSdkEvent.PayWallCloseReason) {
         // Only an upgrade close requests My Account. Every other close reason is ignored.
-        when (p1) {
+        when (reason) {
             ChannelsSdkEvent.PayWallCloseReason.UPGRADE -> {
                 viewModel.requestOpenMyAccount()
             }

@@ -4,7 +4,7 @@ package com.melvivik.sdk.channels.main.features.asset.examprep
  * Error handler that returns true for every throwable.
  */
 private object ReturnTrueOnError : (Throwable) -> Boolean {
-    override fun invoke(p1: Throwable): Boolean {
+    override fun invoke(error: Throwable): Boolean {
         return true
     }
 }

@@ -7,7 +7,7 @@ private class ShowCompletionSnackBarAction(private val viewModel: ExamPrepPracti
     (
         Boolean,
 ) -> Unit {
-    override fun invoke(p1: Boolean) {
-        viewModel.showCompletionSnackBar(p1)
+    override fun invoke(isCompleted: Boolean) {
+        viewModel.showCompletionSnackBar(isCompleted)
     }
 }

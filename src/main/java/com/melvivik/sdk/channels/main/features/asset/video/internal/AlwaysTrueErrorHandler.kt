@@ -5,5 +5,5 @@ package com.melvivik.sdk.channels.main.features.asset.video.internal
  */
 internal object AlwaysTrueErrorHandler :
     (Throwable) -> Boolean {
-    override fun invoke(p1: Throwable) = true
+    override fun invoke(error: Throwable) = true
 }

@@ -18,8 +18,8 @@ internal class AssetStatsEmitterFirst(receiver: ChannelsVideoAssetPlayerViewMode
         12
     ), Function2<ChannelAssetsStatsDto, Continuation<Unit>, Any?> {
     // Suspend adaptation of emitAssetsStats: the returned Job is discarded.
-    override fun invoke(p1: ChannelAssetsStatsDto, p2: Continuation<Unit>): Any? {
-        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(p1)
+    override fun invoke(stats: ChannelAssetsStatsDto, continuation: Continuation<Unit>): Any? {
+        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(stats)
         // Returns Unit instead of suspending, so the caller resumes at once.
         return Unit
     }

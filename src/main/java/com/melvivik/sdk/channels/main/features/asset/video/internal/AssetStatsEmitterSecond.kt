@@ -18,8 +18,8 @@ internal class AssetStatsEmitterSecond(receiver: ChannelsVideoAssetPlayerViewMod
         12
     ), Function2<ChannelAssetsStatsDto, Continuation<Unit>, Any?> {
     // Suspend adaptation of emitAssetsStats: the returned Job is discarded.
-    override fun invoke(p1: ChannelAssetsStatsDto, p2: Continuation<Unit>): Any? {
-        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(p1)
+    override fun invoke(stats: ChannelAssetsStatsDto, continuation: Continuation<Unit>): Any? {
+        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(stats)
         // Returns Unit straight away, so no suspension ever happens here.
         return Unit
     }

@@ -7,7 +7,7 @@ package com.melvivik.sdk.channels.main.features.asset.video.internal
  */
 internal class CompletionSnackBarAction(private val receiver: ChannelsVideoAssetPlayerViewModel) :
 (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        (this.receiver as ChannelsVideoAssetPlayerViewModel).showCompletionSnackBar(p1)
+    override fun invoke(isCompleted: Boolean) {
+        (this.receiver as ChannelsVideoAssetPlayerViewModel).showCompletionSnackBar(isCompleted)
     }
 }

@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
  */
 internal class EmitAssetsStatsAction(private val receiver: ChannelsVideoAssetPlayerViewModel) :
 (ChannelAssetsStatsDto) -> Unit {
-    override fun invoke(p1: ChannelAssetsStatsDto) {
-        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(p1)
+    override fun invoke(stats: ChannelAssetsStatsDto) {
+        (this.receiver as ChannelsVideoAssetPlayerViewModel).emitAssetsStats(stats)
     }
 }

@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
  */
 internal class SignInAction(private val receiver: ChannelsVideoAssetPlayerViewModel) :
 (ChannelAsset) -> Unit {
-    override fun invoke(p1: ChannelAsset) {
-        (this.receiver as ChannelsVideoAssetPlayerViewModel).requestToSignIn(p1)
+    override fun invoke(asset: ChannelAsset) {
+        (this.receiver as ChannelsVideoAssetPlayerViewModel).requestToSignIn(asset)
     }
 }
