@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
  */
 internal class ColorFilterItemsAppender(private val allChapterColorList: Ref.ObjectRef<MutableList<FilterItem>>) :
     Function1<List<FilterItem>, Unit> {
-    override fun invoke(p1: List<FilterItem>) {
-        val items = p1.toMutableList()
+    override fun invoke(colorItems: List<FilterItem>) {
+        val items = colorItems.toMutableList()
         items.forEachIndexed { index, _ ->
             if (items[index].title != null) {
                 items[index] = items[index].copy(
