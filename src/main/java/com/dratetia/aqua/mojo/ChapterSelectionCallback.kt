@@ -8,8 +8,8 @@ import com.dratetia.aqua.bookShelf.model.MultimediaEntity
 internal class ChapterSelectionCallback(private val `receiver`: HomeActivity):
         (String, List<MultimediaEntity>?, List<MultimediaEntity>?) -> Unit {
     override fun invoke(
-        p0: String,
-        list: List<MultimediaEntity>?,
-        list2: List<MultimediaEntity>?
-    ) = HomeActivity.updateSelectedChapters(`receiver`, p0, list, list2)
+        cardItemId: String,
+        selected: List<MultimediaEntity>?,
+        removed: List<MultimediaEntity>?
+    ) = HomeActivity.updateSelectedChapters(`receiver`, cardItemId, selected, removed)
 }

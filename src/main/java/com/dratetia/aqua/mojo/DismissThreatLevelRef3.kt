@@ -4,5 +4,5 @@ package com.dratetia.aqua.mojo
  * Binds the activity so dismiss handling can be passed as a plain callback.
  */
 internal class DismissThreatLevelRef3(private val `receiver`: HomeActivity): (String) -> Unit {
-    override fun invoke(p0: String) = HomeActivity.handleDismissFromStatic(`receiver`, p0)
+    override fun invoke(dismissFrom: String) = HomeActivity.handleDismissFromStatic(`receiver`, dismissFrom)
 }

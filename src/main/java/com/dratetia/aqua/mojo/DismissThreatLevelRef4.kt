@@ -5,5 +5,5 @@ package com.dratetia.aqua.mojo
  */
 internal class DismissThreatLevelRef4(private val `receiver`: HomeActivity):
         (String) -> Unit {
-    override fun invoke(p0: String) = HomeActivity.handleDismissFromStatic(`receiver`, p0)
+    override fun invoke(dismissFrom: String) = HomeActivity.handleDismissFromStatic(`receiver`, dismissFrom)
 }

@@ -37,7 +37,7 @@ internal class DeleteNoteLauncher private constructor(
         activity!!.startActivityForResult(intent, 335)
     }
 
-    override fun invoke(p1: String?, p2: Note) {
+    override fun invoke(courseOrBookId: String?, note: Note) {
         val theme = when (DataManager.currentTheme) {
             2 -> StudyThemeMode.SEPIA.name
             3 -> StudyThemeMode.DARK.name
@@ -45,11 +45,11 @@ internal class DeleteNoteLauncher private constructor(
         }
         val intent = DeleteNoteActivity.factory.createIntent(
             binding!!.context,
-            listOf(p2).size,
+            listOf(note).size,
             false,
             theme,
-            p2,
-            p1
+            note,
+            courseOrBookId
         )
         // Request code 5 matches the delete branch in NotebookFragment.onActivityResult.
         fragment!!.activity?.startActivityForResult(intent, 5)
