@@ -106,9 +106,9 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
         }
     }
 
-    public abstract void onMediaUploaded(final MediaMetaData p0);
+    public abstract void onMediaUploaded(final MediaMetaData mediaMetaData);
 
-    public abstract void onKalturaUploadResult(final String p0, final String p1, final String p2);
+    public abstract void onKalturaUploadResult(final String assessmentId, final String mediaId, final String mediaType);
 
     @Override
     public void onBackPressed() {
