@@ -433,8 +433,8 @@ class ContentSelectorPopup(
                     this@ContentSelectorPopup.onTranslateAction?.invoke()
             }
 
-            setOnToolTipListener {  view: View, i: Int , i2: Int, s: String ->
-                showTooltip(view, i, i2, s)
+            setOnToolTipListener {  view: View, layoutWidth: Int , layoutXPosition: Int, infoMessage: String ->
+                showTooltip(view, layoutWidth, layoutXPosition, infoMessage)
             }
 
         }

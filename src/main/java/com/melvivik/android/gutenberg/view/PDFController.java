@@ -1041,7 +1041,7 @@ public class PDFController extends ControllerStrategy implements PageActionListe
   }
 
   @Override
-  public void onUpdateSyleVik(String action, Long arg1, Boolean arg2, Boolean arg3, Boolean arg4) {
+  public void onUpdateSyleVik(String pageId, Long timeInMillis, Boolean scroll, Boolean highlight, Boolean isPlaying) {
 
   }
 

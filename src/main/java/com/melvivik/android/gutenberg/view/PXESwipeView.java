@@ -325,7 +325,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
     }
 
     @Override
-    public void loadPage(PageLocation newPageLocation, int i3) {
+    public void loadPage(PageLocation newPageLocation, int pageOpenMode) {
         boolean userAnnounce = false;
         int pageIndex = bookDataProvider.getPageIndex(newPageLocation.page) / bookConfiguration.pageLayout.getPageCount();
         boolean isSwipeChapterLookNext = pageIndex == pager.getCurrentItem();
@@ -357,7 +357,7 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
 
         // Mode 3 reports a selection only if the pager actually landed on the requested page
         // number. Holders pass the same mode 3 when they bind their containers.
-        if(pageInterceptor != null && i3 == 3){
+        if(pageInterceptor != null && pageOpenMode == 3){
             if (newPageLocation.page.pageNumber == pager.getCurrentItem())
                 pageInterceptor.dispatchPageSelected();
         }
