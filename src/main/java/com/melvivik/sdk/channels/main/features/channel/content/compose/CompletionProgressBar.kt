@@ -260,11 +260,11 @@ private fun DrawScope.drawLine(
 
     // Each cap is drawn at the first point. The second point is the opposite end and is used only
     // to orient a square cap.
-    startAngle.forEach { (p1, p2, cap) ->
+    startAngle.forEach { (capPoint, oppositePoint, cap) ->
         drawCap(
             color = color,
-            start = p1,
-            end = p2,
+            start = capPoint,
+            end = oppositePoint,
             strokeWidth = strokeWidth,
             cap = cap
         )
