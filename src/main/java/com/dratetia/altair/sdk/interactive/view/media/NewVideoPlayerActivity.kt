@@ -56,7 +56,7 @@ class NewVideoPlayerActivity : NVPActivity() {
         isTablet: Boolean,
         isFromFullScreen: Boolean,
         currentPosition: Long,
-        it1: Intent?,
+        pageIntent: Intent?,
         intent: Intent?
     ) {
         if (!isToggle) {
@@ -67,7 +67,7 @@ class NewVideoPlayerActivity : NVPActivity() {
                 isTablet,
                 isFromFullScreen,
                 currentPosition,
-                it1,
+                pageIntent,
                 intent
             )
         } else {
@@ -78,7 +78,7 @@ class NewVideoPlayerActivity : NVPActivity() {
                 isTablet,
                 isFromFullScreen,
                 currentPosition,
-                it1,
+                pageIntent,
                 intent
             )
         }
@@ -281,10 +281,10 @@ class NewVideoPlayerActivity : NVPActivity() {
                 // The flag is set before the overlay permission check, so it is true even if no
                 // window is shown.
                 NVPPIPWindowService.isRunning = true
-                val it1 = activityVideoPageIntent
+                val pageIntent = activityVideoPageIntent
                 // The PiP window needs the page intent, a stat and overlay permission; if any is
                 // missing, nothing is shown but the result below is still set.
-                if (it1 != null && videoStat != null && Settings.canDrawOverlays(this)) {
+                if (pageIntent != null && videoStat != null && Settings.canDrawOverlays(this)) {
                     showPipWindow(
                         isToggle,
                         videoData,
@@ -292,7 +292,7 @@ class NewVideoPlayerActivity : NVPActivity() {
                         false,
                         isFromFullScreen,
                         currentPosition,
-                        it1,
+                        pageIntent,
                         intent
                     )
                 }
