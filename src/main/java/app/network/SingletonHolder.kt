@@ -9,15 +9,15 @@ open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
      * lock.
      */
     fun getInstance(arg: A): T {
-        val i = instance
-        if (i != null) {
-            return i
+        val existing = instance
+        if (existing != null) {
+            return existing
         }
 
         return synchronized(this) {
-            val i2 = instance
-            if (i2 != null) {
-                i2
+            val latest = instance
+            if (latest != null) {
+                latest
             } else {
                 val created = creator!!(arg)
                 instance = created

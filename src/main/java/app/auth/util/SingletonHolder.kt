@@ -4,15 +4,15 @@ open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
     private var creator: ((A) -> T)? = creator
     @Volatile private var value: T? = null
     fun get(arg: A): T {
-        val i = value
-        if (i != null) {
-            return i
+        val existing = value
+        if (existing != null) {
+            return existing
         }
 
         return synchronized(this) {
-            val i2 = value
-            if (i2 != null) {
-                i2
+            val latest = value
+            if (latest != null) {
+                latest
             } else {
                 val created = creator!!.invoke(arg)
                 value = created
