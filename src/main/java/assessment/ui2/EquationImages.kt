@@ -498,9 +498,9 @@ object EquationImages {
                 if (SINGLE_CHAR_OPERATORS.contains(curr.toString()) || curr is MathSpaceNode) {
                     if ((idx + 1) < nodes.size) {
                         val nxt = nodes.get(idx + 1)
-                        val str1 = curr.toString() + nxt
+                        val pair = curr.toString() + nxt
                         // If it's multiOperator to avoid break in between the operator
-                        if (str1.length == 2 && MULTI_CHAR_OPERATORS.contains(str1) && curr !is MathSpaceNode) {
+                        if (pair.length == 2 && MULTI_CHAR_OPERATORS.contains(pair) && curr !is MathSpaceNode) {
                             li.addNode(nxt, false)
                             if ((idx + 2) < nodes.size) {
                                 if (sumWidth(li.masterBlock.children) < requiredWidth) {
@@ -535,9 +535,9 @@ object EquationImages {
                 if (SINGLE_CHAR_OPERATORS.contains(curr.toString()) || curr is MathSpaceNode) {
                     if ((idx + 1) < nodes.size) {
                         val nxt = nodes.get(idx + 1)
-                        val str1 = curr.toString() + nxt
+                        val pair = curr.toString() + nxt
                         // If it's multiOperator to avoid break in between the operator
-                        if (str1.length == 2 && MULTI_CHAR_OPERATORS.contains(str1) && curr !is MathSpaceNode) {
+                        if (pair.length == 2 && MULTI_CHAR_OPERATORS.contains(pair) && curr !is MathSpaceNode) {
                             nextObject.addNode(nxt, false)
                             // The pending group joins the line only if the combined width fits.
                             // Otherwise the current line is emitted and the group starts the next

@@ -320,16 +320,16 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
       JSONObject json = new JSONObject();
 
       try {
-        Object obj;
+        Object overallCorrectness;
         boolean isCorrectResponse;
         if (correctness != null) {
           isCorrectResponse = correctness.containsValue(false) ? false : true;
-          obj = isCorrectResponse;
+          overallCorrectness = isCorrectResponse;
         } else {
-          obj = "";
+          overallCorrectness = "";
         }
 
-        json.put("correctness", obj);
+        json.put("correctness", overallCorrectness);
       } catch (JSONException e) {
         Logger.errorWithThrowable("FillInBlankActivity", "Exception", e);
       }

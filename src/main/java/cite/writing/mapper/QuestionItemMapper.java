@@ -489,11 +489,11 @@ public class QuestionItemMapper {
                                                                 String listType = pufAssessmentQuestionContentLists.get(l).getListType();
                                                                 // Bullet marker for unordered lists
                                                                 Character indexes = '●';
-                                                                for (int i1 = 0; i1 < pufAssessmentQuestionListItems.size(); i1++) {
-                                                                    List<PufAssessmentQuestionContentList> pufAssessmentQuestionContentLists1 = pufAssessmentQuestionListItems.get(i1).getContentList();
+                                                                for (int itemIndex = 0; itemIndex < pufAssessmentQuestionListItems.size(); itemIndex++) {
+                                                                    List<PufAssessmentQuestionContentList> pufAssessmentQuestionContentLists1 = pufAssessmentQuestionListItems.get(itemIndex).getContentList();
                                                                     if (pufAssessmentQuestionContentLists1 != null && !pufAssessmentQuestionContentLists1.isEmpty()) {
-                                                                        for (int i2 = 0; i2 < pufAssessmentQuestionContentLists1.size(); i2++) {
-                                                                            List<PufCiteContent> pufCiteContentList1 = pufAssessmentQuestionContentLists1.get(i2).getInlineContents();
+                                                                        for (int contentIndex = 0; contentIndex < pufAssessmentQuestionContentLists1.size(); contentIndex++) {
+                                                                            List<PufCiteContent> pufCiteContentList1 = pufAssessmentQuestionContentLists1.get(contentIndex).getInlineContents();
                                                                             // An item with exactly one inline content is
                                                                             // formatted by addListItems. Items with any other
                                                                             // count are joined into a single string entry below.

@@ -166,14 +166,14 @@ data class Content(
         } else {
             parcel.writeInt(1)
             parcel.writeInt(choices!!.size)
-            choices!!.forEach{obj -> obj.writeToParcel(parcel, flags)}
+            choices!!.forEach{choice -> choice.writeToParcel(parcel, flags)}
         }
         if (content == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
             parcel.writeInt(content!!.size)
-            content!!.forEach{obj -> obj.writeToParcel(parcel, flags)}
+            content!!.forEach{item -> item.writeToParcel(parcel, flags)}
         }
         parcel.writeString(title)
         if (prompt == null) {
@@ -216,14 +216,14 @@ data class Content(
         } else {
             parcel.writeInt(1)
             parcel.writeInt(rows!!.size)
-            rows!!.forEach{ obj -> obj.writeToParcel(parcel, flags)}
+            rows!!.forEach{ row -> row.writeToParcel(parcel, flags)}
         }
         if (columns == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
             parcel.writeInt(columns!!.size)
-            columns!!.forEach{ obj -> obj.writeToParcel(parcel, flags)}
+            columns!!.forEach{ column -> column.writeToParcel(parcel, flags)}
         }
         parcel.writeString(readOnly)
         parcel.writeString(format)
@@ -234,10 +234,10 @@ data class Content(
         } else {
             parcel.writeInt(1)
             parcel.writeInt(accountTableRow!!.size)
-            accountTableRow!!.forEach{ obj ->
+            accountTableRow!!.forEach{ tableRow ->
                 run {
-                    parcel.writeInt(obj.size)
-                    obj.forEach { obj2 -> obj2.writeToParcel(parcel, flags) }
+                    parcel.writeInt(tableRow.size)
+                    tableRow.forEach { row -> row.writeToParcel(parcel, flags) }
                 }
             }
         }
