@@ -454,14 +454,14 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         List<JsonPufElement> titleNodes = jsonElement.getTitleList();
 
         if (titleNodes != null && titleNodes.size() > 0) {
-            for (int i1 = 0; i1 < titleNodes.size(); i1++) {
-                List<InlineContent> inlinecontentList = titleNodes.get(i1).getInlineContents();
+            for (int i = 0; i < titleNodes.size(); i++) {
+                List<InlineContent> inlinecontentList = titleNodes.get(i).getInlineContents();
                 tmpString = formatInlineList(inlinecontentList);
 
                 if (tmpString != null) {
                     headingBuild.append(tmpString);
                 }
-                if (i1 < titleNodes.size() - 1) {
+                if (i < titleNodes.size() - 1) {
                     headingBuild.append(lineBreak);
                 }
             }

@@ -588,7 +588,7 @@ class FootnoteAdapter(
                                     )
                                     textView?.takeIf { it.tag === titleSpannable }?.setText(titleSpannable)
                                 }
-                            }, { obj: Throwable -> obj.printStackTrace() })
+                            }, { error: Throwable -> error.printStackTrace() })
                     }
                     // Returning false lets Glide finish its normal handling. The listener only
                     // adds side effects.
@@ -646,7 +646,7 @@ class FootnoteAdapter(
                                     )
                                     textView?.takeIf { it.tag === titleSpannable }?.setText(titleSpannable)
                                 }
-                            }, { obj: Throwable -> obj.printStackTrace() })
+                            }, { error: Throwable -> error.printStackTrace() })
                     }
                     return false
                 }

@@ -6350,9 +6350,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (readFootnoteResponse != null && !readFootnoteResponse.items.isNullOrEmpty()) {
                 val items = readFootnoteResponse.items
                 items?.let {
-                    for (i2 in 0 until items.size) {
-                        if (element.elementId.equals(items[i2].footnoteid, true)) {
-                            return i2 + 1
+                    for (i in 0 until items.size) {
+                        if (element.elementId.equals(items[i].footnoteid, true)) {
+                            return i + 1
                         }
                     }
                 }
