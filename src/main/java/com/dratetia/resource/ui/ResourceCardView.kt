@@ -510,8 +510,8 @@ class ResourceCardView @JvmOverloads constructor(
         bookId: String, resourceRoleList: List<Int>
     ): List<String> {
         val list = ArrayList<String>()
-        val sectionTypes = resourceViewModel?.filterModels?.filter { obj: ResourceFilterModel ->
-            obj.isSelected
+        val sectionTypes = resourceViewModel?.filterModels?.filter { filterModel: ResourceFilterModel ->
+            filterModel.isSelected
         } as ArrayList<ResourceFilterModel>
         for (filterModel in sectionTypes) {
             if (filterModel.type?.id != null && filterModel.type?.id?.isNotEmpty() == true) {

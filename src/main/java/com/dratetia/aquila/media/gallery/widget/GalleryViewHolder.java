@@ -176,13 +176,13 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
             ViewGroup.LayoutParams p = captionView.getLayoutParams();
             // The margin applies only when the parent uses MarginLayoutParams. Otherwise only the
             // padding is dropped.
-            ViewGroup.MarginLayoutParams p2 = ((p != null && p instanceof ViewGroup.MarginLayoutParams) ?
+            ViewGroup.MarginLayoutParams marginParams = ((p != null && p instanceof ViewGroup.MarginLayoutParams) ?
                                                (ViewGroup.MarginLayoutParams)p : null);
-            if (p2 != null)
+            if (marginParams != null)
             {
                 // Integer division rounds toward zero: a padding of 15 gives a margin of -7.
-                p2.topMargin = -(top / 2);
-                captionView.setLayoutParams(p2);
+                marginParams.topMargin = -(top / 2);
+                captionView.setLayoutParams(marginParams);
             }
         }
     }
