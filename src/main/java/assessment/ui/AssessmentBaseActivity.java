@@ -75,35 +75,35 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
 
     /**
      * Pushes an "assessment_activity" event keyed by the asset's course id, not by this activity's
-     * courseId. str fills screen_name, view_title and screen_id, and section_title appends "
+     * courseId. screenName fills screen_name, view_title and screen_id, and section_title appends "
      * view", so "Quiz" becomes "Quiz view". actionType and assessmentType must be non-null.
      */
-    public void logAssessmentActivity(final String str, final AssignmentAsset assignmentAsset, final ActionType actionType, final AssessmentType assessmentType) {
-        String courseId2;
+    public void logAssessmentActivity(final String screenName, final AssignmentAsset assignmentAsset, final ActionType actionType, final AssessmentType assessmentType) {
+        String assetCourseId;
         final Bundle bundle = new Bundle();
         String loggedInUserId = AssessmentSdk.getInstance().getLoggedInUserId();
         if (assignmentAsset == null || assignmentAsset.getCourseId() == null) {
-            courseId2 = "Value Not Available";
+            assetCourseId = "Value Not Available";
         } else {
-            courseId2 = assignmentAsset.getCourseId();
+            assetCourseId = assignmentAsset.getCourseId();
         }
         if (loggedInUserId == null) {
             loggedInUserId = "User-Id Not Available";
         }
         bundle.putString("account_id", loggedInUserId);
         bundle.putString("assessment_type", assessmentType.getValue());
-        bundle.putString("section_title", str + " view");
-        bundle.putString("view_title", str);
-        bundle.putString("screen_name", str);
+        bundle.putString("section_title", screenName + " view");
+        bundle.putString("view_title", screenName);
+        bundle.putString("screen_name", screenName);
         bundle.putString("action_type", actionType.getValue());
-        bundle.putString("screen_id", str);
+        bundle.putString("screen_id", screenName);
         bundle.putString("institution", "Value Not Available");
         // Adds chapter, resource, context and assignment fields, or placeholders when the asset is
         // null.
         this.putAssetParams(bundle, assignmentAsset);
         // A failed push is only logged at debug level and never propagates to the caller.
         try {
-            AssessmentSdk.getInstance().onPushMessage(bundle, courseId2, "assessment_activity");
+            AssessmentSdk.getInstance().onPushMessage(bundle, assetCourseId, "assessment_activity");
         } catch (Exception e2) {
             AddLogger.logDebug(AssessmentBaseActivity.logTag, e2.getMessage());
         }
@@ -189,15 +189,15 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * Pushes "screen_view" keyed by this activity's courseId. The chapter title and user id are
      * cut to 36 characters, and page_load_data is always "0".
      */
-    public void logScreenView(final String str, final AssignmentAsset assignmentAsset) {
+    public void logScreenView(final String screenName, final AssignmentAsset assignmentAsset) {
         final AssessmentSdk instance = AssessmentSdk.getInstance();
         final Bundle bundle = new Bundle();
-        bundle.putString("screen_name", str);
-        bundle.putString("section_title", str + " view");
-        bundle.putString("view_title", str);
+        bundle.putString("screen_name", screenName);
+        bundle.putString("section_title", screenName + " view");
+        bundle.putString("view_title", screenName);
         // A full asset bundle is built, but only its chapter_title is used.
         bundle.putString("chapter_title", this.buildAssetBundle(assignmentAsset).getString("chapter_title"));
-        bundle.putString("screen_id", str);
+        bundle.putString("screen_id", screenName);
         String loggedInUserId = AssessmentSdk.getInstance().getLoggedInUserId();
         if (loggedInUserId != null) {
             loggedInUserId = this.truncate(loggedInUserId);
@@ -219,53 +219,53 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      */
     public void logTdxSubmit(final ContentKind contentKind, final Bundle bundle, final String defValue) {
         final AssessmentSdk instance = AssessmentSdk.getInstance();
-        final Bundle bundle2 = new Bundle();
+        final Bundle eventBundle = new Bundle();
         String loggedInUserId = AssessmentSdk.getInstance().getLoggedInUserId();
         if (loggedInUserId == null) {
             loggedInUserId = "User-Id Not Available";
         }
-        bundle2.putString("account_id", loggedInUserId);
-        String string = "Value Not Available";
-        String s;
-        String s2;
-        String string4;
-        String s4;
+        eventBundle.putString("account_id", loggedInUserId);
+        String graphType = "Value Not Available";
+        String screenName;
+        String graphTool;
+        String mcqType;
+        String freeResponseType;
         if (bundle != null) {
-            s = bundle.getString("screen_name", "Value Not Available");
-            string = bundle.getString("graph_type", "Value Not Available");
-            String string3;
+            screenName = bundle.getString("screen_name", "Value Not Available");
+            graphType = bundle.getString("graph_type", "Value Not Available");
+            String graphToolFallback;
             if (defValue != null) {
-                string3 = defValue;
+                graphToolFallback = defValue;
             } else {
-                string3 = "Value Not Available";
+                graphToolFallback = "Value Not Available";
             }
-            s2 = bundle.getString("graph_tool", string3);
-            string4 = bundle.getString("mcq_type", "Value Not Available");
-            s4 = bundle.getString("free_response_type", "Value Not Available");
+            graphTool = bundle.getString("graph_tool", graphToolFallback);
+            mcqType = bundle.getString("mcq_type", "Value Not Available");
+            freeResponseType = bundle.getString("free_response_type", "Value Not Available");
         }
         else {
-            s = "Value Not Available";
+            screenName = "Value Not Available";
             // The chained assignments give all five fields the same placeholder.
-            s2 = s;
-            string4 = s2;
-            s4 = string4;
-            string = s4;
+            graphTool = screenName;
+            mcqType = graphTool;
+            freeResponseType = mcqType;
+            graphType = freeResponseType;
         }
-        bundle2.putString("section_title", s + " view");
-        bundle2.putString("view_title", s);
-        bundle2.putString("screen_name", s);
-        bundle2.putString("chapter_title", "Value Not Available");
-        bundle2.putString("assessment_type", "Value Not Available");
-        bundle2.putString("screen_id", s);
-        bundle2.putString("institution", "Value Not Available");
-        bundle2.putString("graph_type", string);
-        bundle2.putString("graph_tool", s2);
-        bundle2.putString("mcq_type", string4);
-        bundle2.putString("free_response_type", s4);
-        bundle2.putString("attempt_count", "0");
-        bundle2.putString("content_type", contentKind.getValue());
+        eventBundle.putString("section_title", screenName + " view");
+        eventBundle.putString("view_title", screenName);
+        eventBundle.putString("screen_name", screenName);
+        eventBundle.putString("chapter_title", "Value Not Available");
+        eventBundle.putString("assessment_type", "Value Not Available");
+        eventBundle.putString("screen_id", screenName);
+        eventBundle.putString("institution", "Value Not Available");
+        eventBundle.putString("graph_type", graphType);
+        eventBundle.putString("graph_tool", graphTool);
+        eventBundle.putString("mcq_type", mcqType);
+        eventBundle.putString("free_response_type", freeResponseType);
+        eventBundle.putString("attempt_count", "0");
+        eventBundle.putString("content_type", contentKind.getValue());
         try {
-            instance.onPushMessage(bundle2, this.courseId, "tdx_submit");
+            instance.onPushMessage(eventBundle, this.courseId, "tdx_submit");
         } catch (Exception ex) {
             AddLogger.logDebug(AssessmentBaseActivity.logTag, ex.getMessage());
         }

@@ -76,30 +76,30 @@ public class AppHelper {
     public static String reformatIsoDate(String dateStr) {
         Date formatedDate = null;
 
-        SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         try {
-            formatedDate = f1.parse(dateStr);
+            formatedDate = inputFormat.parse(dateStr);
         } catch (ParseException e) {
             AddLogger.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        return formatedDate != null ? f2.format(formatedDate) : "";
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        return formatedDate != null ? outputFormat.format(formatedDate) : "";
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String reformatSlashDate(String dateStr) {
         Date formatedDate = null;
 
-        SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy'T'HH:mm:ss.SSS", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy'T'HH:mm:ss.SSS", Locale.getDefault());
         try {
-            formatedDate = f1.parse(dateStr);
+            formatedDate = inputFormat.parse(dateStr);
         } catch (ParseException e) {
             AddLogger.logError(TAG, e.getMessage());
         }
 
-        SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        return formatedDate != null ? f2.format(formatedDate) : "";
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        return formatedDate != null ? outputFormat.format(formatedDate) : "";
     }
 
     /**

@@ -244,7 +244,7 @@ public class TableEditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSideRequested(String s, String s1, Side side) {
+    public void onSideRequested(String mathNotation, String mathML, Side side) {
     }
 
     @Override
