@@ -13,9 +13,9 @@ public class ElementParserRegistry implements ElementMapperProvider{
         this.parsers = parsers;
     }
     @Override
-    public ElementMapper getMapper(String s, String s1) {
+    public ElementMapper getMapper(String tagName, String className) {
         for(ElementMapper mapper: parsers){
-            if(mapper.isSupported(s,s1)){
+            if(mapper.isSupported(tagName,className)){
                 return mapper;
             }
         }
@@ -23,10 +23,10 @@ public class ElementParserRegistry implements ElementMapperProvider{
     }
 
     @Override
-    public ElementMapper getFallbackMapper(String s, String s1) {
+    public ElementMapper getFallbackMapper(String tagName, String className) {
         // The fallback lookup is a separate pass over the same ordered array.
         for(ElementMapper mapper: parsers){
-            if(mapper.isFallbackSupported(s,s1)){
+            if(mapper.isFallbackSupported(tagName,className)){
                 return mapper;
             }
         }

@@ -95,13 +95,13 @@ public class MatchingGameElementParser extends AbstractElementMapper{
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
+    public boolean isSupported(String tagName, String className) {
         // Matched on class name only. The tag name is ignored.
-        return s1 != null && s1.equalsIgnoreCase("divWidgetMTI");
+        return className != null && className.equalsIgnoreCase("divWidgetMTI");
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 }

@@ -59,13 +59,13 @@ public class MathMLElementParser implements ElementMapperProvider.ElementMapper 
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
+    public boolean isSupported(String tagName, String className) {
         // Matched on tag name only, ignoring case.
-        return s != null && s.equalsIgnoreCase("MATH");
+        return tagName != null && tagName.equalsIgnoreCase("MATH");
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 }

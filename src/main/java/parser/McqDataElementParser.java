@@ -96,7 +96,7 @@ public class McqDataElementParser extends AbstractElementMapper {
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 }

@@ -77,7 +77,7 @@ public class ParagraphAudioPufParser extends AbstractElementMapper {
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
+    public boolean isSupported(String tagName, String className) {
         return false;
     }
 

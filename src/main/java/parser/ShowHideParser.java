@@ -342,13 +342,13 @@ public class ShowHideParser extends AbstractElementMapper {
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
+    public boolean isSupported(String tagName, String className) {
         // Matches on the class alone, ignoring case; the tag is not checked.
-        return (s1 != null && s1.equalsIgnoreCase("divWidgetShowHide"));
+        return (className != null && className.equalsIgnoreCase("divWidgetShowHide"));
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 

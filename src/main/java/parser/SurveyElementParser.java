@@ -107,12 +107,12 @@ public class SurveyElementParser implements ElementMapperProvider.ElementMapper 
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
-        return ParseUtils.isSurveyWidget(s1);
+    public boolean isSupported(String tagName, String className) {
+        return ParseUtils.isSurveyWidget(className);
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 }
