@@ -560,7 +560,7 @@ class EquationTextRenderer(
         formatArgs[0] = string
         val themeTextColor = themeTextColor
         val defaultFont: Typeface = Typeface.DEFAULT
-        val string2 =
+        val descriptionString =
             context.getString(R.string.content_selector_text_customize_screen_description)
         val themeTextColor2 = themeTextColor
         val defaultFont2: Typeface = Typeface.DEFAULT
@@ -575,7 +575,7 @@ class EquationTextRenderer(
         title.contentDescription = resources.getString(startAudiobookIcon, *formatArgs)
         // Focus moves to the title every time bindAll runs.
         titleText.requestFocus()
-        descriptionText.text = string2
+        descriptionText.text = descriptionString
         descriptionText.setTextColor(themeTextColor2)
         descriptionText.typeface = defaultFont2
         val drawable = closeImage.drawable

@@ -1023,7 +1023,7 @@ class SearchFragment : BaseReaderFragment() {
         // Without a note, a placeholder is used and the editor opens in create mode.
         val aggNote = note ?: Note("", System.currentTimeMillis(), null, "No highlight", null, null, null, null, "Nocolor", true, true)
         var intent: Intent? = null
-        context?.let { context1 ->
+        context?.let { ctx ->
             val theme = when (DataManager.currentTheme) {
                 1 -> StudyThemeMode.LIGHT.name
                 2 -> StudyThemeMode.SEPIA.name
@@ -1035,7 +1035,7 @@ class SearchFragment : BaseReaderFragment() {
             val isInstructorAnnotation = DataManager.userRoleType == "instructor" && isBlueNote
             // 7 - student shared note, 6 - instructor shared note, 1 - edit, 0 - create
             val launchMode = if (isStudentAnnotation) 7 else if (isInstructorAnnotation) 6 else if (isEditMode) 1 else 0
-            intent = CreateEditNoteActivity.createIntent(context1, aggNote, launchMode, theme, isLegacyAnnotation)
+            intent = CreateEditNoteActivity.createIntent(ctx, aggNote, launchMode, theme, isLegacyAnnotation)
         }
 
         intent?.apply {

@@ -6435,8 +6435,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         interactiveElementEvents.postValue(interactiveElement)
     }
 
-    fun setSelectionLocked(z: Boolean) {
-        isSearchActive = z
+    fun setSelectionLocked(locked: Boolean) {
+        isSearchActive = locked
     }
 
     // Records page analytics and page timing whenever the visible pages change
@@ -6474,8 +6474,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }))
     }
 
-    fun setHighlightsVisible(z: Boolean) {
-        isHighlightsVisible = z
+    fun setHighlightsVisible(visible: Boolean) {
+        isHighlightsVisible = visible
     }
 
     fun getCurrentLocationTextToAnalyst() : String {

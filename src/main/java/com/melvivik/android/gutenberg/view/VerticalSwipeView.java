@@ -197,7 +197,7 @@ public class VerticalSwipeView extends AbstractReaderView implements BookmarkDec
     }
 
     @Override
-    public void refreshHighlights(String s1, String s2) {
+    public void refreshHighlights(String json, String eventType) {
         final FrameLayout viewGroup = (FrameLayout) bookPageContainer.getChildAt(0);
         BookPageView pageView = (BookPageView) viewGroup.getChildAt(0);
         pageView.refreshHighlights();
@@ -262,7 +262,7 @@ public class VerticalSwipeView extends AbstractReaderView implements BookmarkDec
     }
 
     @Override
-    public void showSearchResult(String s1, String s2, String s3) {
+    public void showSearchResult(String pageId, String keyword, String count) {
 
     }
 
