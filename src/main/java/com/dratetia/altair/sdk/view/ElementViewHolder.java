@@ -1272,17 +1272,17 @@ protected void applyElementStyle(View view, Element element) {
         this.viewStateListener = viewStateListener;
     }
 
-    public static void runSocialPostIconLookup(ElementViewHolder holder, ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
-        holder.addSocialPostIconsAt(view1, position, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
+    public static void runSocialPostIconLookup(ElementViewHolder holder, ViewGroup container, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
+        holder.addSocialPostIconsAt(container, position, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
     }
 
-    public static void runFlashcardIconLookup(ElementViewHolder holder, ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
-        holder.addFlashcardIconAt(view1, position, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
+    public static void runFlashcardIconLookup(ElementViewHolder holder, ViewGroup container, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
+        holder.addFlashcardIconAt(container, position, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
     }
 
-    private void addSocialPostIconsAt(ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
+    private void addSocialPostIconsAt(ViewGroup container, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
         // When no holder is returned for the position, nothing is added.
-        RecyclerView.ViewHolder holder = ((RecyclerView) view1).findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = ((RecyclerView) container).findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View holderItemView = holder.itemView;
             if (holderItemView != null) {
@@ -1291,8 +1291,8 @@ protected void applyElementStyle(View view, Element element) {
         }
     }
 
-    private void addFlashcardIconAt(ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) view1).findViewHolderForAdapterPosition(position);
+    private void addFlashcardIconAt(ViewGroup container, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) container).findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View holderItemView = holder.itemView;
             if (holderItemView != null) {
@@ -1307,33 +1307,33 @@ protected void applyElementStyle(View view, Element element) {
      * depth-first for the first leaf whose id matches. A RecyclerView with no adapter gets no
      * icon.
      */
-    public void addSocialPostIcons(Context context, ViewGroup view1, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight,  SelectionActionListener selectionActionListener) {
-        if(view1 instanceof RecyclerView){
-            if(((RecyclerView) view1).getAdapter()!=null) {
-                for (int i = 0; i < ((RecyclerView) view1).getAdapter().getItemCount(); i++) {
+    public void addSocialPostIcons(Context context, ViewGroup container, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight,  SelectionActionListener selectionActionListener) {
+        if(container instanceof RecyclerView){
+            if(((RecyclerView) container).getAdapter()!=null) {
+                for (int i = 0; i < ((RecyclerView) container).getAdapter().getItemCount(); i++) {
                     // One task is posted for each adapter position, with no delay, so each runs
                     // after the current pass instead of inside it.
-                    view1.postDelayed(new HighlightRunnable(this, view1, i, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener),0);
+                    container.postDelayed(new HighlightRunnable(this, container, i, context, hotspotsGroup, rowLayout, citHighlight, selectionActionListener),0);
                 }
             }
         }
         else {
-            for (int i = 0; i < view1.getChildCount(); i++) {
-                if (view1.getChildAt(i) instanceof ViewGroup) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof ViewGroup) {
 
-                    addSocialPostIcons(context, (ViewGroup) view1.getChildAt(i), hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
+                    addSocialPostIcons(context, (ViewGroup) container.getChildAt(i), hotspotsGroup, rowLayout, citHighlight, selectionActionListener);
                 } else {
 
                     String elementId = null;
 
-                    if (view1.getChildAt(i).getTag(R.string.resource_id) != null) {
-                        elementId = (String) view1.getChildAt(i).getTag(R.string.resource_id);
+                    if (container.getChildAt(i).getTag(R.string.resource_id) != null) {
+                        elementId = (String) container.getChildAt(i).getTag(R.string.resource_id);
                     } else {
-                        if (view1.getChildAt(i).getTag(R.string.tag_element) != null) {
-                            if(view1.getChildAt(i) instanceof TextView){
-                            elementId = ((Element) view1.getChildAt(i).getTag(R.string.tag_element)).getLabel2();
+                        if (container.getChildAt(i).getTag(R.string.tag_element) != null) {
+                            if(container.getChildAt(i) instanceof TextView){
+                            elementId = ((Element) container.getChildAt(i).getTag(R.string.tag_element)).getLabel2();
                             }else{
-                                elementId = ((Element) view1.getChildAt(i).getTag(R.string.tag_element)).getLabel();
+                                elementId = ((Element) container.getChildAt(i).getTag(R.string.tag_element)).getLabel();
                             }
                         }
                     }
@@ -1379,8 +1379,8 @@ protected void applyElementStyle(View view, Element element) {
                             iconImageView.setImageResource(R.drawable.ic_active_social_icon);
                         }
 
-                        if(view1.getChildAt(i) instanceof TextView){
-                            TextView layout=(TextView) view1.getChildAt(i);
+                        if(container.getChildAt(i) instanceof TextView){
+                            TextView layout=(TextView) container.getChildAt(i);
                             // Positioning needs the TextView's Layout, which is null until the
                             // view has been laid out, so it is posted with a 100 ms delay.
                             layout.postDelayed(() -> {
@@ -1393,7 +1393,7 @@ protected void applyElementStyle(View view, Element element) {
                             rowLayout.setTag(R.string.tag_socialPostContainer);
                             setSocialContainerShown(true);
                         }else{
-                            View layout=view1.getChildAt(i);
+                            View layout=container.getChildAt(i);
                             layout.postDelayed(() -> {
                                 positionSocialPostForView(layout, hotspotsGroup,socialIconView);
                             }, 0);

@@ -669,7 +669,7 @@ class TimelineView @JvmOverloads constructor(
                             visibility = VISIBLE
                             setBackgroundColor(selectionColor)
                         }
-                        val s1: String = textView.text.toString()
+                        val viewText: String = textView.text.toString()
                         val highLightinfo = HighlightInfo()
                         val start: Int = textView.getCursorSelection().start
                         val end: Int = textView.getCursorSelection().end
@@ -679,8 +679,8 @@ class TimelineView @JvmOverloads constructor(
                         // length because the selection runs to the end of this view before
                         // reaching the image. With a 40-character text and a cursor at 12..40, the
                         // end is 40.
-                        highLightinfo.previousHighlightText = if (start < end) s1.substring(start, end) else s1.substring(end, start)
-                        highLightinfo.endOffsetValue = s1.length
+                        highLightinfo.previousHighlightText = if (start < end) viewText.substring(start, end) else viewText.substring(end, start)
+                        highLightinfo.endOffsetValue = viewText.length
                         highLightinfo.previousEndOffsetValue = textView.getCursorSelection().end
                         textSelectionListener?.highlightElement(
                             timeline as? CITElement,

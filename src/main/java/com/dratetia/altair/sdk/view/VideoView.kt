@@ -1526,9 +1526,9 @@ class VideoView @JvmOverloads constructor(
         binding.videoContainer.background = if (embedded && videoElement.className != "divWidgetVideoMcq") ContextCompat.getDrawable(binding.videoContainer.context, R.drawable.altair_rounded_corners_16dp) else null
         binding.cardViewParent.radius = if (embedded && videoElement.className != "divWidgetVideoMcq") binding.cardViewParent.context.resources.getDimension(R.dimen.nvp_card_corner_radius) else 0f
         binding.cardViewParent.setCardBackgroundColor(Color.TRANSPARENT)
-        val list1 = videoElement.children
-        val s1 = videoElement.className
-        updateAccessibilityText(list1, s1)
+        val titles = videoElement.children
+        val className = videoElement.className
+        updateAccessibilityText(titles, className)
         if (holder != null) {
             holder.bindElementStyle(binding.videoRootLayout, videoElement)
         }

@@ -78,9 +78,9 @@ public class FlashcardView extends FrameLayout implements Flashcard2.FlashcardCa
   }
 
   @Override
-  public void onTermUpdated(final Flashcard2 flashCard, final String s, final String s1, boolean eval) {
+  public void onTermUpdated(final Flashcard2 flashCard, final String word, final String meaning, boolean eval) {
     if (eventListener != null)
-      eventListener.onTermUpdated(flashCard, s, s1, eval);
+      eventListener.onTermUpdated(flashCard, word, meaning, eval);
   }
 
   @Override

@@ -87,7 +87,7 @@ class NewVideoPlayerActivity : NVPActivity() {
     private fun startFullScreenFromIntent(intent: Intent, videoStat: VideoStat) {
         val videoData = videoData
         // Rebuilds a launch intent from the current video data, tagged with origin "Video".
-        val intent1: Intent? = if (videoData != null) {
+        val launchIntent: Intent? = if (videoData != null) {
             NewVideoPlayerActivity.buildVideoIntent(
                 this,
                 videoData.source,
@@ -114,7 +114,7 @@ class NewVideoPlayerActivity : NVPActivity() {
             null
         }
         // Passes null when there is no video data.
-        fullScreenIntent = intent1
+        fullScreenIntent = launchIntent
     }
 
     private fun sendAnalyticsEvent(
@@ -135,10 +135,10 @@ class NewVideoPlayerActivity : NVPActivity() {
             // on key clashes.
             bundle.putAll(extras)
         }
-        var s1: String? = null
+        var eventLabel: String? = null
         // Without a label helper the event label stays null.
         if (labelHelper != null) {
-            s1 = labelHelper?.toJson(eventLabelExtras)
+            eventLabel = labelHelper?.toJson(eventLabelExtras)
         }
         // With no analytics instance, no event is sent at all.
         if (analyticsTracker != null) {
@@ -148,7 +148,7 @@ class NewVideoPlayerActivity : NVPActivity() {
                 analyticsTracker?.openReader(
                     ContentType2.VIDEO,
                     state,
-                    s1,
+                    eventLabel,
                     bundle,
                     InteractiveBookPage(
                         citBook?.id,
@@ -159,7 +159,7 @@ class NewVideoPlayerActivity : NVPActivity() {
                     )
                 )
             } else {
-                analyticsTracker?.openReader(ContentType2.VIDEO, state, s1, bundle, null)
+                analyticsTracker?.openReader(ContentType2.VIDEO, state, eventLabel, bundle, null)
             }
         }
     }
