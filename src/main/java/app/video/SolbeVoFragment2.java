@@ -1049,7 +1049,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         hideStatusBar();
         this.overlayContainer.setClickable(true);
         this.actionButton.setOnClickListener(this.actionClickListener);
-        this.zoomButton.setOnClickListener(view1 -> onZoomClick(view1));
+        this.zoomButton.setOnClickListener(v -> onZoomClick(v));
         this.elapsedTimeView.setText("_._");
         this.totalTimeView.setText("_._");
         this.elapsedTimeView.setVisibility(View.VISIBLE);

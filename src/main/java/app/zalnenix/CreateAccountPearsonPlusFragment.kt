@@ -295,11 +295,11 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
                     }
                     AuthenticationHelper.deliverEvent(bundle)
                     if (binding.sendPromotionsCheckbox.isChecked) {
-                        val bundle2 = Bundle().apply {
+                        val promotionsBundle = Bundle().apply {
                             putString("screen_name", "Create Contoso Plus Account")
                             putString("event_action", "Select checkbox in sign up page")
                         }
-                        AuthenticationHelper.deliverEvent(bundle2)
+                        AuthenticationHelper.deliverEvent(promotionsBundle)
                     }
                     val toast = Toast(context)
                     toast.showAccountToast(requireContext(), true)
