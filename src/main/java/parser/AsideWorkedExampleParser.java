@@ -895,7 +895,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             addLabel(asideWorkedExampleElement, ((Figure) figure).getFigureLabel());
                             addNote(asideWorkedExampleElement, ((Figure) figure).getFigureNote());
                         } else if (figure instanceof AssessmentDivElement) {
-                            Figure fig = (Figure) ((AssessmentDivElement) figure).getFigure();
+                            Figure fig = ((AssessmentDivElement) figure).getFigure();
                             addLabel(asideWorkedExampleElement, fig.getFigureLabel());
                             addNote(asideWorkedExampleElement, fig.getFigureNote());
                         }

@@ -87,7 +87,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                                 ParseUtils.parseTextBlock(graph,parser,sectionParentId,newElementId);
                                 depth--;
                             }else{
-                                Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
+                                Element content = tmep.mapXml(parser,sectionParentId,newElementId);
                                 graph.getChildren().add(content);
                                 graph.getTags().add(content.getLabel2());
                                 depth--;
@@ -112,7 +112,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             // Only anchors with tabindex "0" count. Each one adds its text to the
                             // single shared preview and appends that preview to the graph DIV's
                             // data points.
-                            Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
+                            Element content = tmep.mapXml(parser,sectionParentId,newElementId);
                             previwe.getChildren().add(content);
                             graph.getTags().add(content.getLabel2());
                             if(grapDiv != null)
@@ -140,7 +140,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                         }
                         else if("FIGCAPTION".equalsIgnoreCase(tagName))
                         {
-                            Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
+                            Element content = tmep.mapXml(parser,sectionParentId,newElementId);
                             graph.getChildren().add(content);
                             graph.getTags().add(content.getLabel2());
                             depth--;

@@ -59,7 +59,7 @@ public class ImageIdentifierElementParser extends AbstractElementMapper {
                     String name= parser.getName().toUpperCase(Locale.ENGLISH);
                     if("H4".equals(name))
                     {
-                        Element innerElement = (Element) tmep.mapXml(parser,parentId,newElementId);
+                        Element innerElement = tmep.mapXml(parser,parentId,newElementId);
                         imageIdentifier.getChildren().add(innerElement);
                         imageIdentifier.getTags().add(innerElement.getLabel2());
 

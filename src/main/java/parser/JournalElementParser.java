@@ -63,7 +63,7 @@ public class JournalElementParser extends AbstractElementMapper {
                     String name= parser.getName().toUpperCase(Locale.ENGLISH);
                     if("H4".equals(name)) {
 
-                        Element content = (Element) tmep.mapXml(parser,parentId,newElementId);
+                        Element content = tmep.mapXml(parser,parentId,newElementId);
                         journal.getChildren().add(content);
                         journal.getTags().add(content.getLabel2());
                         depth--;
@@ -76,7 +76,7 @@ public class JournalElementParser extends AbstractElementMapper {
                         depth--;
                     }else if("P".equals(name))
                     {
-                        Element content = (Element) tmep.mapXml(parser,parentId,newElementId);
+                        Element content = tmep.mapXml(parser,parentId,newElementId);
                         paragraph.getChildren().add(content);
                         journal.getTags().add(content.getLabel2());
                         depth --;

@@ -142,7 +142,7 @@ public class ListElementParser implements ElementMapperProvider.ElementMapper {
                 }else{
                     numberingStyle = "listItemNumeroUnoNone";
                 }
-                JsonPufElement element = ((JsonPufElement) jsonPufElement.getChildren().get(i));
+                JsonPufElement element = jsonPufElement.getChildren().get(i);
                 if(element.getInlineContents()!=null){
                     Text itemText = new Text();
                     itemText.setTagName("LI");
@@ -161,7 +161,7 @@ public class ListElementParser implements ElementMapperProvider.ElementMapper {
                 }
                 else if(element.getItems() != null && element.getItems().size()>0) {
                     for (int j = 0; j < element.getItems().size(); j++) {
-                        JsonPufElement element2 = ((JsonPufElement) element.getItems().get(j));
+                        JsonPufElement element2 = element.getItems().get(j);
                         if(element2 != null) {
                             if(element2.getType()!=null && element2.getType().equalsIgnoreCase("textBlock")){
                                 itemTextList.add(createListText(element2, numberingStyle, jsonPufElement.getLabel8()));

@@ -45,7 +45,7 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                         // device locale.
                         String tag = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equals(tag)){
-                            Element elt = (Element) textElementParser.mapXml(parser,path,index);
+                            Element elt = textElementParser.mapXml(parser,path,index);
 
                             // Each H4 adds one option. The tags list collects every child's label
                             // in document order.

@@ -48,7 +48,7 @@ public class McqDataElementParser extends AbstractElementMapper {
                         // device locale.
                         final String tag = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equals(tag)){
-                            Element embd = (Element) textElementParser.mapXml(parser,path,index);
+                            Element embd = textElementParser.mapXml(parser,path,index);
                             element.getOptions().add(embd);
                             element.getTags().add(embd.getLabel());
                             // Offsets the depth++ below, so an H4 or FIGCAPTION child leaves depth

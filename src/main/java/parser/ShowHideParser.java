@@ -94,7 +94,7 @@ public class ShowHideParser extends AbstractElementMapper {
                         } else if (parser.getName().toUpperCase(Locale.ENGLISH).equals("H4")) {
                             // TextElementParser consumes the H4 through its end tag, hence the
                             // matching decrement.
-                            Element citElement = (Element) textElementParser.mapXml(parser, s, mutableInt);
+                            Element citElement = textElementParser.mapXml(parser, s, mutableInt);
                             showHideElement.getChildren().add(citElement);
                             showHideElement.getTags().add(citElement.getElementId());
                             startDepth--;

@@ -1939,7 +1939,7 @@ public class QuizPresenter extends BasePresenter {
                             // The interactive type is unboxed from the item's type map, so every
                             // id in interactiveIds needs an entry there; a missing entry throws
                             // NullPointerException.
-                            int interactiveType = (Integer) item.getInteractiveIdsType().get(interactiveId);
+                            int interactiveType = item.getInteractiveIdsType().get(interactiveId);
                             //check if it is single select
                             boolean singleSelect = 1 == data.getAssessmentType() ? ((McqData) data).isSingleSelect() : false;
                             if (!feedBack.isAnswered()) {

@@ -210,7 +210,7 @@ public class CursorHandleView extends View {
       case MotionEvent.ACTION_UP:
         if(handleListener != null) {
           // Reports the raw touch position, without the touch offset added during ACTION_MOVE.
-          handleListener.notifyHandleMoved(textView, (int) rawX, (int) rawY, start);
+          handleListener.notifyHandleMoved(textView, rawX, rawY, start);
         }
         break;
       case MotionEvent.ACTION_CANCEL:

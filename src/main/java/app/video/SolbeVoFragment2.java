@@ -1282,7 +1282,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         }
         if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.prompt.children.size() > 0) {
             int newSeekTime = (int) this.quiz.timedInteractions.get(this.questionCount).time;
-            if (((long) this.quiz.timedInteractions.get(this.questionCount).time) == lastSeekPosition) {
+            if (this.quiz.timedInteractions.get(this.questionCount).time == lastSeekPosition) {
                 this.player.seekTo((long) (newSeekTime - 400));
             } else {
                 this.player.seekTo((long) newSeekTime);
@@ -1413,7 +1413,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     // ms before the current question's time and advances one question.
                     if (continuePending) {
                         if (SolbeVoFragment2.this.quiz != null && SolbeVoFragment2.this.questionCount < SolbeVoFragment2.this.quiz.getInteractionCount()) {
-                            SolbeVoFragment2.this.player.seekTo((long) (SolbeVoFragment2.this.quiz.timedInteractions.get(SolbeVoFragment2.this.questionCount).time - 100));
+                            SolbeVoFragment2.this.player.seekTo(SolbeVoFragment2.this.quiz.timedInteractions.get(SolbeVoFragment2.this.questionCount).time - 100);
                         }
                         SolbeVoFragment2.this.player.play();
                         AppConfig.INSTANCE.setOfflineMode(false);

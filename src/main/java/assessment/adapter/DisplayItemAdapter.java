@@ -49,7 +49,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         // A position past the end, a null item or a null type all fall through to -1, which
         // creates a placeholder row.
         if (position < size) {
-            SingleDisplayItem item = (SingleDisplayItem)this.items.get(position);
+            SingleDisplayItem item = this.items.get(position);
             if (item != null && item.getType() != null) {
                 type = item.getType();
             }
@@ -76,7 +76,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         // Null entries are skipped, so their rows keep whatever the holder showed before.
         if (position < this.items.size() && this.items.get(position) != null) {
             (holder).setPosition(position);
-            (holder).bindItem((SingleDisplayItem)this.items.get(position), null);
+            (holder).bindItem(this.items.get(position), null);
             // Every row after the first is cast to CommentsDisplayItem. A non-comment item there
             // throws ClassCastException.
             if (position != 0) {

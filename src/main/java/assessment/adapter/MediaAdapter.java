@@ -99,7 +99,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         // Positions past the end read as an empty type, which maps to -1 and a placeholder. The
         // list must be set before this is called.
         if (position < this.items.size()) {
-            type = ((MediaItem)this.items.get(position)).getType();
+            type = this.items.get(position).getType();
         } else {
             type = "";
         }
@@ -188,8 +188,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                 holder.updateProgress((int)TypedValue.applyDimension(1, (float)resources.getInteger(R.integer.assessment_media_asset_card_width), metrics), (int)TypedValue.applyDimension(1, (float)resources.getInteger(R.integer.assessment_media_asset_card_height), metrics));
             }
 
-            ((MediaItem)this.items.get(position)).setMediaPosition(position);
-            holder.bindMediaItem((MediaItem)this.items.get(position));
+            this.items.get(position).setMediaPosition(position);
+            holder.bindMediaItem(this.items.get(position));
         }
 
     }

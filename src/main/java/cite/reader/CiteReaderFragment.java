@@ -1969,7 +1969,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             boolean isPopover = match instanceof PopoverContentElement;
             if (isPopover) {
                 PopoverContentElement popover = (PopoverContentElement) match;
-                target = (Element) popover.getChildren().get(0);
+                target = popover.getChildren().get(0);
                 if (!popover.hasMultipleItems() && target instanceof Figure) {
                     ((Figure) target).setOpenedFromPopover(true);
                 }

@@ -351,7 +351,7 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
             if(slot < 4 - choiceCount) {
                this.answersLayout.getChildAt(slot).setVisibility(4);
             } else {
-               TextViewKt.setHtmlText((TextView)answerView.findViewById(R.id.answer_text_view), (String)termDef.getChoices().get(choiceIndex));
+               TextViewKt.setHtmlText((TextView)answerView.findViewById(R.id.answer_text_view), termDef.getChoices().get(choiceIndex));
                ++choiceIndex;
             }
          }

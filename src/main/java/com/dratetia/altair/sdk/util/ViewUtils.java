@@ -696,7 +696,7 @@ public class ViewUtils {
 
     private static void removeAudioFromContainers(List<String> audioRefs, List<Element> elements) {
         for (int j = 0; j < elements.size(); ++j) {
-            Element e2 = (Element) elements.get(j);
+            Element e2 = elements.get(j);
             List<Element> children = null;
             boolean isWorkedExample = e2 instanceof WorkedExampleDivElement;
             if (isWorkedExample || e2 instanceof DivAsideSideBarElement) {
@@ -707,7 +707,7 @@ public class ViewUtils {
                 }
                 // Backwards for the same reason.
                 for (int i = children.size() - 1; i >= 0; --i) {
-                    Element e = (Element) children.get(i);
+                    Element e = children.get(i);
                     if (e instanceof Audio) {
                         if (containsIgnoreCase(((Audio) e).getUrl(), audioRefs)) {
                             children.remove(i);
@@ -1449,7 +1449,7 @@ public class ViewUtils {
      */
     public static void scaleViewText(View v, float lineLength,
                                      boolean isNumeric) {
-        ViewGroup.LayoutParams lineLayoutParam = (ViewGroup.LayoutParams) v
+        ViewGroup.LayoutParams lineLayoutParam = v
                 .getLayoutParams();
 
         if (v instanceof TextView) {
@@ -2358,7 +2358,7 @@ public class ViewUtils {
         contentView.setLinkTextColor(Color.TRANSPARENT);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        View list_item_container = (View) row.findViewById(R.id.list_item);
+        View list_item_container = row.findViewById(R.id.list_item);
         list_item_container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         contentLayoutParams.setMargins(ViewUtils.dpToPx(17), contentLayoutParams.topMargin, contentLayoutParams.rightMargin, contentLayoutParams.bottomMargin);

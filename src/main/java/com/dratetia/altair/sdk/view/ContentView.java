@@ -1464,7 +1464,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 updateContentForHighlight(text, content, endOffset, isMedia);
             } else {
                 // A last content with no type is rebuilt from the last element in elementList.
-                addTextContentToHighlight((CITElement) activeHighlight.getElement().get(activeHighlight.getElement().size() - 1), text);
+                addTextContentToHighlight(activeHighlight.getElement().get(activeHighlight.getElement().size() - 1), text);
 
             }
         }
@@ -3133,7 +3133,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 activeHighlight.setStartOffsetValue(startOffset);
             }
             activeHighlight.setEndOffsetValue(endOffset);
-            ((CITElement) this.activeHighlight.getElement().get(this.activeHighlight.getElement().size() - 1)).setText(text);
+            this.activeHighlight.getElement().get(this.activeHighlight.getElement().size() - 1).setText(text);
             updateLastContent(text, this.activeHighlight.getEndOffsetValue());
             // highlightTexts must not be null, so createHighlight must have run for this
             // highlight.

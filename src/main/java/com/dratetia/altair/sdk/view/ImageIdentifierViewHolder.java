@@ -209,7 +209,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             if (imageIdentifier.getChildren().size() > 1)
             {
                 header2.setVisibility(View.VISIBLE);
-                header2.setContent((Element) imageIdentifier.getChildren().get(1), studyToolListener);
+                header2.setContent(imageIdentifier.getChildren().get(1), studyToolListener);
                 header2.setTag(R.string.tag_element, imageIdentifier.getChildren().get(1));
             }
             else

@@ -203,7 +203,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
 
             if (journalElement.getChildren().size() > 1) {
                 header2.setVisibility(View.VISIBLE);
-                header2.setContent((Element) journalElement.getChildren().get(1), studyToolListener);
+                header2.setContent(journalElement.getChildren().get(1), studyToolListener);
             } else {
                 header2.setVisibility(View.GONE);
             }

@@ -109,8 +109,8 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
                     // last id's row. For ids [a,b,c] with start 5 and end 12, row a spans 5 to its
                     // end, b is whole and c spans 0 to 12. addSelectionSpan takes a start and a
                     // length, so a single-row highlight from 5 to 12 becomes (5, 7).
-                    String first_id = (String) highlight.getSelectedResourceIds().get(0);
-                    String last_id = (String) highlight.getSelectedResourceIds().get(highlight.getSelectedResourceIds().size()-1);
+                    String first_id = highlight.getSelectedResourceIds().get(0);
+                    String last_id = highlight.getSelectedResourceIds().get(highlight.getSelectedResourceIds().size()-1);
                     boolean firstChild = elements.get(i).getResourceId().equalsIgnoreCase(first_id);
                     boolean lastChild = elements.get(i).getResourceId().equalsIgnoreCase(last_id);
                     if (highlight.getSelectedResourceIds().contains(elements.get(i).getResourceId())) {

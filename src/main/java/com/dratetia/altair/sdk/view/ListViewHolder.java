@@ -350,7 +350,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 					applyHighlightToList((MathMlTextView) textView, targetTextView, listElement,
 							selectionActionListener, ((MathMlTextView) textView).getDefaultSelectionColor());
 					// Later handle moves act on the row the selection now reaches.
-					activeTextView = (MathMlTextView) targetTextView;
+					activeTextView = targetTextView;
 				} else {
 					// The next row has no text here, so the listener decides whether the cursor
 					// may move on. If it may, the cursor flag is cleared.

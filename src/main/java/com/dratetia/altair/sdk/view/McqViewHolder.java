@@ -163,7 +163,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // otherwise the subtitle is hidden.
             if(mcq.getOptions().size() > 1){
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setContent((Element) mcq.getOptions().get(1), studyToolListener);
+                subtitleView.setContent(mcq.getOptions().get(1), studyToolListener);
                 subtitleView.setTag(R.string.tag_element, mcq.getOptions().get(1));
             }else{
                 subtitleView.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             if (textInput.getChildren().size() > 1) {
                 header2.setVisibility(View.VISIBLE);
                 header2.setTag(R.string.tag_element, textInput.getChildren().get(1));
-                header2.setContent((Element) textInput.getChildren().get(1), studyToolListener);
+                header2.setContent(textInput.getChildren().get(1), studyToolListener);
             } else {
                 header2.setVisibility(View.GONE);
             }

@@ -66,7 +66,7 @@ public class Feedback implements Parcelable {
     public static Map<String, Feedback> from(@NonNull Bundle bundle, @NonNull String storeKey) {
         if (bundle != null) {
             storeKey = TextUtils.isEmpty(storeKey) ? TAG : storeKey;
-            String[] keys = (String[]) bundle.getStringArray(storeKey + "." + KEY_FEEDBACK_KEYS);
+            String[] keys = bundle.getStringArray(storeKey + "." + KEY_FEEDBACK_KEYS);
             Parcelable[] values = bundle.getParcelableArray(storeKey + "." + KEY_FEEDBACK);
             if (keys != null && values != null) {
                 Map<String, Feedback> feedback = new HashMap<>(keys.length);

@@ -248,7 +248,7 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
             } else {
                 // On tablets a blank rendered answer is replaced by the "answer" prompt.
                 if (resources.getBoolean(R.bool.isTabletType) && spannableStringBuilderTextFieldAnswer.toString().trim().isEmpty()) {
-                    spannableStringBuilderTextFieldAnswer.append((CharSequence) resources.getText(R.string.tdx_question_type_answer));
+                    spannableStringBuilderTextFieldAnswer.append(resources.getText(R.string.tdx_question_type_answer));
                 }
 
                 spannableStringBuilder.append(spannableStringBuilderTextFieldAnswer);

@@ -547,7 +547,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
 
         int progress = (int) ((currentPosition / (double) (duration)) * 100);
 
-        int leftPadding = (int) ((getScreenWidth() * progress) / 100);
+        int leftPadding = (getScreenWidth() * progress) / 100;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             int remainingRight = getScreenWidth() - leftPadding;
 
@@ -568,7 +568,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
             // width.
             int seekbarWidth = getScreenWidth() - landscapeDurationText.getWidth() - orientationButtonLandscape.getWidth() - pictureInPictureButtonLandscape.getWidth() - landscapePositionText.getWidth();
 
-            leftPadding = (int) ((seekbarWidth * progress) / 100);
+            leftPadding = (seekbarWidth * progress) / 100;
             int remainingRight = getScreenWidth() - landscapeDurationText.getWidth() - orientationButtonLandscape.getWidth() - pictureInPictureButtonLandscape.getWidth() - leftPadding + landscapePositionText.getWidth();
             if (remainingRight < ((previewThumbnail.getWidth() / 2))) {
                 leftPadding = seekbarWidth;

@@ -653,7 +653,7 @@ public abstract class UploadService extends JobIntentService {
      * one replaces the previous.
      */
     private void sendNotification(long uploadedBytes, Double progress, Long totalBytes) {
-        notificationBuilder.setProgress((int) 100, progress.intValue(), false);
+        notificationBuilder.setProgress(100, progress.intValue(), false);
         notificationBuilder.setContentText("Uploading file " + getStringSizeLengthFile(uploadedBytes) + "/" + getStringSizeLengthFile(totalBytes));
         notificationManager.notify(0, notificationBuilder.build());
     }

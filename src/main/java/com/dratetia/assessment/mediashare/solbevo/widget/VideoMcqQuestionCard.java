@@ -159,7 +159,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                 // height is (2400 / 5) * 2.5 = 1200. 1920x1200 gives 1.6, so 384 * 2.0 = 768.
                 double aspectRatio = (double) (Resources.getSystem().getDisplayMetrics().heightPixels)
                         / (Resources.getSystem().getDisplayMetrics().widthPixels);
-                    int cardHeightPortrait = (int) (Resources.getSystem().getDisplayMetrics().heightPixels / 5);
+                    int cardHeightPortrait = Resources.getSystem().getDisplayMetrics().heightPixels / 5;
 
                 int cardHeight;
                 if(aspectRatio >= 1.85) {

@@ -70,11 +70,11 @@ public class BarGraph extends AbstractXYGraph<BarChart> {
                 values.add(new BarEntry(i, vals[i]));
             }
 
-            BarData data = (BarData) this.barChart.getData();
+            BarData data = this.barChart.getData();
 
             BarDataSet dataSet = null;
             if (data != null && data.getDataSetCount() > 0) {
-                dataSet = (BarDataSet) data.getDataSetByIndex(0);
+                dataSet = data.getDataSetByIndex(0);
             }
 
             // The first call builds and styles the data set, and animates only then and only if

@@ -72,11 +72,11 @@ public class LineGraph extends AbstractXYGraph<LineChart> {
                 values.add(new Entry(i, vals[i]));
             }
 
-            LineData data = (LineData) this.lineChart.getData();
+            LineData data = this.lineChart.getData();
 
             LineDataSet dataSet = null;
             if (data != null && data.getDataSetCount() > 0) {
-                dataSet = (LineDataSet) data.getDataSetByIndex(0);
+                dataSet = data.getDataSetByIndex(0);
             }
 
             // Styling and the optional animation apply only when the data set is first created.
