@@ -459,11 +459,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
 
             byte visibility;
             if (isLink) {
-                // 0 makes the button visible and 8 removes it, matching View.VISIBLE and
-                // View.GONE.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             button.setVisibility(visibility);

@@ -55,9 +55,9 @@ public class RecyclerTouchInterceptor implements RecyclerView.OnItemTouchListene
                   RecyclerView transcriptList = (RecyclerView)child.findViewById(R.id.aquila_video_player_transcript_List);
                   int[] origin = new int[2];
                   recyclerView.getLocationInWindow(origin);
-                  // 0 is VISIBLE. The transcript list is checked before the scroll container, so
+                  // The transcript list is checked before the scroll container, so
                   // it takes the touch when both contain the point.
-                  if(transcriptList != null && transcriptList.getParent() != null && ((View)transcriptList.getParent()).getVisibility() == 0) {
+                  if(transcriptList != null && transcriptList.getParent() != null && ((View)transcriptList.getParent()).getVisibility() == View.VISIBLE) {
                      transcriptList.getGlobalVisibleRect(RecyclerTouchInterceptor.this.visibleRect);
                      RecyclerTouchInterceptor.this.visibleRect.offset(-origin[0], -origin[1]);
                      // The hit area is the visible rect shifted up by half its height, with
@@ -74,7 +74,7 @@ public class RecyclerTouchInterceptor implements RecyclerView.OnItemTouchListene
                      }
                   }
 
-                  if(scrollContainer != null && scrollContainer.getVisibility() == 0) {
+                  if(scrollContainer != null && scrollContainer.getVisibility() == View.VISIBLE) {
                      scrollContainer.getGlobalVisibleRect(RecyclerTouchInterceptor.this.visibleRect);
                      RecyclerTouchInterceptor.this.visibleRect.offset(-origin[0], -origin[1]);
                      int halfHeight = (RecyclerTouchInterceptor.this.visibleRect.bottom - RecyclerTouchInterceptor.this.visibleRect.top) / 2;

@@ -76,8 +76,8 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
 
    private void resetAnswerCard(View answerView) {
       ((CardView)answerView.findViewById(R.id.answer_card)).setCardBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
-      // 4 is INVISIBLE, so the icon keeps its space and the card does not resize.
-      answerView.findViewById(R.id.answer_image).setVisibility(4);
+      // INVISIBLE, so the icon keeps its space and the card does not resize.
+      answerView.findViewById(R.id.answer_image).setVisibility(View.INVISIBLE);
    }
 
    private void initViews(Context context) {
@@ -101,7 +101,7 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
             CardView answerCard = (CardView)answerView.findViewById(R.id.answer_card);
             answerCard.setBackgroundResource(R.drawable.bg_tiny_quiz_card_correct);
             answerCard.setCardElevation(8.0F);
-            answerImage.setVisibility(0);
+            answerImage.setVisibility(View.VISIBLE);
             answerImage.setImageResource(R.drawable.ic_belvivio_correct_sign_18dp);
             this.setScaleAnimation(answerCard);
             return;
@@ -160,7 +160,7 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
 
       ImageView answerImage = (ImageView)answerView.findViewById(R.id.answer_image);
       CardView answerCard = (CardView)answerView.findViewById(R.id.answer_card);
-      answerImage.setVisibility(0);
+      answerImage.setVisibility(View.VISIBLE);
       if(this.successful) {
          answerCard.setBackgroundResource(R.drawable.bg_tiny_quiz_card_correct);
          answerImage.setImageResource(R.drawable.ic_belvivio_correct_sign_18dp);
@@ -294,15 +294,15 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
 
    public void setValue(TermDef termDef) {
       if(termDef != null) {
-         this.textCard.setVisibility(0);
+         this.textCard.setVisibility(View.VISIBLE);
          String definition = termDef.getDefinition().toString();
          TextView questionView = this.questionText;
          byte questionVisibility;
-         // A blank definition hides the question text (8 is GONE).
+         // A blank definition hides the question text.
          if(TextUtils.isEmpty(definition)) {
-            questionVisibility = 8;
+            questionVisibility = View.GONE;
          } else {
-            questionVisibility = 0;
+            questionVisibility = View.VISIBLE;
          }
 
          questionView.setVisibility(questionVisibility);
@@ -310,9 +310,9 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
          this.questionText.setMovementMethod(new ScrollingMovementMethod());
          SimpleMediaItem media = termDef.getMedia();
          ImageView heroView = this.heroImage;
-         byte heroVisibility = 8;
+         byte heroVisibility = View.GONE;
          if(media != null) {
-            heroVisibility = 0;
+            heroVisibility = View.VISIBLE;
          }
 
          heroView.setVisibility(heroVisibility);
@@ -349,7 +349,7 @@ public class QuizMcqItemView extends LinearLayout implements ViewTreeObserver.On
             // slots stay invisible; with more than 4, only the first 4 show. getChildAt(slot) is
             // the view just added only while the layout starts empty.
             if(slot < 4 - choiceCount) {
-               this.answersLayout.getChildAt(slot).setVisibility(4);
+               this.answersLayout.getChildAt(slot).setVisibility(View.INVISIBLE);
             } else {
                TextViewKt.setHtmlText((TextView)answerView.findViewById(R.id.answer_text_view), termDef.getChoices().get(choiceIndex));
                ++choiceIndex;

@@ -1957,8 +1957,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     private void onControllerVisibility(int visibility) {
         PlayerControls controls = callback;
         if (controls != null) {
-            // View.VISIBLE is 0.
-            controls.setControlsVisible(visibility == 0);
+            controls.setControlsVisible(visibility == View.VISIBLE);
         }
     }
 
