@@ -153,7 +153,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         int flags;
         // From API 31 a PendingIntent must declare its mutability. Below that, FLAG_CANCEL_CURRENT
         // replaces any earlier PendingIntent with the same action and request code.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flags = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -301,7 +301,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
             openUI.putExtra(DLEAUDIO_PLAYLIST_ID, playlistMeta.id);
         }
         int flags;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             flags = PendingIntent.FLAG_CANCEL_CURRENT;

@@ -528,7 +528,7 @@ public class AppHelper {
         };
         // The flag argument exists from API 33. RECEIVER_EXPORTED lets the download manager's
         // broadcast, which comes from outside the app, reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         } else {

@@ -44,7 +44,7 @@ class CiteUtils {
             val displayMetrics = DisplayMetrics()
             // On API 30 and above the context must be tied to a display; metrics are the real
             // ones, including system bars.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 context.display!!.getRealMetrics(displayMetrics)
             } else {
                 @Suppress("DEPRECATION")

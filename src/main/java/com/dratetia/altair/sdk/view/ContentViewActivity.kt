@@ -99,7 +99,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
         // The cast throws when the book id extra is missing.
         bookId = intent.getStringExtra("BUNDLE_BOOK_ID") as String
         // API 33 adds the typed getParcelableExtra. Older versions need the untyped call.
-        highlightConfig = if (Build.VERSION.SDK_INT >= 33) {
+        highlightConfig = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getParcelableExtra("HIGHLIGHT_CONFIG", HighlightConfig::class.java)
         } else {
             intent?.getParcelableExtra<HighlightConfig>("HIGHLIGHT_CONFIG")

@@ -106,7 +106,7 @@ internal class FullScreenPlayerActivity : ComponentActivity(), ChannelsSdkKoinCo
 
         // The typed getParcelableExtra overload exists only from API 33. Older versions use the
         // deprecated untyped call, which @Suppress covers, and cast the result.
-        val data = if (Build.VERSION.SDK_INT >= 33) {
+        val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(
                 "FULL_SCREEN_PLAYER_DATA",
                 FullScreenPlayerData::class.java

@@ -104,7 +104,7 @@ fun countTags(text: String): ArrayDeque<String> {
 fun <T> ArrayDeque<T>.reversedSafelyForOlderAPIs(): List<T> {
     fun ArrayDeque<T>.performApi35Reversal(): List<T> = this.reversed()
 
-    return if (Build.VERSION.SDK_INT >= 35) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         performApi35Reversal().toList()
     } else {
         ArrayList(this).apply { reverse() }

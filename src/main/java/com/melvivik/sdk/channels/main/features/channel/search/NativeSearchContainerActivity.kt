@@ -104,7 +104,7 @@ internal class NativeSearchContainerActivity : AppCompatActivity(), ChannelsSdkK
         this.lockOrientationIfPhone()
 
         // The typed overload exists from API 33. Older levels use the deprecated untyped call.
-        val config = if (Build.VERSION.SDK_INT >= 33) {
+        val config = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(CONFIG, NativeSearchActivityConfig::class.java)
         } else {
             @Suppress("DEPRECATION")
