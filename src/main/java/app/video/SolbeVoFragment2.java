@@ -1061,9 +1061,9 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                 this.totalTimeView.setContentDescription("");
                 this.overlayContainer.setContentDescription(context.getString(R.string.video_quiz_navigating_back_button));
                 this.progressBar.setContentDescription("");
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, which hides the seek bar from accessibility
+                // IMPORTANT_FOR_ACCESSIBILITY_NO hides the seek bar from accessibility
                 // services.
-                this.progressBar.setImportantForAccessibility(2);
+                this.progressBar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         }
         // Must stay 1000, because every progress conversion in this class divides or multiplies by

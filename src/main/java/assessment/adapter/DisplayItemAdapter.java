@@ -95,8 +95,8 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
                 description.append(" comments");
                 holder.itemView.setContentDescription(description.toString());
             } else {
-                // Flag value 2 keeps the submission row out of accessibility services.
-                holder.itemView.setImportantForAccessibility(2);
+                // IMPORTANT_FOR_ACCESSIBILITY_NO keeps the submission row out of accessibility services.
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         }
 
@@ -110,7 +110,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
                 // Any type other than 1 or 2 gets an empty placeholder that accessibility skips.
                 View view = LayoutInflater.from(this.context).inflate(R.layout.view_place_holder, parent, false);
                 holder = new EmptyViewHolder(view);
-                holder.itemView.setImportantForAccessibility(2);
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 CommentItemView commentView = new CommentItemView(this.context);
                 holder = new CommentViewHolder(commentView);
@@ -120,7 +120,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
             // Only the submission view receives the comments listener.
             detailView.setOnItemListener(this.listener);
             holder = new SubmissionViewHolder(detailView);
-            holder.itemView.setImportantForAccessibility(2);
+            holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
 
         return holder;

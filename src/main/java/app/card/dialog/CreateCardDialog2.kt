@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ImageButton
@@ -131,7 +132,7 @@ class CreateCardDialog2(
                 if(UiHelper.isTouchExplorationActive(context)){
                     // Sent only while touch exploration is on, so a screen reader reaches the
                     // counter or error text under the field.
-                    textLayout.bottomErrorTextView.sendAccessibilityEvent(8)
+                    textLayout.bottomErrorTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
         }

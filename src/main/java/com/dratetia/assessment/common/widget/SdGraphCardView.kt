@@ -6,6 +6,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
@@ -119,7 +120,7 @@ class SdGraphCardView @JvmOverloads constructor(
         } else if (5 == graphData.assessmentType) {
             cardFrame.contentDescription = resources.getString(R.string.a11y_sd_graph)
         }
-        cardFrame.sendAccessibilityEvent(8)
+        cardFrame.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
 

@@ -501,7 +501,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
     }
 
     fun sendHeaderAccessibilityEvent() {
-        binding.audioSettingsHeader.sendAccessibilityEvent(8)
+        binding.audioSettingsHeader.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
     /**
