@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvivik.android.gutenberg.R;
 
 /**
- * View binding for R.layout.bottom_sheet. b() returns the root ConstraintLayout.
+ * View binding for R.layout.bottom_sheet. getRoot() returns the root ConstraintLayout.
  */
 public final class BottomSheetBinding implements androidx.viewbinding.ViewBinding {
     @NonNull

@@ -168,7 +168,7 @@ public final class DialogCardBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @Override // a6.ViewBinding
+    @Override // androidx.viewbinding.ViewBinding
     @NonNull
     public CardView getRoot() {
         return this.root;

@@ -75,7 +75,7 @@ public final class ListCardBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @Override // a6.ViewBinding
+    @Override // androidx.viewbinding.ViewBinding
     @NonNull
     public CardView getRoot() {
         return this.root;

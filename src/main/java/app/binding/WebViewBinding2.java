@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.melvivik.android.gutenberg.R;
 
 /**
- * View binding for R.layout.webview. b() returns the root ConstraintLayout.
+ * View binding for R.layout.webview. getRoot() returns the root ConstraintLayout.
  */
 public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
     @NonNull

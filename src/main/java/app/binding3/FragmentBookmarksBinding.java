@@ -14,7 +14,7 @@ import com.melvivik.vegareader.bookmarksview.widget.BookmarksView;
 
 /**
  * The fragment_bookmarks root is itself the BookmarksView, so bookmarksView and the view returned
- * by b() are the same object.
+ * by getRoot() are the same object.
  */
 public final class FragmentBookmarksBinding implements ViewBinding {
   @NonNull

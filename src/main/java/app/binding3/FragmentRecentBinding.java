@@ -13,7 +13,7 @@ import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.recentview.widget.RecentView;
 
 /**
- * The fragment_recent root is itself the RecentView, so recentView and the view returned by b()
+ * The fragment_recent root is itself the RecentView, so recentView and the view returned by getRoot()
  * are the same object.
  */
 public final class FragmentRecentBinding implements ViewBinding {

@@ -34,7 +34,7 @@ public final class FragmentTableOfContentBinding implements ViewBinding {
   public final ImageView expandCollapseButton;
 
   /**
-   * Not looked up by id: this is the root view itself, the same object that b() returns.
+   * Not looked up by id: this is the root view itself, the same object that getRoot() returns.
    */
   @NonNull
   public final ConstraintLayout tableOfContentLayout;

@@ -56,7 +56,7 @@ public final class FragmentTranslationBinding implements ViewBinding {
   public final LinearLayout languageSelectionLayout;
 
   /**
-   * Not looked up by id: this is the root itself, the same object returned by b().
+   * Not looked up by id: this is the root itself, the same object returned by getRoot().
    */
   @NonNull
   public final RelativeLayout contentLayout;

@@ -28,7 +28,7 @@ public final class AuthLoginBinding implements ViewBinding {
 
     /**
      * Same object as containerLayout, because bind passes the root view for both. It is kept
-     * private and returned only by b().
+     * private and returned only by getRoot().
      */
     @NonNull
     private final ConstraintLayout rootView;

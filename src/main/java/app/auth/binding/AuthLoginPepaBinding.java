@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class AuthLoginPepaBinding implements ViewBinding {
   /**
-   * Same object as rootLayout. It is kept private so callers reach the root through b().
+   * Same object as rootLayout. It is kept private so callers reach the root through getRoot().
    */
   @NonNull
   private final ConstraintLayout rootView;
@@ -167,7 +167,7 @@ public final class AuthLoginPepaBinding implements ViewBinding {
     // return at the end skips the exception after the block.
     missingId: {
       id = R.id.auth_login_web_view_pepa;
-      // A null result from b_2.a counts as a missing view. Each cast in this block throws
+      // A null result from ViewBindings.findChildViewById counts as a missing view. Each cast in this block throws
       // ClassCastException if the layout declares a different view type under that id.
       WebView authLoginWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (authLoginWebView == null) {
