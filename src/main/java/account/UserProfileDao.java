@@ -222,7 +222,7 @@ public final class UserProfileDao implements UserProfileStore {
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    // Runs in finally, so it runs even when the update throws; C() is skipped in
+                    // Runs in finally, so it runs even when the update throws; setTransactionSuccessful() is skipped in
                     // that case.
                     __db.endTransaction();
                 }
@@ -731,7 +731,7 @@ public final class UserProfileDao implements UserProfileStore {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
-            // j() and then h(_stmt) run on every path, including a failing delete.
+            // endTransaction() and then release(_stmt) run on every path, including a failing delete.
             __db.endTransaction();
             __preparedStmtOfDeleteAllStatement.release(_stmt);
         }

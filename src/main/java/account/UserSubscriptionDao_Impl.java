@@ -201,7 +201,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUserSubscriptionEntity.insert(entity);
-          // This line is reached only when the insert did not throw. The finally call to j() runs
+          // This line is reached only when the insert did not throw. The finally call to endTransaction() runs
           // on both paths.
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
@@ -232,8 +232,8 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   }
 
   /**
-   * This runs on the calling thread. The statement taken from b() before the try is passed to h()
-   * in the finally block, after j(), even when execution throws.
+   * This runs on the calling thread. The statement taken from acquire() before the try is passed to release()
+   * in the finally block, after endTransaction(), even when execution throws.
    */
   @Override
   public void clearSubscriptions() {
@@ -454,7 +454,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
           }
           return _result;
         } finally {
-          // The cursor is closed before the statement is passed to n(), on every path, including
+          // The cursor is closed before the statement is passed to release(), on every path, including
           // an exception partway through the loop.
           _cursor.close();
           _statement.release();

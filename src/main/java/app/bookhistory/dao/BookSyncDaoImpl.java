@@ -103,7 +103,7 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
   public long insert(final BookSyncInfo data) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
-    // C() is reached only when the statement returns normally; j() sits in finally, so it runs
+    // setTransactionSuccessful() is reached only when the statement returns normally; endTransaction() sits in finally, so it runs
     // even when an abort throws.
     try {
       final long _result = __insertionAdapterOfBookSyncInfo.insertAndReturnId(data);
@@ -130,7 +130,7 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
   public Flowable<List<BookSyncInfo>> observeAll() {
     final String _sql = "SELECT * FROM BookSyncInfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // call() uses _statement after this method has returned, so n() is left to finalize instead of
+    // call() uses _statement after this method has returned, so release() is left to finalize instead of
     // a finally block here.
     return RxRoom.createFlowable(__db, false, new String[] {"BookSyncInfo"}, new Callable<List<BookSyncInfo>>() {
       @Override

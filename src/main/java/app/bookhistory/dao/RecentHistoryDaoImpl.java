@@ -282,7 +282,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       }
       _argIndex++;
     }
-    // All arguments are bound before e(); C() runs only if E() returns normally, and j() runs on
+    // All arguments are bound before beginTransaction(); setTransactionSuccessful() runs only if executeUpdateDelete() returns normally, and endTransaction() runs on
     // every path.
     __db.beginTransaction();
     try {
@@ -338,7 +338,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      // Called after j() in finally, so it is reached even when E() throws.
+      // Called after endTransaction() in finally, so it is reached even when executeUpdateDelete() throws.
       __preparedStmtOfDeleteOld.release(_stmt);
     }
   }
@@ -482,7 +482,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     } else {
       _statement.bindString(_argIndex, productId);
     }
-    // call() uses _statement after this method has returned, so n() is left to finalize rather
+    // call() uses _statement after this method has returned, so release() is left to finalize rather
     // than a finally block here.
     return RxRoom.createFlowable(__db, false, new String[] {"RecentHistory"}, new Callable<List<RecentHistory>>() {
       @Override

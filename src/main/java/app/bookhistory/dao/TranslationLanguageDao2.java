@@ -84,7 +84,7 @@ public final class TranslationLanguageDao2 implements TranslationLanguageDao {
             _result = insertionAdapter.insertAndReturnId(dataSheetData);
             database.setTransactionSuccessful();
         } finally {
-            // Runs in finally, so it runs whether the insert succeeds or throws; C() is reached
+            // Runs in finally, so it runs whether the insert succeeds or throws; setTransactionSuccessful() is reached
             // only after a successful insert.
             database.endTransaction();
         }

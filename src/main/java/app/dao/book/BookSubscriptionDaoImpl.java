@@ -72,7 +72,7 @@ public final class BookSubscriptionDaoImpl implements BookSubscriptionDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // C() is reached only if the insert did not throw. j() runs in the finally block either way.
+      // setTransactionSuccessful() is reached only if the insert did not throw. endTransaction() runs in the finally block either way.
       final long _result = __insertionAdapterOfBookSubscriptionEntity.insertAndReturnId(sub);
       __db.setTransactionSuccessful();
       return _result;

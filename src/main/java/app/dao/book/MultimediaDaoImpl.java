@@ -158,7 +158,7 @@ public final class MultimediaDaoImpl implements MultimediaDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // C() is reached only if every entity in the list was inserted without throwing. j() runs in
+      // setTransactionSuccessful() is reached only if every entity in the list was inserted without throwing. endTransaction() runs in
       // finally either way.
       final List<Long> _result = __insertionAdapterOfMultimediaEntity.insertAndReturnIdsList(multiList);
       __db.setTransactionSuccessful();

@@ -103,7 +103,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // C() is reached only if every entity was written without throwing. j() runs in finally
+      // setTransactionSuccessful() is reached only if every entity was written without throwing. endTransaction() runs in finally
       // either way.
       final List<Long> _result = __insertionAdapterOfUserLocationEntity.insertAndReturnIdsList(locations);
       __db.setTransactionSuccessful();

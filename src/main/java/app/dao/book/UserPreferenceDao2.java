@@ -40,9 +40,9 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, UserPreferenceEntity entity) {
-                // Placeholder indexes 1 to 5 follow the column list in e(); reordering either side
+                // Placeholder indexes 1 to 5 follow the column list in createQuery(); reordering either side
                 // without the other writes values into the wrong columns. Each null field takes
-                // the f1 branch instead of C0 or M0.
+                // the bindNull branch instead of bindString or bindLong.
                 if (entity.getBookId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -56,7 +56,7 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
                 if (entity.getServerUpdatedTime() == null) {
                     statement.bindNull(3);
                 } else {
-                    // serverUpdatedTime is the only numeric column, so it alone goes through M0.
+                    // serverUpdatedTime is the only numeric column, so it alone goes through bindLong.
                     statement.bindLong(3, entity.getServerUpdatedTime());
                 }
                 if (entity.getContentSelector() == null) {
@@ -103,8 +103,8 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
         database.beginTransaction();
         List<Long> ids;
         try {
-            // The insert and database.setTransactionSuccessful() share the try; if the insert throws, C() is skipped
-            // while j() still runs in finally.
+            // The insert and database.setTransactionSuccessful() share the try; if the insert throws, setTransactionSuccessful() is skipped
+            // while endTransaction() still runs in finally.
             ids = insertionAdapterOfUserPreference.insertAndReturnIdsList(userPreferenceEntities);
             database.setTransactionSuccessful();
         } finally {
@@ -123,7 +123,7 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // The statement taken from b() is always handed back through h() in finally, even when
+            // The statement taken from acquire() is always handed back through release() in finally, even when
             // execution throws.
             clearStatement.release(statement);
         }

@@ -27,7 +27,7 @@ import androidx.room.util.StringUtil;
 /**
  * Reads and writes rows of the Resources table. Every query here binds its arguments by position,
  * so three things must change together: the order of the ? placeholders in the SQL text, the
- * argument count given to RoomSQLiteQuery.g, and the order of the binding calls. If they drift apart, values
+ * argument count given to RoomSQLiteQuery.acquire, and the order of the binding calls. If they drift apart, values
  * land in the wrong condition without any error. Every cursor opened here is closed in a finally
  * block, so it is closed even when reading a row throws.
  */
@@ -78,7 +78,7 @@ public final class ResourceDaoImpl implements ResourceDao {
         this.insertOrReplaceAdapter = new EntityInsertionAdapter<Resources>(_db) {
             @Override
             public String createQuery() {
-                // The 21 column names must keep the same order as bind positions 1 to 21 in i()
+                // The 21 column names must keep the same order as bind positions 1 to 21 in bind()
                 // below. nullif(?, 0) writes NULL into id when the resource number is 0, so 0
                 // stands for a resource without an id of its own. Which id such a row finally gets
                 // depends on how the table defines the id column.
@@ -152,7 +152,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                 }
                 stmt.bindLong(18, value.getResourceRole());
                 stmt.bindLong(19, value.getResourceUIStatus());
-                // size is the only column bound through H. The readers take it back out with
+                // size is the only column bound through bindDouble. The readers take it back out with
                 // getFloat, so its value passes through a float on the way out.
                 stmt.bindDouble(20, value.getSize());
                 stmt.bindLong(21, value.getUserDownload());
@@ -573,7 +573,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before n() runs on the statement, and both happen even when
+            // The cursor is closed before release() runs on the statement, and both happen even when
             // reading a row throws.
             _cursor.close();
             _statement.release();
@@ -660,7 +660,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
-        // A null page takes the f1 branch. Like any NULL in an IN list, it can never match a row.
+        // A null page takes the bindNull branch. Like any NULL in an IN list, it can never match a row.
         for (String _item : pageNo) {
             if (_item == null) {
                 _statement.bindNull(_argIndex);
@@ -1586,7 +1586,7 @@ public final class ResourceDaoImpl implements ResourceDao {
 
     /**
      * Deletes every row of every book. The statement comes from deleteAllStatement and is handed
-     * back through h() in the finally block, so it is returned even when the delete throws.
+     * back through release() in the finally block, so it is returned even when the delete throws.
      */
     @Override
     public void clearResources() {
@@ -1595,19 +1595,19 @@ public final class ResourceDaoImpl implements ResourceDao {
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            // C() is reached only when E() completed without throwing.
+            // setTransactionSuccessful() is reached only when executeUpdateDelete() completed without throwing.
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // j() and h() both run whether or not the delete succeeded, and j() runs before the
+            // endTransaction() and release() both run whether or not the delete succeeded, and endTransaction() runs before the
             // statement is handed back.
             deleteAllStatement.release(_stmt);
         }
     }
 
     /**
-     * Writes this resource through updateAdapter, inside the same e(), C() and j() bracket as
-     * clearResources. The returned int is what updateAdapter.j reports for the resource.
+     * Writes this resource through updateAdapter, inside the same beginTransaction(), setTransactionSuccessful() and endTransaction() bracket as
+     * clearResources. The returned int is what updateAdapter.handle reports for the resource.
      */
     @Override
     public int insertResource(final Resources resource) {
@@ -1615,7 +1615,7 @@ public final class ResourceDaoImpl implements ResourceDao {
         database.beginTransaction();
         try {
             int _result= 0;
-            // If this call throws, C() is skipped while j() in the finally still runs.
+            // If this call throws, setTransactionSuccessful() is skipped while endTransaction() in the finally still runs.
             _result += updateAdapter.handle(resource);
             database.setTransactionSuccessful();
             return _result;
@@ -2808,7 +2808,7 @@ public final class ResourceDaoImpl implements ResourceDao {
     }
 
     /**
-     * Builds and binds the statement once, at the moment this method runs, and hands d0_2.a a
+     * Builds and binds the statement once, at the moment this method runs, and hands RxRoom.createFlowable a
      * Callable that queries with it. Changing bookId or the ids list afterwards has no effect on
      * what is queried. Only rows with downloadAllowed other than 1 and userDownload equal to 1 are
      * returned. A NULL downloadAllowed fails the != 1 test as well. Rows come in ascending
@@ -2844,7 +2844,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
             _argIndex++;
         }
-        // Only the table name "Resources" is passed to d0_2.a along with the Callable. Queries
+        // Only the table name "Resources" is passed to RxRoom.createFlowable along with the Callable. Queries
         // that read other tables would need their names listed here too.
         return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
             @Override
@@ -2975,7 +2975,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
 
             // The statement outlives every run of call(). Nothing else in this method releases it;
-            // n() is reached only here, when this Callable is finalized.
+            // release() is reached only here, when this Callable is finalized.
             @Override
             protected void finalize() {
                 _statement.release();
@@ -3147,7 +3147,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                         _result = new Resources(_tmpId,_tmpBookId,_tmpContent,_tmpContentType,_tmpDownloadAllowed,_tmpDownloadLink,_tmpDownloadProgress,_tmpFileType,_tmpLabel,_tmpLaunchBrowser,_tmpLocalUrl,_tmpPageNo,_tmpParentId,_tmpRemoteUrl,_tmpResourceDownloadStatus,_tmpResourceExtractionStatus,_tmpResourceId,_tmpResourceRole,_tmpResourceUIStatus,_tmpSize,_tmpUserDownload);
                     } else {
                         // No matching row gives a null result from call(). What happens to that
-                        // null afterwards depends on d0_2.a.
+                        // null afterwards depends on RxRoom.createFlowable.
                         _result = null;
                     }
                     return _result;
@@ -3175,7 +3175,7 @@ public final class ResourceDaoImpl implements ResourceDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        // Binding is complete before d0_2.a receives the Callable, so no run of call() changes the
+        // Binding is complete before RxRoom.createFlowable receives the Callable, so no run of call() changes the
         // parameters.
         return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<Resources>() {
             @Override

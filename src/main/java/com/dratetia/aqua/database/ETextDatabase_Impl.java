@@ -44,7 +44,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * Defines the twelve tables of ETextDatabase through the callback built in i(). It hands out one
+ * Defines the twelve tables of ETextDatabase through the callback built in createOpenHelper(). It hands out one
  * DAO instance per interface, created on first request and kept for the life of this object.
  */
 public final class ETextDatabase_Impl extends ETextDatabase {
@@ -76,15 +76,15 @@ public final class ETextDatabase_Impl extends ETextDatabase {
    */
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
-    // The identity string that a() writes into room_master_table is the same literal as the first
+    // The identity string that createAllTables() writes into room_master_table is the same literal as the first
     // string passed at the end of this constructor call. The two appear in both places and match.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(27) {
       // Every table is created with IF NOT EXISTS, so a table that already exists keeps its
-      // current layout. Only g() compares that layout with the one written here.
+      // current layout. Only onValidateSchema() compares that layout with the one written here.
       @Override
       public void createAllTables(final SupportSQLiteDatabase db) {
-        // g() expects a matching layout for each table created here. A column added to a CREATE
-        // statement needs the same entry in that table's map in g(). For bookshelfnew, id is the
+        // onValidateSchema() expects a matching layout for each table created here. A column added to a CREATE
+        // statement needs the same entry in that table's map in onValidateSchema(). For bookshelfnew, id is the
         // only primary key column, and only id, bookId and resBookId are NOT NULL.
         db.execSQL("CREATE TABLE IF NOT EXISTS `bookshelfnew` (`id` TEXT NOT NULL, `bookId` TEXT NOT NULL, `resBookId` TEXT NOT NULL, `courseId` TEXT, `title` TEXT, `role` TEXT, `startDate` TEXT, `endDate` TEXT, `author` TEXT, `code` TEXT, `organizationId` TEXT, `isBookDownloaded` INTEGER, `filePath` TEXT, `isBookSyncInProgress` INTEGER, `downloading` INTEGER, `userIdentity` TEXT, `bookUri` TEXT, `courseType` TEXT, `subscriptionType` TEXT, `coverImageUrl` TEXT, `toc` TEXT, `tocChapter` TEXT, `isbn` TEXT, `indexId` TEXT, `lastAccessTime` INTEGER, `lastDownloadTime` INTEGER, `isActive` INTEGER, `customCourseName` TEXT, `businessModelCode` TEXT, `audioBookSupported` TEXT, `courseStartDate` TEXT, `courseEndDate` TEXT, `contentType` TEXT, `userId` TEXT, `isExtraContentInitiated` INTEGER, `entitlementSource` TEXT, `legacyBookId` TEXT, `legacyProductId` TEXT, `socialSupported` INTEGER, `syleVik` INTEGER, `isERPITitle` INTEGER, `subscriptionId` TEXT, `isArchived` INTEGER, `channelName` TEXT, `channelId` TEXT, `isBrisaBexSupported` TEXT, `isAIChannelTopicsSupported` TEXT, `isBrisaBexEnabled` INTEGER, `channel_mapping_type` TEXT, `basePath` TEXT, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `user_profile` (`identityId` TEXT NOT NULL, `firstName` TEXT, `lastName` TEXT, `idpName` TEXT, `userName` TEXT, `institutionName` TEXT, `email` TEXT, `userType` TEXT, `loginAttemptCount` INTEGER, `canLaunchCourseFlag` INTEGER, `entitlementLevel` TEXT, `entitlementTier` TEXT, `subscriptionType` TEXT, `subscriptionId` TEXT, `status` TEXT, `isMojoUser` INTEGER, `isDeemedUser` INTEGER, `isInternalUser` INTEGER, PRIMARY KEY(`identityId`))");
@@ -107,7 +107,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '22198592c52b6146e052fd6511d1a71e')");
       }
 
-      // Drops all twelve tables, losing their rows, and only then calls b on each entry of h.
+      // Drops all twelve tables, losing their rows, and only then calls onDestructiveMigration on each entry of mCallbacks.
       // Those entries therefore see db without these tables.
       @Override
       public void dropAllTables(final SupportSQLiteDatabase db) {
@@ -124,10 +124,10 @@ public final class ETextDatabase_Impl extends ETextDatabase {
         db.execSQL("DROP TABLE IF EXISTS `user_profile_new`");
         db.execSQL("DROP TABLE IF EXISTS `user_subscription`");
         db.execSQL("DROP TABLE IF EXISTS `book_subscription`");
-        // h may be null, and then no entry is called. The same check guards the loops in c() and
-        // d().
+        // mCallbacks may be null, and then no entry is called. The same check guards the loops in onCreate() and
+        // onOpen().
         if (ETextDatabase_Impl.this.mCallbacks != null) {
-          // The size is read once before the loop, so entries added to h while it runs are not
+          // The size is read once before the loop, so entries added to mCallbacks while it runs are not
           // visited.
           final int _size = ETextDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -136,7 +136,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
         }
       }
 
-      // Makes no schema change. It only passes db to a on each entry of h.
+      // Makes no schema change. It only passes db to onCreate on each entry of mCallbacks.
       @Override
       public void onCreate(final SupportSQLiteDatabase db) {
         if (ETextDatabase_Impl.this.mCallbacks != null) {
@@ -147,7 +147,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
         }
       }
 
-      // Stores db in a before x runs and before any entry of h is called, so all of them find it
+      // Stores db in mDatabase before internalInitInvalidationTracker runs and before any entry of mCallbacks is called, so all of them find it
       // already set.
       @Override
       public void onOpen(final SupportSQLiteDatabase db) {
@@ -176,7 +176,7 @@ public final class ETextDatabase_Impl extends ETextDatabase {
         // The capacity of 50 equals the number of bookshelfnew columns put below. Each later map
         // is sized the same way: 18, 3, 5, 9, 7, 5, 4, 5, 8, 10 and 4.
         final HashMap<String, TableInfo.Column> _columnsBookshelfnew = new HashMap<String, TableInfo.Column>(50);
-        // The arguments follow the CREATE statement in a(). true marks a NOT NULL column, and 1
+        // The arguments follow the CREATE statement in createAllTables(). true marks a NOT NULL column, and 1
         // marks the primary key column while 0 marks any other. Here id is both; bookId and
         // resBookId are NOT NULL only.
         _columnsBookshelfnew.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
@@ -450,8 +450,8 @@ public final class ETextDatabase_Impl extends ETextDatabase {
     // No shadow tables or views are declared, so both maps stay empty.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // These are the same twelve table names, in the same order, as those created in a() and
-    // dropped in b().
+    // These are the same twelve table names, in the same order, as those created in createAllTables() and
+    // dropped in dropAllTables().
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "bookshelfnew","user_profile","scheduledReading","preference","multimedia","multimedia_url","userlocation","downloadCap","userpreference","user_profile_new","user_subscription","book_subscription");
   }
 

@@ -35,7 +35,7 @@ public final class ResourceDatabase_Impl extends ResourceDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase _db) {
-        // Columns, types and NOT NULL flags here must match the 21 entries built in g, or g
+        // Columns, types and NOT NULL flags here must match the 21 entries built in onValidateSchema, or onValidateSchema
         // reports a mismatch.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Resources` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bookId` TEXT, `content` TEXT, `contentType` TEXT, `downloadAllowed` INTEGER NOT NULL, `downloadLink` TEXT, `downloadProgress` INTEGER NOT NULL, `fileType` TEXT, `label` TEXT, `launchBrowser` INTEGER NOT NULL, `localUrl` TEXT, `pageNo` TEXT, `parentId` TEXT, `remoteUrl` TEXT, `resourceDownloadStatus` INTEGER NOT NULL, `resourceExtractionStatus` INTEGER NOT NULL, `resourceId` TEXT, `resourceRole` INTEGER NOT NULL, `resourceUIStatus` INTEGER NOT NULL, `size` REAL NOT NULL, `userDownload` INTEGER NOT NULL)");
         // Single-row table with id 42; INSERT OR REPLACE keeps it at one row when creation runs
