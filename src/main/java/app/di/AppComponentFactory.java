@@ -97,7 +97,7 @@ public final class AppComponentFactory {
             this.interceptorsProvider =
                     DoubleCheck.provider(MapperArrayProvider.create(networkModuleParam));
             // clientProvider supplies the ElementParserRegistry. It and converterProvider are used
-            // as returned, without the az.a_2.b wrapping applied to the others.
+            // as returned, without the DoubleCheck.provider wrapping applied to the others.
             this.clientProvider = ElementParserRegistryProvider.of(interceptorsProvider);
             this.apiProvider = DoubleCheck.provider(ParserProvider.create(networkModuleParam, clientProvider));
             this.converterProvider = ElementParserProvider.create(contextProvider, apiProvider);

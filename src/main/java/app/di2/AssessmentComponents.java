@@ -52,7 +52,7 @@ public final class AssessmentComponents {
     }
 
     public Builder setComponent(ServiceModule component) {
-      // The module passes through az.b_2.b before it is stored. A second call replaces the first.
+      // The module passes through Preconditions.checkNotNull before it is stored. A second call replaces the first.
       this.component = dagger.internal.Preconditions.checkNotNull(component);
       return this;
     }

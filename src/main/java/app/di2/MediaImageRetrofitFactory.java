@@ -49,7 +49,7 @@ public final class MediaImageRetrofitFactory implements dagger.internal.Factory 
       okhttp3.OkHttpClient client,
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
-    // Goes through the module's buildMediaAggregationRetrofit. The result passes through az.b_2.c.
+    // Goes through the module's buildMediaAggregationRetrofit. The result passes through Preconditions.checkNotNullFromProvides.
     return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildMediaAggregationRetrofit(client, gsonConverterFactory, environment));
   }
 }

@@ -49,7 +49,7 @@ public final class MediaShareAggregationRetrofitFactory implements dagger.intern
       okhttp3.OkHttpClient client,
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
-    // Goes through the module's buildKalturaRetrofit. The result passes through az.b_2.c before it
+    // Goes through the module's buildKalturaRetrofit. The result passes through Preconditions.checkNotNullFromProvides before it
     // is returned.
     return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildKalturaRetrofit(client, gsonConverterFactory, environment));
   }

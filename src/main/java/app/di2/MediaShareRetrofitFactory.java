@@ -49,7 +49,7 @@ public final class MediaShareRetrofitFactory implements dagger.internal.Factory 
       okhttp3.OkHttpClient client,
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
-    // Delegates to the module's buildMediaShareRetrofit. The result passes through az.b_2.c.
+    // Delegates to the module's buildMediaShareRetrofit. The result passes through Preconditions.checkNotNullFromProvides.
     return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildMediaShareRetrofit(client, gsonConverterFactory, environment));
   }
 }
