@@ -193,7 +193,7 @@ public class ServiceModule {
     }
 
     /**
-     * Values are in seconds: 30 goes to f and 60 to U. authInterceptor is added before
+     * Values are in seconds: 30 goes to connectTimeout and 60 to readTimeout. authInterceptor is added before
      * httpLoggingInterceptor, the reverse of createPayloadClient, so check what each one sees
      * before swapping them.
      */
