@@ -12,7 +12,7 @@ import com.melvivik.sdk.channels.base.providers.eventlaunchlocation.AppActivityA
 
 /**
  * Host-supplied dependencies. init passes them to getChannelsSdkKoinApp, and its context also goes
- * to a_2 and, as applicationContext, to LaTeX.
+ * to AndroidThreeTen and, as applicationContext, to LaTeX.
  */
 class ChannelsSdkArgs(
     val context: Context,

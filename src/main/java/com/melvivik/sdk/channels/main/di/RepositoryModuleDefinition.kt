@@ -53,8 +53,8 @@ internal object RepositoryModuleDefinition : (Module) -> Unit {
     /**
      * Being an object of type (Module) -> Unit, this can be called directly as
      * RepositoryModuleDefinition(x). It registers 34 entries, each with the same five steps: take
-     * a definition, build the q60.a_2 value, wrap it in SingleInstanceFactory, call modules.f, maybe call modules.h,
-     * then call q60.e_2. No class is listed twice, and nothing is returned.
+     * a definition, build the BeanDefinition value, wrap it in SingleInstanceFactory, call modules.indexPrimaryType, maybe call modules.prepareForCreationAtStart,
+     * then call KoinDefinition. No class is listed twice, and nothing is returned.
      */
     override fun invoke(modules: Module) {
         // First entry. Entries run in the order written, so RepositoriesFactory is handled before
@@ -73,18 +73,18 @@ internal object RepositoryModuleDefinition : (Module) -> Unit {
             emptyList(),
         )
 
-        // Every entry wraps its q60.a_2 value in SingleInstanceFactory and passes that same wrapped value to
-        // modules.f, modules.h and q60.e_2. Do not build a second SingleInstanceFactory for one entry.
+        // Every entry wraps its BeanDefinition value in SingleInstanceFactory and passes that same wrapped value to
+        // modules.indexPrimaryType, modules.prepareForCreationAtStart and KoinDefinition. Do not build a second SingleInstanceFactory for one entry.
         val channelsRepositoryFactoryFactory = SingleInstanceFactory(channelsRepositoryFactoryBeanDefinition)
         modules.indexPrimaryType(channelsRepositoryFactoryFactory)
-        // modules.h is the only conditional step, and it runs only when modules.e() returns true.
-        // modules.f and q60.e_2 run for every entry whatever modules.e() returns. modules.e() is
-        // called again for each entry, 34 times in all, rather than read once.
+        // modules.prepareForCreationAtStart is the only conditional step, and it runs only when modules._createdAtStart is true.
+        // modules.indexPrimaryType and KoinDefinition run for every entry whatever modules._createdAtStart holds. modules._createdAtStart is
+        // read again for each entry, 34 times in all, rather than read once.
         if (modules._createdAtStart) {
             modules.prepareForCreationAtStart(channelsRepositoryFactoryFactory)
         }
-        // q60.e_2 takes modules and the wrapped entry. It is the final step of each block, after
-        // the optional modules.h.
+        // KoinDefinition takes modules and the wrapped entry. It is the final step of each block, after
+        // the optional modules.prepareForCreationAtStart.
         KoinDefinition(modules, channelsRepositoryFactoryFactory)
 
         val accessTokenProviderDefinition = PearsonTokenRequestBodyParamsProviderDefinition
@@ -683,8 +683,8 @@ internal object RepositoryModuleDefinition : (Module) -> Unit {
         KoinDefinition(modules, brisaBexRepositoryFactory)
 
         // Last of the 34 entries. Follow this block as the template when adding a new one: a new
-        // definition, a distinct KClass, null, Kind.Singleton, emptyList(), then the same SingleInstanceFactory, f,
-        // conditional h and q60.e_2 steps.
+        // definition, a distinct KClass, null, Kind.Singleton, emptyList(), then the same SingleInstanceFactory, indexPrimaryType,
+        // conditional prepareForCreationAtStart and KoinDefinition steps.
         val obtainClutchSignedVideoUrlUseCaseDefinition = ObtainClutchSignedVideoUrlUseCaseDefinition
 
         val obtainClutchSignedVideoUrlUseCaseBeanDefinition = BeanDefinition(
