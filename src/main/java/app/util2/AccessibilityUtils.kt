@@ -27,7 +27,7 @@ fun setButtonRole(view: View) {
 }
 
 /**
- * Same role as setButtonRole, with contentDescription passed to k0 after it, including null.
+ * Same role as setButtonRole, with contentDescription passed to setContentDescription after it, including null.
  */
 fun setButtonRoleWithDescription(view: View, contentDescription: String?) {
     ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {

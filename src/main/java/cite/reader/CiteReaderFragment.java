@@ -1728,7 +1728,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                             (recyclerView.canScrollVertically(1)) &&
                             (scrolling) &&
                             (pageHost.getCurrentPagePositions() == pagePosition)) {
-                        // When k2() reports 0, the host resets the scroll, and the early return
+                        // When findFirstCompletelyVisibleItemPosition() reports 0, the host resets the scroll, and the early return
                         // skips the clearing of scrollDeltaY and scrolling below. A positive last
                         // dy calls onScrollUp; zero or negative calls onScrollDown.
                         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -29,7 +29,7 @@ class ResourceListAdapter(
 ) : ListAdapter<ContentItem2, RecyclerView.ViewHolder>(ContentItemDiffCallback()) {
 
     /**
-     * Section header rows pass their chosen value to this holder through p; only this adapter can
+     * Section header rows pass their chosen value to this holder through setValue; only this adapter can
      * replace the holder.
      */
     var sectionLiveData = MutableLiveData<SearchResultSection>()

@@ -59,7 +59,7 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             setHasFixedSize(true)
             adapter = this@DashboardFragment.adapter
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            // Reports o2() and the first child's top to the host; -1 is sent when the layout
+            // Reports findFirstVisibleItemPosition() and the first child's top to the host; -1 is sent when the layout
             // manager is not a LinearLayoutManager and offset 0 when there are no children.
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
@@ -102,7 +102,7 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             // holds the new stats for the first bind.
             if (recyclerView.isLaidOut) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                // When o2() returns 0 the holder from Z(0) is rebound directly with old and new
+                // When findFirstVisibleItemPosition() returns 0 the holder from findViewHolderForAdapterPosition(0) is rebound directly with old and new
                 // mastery so it can animate between them; otherwise position 0 is refreshed
                 // through the adapter.
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {

@@ -33,7 +33,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun setValue(t: T?) {
-        // Set before super.p so the flag is already true when any wrapper runs.
+        // Set before super.setValue so the flag is already true when any wrapper runs.
         pending.set(true)
         super.setValue(t)
     }

@@ -62,7 +62,7 @@ class PlayerOptionViewHolder(binding: NvpSettingOptionItemBinding) :
         val verticalPadding = (12 * speedText.resources.displayMetrics.density + 0.5f).toInt()
         speedText.setPadding(padding, verticalPadding, 0, verticalPadding)
 
-        // A new delegate is set on every bind, replacing any earlier one. G0 receives the
+        // A new delegate is set on every bind, replacing any earlier one. setRoleDescription receives the
         // localized button string.
         ViewCompat.setAccessibilityDelegate(
             speedText,

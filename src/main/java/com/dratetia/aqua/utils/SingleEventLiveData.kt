@@ -30,7 +30,7 @@ class SingleEventLiveData<T> :MutableLiveData<T>(){
     }
 
     override fun setValue(t: T) {
-        // The flag is set before super.p(t), so observer callbacks triggered by it find it true.
+        // The flag is set before super.setValue(t), so observer callbacks triggered by it find it true.
         pending.set(true)
         super.setValue(t)
     }

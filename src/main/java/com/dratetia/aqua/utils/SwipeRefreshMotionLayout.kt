@@ -19,7 +19,7 @@ class SwipeRefreshMotionLayout(
     attrs: AttributeSet?
 ) : MotionLayout(context, attrs) {
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
-        // When r0() is false, super is not called, so the motion layout consumes none of this
+        // When isInteractionEnabled is false, super is not called, so the motion layout consumes none of this
         // pre-scroll.
         if (!isInteractionEnabled) return
         if (target is SwipeRefreshLayout) {

@@ -347,7 +347,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         ElementViewHolder holder = (ElementViewHolder)
                 recyclerView.findViewHolderForAdapterPosition(position);
 
-        // Without a bound holder, recyclerView.n1 is called with the position instead of
+        // Without a bound holder, recyclerView.scrollToPosition is called with the position instead of
         // measuring. The handler is told in both cases, so pageHandler must be set.
         if (holder == null) {
             recyclerView.scrollToPosition(position);
@@ -3489,7 +3489,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         filterElements(items);
         adapter.updateElements(filteredElements);
         // The adapter always gets the new list. The full refresh waits while the list is scrolling
-        // or while recyclerView.y0() is true.
+        // or while recyclerView.isComputingLayout() is true.
         if (!recyclerView.isComputingLayout()
                 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.notifyDataSetChanged();

@@ -223,7 +223,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         val recyclerView = binding.choiceList
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-        // Next targets p2() + 1. Previous targets k2() - 1 and does nothing when that is below 0.
+        // Next targets findFirstVisibleItemPosition() + 1. Previous targets findLastVisibleItemPosition() - 1 and does nothing when that is below 0.
         if (direction == "next") {
             recyclerView.smoothScrollToPosition(linearLayoutManager.findFirstVisibleItemPosition()+1)
         } else if (direction == "previous") {
