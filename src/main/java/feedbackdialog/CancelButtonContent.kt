@@ -27,7 +27,7 @@ internal class CancelButtonContent(
         if ((flags and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            // S here and R below share the same J() check, so every S call gets one matching R.
+            // traceEventStart here and traceEventEnd below share the same isTraceInProgress() check, so every traceEventStart call gets one matching traceEventEnd.
             if (isTraceInProgress()) {
                 traceEventStart(
                     -1037781864,

@@ -25,7 +25,7 @@ object NoNetworkAlertDialogComposables {
      */
     val okButtonLambda: ComposableLambda = composableLambdaInstance(598337268, false) { scope: RowScope, composer: Composer, changed: Int ->
         if ((changed and 81) != 16 || !composer.skipping) {
-            // Tracing wraps the body only when J() is true, so the start and end calls stay
+            // Tracing wraps the body only when isTraceInProgress() is true, so the start and end calls stay
             // paired.
             if (isTraceInProgress()) traceEventStart(
                 598337268,

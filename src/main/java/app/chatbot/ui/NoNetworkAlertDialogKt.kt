@@ -30,11 +30,11 @@ fun NoNetworkAlertDialog(
     // Bits 14 (0b1110) of i describe onDismissRequest.
     var i = changed
     val restartComposer = composer.startRestartGroup(-835564570)
-    // When none of those bits are set, set bit 4 if F(onDismissRequest) is true, otherwise bit 2.
+    // When none of those bits are set, set bit 4 if changedInstance(onDismissRequest) is true, otherwise bit 2.
     if ((i and 14) == 0) {
         i = i or if (restartComposer.changedInstance(onDismissRequest)) 4 else 2
     }
-    // The body is skipped only when (i and 11) is 2 and k() is true. For example, i = 2 gives 2
+    // The body is skipped only when (i and 11) is 2 and skipping is true. For example, i = 2 gives 2
     // and 11 = 2.
     if ((i and 11) != 2 || !restartComposer.skipping) {
         if (isTraceInProgress()) {
@@ -62,13 +62,13 @@ fun NoNetworkAlertDialog(
                     )
                 }
                 val onDismiss: () -> Unit = onDismissRequest
-                // Every C(1157296644) here is matched by a V() before drawing continues.
+                // Every startReplaceableGroup(1157296644) here is matched by an endReplaceableGroup() before drawing continues.
                 dialogComposer.startReplaceableGroup(1157296644)
                 val dismissInvalid: Boolean = dialogComposer.changed(onDismiss)
-                // The dismiss wrapper is stored in the slot and reused until W(onDismiss) returns
+                // The dismiss wrapper is stored in the slot and reused until changed(onDismiss) returns
                 // true.
                 var rememberedOnDismiss: Any? = dialogComposer.rememberedValue()
-                // A fresh wrapper is made when W returns true or the slot still holds the
+                // A fresh wrapper is made when changed returns true or the slot still holds the
                 // Composer.Empty value.
                 if (dismissInvalid || rememberedOnDismiss === Composer.Empty) {
                     rememberedOnDismiss = { onDismiss() }

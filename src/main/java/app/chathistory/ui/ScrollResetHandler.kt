@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
 
 /**
- * Every event passed in triggers scrollState.l(), whatever the event carries.
+ * Every event passed in triggers scrollState.clearFocus(), whatever the event carries.
  */
 internal class ScrollResetHandler(private val scrollState: FocusManager) : (Offset) -> Unit {
     override fun invoke(event: Offset) {

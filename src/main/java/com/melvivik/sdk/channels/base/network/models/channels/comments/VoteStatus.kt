@@ -26,7 +26,7 @@ data class  VoteStatus(
     }
 
     /**
-     * 1 maps to f() and -1 to b(). 0, null and any other number fall to d().
+     * 1 maps to Color.Green and -1 to Color.Blue. 0, null and any other number fall to Color.DarkGray.
      */
     val tint: Color
         get() {
