@@ -15,7 +15,7 @@ import java.util.List;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * Every Player.a_2 callback is an empty override, so a subclass overrides only the events it
+ * Every Player.Listener callback is an empty override, so a subclass overrides only the events it
  * handles and all others are ignored.
  */
 public class PlayerEventAdapter implements Player.Listener {

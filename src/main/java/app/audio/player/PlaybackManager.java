@@ -103,7 +103,7 @@ public class PlaybackManager {
     /**
      * Implemented by the owner of the track list. getTracks may return null, and every caller here
      * checks for that. hasQueue decides which controls are enabled and gates the play and skip
-     * actions handled in e().
+     * actions handled in onCustomAction().
      */
     public interface PlaybackQueue {
         void onPlaying();
@@ -211,7 +211,7 @@ public class PlaybackManager {
 
     private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 
-        // Set by the UI command in e() and consumed by the next transport call. This keeps actions
+        // Set by the UI command in onCustomAction() and consumed by the next transport call. This keeps actions
         // started from the UI from being broadcast again as notification-panel actions.
         Boolean fromUi = false;
 
@@ -379,7 +379,7 @@ public class PlaybackManager {
                 track = trackList.get(currentIndex + 1);
             }
             if (track != null) {
-                // Plays through j(), which resets trackCompleted and reports the new id to the
+                // Plays through onPlayFromMediaId(), which resets trackCompleted and reports the new id to the
                 // queue.
                 onPlayFromMediaId(track.id(), null);
             } else {
@@ -495,7 +495,7 @@ public class PlaybackManager {
                 }
                 if (track != null) {
                     onPlayFromMediaId(track.id(), null);
-                    // Unlike z(), the broadcast goes out after the new track starts, and only when
+                    // Unlike onSkipToNext(), the broadcast goes out after the new track starts, and only when
                     // one exists.
                     broadcastAction("com.melvivik.audiobook.audio.NEXT", 0L);
                 } else {
@@ -509,14 +509,14 @@ public class PlaybackManager {
                 }
 
                 Log.d(TAG, "onPlay");
-                // Same rule as i(): a finished track with no pause mode on advances to the next
+                // Same rule as onPlay(): a finished track with no pause mode on advances to the next
                 // one.
                 if (!pauseAtEndOfPage && !pauseAtEndOfChapter && trackCompleted) {
 
                     sessionCallback.onSkipToNext();
                 } else {
                     playCurrentTrack(-1,false);
-                    // Sent only on this path; z() sends its own NEXT broadcast unless the UI flag
+                    // Sent only on this path; onSkipToNext() sends its own NEXT broadcast unless the UI flag
                     // is set.
                     broadcastAction("com.melvivik.audiobook.audio.PLAY", 0L);
                 }

@@ -2394,7 +2394,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             } else {
                 currentSource?.let {
                     // Resume at the source's offset plus seekTo, e.g. start 5000 + seekTo 3000 =
-                    // 8000. This applies only while that is before the duration and b() is not 4;
+                    // 8000. This applies only while that is before the duration and getPlaybackState() is not 4;
                     // otherwise it starts from 0.
                     var toSeeK = it.start + it.seekTo
                     if (toSeeK < it.duration && player?.getPlaybackState() != 4) {
@@ -4425,7 +4425,7 @@ fun setTabletLayout(isTablet: Boolean) {
             playerView!!.setOnTouchListener { view, event -> onPlayerTouch(this, view, event) }
             // Rewind, fast-forward and play/pause are refused while the video is locked
             playerWrapper = { wrapped: Player -> object : ForwardingPlayer(wrapped) {
-                // Locked: returns false and leaves the position alone. Otherwise d receives e()
+                // Locked: returns false and leaves the position alone. Otherwise seekTo receives getCurrentPosition()
                 // minus 10000.
                 override fun seekBack() {
                     val player = wrapped
@@ -4440,7 +4440,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 override fun seekTo(windowIndex: Int, positionMs: Long) {
                     val player = wrapped
                     if (callback != null) {
-                        // A target equal to T() counts as backward.
+                        // A target equal to getCurrentPosition() counts as backward.
                         if (positionMs > player.getCurrentPosition()) {
                             callback!!.onSeekForward(positionMs)
                         } else {
@@ -4453,7 +4453,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     val nvpSeekBar = seekBar!!
                     val playerPosition = player.getCurrentPosition()
                     val source = currentSource!!
-                    // Progress is relative to the source start offset. With e() at 75000 and an
+                    // Progress is relative to the source start offset. With getCurrentPosition() at 75000 and an
                     // offset of 60000, the seek bar receives 15000.
                     nvpSeekBar.updatePosition(playerPosition - source.start)
                     refreshPlaybackState()

@@ -494,7 +494,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         // Focus is abandoned even when no player exists.
         abandonAudioFocus5(getAudioFocusManager());
         if (player != null) {
-            // Keeps the player's position, floored at 0, when o() is true; otherwise stores the
+            // Keeps the player's position, floored at 0, when isCurrentWindowSeekable() is true; otherwise stores the
             // unset marker.
             resumePosition = player.isCurrentWindowSeekable()
                     ? Math.max(0, player.getCurrentPosition())
