@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Holder for a sequence node. id, context and type carry the c_2 annotations with the names shown.
+ * Holder for a sequence node. id, context and type carry the @SerializedName annotations with the names shown.
  */
 public class SequenceNode {
 

@@ -293,7 +293,7 @@ class Annotations(
                 }
 
                 // highlight.ranges may be a JSON array or a single object. For an array only the
-                // first element is read. If that element passes Q(), the whole array's JSON text
+                // first element is read. If that element passes isJsonPrimitive, the whole array's JSON text
                 // is kept as the range title. Otherwise the element is parsed into a Range, and a
                 // parse failure gives null. A null range leaves the serializedHighlight taken from
                 // data.ranges untouched.
