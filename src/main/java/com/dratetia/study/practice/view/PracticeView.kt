@@ -737,7 +737,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             notViewedCount.text = pieEntries[2].value.toInt().toString()
         }
         // On the last card the index stays put. The session ends through close, with the learned
-        // percent without "%" and the h() of slice 0 as text.
+        // percent without "%" and the value of slice 0 as text.
         finishButton.visibility = View.GONE
         if (isLastCard) {
             notifySwipeResult(isSwipeCard, isLearned)
