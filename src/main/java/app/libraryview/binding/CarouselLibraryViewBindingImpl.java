@@ -35,7 +35,7 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
   private long dirtyFlags = -1L;
 
   /**
-   * dirtyFlags starts at -1, which is non-zero, so s() reports pending from construction until i()
+   * dirtyFlags starts at -1, which is non-zero, so hasPendingBindings() reports pending from construction until executeBindings()
    * clears it.
    */
   public CarouselLibraryViewBindingImpl(DataBindingComponent bindingComponent,
@@ -62,7 +62,7 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
   }
 
   /**
-   * The flag is set to 1 under the same lock that s() reads. A() is then called outside the lock.
+   * The flag is set to 1 under the same lock that hasPendingBindings() reads. requestRebind() is then called outside the lock.
    */
   @Override
   public void invalidateAll() {
@@ -78,7 +78,7 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
     this.rootLayout = (ConstraintLayout)bindings[0];
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
-    // u() runs last, so every view field is assigned before it.
+    // invalidateAll() runs last, so every view field is assigned before it.
     invalidateAll();
   }
 

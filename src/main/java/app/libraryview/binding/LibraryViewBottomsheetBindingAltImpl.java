@@ -85,7 +85,7 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
   private long dirtyFlags = -1L;
 
   /**
-   * The initial dirtyFlags of -1 is non-zero, so s() is true until i() clears it.
+   * The initial dirtyFlags of -1 is non-zero, so hasPendingBindings() is true until executeBindings() clears it.
    */
   public LibraryViewBottomsheetBindingAltImpl(DataBindingComponent bindingComponent,
       @NonNull View view) {
@@ -111,7 +111,7 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
   }
 
   /**
-   * The flag is set to 1 under the lock. A() is called after the lock is released.
+   * The flag is set to 1 under the lock. requestRebind() is called after the lock is released.
    */
   @Override
   public void invalidateAll() {
@@ -130,7 +130,7 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
     this.rootLayout = (ConstraintLayout)bindings[0];
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
-    // u() is called only after all fields are assigned.
+    // invalidateAll() is called only after all fields are assigned.
     invalidateAll();
   }
 

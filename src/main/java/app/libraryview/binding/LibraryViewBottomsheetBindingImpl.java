@@ -86,7 +86,7 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
   private long dirtyFlags = -1L;
 
   /**
-   * dirtyFlags starts at -1, so s() reports pending until i() sets it to 0.
+   * dirtyFlags starts at -1, so hasPendingBindings() reports pending until executeBindings() sets it to 0.
    */
   public LibraryViewBottomsheetBindingImpl(DataBindingComponent bindingComponent,
       @NonNull View view) {
@@ -112,7 +112,7 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
   }
 
   /**
-   * The flag is set to 1 under the lock that s() reads. A() then runs outside the lock.
+   * The flag is set to 1 under the lock that hasPendingBindings() reads. requestRebind() then runs outside the lock.
    */
   @Override
   public void invalidateAll() {
@@ -131,7 +131,7 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
     this.rootLayout = (ConstraintLayout)bindings[0];
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
-    // u() runs last, after rootLayout and every inherited field are assigned.
+    // invalidateAll() runs last, after rootLayout and every inherited field are assigned.
     invalidateAll();
   }
 

@@ -48,7 +48,7 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
   private long dirtyFlags = -1L;
 
   /**
-   * dirtyFlags starts at -1, so s() reports pending until i() sets it to 0.
+   * dirtyFlags starts at -1, so hasPendingBindings() reports pending until executeBindings() sets it to 0.
    */
   public LibraryViewItemBindingImpl(DataBindingComponent bindingComponent,
       @NonNull View view) {
@@ -71,7 +71,7 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
   }
 
   /**
-   * The flag is set to 1 under the lock; A() runs outside it.
+   * The flag is set to 1 under the lock; requestRebind() runs outside it.
    */
   @Override
   public void invalidateAll() {
@@ -90,7 +90,7 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
     // View parameter.
     this.root.setTag((Object)null);
     setRootTag(root);
-    // u() runs after every field is assigned.
+    // invalidateAll() runs after every field is assigned.
     invalidateAll();
   }
 
