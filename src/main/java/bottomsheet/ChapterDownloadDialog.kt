@@ -13,7 +13,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BottomSheetBinding
-import callback.AudioClickCallback
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -34,7 +33,7 @@ class ChapterDownloadDialog : PeekBottomSheetDialog(), View.OnClickListener {
     private var title: String? = null
     private lateinit var cardItemId: String
     private lateinit var userSelectedList: Pair<List<MultimediaEntity>?, List<MultimediaEntity>?>
-    private lateinit var downloadChapterList: AudioClickCallback<String, List<MultimediaEntity>?, List<MultimediaEntity>?, Unit>
+    private lateinit var downloadChapterList: Function3<String, List<MultimediaEntity>?, List<MultimediaEntity>?, Unit>
     private lateinit var binding: BottomSheetBinding
 
 
@@ -54,7 +53,7 @@ class ChapterDownloadDialog : PeekBottomSheetDialog(), View.OnClickListener {
         context: Context,
         cardItemId: String,
         chapterList: List<MultimediaEntity>?,
-        downloadChapterList: AudioClickCallback<String, List<MultimediaEntity>?, List<MultimediaEntity>?, Unit>,
+        downloadChapterList: Function3<String, List<MultimediaEntity>?, List<MultimediaEntity>?, Unit>,
         isCourseListScreen: Boolean) {
         this.downloadChapterList = downloadChapterList
         this.cardItemId = cardItemId

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import callback.AudioClickCallback
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.CheckboxNegativeFeedback
 import com.dratetia.study.model.enums.StudyCardFeedbackType
@@ -40,7 +39,7 @@ class StudyFeedbackDialog(
     private val commentsInput: AppCompatEditText
     private val submitButton: AppCompatTextView
     private val cancelButton: AppCompatTextView
-    private var submitListener: AudioClickCallback<in StudyCardFeedbackType, in String, in List<String>, Unit>? = null
+    private var submitListener: Function3<in StudyCardFeedbackType, in String, in List<String>, Unit>? = null
     private var cancelAction: (() -> Unit)? = null
 
     /**
@@ -193,7 +192,7 @@ class StudyFeedbackDialog(
         cancelAction = onCancel
     }
 
-    fun setOnSubmit(onSubmit: AudioClickCallback<in StudyCardFeedbackType, in String, in List<String>, Unit>?) {
+    fun setOnSubmit(onSubmit: Function3<in StudyCardFeedbackType, in String, in List<String>, Unit>?) {
         submitListener = onSubmit
     }
 }

@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import callbacks.MenuStateCallback
 import com.dratetia.contentselector.R
 import app.contentselector2.ContentSelectorItemType
 import app.contentselector2.ContentSelectorScreenInfoList
@@ -90,7 +89,7 @@ class EquationTextRenderer(
      * Takes nine flags in the argument order used by dispatchState, which is not the order of the
      * fields below.
      */
-    private var submitListener: MenuStateCallback<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>? =
+    private var submitListener: Function9<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>? =
         null
     private var actionListener: ((ContentSelectorItemType, Boolean) -> Unit)? = null
     /**
@@ -763,7 +762,7 @@ class EquationTextRenderer(
     /**
      * Replaces any earlier listener. Passing null stops state reports.
      */
-    fun setOnStateChangedListener(listener: MenuStateCallback<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>?) {
+    fun setOnStateChangedListener(listener: Function9<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>?) {
         submitListener = listener
     }
 

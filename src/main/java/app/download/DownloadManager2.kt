@@ -3,7 +3,6 @@ package app.download
 import android.annotation.SuppressLint
 import android.app.Application
 import android.net.Uri
-import callback.AudioClickCallback
 import logging.AppLogger
 import app.network4.Result2
 import app.network4.ServiceFactory
@@ -30,7 +29,7 @@ class DownloadManager2(
     private val bookId: String
 ) {
 
-    suspend fun download(callBack: AudioClickCallback<MultimediaDownloadableInfo, Boolean, DownloadStatus, Unit>) {
+    suspend fun download(callBack: Function3<MultimediaDownloadableInfo, Boolean, DownloadStatus, Unit>) {
         val serviceFactory = ServiceFactory.get(application)
         val downloadApi = serviceFactory.refreshService(DownloadBookApi::class.java, bookId)
         val deferredList: ArrayList<Deferred<Unit>> = ArrayList()

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
-import callback.AudioClickCallback
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchGroupProduct
 import com.dratetia.ada.search2.model.SearchItemModel
@@ -58,7 +57,7 @@ class SearchFigureViewHolder(private val rootView: View) : SearchTextFormatter(r
 
     companion object Factory {
         fun create(parent: ViewGroup,
-                   audioClickCallback:  AudioClickCallback<in View, in View, in SearchItemModel, Unit>? = null): SearchFigureViewHolder {
+                   audioClickCallback:  Function3<in View, in View, in SearchItemModel, Unit>? = null): SearchFigureViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(
                     R.layout.search_v3_view_search_item_figure_no_carousel
                     , parent, false)

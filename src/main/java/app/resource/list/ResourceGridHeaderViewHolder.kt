@@ -10,14 +10,13 @@ import app.content2.ContentItem2
 import app.resource.launcher.ReaderTheme
 import com.dratetia.resource.R
 import resource.search.SearchResultSection
-import callback.AudioClickCallback
 
 /**
  * Header row for the resource grid; only the title is bound, from a section header item.
  */
 class ResourceGridHeaderViewHolder(
   v: View,
-  private val overflowAction: AudioClickCallback<View, View, ContentItem2, Unit>?,
+  private val overflowAction: Function3<View, View, ContentItem2, Unit>?,
   private val showAllAction: ((SearchResultSection) -> Unit)?,
 ) :
   RecyclerView.ViewHolder(v) {
@@ -36,7 +35,7 @@ class ResourceGridHeaderViewHolder(
   companion object {
     fun create(
       parent: ViewGroup,
-      onOverflowAction: AudioClickCallback<View, View, ContentItem2, Unit>?,
+      onOverflowAction: Function3<View, View, ContentItem2, Unit>?,
       onShowAll: ((SearchResultSection) -> Unit)?,
     ): ResourceGridHeaderViewHolder {
       val view =

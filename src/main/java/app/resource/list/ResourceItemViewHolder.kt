@@ -20,12 +20,11 @@ import app.content2.ContentItem2
 import app.content2.DownloadState
 import app.content2.ResourceListViewModel
 import app.resource.launcher.ReaderTheme
-import callback.AudioClickCallback
 import com.dratetia.resource.R
 import com.dratetia.resource.db.entities.Resources
 import resource.search.ResourceViewType
 
-class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCallback<in View, in View, in ContentItem2,Unit>?,private val viewModel: ResourceListViewModel?):BoldTextViewHolder(v), View.OnClickListener {
+class ResourceItemViewHolder(v: View, private val overflowAction: Function3<in View, in View, in ContentItem2,Unit>?,private val viewModel: ResourceListViewModel?):BoldTextViewHolder(v), View.OnClickListener {
     private val title:TextView = v.findViewById(R.id.resourceTitle)
     private val selectionCheckBox: CheckBox= v.findViewById(R.id.resourceSelectionCheckBox)
     private val progressBar:ProgressBar = v.findViewById(R.id.resourceItemProgress)
@@ -340,7 +339,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
             parent:ViewGroup,
             isGrid:Boolean,
             viewOutlineProvider: ViewOutlineProvider?,
-            overflowAction:AudioClickCallback<in View, in View, in ContentItem2,Unit>?,
+            overflowAction:Function3<in View, in View, in ContentItem2,Unit>?,
             viewType:Int,
             viewModel: ResourceListViewModel?
         ):ResourceItemViewHolder{

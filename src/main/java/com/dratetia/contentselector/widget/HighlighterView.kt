@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import callbacks.QuadCallback
 import contentselector.colors.ColorMode
 import contentselector.colors.ContentSelectorStyles
 import com.dratetia.contentselector.R
@@ -40,7 +39,7 @@ import ui.viewutils.setTintColor
  */
 class HighlighterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
-    private var onMaxLimitClicked: QuadCallback<View?, Int, Int, String, Unit>? = null
+    private var onMaxLimitClicked: Function4<View?, Int, Int, String, Unit>? = null
     val radioColorGroup: RadioGroup
     private var binding: HighlightBinding
 
@@ -751,7 +750,7 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun setOnMaxLimitClickListener(onMaxLimitClick: QuadCallback<View?, Int, Int, String, Unit>?) {
+    fun setOnMaxLimitClickListener(onMaxLimitClick: Function4<View?, Int, Int, String, Unit>?) {
         onMaxLimitClicked = onMaxLimitClick
     }
 

@@ -1,6 +1,6 @@
 package com.dratetia.ada.footnoteview.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a null or zero default, so keys missing from the JSON leave that default.
@@ -24,9 +24,9 @@ class FootnoteResponse {
         /**
          * Maps the lowercase JSON key onto the camelCase property.
          */
-        @JsonKey("footnotecontent")
+        @SerializedName("footnotecontent")
         var footnoteContent: List<FootnoteContent>? = null
-        @JsonKey("footnoteid")
+        @SerializedName("footnoteid")
         var footnoteId: String? = null
 
     }
@@ -43,9 +43,9 @@ class FootnoteResponse {
     inner class ElementData {
         var schema: String? = null
         var text: String? = null
-        @JsonKey("textsemantics")
+        @SerializedName("textsemantics")
         var textSemantics: List<TextSemantics>? = null
-        @JsonKey("mathml")
+        @SerializedName("mathml")
         var mathmlList: List<Mathml>? = null
     }
 

@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.response;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Public fields are bound by JsonKey to snake_case LTI and OAuth 1.0 parameter names. The key
+ * Public fields are bound by SerializedName to snake_case LTI and OAuth 1.0 parameter names. The key
  * strings, not the field names, must match the incoming data.
  */
 public class LaunchScript {

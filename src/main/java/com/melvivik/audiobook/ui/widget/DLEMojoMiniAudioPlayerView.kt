@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import callback.AudioClickCallback
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioMiniPlayerUIConfiguration
 import com.melvivik.audiobook.media.service.DLEAudioService
@@ -184,7 +183,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
                 binding.trackTitle.text = newTitle
             }
 
-         private var progressListener: (AudioClickCallback<in kotlin.String, in kotlin.Long, in kotlin.Long, kotlin.Unit>)? =
+         private var progressListener: (Function3<in kotlin.String, in kotlin.Long, in kotlin.Long, kotlin.Unit>)? =
             null
 
          var skipOptionMode: SkipOption = SkipOption.PARAGRAPH
@@ -353,7 +352,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
             )
         }
 
-         fun setOnProgressListener(action: AudioClickCallback<in kotlin.String, in kotlin.Long, in kotlin.Long, kotlin.Unit>) {
+         fun setOnProgressListener(action: Function3<in kotlin.String, in kotlin.Long, in kotlin.Long, kotlin.Unit>) {
             progressListener = action
         }
 

@@ -6,37 +6,37 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.com
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common.Params
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common.Sync
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable with a null default, so a key missing from the payload leaves that
  * field null, and callers must null-check each one. esScore, creator and highlight have no
- * JsonKey, so renaming them may change how they map.
+ * SerializedName, so renaming them may change how they map.
  */
 data class ConceptAssetsItem(
 
-    @field:JsonKey("locationData")
+    @field:SerializedName("locationData")
     val locationData: LocationData? = null,
 
-    @field:JsonKey("content_type")
+    @field:SerializedName("content_type")
     val contentType: String? = null,
 
-    @field:JsonKey("id")
+    @field:SerializedName("id")
     val id: String? = null,
 
-    @field:JsonKey("source")
+    @field:SerializedName("source")
     val source: String? = null,
 
-    @field:JsonKey("channelsUrl")
+    @field:SerializedName("channelsUrl")
     val channelsUrl: String? = null,
 
-    @field:JsonKey("type")
+    @field:SerializedName("type")
     val type: String? = null,
 
-    @field:JsonKey("params")
+    @field:SerializedName("params")
     val params: Params? = null,
 
-    @field:JsonKey("sync")
+    @field:SerializedName("sync")
     val sync: Sync? = null,
 
     val esScore: Double? = null,

@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The only field is nullable with a null default, so a payload without relevantTopicsThumb still
@@ -8,6 +8,6 @@ import json.JsonKey
  */
 data class NextContainersData(
 
-    @field:JsonKey("relevantTopicsThumb")
+    @field:SerializedName("relevantTopicsThumb")
     val relevantTopicsThumb: String? = null
 )

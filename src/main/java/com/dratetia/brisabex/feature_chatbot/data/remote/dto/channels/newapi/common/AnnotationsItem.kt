@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * start and end are strings while timestamp is an Int, so any numeric comparison of start and end
@@ -8,18 +8,18 @@ import json.JsonKey
  */
 data class AnnotationsItem(
 
-    @field:JsonKey("start")
+    @field:SerializedName("start")
     val start: String? = null,
 
-    @field:JsonKey("end")
+    @field:SerializedName("end")
     val end: String? = null,
 
-    @field:JsonKey("content")
+    @field:SerializedName("content")
     val content: String? = null,
 
-    @field:JsonKey("direction")
+    @field:SerializedName("direction")
     val direction: String? = null,
 
-    @field:JsonKey("timestamp")
+    @field:SerializedName("timestamp")
     val timestamp: Int? = null
 )

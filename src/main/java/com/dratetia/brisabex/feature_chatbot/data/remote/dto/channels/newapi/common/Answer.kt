@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as Explanation, an id plus optional params, and each stays null when its key is
@@ -8,9 +8,9 @@ import json.JsonKey
  */
 data class Answer(
 
-    @field:JsonKey("id")
+    @field:SerializedName("id")
     val id: String? = null,
 
-    @field:JsonKey("params")
+    @field:SerializedName("params")
     val params: Params? = null
 )

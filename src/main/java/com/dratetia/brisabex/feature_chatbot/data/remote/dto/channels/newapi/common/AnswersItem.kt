@@ -1,18 +1,18 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * correct is a nullable Boolean, so null means the key was absent, which is distinct from false.
  */
 data class AnswersItem(
 
-    @field:JsonKey("answer")
+    @field:SerializedName("answer")
     val answer: Answer? = null,
 
-    @field:JsonKey("correct")
+    @field:SerializedName("correct")
     val correct: Boolean? = null,
 
-    @field:JsonKey("explanation")
+    @field:SerializedName("explanation")
     val explanation: Explanation? = null
 )

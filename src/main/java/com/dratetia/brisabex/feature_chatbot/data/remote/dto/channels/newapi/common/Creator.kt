@@ -1,18 +1,18 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields default to null, so a creator object with missing keys still builds.
  */
 data class Creator(
 
-    @field:JsonKey("thumb")
+    @field:SerializedName("thumb")
     val thumb: String? = null,
 
-    @field:JsonKey("name")
+    @field:SerializedName("name")
     val name: String? = null,
 
-    @field:JsonKey("id")
+    @field:SerializedName("id")
     val id: String? = null
 )
