@@ -45,7 +45,7 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                         // device locale.
                         String tag = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equals(tag)){
-                            Element elt = (Element) textElementParser.mapXml(parser,path,index);
+                            Element elt = textElementParser.mapXml(parser,path,index);
 
                             // Each H4 adds one option. The tags list collects every child's label
                             // in document order.
@@ -95,13 +95,13 @@ public class MatchingGameElementParser extends AbstractElementMapper{
     }
 
     @Override
-    public boolean isSupported(String s, String s1) {
+    public boolean isSupported(String tagName, String className) {
         // Matched on class name only. The tag name is ignored.
-        return s1 != null && s1.equalsIgnoreCase("divWidgetMTI");
+        return className != null && className.equalsIgnoreCase("divWidgetMTI");
     }
 
     @Override
-    public boolean isFallbackSupported(String s, String s1) {
+    public boolean isFallbackSupported(String tagName, String className) {
         return false;
     }
 }

@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import callbacks.MenuStateCallback
 import com.dratetia.contentselector.R
 import app.contentselector2.ContentSelectorItemType
 import app.contentselector2.ContentSelectorScreenInfoList
@@ -90,7 +89,7 @@ class EquationTextRenderer(
      * Takes nine flags in the argument order used by dispatchState, which is not the order of the
      * fields below.
      */
-    private var submitListener: MenuStateCallback<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>? =
+    private var submitListener: Function9<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>? =
         null
     private var actionListener: ((ContentSelectorItemType, Boolean) -> Unit)? = null
     /**
@@ -560,7 +559,7 @@ class EquationTextRenderer(
         formatArgs[0] = string
         val themeTextColor = themeTextColor
         val defaultFont: Typeface = Typeface.DEFAULT
-        val string2 =
+        val descriptionString =
             context.getString(R.string.content_selector_text_customize_screen_description)
         val themeTextColor2 = themeTextColor
         val defaultFont2: Typeface = Typeface.DEFAULT
@@ -575,7 +574,7 @@ class EquationTextRenderer(
         title.contentDescription = resources.getString(startAudiobookIcon, *formatArgs)
         // Focus moves to the title every time bindAll runs.
         titleText.requestFocus()
-        descriptionText.text = string2
+        descriptionText.text = descriptionString
         descriptionText.setTextColor(themeTextColor2)
         descriptionText.typeface = defaultFont2
         val drawable = closeImage.drawable
@@ -763,7 +762,7 @@ class EquationTextRenderer(
     /**
      * Replaces any earlier listener. Passing null stops state reports.
      */
-    fun setOnStateChangedListener(listener: MenuStateCallback<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>?) {
+    fun setOnStateChangedListener(listener: Function9<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Unit>?) {
         submitListener = listener
     }
 

@@ -1049,7 +1049,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         hideStatusBar();
         this.overlayContainer.setClickable(true);
         this.actionButton.setOnClickListener(this.actionClickListener);
-        this.zoomButton.setOnClickListener(view1 -> onZoomClick(view1));
+        this.zoomButton.setOnClickListener(v -> onZoomClick(v));
         this.elapsedTimeView.setText("_._");
         this.totalTimeView.setText("_._");
         this.elapsedTimeView.setVisibility(View.VISIBLE);
@@ -1061,9 +1061,9 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                 this.totalTimeView.setContentDescription("");
                 this.overlayContainer.setContentDescription(context.getString(R.string.video_quiz_navigating_back_button));
                 this.progressBar.setContentDescription("");
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, which hides the seek bar from accessibility
+                // IMPORTANT_FOR_ACCESSIBILITY_NO hides the seek bar from accessibility
                 // services.
-                this.progressBar.setImportantForAccessibility(2);
+                this.progressBar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         }
         // Must stay 1000, because every progress conversion in this class divides or multiplies by
@@ -1282,7 +1282,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         }
         if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.prompt.children.size() > 0) {
             int newSeekTime = (int) this.quiz.timedInteractions.get(this.questionCount).time;
-            if (((long) this.quiz.timedInteractions.get(this.questionCount).time) == lastSeekPosition) {
+            if (this.quiz.timedInteractions.get(this.questionCount).time == lastSeekPosition) {
                 this.player.seekTo((long) (newSeekTime - 400));
             } else {
                 this.player.seekTo((long) newSeekTime);
@@ -1413,7 +1413,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     // ms before the current question's time and advances one question.
                     if (continuePending) {
                         if (SolbeVoFragment2.this.quiz != null && SolbeVoFragment2.this.questionCount < SolbeVoFragment2.this.quiz.getInteractionCount()) {
-                            SolbeVoFragment2.this.player.seekTo((long) (SolbeVoFragment2.this.quiz.timedInteractions.get(SolbeVoFragment2.this.questionCount).time - 100));
+                            SolbeVoFragment2.this.player.seekTo(SolbeVoFragment2.this.quiz.timedInteractions.get(SolbeVoFragment2.this.questionCount).time - 100);
                         }
                         SolbeVoFragment2.this.player.play();
                         AppConfig.INSTANCE.setOfflineMode(false);

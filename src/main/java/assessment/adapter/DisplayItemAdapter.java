@@ -49,7 +49,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         // A position past the end, a null item or a null type all fall through to -1, which
         // creates a placeholder row.
         if (position < size) {
-            SingleDisplayItem item = (SingleDisplayItem)this.items.get(position);
+            SingleDisplayItem item = this.items.get(position);
             if (item != null && item.getType() != null) {
                 type = item.getType();
             }
@@ -76,7 +76,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         // Null entries are skipped, so their rows keep whatever the holder showed before.
         if (position < this.items.size() && this.items.get(position) != null) {
             (holder).setPosition(position);
-            (holder).bindItem((SingleDisplayItem)this.items.get(position), null);
+            (holder).bindItem(this.items.get(position), null);
             // Every row after the first is cast to CommentsDisplayItem. A non-comment item there
             // throws ClassCastException.
             if (position != 0) {
@@ -95,8 +95,8 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
                 description.append(" comments");
                 holder.itemView.setContentDescription(description.toString());
             } else {
-                // Flag value 2 keeps the submission row out of accessibility services.
-                holder.itemView.setImportantForAccessibility(2);
+                // IMPORTANT_FOR_ACCESSIBILITY_NO keeps the submission row out of accessibility services.
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         }
 
@@ -110,7 +110,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
                 // Any type other than 1 or 2 gets an empty placeholder that accessibility skips.
                 View view = LayoutInflater.from(this.context).inflate(R.layout.view_place_holder, parent, false);
                 holder = new EmptyViewHolder(view);
-                holder.itemView.setImportantForAccessibility(2);
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 CommentItemView commentView = new CommentItemView(this.context);
                 holder = new CommentViewHolder(commentView);
@@ -120,7 +120,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
             // Only the submission view receives the comments listener.
             detailView.setOnItemListener(this.listener);
             holder = new SubmissionViewHolder(detailView);
-            holder.itemView.setImportantForAccessibility(2);
+            holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
 
         return holder;

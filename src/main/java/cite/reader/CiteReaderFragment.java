@@ -1728,7 +1728,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                             (recyclerView.canScrollVertically(1)) &&
                             (scrolling) &&
                             (pageHost.getCurrentPagePositions() == pagePosition)) {
-                        // When k2() reports 0, the host resets the scroll, and the early return
+                        // When findFirstCompletelyVisibleItemPosition() reports 0, the host resets the scroll, and the early return
                         // skips the clearing of scrollDeltaY and scrolling below. A positive last
                         // dy calls onScrollUp; zero or negative calls onScrollDown.
                         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -1969,7 +1969,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             boolean isPopover = match instanceof PopoverContentElement;
             if (isPopover) {
                 PopoverContentElement popover = (PopoverContentElement) match;
-                target = (Element) popover.getChildren().get(0);
+                target = popover.getChildren().get(0);
                 if (!popover.hasMultipleItems() && target instanceof Figure) {
                     ((Figure) target).setOpenedFromPopover(true);
                 }

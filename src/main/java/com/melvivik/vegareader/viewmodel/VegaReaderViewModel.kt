@@ -115,7 +115,7 @@ import com.melvivik.vegareader.utils.openInteractiveData
 import com.dratetia.altair.sdk.model.JournalElement
 import resourcedb.ResourceDatabase2
 import util.HotspotType
-import io.reactivex.Flowable as f_2
+import io.reactivex.Flowable
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.TOCItem
 import com.melvivik.android.gutenberg.model.Toc
@@ -128,8 +128,6 @@ import com.dratetia.study.model.enums.StudyThemeMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.model3.CitPageNumber
-import androidx.lifecycle.ViewModel as e1_2
-import androidx.lifecycle.MutableLiveData as g0_2
 import com.melvivik.vegareader.utils.ContentLauncher
 import com.melvivik.vegareader.utils.assignSurveyQuestionIds
 import com.dratetia.aquila.basics.graph.data.Graph as GraphItem
@@ -2250,7 +2248,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     /**
      * Reading either property before it is assigned throws UninitializedPropertyAccessException.
      */
-    fun getBookSyncInfoFlow(productId: String): f_2<List<BookSyncInfo>> =
+    fun getBookSyncInfoFlow(productId: String): Flowable<List<BookSyncInfo>> =
         annotationRepository.getBookSyncInfoLiveData(productId)
 
     fun saveHighlight(highlight: Highlight?) {
@@ -3805,7 +3803,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var isNavigating = false
 
     private val modeComplete: Int = 0
-    private var titleLiveData: g0_2<String> = g0_2()
+    private var titleLiveData: MutableLiveData<String> = MutableLiveData()
     private var isSyncPending = false
     override fun createInteractiveView(interactiveElement: InteractiveElement): Any? {
         return interactiveElement.type?.let {
@@ -3958,7 +3956,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     fun isLoaded(): Boolean = isReady
 
-    fun getNavigationLiveData(): g0_2<Boolean> {
+    fun getNavigationLiveData(): MutableLiveData<Boolean> {
         return interactiveMissing
     }
 
@@ -4026,7 +4024,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     fun getHighlightState(): SingleLiveEvent<Boolean> = audioPlayerVisible
 
-    fun getTitleLiveData(): g0_2<String> = titleLiveData
+    fun getTitleLiveData(): MutableLiveData<String> = titleLiveData
 
     fun isAudioEnabled(): Boolean = audioEnabled
 
@@ -4051,7 +4049,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         loadAnnotations()
     }
 
-    fun getPageClickEvent(): g0_2<Boolean> = pageClickEvent
+    fun getPageClickEvent(): MutableLiveData<Boolean> = pageClickEvent
 
     /**
      * Guards reads of the lateinit controller, which would throw if it were not yet set.
@@ -6352,9 +6350,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (readFootnoteResponse != null && !readFootnoteResponse.items.isNullOrEmpty()) {
                 val items = readFootnoteResponse.items
                 items?.let {
-                    for (i2 in 0 until items.size) {
-                        if (element.elementId.equals(items[i2].footnoteid, true)) {
-                            return i2 + 1
+                    for (i in 0 until items.size) {
+                        if (element.elementId.equals(items[i].footnoteid, true)) {
+                            return i + 1
                         }
                     }
                 }
@@ -6437,8 +6435,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         interactiveElementEvents.postValue(interactiveElement)
     }
 
-    fun setSelectionLocked(z: Boolean) {
-        isSearchActive = z
+    fun setSelectionLocked(locked: Boolean) {
+        isSearchActive = locked
     }
 
     // Records page analytics and page timing whenever the visible pages change
@@ -6476,8 +6474,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }))
     }
 
-    fun setHighlightsVisible(z: Boolean) {
-        isHighlightsVisible = z
+    fun setHighlightsVisible(visible: Boolean) {
+        isHighlightsVisible = visible
     }
 
     fun getCurrentLocationTextToAnalyst() : String {

@@ -5,7 +5,6 @@ import colors.colorCodeToString
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonArray as n_2
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.sync.model.ServerAnnotation
 
@@ -288,13 +287,13 @@ class Annotations(
                 this.synced = false
                 serverAnnotation.data?.ranges?.let {
                     this.serializedHighlight =
-                        if (it is JsonObject || it is n_2) {
+                        if (it is JsonObject || it is JsonArray) {
                             it.toString()
                         } else null
                 }
 
                 // highlight.ranges may be a JSON array or a single object. For an array only the
-                // first element is read. If that element passes Q(), the whole array's JSON text
+                // first element is read. If that element passes isJsonPrimitive, the whole array's JSON text
                 // is kept as the range title. Otherwise the element is parsed into a Range, and a
                 // parse failure gives null. A null range leaves the serializedHighlight taken from
                 // data.ranges untouched.
