@@ -64,8 +64,9 @@ class TokenAuthenticator(private val context: Context) : Authenticator {
                 } else {
                     // token unchanged, force a refresh and retry
                     freshToken = fetchFreshToken()
-                    // A null result from the forced fetch falls through to return null.
-                    freshToken?.let {
+                    // A null result from the forced fetch, or the same token (an impersonation
+                    // token is never refreshed), falls through to return null.
+                    freshToken?.takeIf { it != curToken }?.let {
                         return response.request
                             .newBuilder()
                             .removeHeader("X-Authorization")
