@@ -30,6 +30,14 @@ public class AnalyticsManager2 {
     private static FirebaseAnalytics analytics;
 
     /**
+     * Called once at the app's start; until then events are dropped.
+     */
+    public static void init(@NonNull Context context) {
+        contextRef = new WeakReference<>(context.getApplicationContext());
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    /**
      * Returns null when there is no context, no connectivity service or no active network; the
      * null is then stored as "network_type".
      */

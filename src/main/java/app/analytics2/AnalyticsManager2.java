@@ -26,6 +26,14 @@ public class AnalyticsManager2 {
     private static FirebaseAnalytics analytics = null;
 
     /**
+     * Called once at the app's start; until then events are dropped.
+     */
+    public static void init(@NonNull Context context) {
+        contextRef = new WeakReference<>(context.getApplicationContext());
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    /**
      * Returns null when there is no context, no connectivity service or no active network.
      */
     private static String getNetworkType() {

@@ -151,6 +151,8 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
 
         Apptentive.register(this, configuration)
         AnalyticsTracker.init(applicationContext)
+        analytics2.AnalyticsManager2.init(applicationContext)
+        app.analytics2.AnalyticsManager2.init(applicationContext)
         RemoteConfigHelper.init(applicationContext)
 
         // Clear the app cache in the background

@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -54,6 +55,20 @@ class SplashScreenActivityTest {
             repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             val next = shadowOf(splash).nextStartedActivity
             assertEquals(LandingPageActivity::class.java.name, next?.component?.className)
+        }
+    }
+
+    /** The start gives the component-interaction analytics their instance, so an event is sent with its parameters. */
+    @Test
+    fun startSendsComponentInteractionEvents() {
+        StubServer().start().use { server ->
+            startAppFrom(server)
+            val open = Bundle()
+            analytics2.AnalyticsManager2.logEvent("Open", "ExternalLink", "", open)
+            val play = Bundle()
+            app.analytics2.AnalyticsManager2.logComponentInteraction("Play", "Audio", "", play)
+            assertEquals("Open", open.getString("action_type"))
+            assertEquals("Play", play.getString("action_type"))
         }
     }
 
