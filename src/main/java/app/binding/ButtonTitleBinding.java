@@ -60,13 +60,13 @@ public final class ButtonTitleBinding implements androidx.viewbinding.ViewBindin
                 break missingId;
             }
 
-            id = 2131365717;
+            id = R.id.tvTitle;
             TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R.id.tvTitle;
+            id = 2131365717;
             TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;

@@ -62,13 +62,13 @@ public final class ThumbnailTitleBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.descriptionText;
+      id = R.id.tvTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.tvTitle;
+      id = R.id.descriptionText;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

@@ -4,8 +4,14 @@ import android.app.Application
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
+import com.melvivik.android.gutenberg.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -38,5 +44,20 @@ class AppViewBindingsTest {
             }
         }
         assertEquals(emptyList<String>(), broken)
+    }
+
+    @Test
+    fun theTitleFieldsOfThePlayersTitleBindingsHoldTheTitleView() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        fun root(vararg views: View) = FrameLayout(app).apply { views.forEach { addView(it) } }
+        fun <T : View> T.withId(id: Int) = apply { this.id = id }
+        val progress = ThumbnailTitleBinding.bind(root(Button(app).withId(2131362372), ImageView(app).withId(R.id.thumbnailImageView),
+            TextView(app).withId(R.id.descriptionText), TextView(app).withId(R.id.tvTitle)))
+        assertEquals(R.id.tvTitle, progress.titleText.id)
+        assertEquals(R.id.descriptionText, progress.subtitleText.id)
+        val sleepTimer = ButtonTitleBinding.bind(root(Button(app).withId(2131362374), ImageView(app).withId(2131364959),
+            TextView(app).withId(2131365717), TextView(app).withId(R.id.tvTitle)))
+        assertEquals(R.id.tvTitle, sleepTimer.titleText.id)
+        assertEquals(2131365717, sleepTimer.subtitleText.id)
     }
 }
