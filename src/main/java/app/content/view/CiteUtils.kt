@@ -31,10 +31,11 @@ class CiteUtils {
         }
 
         /**
-         * Returns the input unchanged, null included, unless it begins with the separator.
+         * Returns the input unchanged, null included, unless it contains the separator; then the
+         * part before the first separator.
          */
         fun beforeSeparator(mediaId: String?, separator: String): String? {
-            return if (mediaId != null && mediaId.startsWith(separator)) {
+            return if (mediaId != null && mediaId.contains(separator)) {
                 mediaId.split(separator)[0]
             } else mediaId
         }
