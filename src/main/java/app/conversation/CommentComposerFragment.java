@@ -254,7 +254,7 @@ public class CommentComposerFragment extends BaseAssessmentFragment implements T
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed;
-        if (((TextView) item.getActionView()).getId() == R.id.commentPost) {
+        if (item.getActionView() != null && item.getActionView().getId() == R.id.commentPost) {
             final Context context = getContext();
             if (context != null) {
                 if (DisplayUtils.isNetworkConnected(context)) {
