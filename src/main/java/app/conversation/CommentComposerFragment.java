@@ -346,13 +346,17 @@ public class CommentComposerFragment extends BaseAssessmentFragment implements T
     @Override
     public void onResume() {
         super.onResume();
-        commentInput.addTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.addTextChangedListener(this);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        commentInput.removeTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.removeTextChangedListener(this);
+        }
     }
 
 

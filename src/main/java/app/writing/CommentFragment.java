@@ -372,14 +372,20 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 		super.onResume();
 		// The watcher is added in onResume and removed in onStop. Text set by insertSuggestion in
 		// between triggers a menu refresh.
-		commentInput.addTextChangedListener(this);
+		if(commentInput != null)
+		{
+			commentInput.addTextChangedListener(this);
+		}
 	}
 
 	@Override
 	public void onStop()
 	{
 		super.onStop();
-		commentInput.removeTextChangedListener(this);
+		if(commentInput != null)
+		{
+			commentInput.removeTextChangedListener(this);
+		}
 	}
 
 	@Override
