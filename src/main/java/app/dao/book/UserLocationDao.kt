@@ -24,7 +24,7 @@ interface UserLocationDao {
     fun updateLocation(lastActivityData: String, locationsData: String, bookId: String)
 
     @Query("SELECT * FROM user_locations WHERE bookId = :bookId")
-    fun getLocation(bookId: String): UserLocationEntity
+    fun getLocation(bookId: String): UserLocationEntity?
 
     /**
      * Rows with a NULL timestamp are skipped. Returns null if none are left.
