@@ -329,7 +329,7 @@ public class PlaybackManager {
             if(localPlayback.getState()==PlaybackStateCompat.STATE_PLAYING
                     || localPlayback.getState()==PlaybackStateCompat.STATE_PAUSED
                     ){
-                localPlayback.skipToPrevious();
+                localPlayback.skipToNext();
                 postPlaybackState(null, null);
 
             }
@@ -344,7 +344,7 @@ public class PlaybackManager {
             if(localPlayback.getState()==PlaybackStateCompat.STATE_PLAYING
                     || localPlayback.getState()==PlaybackStateCompat.STATE_PAUSED
                     ){
-                localPlayback.skipToNext();
+                localPlayback.skipToPrevious();
                 postPlaybackState(null, null);
 
             }

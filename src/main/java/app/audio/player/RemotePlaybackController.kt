@@ -189,7 +189,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun skipToNext() {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.rewind()
+            transportControls?.fastForward()
         }
     }
 
@@ -223,7 +223,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun skipToPrevious() {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.fastForward()
+            transportControls?.rewind()
         }
     }
 

@@ -52,6 +52,27 @@ class DLEAudioServiceTest {
         assertNull(DLEAudioService.playlistTracks)
     }
 
+    /** The media session's fast-forward (a headset's or the lock screen's) goes ten seconds on, its rewind ten seconds back. */
+    @Test
+    @Config(shadows = [PacedAudioTrack::class])
+    fun theSessionsFastForwardGoesOnAndItsRewindGoesBack() {
+        val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
+        DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
+        DLEAudioService.playlistTracks = listOf(DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1", 60), null))
+        sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
+        val player = playerManager(service).localPlayback
+        awaitPlayer("playing") { player.state == PlaybackStateCompat.STATE_PLAYING }
+        sessionCallback(service).onPause()
+        sessionCallback(service).onSeekTo(20_000L)
+        awaitPlayer("paused at 20 s") { player.state == PlaybackStateCompat.STATE_PAUSED }
+
+        sessionCallback(service).onFastForward()
+        assertEquals(30_000L, player.position)
+        awaitPlayer("paused at 30 s") { player.state == PlaybackStateCompat.STATE_PAUSED }
+        sessionCallback(service).onRewind()
+        assertEquals(20_000L, player.position)
+    }
+
     /** A page played, then paused from the session, with its notification up. */
     private fun aPausedPageWithItsNotification(): DLEAudioService {
         val app = ApplicationProvider.getApplicationContext<Context>()
