@@ -126,11 +126,12 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
     }
 
     override fun onExpand(position: Int) {
-        selectItemAt(position)
+        expandItem(getViewItem(position), position)
+        viewItemPositionListener?.setViewItemPosition(position)
     }
 
     /**
-     * Collapse and play both report the position to the listener. Expand only selects.
+     * Collapse and expand both report the position to the listener. Play only selects.
      */
     override fun onCollapse(position: Int) {
         collapseItem(getViewItem(position), position)
@@ -138,8 +139,7 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
     }
 
     override fun onPlay(position: Int) {
-        expandItem(getViewItem(position), position)
-        viewItemPositionListener?.setViewItemPosition(position)
+        selectItemAt(position)
     }
 
     fun setViewItemPositionListener(viewItemPositionListener: ViewItemPositionListener) {
@@ -224,7 +224,7 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
     }
 
     /**
-     * Receives the adapter position after a collapse or a play.
+     * Receives the adapter position after a collapse or an expand.
      */
     interface ViewItemPositionListener {
         fun setViewItemPosition(position: Int)

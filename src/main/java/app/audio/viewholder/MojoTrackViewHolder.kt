@@ -18,7 +18,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem
 
 /**
- * Row for one audio track. Tapping the container asks the listener to expand the item at this
+ * Row for one audio track. Tapping the container asks the listener to play the item at this
  * holder's adapter position.
  */
 class MojoTrackViewHolder(
@@ -135,6 +135,6 @@ class MojoTrackViewHolder(
 	}
 
 	override fun onClick(v: View) {
-		listener?.onExpand(adapterPosition)
+		listener?.onPlay(adapterPosition)
 	}
 }
