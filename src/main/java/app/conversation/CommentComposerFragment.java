@@ -254,7 +254,7 @@ public class CommentComposerFragment extends BaseAssessmentFragment implements T
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed;
-        if (((TextView) item.getActionView()).getId() == R.id.commentPost) {
+        if (item.getActionView() != null && item.getActionView().getId() == R.id.commentPost) {
             final Context context = getContext();
             if (context != null) {
                 if (DisplayUtils.isNetworkConnected(context)) {
@@ -346,13 +346,17 @@ public class CommentComposerFragment extends BaseAssessmentFragment implements T
     @Override
     public void onResume() {
         super.onResume();
-        commentInput.addTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.addTextChangedListener(this);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        commentInput.removeTextChangedListener(this);
+        if (commentInput != null) {
+            commentInput.removeTextChangedListener(this);
+        }
     }
 
 
