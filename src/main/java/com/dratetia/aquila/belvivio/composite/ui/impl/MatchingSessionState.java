@@ -31,11 +31,12 @@ public class MatchingSessionState extends SessionState {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor: the parent state
-        // first, then cards, currentIndex and pageCount.
+        // first, then cards, currentIndex, pageCount and feedbackMap.
         super.writeToParcel(dest, flags);
         dest.writeTypedList(this.cards);
         dest.writeInt(this.currentIndex);
         dest.writeInt(this.pageCount);
+        dest.writeMap(this.feedbackMap);
     }
 
     protected MatchingSessionState(Parcel in) {
@@ -44,6 +45,8 @@ public class MatchingSessionState extends SessionState {
         this.cards = in.createTypedArrayList(CardData.CREATOR);
         this.currentIndex = in.readInt();
         this.pageCount = in.readInt();
+        // Yields null when a null map was written.
+        this.feedbackMap = in.readHashMap(Feedback.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<MatchingSessionState> CREATOR = new Parcelable.Creator<MatchingSessionState>() {
