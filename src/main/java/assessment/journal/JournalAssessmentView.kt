@@ -525,7 +525,7 @@ class JournalAssessmentView(
                         assignmentId = item.responseText
                         activityId = item.explanation
                         assessmentId = item.explanation
-                        platformType = platformType
+                        platformType = this@JournalAssessmentView.platformType
                         questionContentType = item.note
                     }
                     presenter?.submitAnswer(asset, requestBody, WritingMode.JOURNAL)
@@ -583,7 +583,7 @@ class JournalAssessmentView(
                     val asset = AssignmentAsset().apply {
                         assignmentId = item.responseText
                         assessmentId = item.explanation
-                        platformType = platformType
+                        platformType = this@JournalAssessmentView.platformType
                     }
                     presenter?.saveDraft(asset, requestBody)
                     // The state is updated as soon as the request is issued, whatever its result.

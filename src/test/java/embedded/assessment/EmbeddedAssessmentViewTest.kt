@@ -16,12 +16,15 @@ import androidx.appcompat.app.AppCompatActivity
 import app.choice2.EmbeddedAssessmentContainer
 import app.codeinput.CodeInputEditText
 import app.choice2.MathKeyboardDialog
+import assessment.journal.JournalAssessmentView
 import assessment.ui2.ProgramKind
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.viewsUnder
 import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import com.dratetia.assessment.citeassessment.view.PreviousAttemptsActivity
+import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem
 import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.assessment.common.view.CiteEmbeddedMatchingActivity
 import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
@@ -411,6 +414,25 @@ class EmbeddedAssessmentViewTest {
             val started = Shadows.shadowOf(activity).nextStartedActivity
             assertEquals(LearningAidActivity::class.java.name, started.component?.className)
             awaitShown(Robolectric.buildActivity(LearningAidActivity::class.java, started).setup().get(), "Pick the net count.")
+        } }
+    }
+
+    @Test
+    fun aPagesJournalOfAGlpCourseIsSubmittedToTheAcsBackEnd() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { _ ->
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val journal = JournalAssessmentView(activity)
+            activity.setContentView(journal)
+            // as EmbeddedAssessmentContainer.renderJournal binds a page's journal item (attempt id in responseText, assessment id in explanation)
+            journal.bindDisplayItem(CiteWritingDisplayItem().apply {
+                id = "journal-cells-entry"; summary = "success"; prompt = "notstarted"
+                responseText = "journal-week-1"; explanation = "journal-cells"; itemIndex = 20; itemCount = 500
+            }, ProgramKind.GLP)
+            val entry = "The chromosomes line up before they split."
+            activity.findViewById<TextView>(com.dratetia.assessment.R.id.userResponse).text = entry
+            activity.findViewById<View>(com.dratetia.assessment.R.id.submit).performClick()
+            val body = awaitRequest(server, "/acs/assignments/journal-week-1/activities/journal-cells/submit").body.clone().readUtf8()
+            assertTrue(body, body.contains(entry))
         } }
     }
 }
