@@ -31,7 +31,7 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener,
 
 	private SelectionListener listener;
 	private int selectedIndex;
-	private boolean selectOneClicked;
+	private boolean cancelClicked;
 
 	// The nested holder class creates the instance on the first call, and JVM class initialisation
 	// makes this thread-safe.
@@ -125,13 +125,13 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener,
 		this.selectedIndex = selectedIndex;
 	}
 
-	// Both footer buttons dismiss the dialog. Only select_one_option sets the flag, so onDismiss
-	// reports the cancel view's click as a selection.
+	// Both footer buttons dismiss the dialog. Only cancel_view sets the flag, so onDismiss
+	// reports the select_one_option click as a selection.
 	@Override
 	public void onClick(View view) {
 		int resId = view.getId();
-		if(resId == R.id.select_one_option) {
-			selectOneClicked = true;
+		if(resId == R.id.cancel_view) {
+			cancelClicked = true;
 		}
 
 		if(dialog != null) {
@@ -145,9 +145,9 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener,
 	public void onDismiss(DialogInterface dialog) {
 		this.dialog = null;
 		if(listener != null) {
-			if(selectOneClicked) {
+			if(cancelClicked) {
 				listener.onCancel();
-				selectOneClicked = false;
+				cancelClicked = false;
 			}
 			else {
 				listener.onChoiceSelected(getSelectedChoice(), selectedIndex);

@@ -1,0 +1,48 @@
+package assessment.ui2
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.dratetia.assessment.R
+import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
+import com.dratetia.assessment.tdxassessment.response.TdxChoice
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The choice sheet's footer: its cancel view cancels, its select-one button reports the chosen choice. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChoiceBottomSheetTest {
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    @Test
+    fun theCancelFooterCancelsAndTheSelectOneFooterReportsTheChoice() {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val choice = TdxChoice().apply { id = "a"; label = "Alpha"; type = "text"; displayConfig = TextConfig().apply { value = "Alpha" } }
+        val calls = mutableListOf<String>()
+        val sheet = ChoiceBottomSheet.getInstance()
+        sheet.setListener(object : ChoiceBottomSheet.SelectionListener {
+            override fun onChoiceSelected(tdxChoice: TdxChoice?, index: Int) { calls += "selected ${tdxChoice?.label}" }
+            override fun onCancel() { calls += "cancel" }
+        })
+        for (footer in listOf(R.id.cancel_view, R.id.select_one_option)) {
+            val view = sheet.createView("q-1", arrayOf(choice), activity, true)
+            sheet.show(choice)
+            ShadowLooper.idleMainLooper()
+            view.findViewById<View>(footer).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(listOf("cancel", "selected Alpha"), calls)
+    }
+}
