@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
+import app.brisabex.BrisaBexManager
 import app.chat.format.buildUserMessage
 import app.chat.format.formatAttachmentType
 import app.chat.format.formatIntentType
@@ -50,9 +51,11 @@ class BrisaBexFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The composition reads viewModel directly, so the lateinit property must be assigned
-        // before this content first composes, or the read throws
+        // The composition reads viewModel directly, so the lateinit property is assigned here,
+        // before this content first composes, from the view model that BrisaBexManager.init built
+        // (as the other tutor fragment takes it); without one, the read throws
         // UninitializedPropertyAccessException.
+        BrisaBexManager.getViewModel()?.let { viewModel = it }
         return ComposeView(requireContext()).apply {
             setContent {
                 BrisaBexTheme(darkTheme = false, dynamicColor = false) {
