@@ -71,8 +71,8 @@ class MojoDialogFragment : DialogFragment() {
         }
 
         // Empty strings are treated like missing ones and leave the layout's text as is
-        arguments?.getString("TITLE")?.takeIf { it.isNotEmpty() }?.let { binding.subtitleView.text = it }
-        arguments?.getString("MESSAGE")?.takeIf { it.isNotEmpty() }?.let { binding.titleView.text = it }
+        arguments?.getString("TITLE")?.takeIf { it.isNotEmpty() }?.let { binding.titleView.text = it }
+        arguments?.getString("MESSAGE")?.takeIf { it.isNotEmpty() }?.let { binding.subtitleView.text = it }
         // Key presence, not content, decides visibility: an empty subtitle still shows the caption
         // with its layout text.
         if (arguments?.containsKey("SUBTITLE") == true) {

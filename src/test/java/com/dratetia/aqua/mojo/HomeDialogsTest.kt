@@ -88,6 +88,17 @@ class HomeDialogsTest {
     }
 
     @Test
+    fun theHomesNoticeShowsItsTitleAsTheTitleAndItsMessageBelow() {
+        StubServer().start().use { server ->
+            val home = openReaderHome(server)
+            val notice = shown<MojoDialogFragment>(home.supportFragmentManager, "mojoAlertDialogFragment")
+            val sheet = binding<app.binding.BottomSheetBinding2>(notice)
+            assertEquals(home.getString(R.string.mojo_offline_title), sheet.titleView.text.toString())
+            assertEquals(home.getString(R.string.mojo_offline_desc), sheet.subtitleView.text.toString())
+        }
+    }
+
+    @Test
     fun theProfilesChangePasswordAsksForTheSamePasswordTwice() {
         StubServer().start().use { server ->
             val home = openReaderHome(server)
