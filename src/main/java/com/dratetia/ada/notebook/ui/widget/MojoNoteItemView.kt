@@ -277,21 +277,22 @@ class MojoNoteItemView @JvmOverloads constructor(
         )
 
         // Both branches load the same drawable and differ only in fill. Legacy notes are
-        // transparent, and all other notes use the theme's notebookWidgetBackground. The cast
-        // throws if that resource is not a GradientDrawable.
+        // transparent, and all other notes use the theme's notebookWidgetBackground. Each card
+        // fills its own mutated copy, so the fill does not reach the other cards' drawables. The
+        // cast throws if that resource is not a GradientDrawable.
         if (isLegacyNote || isItemLegacyNote) {
             noteCard.background = ResourcesCompat.getDrawable(
                 noteCard.resources,
                 R.drawable.bg_notebook_card_transparent_rounded_corner,
                 null
-            )
+            )?.mutate()
             (noteCard.background as GradientDrawable).setColor(Color.TRANSPARENT)
         } else {
             noteCard.background = ResourcesCompat.getDrawable(
                 noteCard.resources,
                 R.drawable.bg_notebook_card_transparent_rounded_corner,
                 null
-            )
+            )?.mutate()
             (noteCard.background as GradientDrawable).setColor(
                 noteCard.context.getThemeColor(R.attr.notebookWidgetBackground)
             )
