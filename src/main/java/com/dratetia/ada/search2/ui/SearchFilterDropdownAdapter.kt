@@ -240,9 +240,10 @@ class SearchFilterDropdownAdapter :
             it.chapterId.isNotEmpty()
         }.size
         // The fields are assigned before submitList, so rows bound from this diff read the new
-        // result and selection state.
+        // result and selection state. The diff does not see that state, so every row is rebound
+        // once the list is in place.
         submitList(
             this.allFilters
-        )
+        ) { notifyDataSetChanged() }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.model.SearchViewState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +86,30 @@ class SearchFilterDropdownListTest {
         dropdown.findViewById<View>(R.id.topview).performClick()
         assertEquals(activity.getString(R.string.search_filter_title_text), title.text.toString())
         awaitRows(list) { inChapters in it }
+    }
+
+    @Test
+    fun aSelectionClearedWhileTheChaptersAreShownUnticksThem() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dropdown = SearchFilterDropdownList(activity)
+        activity.setContentView(dropdown)
+        val genes = chapter("c2", "Genes")
+        val state = SearchViewState(
+            query = "cell", suggestionTerm = "", networkState = MutableLiveData(),
+            chapters = listOf(chapter("c1", "Cells"), genes),
+        )
+        val list = dropdown.findViewById<RecyclerView>(R.id.note_filter_list)
+        fun ticked(label: String) = (rows(list).first { it.first == label }.second.findViewById<View>(R.id.checkBox2) as Checkable).isChecked
+        dropdown.bindState(state, listOf(genes), isChapterListVisibleInFilter = true)
+        assertTrue(ticked("Genes"))
+
+        dropdown.bindState(state, emptyList(), isChapterListVisibleInFilter = true)
+        // the adapter diffs the new list on a worker thread
+        var tries = 0
+        while (ticked("Genes") && tries++ < 200) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertFalse(ticked("Genes"))
     }
 }
