@@ -111,6 +111,8 @@ public class InteractiveSpinnerView extends RelativeLayout implements View.OnTou
             checked.setLabel(selectedOption.getLabel());
             checked.setId(selectedOption.getValue());
 
+            // The sheet opens on the spinner's option, and reports it back when closed without a choice.
+            dialog.setSelectedIndex(spinner.getSelectedItemPosition());
             dialog.createView(null, choices, getContext(), false);
 
             dialog.show(checked);
