@@ -538,11 +538,11 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
 
     // build correct answer string
     String correctAnswers = "";
-      // get(i) returns null for indices with no stored blank, and those are skipped. Joins as "a ,
-      // b and c", with " and " only before the last index.
+      // Walks the stored blanks in key order; mathML items leave gaps in the keys. Joins as "a ,
+      // b and c", with " and " only before the last blank.
       for (int i = 0; i < fibContentByIndex.size(); i++) {
           String separator = i == fibContentByIndex.size() - 1 ? " and " : " , ";
-          final FibContent fibContent = fibContentByIndex.get(i);
+          final FibContent fibContent = fibContentByIndex.valueAt(i);
           if (fibContent != null && !TextUtils.isEmpty(fibContent.type) && !"mathML".equalsIgnoreCase(fibContent.type)) {
               String choice = fibContent.getCorrectAnswer(fibContent.getCorrectChoiceId());
               if (!TextUtils.isEmpty(correctAnswers)) {
