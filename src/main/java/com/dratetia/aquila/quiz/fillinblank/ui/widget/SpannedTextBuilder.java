@@ -72,9 +72,8 @@ class SpannedTextBuilder {
                     this.spans.set(segmentsIndex, new SpanSegment(null, replaceStart, characterSpans));
                 else
                     this.spans.add(new SpanSegment(null, replaceStart, characterSpans));
-
-                this.spans.addAll(postSegments);
             }
+            this.spans.addAll(postSegments);
         }
 
         return this;
