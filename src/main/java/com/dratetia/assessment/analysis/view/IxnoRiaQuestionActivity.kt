@@ -53,8 +53,9 @@ class IxnoRiaQuestionActivity : AssessmentRouterActivity(), ActionListener,
     override fun getScreenType(): AssessmentThemeMode {
         intent?.let {
             // When an intent is present, the theme comes from its "theme_mode" extra and is cached
-            // in themeMode. Without an intent, the cached value (LIGHT by default) is returned.
-            themeMode = it.getSerializableExtra("theme_mode") as AssessmentThemeMode
+            // in themeMode. Without an intent or that extra, the cached value (LIGHT by default) is
+            // returned.
+            themeMode = it.getSerializableExtra("theme_mode") as? AssessmentThemeMode ?: themeMode
             return themeMode
         }
         return themeMode

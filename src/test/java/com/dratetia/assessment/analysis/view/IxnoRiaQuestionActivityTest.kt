@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import assessment.ui2.ReaderTheme
+import assessment.ui2.ThemeState
 import com.dratetia.aqua.mojo.shownTexts
 import com.dratetia.aqua.mojo.textView
 import com.dratetia.aqua.mojo.withAssessmentSdk
@@ -25,6 +26,17 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class IxnoRiaQuestionActivityTest {
+
+    @Test
+    fun aLaunchWithoutAThemeModeOpensInTheLightTheme() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            ThemeState.primaryTheme = ReaderTheme.DARK.name
+            val intent = Intent(app, IxnoRiaQuestionActivity::class.java).putExtra("assessmentId", "hard-questions-1")
+            val activity = Robolectric.buildActivity(IxnoRiaQuestionActivity::class.java, intent).setup().get()
+            assertEquals(ReaderTheme.LIGHT.name, ThemeState.primaryTheme)
+            assertTrue(!activity.isFinishing)
+        } }
+    }
 
     @Test
     fun aHardQuestionOfTheAssessmentComesUpFromTheAcsBackEndAndItsAnswerIsGradedInTheFeedbackSheet() {
