@@ -69,8 +69,9 @@ class CodeInputAndCompileEditorLayout(context: Context, attrs: AttributeSet) : L
             R.styleable.CodeCompileEditor, 0, 0
         ).apply {
             try {
-                // Falls back to the current fontSize of 16 when the attribute is absent.
-                setTextSize(getDimension(R.styleable.CodeCompileEditor_code_textSize, fontSize))
+                // The attribute is read in pixels. It falls back to the current fontSize of 16dp
+                // in pixels when absent.
+                setTextSize(getDimension(R.styleable.CodeCompileEditor_code_textSize, fontSize * resources.displayMetrics.density))
                 try {
                     // -1 means no font attribute was given, so the monospace default is kept.
                     val fontFamilyId = getResourceId(R.styleable.CodeCompileEditor_code_fontFamily, -1)
@@ -211,8 +212,8 @@ class CodeInputAndCompileEditorLayout(context: Context, attrs: AttributeSet) : L
     private fun setTextSize(size: Float) {
         fontSize = size
         // Editor and gutter share one size so their text lines stay aligned.
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
-        lineNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        lineNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
     // Highlights the given line in the line number view
