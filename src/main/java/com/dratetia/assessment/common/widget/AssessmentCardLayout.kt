@@ -2565,7 +2565,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     cardContainer.removeViewAt(tvPositionData.viewPosition)
                     assessmentCardUpdates.put(tvPositionData.viewPosition, tableCard)
                     viewCache.put(tvPositionData.viewPosition, tableCard)
-                    cardContainer.addView(tableCard)
+                    cardContainer.addView(tableCard, tvPositionData.viewPosition)
                     // onDismiss runs only when the table already has a dataMapper.
                     if (dataMapper != null) {
                         onDismiss()
