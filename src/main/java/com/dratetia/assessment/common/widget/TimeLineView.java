@@ -194,6 +194,8 @@ public class TimeLineView extends View {
             length = max;
         }
         this.contentLength = discreteLineGap * length;
+        requestLayout();
+        invalidate();
     }
 
 }

@@ -8,6 +8,8 @@ import com.dratetia.assessment.R
 import com.dratetia.assessment.common.widget.TimeLineView
 import com.dratetia.assessment.models.MediaItem
 import embedded.assessment.EmbeddedAssessmentView
+import android.widget.HorizontalScrollView
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +46,18 @@ class TimeLineActivityTest {
         // a tick at each later column of the first row, a segment between its first two columns, and
         // the second row ticks only the last column (the first row already drew column 1)
         assertEquals(4, drawn.linePaintHistoryCount)
+    }
+
+    @Test
+    fun aScrollableTimelineGivenItsLabelsOnScreenWidensToThem() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val timeline = TimeLineView(host, Robolectric.buildAttributeSet().addAttribute(R.styleable.TimeLineView[R.styleable.TimeLineView_scrollable], "true").build())
+        host.setContentView(HorizontalScrollView(host).apply { addView(timeline) })
+        ShadowLooper.idleMainLooper()
+
+        // four columns, 250 px apart
+        timeline.setData(arrayOf(arrayOf("1900", "1925", "1950", "1975")))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1000, timeline.width)
     }
 }
