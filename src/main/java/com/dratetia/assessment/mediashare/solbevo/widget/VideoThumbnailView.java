@@ -193,6 +193,8 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
         if (!TextUtils.isEmpty(this.durationText)) {
             this.durationDrawable = new BadgeDrawable(getContext(), this.durationText);
         }
+        requestLayout();
+        invalidate();
     }
 
     /**
