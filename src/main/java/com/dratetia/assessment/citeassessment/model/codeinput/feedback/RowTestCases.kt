@@ -2,6 +2,7 @@ package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 data class RowTestCases(
@@ -13,11 +14,11 @@ data class RowTestCases(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeStringList(remark)
-        // writeValue stores a type tag with each value, so a null field is written as null and
-        // read back as null.
-        parcel.writeValue(expected)
-        parcel.writeValue(initial)
-        parcel.writeValue(actual)
+        // Each JSON object is written as its JSON text; a null field is written as a null string
+        // and read back as null.
+        parcel.writeString(expected?.toString())
+        parcel.writeString(initial?.toString())
+        parcel.writeString(actual?.toString())
     }
 
     override fun describeContents(): Int {
@@ -26,11 +27,12 @@ data class RowTestCases(
 
     companion object CREATOR : Parcelable.Creator<RowTestCases> {
         override fun createFromParcel(parcel: Parcel): RowTestCases {
+            val gson = Gson()
             return RowTestCases(
                 parcel.createStringArrayList(),
-                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
-                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?,
-                parcel.readValue(RowTestCases::class.java.classLoader) as JsonObject?)
+                parcel.readString()?.let { gson.fromJson(it, JsonObject::class.java) },
+                parcel.readString()?.let { gson.fromJson(it, JsonObject::class.java) },
+                parcel.readString()?.let { gson.fromJson(it, JsonObject::class.java) })
         }
 
         override fun newArray(size: Int): Array<RowTestCases?> {
