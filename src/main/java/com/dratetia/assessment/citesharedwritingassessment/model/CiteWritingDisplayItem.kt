@@ -82,19 +82,20 @@ class CiteWritingDisplayItem() : Parcelable {
         pagination = parcel.readParcelable(Pagination::class.java.classLoader)
     }
 
-    // Text fields may hold either a plain String or styled text; each is written in the form it currently has.
+    // Text fields may hold either a plain String or styled text; each is written in the form it currently has,
+    // after a tag telling which form follows: 1 for a String, 2 for styled text.
     private fun writeTypedText(dest: Parcel, flags: Int) {
-        // A field that holds neither type, including null, writes nothing at all.
-        if (primaryText is String) dest.writeString(primaryText as String?) else if (primaryText is SpannableStringBuilder) TextUtils.writeToParcel(SpannableString.valueOf(primaryText as SpannableStringBuilder?), dest, flags)
-        if (secondaryText is String) dest.writeString(secondaryText as String?) else if (secondaryText is SpannableStringBuilder) TextUtils.writeToParcel(SpannableString.valueOf(secondaryText as SpannableStringBuilder?), dest, flags)
-        if (tertiaryText is String) dest.writeString(tertiaryText as String?) else if (tertiaryText is SpannableStringBuilder) TextUtils.writeToParcel(SpannableString.valueOf(tertiaryText as SpannableStringBuilder?), dest, flags)
+        // A field that holds neither type, including null, writes only the tag 0.
+        if (primaryText is String) { dest.writeInt(1); dest.writeString(primaryText as String?) } else if (primaryText is SpannableStringBuilder) { dest.writeInt(2); TextUtils.writeToParcel(SpannableString.valueOf(primaryText as SpannableStringBuilder?), dest, flags) } else dest.writeInt(0)
+        if (secondaryText is String) { dest.writeInt(1); dest.writeString(secondaryText as String?) } else if (secondaryText is SpannableStringBuilder) { dest.writeInt(2); TextUtils.writeToParcel(SpannableString.valueOf(secondaryText as SpannableStringBuilder?), dest, flags) } else dest.writeInt(0)
+        if (tertiaryText is String) { dest.writeInt(1); dest.writeString(tertiaryText as String?) } else if (tertiaryText is SpannableStringBuilder) { dest.writeInt(2); TextUtils.writeToParcel(SpannableString.valueOf(tertiaryText as SpannableStringBuilder?), dest, flags) } else dest.writeInt(0)
     }
 
-    // Reads a text field back only when its current value tells which form it was written in.
+    // Reads each text field back in the form its tag names; tag 0 reads nothing and leaves the field null.
     private fun readTypedText(parcel: Parcel) {
-        if (primaryText is String) primaryText = parcel.readString() else if (primaryText is SpannableStringBuilder) primaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-        if (secondaryText is String) secondaryText = parcel.readString() else if (secondaryText is SpannableStringBuilder) secondaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-        if (tertiaryText is String) tertiaryText = parcel.readString() else if (tertiaryText is SpannableStringBuilder) tertiaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
+        when (parcel.readInt()) { 1 -> primaryText = parcel.readString(); 2 -> primaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) } }
+        when (parcel.readInt()) { 1 -> secondaryText = parcel.readString(); 2 -> secondaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) } }
+        when (parcel.readInt()) { 1 -> tertiaryText = parcel.readString(); 2 -> tertiaryText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { SpannableStringBuilder(it) } }
     }
 
     /**
