@@ -11,7 +11,7 @@ import com.dratetia.assessment.tdxassessment.response.Config
 /**
  * Structure to hold text configuration.
  */
-class TextConfig() : Config() {
+class TextConfig : Config {
     /**
      * Text value of the TextConfig.
      */
@@ -30,7 +30,10 @@ class TextConfig() : Config() {
      */
     var keepOnSameLine: Boolean = false
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    // super(parcel) reads the parent's part, which writeToParcel writes first.
+    constructor(parcel: Parcel) : super(parcel) {
         value = parcel.readString()
         fontStyle = parcel.readString()
         // Restores the text with its spans. A null result stays null, otherwise it is copied into

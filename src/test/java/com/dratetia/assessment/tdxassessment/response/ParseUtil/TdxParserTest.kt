@@ -1,8 +1,10 @@
 package com.dratetia.assessment.tdxassessment.response.ParseUtil
 
 import android.app.Application
+import android.os.Parcel
 import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.XYGraphConfig
+import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,5 +72,21 @@ class TdxParserTest {
 
         assertEquals(2, response.actions[0].displayItems.size)
         assertNull(JsonParser.parseString(response.actions[0].displayItems[1].graphJson).asJsonObject["config"].asJsonObject["graph"])
+    }
+
+    private fun parcelled(item: DisplayItem): DisplayItem {
+        val parcel = Parcel.obtain()
+        item.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return DisplayItem.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun aParsedTextKeepsItsValueAndIdThroughAParcel() {
+        val response = TdxParser.getInstance().parse(JsonParser.parseString(question), "fallback")
+
+        val config = parcelled(response.actions[0].displayItems[0]).displayConfig as TextConfig
+
+        assertEquals(listOf("Plot the line y = 2x", "t1"), listOf(config.value, config.id))
     }
 }
