@@ -9,10 +9,13 @@ import com.dratetia.assessment.tdxassessment.response.Config
 /**
  * Represents a content link configuration
  */
-class ContentLinkConfig() : Config() {
+class ContentLinkConfig : Config {
     var contentLink : ContentLink? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    // super(parcel) reads the parent's part, which writeToParcel writes first.
+    constructor(parcel: Parcel) : super(parcel) {
         // A null contentLink is written as null and read back as null.
         contentLink = parcel.readParcelable(ContentLink::class.java.classLoader)
     }

@@ -2,6 +2,7 @@ package com.dratetia.assessment.tdxassessment.response.ParseUtil
 
 import android.app.Application
 import android.os.Parcel
+import com.dratetia.assessment.tdxassessment.response.Configs.ContentLinkConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.XYGraphConfig
 import com.dratetia.assessment.tdxassessment.response.DisplayItem
@@ -88,5 +89,15 @@ class TdxParserTest {
         val config = parcelled(response.actions[0].displayItems[0]).displayConfig as TextConfig
 
         assertEquals(listOf("Plot the line y = 2x", "t1"), listOf(config.value, config.id))
+    }
+
+    @Test
+    fun aParsedContentLinkKeepsItsLinkAndIdThroughAParcel() {
+        val link = """{"actions":[{"action":"layout","displayItems":[{"type":"contentlink","config":{"id":"c1","contentLink":{"showPrint":true}}}]}]}"""
+        val response = TdxParser.getInstance().parse(JsonParser.parseString(link), "Question 4")
+
+        val config = parcelled(response.actions[0].displayItems[0]).displayConfig as ContentLinkConfig
+
+        assertEquals(listOf<Any?>(true, "c1"), listOf(config.contentLink?.showPrint, config.id))
     }
 }
