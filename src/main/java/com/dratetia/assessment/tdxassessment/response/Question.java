@@ -234,8 +234,10 @@ public class Question implements Parcelable {
         dest.writeInt(selectedChoice);
         dest.writeInt(questionPartsRemaining);
         dest.writeString(questionId);
+        dest.writeMap(quizFeedBackHashMap);
         dest.writeString(feedbackTitle);
         dest.writeTypedList(feedbackDisplayList);
+        dest.writeMap(dataMapper);
         dest.writeTypedList(fibFrQuestion);
         dest.writeString(graphInput);
         dest.writeParcelable(staticGraph, flags);
@@ -253,8 +255,11 @@ public class Question implements Parcelable {
         selectedChoice = in.readInt();
         questionPartsRemaining = in.readInt();
         questionId = in.readString();
+        // A null map is written as null and read back as null.
+        quizFeedBackHashMap = in.readHashMap(Args.class.getClassLoader());
         feedbackTitle = in.readString();
         feedbackDisplayList = in.createTypedArrayList(DisplayItem.CREATOR);
+        dataMapper = in.readHashMap(InteractionData.class.getClassLoader());
         fibFrQuestion = in.createTypedArrayList(DisplayItem.CREATOR);
         graphInput = in.readString();
         staticGraph = in.readParcelable(DisplayItem.class.getClassLoader());
