@@ -145,7 +145,7 @@ class YouTubeVideoFragment : Fragment(), MediaPlayerControl {
             videoId?.let {
                 dispatchAction(PlayerAction.OPEN)
 
-                if (autoPlay) {
+                if (!autoPlay) {
                     // The start is clamped at 0 and turned into whole seconds, so 2500 ms becomes
                     // 2 s and -300 ms becomes 0 s.
                     Handler(Looper.getMainLooper()).post { player?.cueVideo(it, max(0L, startPositionInMillis).div(1000)) }
