@@ -184,4 +184,19 @@ class TutorRepositoriesTest {
         assertEquals(listOf("oxygen"), thread.data!!.response.map { it.userInput })
         assertEquals(listOf("p1", "p2"), thread.data!!.response.single().pageIds)
     }
+
+    @Test
+    fun aPracticeStreamKeepsTheTextItsEventsCarry() {
+        val explain: app.chatbot.api.ChatExplainApi = ExplainRepositoryImpl(service(ExplainApi::class.java), StreamApiImpl(HttpClientFactory.createHttpClient(listener)))
+        val started = runBlocking {
+            explain.generateChat(url = server.url() + "api/1.0/explain", request = book.createExplainRequest(listOf("p1", "p2"), "oxygen", userTopic = "oxygen"))
+        }.outcome() as Result.Success
+        val events = runBlocking {
+            withTimeout(10_000) {
+                explain.streamPractice(server.url() + "api/1.0/explain/stream", started.data!!.requestId, started.data!!.threadId).take(3).toList()
+            }
+        }.map { (it as Result.Success).data!! }
+        assertTrue(events.map { it.content }.toString(),
+            events.any { it.content == "Water is split during the light reactions, and oxygen is released as a by-product." })
+    }
 }

@@ -59,8 +59,8 @@ class StreamPracticeResponseDeSerializer : JsonDeserializer<StreamPracticeRespon
                     contentJsonElement,
                     PracticeMultipleChoiceQuestionDto::class.java
                 )
-            } else if (jsonObject.isJsonPrimitive && jsonObject.asJsonPrimitive.isString) {
-                context.deserialize<PracticeMultipleChoiceQuestionDto>(contentElement, String::class.java)
+            } else if (contentElement.isJsonPrimitive && contentElement.asJsonPrimitive.isString) {
+                context.deserialize<String>(contentElement, String::class.java)
             } else null
         } else null
 
