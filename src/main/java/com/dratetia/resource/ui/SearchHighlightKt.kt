@@ -7,5 +7,5 @@ internal fun highlight(item: ContentItem2, query: String) {
 }
 
 private fun applyHighlight(item: ContentItem2, query: String) {
-    item.title = item.title.replace(query, "<em>$query</em>", ignoreCase = true)
+    item.title = item.title.replace(Regex(Regex.escape(query), RegexOption.IGNORE_CASE)) { "<em>${it.value}</em>" }
 }

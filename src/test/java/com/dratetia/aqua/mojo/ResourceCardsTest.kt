@@ -3,6 +3,7 @@ package com.dratetia.aqua.mojo
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.descendants
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ui.ResourceCardFragment
@@ -66,6 +67,22 @@ class ResourceCardsTest {
                 tip != null
             }
             assertEquals("Unit 1: The cell", tip!!.findViewById<TextView>(ResR.id.title_text).text.toString())
+        }
+    }
+
+    @Test
+    fun aSearchTypedInOtherLettersKeepsTheCardsOwnTitle() {
+        withResourcesPanel {
+            val cards = showCards()
+            panel.requireView().findViewById<View>(ResR.id.resSearchIcon).performClick()
+            panel.requireView().findViewById<EditText>(ResR.id.resourceSearchView).setText("cell")
+            var titles = emptyList<String>()
+            waitFrames {
+                cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
+                titles = cards.titles()
+                titles.size == 1
+            }
+            assertEquals(listOf("Cell structure"), titles)
         }
     }
 }
