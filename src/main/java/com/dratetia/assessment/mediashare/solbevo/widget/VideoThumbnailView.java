@@ -222,6 +222,8 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
                 }
             }
 
+            // The new overlay gets its bounds at the next onMeasure.
+            requestLayout();
             invalidate();
         }
     }
