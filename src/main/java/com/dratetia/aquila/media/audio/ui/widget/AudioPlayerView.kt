@@ -103,9 +103,9 @@ class AudioPlayerView @JvmOverloads constructor(
   var eventListener: AudioPlayerUi? = null
   var playBack: AudioPlayer? = null
     set(playback) {
-      field?.removeListener(null)
+      field?.removeListener(playbackListener)
       field = playback
-      playback?.removeListener(playbackListener)
+      playback?.addListener(playbackListener)
       if (playback != null) {
         post { resumePlayBack(playback) }
       }
@@ -626,7 +626,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    playBack?.removeListener(playbackListener)
+    playBack?.addListener(playbackListener)
     post(progressRunnable)
   }
 

@@ -4,11 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.widget.ImageView
 import android.widget.TextView
 import app.audio.player.PlaybackSpeed
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,8 +45,8 @@ class AudioPlayerViewTest {
         override fun stop() = 0L
         override fun release3() {}
         override fun refresh() { refreshed++ }
-        override fun addListener(listener: AudioPlayer.Listener?) {}
-        override fun removeListener(listener: AudioPlayer.Listener?) { this.listener = listener }
+        override fun addListener(listener: AudioPlayer.Listener?) { this.listener = listener }
+        override fun removeListener(listener: AudioPlayer.Listener?) { if (this.listener === listener) this.listener = null }
     }
 
     @Test
@@ -66,5 +69,27 @@ class AudioPlayerViewTest {
             seen
         )
         assertEquals(PlaybackSpeed.CUSTOM_0_75x.label, speedView.text.toString())
+    }
+
+    @Test
+    fun theViewShowsTheStateOfThePlayerItIsGivenAndLetsGoOfTheOldOne() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = AudioPlayerView(activity)
+        activity.setContentView(view)
+        val player = Player()
+        view.playBack = player
+        shadowOf(Looper.getMainLooper()).idle()
+
+        player.listener?.onPlaybackStateChanged(
+            PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1f).build()
+        )
+        assertEquals(
+            activity.getString(R.string.audio_pause),
+            view.findViewById<ImageView>(R.id.play_pause_button).contentDescription.toString()
+        )
+
+        // a new player takes over: the old one no longer reaches the view
+        view.playBack = Player()
+        assertNull(player.listener)
     }
 }
