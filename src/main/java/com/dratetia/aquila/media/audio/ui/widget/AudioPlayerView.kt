@@ -390,7 +390,7 @@ class AudioPlayerView @JvmOverloads constructor(
       }
       view === rewindButton -> {
         setFocusTags(isPlayPauseFocused = false, isSpeedChangeFocused = false, isRewindFocused = true, isForwardFocused = false)
-        playBack?.skipToNext()
+        playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
         eventListener?.onBuffering()
       }
       view === playbackSpeedView -> {

@@ -498,7 +498,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             playBack?.play()
             eventListener?.showQueue()
         } else if (v === binding.rewindButton) {
-            playBack?.skipToNext()
+            playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             eventListener?.onBuffering()
         } else if (v === binding.menuButton) {
             speedMenu.dismissPopup()

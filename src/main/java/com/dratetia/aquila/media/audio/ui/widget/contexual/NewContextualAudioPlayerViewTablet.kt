@@ -403,7 +403,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             playback?.play()
             if (eventListener != null) eventListener!!.showQueue()
         } else if (v === binding.rewindButton) {
-            playback?.skipToNext()
+            playback?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             if (eventListener != null) eventListener!!.onBuffering()
         } else if (v === binding.menuButton) {
             menuOpen = !menuOpen

@@ -630,7 +630,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
             playBack?.play()
             eventListener?.showQueue()
         } else if (view === binding.rewindButton) {
-            playBack?.skipToNext()
+            playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             eventListener?.onBuffering()
         } else if (view === binding.previousButton) {
             playBack?.resume()

@@ -757,7 +757,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             }
 
             binding.rewindButton -> {
-                playBack?.skipToNext()
+                playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
                 eventListener?.onBuffering()
             }
 
