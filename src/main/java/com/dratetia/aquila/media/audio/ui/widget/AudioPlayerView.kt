@@ -385,7 +385,7 @@ class AudioPlayerView @JvmOverloads constructor(
       }
       view === forwardButton -> {
         setFocusTags(isPlayPauseFocused = false, isSpeedChangeFocused = false, isRewindFocused = false, isForwardFocused = true)
-        playBack?.play()
+        playBack?.fastForward()
         eventListener?.showQueue()
       }
       view === rewindButton -> {

@@ -411,7 +411,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
             }
 
             binding.previousButton -> {
-                playBack?.play()
+                playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
                 eventListener?.showQueue()
             }
 

@@ -495,7 +495,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 eventListener?.onPlaybackEnded()
             }
         } else if (v === binding.forwardButton) {
-            playBack?.play()
+            playBack?.fastForward()
             eventListener?.showQueue()
         } else if (v === binding.rewindButton) {
             playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }

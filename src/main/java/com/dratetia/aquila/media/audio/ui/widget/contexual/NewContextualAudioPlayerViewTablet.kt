@@ -400,7 +400,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                 }
             } else if (eventListener != null) eventListener!!.onPlaybackStarted()
         } else if (v === binding.fastForwardButton) {
-            playback?.play()
+            playback?.fastForward()
             if (eventListener != null) eventListener!!.showQueue()
         } else if (v === binding.rewindButton) {
             playback?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }

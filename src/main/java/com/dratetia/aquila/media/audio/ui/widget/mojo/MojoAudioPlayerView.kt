@@ -627,7 +627,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
                 eventListener?.onPlaybackEnded()
             }
         } else if (view === binding.forwardButton) {
-            playBack?.play()
+            playBack?.fastForward()
             eventListener?.showQueue()
         } else if (view === binding.rewindButton) {
             playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }

@@ -752,7 +752,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             }
 
             binding.forwardButton -> {
-                playBack?.play()
+                playBack?.fastForward()
                 eventListener?.showQueue()
             }
 

@@ -50,4 +50,16 @@ class NewContextualAudioPlayerViewForTabletTest {
 
         assertEquals(listOf("seek 20000"), player.calls)
     }
+
+    @Test
+    fun theForwardButtonMovesPlaybackAhead() {
+        val view = NewContextualAudioPlayerViewForTablet(ApplicationProvider.getApplicationContext<Application>())
+        val player = Player()
+        view.playBack = player
+        view.currentPlaybackState = PlaybackStateCompat.STATE_PLAYING
+
+        view.binding.forwardButton.performClick()
+
+        assertEquals(listOf("fastForward"), player.calls)
+    }
 }
