@@ -193,6 +193,8 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
         if (!TextUtils.isEmpty(this.durationText)) {
             this.durationDrawable = new BadgeDrawable(getContext(), this.durationText);
         }
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -220,6 +222,8 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
                 }
             }
 
+            // The new overlay gets its bounds at the next onMeasure.
+            requestLayout();
             invalidate();
         }
     }

@@ -1,8 +1,11 @@
 package com.dratetia.assessment.tdxassessment.response.ParseUtil
 
 import android.app.Application
+import android.os.Parcel
+import com.dratetia.assessment.tdxassessment.response.Configs.ContentLinkConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.XYGraphConfig
+import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,5 +73,31 @@ class TdxParserTest {
 
         assertEquals(2, response.actions[0].displayItems.size)
         assertNull(JsonParser.parseString(response.actions[0].displayItems[1].graphJson).asJsonObject["config"].asJsonObject["graph"])
+    }
+
+    private fun parcelled(item: DisplayItem): DisplayItem {
+        val parcel = Parcel.obtain()
+        item.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return DisplayItem.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun aParsedTextKeepsItsValueAndIdThroughAParcel() {
+        val response = TdxParser.getInstance().parse(JsonParser.parseString(question), "fallback")
+
+        val config = parcelled(response.actions[0].displayItems[0]).displayConfig as TextConfig
+
+        assertEquals(listOf("Plot the line y = 2x", "t1"), listOf(config.value, config.id))
+    }
+
+    @Test
+    fun aParsedContentLinkKeepsItsLinkAndIdThroughAParcel() {
+        val link = """{"actions":[{"action":"layout","displayItems":[{"type":"contentlink","config":{"id":"c1","contentLink":{"showPrint":true}}}]}]}"""
+        val response = TdxParser.getInstance().parse(JsonParser.parseString(link), "Question 4")
+
+        val config = parcelled(response.actions[0].displayItems[0]).displayConfig as ContentLinkConfig
+
+        assertEquals(listOf<Any?>(true, "c1"), listOf(config.contentLink?.showPrint, config.id))
     }
 }

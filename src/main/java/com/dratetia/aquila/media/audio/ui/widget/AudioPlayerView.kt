@@ -103,9 +103,9 @@ class AudioPlayerView @JvmOverloads constructor(
   var eventListener: AudioPlayerUi? = null
   var playBack: AudioPlayer? = null
     set(playback) {
-      field?.removeListener(null)
+      field?.removeListener(playbackListener)
       field = playback
-      playback?.removeListener(playbackListener)
+      playback?.addListener(playbackListener)
       if (playback != null) {
         post { resumePlayBack(playback) }
       }
@@ -385,12 +385,12 @@ class AudioPlayerView @JvmOverloads constructor(
       }
       view === forwardButton -> {
         setFocusTags(isPlayPauseFocused = false, isSpeedChangeFocused = false, isRewindFocused = false, isForwardFocused = true)
-        playBack?.play()
+        playBack?.fastForward()
         eventListener?.showQueue()
       }
       view === rewindButton -> {
         setFocusTags(isPlayPauseFocused = false, isSpeedChangeFocused = false, isRewindFocused = true, isForwardFocused = false)
-        playBack?.skipToNext()
+        playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
         eventListener?.onBuffering()
       }
       view === playbackSpeedView -> {
@@ -626,7 +626,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    playBack?.removeListener(playbackListener)
+    playBack?.addListener(playbackListener)
     post(progressRunnable)
   }
 

@@ -495,10 +495,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 eventListener?.onPlaybackEnded()
             }
         } else if (v === binding.forwardButton) {
-            playBack?.play()
+            playBack?.fastForward()
             eventListener?.showQueue()
         } else if (v === binding.rewindButton) {
-            playBack?.skipToNext()
+            playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             eventListener?.onBuffering()
         } else if (v === binding.menuButton) {
             speedMenu.dismissPopup()

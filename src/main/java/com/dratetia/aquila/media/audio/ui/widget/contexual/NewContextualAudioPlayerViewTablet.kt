@@ -400,10 +400,10 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                 }
             } else if (eventListener != null) eventListener!!.onPlaybackStarted()
         } else if (v === binding.fastForwardButton) {
-            playback?.play()
+            playback?.fastForward()
             if (eventListener != null) eventListener!!.showQueue()
         } else if (v === binding.rewindButton) {
-            playback?.skipToNext()
+            playback?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             if (eventListener != null) eventListener!!.onBuffering()
         } else if (v === binding.menuButton) {
             menuOpen = !menuOpen

@@ -627,10 +627,10 @@ class MojoAudioPlayerView @JvmOverloads constructor(
                 eventListener?.onPlaybackEnded()
             }
         } else if (view === binding.forwardButton) {
-            playBack?.play()
+            playBack?.fastForward()
             eventListener?.showQueue()
         } else if (view === binding.rewindButton) {
-            playBack?.skipToNext()
+            playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
             eventListener?.onBuffering()
         } else if (view === binding.previousButton) {
             playBack?.resume()

@@ -752,12 +752,12 @@ class NewAudioPlayerView @JvmOverloads constructor(
             }
 
             binding.forwardButton -> {
-                playBack?.play()
+                playBack?.fastForward()
                 eventListener?.showQueue()
             }
 
             binding.rewindButton -> {
-                playBack?.skipToNext()
+                playBack?.run { seekTo(maxOf(0L, currentPosition - 10000L)) }
                 eventListener?.onBuffering()
             }
 
