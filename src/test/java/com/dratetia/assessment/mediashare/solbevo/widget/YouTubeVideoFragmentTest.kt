@@ -3,9 +3,7 @@ package com.dratetia.assessment.mediashare.solbevo.widget
 import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.callbacks.SdkConfig
 import app.di2.AssessmentSdk
-import io.reactivex.Observable
 import media.playback.PlayerCallback
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,22 +18,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class YouTubeVideoFragmentTest {
 
-    private class Host : SdkConfig {
-        override fun getHostAppName() = "test"
-        override fun getEnvironmentId() = "STG"
-        override fun getLoggedInUserId() = "student-1"
-        override fun isAuthTokenAvailable() = true
-        override fun getAuthToken() = "token-1"
-        override fun getBlockingAuthToken(): Observable<String> = Observable.just("token-1")
-        override fun getCookie() = ""
-        override fun getCiteAssessmentApiKey() = ""
-        override fun getMaintenanceDowntimeData() = ""
-    }
-
     @Test
     fun aVideoAskedToAutoPlayStartsPlayingOnceLoaded() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AssessmentSdk.init(activity.application, 1L, false, Host(), false) // the video quiz runs inside the assessment SDK
+        // the context the app's start gives the assessment SDK (the video's media helper reads it)
+        AssessmentSdk::class.java.getDeclaredField("context").apply { isAccessible = true }.set(AssessmentSdk.getInstance(), activity.application)
         val states = mutableListOf<Int>()
         val fragment = YouTubeVideoFragment.newInstance("dQw4w9WgXcQ", true, 2500L, true)
         fragment.setPlayerCallback(object : PlayerCallback {
