@@ -18,12 +18,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.ElementSize
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Radius
+import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.dpToSp
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.state.ActionAlertDialogState
 
@@ -85,7 +88,11 @@ fun ActionAlertDialog(state: ActionAlertDialogState) {
 							.padding(horizontal = ElementSize.dialogButtonsPadding, vertical = 0.dp)
 							.height(ElementSize.dialogButtonsHeight)
 					) {
-						Text(text = "")
+						Text(
+							text = stringResource(R.string.dialog_cancel_button_label),
+							color = getPearsonChannelsColors().brandMainText,
+							fontSize = dpToSp(ElementSize.dialogButtonsTextSize)
+						)
 					}
 				}
 				state.onAction?.let {
@@ -114,7 +121,11 @@ fun ActionAlertDialog(state: ActionAlertDialogState) {
 							.padding(horizontal = ElementSize.dialogButtonsPadding, vertical = 0.dp)
 							.height(ElementSize.dialogButtonsHeight)
 					) {
-						Text(text = "")
+						Text(
+							text = stringResource(R.string.dialog_ok_button_label).uppercase(),
+							color = getPearsonChannelsColors().defaultButtonText,
+							fontSize = dpToSp(ElementSize.dialogButtonsTextSize)
+						)
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.state.ActionAlertDialogState
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -95,5 +96,25 @@ class ChannelsCommonComponentsTest {
         compose.onNodeWithText("Comments").assertExists()
         compose.onNode(hasClickAction()).performClick()
         compose.runOnIdle { assertEquals(1, closed) }
+    }
+
+    @Test
+    fun actionAlertDialogButtonsShowTheirLabels() {
+        var cancelled = 0
+        compose.setContent {
+            PearsonChannelsTheme {
+                ActionAlertDialog(
+                    ActionAlertDialogState(
+                        label = "Leave course",
+                        message = "Leave this course?",
+                        onAction = {},
+                        onCancel = { cancelled++ },
+                    )
+                )
+            }
+        }
+        compose.onNodeWithText("OK").assertExists()
+        compose.onNodeWithText("Cancel").performClick()
+        compose.runOnIdle { assertEquals(1, cancelled) }
     }
 }
