@@ -1,9 +1,13 @@
 package app.practice
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * A value of -1 in the confidence fields and mcqSelectedAnswerId means nothing has been recorded
  * yet; the vars hold UI state that changes during study.
  */
+@Parcelize
 data class PracticeCard(
     val id: String = "",
     val question: String = "",
@@ -20,7 +24,7 @@ data class PracticeCard(
     var feedbackThumbsUpdate: FeedbackState = FeedbackState.NONE,
     var isRevealed: Boolean = false,
     var mcqSelectedAnswerId: Long = -1
-) {
+) : Parcelable {
     /**
      * This matches label text such as "My cards", not class names, and an empty or unknown
      * cardType resolves to KEY_TERMS.

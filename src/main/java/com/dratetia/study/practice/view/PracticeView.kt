@@ -7,6 +7,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.PorterDuff
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.GestureDetector
@@ -984,10 +985,11 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return
         }
         // The deck, index and slices come back from the saved state. The chart and counters are
-        // redrawn from them before the current card is rebuilt.
+        // redrawn from them before the current card is rebuilt. A state read from a parcel has no
+        // listener, so the one the host configured stays.
         super.onRestoreInstanceState(state.parentState)
         cards = state.cardList
-        listener = state.listener
+        listener = state.listener ?: listener
         currentCardIndex = state.currentCardPosition
         pieEntries.clear()
         pieEntries.addAll(state.entries)
@@ -1162,7 +1164,8 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /**
-     * Keeps the listener and card list as object references alongside the parent state.
+     * Keeps the listener and card list as object references alongside the parent state. A parcel
+     * carries all but the listener, which comes back null.
      */
     private class SavedState(
         val parentState: Parcelable,
@@ -1172,7 +1175,32 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val cardList: List<PracticeCard>,
         val entries: ArrayList<PieEntry>,
         val ratingScale: Int
-    ) : BaseSavedState(parentState)
+    ) : BaseSavedState(parentState) {
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(parentState, flags)
+            parcel.writeInt(currentCardPosition)
+            parcel.writeInt(totalCardCount)
+            parcel.writeList(cardList)
+            parcel.writeInt(entries.size)
+            entries.forEach { parcel.writeFloat(it.value); parcel.writeString(it.label) }
+            parcel.writeInt(ratingScale)
+        }
+
+        companion object CREATOR : Parcelable.Creator<SavedState> {
+            override fun createFromParcel(parcel: Parcel): SavedState = SavedState(
+                parcel.readParcelable(SavedState::class.java.classLoader)!!,
+                null,
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readArrayList(PracticeCard::class.java.classLoader)!!.map { it as PracticeCard },
+                ArrayList(List(parcel.readInt()) { PieEntry(parcel.readFloat(), parcel.readString()) }),
+                parcel.readInt()
+            )
+
+            override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+        }
+    }
 
     private fun showCard(view: View) {
         if (view is FlashcardView) {

@@ -1,6 +1,9 @@
 package com.dratetia.study.practice.view
 
 import android.app.Application
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
@@ -106,6 +109,41 @@ class PracticeViewTest {
 
         assertEquals("1", view.findViewById<TextView>(R.id.nailedItCount).text.toString())
         assertEquals("2", view.findViewById<TextView>(R.id.notViewedCount).text.toString())
+    }
+
+    @Test
+    fun aDeckInProgressComesBackFromTheParcelledStateIntoANewView() {
+        val context = ContextThemeWrapper(
+            ApplicationProvider.getApplicationContext<Application>(), androidx.appcompat.R.style.Theme_AppCompat_Light
+        )
+        val deck = { (1..3).map { PracticeCard(id = "c$it", question = "Q$it", answer = "A$it", practiceAnswers = emptyList()) } }
+        val view = PracticeView(context).apply { id = com.dratetia.study.R.id.practiceView }
+        view.configure(chapterTitle = "Cells", cardList = deck(), ratingScale = 4, listener = callbacks)
+        (view.findViewById<ViewSwitcher>(R.id.viewSwitcher).currentView as FlashcardView)
+            .findViewById<View>(R.id.btnShowAnswer).performClick()
+        view.findViewById<View>(R.id.nailedItRate).performClick()
+
+        // the system saves the view's state, parcels it and, in a new process, restores it into a new view
+        val states = SparseArray<Parcelable>()
+        view.saveHierarchyState(states)
+        val saved = states[view.id]
+        val parcel = Parcel.obtain()
+        saved.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val creator = saved.javaClass.getField("CREATOR").apply { isAccessible = true }.get(null) as Parcelable.Creator<*>
+        states.put(view.id, creator.createFromParcel(parcel) as Parcelable)
+        parcel.recycle()
+        val restored = PracticeView(context).apply { id = view.id }
+        restored.configure(chapterTitle = "Cells", cardList = deck(), ratingScale = 4, listener = callbacks)
+        events.clear()
+        restored.restoreHierarchyState(states)
+
+        assertEquals(listOf("load c2"), events)
+        val card = restored.findViewById<ViewSwitcher>(R.id.viewSwitcher).currentView as FlashcardView
+        assertEquals("Q2", card.findViewById<TextView>(R.id.term).text.toString())
+        assertEquals("1", restored.findViewById<TextView>(R.id.nailedItCount).text.toString())
+        assertEquals("2", restored.findViewById<TextView>(R.id.notViewedCount).text.toString())
+        assertEquals("33%", restored.findViewById<TextView>(R.id.learnPercentage).text.toString())
     }
 
     @Test
