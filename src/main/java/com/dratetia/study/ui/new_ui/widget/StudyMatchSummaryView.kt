@@ -2,6 +2,7 @@ package com.dratetia.study.ui.new_ui.widget
 
 import android.content.Context
 import android.content.res.Configuration
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -72,18 +73,40 @@ class StudyMatchSummaryView @JvmOverloads constructor(
 
     }
 
+    /**
+     * A parcel carries all but the listener, which comes back null.
+     */
     private class SavedState(
         val parentState: Parcelable,
         val listener: StudyMatchSummaryListener?,
         val chapter: StudyChapterItem?,
         val hasNextChapter: Boolean
-    ) : BaseSavedState(parentState), Parcelable
+    ) : BaseSavedState(parentState), Parcelable {
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(parentState, flags)
+            parcel.writeParcelable(chapter, flags)
+            parcel.writeInt(if (hasNextChapter) 1 else 0)
+        }
+
+        companion object CREATOR : Parcelable.Creator<SavedState> {
+            override fun createFromParcel(parcel: Parcel): SavedState = SavedState(
+                parcel.readParcelable(SavedState::class.java.classLoader)!!,
+                null,
+                parcel.readParcelable(StudyChapterItem::class.java.classLoader),
+                parcel.readInt() == 1
+            )
+
+            override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+        }
+    }
 
     override fun onRestoreInstanceState(state: Parcelable) {
         val savedState = state as SavedState
         super.onRestoreInstanceState(savedState.parentState)
 
-        this.listener = savedState.listener
+        // A state read from a parcel has no listener, so the one bindChapter set stays.
+        this.listener = savedState.listener ?: listener
         this.chapter = savedState.chapter
         this.hasNextChapter = savedState.hasNextChapter
 
