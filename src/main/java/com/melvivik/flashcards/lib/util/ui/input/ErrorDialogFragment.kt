@@ -7,10 +7,15 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.melvivik.flashcards.lib.R
 
-class ErrorDialogFragment(private val errorTitle: String, private val errorMessage: String) : DialogFragment(), View.OnClickListener{
+class ErrorDialogFragment() : DialogFragment(), View.OnClickListener{
+
+    constructor(errorTitle: String, errorMessage: String) : this() {
+        arguments = bundleOf("errorTitle" to errorTitle, "errorMessage" to errorMessage)
+    }
 
     private lateinit var buttonClose: Button
     private lateinit var titleText : TextView
@@ -37,8 +42,8 @@ class ErrorDialogFragment(private val errorTitle: String, private val errorMessa
         buttonClose = root.findViewById(R.id.btn_no)
         titleText = root.findViewById(R.id.customDialog_title)
         descriptionText = root.findViewById(R.id.customDialog_description)
-        titleText.text = errorTitle
-        descriptionText.text = errorMessage
+        titleText.text = requireArguments().getString("errorTitle")
+        descriptionText.text = requireArguments().getString("errorMessage")
         buttonClose.setOnClickListener(this)
         return root
     }
