@@ -5,6 +5,11 @@ import org.koin.core.KoinApplication
 object KoinHolder {
 
      private var koinApplication: KoinApplication? = null
+
+    fun setKoinApplication(koinApplication: KoinApplication) {
+        this.koinApplication = koinApplication
+    }
+
     /**
      * Throws IllegalStateException while koinApplication is still null.
      */
