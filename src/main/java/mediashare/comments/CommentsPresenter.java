@@ -137,8 +137,8 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
                     @Override
                     public void onNext(@NonNull DisplayItems displayItems) {
                         super.onNext(displayItems);
-                        view.setLoading(false);
                         if (view.isViewAttached()) {
+                            view.setLoading(false);
                             view.showComments(displayItems);
                             view.logEvent(buildBundle(ActionType.VIEW.getValue()));
                         }
