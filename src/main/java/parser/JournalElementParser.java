@@ -48,7 +48,8 @@ public class JournalElementParser extends AbstractElementMapper {
         JournalElement journal = new JournalElement();
         TextElementParser tmep=new TextElementParser();
         journal.setTags(new ArrayList<String>());
-        // Stays null until the first DIV. Each P is added to whichever paragraph block is current.
+        // Stays null until the first DIV or P. Each P is added to whichever paragraph block is
+        // current; a P before any DIV starts a block of its own.
         DivParagraphElement paragraph=null;
 
         // Depth starts at 1 because the widget's own start tag has already been read. Delegated
@@ -77,6 +78,10 @@ public class JournalElementParser extends AbstractElementMapper {
                     }else if("P".equals(name))
                     {
                         Element content = tmep.mapXml(parser,parentId,newElementId);
+                        if (paragraph == null) {
+                            paragraph = new DivParagraphElement();
+                            journal.getParagraphs().add(paragraph);
+                        }
                         paragraph.getChildren().add(content);
                         journal.getTags().add(content.getLabel2());
                         depth --;

@@ -5,6 +5,7 @@ import app.elements.ElementModule
 import app.reader.callbacks.BookDataSource
 import com.dratetia.altair.sdk.model.Flashcard
 import com.dratetia.altair.sdk.model.GraphElement
+import com.dratetia.altair.sdk.model.JournalElement
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.model.Mcq
 import com.dratetia.altair.sdk.model.PoetryElement
@@ -144,6 +145,18 @@ class XhtmlParserTest {
             )
         }.join(20_000)
         assertEquals(2, elements.filterIsInstance<PoetryElement>().singleOrNull()?.items?.size)
+    }
+
+    @Test
+    fun aJournalWhoseCreditComesBeforeAnyDivisionKeepsIt() {
+        val elements = parse(
+            "<div class=\"divAssessmentJournal\"><h4>My journal</h4>" +
+                "<p class=\"paragraphAssessmentJournalCredit\">Credit: Ana</p></div>" +
+                "<p id=\"p7\" data-contentUrn=\"urn:p7\">After</p>"
+        )
+        val journal = elements.filterIsInstance<JournalElement>().single()
+        val texts = journal.paragraphs.flatMap { it.children }.map { (it as Text).text }
+        assertTrue(texts.toString(), texts.any { it.contains("Credit: Ana") })
     }
 
     @Test
