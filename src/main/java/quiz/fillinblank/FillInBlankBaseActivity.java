@@ -142,6 +142,10 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
       }
     }
 
+    String activityId = fillInBlank.id != null ? fillInBlank.id : "";
+    String activityTitle = fillInBlank.title != null ? fillInBlank.title : "";
+    pageInfo = AnalyticsEvent.create(activityId, activityTitle);
+
     if (mathImages.size() > 0) {
 
       for (Map.Entry<String, String> image : mathImages.entrySet()) {
@@ -153,10 +157,6 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
       }
 
     } else {
-      String activityId = fillInBlank.id != null ? fillInBlank.id : "";
-      String activityTitle = fillInBlank.title != null ? fillInBlank.title : "";
-      pageInfo = AnalyticsEvent.create(activityId, activityTitle);
-
       setState(ActionType.OPEN);
       showCards();
       questionCard.setValues(fillInBlank.getQuestionContent());
