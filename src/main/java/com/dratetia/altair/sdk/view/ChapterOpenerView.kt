@@ -64,7 +64,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         this.highlightConfig = highlightConfig
         val themeMode = holder.themeMode
         if (element != null) {
-            val number = element.chapterNumber
+            val number = element.chapterSubtitle
             if (number != null && number.isNotEmpty()) {
                 binding.chapterNumber.visibility = View.VISIBLE
                 // Custom format the CHAPTER label if needed

@@ -7,10 +7,15 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.elements.ElementModule
+import app.reader.callbacks.BookDataSource
+import chatbot.listeners.ImageLoadListener
 import chatbot.listeners.StudyToolListener
 import com.dratetia.altair.sdk.R
+import com.dratetia.altair.sdk.model.ChapterOpenerElement
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.GraphDivElement
 import com.dratetia.altair.sdk.model.ListElement
@@ -29,6 +34,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import parser.ElementParserRegistry
+import parser.XhtmlParser
+import java.io.File
 import java.lang.reflect.Proxy
 
 /** Rows of the reader's page list (ContentAdapter -> view holders): links in a paragraph, list items, show/hide. */
@@ -45,9 +53,9 @@ class PageRowsTest {
     private val ctx = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(), androidx.appcompat.R.style.Theme_AppCompat_Light)
     private val calls = mutableListOf<String>()
 
-    private fun row(element: Element, binds: Int = 1): ElementViewHolder {
+    private fun row(element: Element, binds: Int = 1, images: ImageLoadListener? = null, header: LinearLayout? = null): ElementViewHolder {
         val selection = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(app.selection.SelectionActionListener::class.java)) { _, _, _ -> null } as app.selection.SelectionActionListener
-        val adapter = ContentAdapter(ctx, selection, null, null, null, null)
+        val adapter = ContentAdapter(ctx, selection, images, null, header, null)
         adapter.setInteractiveTapListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StudyToolListener::class.java)) { _, m, args ->
             calls += m.name + ":" + args?.firstOrNull(); null
         } as StudyToolListener)
@@ -127,5 +135,19 @@ class PageRowsTest {
         assertEquals(1, rows.childCount)
         rows.getChildAt(0).findViewById<View>(R.id.tiny_quiz_fig_image).performClick()
         assertEquals(listOf("onElementClicked:$graph"), calls.filter { it.startsWith("onElementClicked") })
+    }
+
+    @Test
+    fun aChapterOpenerWithABackgroundImageShowsItsChapterLabel() {
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>" +
+            "<header class=\"alt\" style=\"background-image:url(http://x/y.png)\"><h2>Chapter 3</h2><h1>Title</h1></header></body></html>")
+        val module = ElementModule()
+        val book = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BookDataSource::class.java)) { _, _, _ -> null } as BookDataSource
+        val opener = XhtmlParser(ctx, module.provideParser(ElementParserRegistry(module.provideMappers())))
+            .load(page.path, book).blockingFirst().filterIsInstance<ChapterOpenerElement>().single()
+        val images = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageLoadListener::class.java)) { _, _, _ -> null } as ImageLoadListener
+        val row = row(opener, images = images, header = LinearLayout(ctx)).itemView
+        assertEquals("Chapter 3", row.findViewById<TextView>(R.id.chapter_number).text.toString())
     }
 }
