@@ -53,7 +53,7 @@ internal fun ExamPrepContentHeader(
             modifier = Modifier.padding(end = 4.dp), maxLines = 1, style = headerStyle)
         Spacer(modifier.width(4.dp))
         Image(
-            painter = painterResource(R.drawable.ic_radion_incorrect), contentDescription = null,
+            painter = painterResource(R.drawable.ic_radio_correct), contentDescription = null,
             modifier = Modifier.size(16.dp)
         )
         Spacer(Modifier.width(16.dp))
@@ -63,7 +63,7 @@ internal fun ExamPrepContentHeader(
         )
         Spacer(modifier.size(4.dp))
         Image(
-            painter = painterResource(R.drawable.ic_radio_correct),
+            painter = painterResource(R.drawable.ic_radion_incorrect),
             contentDescription = null,
             modifier = Modifier.size(16.dp)
         )
