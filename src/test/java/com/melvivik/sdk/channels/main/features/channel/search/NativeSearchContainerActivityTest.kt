@@ -101,4 +101,53 @@ class NativeSearchContainerActivityTest {
             assertEquals("tp2", (chosen as NativeSearchItemTopic).topicId)
         }
     }
+
+    @Test
+    fun theDefaultAllTabListsTheAssetsFound() {
+        searchInChemistry("bonds") {
+            // "bonds" finds one asset (v-bonds); the ALL tab is active before any tab is tapped
+            val count = hasText(app.getString(R.string.native_search_results, 1), ignoreCase = true)
+            compose.waitUntil(10_000) { compose.onAllNodes(count).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    /** Opens the search of the chemistry channel (on the stand-in server), searches [term], then runs [check]. */
+    private fun searchInChemistry(term: String, check: () -> Unit) {
+        val url = server.url()
+        val network = NetworkFactory(
+            app,
+            NetworkConfig(url, url, url, url, enrollmentApiUrl = url),
+            object : AuthProvider {
+                override suspend fun getToken() = "token-ada"
+                override suspend fun getCdnToken() = ""
+                override suspend fun getUserId() = "u-100"
+            },
+            object : PearsonTokenRequestBodyParamsProvider {
+                override suspend fun getVideoUserSecret() = ""
+                override suspend fun getVideoUserId() = ""
+                override suspend fun getVideoGrantType() = ""
+            },
+        )
+        ChannelsSdkKoinAppHolder.koinApp = koinApplication {
+            modules(
+                module {
+                    single<Context> { app }
+                    single<PearsonChannelsRemoteDataSource> { network.pearsonChannelsRemoteDataSource }
+                    factory(definition = NativeSearchUseCaseFactory)
+                    factory { NativeSearchViewModel(get(), get()) }
+                },
+                coreModule,
+            )
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NativeSearchContainerActivity.startActivity(
+            host,
+            NativeSearchActivityConfig(NativeSearchScreenState.PrepareState(), "chemistry", ChannelConcept.HIGH_EDUCATION, "toc-chem"),
+        ) { _, _ -> }
+        ActivityScenario.launch<NativeSearchContainerActivity>(shadowOf(host).nextStartedActivity).use {
+            compose.onNode(hasSetTextAction()).performTextInput(term)
+            compose.onNode(hasSetTextAction()).performImeAction()
+            check()
+        }
+    }
 }

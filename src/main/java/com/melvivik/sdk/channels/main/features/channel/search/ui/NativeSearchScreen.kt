@@ -139,7 +139,7 @@ private fun DataContentView(
     // The active tab decides which DataState list is shown. Audio, video and problem items
     // dispatch SelectAssetIntent, while topics dispatch SelectTopicIntent.
     when (state.activeTab) {
-        NativeSearchTab.ALL -> NativeSearchAll(listOf(), isTablet = isTablet)
+        NativeSearchTab.ALL -> NativeSearchAll(state.audio + state.video + state.problems, isTablet = isTablet)
         NativeSearchTab.TOPICS -> NativeSearchTopics(
             state.topics,
             isTablet = isTablet,
