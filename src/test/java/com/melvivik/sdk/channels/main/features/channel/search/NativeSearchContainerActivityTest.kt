@@ -111,6 +111,13 @@ class NativeSearchContainerActivityTest {
         }
     }
 
+    @Test
+    fun theDefaultAllTabShowsARowForEachAssetFound() {
+        searchInChemistry("bonds") {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("v-bonds")).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
     /** Opens the search of the chemistry channel (on the stand-in server), searches [term], then runs [check]. */
     private fun searchInChemistry(term: String, check: () -> Unit) {
         val url = server.url()

@@ -10,5 +10,5 @@ import com.melvivik.sdk.channels.main.features.channel.search.ui.flows.common.Na
 @Composable
 internal fun NativeSearchAll(assets: List<SearchAssetData>, isTablet: Boolean) {
   // Clicks on items of the combined list do nothing.
-  NativeSearchList(isTablet, assets, {}) { }
+  NativeSearchList(isTablet, assets, {}, NativeSearchAllLambdas.lambda_1)
 }

@@ -6,6 +6,6 @@ import com.melvivik.sdk.channels.main.features.channel.search.ui.flows.common.Na
 
 @Composable
 internal fun NativeSearchAudio(assets: List<SearchAssetData>, isTablet: Boolean, onItemClick: (SearchAssetData) -> Unit) {
-  // Each tapped asset is forwarded unchanged to onItemClick, and the trailing block stays empty.
-  NativeSearchList(isTablet, assets, onItemClick) { }
+  // Each tapped asset is forwarded unchanged to onItemClick.
+  NativeSearchList(isTablet, assets, onItemClick, NativeSearchAudioLambdas.lambda_1)
 }
