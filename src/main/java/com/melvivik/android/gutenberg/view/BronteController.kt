@@ -567,7 +567,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun setFontLineSpace(fontLineSpace: Int) {
-        bookConfiguration?.fontCharacterCase = fontLineSpace
+        bookConfiguration?.fontLineSpace = fontLineSpace
         bronteViewer?.setFontLineSpace(fontLineSpace)
     }
 
