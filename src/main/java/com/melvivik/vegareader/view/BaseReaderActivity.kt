@@ -196,8 +196,8 @@ abstract class BaseReaderActivity : AppCompatActivity() {
     }
 
     /**
-     * Replaces the remote player with a local sheet. The sheet is built only on tablets, but the
-     * PLAY analytics event is sent on every call.
+     * Replaces the remote player with a local sheet, built on every device and added to the player
+     * container on phones (as playPageAudio does). The PLAY analytics event is sent on every call.
      */
     private fun startAudioPlayBack(
         currentChapterName: String,
@@ -211,25 +211,23 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         val audioBookManager = AudioBookManager.getInstance()
         // The remote player is released before a local one is created.
         audioBookManager.releaseRemotePlayer()
-        if (resources.getBoolean(R.bool.is_tablet)) {
-            getPlayerContainer()?.removeAllViews()
-            audioPlayerSheet = AudioPlayerView2(this).apply {
-                setEmbeddedAudioFlag(true)
-            }
-            audioPlayerSheet?.playLocalAudio(
-                currentChapterName, audioURLPath, savedSeekTime, playerState,
-                playingState, pageId, requestHeader
-            )
-            // A restored paused state is reapplied by pausing right after playLocalAudio.
-            if (playingState == AudioPlayerView2.LOCAL_PAUSED_STATE) {
-                audioPlayerSheet?.pause()
-            }
-            audioPlayerSheet?.getAudioPlayerView()?.setPlaylistExpanded(false)
-            if (!resources.getBoolean(R.bool.is_tablet)) {
-                getPlayerContainer()?.addView(audioPlayerSheet)
-            }
-            audioBookManager.setAudioPlayerView(audioPlayerSheet!!)
+        getPlayerContainer()?.removeAllViews()
+        audioPlayerSheet = AudioPlayerView2(this).apply {
+            setEmbeddedAudioFlag(true)
         }
+        audioPlayerSheet?.playLocalAudio(
+            currentChapterName, audioURLPath, savedSeekTime, playerState,
+            playingState, pageId, requestHeader
+        )
+        // A restored paused state is reapplied by pausing right after playLocalAudio.
+        if (playingState == AudioPlayerView2.LOCAL_PAUSED_STATE) {
+            audioPlayerSheet?.pause()
+        }
+        audioPlayerSheet?.getAudioPlayerView()?.setPlaylistExpanded(false)
+        if (!resources.getBoolean(R.bool.is_tablet)) {
+            getPlayerContainer()?.addView(audioPlayerSheet)
+        }
+        audioBookManager.setAudioPlayerView(audioPlayerSheet!!)
         AnalyticsEvents.trackAudioEvent(
             AnalyticsEvents.AudioAction.PLAY,
             isAudio = true,

@@ -3,6 +3,11 @@ package com.melvivik.vegareader.view
 import android.app.Activity
 import android.app.Application
 import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.view.descendants
+import app.audio.player.PacedAudioTrack
+import app.audio.player.pageAudio
 import androidx.test.core.app.ApplicationProvider
 import app.firebase.events.AnalyticsTracker
 import com.melvivik.plus.start.Device
@@ -84,5 +89,27 @@ class VegaReaderWebActivityTest {
         assertEquals(listOf("Figure 1.2 A cell", "file://${image.path}"), listOf(item.title, item.src))
         assertTrue(viewer.supportFragmentManager.findFragmentById(com.dratetia.aquila.media.R.id.container)
             is com.dratetia.aquila.media.gallery.widget.ImageViewerFragment)
+    }
+
+    @Test
+    @Config(shadows = [PacedAudioTrack::class])
+    fun anAudioPlayedFromThePageShowsItsPlayerUnderThePageOnAPhone() {
+        Device.prepare()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AnalyticsTracker.init(app)
+        val page = File(app.filesDir, "page3.xhtml").apply { writeText("<html><body><p>Cells divide.</p></body></html>") }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VegaReaderWebActivity.launch(host, "Foundations of Biology", "book-101", "", "file://${page.path}", 13, "Chapter 1", "")
+        val web = Robolectric.buildActivity(VegaReaderWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        // the audio of the page "cells-3" played in the reader (the page's player takes the page's id as its track's)
+        web.playAudio(pageAudio("cells", 5).toString(), "book-101", "Cells", "cells-3")
+
+        // on a phone the page's player sheet shows under the page, with the chapter's title
+        val sheet = web.findViewById<FrameLayout>(R.id.sheet_content).getChildAt(0) as? AudioPlayerView2
+        assertTrue("no player under the page", sheet != null)
+        assertTrue(sheet!!.descendants.any { it is TextView && it.text.toString() == "Cells" })
+        assertEquals(AudioPlayerView2.LOCAL_PLAYING_STATE, sheet.getLocalAudioPlayerState())
+        sheet.release()
     }
 }
