@@ -273,8 +273,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         // the book's contents, as the contents panel (TocFragment) reads them
         controller.toc?.let { vm.applyToc(book, it) }
         // the display settings kept with the book (its history) come back as the settings panel applies them: theme with the
-        // font size, page layout (not on an EPUB: the view model's EPUB font sizes, epubFontSizeMappings, are nowhere in the tree)
-        vm.getBookHistory(bookData.bookId, bookData.courseId)?.takeIf { book !is Epub }?.let { kept ->
+        // font size, page layout
+        vm.getBookHistory(bookData.bookId, bookData.courseId)?.let { kept ->
             DataManager.preferenceConfig.apply { fontSize = kept.currentTheme; lineSpacing = kept.fontScale; verticalScroll = kept.isDoublePage; tapToTurn = kept.isContinueScroll }
             DataManager.fontScale = kept.fontScale
             vm.applyTheme(kept.currentTheme)

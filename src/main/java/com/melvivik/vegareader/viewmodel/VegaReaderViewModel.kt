@@ -2201,7 +2201,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private val MODE_EPUB = 0
     private val MODE_CITE_BOOK = 1
 
-    private val epubFontSizeMappings: ArrayList<Float> = ArrayList()
+    // An EPUB's font sizes are the settings' steps (0 to 10, 5 the default) as fontScales' percentages.
+    private val epubFontSizeMappings: ArrayList<Float> = fontScales
 
     private var bookTypeCode2: Int = MODE_EPUB
     private val bookmarkedLiveData: MutableLiveData<Boolean> = MutableLiveData()

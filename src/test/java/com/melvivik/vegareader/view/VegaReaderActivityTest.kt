@@ -423,6 +423,25 @@ class VegaReaderActivityTest {
     }
 
     @Test
+    fun aStepOfTheFontSizeInTheDisplaySettingsScalesTheEpubsPages() {
+        StubServer().start().use { server ->
+            val reader = openEpub(server)
+            // the EPUB's pages, once the reader has laid them out
+            val pages = { reader.vrActivityBinding.readerView.descendants.filterIsInstance<com.melvivik.android.gutenberg.view.BookPageView>().toList() }
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); pages().isNotEmpty() }
+            // the settings at the default font size (5, the book's 100 %)
+            DataManager.preferenceConfig = PreferenceConfig().apply { lineSpacing = 5 }
+            reader.showToolPanel(ToolLayoutView.ToolOption.FONT_SETTINGS)
+            val panel = reader.supportFragmentManager.findFragmentByTag(DisplaySettingsFragment::class.java.name)!!.requireView()
+            panel.findViewById<View>(app.dratetia.com.readingpreferenceview.R.id.textMore).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // a step up is 107.5 % of the book's font: the EPUB's pages take it
+            assertTrue("no page of the EPUB shown", pages().isNotEmpty())
+            pages().forEach { assertTrue(shadowOf(it).lastEvaluatedJavascript, shadowOf(it).lastEvaluatedJavascript?.startsWith("document.body.style.fontSize = '1.075") == true) }
+        }
+    }
+
+    @Test
     fun onAPhoneABookmarkOrAChapterPickedInTheContentsOpensItAndTheReaderStaysOpen() {
         StubServer().start().use { server ->
             // on a phone the contents (tabs contents, bookmarks, recent pages) open on a screen of their own, started for
