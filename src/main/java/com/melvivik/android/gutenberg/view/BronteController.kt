@@ -572,7 +572,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun setFontOptions(fontOptions: Int) {
-        bookConfiguration?.fontCharacterCase = fontOptions
+        bookConfiguration?.fontOptions = fontOptions
         bronteViewer?.setFontOptions(fontOptions)
     }
 
