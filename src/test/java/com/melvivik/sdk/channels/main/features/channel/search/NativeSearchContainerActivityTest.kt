@@ -53,43 +53,8 @@ class NativeSearchContainerActivityTest {
 
     @Test
     fun searchingInAChannelListsWhatTheChannelHoldsAndHandsBackTheChosenTopic() {
-        val url = server.url()
-        val network = NetworkFactory(
-            app,
-            NetworkConfig(url, url, url, url, enrollmentApiUrl = url),
-            object : AuthProvider {
-                override suspend fun getToken() = "token-ada"
-                override suspend fun getCdnToken() = ""
-                override suspend fun getUserId() = "u-100"
-            },
-            object : PearsonTokenRequestBodyParamsProvider {
-                override suspend fun getVideoUserSecret() = ""
-                override suspend fun getVideoUserId() = ""
-                override suspend fun getVideoGrantType() = ""
-            },
-        )
-        ChannelsSdkKoinAppHolder.koinApp = koinApplication {
-            modules(
-                module {
-                    single<Context> { app }
-                    single<PearsonChannelsRemoteDataSource> { network.pearsonChannelsRemoteDataSource }
-                    factory(definition = NativeSearchUseCaseFactory)
-                    // as the SDK's channelAssetsModule declares it (that module waits on the asset screens)
-                    factory { NativeSearchViewModel(get(), get()) }
-                },
-                coreModule,
-            )
-        }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         var chosen: NativeSearchItem? = null
-        NativeSearchContainerActivity.startActivity(
-            host,
-            NativeSearchActivityConfig(NativeSearchScreenState.PrepareState(), "chemistry", ChannelConcept.HIGH_EDUCATION, "toc-chem"),
-        ) { item, _ -> chosen = item }
-
-        ActivityScenario.launch<NativeSearchContainerActivity>(shadowOf(host).nextStartedActivity).use {
-            compose.onNode(hasSetTextAction()).performTextInput("bonds")
-            compose.onNode(hasSetTextAction()).performImeAction()
+        searchInChemistry("bonds", onChosen = { chosen = it }) {
             // the results come as tabs; the topics tab lists the topics and chapters found
             val topicsTab = hasText(app.getString(R.string.search_tab_topics), substring = true, ignoreCase = true)
             compose.waitUntil(10_000) { compose.onAllNodes(topicsTab).fetchSemanticsNodes().isNotEmpty() }
@@ -118,8 +83,8 @@ class NativeSearchContainerActivityTest {
         }
     }
 
-    /** Opens the search of the chemistry channel (on the stand-in server), searches [term], then runs [check]. */
-    private fun searchInChemistry(term: String, check: () -> Unit) {
+    /** Opens the search of the chemistry channel (on the stand-in server), searches [term], then runs [check]; [onChosen] gets the item the search hands back. */
+    private fun searchInChemistry(term: String, onChosen: (NativeSearchItem?) -> Unit = {}, check: () -> Unit) {
         val url = server.url()
         val network = NetworkFactory(
             app,
@@ -141,6 +106,7 @@ class NativeSearchContainerActivityTest {
                     single<Context> { app }
                     single<PearsonChannelsRemoteDataSource> { network.pearsonChannelsRemoteDataSource }
                     factory(definition = NativeSearchUseCaseFactory)
+                    // as the SDK's channelAssetsModule declares it (that module waits on the asset screens)
                     factory { NativeSearchViewModel(get(), get()) }
                 },
                 coreModule,
@@ -150,7 +116,7 @@ class NativeSearchContainerActivityTest {
         NativeSearchContainerActivity.startActivity(
             host,
             NativeSearchActivityConfig(NativeSearchScreenState.PrepareState(), "chemistry", ChannelConcept.HIGH_EDUCATION, "toc-chem"),
-        ) { _, _ -> }
+        ) { item, _ -> onChosen(item) }
         ActivityScenario.launch<NativeSearchContainerActivity>(shadowOf(host).nextStartedActivity).use {
             compose.onNode(hasSetTextAction()).performTextInput(term)
             compose.onNode(hasSetTextAction()).performImeAction()
